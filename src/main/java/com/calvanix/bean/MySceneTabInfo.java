@@ -1,0 +1,8 @@
+package com.calvanix.bean;
+
+/**
+ * Adds nothing to SceneTabInfo.
+ */
+public class MySceneTabInfo extends SceneTabInfo{
+
+}

@@ -1,0 +1,8 @@
+package com.calvanix.callback;
+
+/**
+ * Delivers the active state.
+ */
+public interface ActiveListener {
+    void onActive(boolean active);
+}

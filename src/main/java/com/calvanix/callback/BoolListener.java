@@ -1,0 +1,8 @@
+package com.calvanix.callback;
+
+/**
+ * Delivers a single boolean.
+ */
+public interface BoolListener {
+    void onChanged(boolean value2);
+}

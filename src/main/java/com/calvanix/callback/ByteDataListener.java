@@ -1,0 +1,8 @@
+package com.calvanix.callback;
+
+/**
+ * Delivers a raw byte array.
+ */
+public interface ByteDataListener {
+    void onBytes(byte[] bs);
+}

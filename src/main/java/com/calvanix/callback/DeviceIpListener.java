@@ -1,0 +1,12 @@
+package com.calvanix.callback;
+
+import com.sylato.calvanix.bean.DevIpInfo;
+
+/**
+ * Reports IP changes with a validity flag, IP enabling, and device IP info.
+ */
+public interface DeviceIpListener {
+    void onIpChanged(boolean inValid,String ip);
+    void onIpEnabled(boolean enable);
+    void onDevIp(DevIpInfo ip);
+}

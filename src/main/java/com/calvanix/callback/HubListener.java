@@ -1,0 +1,7 @@
+package com.calvanix.callback;
+
+/**
+ * Declares no methods and serves only as a type.
+ */
+public interface HubListener {
+}

@@ -1,0 +1,8 @@
+package com.calvanix.callback;
+
+/**
+ * Delivers a single int result.
+ */
+public interface IntResultListener {
+    void onIntResult(int value);
+}

@@ -1,0 +1,8 @@
+package com.calvanix.callback;
+
+/**
+ * Carries the boolean result of a toggle.
+ */
+public interface ToggleListener {
+    void onToggle(boolean result);
+}

@@ -1,0 +1,8 @@
+package com.calvanix.callback;
+
+/**
+ * Delivers a single int value.
+ */
+public interface ValueListener {
+    void onValue(int value);
+}

@@ -1,0 +1,65 @@
+package com.calvanix.manager;
+
+import com.calvanix.callback.PresetListListener;
+import com.sylato.calvanix.util.LogHelper;
+
+/**
+ * @className: AlarmProtectDispatcher
+ *
+ * @packageName: com.calvanix.manager
+ */
+public class AlarmProtectDispatcher implements PresetListListener {
+
+    /**
+     * A public static switch for the debug line in onPresetList.
+     */
+    public static boolean logEnabled = true;
+    private static AlarmProtectDispatcher instance = null;
+
+    /**
+     * Only one receiver; a new setCallback replaces it.
+     */
+    private PresetListListener callback = null;
+
+    public PresetListListener getCallback() {
+
+        return callback !=null?callback:null;
+    }
+
+    public void setCallback(PresetListListener callback) {
+
+        this.callback = callback;
+    }
+
+    /**
+     * Creates the single instance on the first call.
+     */
+    public static synchronized AlarmProtectDispatcher getInstance(){
+        if (instance ==null){
+            synchronized (AlarmProtectDispatcher.class){
+                instance = new AlarmProtectDispatcher();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 布防状态查询结果回调
+     * @param sStartup
+     * @param nID
+     * @param isLast
+     */
+    @Override
+    public void onPresetList(String sStartup, int nID, boolean isLast) {
+        // Read once so the check and the call use the same receiver.
+        PresetListListener listener = getCallback();
+        if (listener!=null){
+            if (logEnabled){
+                // The log text says bState but prints nID.
+                LogHelper.d(getClass().getSimpleName(),sStartup + "回调 getAlarmProtectcallback bState=" +nID);
+            }
+            listener.onPresetList(sStartup,nID,isLast);
+        }
+
+    }
+}

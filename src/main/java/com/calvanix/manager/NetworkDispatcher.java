@@ -1,0 +1,102 @@
+package com.calvanix.manager;
+
+import com.calvanix.callback.DeviceIpListener;
+import com.sylato.calvanix.bean.DevIpInfo;
+import com.sylato.calvanix.util.LogHelper;
+
+/**
+ * @className: NetworkDispatcher
+ *
+ * @packageName: com.calvanix.manager
+ */
+public class NetworkDispatcher implements DeviceIpListener {
+
+    /**
+     * A public static switch for the tipOutPut lines in this class.
+     */
+    public static boolean logEnabled = true;
+    private static NetworkDispatcher instance = null;
+
+   /**
+    * Only one receiver; registering a new one replaces it.
+    */
+   private DeviceIpListener callback =null;
+
+    public DeviceIpListener getCallback() {
+
+        return callback !=null?callback:null;
+    }
+
+    public void setCallback(DeviceIpListener callback) {
+
+        this.callback = callback;
+    }
+
+    /**
+     * Creates the shared instance once and returns that same object on every later call.
+     */
+    public static synchronized NetworkDispatcher getInstance(){
+        if (instance ==null){
+            synchronized (NetworkDispatcher.class){
+                instance = new NetworkDispatcher();
+            }
+        }
+        return instance;
+    }
+    /**
+     * 获取设备IP回调
+     * @param result
+     * @param strIp
+     */
+    @Override
+    public void onIpChanged(boolean result, String strIp) {
+        // Read once so the check and the call use the same receiver.
+        DeviceIpListener listener = getCallback();
+        if (listener!=null){
+            if (logEnabled){
+               LogHelper.tipOutPut(getClass().getSimpleName(),"回调 getDevIpAddress result = " + result + " ,IpAddress = " + strIp);
+            }
+            listener.onIpChanged(result,strIp);
+        }
+
+    }
+
+
+
+
+    /**
+     * getDevIpAndType  获取网络信息返回
+     * @param st  网络信息
+     */
+    @Override
+    public void onDevIp(DevIpInfo st) {
+        DeviceIpListener listener = getCallback();
+        if (listener!=null){
+            // st is dereferenced only while logging, so a null st fails here only when logEnabled
+            // is set.
+            if (logEnabled){
+                LogHelper.tipOutPut(getClass().getSimpleName(),
+                        "getDevIpAndType" + " ipAddress = " + st.ipAddress + ", subNetMask = " + st.subNetMask + ", gateway = " + st.gateway + ", dns = "
+                                + st.dns + ", fgDhcp = " + st.fgDhcp +", iCurLinkType = " + st.iCurLinkType);
+            }
+            listener.onDevIp(st);
+        }
+
+    }
+
+    /**
+     *  setNetWorkInfo  设置设备网络信息返回
+     * @param result 设置结果
+     */
+    @Override
+    public void onIpEnabled(boolean result) {
+        // When no receiver is registered the result is dropped without notice.
+        DeviceIpListener listener = getCallback();
+        if (listener!=null){
+            if (logEnabled){
+                LogHelper.tipOutPut(getClass().getSimpleName(),"setNetWorkInfo result = " + result);
+            }
+            listener.onIpEnabled(result);
+        }
+    }
+}
