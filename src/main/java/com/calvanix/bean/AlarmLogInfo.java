@@ -4,7 +4,7 @@ import com.CalvaNixApplication;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.util.LogHelper;
-import com.sylato.calvanix.util.Packet;
+import com.tutk.IOTC.Packet;
 import com.sylato.calvanix.util.StringUtils;
 
 import java.text.SimpleDateFormat;

@@ -1,7 +1,7 @@
 package com.calvanix.bean;
 
 import com.sylato.calvanix.util.LogHelper;
-import com.sylato.calvanix.util.Packet;
+import com.tutk.IOTC.Packet;
 
 import java.io.Serializable;
 

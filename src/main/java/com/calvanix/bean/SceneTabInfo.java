@@ -8,7 +8,7 @@ import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfoComparator;
 import com.sylato.calvanix.bean.SceneOrDevDistinguish;
 import com.sylato.calvanix.util.LogHelper;
-import com.sylato.calvanix.util.Packet;
+import com.tutk.IOTC.Packet;
 import com.sylato.calvanix.util.StringUtils;
 
 import java.io.ByteArrayInputStream;

@@ -2,7 +2,7 @@ package com.calvanix.bean;
 
 import com.CalvaNixApplication;
 import com.sylato.calvanix.R;
-import com.sylato.calvanix.util.Packet;
+import com.tutk.IOTC.Packet;
 
 public class SensorInfo {
     public static int LENGTH = 44;

@@ -48,11 +48,11 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(CalvaNixApplication.a().f());// 设置Theme
+        setTheme(CalvaNixApplication.getInstance().getSwitchTheme());// 设置Theme
         setContentView(R.layout.activity_add_device_uid);
         // With the flag set, the screen is forced to landscape and view setup is deferred to the
         // configuration change that follows, so onCreate skips initView here.
-        if(CalvaNixApplication.d){
+        if(CalvaNixApplication.isLargeScreen){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }else{
             initView();
@@ -103,7 +103,7 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
         RelativeLayout rootView =(RelativeLayout)findViewById(R.id.root_rl);
         // Variant "25" uses the alternate header and bottom bar. Its header buttons open
         // MainEyedotAppActivity with START_ACTIVITY set to 1, 2 or 4 and with no animation.
-        if(CalvaNixApplication.a().e().equals("25")){
+        if(CalvaNixApplication.getInstance().getVersionSuffix().equals("25")){
             rootView.setBackgroundResource(R.drawable.bg);
             findViewById(R.id.head_ll).setVisibility(View.GONE);
             findViewById(R.id.head_eyedot_ll).setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
         // When the flag is set, views and the handler are only ready after onConfigurationChanged
         // has run once, so registration waits for hasSetUpAllView. Otherwise onCreate has already
         // built the views.
-        if(!CalvaNixApplication.d||hasSetUpAllView){
+        if(!CalvaNixApplication.isLargeScreen||hasSetUpAllView){
             DataCenterManager.getInstance().camerahandler = mHandler;
             // This dereferences currentGatewayInfo without a null check, even though onCreate and
             // onConfigurationChanged guard their own use of it.
@@ -331,7 +331,7 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(CalvaNixApplication.d){
+        if(CalvaNixApplication.isLargeScreen){
             // This runs only on the first configuration change, which is the forced landscape
             // switch made in onCreate. It repeats the setup that onCreate skipped, then does the
             // registration that onResume held back.

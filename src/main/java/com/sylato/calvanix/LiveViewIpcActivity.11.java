@@ -25,7 +25,7 @@ import com.event.callback.LiveEventCallback;
 import com.event.callback.LiveStateCallback;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.manager.CallbackMarker;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.getCountBack;

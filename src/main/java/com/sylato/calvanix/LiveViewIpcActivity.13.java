@@ -39,7 +39,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.manager.CallbackMarker;
 import com.alnolia.wheel.WheelDatePicker;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.getCountBack;
 import com.sylato.calvanix.base.BaseActivity;

@@ -19,7 +19,7 @@ import com.events.listener.EventListener;
 import com.events.listener.StatusListener;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.manager.CallbackMarker;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.getCountBack;

@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class LiveViewIpcActivity extends BaseActivity implements SensorEventListener, GestureDetector.OnGestureListener, View.OnClickListener,
-   DeviceEventListener, DeviceStateListener, CallbackMarker, BridgeService.CallbackListener, BridgeService.CameraCallback, AudioEchoManager.AudioEchoListener,
+   DeviceEventListener, DeviceStateListener, CallbackMarker, BridgeService.CallbackListener, BridgeService.CameraCallback, AudioEchoManager.EchoListener,
    getCountBack, AudioEncoder.AudioRecordResult, PTZCtlView.TouchMoveListener {
 
 	private boolean FramThreadStart;

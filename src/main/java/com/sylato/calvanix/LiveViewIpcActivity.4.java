@@ -25,7 +25,7 @@ import com.device.callback.DeviceEventCallback;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.manager.CallbackMarker;
 import com.mp4.Mp4Recorder;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.MyCamera;
 import com.tutk.IOTC.getCountBack;

@@ -25,7 +25,7 @@ import com.calvanix.callback.BridgeService;
 import com.media.decode.DecodeListener;
 import com.media.decode.FrameListener;
 import com.mp4.Mp4Recorder;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.MyCamera;
 import com.tutk.IOTC.getCountBack;

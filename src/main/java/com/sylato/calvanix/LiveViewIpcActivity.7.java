@@ -24,7 +24,7 @@ import com.device.callback.DeviceCallback;
 import com.device.callback.DeviceListener;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.manager.CallbackMarker;
-import com.elneren.echo.audio.AudioEchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.ErrorCodeRegisterControl;
 import com.tutk.IOTC.getCountBack;
@@ -41,7 +41,7 @@ import com.sylato.calvanix.view.PTZCtlView;
 
 public class LiveViewIpcActivity extends BaseActivity
 		implements SensorEventListener, GestureDetector.OnGestureListener, View.OnClickListener, DeviceCallback, DeviceListener, CallbackMarker,
-		BridgeService.CallbackListener, BridgeService.CameraCallback, AudioEchoListener, getCountBack, AudioEncoder.AudioRecordResult, PTZCtlView.TouchMoveListener {
+		BridgeService.CallbackListener, BridgeService.CameraCallback, EchoListener, getCountBack, AudioEncoder.AudioRecordResult, PTZCtlView.TouchMoveListener {
 
 	private Handler handler = null;
 	private MyProgressBar mProgressBar = null;

@@ -18,7 +18,7 @@ import com.event.callback.ResultCallback;
 import com.event.callback.StateCallback;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.manager.CallbackMarker;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.MyCamera;
 import com.tutk.IOTC.getCountBack;

@@ -24,7 +24,7 @@ import com.events.callback.StateCallback;
 import com.calvanix.manager.CallbackMarker;
 import com.calvanix.callback.BridgeService;
 import com.mp4.Mp4Recorder;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.MyCamera;
 import com.tutk.IOTC.getCountBack;

@@ -31,7 +31,7 @@ import com.calvanix.callback.BridgeService;
 import com.calvanix.callback.ResultListener;
 import com.calvanix.manager.CallbackMarker;
 import com.calvanix.manager.CallbackRelay;
-import com.elneren.echo.listener.AudioEchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.getCountBack;
 import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
@@ -55,7 +55,7 @@ public class LiveViewIpcActivity extends BaseActivity
 		View.OnClickListener, DeviceEventListener,
 		DeviceStatusListener, CallbackMarker,
 		BridgeService.CallbackListener, BridgeService.CameraCallback,
-		AudioEchoListener, getCountBack,
+		EchoListener, getCountBack,
 		AudioEncoder.AudioRecordResult, PTZCtlView.TouchMoveListener {
 	private DeviceInfo mDevice;
 	private int mOnlineNm;

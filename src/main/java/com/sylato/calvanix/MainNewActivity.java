@@ -50,7 +50,7 @@ import com.calvanix.manager.AlarmProtectDispatcher;
 import com.calvanix.manager.EnvDispatcher;
 import com.calvanix.manager.LoginDeviceDispatcher;
 import com.calvanix.manager.MatchCodeCallbackDispatcher;
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.db.DatabaseManager;
 import com.sylato.calvanix.EyedotApp.AddGateWay.EyedotAddGatewayChooseActivity;
@@ -1621,13 +1621,13 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 				// Only the drawer tagged "RIGHT" shrinks the content: the scale goes from 1.0 to
 				// 0.8 as slideOffset goes from 0 to 1, pivoting on the right edge at mid-height.
 				if (drawerView.getTag().equals("RIGHT")) {
-					a_2.e(mContent, -offset);
-					a_2.a(mContent, mContent.getMeasuredWidth());
-					a_2.b(mContent, mContent.getMeasuredHeight() / 2);
+					ViewHelper.setTranslationX(mContent, -offset);
+					ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+					ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 
 					mContent.invalidate();
-					a_2.c(mContent, rightScale);
-					a_2.d(mContent, rightScale);
+					ViewHelper.setScaleX(mContent, rightScale);
+					ViewHelper.setScaleY(mContent, rightScale);
 				}
 			}
 

@@ -97,7 +97,7 @@ public class OneKeyPairResult implements Parcelable, Serializable {
 		// Capabilities need bytes 36 to 39, so anything shorter than 40 bytes leaves every flag at
 		// 0.
 		if (recvData != null && recvData.length >= 36 + 4) {
-			capabilities = com.sylato.calvanix.util.Packet.byteArrayToInt_Little(recvData, 36);
+			capabilities = Packet.byteArrayToInt_Little(recvData, 36);
 		}
         SetCapability(capabilities);
         this.UID = StringUtils.getStringFromByte(name);

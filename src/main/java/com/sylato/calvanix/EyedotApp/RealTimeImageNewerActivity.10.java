@@ -35,7 +35,7 @@ import com.calvanix.callback.ChangeStateCallback;
 import com.calvanix.callback.StatusListener;
 import com.iflytek.speech.VoiceControler;
 import com.mp4.Mp4Recorder;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.getCountBack;

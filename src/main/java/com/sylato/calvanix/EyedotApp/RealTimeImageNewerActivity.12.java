@@ -31,7 +31,7 @@ import com.calvanix.callback.ChangeStateCallback;
 import com.calvanix.callback.MultiStateListener;
 import com.calvanix.manager.CallbackMarker;
 import com.calvanix.manager.SceneTableCallbackManager;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.Monitor;

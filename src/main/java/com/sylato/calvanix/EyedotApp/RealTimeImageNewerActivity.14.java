@@ -24,7 +24,7 @@ import com.calvanix.bean.AlarmMessage;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.callback.ChangeStateCallback;
 import com.calvanix.manager.CallbackMarker;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.getCountBack;
 import com.sylato.calvanix.R;

@@ -25,7 +25,7 @@ import com.calvanix.bean.AlarmMessage;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.callback.ChangeStateCallback;
 import com.mp4.Mp4Recorder;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.getCountBack;
 import com.sylato.calvanix.R;

@@ -22,7 +22,7 @@ import com.calvanix.manager.BluetoothMusicCallbackProxy;
 import com.calvanix.manager.CallbackMarker;
 import com.media.listener.MediaFrameListener;
 import com.media.listener.MediaStateListener;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.Packet;

@@ -27,7 +27,7 @@ import com.calvanix.bean.AlarmMessage;
 import com.calvanix.bean.SceneTabInfo;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.callback.ChangeStateCallback;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.Monitor;

@@ -26,7 +26,7 @@ import com.calvanix.callback.ChangeStateCallback;
 import com.calvanix.manager.CallbackMarker;
 import com.live.callback.LiveStreamCallback;
 import com.live.callback.LiveViewCallback;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.getCountBack;

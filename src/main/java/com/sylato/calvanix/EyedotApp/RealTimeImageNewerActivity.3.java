@@ -31,7 +31,7 @@ import com.calvanix.manager.DeviceStateDispatcher;
 import com.calvanix.manager.DeviceStatusManager;
 import com.calvanix.bean.AlarmMessage;
 import com.calvanix.bean.DeviceStateByIndex;
-import com.elneren.echo.EchoListener;
+import com.elneren.echo.AudioEchoManager.EchoListener;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.ChannelManagement;

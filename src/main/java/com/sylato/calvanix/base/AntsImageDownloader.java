@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AntsImageDownloader extends BaseImageDownloader{
@@ -17,7 +18,7 @@ public class AntsImageDownloader extends BaseImageDownloader{
 	}
 	
 	@Override
-	protected InputStream getStreamFromOtherSource(String imageUri, Object extra)  {
+	protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
         String filePath =  imageUri.toString();
         InputStream iis = null;
          if(filePath.startsWith("video://")) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.CalvaNixApplication;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.util.LogHelper;
-import com.sylato.calvanix.util.Packet;
+import com.tutk.IOTC.Packet;
 import com.sylato.calvanix.util.StringUtils;
 
 import java.io.ByteArrayInputStream;

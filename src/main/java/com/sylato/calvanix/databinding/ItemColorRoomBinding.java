@@ -1,9 +1,8 @@
 package com.sylato.calvanix.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.f;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -20,8 +19,8 @@ import com.sylato.calvanix.bean.RoomInfo;
  * Binds one room row: the room name goes to roomNameTv and isColorSelected picks the pressed or
  * plain choose drawable for roomSelectImg.
  */
-public class ItemColorRoomBinding extends n {
-    private static final n.b sIncludes = null;
+public class ItemColorRoomBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private RoomInfo mRoomInfo;
     /**
@@ -40,7 +39,7 @@ public class ItemColorRoomBinding extends n {
         sViewsWithIds.put(R.id.line_view, 3);
     }
 
-    public ItemColorRoomBinding(d bindingComponent, View root) {
+    public ItemColorRoomBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.lineView = (View) bindings[3];
@@ -140,36 +139,36 @@ public class ItemColorRoomBinding extends n {
                 z = false;
             }
             if ((dirtyFlags & 3) != 0) {
-                roomSelectImgandroidDatabindingAndroidDrawable = z ? f.a(this.roomSelectImg, R.drawable.control_btn_edit_choose_press) : f.a(this.roomSelectImg, R.drawable.control_btn_edit_choose);
+                roomSelectImgandroidDatabindingAndroidDrawable = z ? getDrawableFromResource(this.roomSelectImg, R.drawable.control_btn_edit_choose_press) : getDrawableFromResource(this.roomSelectImg, R.drawable.control_btn_edit_choose);
             }
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.b.a(this.roomNameTv, roomName);
-            android.databinding.a.a.a(this.roomSelectImg, roomSelectImgandroidDatabindingAndroidDrawable);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.roomNameTv, roomName);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.roomSelectImg, roomSelectImgandroidDatabindingAndroidDrawable);
         }
     }
 
     public static ItemColorRoomBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemColorRoomBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, d bindingComponent) {
-        return (ItemColorRoomBinding) e.a(inflater, R.layout.item_color_room, root, attachToRoot, bindingComponent);
+    public static ItemColorRoomBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ItemColorRoomBinding) DataBindingUtil.inflate(inflater, R.layout.item_color_room, root, attachToRoot, bindingComponent);
     }
 
     public static ItemColorRoomBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemColorRoomBinding inflate(LayoutInflater inflater, d bindingComponent) {
+    public static ItemColorRoomBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_color_room, null, false), bindingComponent);
     }
 
     public static ItemColorRoomBinding bind(View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemColorRoomBinding bind(View view, d bindingComponent) {
+    public static ItemColorRoomBinding bind(View view, DataBindingComponent bindingComponent) {
         // The root tag must match the generated layout tag; any other view, including one with a
         // null tag, throws.
         if ("layout/item_color_room_0".equals(view.getTag())) {

@@ -1,9 +1,8 @@
 package com.sylato.calvanix.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.f;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -20,8 +19,8 @@ import com.sylato.calvanix.R;
  * Binds one device row: the sensor name goes to deviceNameTv and isColorSelected picks the pressed
  * or plain choose drawable for deviceSelectImg.
  */
-public class ItemDeviceRoomBinding extends n {
-    private static final n.b sIncludes = null;
+public class ItemDeviceRoomBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private AVIOCTRLDEFs.sSensorInfoType mMSensorInfoType;
     /**
@@ -40,7 +39,7 @@ public class ItemDeviceRoomBinding extends n {
         sViewsWithIds.put(R.id.device_line_view, 3);
     }
 
-    public ItemDeviceRoomBinding(d bindingComponent, View root) {
+    public ItemDeviceRoomBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Four slots, 0 to 3, matching the indices read just below.
         Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
@@ -144,36 +143,36 @@ public class ItemDeviceRoomBinding extends n {
                 z = false;
             }
             if ((dirtyFlags & 3) != 0) {
-                deviceSelectImgandroidDatabindingAndroidDrawable = z ? f.a(this.deviceSelectImg, R.drawable.control_btn_edit_choose_press) : f.a(this.deviceSelectImg, R.drawable.control_btn_edit_choose);
+                deviceSelectImgandroidDatabindingAndroidDrawable = z ? getDrawableFromResource(this.deviceSelectImg, R.drawable.control_btn_edit_choose_press) : getDrawableFromResource(this.deviceSelectImg, R.drawable.control_btn_edit_choose);
             }
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.b.a(this.deviceNameTv, deviceName);
-            android.databinding.a.a.a(this.deviceSelectImg, deviceSelectImgandroidDatabindingAndroidDrawable);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.deviceNameTv, deviceName);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.deviceSelectImg, deviceSelectImgandroidDatabindingAndroidDrawable);
         }
     }
 
     public static ItemDeviceRoomBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemDeviceRoomBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, d bindingComponent) {
-        return (ItemDeviceRoomBinding) e.a(inflater, R.layout.item_device_room, root, attachToRoot, bindingComponent);
+    public static ItemDeviceRoomBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ItemDeviceRoomBinding) DataBindingUtil.inflate(inflater, R.layout.item_device_room, root, attachToRoot, bindingComponent);
     }
 
     public static ItemDeviceRoomBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemDeviceRoomBinding inflate(LayoutInflater inflater, d bindingComponent) {
+    public static ItemDeviceRoomBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_device_room, null, false), bindingComponent);
     }
 
     public static ItemDeviceRoomBinding bind(View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemDeviceRoomBinding bind(View view, d bindingComponent) {
+    public static ItemDeviceRoomBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/item_device_room_0".equals(view.getTag())) {
             return new ItemDeviceRoomBinding(bindingComponent, view);
         }

@@ -1,8 +1,8 @@
 package com.sylato.calvanix.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +23,8 @@ import java.util.List;
  * Binds a synced device table row: the table name and a count line built from the size of its
  * device list.
  */
-public class ItemSynDeviceBinding extends n {
-    private static final n.b sIncludes = null;
+public class ItemSynDeviceBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private EyedotSynDeviceTable mMEyedotSynDeviceTab;
     private long mDirtyFlags = -1L;
@@ -49,7 +49,7 @@ public class ItemSynDeviceBinding extends n {
         sViewsWithIds.put(R.id.add_img, 8);
     }
 
-    public ItemSynDeviceBinding(d bindingComponent, View root) {
+    public ItemSynDeviceBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Nine slots, 0 to 8, covering every index read below.
         Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
@@ -154,32 +154,32 @@ public class ItemSynDeviceBinding extends n {
             dviceSizeTvandroidDatabindingAndroidStringEyedotSynDeviceTabMEyedotSynDeviceListSizeDviceSizeTvandroidDatabindingAndroidStringNewerInfo2 = this.dviceSizeTv.getResources().getString(R.string.newer_info) + mEyedotSynDeviceListSize + this.dviceSizeTv.getResources().getString(R.string.newer_info2);
         }
         if ((dirtyFlags & 3) != 0) {
-            android.databinding.a.b.a(this.deviceSynNameTv, deviceSynNameTvandroidDatabindingAndroidStringEyedotSynDeviceTabTableName);
-            android.databinding.a.b.a(this.dviceSizeTv, dviceSizeTvandroidDatabindingAndroidStringEyedotSynDeviceTabMEyedotSynDeviceListSizeDviceSizeTvandroidDatabindingAndroidStringNewerInfo2);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.deviceSynNameTv, deviceSynNameTvandroidDatabindingAndroidStringEyedotSynDeviceTabTableName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.dviceSizeTv, dviceSizeTvandroidDatabindingAndroidStringEyedotSynDeviceTabMEyedotSynDeviceListSizeDviceSizeTvandroidDatabindingAndroidStringNewerInfo2);
         }
     }
 
     public static ItemSynDeviceBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemSynDeviceBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, d bindingComponent) {
-        return (ItemSynDeviceBinding) e.a(inflater, R.layout.item_syn_device, root, attachToRoot, bindingComponent);
+    public static ItemSynDeviceBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ItemSynDeviceBinding) DataBindingUtil.inflate(inflater, R.layout.item_syn_device, root, attachToRoot, bindingComponent);
     }
 
     public static ItemSynDeviceBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemSynDeviceBinding inflate(LayoutInflater inflater, d bindingComponent) {
+    public static ItemSynDeviceBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.item_syn_device, null, false), bindingComponent);
     }
 
     public static ItemSynDeviceBinding bind(View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static ItemSynDeviceBinding bind(View view, d bindingComponent) {
+    public static ItemSynDeviceBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view tagged with this layout's generated tag is accepted; anything else throws
         // with the tag in the message.
         if ("layout/item_syn_device_0".equals(view.getTag())) {

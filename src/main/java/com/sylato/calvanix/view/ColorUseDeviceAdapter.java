@@ -1,7 +1,7 @@
 package com.sylato.calvanix.view;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +67,9 @@ public class ColorUseDeviceAdapter extends BaseAdapter {
         if (convertView == null){
             // The binding field is replaced on every call, so it only refers to the row built most
             // recently.
-            mItemDeviceRoomBinding= e.a(LayoutInflater.from(mContext),R.layout.item_device_room, parent, false);
+            mItemDeviceRoomBinding= DataBindingUtil.inflate(LayoutInflater.from(mContext),R.layout.item_device_room, parent, false);
         }else {
-            mItemDeviceRoomBinding= e.a(convertView);
+            mItemDeviceRoomBinding= DataBindingUtil.getBinding(convertView);
         }
         AVIOCTRLDEFs.sSensorInfoType device=mDeviceList.get(position);
         mItemDeviceRoomBinding.setMSensorInfoType(device);

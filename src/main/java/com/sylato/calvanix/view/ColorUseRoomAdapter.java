@@ -1,7 +1,7 @@
 package com.sylato.calvanix.view;
 
 import android.content.Context;
-import android.databinding.e;
+import android.databinding.DataBindingUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +63,9 @@ public class ColorUseRoomAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            mItemColorRoomBinding = e.a(LayoutInflater.from(mContext), R.layout.item_color_room, parent, false);
+            mItemColorRoomBinding = DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.item_color_room, parent, false);
         } else {
-            mItemColorRoomBinding = e.a(convertView);
+            mItemColorRoomBinding = DataBindingUtil.getBinding(convertView);
         }
         RoomInfo room=mAllRoomList.get(position);
         mItemColorRoomBinding.setRoomInfo(room);

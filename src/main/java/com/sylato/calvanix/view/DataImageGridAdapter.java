@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import com.CalvaNixApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.sylato.calvanix.PhotoGridActivity;
 import com.sylato.calvanix.PhotoViewActivity;
@@ -51,13 +51,13 @@ public class DataImageGridAdapter extends BaseAdapter {
 		this.mList = mList;
 		
 		options = new DisplayImageOptions.Builder()
-				.a(R.drawable.live_pics_searchresults_video_default) // resource or
+				.showStubImage(R.drawable.live_pics_searchresults_video_default) // resource or
 																// drawable
-				.c(R.drawable.live_pics_searchresults_video_default) // resource or
+				.showImageForEmptyUri(R.drawable.live_pics_searchresults_video_default) // resource or
 																// drawable
-				.d(R.drawable.live_pics_searchresults_video_default) // resource or
+				.showImageOnFail(R.drawable.live_pics_searchresults_video_default) // resource or
 																// drawable
-				.a().b();
+				.cacheInMemory().build();
 
 	}
 

@@ -78,10 +78,10 @@ public class DataImageListYilianAdapter extends BaseAdapter {
 		// the old date as today.
 		today_year = Integer.parseInt(dateNowStr.substring(0, 4));
 		options = new DisplayImageOptions.Builder()
-				.a(R.drawable.home_pics_defualt) // resource or drawable
-				.c(R.drawable.home_pics_defualt) // resource or drawable
-				.d(R.drawable.home_pics_defualt) // resource or drawable
-				.a().b();
+				.showStubImage(R.drawable.home_pics_defualt) // resource or drawable
+				.showImageForEmptyUri(R.drawable.home_pics_defualt) // resource or drawable
+				.showImageOnFail(R.drawable.home_pics_defualt) // resource or drawable
+				.cacheInMemory().build();
 	}
 
 	/**

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.sylato.calvanix.PhotoForSingleDeviceActivity;
 import com.sylato.calvanix.PhotoGridActivity;
@@ -53,9 +53,9 @@ public class DataIpcImageGridAdapter extends BaseAdapter {
 		// Every placeholder, empty-URI and failure slot shows the same default video drawable, so
 		// a cell still loading looks just like one that failed.
 		options = new DisplayImageOptions.Builder()
-		.a(R.drawable.timeline_searchresults_video_default)
-		.c(R.drawable.timeline_searchresults_video_default)
-		.d(R.drawable.timeline_searchresults_video_default).a()
+		.showStubImage(R.drawable.timeline_searchresults_video_default)
+		.showImageForEmptyUri(R.drawable.timeline_searchresults_video_default)
+		.showImageOnFail(R.drawable.timeline_searchresults_video_default).cacheInMemory()
 		.build();
 		mHandler = handler;
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.bean.XiMaLaYaAlbum;
@@ -36,11 +36,11 @@ public class MusicLibYouLikeAdapter extends BaseAdapter{
 		// Covers are scaled to fill the view exactly and decoded as RGB_565, which uses half the
 		// memory of ARGB_8888 at the cost of alpha.
 		mDisplayImageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.tran)
-				.c(R.drawable.tran)
-			.d(R.drawable.tran)
-			.a(true)
-			.b(true)
+				.showImageOnLoading(R.drawable.tran)
+				.showImageForEmptyUri(R.drawable.tran)
+			.showImageOnFail(R.drawable.tran)
+			.cacheInMemory(true)
+			.cacheOnDisc(true)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();

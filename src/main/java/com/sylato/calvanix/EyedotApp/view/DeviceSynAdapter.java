@@ -67,7 +67,7 @@ public class DeviceSynAdapter extends BaseAdapter {
             // so it is not valid for other rows.
             mItemSynDeviceBinding = DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.item_syn_device, viewGroup, false);
         } else {
-            mItemSynDeviceBinding = (ItemSynDeviceBinding) DataBindingUtil.a(convertView);
+            mItemSynDeviceBinding = (ItemSynDeviceBinding) DataBindingUtil.getBinding(convertView);
         }
         // Every visibility is set on both branches because recycled rows may have been the other
         // kind before.

@@ -15,12 +15,12 @@ import java.io.ByteArrayOutputStream;
  * Wraps a single SQLiteOpenHelper; every write method opens the writable database and closes it
  * again before returning, so callers never hold a connection from these calls.
  */
-public class DatabaseManager1 {
+public class DatabaseManager {
 
     public final static String TABLE_DEVICE="device";
     public final static String TABLE_SEARCH_HISTORY="search_history";
     private DatabaseHelper mDbHelper;
-    public DatabaseManager1(Context context){
+    public DatabaseManager(Context context){
         mDbHelper=new DatabaseHelper(context);
 
     }

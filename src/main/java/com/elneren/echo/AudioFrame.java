@@ -1,0 +1,9 @@
+package com.elneren.echo;
+
+/**
+ * One block of PCM audio with its header, as queued in AudioBuffer.
+ */
+public class AudioFrame {
+	public AudioFrameHead header;
+	public byte[] data;
+}

@@ -1,0 +1,60 @@
+package com.sylato.calvanix.util;
+
+import android.util.Log;
+
+/**
+ * Log output of the app. Lines go to android.util.Log under the given tag; the one-argument d()
+ * logs under the app tag. tipOutPut* are the trace lines of the scene and room code.
+ */
+public class LogHelper {
+	public static final String TAG = "CalvaNix";
+	public static boolean isDebug = true;
+
+	public static void d(String msg) {
+		d(TAG, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		if (isDebug) {
+			Log.d(tagOf(tag), String.valueOf(msg));
+		}
+	}
+
+	public static void i(String tag, String msg) {
+		if (isDebug) {
+			Log.i(tagOf(tag), String.valueOf(msg));
+		}
+	}
+
+	public static void v(String tag, String msg) {
+		if (isDebug) {
+			Log.v(tagOf(tag), String.valueOf(msg));
+		}
+	}
+
+	public static void e(String tag, String msg) {
+		// Errors are always written.
+		Log.e(tagOf(tag), String.valueOf(msg));
+	}
+
+	public static void tipOutPut(String tag, String msg) {
+		if (isDebug) {
+			Log.i(tagOf(tag), "tip ----> " + msg);
+		}
+	}
+
+	public static void tipOutPut_w(String tag, String msg) {
+		Log.w(tagOf(tag), "tip ----> " + msg);
+	}
+
+	public static void tipOutPutNum(String tag, String msg) {
+		if (isDebug) {
+			Log.d(tagOf(tag), "num ----> " + msg);
+		}
+	}
+
+	// Several callers pass "" as tag; those lines go under the app tag.
+	private static String tagOf(String tag) {
+		return (tag == null || tag.length() == 0) ? TAG : tag;
+	}
+}

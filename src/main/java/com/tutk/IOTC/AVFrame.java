@@ -1,0 +1,40 @@
+package com.tutk.IOTC;
+
+/**
+ * One received video frame: its bytes, the frame-head type the device sends with it (10 and 128
+ * mark live frames, 12, 14, 16 and 132 playback frames) and how many frames wait in the play-out
+ * buffer.
+ */
+public class AVFrame {
+	private byte[] frmData;
+	private int frmSize;
+	private int bHeadType;
+	public int playoutBufferFramesCount;
+
+	/**
+	 * Wraps the first size bytes of data; the bytes are copied.
+	 */
+	public AVFrame(byte[] data, int size) {
+		frmSize = size;
+		frmData = new byte[size];
+		System.arraycopy(data, 0, frmData, 0, size);
+	}
+
+	public AVFrame(byte[] data, int size, int headType, int bufferedFrames) {
+		this(data, size);
+		bHeadType = headType & 0xFF;
+		playoutBufferFramesCount = bufferedFrames;
+	}
+
+	public int getbHeadType() {
+		return bHeadType;
+	}
+
+	public byte[] getFrmData() {
+		return frmData;
+	}
+
+	public int getFrmSize() {
+		return frmSize;
+	}
+}
