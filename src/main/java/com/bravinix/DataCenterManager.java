@@ -643,11 +643,11 @@ public class DataCenterManager implements Serializable, Cloneable {
         TableTaskSimpleCallbackProxy.getInstance().setCallback(new DataFlagListener() {
 
             @Override
-            public void onResult(boolean success) {
+            public void onReady(boolean success) {
             }
 
             @Override
-            public void onGetAuthorizeRoom(boolean success, int length, byte[] data) {
+            public void onData(boolean success, int length, byte[] data) {
                 if (success) {
                     // Authorization data is stored per gateway UID, so switching gateways keeps
                     // each gateway's entry.
@@ -661,7 +661,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onAuthorizeRoomChanged(boolean changed) {
+            public void onClosed(boolean changed) {
                 if (changed) {
                     DataCenterManager.getInstance().isChangeAuthorizeRoom = true;
                     // A change notice marks the data stale, and the call that follows sends a new
@@ -1017,7 +1017,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onCameraInfo(DeviceInfo info, boolean isEnd) {
+            public void onDeviceInfo(DeviceInfo info, boolean isEnd) {
                 if (isEnd) {
                     distinguishRoomDeviceInfo();
                     DataCenterStorage.save(DataCenterManager.getInstance());
@@ -1047,7 +1047,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onIrKeyInfo(RoomDeviceInfo info, boolean isEnd) {
+            public void onRoomDevice(RoomDeviceInfo info, boolean isEnd) {
                 if (isEnd) {
                     // IR keys take their room from the matching sensor before being copied into
                     // key devices and rooms.
@@ -1113,7 +1113,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onPresetInfo(RoomDeviceInfo info, boolean isEnd) {
+            public void onRoomDeviceRemoved(RoomDeviceInfo info, boolean isEnd) {
                 if (isEnd) {
                     DataCenterStorage.save(DataCenterManager.getInstance());
                     DataCenterManager.getInstance().isChangedPresetListData = false;
@@ -1138,7 +1138,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onIrKeyMultiPara(sIrKeyMultiParaSTRU stru, boolean isEnd) {
+            public void onIrKey(sIrKeyMultiParaSTRU stru, boolean isEnd) {
                 if (stru != null) {
                     // sortid 0 marks the first record of a transfer and resets the list.
                     if (stru.sortid == 0) {
@@ -1155,7 +1155,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onSceneTabInfo(SceneTabInfo info, boolean isEnd, int sceneIndex) {
+            public void onSceneTab(SceneTabInfo info, boolean isEnd, int sceneIndex) {
                 // A null map is replaced by a HashMap, which does not keep key order. The list
                 // getters sort their results to make up for that.
                 if (mSceneList == null) {
@@ -1308,7 +1308,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onMultiChannelSensorInfo(AVIOCTRLDEFs.sSensorInfoType type, boolean isEnd) {
+            public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType type, boolean isEnd) {
                 if (isEnd) {
                     DataCenterManager.getInstance().isChangedRoomDevicesData = false;
                     changeIrKeyRoom();
@@ -2131,7 +2131,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             for (int i = 0; i < sIrKeyMultiParaSTRUArrayList.size(); i++) {
                 sIrKeyMultiParaSTRU irkey = sIrKeyMultiParaSTRUArrayList.get(i);
                 if (parentTabIndex == irkey.tabIndex) {
-                    IRKey k = new IRKey(irkey.keyCode, irkey.keyName, irkey.tabIndex, irkey.deviceIndex);
+                    IRKey k = new IRKey(irkey.keyCode, irkey.keyName, irkey.tabIndex, irkey.tabIndex);
                     irKeys.add(k);
                 }
             }

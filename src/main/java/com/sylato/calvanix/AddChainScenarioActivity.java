@@ -888,17 +888,6 @@ public class AddChainScenarioActivity extends BaseActivity implements
 
 	private int UpAct = -1;
 
-    private List<RoomDeviceInfo> presetDevices = new ArrayList<RoomDeviceInfo>();
-
-	/** 上次操作切换设备 */
-	private ImageView  switch_on_switch_iv;
-
-	/** 上次操作执行时段按钮  */
-	private ImageView switch_on_valid_time_iv;
-
-	
-	private ImageView  switch_on_bufang;
-
 	
 
 	
@@ -1826,26 +1815,6 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		}
 	}
 
-	
-	/**
-	 * The popups are created lazily; callers check for null before showing one.
-	 */
-	private PopupWindow scenarioSelectorPopWindow, mMorescenarioSelectorPopWindow, mFingerLockSelectorPopWindow;
-
-	private TextView chaindelaytime_task_tv, switch_task_valid_time_tv;
-
-	/**
-	 * delaymin and delaysec are set by the picker callbacks and keep their last value across popup
-	 * openings.
-	 */
-	int delayhour, delaymin, delaysec,task_Time_seconds;
-
-	/**
-	 * The temp fields hold picker choices until OK passes validation; only then are they copied
-	 * into the valid fields.
-	 */
-	private int validStartHour, validStartMinute, validEndtHour, validEndMinute,tempStartHour,tempStartMinute,tempEndtHour,tempEndMinute;
-
 	private void initTimeDelayPopWindow(int hour, int min, int sec) {
 
 		View view = LayoutInflater.from(this).inflate(
@@ -2653,37 +2622,6 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		mAddChainDeviceRspSceneAdapter.setCallBack(mTriggerDeviceCallBack);
 
 	}
-
-	private LinearLayout chian_piview, chian_piview2, chian_piview3;
-
-	private PiView chain_env_value, chain_env_value2, chain_env_value3;
-
-	private ImageView chian_temp_edit, chian_temp_edit2, chian_temp_edit3;
-
-	private RelativeLayout continue_add_rsp_scenario_rl,
-			continue_add_rsp_dev_rl;
-
-	private boolean isEdit, isEditHum, isEditLight;
-
-	private EditText chian_temp_edittext, chian_temp_edittext2,
-			chian_temp_edittext3;
-
-	private PopupWindow scenarioSelectorPopWindow, mDevSelectorPopWindow,
-			WeekPopWindow, mMorescenarioSelectorPopWindow, sence_SelectorPopWindow;
-
-	private ImageView switch_on_bufang, switch_on_switch_iv,
-			switch_on_valid_time_iv, arrow_iv3, arrow_iv4, arrow_iv5;
-
-	private TextView tx_task_chainaction_on_switch, chaindevice_task_tv,
-			chaindelaytime_task_tv, tx_task_device_touch,
-			switch_task_valid_time_tv;
-
-	private ImageView select_img3, select_img4, select_img5;
-
-	int delayhour, delaymin, task_Time_seconds, delaysec;
-
-	private int validStartHour, validStartMinute, validEndtHour,
-			validEndMinute;
 
 	/**
 	 * Click dispatcher for every control on the screen. Each pop-up opens only after the soft
@@ -3576,12 +3514,6 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		});
 		scenarioSelectorPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
 	}
-
-	private ImageView arrow_iv5;
-
-	private ImageView arrow_iv3;
-
-	private ImageView arrow_iv4;
 
 	//选择环境设备
 	private void initShowChoosemEnvDevicePopWindow() {
@@ -5018,9 +4950,6 @@ public class AddChainScenarioActivity extends BaseActivity implements
     }
 
 	
-	private RelativeLayout add_dev_rsp_rl , continue_add_rsp_dev_rl ;											// 选择关联从控设备 , 继续添加关联从控设备
-
-	
 	
 	
 	
@@ -5498,12 +5427,6 @@ public class AddChainScenarioActivity extends BaseActivity implements
         
         
     }
-
-    /**
-     * These are the option lists for the delay pickers. initTimeDelayPopWindow selects by index
-     * using the stored minute or second, so entry n is expected to hold the value n.
-     */
-    private List<String> minutes = new ArrayList<>(), seconds = new ArrayList<>();
 
     /**
      * Turns every selected room, device, preset, light entry or IR key into response entries in

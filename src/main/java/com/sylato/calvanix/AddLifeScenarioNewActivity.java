@@ -1248,17 +1248,17 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 
 		@Override
-		public void onShowKeys(RoomDeviceInfo rdi, boolean value) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean value) {
 			initKeyPopWindow(rdi);
 		}
 
 		@Override
-		public void onShowPresets(RoomDeviceInfo rdi, boolean value) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean value) {
 			initPresetPopWindow(rdi);
 		}
 
 		@Override
-		public void onShowAdjustments(RoomDeviceInfo rdi, boolean value) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean value) {
 			initAdjPopWindow(rdi);
 		}
 
@@ -1758,7 +1758,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onKeyReport(boolean enable, int MAC_Index,
+					public void onControlChanged(boolean enable, int MAC_Index,
 							boolean bInfrare, int OutKey_Index, int InKey_Index,
 							int Remote_Key, int OutKnob_Index, int InknobIndex,
 							int Knob_Val, boolean extraFlag) {

@@ -619,12 +619,12 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 			
 			@Override
-			public void onSceneTableResult(boolean result, int num) {
+			public void onFailed(boolean result, int num) {
 				
 			}
 			
 			@Override
-			public void onSceneTableAdded(boolean result, int maxsupport) {
+			public void onProgress(boolean result, int maxsupport) {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 991;
@@ -636,7 +636,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onSceneTableEdited(boolean result) {
+			public void onReady(boolean result) {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 990;
@@ -644,7 +644,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSceneTableStateChanged(int index, boolean result) {
+			public void onModeChanged(int index, boolean result) {
 				
 			}
 			
@@ -653,17 +653,17 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 			
 			@Override
-			public void onItemDeleted(boolean result, int msgId) {
+			public void onStateChanged(boolean result, int msgId) {
 				
 			}
 			
 			@Override
-			public void onItemEdited(boolean result, int msgId) {
+			public void onErrorChanged(boolean result, int msgId) {
 				
 			}
 			
 			@Override
-			public void onItemAdded(boolean result, int sceneIndex, int psstype, int objnmuber) {
+			public void onStateDetail(boolean result, int sceneIndex, int psstype, int objnmuber) {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 1002;
@@ -674,7 +674,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		mTaskSceneItemCallback_Manager.setCallback(new PlayerListener() {
 			
 			@Override
-			public void onTaskSceneAdded(boolean result, boolean select, int location, int cmdType, int res, int res1) {
+			public void onPlayState(boolean result, boolean select, int location, int cmdType, int res, int res1) {
 				Message msg = new Message();
 				// The value from select, not from result, is what decides success or failure in
 				// handler 1002. location is also sent on as arg1.
@@ -685,17 +685,17 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onTaskSceneResult(boolean result) {
+			public void onStatus(boolean result) {
 				
 			}
 			
 			@Override
-			public void onTaskSceneState(int disconnect, int error, boolean result, int sendVideoStatus) {
+			public void onFrame(int disconnect, int error, boolean result, int sendVideoStatus) {
 				
 			}
 			
 			@Override
-			public void onTaskSceneIndexResult(boolean isSSID, int videotype) {
+			public void onProgress(boolean isSSID, int videotype) {
 				
 			}
 		});
@@ -1888,33 +1888,33 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 
 			@Override
-			public void onCustomControlCleared(boolean result) {
+			public void onResume(boolean result) {
 
 			}
 
 			@Override
-			public void onCustomControlDeleted(boolean result) {
+			public void onPause(boolean result) {
 
 			}
 
 			@Override
-			public void onCustomControlEdited(boolean result) {
+			public void onStop(boolean result) {
 
 			}
 
 			@Override
-			public void onCustomControlAdded(boolean result) {
+			public void onStart(boolean result) {
 
 			}
 
 			@Override
-			public void onLightControlState(boolean result, int index, boolean onOffSet, int redSet, int greenSet, int blueSet, int coldWhiteSet, int warmWhiteSet,
+			public void onControlChanged(boolean result, int index, boolean onOffSet, int redSet, int greenSet, int blueSet, int coldWhiteSet, int warmWhiteSet,
 					int lightSensitivitySet, boolean autoSecneSet) {
 
 			}
 
 			@Override
-			public void onCustomControlInfo(boolean result, boolean isEnough, AdjCustomControlInfo info) {
+			public void onCustomControl(boolean result, boolean isEnough, AdjCustomControlInfo info) {
 				if (result) {
 					if (isEnough) {
 						// isEnough marks the end of the light-control list. Entries before it are
@@ -1927,7 +1927,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onControlResult(boolean result) {
+			public void onReady(boolean result) {
 
 			}
 		});
@@ -2066,18 +2066,18 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 
 		@Override
-		public void onShowPreset(RoomDeviceInfo rdi, boolean isSelect) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isSelect) {
 			initPresetPopWindow(rdi);
 
 		}
 
 		@Override
-		public void onShowAdjustableLight(RoomDeviceInfo rdi, boolean isSelect) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean isSelect) {
 			initAdjPopWindow(rdi);
 		}
 
 		@Override
-		public void onShowIrKey(RoomDeviceInfo rdi, boolean isSelect) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isSelect) {
 			// 遥控器
 			initKeyPopWindow(rdi);
 		}

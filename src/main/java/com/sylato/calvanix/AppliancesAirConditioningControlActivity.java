@@ -184,7 +184,7 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 
 	@Override
 	public void onClick(View v) {
-		CalvaNixApplication.vibrate2();//震动，表示触摸到了
+		CalvaNixApplication.vibrate();//震动，表示触摸到了
 		switch (v.getId()) {
 		case R.id.left_ll:
 			finish();
@@ -263,7 +263,7 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 	
 	/** 要先选择模式 */
 	private void changeTemperature(boolean isAdd) {
-		CalvaNixApplication.vibrate2();//震动，表示触摸到了
+		CalvaNixApplication.vibrate();//震动，表示触摸到了
 		if(!isOpen){
 			ToastUtils.showShort(AppliancesAirConditioningControlActivity.this, R.string.switch_tip);
 			return;

@@ -249,7 +249,7 @@ public class AppliancesBackgroundMusicActivity extends BaseActivity implements V
 	/** 发送命令  */
 	private boolean sendkey(int index){
 		boolean isSendOk = false;
-		CalvaNixApplication.vibrate2();//震动，表示触摸到了
+		CalvaNixApplication.vibrate();//震动，表示触摸到了
 		// The result is false before the key info arrives.
 		if(mRemoteControlerKeyInfo!=null){
 			if(mRemoteControlerKeyInfo.getIslearnByIndex(index)){

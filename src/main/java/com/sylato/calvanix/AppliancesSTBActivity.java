@@ -388,7 +388,7 @@ public class AppliancesSTBActivity extends BaseActivity implements
 	 */
 	private void sendkey(int keyIndex) {
 		// Vibrates on every call, even when the key is not sent.
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		
 		if(mRemoteControlerKeyInfo!=null){
 			System.out.println("index = " + device.bTabIndex + " , keyIndex = " + keyIndex);

@@ -68,7 +68,7 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
    { 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ontrol_dianshi);
-        if(CalvaNixApplication.isLandscape){
+        if(CalvaNixApplication.isLargeScreen){
  			   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);      
         }
 		
@@ -496,7 +496,7 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 	    
 	    
 	    private void sendkey(int key){
-	    	 CalvaNixApplication.vibrate2();
+	    	 CalvaNixApplication.vibrate();
 		
 			if(mRemoteControlerKeyInfo!=null){
 				if( mRemoteControlerKeyInfo.getIslearnByIndex(key)){

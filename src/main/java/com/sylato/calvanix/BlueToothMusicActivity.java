@@ -509,7 +509,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onFolderData(boolean success, boolean eof, byte[] data) {
+			public void onMusicData(boolean success, boolean eof, byte[] data) {
 
 			}
 

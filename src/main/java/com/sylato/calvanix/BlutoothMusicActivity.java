@@ -96,7 +96,7 @@ public class BlutoothMusicActivity extends BaseActivity implements
 		mGetDeviceStateCallback_Manager.getInstance().setCallback(
 				new DeviceStateIndexListener() {
 					@Override
-					public void onDeviceState__(DeviceStateByIndex mDeviceStateByIndex,
+					public void onDeviceState(DeviceStateByIndex mDeviceStateByIndex,
 							boolean isTimeout) {
 						// The callback runs off the UI thread; all view changes are deferred to
 						// mHandler, which runs on the main thread.

@@ -728,7 +728,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 		mGetDeviceStateCallback_Manager.setCallback(new DeviceStateIndexListener(){
 
 			@Override
-			public void fillDeviceStateById(
+			public void onDeviceState(
 					DeviceStateByIndex info,
 					boolean enFinish) {
 				// enFinish marks the end of a state batch. The individual states come first as

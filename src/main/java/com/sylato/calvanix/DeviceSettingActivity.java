@@ -212,7 +212,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         isLiveViewFinish = getIntent().getBooleanExtra("liveViewGoSetting", false);
         mDeviceInfo = new DeviceInfo();
         if(bundle != null){
-            if ("25".equals(CalvaNixApplication.getInstance().getAppType())){
+            if ("25".equals(CalvaNixApplication.getInstance().getVersionSuffix())){
                 mDeviceInfo = com.sylato.calvanix.EyedotApp.MainEyedotAppActivity.getexistCamera(dev_uid);
             }else {
                 mDeviceInfo = HomeFragment.getexistCamera(dev_uid);
@@ -375,7 +375,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         camera_uid_tv.setText(dev_uid);
         //设置背景、title
         RelativeLayout rootRl = (RelativeLayout)findViewById(R.id.root_rl);
-        if (CalvaNixApplication.getInstance().getAppType().equals("25")){
+        if (CalvaNixApplication.getInstance().getVersionSuffix().equals("25")){
             rootRl.setBackgroundResource(R.drawable.bg);
             findViewById(R.id.head_ll).setVisibility(View.GONE);
             findViewById(R.id.head_eyedot_ll).setVisibility(View.VISIBLE);
@@ -1241,7 +1241,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
                     }
                 }else{
                     DeviceInfo deviceInfo=null;
-                    if ("25".equals(CalvaNixApplication.getInstance().getAppType())){
+                    if ("25".equals(CalvaNixApplication.getInstance().getVersionSuffix())){
                         deviceInfo = com.sylato.calvanix.EyedotApp.MainEyedotAppActivity.getexistCamera(mDeviceInfo.UID);
                     }else {
                         deviceInfo = HomeFragment.getexistCamera(mDeviceInfo.UID);

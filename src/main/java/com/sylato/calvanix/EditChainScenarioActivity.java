@@ -206,7 +206,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	String[] EnvirkeyName;
 
 	private List<RoomDeviceInfo> presetDevices = new ArrayList<RoomDeviceInfo>();
-	int delayhour=0,delaymin=0,delaysec=0;
+	int delayhour, delaymin, delaysec;
 	private ArrayList<String> str4;
 	private ImageView left_iv;
 	private ImageView scenario_right_img_iv;
@@ -321,6 +321,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	private boolean isConfirmPresetData;
 	private boolean isConfirmAdjData;
     private int UpAct=-1;
+	private int envIndex = -1;
 	private int mFingerLockEvent=-1;
 
 	/**
@@ -347,7 +348,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	 */
 	private final int MotionDetionValue=253;
 	private final int PRESETValue=254;
-	private int envIndex = -1;
 	private boolean isHavePresetRoom;
 	private boolean isChangeFingerLockData;
 
@@ -855,15 +855,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		}
 	};
 
-	private int validStartHour = 0, validStartMinute = 0;
-
-	private int validEndtHour = 0, validEndMinute = 0;
-
-	
-	private int tempStartHour = 0, tempStartMinute = 0;
-
-	private int tempEndtHour = 0, tempEndMinute = 0;
-
 	private void initView() {
 		left_iv = (ImageView) findViewById(R.id.left_iv);
 		left_iv.setImageResource(R.drawable.selector_back_gray_img);
@@ -1026,12 +1017,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			initData();
 		}
 	}
-
-	int delayhour;
-
-	int delaymin;
-
-	int delaysec;
 
 	private void initData() {
 
@@ -2158,27 +2143,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
         popWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
     }
 
-	private TextView tx_task_device_touch, chaindelaytime_task_tv, chaindevice_task_tv ;
-
-	
-	private EditText chian_temp_edittext,chian_temp_edittext2,chian_temp_edittext3;
-
-	private PiView chain_env_value,chain_env_value2,chain_env_value3;
-
-	private ImageView chian_temp_edit,chian_temp_edit2,chian_temp_edit3;
-
-	private LinearLayout chian_piview,chian_piview2;
-
-	private ImageView arrow_iv5, arrow_iv3, arrow_iv4;
-
-	private ImageView select_img3, select_img4, select_img5;
-
-	private boolean isEdit,isEditHum,isEditLight;
-
-	private boolean showTemp,showHum,showLight;
-
-	private boolean changeTemp, changeHum, changeLight;
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -2669,9 +2633,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		
 	}
 
-	
-	private List<RoomInfo>allRoom = new ArrayList<RoomInfo>();
-
 	/**
 	 * @Description: 设置触发设备适配器 
 	 * @return void
@@ -3070,8 +3031,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		mAddSenceTableRspAdapter.setData(mSceneListSceneAll);
 		mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
 	}
-
-    private PopupWindow scenarioSelectorPopWindow, WeekPopWindow;
 
     private void initWeekProPopWindow() {
         mViewWeekPopView = LayoutInflater.from(this).inflate(R.layout.dialog_add_scenario_rsp, null);
@@ -3607,18 +3566,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
         mChainTaskScenarionAdapter.setOpenallList(false);
     }
 
-
-
-	private RelativeLayout  tx_task_chainaction_rl, tx_task_chainaction_switch_rl;
-
-	private TextView chaindelaytime_task_tv, chaindevice_task_tv;
-
-	private ImageView  switch_on_bufang, switch_on_switch_iv;
-
-	private TextView tx_task_device_touch, tx_task_chainaction_on_switch;
-
-	private boolean isEnablebufang = false, isEnableswitch = false;
-
 	
 	/**
 	 * Returns true when no selected scene has this bIndex, and false as soon as one matches.
@@ -4078,8 +4025,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		}
 	}
 
-	private boolean isEditFingerLock,isChangeFingerLockData;
-
 	public void initShowFingerLockPopWindow(){
 		mFingerLockSelectorPopView = LayoutInflater.from(this).inflate(R.layout.dialog_finger_lock, null);
 		// The -1, -1 size is MATCH_PARENT in both directions, and focusable is true so the window
@@ -4287,22 +4232,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		mFingerLockSelectorPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
 	
 	}
-
-	private List<RoomDeviceInfo> EnvironmentDevices, EnvironmentDevices2, EnvironmentDevices3;// 自动触发环境源列表
-
-	private boolean showTemp, showHum, showLight, changeHum, changeTemp, changeLight, isChangeEnvData;// 判断温湿度，气感改变
-
-	private PiView chain_env_level, chain_env_level2, chain_env_level3, chain_env_value, chain_env_value2, chain_env_value3;
-
-	private LinearLayout chian_piview, chian_piview2, chian_piview3;
-
-	private ImageView arrow_iv3, arrow_iv4, arrow_iv5;
-
-	private ImageView select_img5, select_img4, select_img3;
-
-	private int UpAct, envIndex;
-
-	private String tempLevel, lightLevel, humLevel, tempValue, lightValue, humValue;
 
 	/**
 	 * Maps an environment index to its sensor name: 0 to 15 is temperature, 16 to 26 is humidity,
@@ -6018,8 +5947,6 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		}
 		switch_task_valid_time_tv.setText(endDate);
 	}
-
-    private List<AdjCustomControlInfo>mTempAdjCustomControlInfoList;
 
     private void showEffectiveTimeSwitch() {
         if (isEnableValidTime) {// 当连锁任务时间开关打开时，开关被选中

@@ -36,7 +36,7 @@ import com.calvanix.manager.DeviceDispatcher;
 import com.calvanix.bean.SceneTabInfo;
 import com.calvanix.callback.PairStateListener;
 import com.calvanix.callback.MultiStateListener;
-import com.calvanix.callback.ShowKeyDeviceCallBack;
+import com.calvanix.callback.DeviceEventListener;
 import com.calvanix.callback.CustomControlListener;
 import com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType;
 import com.tutk.IOTC.Camera;
@@ -354,19 +354,19 @@ LoadingProgressBar dialog = null;
 		mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 			
 			@Override
-			public void onDeleteResult(boolean isOk, int isAdd) {
+			public void onFailed(boolean isOk, int isAdd) {
 			}
 			
 			@Override
-			public void onAddResult(boolean isOk, int isAdd) {
+			public void onProgress(boolean isOk, int isAdd) {
 			}
 			
 			@Override
-			public void onIndexResult(int index, boolean isOk) {
+			public void onModeChanged(int index, boolean isOk) {
 			}
 			
 			@Override
-			public void onEditResult(boolean isOk) {
+			public void onReady(boolean isOk) {
 				
 				Message msg= new Message();
 				msg.obj = isOk;
@@ -377,7 +377,7 @@ LoadingProgressBar dialog = null;
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener(){
 
 			@Override
-			public void onItemDeleted(boolean isOk, int index) {
+			public void onStateChanged(boolean isOk, int index) {
 				Message msg= new Message();
 				msg.obj = isOk;
 				msg.arg1 = index;
@@ -386,7 +386,7 @@ LoadingProgressBar dialog = null;
 			}
 
 			@Override
-			public void onItemEdited(boolean isOk, int index) {
+			public void onErrorChanged(boolean isOk, int index) {
 				Message msg= new Message();
 				msg.obj = isOk;
 				msg.arg1 = index;
@@ -395,7 +395,7 @@ LoadingProgressBar dialog = null;
 			}
 
 			@Override
-			public void onItemAdded(boolean isOk, int index, int randnum, int targetIntabIndex) {
+			public void onStateDetail(boolean isOk, int index, int randnum, int targetIntabIndex) {
 				if(!isOk){
 					if(index!= -1 ){
 						for(RoomDeviceInfo rdi: tempDevices){
@@ -540,19 +540,19 @@ LoadingProgressBar dialog = null;
 	private void setCallBack() {
 		com.calvanix.manager.BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 			@Override
-			public void onSetResult(boolean set) {}
+			public void onReady(boolean set) {}
 			@Override
-			public void onSaveResult(boolean set) {}
+			public void onStart(boolean set) {}
 			@Override
-			public void onRenameResult(boolean set) {}
+			public void onStop(boolean set) {}
 			@Override
-			public void onDeleteResult(boolean set) {}
+			public void onPause(boolean set) {}
 			@Override
-			public void onResetResult(boolean set) {}
+			public void onResume(boolean set) {}
 			// Entries arrive one at a time. The final isCustom call marks the list complete and
 			// triggers 1002, which rebuilds the selector data once every load flag is set.
 			@Override
-			public void onCustomControlInfo(boolean isOpen, boolean isCustom, AdjCustomControlInfo mAdjCustomControlInfo) {
+			public void onCustomControl(boolean isOpen, boolean isCustom, AdjCustomControlInfo mAdjCustomControlInfo) {
 				if(isOpen){
 					if(isCustom){
 						isGetAdjLightControlInfoSuccess = true;
@@ -564,7 +564,7 @@ LoadingProgressBar dialog = null;
 		
 			}
 			@Override
-			public void onLightState(boolean on_off, int mDeviceIndex, boolean isPanel, int groupIndex,
+			public void onControlChanged(boolean on_off, int mDeviceIndex, boolean isPanel, int groupIndex,
 					int curR, int curG, int curB, int nameIndex, int backlightIndex, boolean isdragAdj) {}
 		});
 	}
@@ -923,20 +923,20 @@ LoadingProgressBar dialog = null;
 			mSceneTabInfo.setPictureIndex((byte) position);
 		}
 	}
-	private ShowKeyDeviceCallBack mShowKeyDeviceCallBack = new ShowKeyDeviceCallBack() {
+	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 		
 		@Override
-		public void showPresetSelector(RoomDeviceInfo rdi, boolean isSelect) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isSelect) {
 			initPresetPopWindow(rdi);
 		}
 		
 		@Override
-		public void showKeySelector(RoomDeviceInfo rdi, boolean isSelect) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isSelect) {
 			initKeyPopWindow(rdi);
 		}
 
 		@Override
-		public void showAdjSelector(RoomDeviceInfo rdi, boolean isSelect) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean isSelect) {
 			initAdjPopWindow(rdi);
 		}
 	};

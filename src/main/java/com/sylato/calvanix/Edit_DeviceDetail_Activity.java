@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.CalvaNixApplication;
 import com.widget.popup.dialog.MatchCodePopupHelper;
 import com.bravinix.DataCenterManager;
-import com.calvanix.manager.NamedToggleManager;
+import com.calvanix.manager.DeviceReplaceManager;
 import com.calvanix.manager.RemoteControlerCallbackManager;
 import com.calvanix.manager.RoomCallbackProxy;
 import com.calvanix.manager.CameraInRoomDispatcher;
@@ -1818,7 +1818,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                 // A replacement is offered only when the newly paired sensor has
                                 // the same type as this device. The replace request keeps this
                                 // device's sensor index. Its outcome is reported through
-                                // NamedToggleManager, which is registered just after the request
+                                // DeviceReplaceManager, which is registered just after the request
                                 // is sent.
                                 if (device.getbSensorType() == msSensorInfoType.getSensortype()) {
                                     MatchCodePopupHelper.getInstance().show(Edit_DeviceDetail_Activity.this,
@@ -1832,7 +1832,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                                     ChannelManagement.getInstance().replaceNewDevice(
                                                             DataCenterManager.currentGatewayInfo.UID,
                                                             device.getbSensorIndex());
-                                                    NamedToggleManager.getInstance().setCallback(new NamedToggleListener() {
+                                                    DeviceReplaceManager.getInstance().setCallback(new NamedToggleListener() {
                                                         @Override
                                                         public void onNamedToggle(String toggleName, final boolean isSuccess) {
                                                             Edit_DeviceDetail_Activity.this.runOnUiThread(new Runnable() {

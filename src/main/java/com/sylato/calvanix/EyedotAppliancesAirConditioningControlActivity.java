@@ -332,7 +332,7 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 
 	@Override
 	public void onClick(View v) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		switch (v.getId()) {
 		case R.id.left_ll:
 			finish();
@@ -391,7 +391,7 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 	// true 加
 	// false 减
 	private void changeTemperature(final boolean isAdd) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if (!isOpen) {
 			ToastUtils.showShort(this, R.string.switch_tip);
 		} else {

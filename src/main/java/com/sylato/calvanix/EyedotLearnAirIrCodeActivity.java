@@ -752,7 +752,7 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			}
 		};
 		
-		mRemoteControlerInfoCallback_Manager.setRemoteControlListener(mRemoteControlerInfoCallback);
+		mRemoteControlerInfoCallback_Manager.setCallback(mRemoteControlerInfoCallback);
 	
 		
 	
@@ -772,7 +772,7 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 				mHandler.sendEmptyMessage(999);
 			}
 		};
-		AlarmArmManager.getInstance().setStartStopListener(mStartStopListener);
+		AlarmArmManager.getInstance().setCallback(mStartStopListener);
 	}
 	
 	

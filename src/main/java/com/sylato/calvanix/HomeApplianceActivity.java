@@ -152,7 +152,7 @@ public class HomeApplianceActivity extends BaseActivity implements
 		setContentView(R.layout.activity_home_appliance);
 		// On landscape devices that have a gravity sensor, setup is skipped here. It is done once
 		// in onConfigurationChanged, guarded by hasSetUpAllView.
-		if (CalvaNixApplication.isLandscapeDevice) {
+		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
 				return;
@@ -184,9 +184,9 @@ public class HomeApplianceActivity extends BaseActivity implements
 
 		// Row heights depend on both compact layout and orientation: 45 or 65 dp when compact, 65
 		// or 85 dp otherwise, portrait first.
-		if (CalvaNixApplication.isCompactLayout()) {
+		if (!CalvaNixApplication.isLargeScreen) {
 			LinearLayout.LayoutParams layoutParams;
-			if (!CalvaNixApplication.isLandscapeDevice) {
+			if (!CalvaNixApplication.isLargeScreen) {
 				layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						dpUtils.dp2px(this, 45));
@@ -199,7 +199,7 @@ public class HomeApplianceActivity extends BaseActivity implements
 			appliance_type_rl.setLayoutParams(layoutParams);
 		} else {
 			LinearLayout.LayoutParams layoutParams;
-			if (!CalvaNixApplication.isLandscapeDevice) {
+			if (!CalvaNixApplication.isLargeScreen) {
 				layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						dpUtils.dp2px(this, 65));
@@ -457,7 +457,7 @@ public class HomeApplianceActivity extends BaseActivity implements
 	protected void onResume() {
 		// The room handler is registered only once the views exist, so room updates cannot reach
 		// fillData before setup.
-		if (!CalvaNixApplication.isLandscapeDevice || hasSetUpAllView) {
+		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			DataCenterManager.getInstance().roomhandler = datahandler;
 		}
 		super.onResume();
@@ -657,7 +657,7 @@ public class HomeApplianceActivity extends BaseActivity implements
 		super.onConfigurationChanged(newConfig);
 		// This runs the deferred setup exactly once for landscape devices. It also registers the
 		// room handler, because onResume may already have run without it.
-		if (CalvaNixApplication.isLandscapeDevice && !hasSetUpAllView) {
+		if (CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
 			hasSetUpAllView = true;
 			setContentView(R.layout.activity_home_appliance);
 			initView();

@@ -437,7 +437,7 @@ public void setCallback() {
 	BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
 		
 		@Override
-		public void onVolume(boolean success, boolean finish, byte[] data) {
+		public void onMusicData(boolean success, boolean finish, byte[] data) {
 		}
 		
 		@Override
@@ -470,7 +470,7 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onPlayStatus(int status) {
+		public void onVolume(int status) {
 			playState = status;
 			mXiMaLaYaHandler.sendEmptyMessage(101);
 		}
@@ -613,11 +613,11 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onRename(boolean success) {
+		public void onError(boolean success) {
 		}
 		
 		@Override
-		public void onStop(boolean success) {
+		public void onLoading(boolean success) {
 		}
 		
 		@Override

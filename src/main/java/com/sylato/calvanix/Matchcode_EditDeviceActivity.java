@@ -427,7 +427,7 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 							// The listener is registered after the replace request is sent. It
 							// reports back on another thread, so the UI work is posted to the main
 							// thread.
-							DeviceReplaceManager.getInstance().setListener(new NamedToggleListener() {
+							DeviceReplaceManager.getInstance().setCallback(new NamedToggleListener() {
 								@Override
 								public void onNamedToggle(String name, final boolean on) {
 									runOnUiThread(new Runnable() {
@@ -754,7 +754,7 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 		// built the views. Before that, onCreate has returned early.
 		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			DataCenterManager.getInstance().roomhandler = roomhandler;
-			RoomManager.getInstance().setRoomStateListener(new RoomStateListener() {
+			RoomManager.getInstance().setCallback(new RoomStateListener() {
 				@Override
 				public void onRoomChanged(boolean success, RoomInfo ri) {
 					if (!success) {
@@ -873,7 +873,7 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 			initView();
 			initData();
 			DataCenterManager.getInstance().roomhandler = roomhandler;
-			RoomManager.getInstance().setRoomStateListener(new RoomStateListener() {
+			RoomManager.getInstance().setCallback(new RoomStateListener() {
 				@Override
 				public void onRoomChanged(boolean success, RoomInfo ri) {
 					if (!success) {

@@ -486,8 +486,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	
 	private boolean isGetFingerLockDeviceSuccess;
 	protected boolean isGetRemoteDeviceSuccess;
-	/** 指纹锁设备列表*/
-	private List<RoomDeviceInfo> allFingerLockDevices,allsensorDevices;
+
+    private List<RoomDeviceInfo> allsensorDevices = new ArrayList<RoomDeviceInfo>();
+    private List<RoomDeviceInfo> allFingerLockDevices = new ArrayList<RoomDeviceInfo>();
     private List<RoomDeviceInfo> allRoomDevices = new ArrayList<RoomDeviceInfo>();
     private List<RoomDeviceInfo> mMusicDeviceList = new ArrayList<>();
 
@@ -496,7 +497,8 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	private boolean isGetRoomSuccess;
 	private boolean isGetRoomDeviceSuccess;
     private RoomControlCallback mRoomCtlCallBack = RoomControlCallback.getInstance();
-	private List<RoomInfo> allRoom,allRoomdb;
+    private List<RoomInfo> allRoom = new ArrayList<RoomInfo>();// 存放的是房间目录 不能存放子项
+    private List<RoomInfo> allRoomdb = new ArrayList<RoomInfo>();
     private List<RoomDeviceInfo> allIrDevices = new ArrayList<RoomDeviceInfo>();
     private List<DeviceInfo> allcameraList = new ArrayList<DeviceInfo>();
     DeviceDispatcher mDeviceCallBack = DeviceDispatcher.getInstance();//创建房间里面所有设备监听
@@ -895,8 +897,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
     private int streamType = 1;
 
     LoginDeviceDispatcher login = LoginDeviceDispatcher.getInstance();
-    private long lasttime;
-    private long nowtime;
+    private long lasttime = 0, nowtime = 100000;
     private long ReconAlllasttime;
 
     /**声音*/
@@ -911,28 +912,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
     boolean oldListening;
 
     private Drawable dra;
-
-    private float z;
-
-    private LinearLayout add_preset_ll;
-
-    private RelativeLayout bottom_message_rl;
-
-    private TextView bottom_message_tv;
-
-    private int columnSelectIndex = 0;
-
-    private List<RoomInfo> allRoom = new ArrayList<RoomInfo>();// 存放的是房间目录 不能存放子项
-
-    private List<RoomInfo> allRoomdb = new ArrayList<RoomInfo>();
-
-    private List<RoomDeviceInfo> allsensorDevices = new ArrayList<RoomDeviceInfo>();
-
-    private List<RoomDeviceInfo> allFingerLockDevices = new ArrayList<RoomDeviceInfo>();
-
-    private boolean StartisIFrame = false;
-
-    private boolean IsmVoiceComeFromDev = false;
 
 	/**
 	 * Runs on the main thread through LocalBroadcastManager. It stores the alarm and lets
@@ -959,34 +938,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
             }
         }
     }
-
-    private long lasttime = 0, nowtime = 100000;
-
-    private long clickFirstTimes = 0;
-
-    private long clickSecondTimes = 0;
-
-	
-	private ImageView divider_iv;//分割线
-
-	// 横屏View Start----------------------------------------------------------
-	private ListView device_listv;
-
-	private ListView room_lv;
-
-	private  int screenWidth;
-
-	private int screenHeight;
-
-	private RelativeLayout bottom_control_rl;
-
-	private RelativeLayout camera_list_rl;
-
-	private ImageView monitor_iv;
-
-	private ImageView live_sound_vertical_iv;
-
-	private ImageView live_video_iv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1344,48 +1295,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 	}
-
-	//预设点
-	///////////////
-	private LinearLayout preset_information_ll;//增加预置点提示信息
-
-	private ListView liv_preset_lv;
-
-	private ImageView preset_iv;
-
-	private LinearLayout camera_room_ll2;
-
-	private TextView getting_preset_tip;
-
-	private LinearLayout camera_room_ll;
-
-	private RelativeLayout preset_fl;
-
-	private TextView live_regulate_tv;
-
-	private LinearLayout no_preset_tips_ll;
-
-	private ImageView full_screen_iv;
-
-	private LinearLayout device_ll;
-
-	
-	private ImageView left_iv, back, preset_iv, live_regulate_vertical_img,live_camera_img, full_screen_iv, monitor_iv;
-
-	private TextView title, camera_name, bottom_message_tv, getting_preset_tip,live_regulate_tv;
-
-	private LinearLayout mRadioGroup_content, camera_room_ll,camera_room_ll2,
-			add_preset_ll, bottom_menu_ll, live_room_empty, no_preset_tips_ll, preset_information_ll;
-
-	private ListView device_listv, liv_preset_lv;
-
-	private RelativeLayout camera_list_rl, bottom_message_rl, bottom_control_rl, live_title,preset_fl,
-			play_rl;
-
-	private RelativeLayout control_bottom_new;
-
-	private ImageView scene_live_montmorillonite_panel_img,divider_iv,live_video_iv,
-			voice_recognizer_iv,live_sound_vertical_iv,voice_state;
 
 	private void initView() {
       //竖屏
@@ -1758,8 +1667,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private boolean isGetRoomSuccess, isGetCameraSuccess;
-
 	private float zoomScale;
 
 	private void initData() {
@@ -2014,8 +1921,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 		});
 	}
-
-	private Dialog mRenameDialog;
 
 	/**
 	 * Picks one of three display states for the device: offline (shows the offline image and
@@ -2542,12 +2447,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private LinearLayout mRadioGroup_content;
-
-	private TextView live_regulate_tv, camera_name;
-
-	private LinearLayout camera_room_ll, camera_room_ll2;
-
 	private void fillData() {
 		ToastUtils.progressDialogDismiss();
 		LogHelper.i("ddd2", IsmVoiceComeFromDev+"===IsmVoiceComeFromDev==xxxxxxxx-fillData()----"+Thread.currentThread());
@@ -2938,8 +2837,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private int count2;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -3265,25 +3162,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 
 	}
-
-	private ImageView monitor_iv, scene_live_montmorillonite_panel_img,
-			live_sound_vertical_iv,voice_recognizer_iv;
-
-	private LinearLayout camera_room_ll, live_room_empty, add_preset_ll,
-			preset_information_ll, camera_room_ll2;
-
-	private RelativeLayout camera_list_rl,preset_fl;
-
-	private boolean isUpdata, isTurn, isPlaying, showNext, fromSize0, fromDviSet,isShowPresetPanel,isGetPresetListSuccess,isFirstEnter;
-
-	private int nowScreenWidth, currentPresetPosition;
-
-	private FrameLayout pop_hd_fl, pop_vga_fl, day_ir, night_ir,
-			auto_pir;
-
-	private boolean hasClickRoom,hasClick;
-
-	private int clickCount;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -3859,20 +3737,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private FrameLayout pop_hd_fl;
-
-	private FrameLayout day_ir;
-
-	private FrameLayout night_ir;
-
-	private View mPopViewSetting;
-
-	private FrameLayout pop_vga_fl;
-
-	private FrameLayout auto_pir;
-
-	private ImageView voice_state;
-
 	/**
 	 * Wrong password takes priority over offline; an offline camera gets a reconnect attempt with
 	 * a status message instead of starting playback. Only an online, correctly authenticated
@@ -4394,10 +4258,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 
 	}
-
-	private Dialog mChangePwdDialog;
-
-	private float y;
 
 	private String selectedName;
 
@@ -5023,10 +4883,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		      return bitmap;  
 	}
 
-	private TextView mTime,camera_name;
-
-	private View mView;
-
 	/**
 	 * Reloads the stored room list first, so any sortid copied below comes from the current
 	 * database contents.
@@ -5640,8 +5496,6 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	public void CallBack_GetRecordTimeWeekResult(String mUid, byte[] data, int type) {
 	
 	}
-
-    private FrameLayout pop_hd_fl, pop_vga_fl;
 
     @Override
     public void CallBack_SetFormatSDParamCallback(String did, final int result,

@@ -222,7 +222,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 	protected void onPause() {
 		// Dropped here and restored in onResume, so power-state changes cannot trigger a reload
 		// while the screen is not in the foreground.
-		PowerStateManager.getInstance().setListener(null);
+		PowerStateManager.getInstance().setCallback(null);
 		super.onPause();
 	}
 
@@ -623,7 +623,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 			}
 
 		});
-		PowerStateManager.getInstance().setListener(new ValueListener() {
+		PowerStateManager.getInstance().setCallback(new ValueListener() {
 
 			@Override
 			public void onValue(final int state) {

@@ -60,6 +60,13 @@ public class DatabaseManager {
                     "share byte,"+
                     "alarm byte,"+
                     "my byte,"+
+                    "camera_channel INTEGER,"+
+                    "camera_public INTEGER,"+
+                    "is_harassment INTEGER,"+
+                    "is_pushoff INTEGER DEFAULT 0,"+
+                    "pushoff_device_time INTEGER DEFAULT 0,"+
+                    "pir_value INTEGER,"+
+                    "capability106 INTEGER,"+
                     "share_user VARCHAR(100),"+
                     "share_msg VARCHAR(200));");
 
@@ -334,6 +341,87 @@ public class DatabaseManager {
         db.close();
     }
 
+
+    /**
+     * Adds a gateway or camera row. The last three values fill ask_format_sdcard, camera_public
+     * and is_harassment, in the order readers query them.
+     */
+    public long addDevice(String dev_nickname, String dev_uid, String dev_name, String dev_pwd, String view_acc, String view_pwd, int eventNotification, int addDeviceTime, int askFormatSdcard, int cameraPublic, int isHarassment){
+        SQLiteDatabase db=mDbHelper.getWritableDatabase();
+        ContentValues v=new ContentValues();
+        v.put("dev_nickname", dev_nickname);
+        v.put("dev_uid", dev_uid);
+        v.put("dev_name", dev_name);
+        v.put("dev_pwd", dev_pwd);
+        v.put("view_acc", view_acc);
+        v.put("view_pwd", view_pwd);
+        v.put("event_notification", eventNotification);
+        v.put("adddevice_time", addDeviceTime);
+        v.put("ask_format_sdcard", askFormatSdcard);
+        v.put("camera_public", cameraPublic);
+        v.put("is_harassment", isHarassment);
+        long rst=db.insertOrThrow(TABLE_DEVICE,null,v);
+        db.close();
+        return rst;
+    }
+
+    public void updateDeviceInfoByDBID(long device_db_id,String dev_uid,String dev_nickname,String dev_name,String dev_pwd,String view_acc,String view_pwd,int eventNotification,int cameraChannel,boolean isPublic){
+        ContentValues v=new ContentValues();
+        v.put("dev_uid",dev_uid);
+        v.put("dev_nickname", dev_nickname);
+        v.put("dev_name", dev_name);
+        v.put("dev_pwd", dev_pwd);
+        v.put("view_acc", view_acc);
+        v.put("view_pwd", view_pwd);
+        v.put("event_notification", eventNotification);
+        v.put("camera_channel", cameraChannel);
+        v.put("camera_public", isPublic?1:0);
+        updateDevice(v, "_id = ?", String.valueOf(device_db_id));
+    }
+
+    /**
+     * Push for the gateway off (1) or on (0), with the time of the change in seconds.
+     */
+    public void updateIsPushOff(String uid,int isPushOff,int pushOffTime){
+        ContentValues v=new ContentValues();
+        v.put("is_pushoff", isPushOff);
+        v.put("pushoff_device_time", pushOffTime);
+        updateDevice(v, "dev_uid = ?", uid);
+    }
+
+    public void updateGatewayAdministartorPwd(String uid,String pwd){
+        ContentValues v=new ContentValues();
+        v.put("view_pwd", pwd);
+        updateDevice(v, "dev_uid = ?", uid);
+    }
+
+    public void updateGatewayNameByUid(String uid,String name){
+        ContentValues v=new ContentValues();
+        v.put("dev_nickname", name);
+        updateDevice(v, "dev_uid = ?", uid);
+    }
+
+    /**
+     * Readers take the newest adddevice_time as the current gateway, so this makes uid current.
+     */
+    public void updateGatewayUpTimeByUid(String uid,int time){
+        ContentValues v=new ContentValues();
+        v.put("adddevice_time", time);
+        updateDevice(v, "dev_uid = ?", uid);
+    }
+
+    public void upDateCameraCapabilityInfo(String uid,int pirValue,byte capability106){
+        ContentValues v=new ContentValues();
+        v.put("pir_value", pirValue);
+        v.put("capability106", capability106);
+        updateDevice(v, "dev_uid = ?", uid);
+    }
+
+    private void updateDevice(ContentValues v,String where,String arg){
+        SQLiteDatabase db=mDbHelper.getWritableDatabase();
+        db.update(TABLE_DEVICE, v, where, new String[]{arg});
+        db.close();
+    }
 
     /**
      * Deletes every row in device; the other tables are left untouched.

@@ -256,7 +256,7 @@ public class AlarmMessageActivity extends BaseActivity implements
 			// The environment listener posts messages 1 and 2, which this handler ignores. On
 			// large screens hasSetUpAllView is never set in this class, so that branch never
 			// registers the listener.
-			env_push.setEnvInfoListener(new EnvInfoListener() {
+			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
 				public void onEnvInfo(Env_Info para) {
@@ -270,7 +270,7 @@ public class AlarmMessageActivity extends BaseActivity implements
 
 		} else if (!CalvaNixApplication.isLargeScreen) {
 			isPause = false;
-			env_push.setEnvInfoListener(new EnvInfoListener() {
+			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
 				public void onEnvInfo(Env_Info para) {

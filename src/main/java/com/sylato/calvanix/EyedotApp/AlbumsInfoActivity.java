@@ -271,7 +271,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			public void onMusicListChanged(boolean isSuccess, boolean isRefresh, DeviceMusicInfo info) {}
 
 			@Override
-			public void onTrackChanged(boolean success, DeviceMusicInfo info, boolean hasNext) {}
+			public void onMusicChanged(boolean success, DeviceMusicInfo info, boolean hasNext) {}
 
 			@Override
 			public void onConnect(boolean success) {}
@@ -444,7 +444,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				// The collection list is saved for this device after every toggle.
-				ObjectFileStore.writeMainBottomMenus(mXiMaLaYaCollectionAlbumList,mDevice);
+				ObjectFileStore.writeAlbum(mXiMaLaYaCollectionAlbumList,mDevice);
 				break;
 			case R.id.album_download_btn://把专辑中的全部曲目发送给设备播放
 

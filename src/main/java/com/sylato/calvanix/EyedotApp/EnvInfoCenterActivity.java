@@ -361,7 +361,7 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 	protected void onResume() {
 		if (CalvaNixApplication.isLargeScreen && hasSetUpAllView) {
 			isPause = false;
-			env_push.setEnvInfoListener(new EnvInfoListener() {
+			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
 				public void onEnvInfo(Env_Info para) {
@@ -378,7 +378,7 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 
 		} else if (!CalvaNixApplication.isLargeScreen) {
 			isPause = false;
-			env_push.setEnvInfoListener(new EnvInfoListener() {
+			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
 				public void onEnvInfo(Env_Info para) {
@@ -439,7 +439,7 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 			}.start();
 
 			isPause = false;
-			env_push.setEnvInfoListener(new EnvInfoListener() {
+			env_push.setCallback(new EnvInfoListener() {
 
 				public void onEnvInfo(Env_Info para) {
 					Message msg = new Message();

@@ -108,7 +108,7 @@ public class EyedotAddAirConModeIRcodeActivity extends BaseActivity  implements 
 		super.onResume();
 		// The listener is registered again on every resume. onStop maps to message 998, which is
 		// treated as failure, and onStart maps to 999, which is treated as success.
-		AlarmArmManager.getInstance().setListener(new StartStopListener() {
+		AlarmArmManager.getInstance().setCallback(new StartStopListener() {
 
 			@Override
 			public void onStop() {

@@ -918,36 +918,9 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		}
 	};
 
-	private RelativeLayout continue_add_trig_source_rl;
-
-	private RelativeLayout add_dev_rsp_rl;
-
 	public EyedotAddChainScenarioActivity() {
 		super();
 	}
-
-	private RelativeLayout continue_add_rsp_scenario_rl;// 继续关联另一个场景
-
-	private RelativeLayout continue_add_rsp_dev_rl;// 继续关联另一个设备
-
-	private RelativeLayout all_trigger_condition_rel;
-
-	private RelativeLayout tx_task_chainaction_rl;
-
-	private ImageView switch_on_bufang;
-
-	private ImageView switch_on_valid_time_iv;
-
-	private RelativeLayout tx_task_chainaction_switch_rl;
-
-	private ImageView switch_on_switch_iv;// 开关移动侦测开启状态
-
-	//任务触发延时时间
-	private TextView chaindevice_task_tv;
-
-	private TextView chaindelaytime_task_tv;
-
-	private TextView time_redo_tv;
 
 	/**
 	 * On large screens only the orientation is requested and initView/initData are skipped, so no
@@ -1625,12 +1598,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
         return ri.deviceName;
     }
 
-    int delayhour, delaymin, task_Time_seconds, delaysec;// 延时的时、分、秒及总秒数
-
-    private int validStartHour, validStartMinute, validEndtHour, validEndMinute;// 生效开始结束时、分
-
-    private int tempStartHour, tempStartMinute, tempEndtHour, tempEndMinute;//生效时间临时时间参数，用于判断时间合理性
-
 
     /**
      * Resolves the display name of a trigger source. Depending on its kind, it looks the source up
@@ -2063,55 +2030,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
         popupWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
     }
-
-	private RelativeLayout all_trigger_condition_rel,continue_add_trig_source_rl,
-	continue_add_rsp_scenario_rl,continue_add_rsp_dev_rl;
-
-	private TextView chaindelaytime_task_tv, chaindevice_task_tv;
-
-	private PopupWindow WeekPopWindow,scenarioSelectorPopWindow,mDevSelectorPopWindow,sence_SelectorPopWindow;
-
-	private ImageView arrow_iv3;
-
-	private ImageView arrow_iv4;
-
-	private ImageView arrow_iv5;
-
-	private PiView chain_env_value;
-
-	private PiView chain_env_value2;
-
-	private PiView chain_env_value3;
-
-	private LinearLayout chian_piview;
-
-	private LinearLayout chian_piview2;
-
-	private LinearLayout chian_piview3;
-
-	private ImageView chian_temp_edit;
-
-	private ImageView chian_temp_edit2;
-
-	private ImageView chian_temp_edit3;
-
-	private EditText chian_temp_edittext;
-
-	private EditText chian_temp_edittext2;
-
-	private EditText chian_temp_edittext3;
-
-	private ImageView select_img3;
-
-	private ImageView select_img4;
-
-	private ImageView select_img5;
-
-	private boolean showHum;
-
-	private boolean showLight;
-
-	private boolean showTemp;
 
 	
 	@Override
@@ -3695,26 +3613,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		mFingerLockSelectorPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
 	}
 
-    private PopupWindow scenarioSelectorPopWindow, mEnvSelectorPopWindow, mMorescenarioSelectorPopWindow;
-
-    private PiView chain_env_level, chain_env_value;
-
-    private PiView chain_env_level2, chain_env_value2;
-
-    private PiView chain_env_level3, chain_env_value3;
-
-    private ImageView chian_temp_edit, chian_temp_edit2, chian_temp_edit3;
-
-    private ImageView arrow_iv5, arrow_iv3, arrow_iv4;
-
-    private ImageView select_img3, select_img4, select_img5;
-
-    private String tempLevel, tempValue;
-
-    private String humLevel, humValue;
-
-    private String lightLevel, lightValue;
-
 
     /**
      * Builds the environment-condition popup and resets every show/change flag, so a freshly built
@@ -4118,11 +4016,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
         });
         mEnvSelectorPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
     }
-
-    private TextView chaindevice_task_tv, tx_task_chainaction_on_switch;
-
-
-    private boolean isConfirmKeyData;
 
     private void initTriggerKeyPopWindow(final RoomDeviceInfo rd) {
         isConfirmKeyData = false;
@@ -5120,12 +5013,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		temp_PopupWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
 	}
 
-	private boolean isEditEnvData,isChangeEnvData,isChangeFingerLockData;
-
-	private int envIndex,mFingerLockEvent;
-
-	private boolean isConfirmPresetData;
-
 	// 创建响应预置位选择列表弹出框
 	private void initPresetPopWindow(final RoomDeviceInfo info) {
 		isConfirmKeyData = false;
@@ -5518,12 +5405,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 			}
 		}
 	}
-
-	private boolean isGetRoomSuccess = false, isGetAllDeviceSuccess = false,
-			isGetRemoteDeviceSuccess = false;
-
-	
-	private String tempLightValue, lightValue; // 避免把已经添加的光感值添加进去
 
 	// Edits the delay on info directly as the pickers move, so Cancel does not restore earlier
 	// values. OK only refreshes the list.
@@ -6217,8 +6098,6 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		});
 	
 	}
-
- 	private boolean isConfirmAdjData;
 
 	private void initDeviceData(RoomDeviceInfo device) {
 		CalvaNixApplication.getInstance()

@@ -218,7 +218,7 @@ public class EyedotAddHomeDeviceActivity extends BaseActivity implements OnClick
         setCallback();
     }
     public void setCallback(){
-        RemoteControlerCallbackManager.getInstance().setRemoteControlListener(new RemoteControlListener() {
+        RemoteControlerCallbackManager.getInstance().setCallback(new RemoteControlListener() {
             @Override
             public void onDeviceChanged(RoomDeviceInfo rspDevice, boolean isAdd) {
 

@@ -1617,7 +1617,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
     private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList = new ArrayList<>();
 
     private void setCallBack() {
-        BackgroundLightDispatcher.getInstance().setBackgroundlightCtl_Callback(new CustomControlListener() {
+        BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
             @Override
             public void onControlChanged(boolean bstate, int bRoomId, boolean bSensorId, int bSubItems, int bDimmingValue,
                                          int bRatioValue, int bColorMode, int bColorTempValue, int bX, boolean bY) {

@@ -447,7 +447,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onTrackDetail(boolean isSucess, boolean isFailed,
+			public void onMusicListChanged(boolean isSucess, boolean isFailed,
 					DeviceMusicInfo deviceMusicInfo) {
 
 			}

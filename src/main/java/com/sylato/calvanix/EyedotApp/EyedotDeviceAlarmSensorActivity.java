@@ -36,7 +36,7 @@ import com.sylato.calvanix.bean.RoomInfo;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.PreferenceUtil;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.util.WeatherHelper;
+import com.sylato.calvanix.UDPhd.util.WeatherHelper;
 import com.sylato.calvanix.view.SlidingMenuListView;
 
 import java.util.ArrayList;
@@ -280,10 +280,10 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 		mRandomNum = (new Random()).nextInt();
 		if(!showEnvInfo){
 			ChannelManagement.getInstance().getAllDeviceAlarmInfo(DataCenterManager.currentGatewayInfo.UID,mRandomNum);
-			AlarmLogCallbackProxy.getInstance().setListener(new ItemStateListener() {
+			AlarmLogCallbackProxy.getInstance().setCallback(new ItemStateListener() {
 				
 				@Override
-				public void onItemReceived(AlarmLogInfo info, boolean isLast) {
+				public void onItemChanged(AlarmLogInfo info, boolean isLast) {
 					// The last item is forwarded as 4082 and the others as 4081. Both go through
 					// mHandler so the list is only touched on the main thread.
 					if(isLast){
@@ -302,17 +302,17 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 				}
 				
 				@Override
-				public void onResult(boolean success) {
+				public void onStateChanged(boolean success) {
 					mHandler.sendEmptyMessage(7);
 				}
 			});
 		}else{
 			ChannelManagement.getInstance().getAllEnvDevState(DataCenterManager.currentGatewayInfo.UID);
 			environmentInfoList.clear();
-			EnvDispatcher.getInstance().setListener(new EnvStateListener() {
+			EnvDispatcher.getInstance().setCallback(new EnvStateListener() {
 				
 				@Override
-				public void onEnvReceived(Env_Info info, boolean isLast) {
+				public void onEnvState(Env_Info info, boolean isLast) {
 					if(isLast){
 						isGetEnvListSuccess = true;
 						// The last env item is signalled without its payload, so only the earlier

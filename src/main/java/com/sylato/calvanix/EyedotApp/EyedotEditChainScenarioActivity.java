@@ -341,33 +341,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelRspDeviceCallBack;
 	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelTrigSourceDeviceCallBack;
 
-	private ImageView left_iv,switch_on_switch_iv,switch_on_bufang,switch_on_valid_time_iv;
-
-	private TextView  right2_tv,chaindevice_task_tv;
-
-	private TextView switch_task_valid_time_tv,chaindelaytime_task_tv;
-
-	private TextView tx_task_chainaction_on_switch,time_redo_tv;
-
-	private TextView tx_task_device_touch;
-
-	private ScrollViewOfListView chain_scene_lv,rsp_device_lv,trig_source_device_lv;
-
-	
-	private View footer_chainscene_manager,add_chian_line3;
-
-	
-	private RelativeLayout add_dev_rsp_rl,tx_task_chainaction_switch_rl;
-
-	private RelativeLayout continue_add_rsp_scenario_rl,continue_add_rsp_dev_rl,tx_task_chainaction_rl;
-
-	private RelativeLayout continue_add_trig_source_rl;
-
-	private ImageView all_trigger_condition_img;
-
-	
-	String[] week_string,week_string_less,nameSwitch;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -537,13 +510,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			}
 		
 	}
-
-	
-	
-	private TextView right2_tv;
-
-	
-	private TextView chaindevice_task_tv,chaindelaytime_task_tv,time_redo_tv;
 
 	 /**
 	  * The order matters. The adapter must exist before its IR, preset and scene data are set,
@@ -950,24 +916,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			// through onSourceGot above.
 			mChannelManagement.getTableSourceTriggerList(MainEyedotAppActivity.currentGatewayInfo.UID,mSceneTabInfo_Main.getIntIndex());
 	} 
-
-	
-	private LifeScenarioRspDeviceAdapter mRspDeviceAdapter;
-
-	private LifeScenarioRspDeviceAdapter mTrigSourceDeviceAdapter;
-
-	private TextView chaindelaytime_task_tv;
-
-	int delaymin;
-
-	int delaysec;
-
-	private List<RoomDeviceInfo> EnvironmentDevices2;
-
-	private List<RoomDeviceInfo> EnvironmentDevices3;
-
-	
-	private List<AdjCustomControlInfo>mTempAdjCustomControlInfoList;
 
 	/**
 	 * Fills display fields of a scene response from the device with the same index in allDevices;
@@ -1503,54 +1451,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				Gravity.BOTTOM, 0, 0);
 
 	}
-
-	private EditText chian_temp_edittext;
-
-	private PiView chain_env_value; //公共控件 温度控件
-
-	private PiView chain_env_value2;//公共控件 湿度控件
-
-	private PiView chain_env_value3;//公共控件 光强控件
-
-	int delayhour; //延时时间
-
-	private ImageView switch_on_switch_iv;
-
-	private ImageView switch_on_valid_time_iv;
-
-	private ImageView arrow_iv3;  //环境状态 触发条件
-
-	private ImageView arrow_iv4;
-
-	private ImageView arrow_iv5;
-
-	private ImageView select_img3;
-
-	private ImageView select_img4;
-
-	private ImageView select_img5;
-
-	private LinearLayout chian_piview;
-
-	private LinearLayout chian_piview2;
-
-	private LinearLayout chian_piview3;
-
-	private ImageView chian_temp_edit;//温度value编辑toggleButton
-
-	private ImageView chian_temp_edit2;//湿度value编辑toggleButton
-
-	private ImageView chian_temp_edit3;//光强value编辑toggleButton
-
-	private EditText chian_temp_edittext2; //湿度value EditText
-
-	private EditText chian_temp_edittext3; //光强value EditText
-
-	private boolean isEditLight; //光强value edit toggle
-
-	private boolean isEditHum; //湿度value edit toggle
-
-	private RelativeLayout continue_add_rsp_dev_rl;
 
 	@Override
 	public void onClick(View v) {
@@ -2571,8 +2471,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
         mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
     }
 
-    private boolean isConfirmWeekData;
-
     private void initWeekProPopWindow() {
         mViewWeekPopView = LayoutInflater.from(this).inflate(R.layout.eyedot_dialog_add_scenario_rsp, null);
         // The focusable, full-screen popup takes all input until it is dismissed; the transparent
@@ -2918,8 +2816,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
             setSceneView( mChainDevice.originalType,mChainDevice,true);
         }
     }
-
-	int delaymin, delaysec;
 
 	private void initselect_ScenePopWindow() {
 		sence_SelectorPopView = LayoutInflater.from(this).inflate(R.layout.eyedot_dialog_add_scenario_rsp, null);
@@ -3300,10 +3196,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		}
 		return state;
 	}
-
-	private List<RoomDeviceInfo> EnvironmentDevices;
-
-	private List<RoomInfo>EnvirRoom ;
 
 	public void setSceneView(int mDeviceType, RoomDeviceInfo info, boolean one_time) {
 		LogHelper.d("mDeviceType=" + mDeviceType);
@@ -4107,12 +3999,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		// and dismisses on them.
 		mEnvSelectorPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
 	}
-
-	private PiView chain_env_level2;
-
-	private PiView chain_env_level3;
-
-	private PiView chain_env_level;
 
 	////////////////////////////////////驱动器响应////////////////////////
 	private void initTriggerKeyPopWindow(final RoomDeviceInfo info) {
@@ -5075,8 +4961,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		allRoomdb.clear();
 		allRoomdb.addAll(RoomDataUtil.getRoomByDB(DataBaseHelper.getInstance(this)));
 	}
-
-	private TextView switch_task_valid_time_tv;
 
 	/**
 	 * Builds and shows a full-screen delay picker for one response device. Picks edit info in

@@ -617,7 +617,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 			}
 			
 			@Override
-			public void onItemResult(int tableIndex, int itemIndex, boolean status, int value) {
+			public void onFrame(int tableIndex, int itemIndex, boolean status, int value) {
 				
 			}
 			
@@ -1078,7 +1078,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 				isCommiting = true;
 				// Watchdog: if no reply arrives within commitTimeout, code 1112 clears
 				// isCommiting. Otherwise the user could never commit again.
-				mHandler.sendEmptyMessageDelayed(1112, CalvaNixApplication.commitTimeout);
+				mHandler.sendEmptyMessageDelayed(1112, CalvaNixApplication.timeoutMillis);
 				mSceneTabInfo_Main.setcName(sname);
 				mSceneTabInfo_Main.setDwSec(task_Time_seconds);
 				final String msg = "定时任务：weekcommit = "+weekcommit +"   task_Time_seconds= "+task_Time_seconds;

@@ -27,7 +27,7 @@ import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.MsgAlarmInfo;
 import com.sylato.calvanix.util.PreferenceUtil;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.util.WeatherHelper;
+import com.sylato.calvanix.UDPhd.util.WeatherHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

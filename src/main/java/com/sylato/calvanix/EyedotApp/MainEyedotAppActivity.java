@@ -61,7 +61,7 @@ import com.calvanix.callback.DeviceRecordListener;
 import com.calvanix.callback.DoneListener;
 import com.calvanix.callback.EnvInfoListener;
 import com.calvanix.callback.EnvStateListener;
-import com.calvanix.callback.ErrorMessageCallback;
+import com.calvanix.callback.IntResultListener;
 import com.calvanix.callback.FingerprintListener;
 import com.calvanix.callback.ItemStateListener;
 import com.calvanix.callback.MultiStateListener;
@@ -114,7 +114,7 @@ import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.PreferenceUtil;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.util.WeatherHelper;
+import com.sylato.calvanix.UDPhd.util.WeatherHelper;
 import com.sylato.calvanix.util.dpUtils;
 import com.sylato.calvanix.view.AlwaysMarqueeTextView;
 import com.sylato.calvanix.view.AutoChangeThemeImageView;
@@ -2679,7 +2679,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
         if (DataCenterManager.currentGatewayInfo != null && !deviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
             ChannelManagement.getInstance().StopPPPP(DataCenterManager.currentGatewayInfo.UID);
             ChannelManagement.getInstance().StopPPPPAll();
-            LoginDeviceDispatcher.getInstance().dispatchStatus(7, DataCenterManager.currentGatewayInfo.UID,
+            LoginDeviceDispatcher.getInstance().onStatusDetail(7, DataCenterManager.currentGatewayInfo.UID,
                     false, -1);
             com.calmedor.PushAccountManager.getInstance().removeUserAccount(DataCenterManager.currentGatewayInfo.UID);
             com.calmedor.PushAccountManager.getInstance().addUserAccount(deviceInfo.UID);
@@ -2748,10 +2748,10 @@ public class MainEyedotAppActivity extends BaseActivity implements
 
     private void initErrorMessageBack() {
         LogHelper.d("");
-        final ErrorMessageCallback callback = new ErrorMessageCallback() {
+        final IntResultListener callback = new IntResultListener() {
 
             @Override
-            public void onFinished(final int message) {
+            public void onIntResult(final int message) {
                 // Error tips appear 500 ms after the callback, and only for codes that have a tip.
                 handler.postDelayed(new Runnable() {
 

@@ -1097,7 +1097,7 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			public void onNext(boolean status) { }
 			
 			@Override
-			public void onPairr(boolean status) { }
+			public void onPair(boolean status) { }
 			
 			@Override
 			public void onPlayState(boolean status) {
@@ -1183,7 +1183,7 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			public void onUnlock(boolean unlock) { }
 			
 			@Override
-			public void onUnPair(boolean status) { }
+			public void onUnpair(boolean status) { }
 			
 			@Override
 			public void onVolume(int volume) { }

@@ -262,7 +262,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onExtraData(boolean result, boolean isFinish,
+					public void onTrackData(boolean result, boolean isFinish,
 							byte[] bt) {
 
 					}
@@ -278,7 +278,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onPlay(boolean result) {
+					public void onPower(boolean result) {
 
 					}
 

@@ -241,6 +241,10 @@ public class DeviceInfo implements Serializable,Cloneable {
 		this.audioCodec = audioCodec;
 	}
 
+	public String getName() {
+		return nickName;
+	}
+
 	public String getIPAddr() {
 
 		// The mask after each shift keeps 0..255; without it, a negative IPaddr would sign-extend

@@ -29,7 +29,7 @@ public class EyedotMainBottomMenu implements Serializable,Comparable<EyedotMainB
 	}
 	
 	/**
-	 * Only this constructor sets menuVersion, taking it from CalvaNixApplication.logLevel. The
+	 * Only this constructor sets menuVersion, taking it from CalvaNixApplication.menuVersion. The
 	 * other constructors leave it at 0.
 	 */
 	public EyedotMainBottomMenu(String menuName, int menuImageId, int menuTag, int clickSum) {
@@ -37,7 +37,7 @@ public class EyedotMainBottomMenu implements Serializable,Comparable<EyedotMainB
 		this.menuName = menuName;
 		this.menuImageId = menuImageId;
 		this.menuTag = menuTag;
-		this.menuVersion = CalvaNixApplication.logLevel;
+		this.menuVersion = CalvaNixApplication.menuVersion;
 		this.clickSum = clickSum;
 	}
 

@@ -114,7 +114,7 @@ public class SensorChangeData implements Serializable{
 					(data.length- 24 -wSceneNs*8 ));
 			// A length mismatch is reported through the error manager, but the list versions
 			// already read are kept.
-			ErrorMessageManager.getInstance().handleError(-100001);
+			ErrorMessageManager.getInstance().onIntResult(-100001);
 		}
 		LogHelper.tipOutPut(getClass().getSimpleName(), "wSceneNs="+wSceneNs+" isPush = "+isPush+
 				" , LiveSceneList = "+LiveSceneList+

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CalvaNixApplication;
-import com.calvanix.manager.StatusDispatcher;
+import com.calvanix.manager.LoginDeviceDispatcher;
 import com.calvanix.bean.SmartHomeUserInfo;
 import com.calvanix.bean.CallbackDispatcher;
 import com.calvanix.bean.tempUser;
@@ -377,7 +377,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 		mChannelManagement.StopPPPP(cameraUid);
 		if (!StringUtils.isEmpty(cameraUid)) {
 			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, "YOUR_TEMP_USER", "YOUR_TEMP_KEY", "");
-			StatusDispatcher.getInstance().setCallback(new StatusListener() {
+			LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 
 				@Override
 				public void onStatus(boolean bl) {

@@ -35,12 +35,12 @@ import com.calvanix.bean.DeviceStateByIndex;
 import com.calvanix.bean.DeviceStateInfo;
 import com.calvanix.bean.RemoteControlerKeyInfo;
 import com.calvanix.callback.ChangeStateCallback;
-import com.calvanix.callback.ControlResultListener;
+import com.calvanix.callback.ChangeFlagListener;
 import com.calvanix.callback.DeviceEventDetailListener;
 import com.calvanix.callback.DeviceStateIndexListener;
 import com.calvanix.callback.IntEventListener;
 import com.calvanix.callback.RemoteControlListener;
-import com.calvanix.manager.ControlResultManager;
+import com.calvanix.manager.DeviceCallbackProxy;
 import com.calvanix.manager.DeviceDispatcher;
 import com.calvanix.manager.DeviceStateDispatcher;
 import com.calvanix.manager.DeviceStatusManager;
@@ -605,9 +605,9 @@ import java.util.List;
         }
         fillData();
         // 控制返回后记录控制时间，暂缓状态刷新
-        ControlResultManager.getInstance().setCallback(new ControlResultListener() {
+        DeviceCallbackProxy.getInstance().setCallback(new ChangeFlagListener() {
             @Override
-            public void onResult(boolean success) {
+            public void onChanged(boolean success) {
                 lastCtlTime = System.currentTimeMillis();
             }
         });

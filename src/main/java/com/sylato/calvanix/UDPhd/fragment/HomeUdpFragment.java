@@ -46,10 +46,10 @@ import com.sylato.calvanix.bean.MusicBean;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.util.DateUtils;
 import com.sylato.calvanix.util.LogHelper;
-import com.sylato.calvanix.util.MusicHelper;
+import com.sylato.calvanix.UDPhd.util.MusicHelper;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.util.WeatherHelper;
+import com.sylato.calvanix.UDPhd.util.WeatherHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -287,7 +287,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 
 	private void initErrorMessageBack() {
 		LogHelper.d("");
-		ErrorMessageManager.getInstance().setIntResultListener(new IntResultListener() {
+		ErrorMessageManager.getInstance().setCallback(new IntResultListener() {
 			@Override
 			public void onIntResult(int errorCode) {
 				handler.postDelayed(new Runnable() {

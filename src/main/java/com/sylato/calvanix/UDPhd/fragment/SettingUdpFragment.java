@@ -73,7 +73,7 @@ public class SettingUdpFragment extends BaseContentFragment implements AdapterVi
 	}
 	
 	public void setCallBack(){
-		SearchDeviceManager.getInstance().setByteDataListener(new ByteDataListener() {
+		SearchDeviceManager.getInstance().setCallback(new ByteDataListener() {
 			
 			@Override
 			public void onBytes(byte[] data) {

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.sylato.calvanix.bean.MusicBean;
+import com.sylato.calvanix.util.IPUtils;
 import com.sylato.calvanix.util.LogHelper;
 
 import java.io.BufferedReader;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 public class MusicHelper implements MediaPlayer.OnPreparedListener {
 	public List<MusicBean> mMusicBeanList; 
 	private static MusicHelper mMusicHelper = null; 
-	String strUrl = "http://tingapi.ting.baidu.com/v1/restserver/ting?format=json&calback=&from=webapp_music&method=baidu.ting.billboard.billList&type=2&size=20&offset=";
+	String strUrl = "http://" + IPUtils.getHost() + "/v1/restserver/ting?format=json&calback=&from=webapp_music&method=baidu.ting.billboard.billList&type=2&size=20&offset=";
 	
 	private final int MUSIC_WHAT = 11;
 	
@@ -99,7 +100,7 @@ public class MusicHelper implements MediaPlayer.OnPreparedListener {
 						String musicName = object.getString("title");//音乐歌曲名称
 						String singerName = object.getString("author");//歌手名称
 						String song_id = object.getString("song_id");
-						String music_url = "http://tingapi.ting.baidu.com/v1/restserver/ting?format=json&calback=&from=webapp_music&method=baidu.ting.song.playAAC&songid="+song_id;
+						String music_url = "http://" + IPUtils.getHost() + "/v1/restserver/ting?format=json&calback=&from=webapp_music&method=baidu.ting.song.playAAC&songid="+song_id;
 						LogHelper.i("test", musicName+"=musicName="+singerName+"=singerName="+music_url+";music_url");
 						MusicBean mMusicBean = new MusicBean(musicName, song_id,music_url);
 						mMusicBeanList.add(mMusicBean);

@@ -35,7 +35,7 @@ import com.calvanix.manager.AlarmArmManager;
 import com.calvanix.manager.AlarmLogCallbackProxy;
 import com.calvanix.manager.AlarmMessageManager;
 import com.calvanix.manager.CameraInRoomDispatcher;
-import com.calvanix.manager.DefenceModeCallbackProxy;
+import com.calvanix.manager.AlarmProtectDispatcher;
 import com.calvanix.manager.DelAllDataDispatcher;
 import com.calvanix.manager.DeviceCallbackProxy;
 import com.calvanix.manager.DeviceDispatcher;
@@ -49,7 +49,6 @@ import com.calvanix.manager.LoginDeviceDispatcher;
 import com.calvanix.manager.MatchCodeCallbackDispatcher;
 import com.calvanix.manager.NetworkDispatcher;
 import com.calvanix.manager.PowerStateManager;
-import com.calvanix.manager.PresetCallbackProxy;
 import com.calvanix.manager.RawDataDispatcher;
 import com.calvanix.manager.RemoteControlerCallbackManager;
 import com.calvanix.manager.RemoteStatusManager;
@@ -169,7 +168,7 @@ public class UDPHelper {
 						int nDataSize = Packet.byteArrayToInt_Little(data, 20);
 						//搜索设备返回
 						if(nDataSize==0){
-							SearchDeviceManager.getInstance().onSearchResult(data);
+							SearchDeviceManager.getInstance().onBytes(data);
 						}
 
 					}
@@ -215,7 +214,7 @@ public class UDPHelper {
 								//搜索设备返回
 								case 82:{
 									LogHelper.i("IOTC", "收到搜索设备数据=====================");
-									SearchDeviceManager.getInstance().onSearchResult(buffer);
+									SearchDeviceManager.getInstance().onBytes(buffer);
 									break;
 								}
 								case 84:{
@@ -254,7 +253,7 @@ public class UDPHelper {
 												}
 												break;
 											case 819:
-												AdminPasswordCallbackProxy.getInstance().onLoginPasswordResult("", Packet.byteArrayToInt_Little(data, 0) == 0);
+												AdminPasswordCallbackProxy.getInstance().onNameEnabled("", Packet.byteArrayToInt_Little(data, 0) == 0);
 												break;
 											case 833:
 												if (mIOTCListeners != null) {
@@ -413,7 +412,7 @@ public class UDPHelper {
 														byte[] userName = new byte[44];
 														if (data.length >= 44) {
 															System.arraycopy(data, 12, userName, 0, 32);
-															AdminRegisterCallbackDispatcher.getInstance().onUserApply(StringUtils.getStringFromByte(userName));
+															AdminRegisterCallbackDispatcher.getInstance().onText(StringUtils.getStringFromByte(userName));
 															new SmartHomeUserInfo(Long.toString(System.currentTimeMillis() / 1000L - 144239L), "123456");
 														}
 														continue;
@@ -424,15 +423,15 @@ public class UDPHelper {
 													}
 													case 2:
 														LogHelper.tipOutPut(getClass().getSimpleName(), " qrCode timeOut ~~~");
-														CallbackDispatcher.getInstance().onQrCodeTimeout(true);
+														CallbackDispatcher.getInstance().onBindResult(true);
 														continue;
 													case 3:
 														LogHelper.tipOutPut(getClass().getSimpleName(), " newUser login success ~~~");
-														CallbackDispatcher.getInstance().onNewUserLogin();
+														CallbackDispatcher.getInstance().onLogout();
 														continue;
 													case 4:
 														LogHelper.tipOutPut(getClass().getSimpleName(), " applicationCovered ~~~");
-														CallbackDispatcher.getInstance().onApplicationCovered();
+														CallbackDispatcher.getInstance().onRefresh();
 														continue;
 													default:
 														continue;
@@ -442,7 +441,7 @@ public class UDPHelper {
 													return;
 												byte state = data[12]; 
 												byte wifiRssi =  data[14];
-												DeviceStatusManager.getInstance().onDeviceStatus(state,
+												DeviceStatusManager.getInstance().onEvent(state,
 														data[13],wifiRssi,data[16],data[17]);
 												break;
 											}
@@ -450,24 +449,24 @@ public class UDPHelper {
 											case 8196:{
 												int mode = Packet.byteArrayToInt_Little(data, 4);
 												if (mode == 0){
-													AlarmArmManager.getInstance().onArmHome();
+													AlarmArmManager.getInstance().onStart();
 												} else if (mode == 1){
-													AlarmArmManager.getInstance().onArmAway();
+													AlarmArmManager.getInstance().onStop();
 												}
 												break;
 											}
 											//遥控器控制返回
 											case 8197:
-												RemoteStatusManager.getInstance().onKeyStatusReport();
+												RemoteStatusManager.getInstance().onDone();
 												break;
 											case 8198:
 												if(data.length >= 8) {
 													int isCharging = Packet.byteArrayToInt_Little(data, 4);
-													PowerStateManager.getInstance().onChargingState(isCharging);
+													PowerStateManager.getInstance().onValue(isCharging);
 												}
 												break;
 											case 8199:
-												SensorStatusManager.getInstance().onSystemReport("", Packet.byteArrayToInt_Little(data, 4));
+												SensorStatusManager.getInstance().onCommandResult("", Packet.byteArrayToInt_Little(data, 4));
 												break;
 											//设备命令
 											case 8451:{
@@ -484,22 +483,22 @@ public class UDPHelper {
 												int EndFlag = Packet.byteArrayToInt_Little(data, 24);
 												int result = Packet.byteArrayToInt_Little(data, 28);
 												LogHelper.d(getClass().getSimpleName()   ,  "     AllCounts=" + AllCounts + "     EndFlag=" + EndFlag+"     EditCmd=" + EditCmd+"     CurIndex=" + CurIndex+"     result="+result);
-												ErrorMessageManager.getInstance().onResult(result);
+												ErrorMessageManager.getInstance().onIntResult(result);
 												switch (EditCmd){
 													case 0:
 														if (EndFlag == 1) {
-															DeviceDispatcher.getInstance().onAddResult(result != -1);
+															DeviceDispatcher.getInstance().onReady(result != -1);
 														}
 														continue;
 													case 1:
 														if (EndFlag == 1) {
 															Packet.byteArrayToInt_Little(data, 28);
-															DeviceDispatcher.getInstance().onUpdateResult(result != -1, CurIndex);
+															DeviceDispatcher.getInstance().onStatusCode(result != -1, CurIndex);
 														}
 														continue;
 													case 2:
 														if (EndFlag == 1) {
-															DeviceDispatcher.getInstance().onDeleteResult(result != -1);
+															DeviceDispatcher.getInstance().onClosed(result != -1);
 														}
 														continue;
 													//添加设备
@@ -548,35 +547,35 @@ public class UDPHelper {
 														continue;
 													case 7:
 														if (EndFlag == 1) {
-															CameraInRoomDispatcher.getInstance().onCameraInfo(null, true);
-															RoomDispatcher.getInstance().onCameraInfo((DeviceInfo) null, true);
+															CameraInRoomDispatcher.getInstance().onDeviceInfo(null, true);
+															RoomDispatcher.getInstance().onDeviceInfo((DeviceInfo) null, true);
 															continue;
 														}
 														for (int j = 0; j < AllCounts; j++) {
 															byte[] cameraBytes = new byte[132];
 															System.arraycopy(data, j * 132 + 32, cameraBytes, 0, cameraBytes.length);
 															CameraInRoomInfo camera = new CameraInRoomInfo(cameraBytes);
-															DeviceInfo info = new DeviceInfo(camera.getDeviceIndex(), camera.getUid(), camera.getIpcamName(),
-																	camera.getCameraName(), camera.getDataKey(), camera.getDeviceType());
+															DeviceInfo info = new DeviceInfo(camera.getCameraIndex(), camera.getUid(), camera.getIpcName(),
+																	camera.getCameraName(), camera.getKey(), camera.getRoomIndex());
 															if (EndFlag == 2 && j == 0) {
 																info.backid = 1;
 															}
-															CameraInRoomDispatcher.getInstance().onCameraInfo(info, false);
-															RoomDispatcher.getInstance().onCameraInfo(info, false);
+															CameraInRoomDispatcher.getInstance().onDeviceInfo(info, false);
+															RoomDispatcher.getInstance().onDeviceInfo(info, false);
 														}
 														continue;
 													case 9:
 														if (EndFlag == 1) {
 															int iResult = Packet.byteArrayToInt_Little(data, 28);
 															if (EndFlag == 1) {
-																DeviceDispatcher.getInstance().onDeleteResult(iResult != -1);
+																DeviceDispatcher.getInstance().onClosed(iResult != -1);
 															}
 														}
 														continue;
 													case 10:
 														if (EndFlag == 1) {
 															int iResult = Packet.byteArrayToInt_Little(data, 28);
-															CameraInRoomDispatcher.getInstance().onEditResult(iResult != -1);
+															CameraInRoomDispatcher.getInstance().onClearCameraInRoom(iResult != -1);
 														}
 														continue;
 													//更新设备
@@ -732,7 +731,7 @@ public class UDPHelper {
 														MainListeners.callBack433Data("", codeData, commandType, editCmd, allCounts, saveIndex, saveFlag, dataSize, result);
 													}
 													Packet.byteArrayToInt_Little(codeData, 0);
-													ErrorMessageManager.getInstance().onResult(result);
+													ErrorMessageManager.getInstance().onIntResult(result);
 												}
 												break;
 											}
@@ -895,7 +894,7 @@ public class UDPHelper {
 												int AllCounts = s.AllCounts;
 												int EndFlag = s.EndFlag;
 												int result = s.iRet;
-												ErrorMessageManager.getInstance().onResult(result);
+												ErrorMessageManager.getInstance().onIntResult(result);
 
 												switch (EditCmd) {
 													case 0:{
@@ -922,10 +921,10 @@ public class UDPHelper {
 														}
 
 														if(EndFlag==1){
-															PresetCallbackProxy.getInstance().onPresetDevice((RoomDeviceInfo) null, true);
+															SensorInfoCallbackProxy.getInstance().onDeviceInfo((RoomDeviceInfo) null, true);
 															if (DataCenterManager.currentGatewayInfo != null &&
 																	DataCenterManager.currentGatewayInfo.UID.equals("")) {
-																RoomDispatcher.getInstance().onPresetDevice((RoomDeviceInfo) null, true);
+																RoomDispatcher.getInstance().onRoomDeviceRemoved((RoomDeviceInfo) null, true);
 															}
 															continue;
 														}
@@ -948,9 +947,9 @@ public class UDPHelper {
 
 															if (DataCenterManager.currentGatewayInfo != null &&
 																	DataCenterManager.currentGatewayInfo.UID.equals(""))
-																RoomDispatcher.getInstance().onPresetDevice(mRoomDeviceInfo, false);
+																RoomDispatcher.getInstance().onRoomDeviceRemoved(mRoomDeviceInfo, false);
 
-															PresetCallbackProxy.getInstance().onPresetDevice(mRoomDeviceInfo, false);
+															SensorInfoCallbackProxy.getInstance().onDeviceInfo(mRoomDeviceInfo, false);
 														}
 														continue;
 
@@ -986,24 +985,24 @@ public class UDPHelper {
 												int EditCmd = Packet.byteArrayToInt_Little(data, 4);
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
 												int EndFlag = s.EndFlag;
-												ErrorMessageManager.getInstance().onResult(s.iRet);
+												ErrorMessageManager.getInstance().onIntResult(s.iRet);
 												switch (EditCmd) {
 													case 0:{
 														int result = Packet.byteArrayToInt_Little(data, 28);
 														if (mGSListeners != null) {
 															mGSListeners.CallBack_DelSensorToPreset(result != -1);
 														}
-														PresetCallbackProxy.getInstance().onDelSensorResult(result != -1);
+														SensorInfoCallbackProxy.getInstance().onDisabled(result != -1);
 														continue;
 													}
 													case 2:{
 														if (EndFlag == 1) {
 															LogHelper.tipOutPut(getClass().getSimpleName(), "getSensorInPreser --- > isEnd");
-															PresetCallbackProxy.getInstance().onPresetSensor((AVIOCTRLDEFs.sSensorInfoType) null, true);
+															SensorInfoCallbackProxy.getInstance().onSensorInfo((AVIOCTRLDEFs.sSensorInfoType) null, true);
 															continue;
 														}
 														AVIOCTRLDEFs.sSensorInfoType sensorInfo = new AVIOCTRLDEFs.sSensorInfoType(data, false);
-														PresetCallbackProxy.getInstance().onPresetSensor(sensorInfo, false);
+														SensorInfoCallbackProxy.getInstance().onSensorInfo(sensorInfo, false);
 														continue;
 													}
 													case 6:{
@@ -1011,7 +1010,7 @@ public class UDPHelper {
 														if (mGSListeners != null) {
 															mGSListeners.CallBack_SetSensorAddPreset(result != -1);
 														}
-														PresetCallbackProxy.getInstance().onAddSensorResult(result != -1);
+														SensorInfoCallbackProxy.getInstance().onEnabled(result != -1);
 														continue;
 													}
 													default:
@@ -1033,21 +1032,21 @@ public class UDPHelper {
 												int AllCounts = s.AllCounts;
 												int EndFlag = s.EndFlag;
 												int result = s.iRet;
-												ErrorMessageManager.getInstance().onResult(result);
+												ErrorMessageManager.getInstance().onIntResult(result);
 												switch (EditCmd) {
 													case 1:{
 														int result1 = Packet.byteArrayToInt_Little(data, 28);
-														CallbackDispatcher.getInstance().onAddUserResult(result1 != -1);
+														CallbackDispatcher.getInstance().onAuthResult(result1 != -1);
 														continue;
 													}
 													case 2:{
 														int result1 = Packet.byteArrayToInt_Little(data, 28);
-														CallbackDispatcher.getInstance().onDeleteUserResult(result1 != -1);
+														CallbackDispatcher.getInstance().onSaveResult(result1 != -1);
 														continue;
 													}
 													case 4:
 														if (EndFlag == 1) {
-															CallbackDispatcher.getInstance().onUserInfo(null, true);
+															CallbackDispatcher.getInstance().onUserUpdated(null, true);
 															continue;
 														}
 														SmartHomeUserInfoList.clear();
@@ -1055,13 +1054,13 @@ public class UDPHelper {
 															byte[] userBytes = new byte[68];
 															System.arraycopy(data, j * 68 + 32, userBytes, 0, 68);
 															SmartHomeUserInfo userInfo = new SmartHomeUserInfo(userBytes);
-															CallbackDispatcher.getInstance().onUserInfo(userInfo, false);
+															CallbackDispatcher.getInstance().onUserUpdated(userInfo, false);
 															SmartHomeUserInfoList.add(userInfo);
 														}
 														continue;
 													case 5:{
 														int result1 = Packet.byteArrayToInt_Little(data, 28);
-														CallbackDispatcher.getInstance().onModifyUserResult(result1 != -1);
+														CallbackDispatcher.getInstance().onLoginResult(result1 != -1);
 														continue;
 													}
 													case 6:{
@@ -1069,7 +1068,7 @@ public class UDPHelper {
 														if (mIOTCListeners != null) {
 															mIOTCListeners.callback_presetAddSuccess(result1 != -1);
 														}
-														CallbackDispatcher.getInstance().onUserInfo(null, true);
+														CallbackDispatcher.getInstance().onUserUpdated(null, true);
 														continue;
 													}
 													case 7:{
@@ -1095,7 +1094,7 @@ public class UDPHelper {
 														e.printStackTrace();
 														tempKey = "";
 													}
-													CallbackDispatcher.getInstance().onTempUserCreated(tempKey);
+													CallbackDispatcher.getInstance().onUserDeleted(tempKey);
 													break;
 												}
 												LogHelper.d(getClass().getSimpleName(), "   创建临时用户失败 ");
@@ -1105,17 +1104,17 @@ public class UDPHelper {
 												LogHelper.i("IOTYPE_USER_IPCAM_CMD_LOGIN_DEVICE_RESP", "IOTYPE_USER_IPCAM_CMD_LOGIN_DEVICE_RESP");
 												int loginResult = Packet.byteArrayToInt_Little(data, 0);
 												if (loginResult >= 0) {
-													LoginDeviceDispatcher.getInstance().onLoginResult(2, "", data[70] == 1, loginResult);
-													LoginCallbackDispatcher.getInstance().onLoginResult(2, "", data[70] == 1, loginResult);
+													LoginDeviceDispatcher.getInstance().onStatusDetail(2, "", data[70] == 1, loginResult);
+													LoginCallbackDispatcher.getInstance().onStatusDetail(2, "", data[70] == 1, loginResult);
 													break;
 												}
 												if (loginResult == -5) {
-													LoginDeviceDispatcher.getInstance().onLoginResult(12, "", data[70] == 1, -1);
-													LoginCallbackDispatcher.getInstance().onLoginResult(12, "", data[70] == 1, -1);
+													LoginDeviceDispatcher.getInstance().onStatusDetail(12, "", data[70] == 1, -1);
+													LoginCallbackDispatcher.getInstance().onStatusDetail(12, "", data[70] == 1, -1);
 													break;
 												}
-												LoginDeviceDispatcher.getInstance().onLoginResult(7, "", false, -1);
-												LoginCallbackDispatcher.getInstance().onLoginResult(7, "", false, -1);
+												LoginDeviceDispatcher.getInstance().onStatusDetail(7, "", false, -1);
+												LoginCallbackDispatcher.getInstance().onStatusDetail(7, "", false, -1);
 												break;
 											}
 											case 8511:{
@@ -1125,12 +1124,12 @@ public class UDPHelper {
 													System.arraycopy(data, 0, userBytes, 0, 68);
 													tempUser user = new tempUser(userBytes);
 													user.setResult((byte) 0);
-													CallbackDispatcher.getInstance().onTempUserApply(user);
+													CallbackDispatcher.getInstance().onTempUserAdded(user);
 													break;
 												}
 												tempUser user = new tempUser();
 												user.setResult((byte) -1);
-												CallbackDispatcher.getInstance().onTempUserApply(user);
+												CallbackDispatcher.getInstance().onTempUserAdded(user);
 												LogHelper.d(getClass().getSimpleName(), "   局域网临时用户申请登陆失败 ");
 												break;
 											}
@@ -1139,21 +1138,21 @@ public class UDPHelper {
 													byte[] userBytes = new byte[68];
 													System.arraycopy(data, 4, userBytes, 0, 68);
 													SmartHomeUserInfo userInfo = new SmartHomeUserInfo(userBytes);
-													CallbackDispatcher.getInstance().onTempUserLogin(userInfo);
+													CallbackDispatcher.getInstance().onUserAdded(userInfo);
 													LogHelper.d(getClass().getSimpleName(), "    临时用户登陆成功 Name:" + userInfo.getcUserName());
 													break;
 												}
-												CallbackDispatcher.getInstance().onTempUserLogin((SmartHomeUserInfo) null);
+												CallbackDispatcher.getInstance().onUserAdded((SmartHomeUserInfo) null);
 												LogHelper.d(getClass().getSimpleName(), "   临时用户登陆失败 ");
 												break;
 											}
 											//管理员密码安防回调
 											case 8519:
 												if (Packet.byteArrayToInt_Little(data, 0) == 0) {
-													AdminSecurityCallbackProxy.getInstance().onResult(true);
+													AdminSecurityCallbackProxy.getInstance().onToggle(true);
 													break;
 												}
-												AdminSecurityCallbackProxy.getInstance().onResult(false);
+												AdminSecurityCallbackProxy.getInstance().onToggle(false);
 												break;
 											//场景
 											case 8521:{
@@ -1163,125 +1162,125 @@ public class UDPHelper {
 												int CurIndex = s.CurIndex;
 												int EndFlag = s.EndFlag;
 												int iRet = s.iRet;
-												ErrorMessageManager.getInstance().onResult(iRet);
+												ErrorMessageManager.getInstance().onIntResult(iRet);
 												switch (EditCmd) {
 													case 0:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneSet(true, CurIndex);
+															SceneTableCallbackManager.getInstance().onProgress(true, CurIndex);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneSet(false, CurIndex);
+														SceneTableCallbackManager.getInstance().onProgress(false, CurIndex);
 														continue;
 													case 1:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneDeleted(true, CurIndex);
+															SceneTableCallbackManager.getInstance().onFailed(true, CurIndex);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneDeleted(false, CurIndex);
+														SceneTableCallbackManager.getInstance().onFailed(false, CurIndex);
 														continue;
 													case 2:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onBatchControl(true);
+															SceneTableCallbackManager.getInstance().onReady(true);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onBatchControl(false);
+														SceneTableCallbackManager.getInstance().onReady(false);
 														continue;
 													case 8:
 														if (EndFlag == 1) {
 															if (s.iRet != 0) {
-																SceneTableItemManager.getInstance().onCellInfo(true, -1, 0, 0);
+																SceneTableItemManager.getInstance().onStateDetail(true, -1, 0, 0);
 																continue;
 															}
-															SceneTableItemManager.getInstance().onCellInfo(true, CurIndex, 0, 0);
+															SceneTableItemManager.getInstance().onStateDetail(true, CurIndex, 0, 0);
 															continue;
 														}
 														if (iRet == 0 && s.DataSize > 0) {
-															SceneTableItemManager.getInstance().onCellInfo(false, CurIndex, data[32], data[33]);
+															SceneTableItemManager.getInstance().onStateDetail(false, CurIndex, data[32], data[33]);
 														}
 														if (iRet == -1) {
-															SceneTableItemManager.getInstance().onCellInfo(false, -1, -1, -1);
+															SceneTableItemManager.getInstance().onStateDetail(false, -1, -1, -1);
 														}
 														continue;
 													case 9:
 														if (iRet == 0) {
-															SceneTableItemManager.getInstance().onSpecificCellDeleted(true, CurIndex);
+															SceneTableItemManager.getInstance().onStateChanged(true, CurIndex);
 															continue;
 														}
-														SceneTableItemManager.getInstance().onSpecificCellDeleted(false, CurIndex);
+														SceneTableItemManager.getInstance().onStateChanged(false, CurIndex);
 														continue;
 													case 11:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneControl(CurIndex, true);
+															SceneTableCallbackManager.getInstance().onModeChanged(CurIndex, true);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneControl(CurIndex, false);
+														SceneTableCallbackManager.getInstance().onModeChanged(CurIndex, false);
 														continue;
 													case 12:
 														if (iRet == 0) {
-															SceneTableItemManager.getInstance().onCellAdded(true, CurIndex);
+															SceneTableItemManager.getInstance().onErrorChanged(true, CurIndex);
 															continue;
 														}
-														SceneTableItemManager.getInstance().onCellAdded(false, CurIndex);
+														SceneTableItemManager.getInstance().onErrorChanged(false, CurIndex);
 														continue;
 													case 13:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneControl(254, true);
+															SceneTableCallbackManager.getInstance().onModeChanged(254, true);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneControl(254, false);
+														SceneTableCallbackManager.getInstance().onModeChanged(254, false);
 														continue;
 													case 14:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneControl(253, true);
+															SceneTableCallbackManager.getInstance().onModeChanged(253, true);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneControl(253, false);
+														SceneTableCallbackManager.getInstance().onModeChanged(253, false);
 														continue;
 													case 16:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneControl(254, true);
+															SceneTableCallbackManager.getInstance().onModeChanged(254, true);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneControl(254, false);
+														SceneTableCallbackManager.getInstance().onModeChanged(254, false);
 														continue;
 													case 17:
 														if (iRet == 0) {
-															SceneTableCallbackManager.getInstance().onSceneControl(253, true);
+															SceneTableCallbackManager.getInstance().onModeChanged(253, true);
 															continue;
 														}
-														SceneTableCallbackManager.getInstance().onSceneControl(253, false);
+														SceneTableCallbackManager.getInstance().onModeChanged(253, false);
 														continue;
 													case 18:
 														if (EndFlag == 1) {
 															if (s.iRet != 0) {
-																TableTaskCallbackProxy.getInstance().onTaskInfo(false, true, CurIndex, -1, -1, -1);
+																TableTaskCallbackProxy.getInstance().onPlayState(false, true, CurIndex, -1, -1, -1);
 																continue;
 															}
-															TableTaskCallbackProxy.getInstance().onTaskInfo(true, true, CurIndex, -1, -1, -1);
+															TableTaskCallbackProxy.getInstance().onPlayState(true, true, CurIndex, -1, -1, -1);
 															continue;
 														}
 														if (iRet == 0 && s.DataSize > 0) {
 															SceneInfo sceneInfo = new SceneInfo(s.data);
-															TableTaskCallbackProxy.getInstance().onTaskInfo(true, true, CurIndex, sceneInfo.type, sceneInfo.startTime, sceneInfo.endTime);
+															TableTaskCallbackProxy.getInstance().onPlayState(true, true, CurIndex, sceneInfo.type, sceneInfo.startTime, sceneInfo.endTime);
 															continue;
 														}
 														if (iRet == -1) {
-															TableTaskCallbackProxy.getInstance().onTaskInfo(false, false, CurIndex, -1, -1, -1);
+															TableTaskCallbackProxy.getInstance().onPlayState(false, false, CurIndex, -1, -1, -1);
 														}
 														continue;
 													case 19:
 														if (iRet == 0) {
-															TableTaskCallbackProxy.getInstance().onTaskDeleted(true, CurIndex);
+															TableTaskCallbackProxy.getInstance().onProgress(true, CurIndex);
 															continue;
 														}
-														TableTaskCallbackProxy.getInstance().onTaskDeleted(false, CurIndex);
+														TableTaskCallbackProxy.getInstance().onProgress(false, CurIndex);
 														continue;
 													case 20:
 														if (iRet == 0) {
-															TableTaskCallbackProxy.getInstance().onTaskSet(true);
+															TableTaskCallbackProxy.getInstance().onStatus(true);
 															continue;
 														}
-														TableTaskCallbackProxy.getInstance().onTaskSet(false);
+														TableTaskCallbackProxy.getInstance().onStatus(false);
 														continue;
 													case 21:
 														if (EndFlag == 0) {
@@ -1289,11 +1288,11 @@ public class UDPHelper {
 																byte[] statusBytes = new byte[8];
 																System.arraycopy(data, SecurityDeviceStatus.LENGTH * j + 32, statusBytes, 0, SecurityDeviceStatus.LENGTH);
 																SecurityDeviceStatus deviceStatus = new SecurityDeviceStatus(statusBytes);
-																TableTaskCallbackProxy.getInstance().onTaskItem(CurIndex, deviceStatus.getStatus(), false, deviceStatus.getIndex());
+																TableTaskCallbackProxy.getInstance().onFrame(CurIndex, deviceStatus.getStatus(), false, deviceStatus.getIndex());
 															}
 															continue;
 														}
-														TableTaskCallbackProxy.getInstance().onTaskItem(-1, -1, true, -1);
+														TableTaskCallbackProxy.getInstance().onFrame(-1, -1, true, -1);
 														continue;
 													default:
 														continue;
@@ -1306,26 +1305,26 @@ public class UDPHelper {
 												int AllCounts = s.AllCounts;
 												int EndFlag = s.EndFlag;
 												int iRet = s.iRet;
-												ErrorMessageManager.getInstance().onResult(iRet);
+												ErrorMessageManager.getInstance().onIntResult(iRet);
 												switch (EditCmd) {
 													case 0:{
 														if (EndFlag == 1) {
 															if (iRet == -1) {
 																RoomManager.getInstance().onGetRoomResult(false);
-																RoomControlCallback.getInstance().onRoomInfo(false, null);
+																RoomControlCallback.getInstance().onRoomInfo(null, false);
 															}
 															continue;
 														}
 														if (iRet == -1) {
 															RoomManager.getInstance().onGetRoomResult(false);
-															RoomControlCallback.getInstance().onRoomInfo(false, null);
+															RoomControlCallback.getInstance().onRoomInfo(null, false);
 															continue;
 														}
 														byte[] roomBytes = new byte[36];
 														System.arraycopy(data, 32, roomBytes, 0, 36);
 														RoomInfo roomInfo = new RoomInfo(roomBytes);
 														RoomManager.getInstance().onGetRoomResult(true);
-														RoomControlCallback.getInstance().onRoomInfo(true, roomInfo);
+														RoomControlCallback.getInstance().onRoomInfo(roomInfo, true);
 														continue;
 													}
 													case 1:
@@ -1381,24 +1380,24 @@ public class UDPHelper {
 														continue;
 													case 9:
 														if (EndFlag == 1) {
-															CameraInRoomDispatcher.getInstance().onAddResult(iRet != -1);
+															CameraInRoomDispatcher.getInstance().onDisabled(iRet != -1);
 														}
 														continue;
 													case 10:
 														if (EndFlag == 1) {
 															int result = Packet.byteArrayToInt_Little(data, 28);
-															CameraInRoomDispatcher.getInstance().onEditResult(result != -1);
+															CameraInRoomDispatcher.getInstance().onClearCameraInRoom(result != -1);
 														}
 														continue;
 													case 11:
 														if (EndFlag == 1) {
 															int result = Packet.byteArrayToInt_Little(data, 28);
-															CameraInRoomDispatcher.getInstance().onDeleteResult(result != -1);
+															CameraInRoomDispatcher.getInstance().onEnabled(result != -1);
 														}
 														continue;
 													case 12:
 														if (EndFlag == 1) {
-															CameraInRoomDispatcher.getInstance().onCameraInfo(null, true);
+															CameraInRoomDispatcher.getInstance().onDeviceInfo(null, true);
 															continue;
 														}
 														if (s.DataSize % 132 == 0) {
@@ -1406,9 +1405,9 @@ public class UDPHelper {
 																byte[] cameraBytes = new byte[132];
 																System.arraycopy(data, j * 132 + 32, cameraBytes, 0, 132);
 																CameraInRoomInfo camera = new CameraInRoomInfo(cameraBytes);
-																DeviceInfo info = new DeviceInfo(camera.getDeviceIndex(), camera.getUid(),
-																		camera.getIpcamName(), camera.getCameraName(), camera.getDataKey(), camera.getDeviceType());
-																CameraInRoomDispatcher.getInstance().onCameraInfo(info, false);
+																DeviceInfo info = new DeviceInfo(camera.getCameraIndex(), camera.getUid(),
+																		camera.getIpcName(), camera.getCameraName(), camera.getKey(), camera.getRoomIndex());
+																CameraInRoomDispatcher.getInstance().onDeviceInfo(info, false);
 															}
 														}
 														continue;
@@ -1423,12 +1422,12 @@ public class UDPHelper {
 												int AllCounts = s.AllCounts;
 												int EndFlag = s.EndFlag;
 												int result = s.iRet;
-												ErrorMessageManager.getInstance().onResult(result);
+												ErrorMessageManager.getInstance().onIntResult(result);
 												switch (EditCmd){
 													//获取报警日志
 													case 0:
 														if (EndFlag == 1) {
-															AlarmLogCallbackProxy.getInstance().onAlarmLog(null, true);
+															AlarmLogCallbackProxy.getInstance().onItemChanged(null, true);
 															continue;
 														}
 														if (s.DataSize % 72 == 0) {
@@ -1436,7 +1435,7 @@ public class UDPHelper {
 																byte[] log_info = new byte[72];
 																System.arraycopy(data, j * 72 + 32, log_info, 0, 72);
 																AlarmLogInfo logInfo = new AlarmLogInfo(log_info);
-																AlarmLogCallbackProxy.getInstance().onAlarmLog(logInfo, false);
+																AlarmLogCallbackProxy.getInstance().onItemChanged(logInfo, false);
 															}
 														}
 														continue;
@@ -1444,7 +1443,7 @@ public class UDPHelper {
 													case 1:
 														if (EndFlag != 1) {
 															int iResult = Packet.byteArrayToInt_Little(data, 28);
-															AlarmLogCallbackProxy.getInstance().onSetResult(iResult != -1);
+															AlarmLogCallbackProxy.getInstance().onStateChanged(iResult != -1);
 														}
 														continue;
 													default:
@@ -1458,13 +1457,13 @@ public class UDPHelper {
 												int AllCounts = s.AllCounts;
 												int EndFlag = s.EndFlag;
 												int result = s.iRet;
-												ErrorMessageManager.getInstance().onResult(result);
+												ErrorMessageManager.getInstance().onIntResult(result);
 
 												switch (EditCmd){
 													case 0:
 														if (EndFlag != 1) {
 															int iResult = Packet.byteArrayToInt_Little(data, 28);
-															AlarmLogCallbackProxy.getInstance().onSetResult(iResult != -1);
+															AlarmLogCallbackProxy.getInstance().onStateChanged(iResult != -1);
 														}
 														continue;
 													//获取实时环境数据回调
@@ -1488,10 +1487,10 @@ public class UDPHelper {
 											}
 											//密码设置回调
 											case 8545:
-												AdminPasswordCallbackProxy.getInstance().onSetPasswordResult("", data[0] == 0);
+												AdminPasswordCallbackProxy.getInstance().onNameEnabled("", data[0] == 0);
 												break;
 											case 8547:
-												DeviceCallbackProxy.getInstance().onResult(data[0] == 0);
+												DeviceCallbackProxy.getInstance().onChanged(data[0] == 0);
 												break;
 											//遥控器管理
 											case 8549:{
@@ -1500,35 +1499,35 @@ public class UDPHelper {
 												int AllCounts = header.AllCounts;
 												int EndFlag = header.EndFlag;
 												int iRet = header.iRet;
-												ErrorMessageManager.getInstance().onResult(iRet);
+												ErrorMessageManager.getInstance().onIntResult(iRet);
 
 												switch (EditCmd){
 													case 0:
 														if (header.iRet != 0) {
-															RemoteControlerCallbackManager.getInstance().onRemoteIndex(-1);
+															RemoteControlerCallbackManager.getInstance().onKeyCode(-1);
 															continue;
 														}
-														RemoteControlerCallbackManager.getInstance().onRemoteIndex(header.CurIndex);
+														RemoteControlerCallbackManager.getInstance().onKeyCode(header.CurIndex);
 														continue;
 													case 1:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onDeleteRemoteResult(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onPowerChanged(header.iRet!=-1);
 														}
 														continue;
 													case 2:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onSetRemoteNameResult(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onModeChanged(header.iRet!=-1);
 														}
 														continue;
 													case 3:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onAddRemoteResult(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onTimerChanged(header.iRet!=-1);
 														}
 														continue;
 													//获取遥控器列表
 													case 5:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onRemoteDevice((RoomDeviceInfo) null,true);
+															RemoteControlerCallbackManager.getInstance().onDeviceChanged((RoomDeviceInfo) null,true);
 															RoomDispatcher.getInstance().onRoomDevice((RoomDeviceInfo) null,true);
 															continue;
 														}
@@ -1541,7 +1540,7 @@ public class UDPHelper {
 																if(EndFlag==2&&j==0){
 																	remoteControllerDeviceInfo.backid=1;
 																}
-																RemoteControlerCallbackManager.getInstance().onRemoteDevice(remoteControllerDeviceInfo,false);
+																RemoteControlerCallbackManager.getInstance().onDeviceChanged(remoteControllerDeviceInfo,false);
 																RoomDispatcher.getInstance().onRoomDevice(remoteControllerDeviceInfo,false);
 															}
 														}
@@ -1549,7 +1548,7 @@ public class UDPHelper {
 													//获取遥控器按键列表
 													case 6:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onRemoteKey((RemoteControlerKeyInfo)null,false);
+															RemoteControlerCallbackManager.getInstance().onKeyInfo((RemoteControlerKeyInfo)null,false);
 															continue;
 														}
 														if(header.DataSize%RemoteControlerKeyInfo.Size==0){
@@ -1558,32 +1557,32 @@ public class UDPHelper {
 
 																System.arraycopy(data, RemoteControlerKeyInfo.Size*j+32, bytes, 0, RemoteControlerKeyInfo.Size);
 																RemoteControlerKeyInfo remoteControlerKeyInfo=new RemoteControlerKeyInfo(bytes);
-																RemoteControlerCallbackManager.getInstance().onRemoteKey(remoteControlerKeyInfo,false);
+																RemoteControlerCallbackManager.getInstance().onKeyInfo(remoteControlerKeyInfo,false);
 															}
 														}
 														continue;
 													case 7:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onAddKeyResult(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onLearnChanged(header.iRet!=-1);
 														}
 														continue;
 													case 8:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onSetKeyNameResult(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onLockChanged(header.iRet!=-1);
 														}
 														continue;
 													case 9:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onDeleteKeyResult(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onMuteChanged(header.iRet!=-1);
 														}
 														continue;
 													//联动
 													case 11:
 														if(iRet == 0){
-															RemoteControlerCallbackManager.getInstance().onControlResult(true);
+															RemoteControlerCallbackManager.getInstance().onSwitchChanged(true);
 															continue;
 														}
-														RemoteControlerCallbackManager.getInstance().onControlResult(false);
+														RemoteControlerCallbackManager.getInstance().onSwitchChanged(false);
 														continue;
 													default:
 														continue;
@@ -1612,14 +1611,14 @@ public class UDPHelper {
 													case 0:
 														try {
 															sSensorMatchCodeInfoType matchInfo = new sSensorMatchCodeInfoType(data);
-															MatchCodeCallbackDispatcher.getInstance().onMatchCodeInfo(matchInfo);
+															MatchCodeCallbackDispatcher.getInstance().onMatchCodeReceived(matchInfo);
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
 														continue;
 													case 1:
 														try {
-															MatchCodeCallbackDispatcher.getInstance().onMatchCodeEnd();
+															MatchCodeCallbackDispatcher.getInstance().onMatchStop();
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
@@ -1627,14 +1626,14 @@ public class UDPHelper {
 													case 2:
 														try {
 															sSensorMatchCodeInfoType matchInfo = new sSensorMatchCodeInfoType(data);
-															MatchCodeCallbackDispatcher.getInstance().onCancelCodeInfo(matchInfo);
+															MatchCodeCallbackDispatcher.getInstance().onMatchCodeSaved(matchInfo);
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
 														continue;
 													case 3:
 														try {
-															MatchCodeCallbackDispatcher.getInstance().onCancelCodeEnd();
+															MatchCodeCallbackDispatcher.getInstance().onMatchStop();
 														} catch (Exception e) {
 															e.printStackTrace();
 														}
@@ -1652,7 +1651,7 @@ public class UDPHelper {
 												} else if (mode == 2) {
 													mode = 2;
 												}
-												DefenceModeCallbackProxy.getInstance().onDefenceMode("", mode, true);
+												AlarmProtectDispatcher.getInstance().onPresetList("", mode, true);
 												break;
 											}
 											case 8577:{
@@ -1685,10 +1684,10 @@ public class UDPHelper {
 												byte result = data[0];
 												byte mode = data[1];
 												if (result == 0) {
-													DefenceModeCallbackProxy.getInstance().onDefenceMode("", mode, false);
+													AlarmProtectDispatcher.getInstance().onPresetList("", mode, false);
 													break;
 												}
-												DefenceModeCallbackProxy.getInstance().onDefenceMode("", -1, false);
+												AlarmProtectDispatcher.getInstance().onPresetList("", -1, false);
 												break;
 											}
 											case 8673:{
@@ -1709,13 +1708,13 @@ public class UDPHelper {
 												break;
 											}
 											case 8689:
-												DeviceDispatcher.getInstance().onSensorActive(data[0] == 0, data[1] == 1);
+												DeviceDispatcher.getInstance().onOptionChanged(data[0] == 0, data[1] == 1);
 												break;
 											case 8691:{
 												byte[] states = new byte[4];
 												System.arraycopy(data, 0, states, 0, 4);
 												Packet.byteArrayToInt_Little(states);
-												EventHub.getInstance().onSwitchStates("", states[0] >>> 0 & 1, states[0] >>> 1 & 1, states[0] >>> 2 & 1,
+												EventHub.getInstance().onEvent("", states[0] >>> 0 & 1, states[0] >>> 1 & 1, states[0] >>> 2 & 1,
 														states[0] >>> 3 & 1, states[0] >>> 4 & 1, states[0] >>> 5 & 1,
 														states[0] >>> 6 & 1);
 												break;
@@ -1747,72 +1746,72 @@ public class UDPHelper {
 											case 8963:{
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
 												if(mInfoHead.iRet < -1){
-													ErrorMessageManager.getInstance().onResult(mInfoHead.iRet);
+													ErrorMessageManager.getInstance().onIntResult(mInfoHead.iRet);
 												}
 												if(mInfoHead.iRet == 0) {
-													SceneTableCallbackManager.getInstance().onSceneSet(true, mInfoHead.uListIndex);
+													SceneTableCallbackManager.getInstance().onProgress(true, mInfoHead.uListIndex);
 													break;
 												}
-												SceneTableCallbackManager.getInstance().onSceneSet(false, mInfoHead.iRet);
+												SceneTableCallbackManager.getInstance().onProgress(false, mInfoHead.iRet);
 												break;
 											}
 											case 8965:{
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
 												if(mInfoHead.iRet < -1){
-													ErrorMessageManager.getInstance().onResult(mInfoHead.iRet);
+													ErrorMessageManager.getInstance().onIntResult(mInfoHead.iRet);
 												}
 												if(mInfoHead.iRet == 0) {
-													SceneTableCallbackManager.getInstance().onBatchControl(true);
+													SceneTableCallbackManager.getInstance().onReady(true);
 													break;
 												}
-												SceneTableCallbackManager.getInstance().onBatchControl(false);
+												SceneTableCallbackManager.getInstance().onReady(false);
 												break;
 											}
 											case 8967:{
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
 												if(mInfoHead.iRet < -1){
-													ErrorMessageManager.getInstance().onResult(mInfoHead.iRet);
+													ErrorMessageManager.getInstance().onIntResult(mInfoHead.iRet);
 												}
 												if(mInfoHead.iRet == 0) {
 													RoomDispatcher.getInstance().onSceneTab(null, true, mInfoHead.uListIndex);
-													SceneTableCallbackManager.getInstance().onSceneDeleted(true, mInfoHead.uListIndex);
+													SceneTableCallbackManager.getInstance().onFailed(true, mInfoHead.uListIndex);
 													break;
 												}
-												SceneTableCallbackManager.getInstance().onSceneDeleted(false, mInfoHead.uListIndex);
+												SceneTableCallbackManager.getInstance().onFailed(false, mInfoHead.uListIndex);
 												break;
 											}
 											case 8975:{
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
-												ErrorMessageManager.getInstance().onResult(mInfoHead.iRet);
+												ErrorMessageManager.getInstance().onIntResult(mInfoHead.iRet);
 												if(mInfoHead.iRet == 0) {
-													SceneTableItemManager.getInstance().onCellInfo(true, mInfoHead.uListIndex, 0, 0);
+													SceneTableItemManager.getInstance().onStateDetail(true, mInfoHead.uListIndex, 0, 0);
 													break;
 												}
-												SceneTableItemManager.getInstance().onCellInfo(false, mInfoHead.uListIndex, 0, 0);
+												SceneTableItemManager.getInstance().onStateDetail(false, mInfoHead.uListIndex, 0, 0);
 												break;
 											}
 											case 8977:{
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
 												if(mInfoHead.iRet < -1){
-													ErrorMessageManager.getInstance().onResult(mInfoHead.iRet);
+													ErrorMessageManager.getInstance().onIntResult(mInfoHead.iRet);
 												}
 												if(mInfoHead.iRet == 0) {
-													SceneTableItemManager.getInstance().onSpecificCellDeleted(true, mInfoHead.uListIndex);
+													SceneTableItemManager.getInstance().onStateChanged(true, mInfoHead.uListIndex);
 													break;
 												}
-												SceneTableItemManager.getInstance().onSpecificCellDeleted(false, mInfoHead.uListIndex);
+												SceneTableItemManager.getInstance().onStateChanged(false, mInfoHead.uListIndex);
 												break;
 											}
 											case 8979:{
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
 												if(mInfoHead.iRet < -1){
-													ErrorMessageManager.getInstance().onResult(mInfoHead.iRet);
+													ErrorMessageManager.getInstance().onIntResult(mInfoHead.iRet);
 												}
 												if(mInfoHead.iRet == 0) {
-													SceneTableItemManager.getInstance().onCellAdded(true, mInfoHead.uListIndex);
+													SceneTableItemManager.getInstance().onErrorChanged(true, mInfoHead.uListIndex);
 													break;
 												}
-												SceneTableItemManager.getInstance().onCellAdded(false, mInfoHead.uListIndex);
+												SceneTableItemManager.getInstance().onErrorChanged(false, mInfoHead.uListIndex);
 												break;
 											}
 											case 8981:{
@@ -1836,14 +1835,14 @@ public class UDPHelper {
 												byte[] mPushInfoData=new byte[mInfoHead.uDataSize];
 												System.arraycopy(data, 24, mPushInfoData,0, mInfoHead.uDataSize);
 												SensorChangeData sensorChangeData = new SensorChangeData(mPushInfoData,true);
-												SensorChangeCallbackProxy.getInstance().onSceneChanged(sensorChangeData, null);
+												SensorChangeCallbackProxy.getInstance().onSensorChanged(sensorChangeData, null);
 												break;
 											}
 											// 实时环境监测
 											case 8983:{
 												if(DataCenterManager.currentGatewayInfo!=null&&!"".equals(DataCenterManager.currentGatewayInfo.UID))return;
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead2 = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
-												ErrorMessageManager.getInstance().onResult(mInfoHead2.iRet);
+												ErrorMessageManager.getInstance().onIntResult(mInfoHead2.iRet);
 												byte[] env_info = new byte[76];
 												System.arraycopy(data, 24, env_info, 0, 76);
 												Env_Info Info = new Env_Info(env_info);
@@ -1869,10 +1868,10 @@ public class UDPHelper {
 												break;
 											}
 											case 10245:
-												DataCallbackHub.getInstance().onResult(0, data[4]);
+												DataCallbackHub.getInstance().onStatus(0, data[4]);
 												break;
 											case 10247:
-												DataCallbackHub.getInstance().onDataResult(0, data[4], "".getBytes(), data[8]);
+												DataCallbackHub.getInstance().onData(0, data[4], "".getBytes(), data[8]);
 												break;
 											case 10275:
 												if (data.length >= 20) {

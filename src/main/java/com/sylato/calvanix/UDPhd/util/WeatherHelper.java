@@ -9,6 +9,9 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,12 +30,18 @@ public class WeatherHelper {
 	private URL url;
 	//用于获取IP地址对应的城市名称
 	private String ip;
-	public String urlStr = "http://ip.taobao.com/service/getIpInfo.php";
+	public String urlStr = "http://" + IPUtils.getHost() + "/service/getIpInfo.php";
 	private String cityName;
 	private final int GET_WEATHER = 10;
 	public int temp;
 	public int hum;
+	public int tempmin;
+	public int tempmax;
 	public String weather_status;
+	// Tips of today's forecast, such as what to wear; the home screen shows the first.
+	public List<String> suggestInfoList = new ArrayList<String>();
+	// City chosen by the user; when empty the city is looked up from the public IP.
+	private String city;
 	private Handler mHandler;
 	
 	private WeatherHelper(){
@@ -57,13 +66,22 @@ public class WeatherHelper {
 	public void setHandler(Handler mHandler){
 		this.mHandler = mHandler;
 	}
+
+	public void setCity(String city){
+		this.city = city;
+	}
+
+	/** The city the weather is for: the one set, else the one found from the IP. */
+	public String getCity(){
+		return (city == null || city.length() == 0) ? cityName : city;
+	}
 	
 	class LocationWeatherThread extends Thread{
 		@Override
 		public void run() {
 			super.run();
 			// A null city, returned on an encoding error, skips the weather request.
-			String cityName = getLocationFromIP();
+			String cityName = (city == null || city.length() == 0) ? getLocationFromIP() : city;
 			if(cityName != null){
 				getWeather(cityName);
 			} 
@@ -84,9 +102,8 @@ public class WeatherHelper {
 	}
 	
 	public void getWeather(String cityName){
-		// the city is fixed; the cityName argument is not used
-		strUrl = "https://way.jd.com/he/freeweather?city=深圳&appkey=YOUR_APP_KEY";
 		try {
+			strUrl = "http://" + IPUtils.getHost() + "/he/freeweather?city=" + URLEncoder.encode(cityName, "UTF-8") + "&appkey=YOUR_APP_KEY";
 			url = new URL(strUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			buffer = new BufferedReader(new InputStreamReader(
@@ -106,7 +123,8 @@ public class WeatherHelper {
 	
 	/**
 	 * The reply is expected to contain result.HeWeather5[0].now with tmp, hum and cond.txt. A
-	 * missing key throws JSONException.
+	 * missing key throws JSONException. daily_forecast[0].tmp gives min and max, and the txt of
+	 * each suggestion entry goes into suggestInfoList.
 	 */
 	public void jieXIData(String data) throws JSONException{
 		JSONObject jsonObject = new JSONObject(data).getJSONObject("result");
@@ -117,6 +135,23 @@ public class WeatherHelper {
 		hum = now.getInt("hum");
 		JSONObject cond = now.getJSONObject("cond");
 		weather_status = cond.getString("txt");
+		JSONArray forecast = jsonObject2.optJSONArray("daily_forecast");
+		if(forecast != null && forecast.length() > 0){
+			JSONObject today = forecast.getJSONObject(0).getJSONObject("tmp");
+			tempmin = today.getInt("min");
+			tempmax = today.getInt("max");
+		}
+		suggestInfoList.clear();
+		JSONObject suggestion = jsonObject2.optJSONObject("suggestion");
+		if(suggestion != null){
+			JSONArray names = suggestion.names();
+			for(int i = 0; names != null && i < names.length(); i++){
+				JSONObject item = suggestion.optJSONObject(names.getString(i));
+				if(item != null && item.has("txt")){
+					suggestInfoList.add(item.getString("txt"));
+				}
+			}
+		}
 		// All fields are set before the handler is notified, so the receiver reads the new values.
 		if(mHandler != null){
 			mHandler.sendEmptyMessage(GET_WEATHER);

@@ -158,7 +158,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 		// Requests key info for this device; the reply comes through onKeyInfo below.
 		ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeUdpFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
 		// A new listener is registered on each call; nothing here removes it.
-		mRemoteControlerInfoCallback_Manager.addListener(new RemoteControlListener() {
+		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			
 			@Override
 			public void onTimerChanged(boolean success) {
@@ -231,7 +231,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 			}
 
 			@Override
-			public void onLearnChanged2(boolean success) {
+			public void onMuteChanged(boolean success) {
 				
 			}
 		});
@@ -316,7 +316,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		switch (v.getId()) {
 		case R.id.air_condition_power_img:
 			// Power state is tracked locally only; the toggled state decides whether key 0 or key
@@ -498,7 +498,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 	}
 	
 	private void changeTemperature(boolean isPlus){
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if(!isOpen){
 			ToastUtils.showShort(mContext, R.string.switch_tip);
 		}else{

@@ -166,7 +166,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 	 */
 	private void initData() {
 		ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeUdpFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
-		mRemoteControlerInfoCallback_Manager.setRemoteControlListener(new RemoteControlListener() {
+		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			@Override
 			public void onTimerChanged(boolean arg0) {
 
@@ -449,7 +449,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 	 */
 	private boolean sendkey(int keyCode){
 		boolean runtime = false;
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if(mRemoteControlerKeyInfo != null){
 			if(mRemoteControlerKeyInfo.getIslearnByIndex(keyCode)){
 				mChannelManagement.sendRemoteControlerKeyInfo(mDevUID, mRoomDeviceInfo.bTabIndex, keyCode);

@@ -240,7 +240,7 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 	int count4 = 0;
 	@Override
 	public void onClick(View v) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		switch (v.getId()) {
 		// On the device screen this toggles membership in the collection. On any other host, the
 		// tap can only remove the device and asks the handler to refresh with 8888.
@@ -453,7 +453,7 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 						mRoomDeviceInfo.bTabIndex);
 
 		mRemoteControlerInfoCallback_Manager
-				.addCallback(new RemoteControlListener() {
+				.setCallback(new RemoteControlListener() {
 
 					@Override
 					public void onModeChanged(boolean isOk) {

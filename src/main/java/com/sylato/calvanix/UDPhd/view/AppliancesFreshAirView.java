@@ -144,7 +144,7 @@ public class AppliancesFreshAirView implements OnClickListener,ApplianceInterfac
 	}
 	private void initData(){
 		ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeUdpFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
-		mRemoteControlerInfoCallback_Manager.setRemoteControlListener(new RemoteControlListener() {
+		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			public void onTimerChanged(boolean isEnable) {}
 			public void onSwitchChanged(boolean isEnable) {}
 			public void onPowerChanged(boolean isEnable) {
@@ -193,7 +193,7 @@ public class AppliancesFreshAirView implements OnClickListener,ApplianceInterfac
 	}
 	@Override
 	public void onClick(View v) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
         switch (v.getId()) {
             case R.id.fresh_power:
             		if (count == 0) {

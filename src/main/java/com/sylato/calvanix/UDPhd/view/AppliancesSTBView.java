@@ -188,7 +188,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 		mChannelManagement.getRemoteControlerKeyInfo(HomeUdpFragment.currentGatewayInfo.UID,mRoomDeviceInfo.bTabIndex);
 		// The listener is added to a shared singleton manager and is never removed here. It keeps
 		// this view and mFragment reachable for as long as the manager holds it.
-		mRemoteControlerInfoCallback_Manager.addListener(new RemoteControlListener() {
+		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			@Override
 			public void onSwitchChanged(boolean success) {
 				
@@ -593,7 +593,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
      * dropped.
      */
     private void sendkey(int key){
-    	CalvaNixApplication.vibrate2();
+    	CalvaNixApplication.vibrate();
     	if(mRemoteControlerKeyInfo!=null){
 			if(mRemoteControlerKeyInfo.getIslearnByIndex(key)==true){
 				mChannelManagement

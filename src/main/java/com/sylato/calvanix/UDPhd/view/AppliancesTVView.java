@@ -318,7 +318,7 @@ public class AppliancesTVView implements View.OnClickListener,
 
 	/** 发送按键消息 **/
 	private void sendkey(int i) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if (mRemoteControlerKeyInfo != null) {
 			if (mRemoteControlerKeyInfo.getIslearnByIndex(i)) {
 				mChannelManagement.sendRemoteControlerKeyInfo(mDevUID,

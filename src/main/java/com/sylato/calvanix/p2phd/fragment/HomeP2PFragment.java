@@ -59,7 +59,7 @@ import com.calvanix.bean.SceneTabInfo;
 import com.calvanix.bean.DeviceStateInfo;
 import com.calvanix.bean.sSensorMatchCodeInfoType;
 import com.calvanix.callback.SensorMatchListener;
-import com.calvanix.callback.ProtectStateListener;
+import com.calvanix.callback.PresetListListener;
 import com.calvanix.callback.IntResultListener;
 import com.calvanix.callback.EnvInfoListener;
 import com.calvanix.callback.ToggleListener;
@@ -67,7 +67,7 @@ import com.calvanix.callback.AlarmListener;
 import com.calvanix.callback.TextListener;
 import com.calvanix.callback.DoneListener;
 import com.calvanix.callback.EventHub;
-import com.calvanix.callback.SDCardInfoListener;
+import com.calvanix.callback.EventListener;
 import com.calvanix.callback.MultiStateListener;
 import com.calvanix.callback.EnvStateListener;
 import com.calvanix.callback.DeviceEventDetailListener;
@@ -103,11 +103,11 @@ import com.sylato.calvanix.p2phd.adapter.NewsItem;
 import com.sylato.calvanix.p2phd.datacenter.SerializableDataUtil;
 import com.sylato.calvanix.util.DateUtils;
 import com.sylato.calvanix.util.LogHelper;
-import com.sylato.calvanix.util.MusicHelper;
+import com.sylato.calvanix.UDPhd.util.MusicHelper;
 import com.sylato.calvanix.util.PreferenceUtil;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.util.WeatherHelper;
+import com.sylato.calvanix.UDPhd.util.WeatherHelper;
 import com.sylato.calvanix.util.dpUtils;
 
 import java.io.BufferedReader;
@@ -962,9 +962,9 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 
 	private void initprotectManager() {
 		LogHelper.d("");
-		protectStateManager.setCallback(new ProtectStateListener() {
+		protectStateManager.setCallback(new PresetListListener() {
 			@Override
-			public void onProtectState(String uid, int state, boolean needSound) {
+			public void onPresetList(String uid, int state, boolean needSound) {
 				// Only state changes from the current gateway are applied. States are 0 armed, 1
 				// disarmed, 2 partial, and 5 set-failed. On 5 the state is queried again so that
 				// the shown state matches the device.
@@ -1013,7 +1013,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onMatchSuccess(final sSensorMatchCodeInfoType matchInfo) {
+			public void onMatchCodeReceived(final sSensorMatchCodeInfoType matchInfo) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1047,7 +1047,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onMatchInvalid() {
+			public void onMatchStop() {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1057,7 +1057,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onMatchExist(final sSensorMatchCodeInfoType matchInfo) {
+			public void onMatchCodeSaved(final sSensorMatchCodeInfoType matchInfo) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1213,7 +1213,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		LogHelper.d("");
 		login.setCallback(new StatusListener() {
 			@Override
-			public void onStatus(final int status, final String uid, final boolean isAdmin, int extra) {
+			public void onStatusDetail(final int status, final String uid, final boolean isAdmin, int extra) {
 				if (getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -1424,7 +1424,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onSecurityCheck(boolean passed) {
+			public void onStatus(boolean passed) {
 				if (isThisPage) {
 					if (passed) {
 						// The security password check comes back here. When it passes, the all-off
@@ -1439,19 +1439,19 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		});
 		SceneTableCallbackManager.getInstance().setCallback(new MultiStateListener() {
 			@Override
-			public void onStateChanged(boolean success) {
+			public void onReady(boolean success) {
 			}
 
 			@Override
-			public void onItemUpdated(boolean success, int index) {
+			public void onFailed(boolean success, int index) {
 			}
 
 			@Override
-			public void onItemResult(boolean success, int index) {
+			public void onProgress(boolean success, int index) {
 			}
 
 			@Override
-			public void onSceneResult(int index, boolean success) {
+			public void onModeChanged(int index, boolean success) {
 				Message msg = new Message();
 				// Result 1 means success, which handler case 1000 reads from arg1.
 				msg.arg1 = success ? 1 : 0;
@@ -1461,7 +1461,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		});
 		AdminSecurityCallbackProxy.getInstance().setCallback(new ToggleListener() {
 			@Override
-			public void onResult(boolean success) {
+			public void onToggle(boolean success) {
 				Message msg = new Message();
 				msg.arg1 = success ? 1 : 0;
 				msg.what = 1000;
@@ -1530,7 +1530,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),
 											0, intent, 134217728);
 									Notification.Builder builder = new Notification.Builder(getActivity());
-									builder.setSmallIcon(CalvaNixApplication.notificationIcon);
+									builder.setSmallIcon(CalvaNixApplication.appIconRes);
 									builder.setTicker(currentGatewayInfo.nickName + "\t"
 											+ alarmMessage.alarmEventText());
 									builder.setContentTitle(getText(R.string.netgatepush));
@@ -1580,7 +1580,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 										PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),
 												0, intent, 134217728);
 										Notification.Builder builder = new Notification.Builder(getActivity());
-										builder.setSmallIcon(CalvaNixApplication.notificationIcon);
+										builder.setSmallIcon(CalvaNixApplication.appIconRes);
 										builder.setTicker(currentGatewayInfo.nickName + "\t"
 												+ alarmMessage.alarmEventText());
 										builder.setContentTitle(getText(R.string.netgatepush));
@@ -1632,7 +1632,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),
 											0, intent, 134217728);
 									Notification.Builder builder = new Notification.Builder(getActivity());
-									builder.setSmallIcon(CalvaNixApplication.notificationIcon);
+									builder.setSmallIcon(CalvaNixApplication.appIconRes);
 									builder.setTicker(currentGatewayInfo.nickName + "\t"
 											+ alarmMessage.alarmEventText());
 									builder.setContentTitle(getText(R.string.netgatepush_alarminfo));
@@ -1687,7 +1687,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		});
 		mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
 			@Override
-			public void onDeviceSaved(boolean success) {
+			public void onClosed(boolean success) {
 			}
 
 			@Override
@@ -1695,7 +1695,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onDeviceState(DeviceStateInfo stateInfo, boolean success) {
+			public void onDeviceEvent(DeviceStateInfo stateInfo, boolean success) {
 			}
 
 			@Override
@@ -1703,7 +1703,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onDeleteResult(boolean success, int index) {
+			public void onStatusCode(boolean success, int index) {
 				if (success) {
 					Message msg = new Message();
 					msg.what = 121;
@@ -1715,15 +1715,15 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onDeviceResult(boolean success) {
+			public void onReady(boolean success) {
 			}
 
 			@Override
-			public void onDeviceResult(boolean success, boolean changed) {
+			public void onOptionChanged(boolean success, boolean changed) {
 			}
 
 			@Override
-			public void onSensorEdited(AVIOCTRLDEFs.sSensorInfoType type, boolean success) {
+			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType type, boolean success) {
 			}
 		});
 	}
@@ -2936,9 +2936,9 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 
 	public void setSDCallBack() {
 		LogHelper.d("");
-		mSDCardInfoCallBck_Manager.setCallback(new SDCardInfoListener() {
+		mSDCardInfoCallBck_Manager.setListener(new EventListener() {
 			@Override
-			public void onSDCardInfo(String uid, int info0, int info1, int info2, int info3, int info4, int info5, int info6) {
+			public void onEvent(String uid, int info0, int info1, int info2, int info3, int info4, int info5, int info6) {
 				int[] sdInfo = {info0, info1, info2, info3, info4, info5, info6};
 				DeviceInfo info = getexistCamera(uid);
 				// getexistCamera returns null for uids not in allcameraList, so this requires the

@@ -164,7 +164,7 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 	{
 		ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeP2PFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
 		
-		mRemoteControlerInfoCallback_Manager.addListener(new RemoteControlListener() {		
+		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {		
 					@Override
 					public void onTimerChanged(boolean mSuccess) {					}					
 					@Override
@@ -347,7 +347,7 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 	}
 	@Override
 	public void onClick(View v) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		switch(v.getId()){
 			case R.id.air_condition_power_img:
 				// Power is toggled locally before any key is sent, so the icon changes even when
@@ -528,7 +528,7 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 	 * the value still changes but no key is sent.
 	 */
 	private void changeTemperature(boolean flag){
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if(isOpen ==false){
 			ToastUtils.showShort(mContext, R.string.switch_tip);
 		}else if(flag == false && setTemperature == 16.0){

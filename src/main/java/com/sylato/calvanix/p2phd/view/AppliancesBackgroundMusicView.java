@@ -452,7 +452,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 	 * learned, a toast is shown and false is returned.
 	 */
 	private boolean sendkey(int keyCode) {
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if (mRemoteControlerKeyInfo != null) {
 			if (mRemoteControlerKeyInfo.getIslearnByIndex(keyCode)) {
 				mChannelManagement.sendRemoteControlerKeyInfo(mDevUID, mRoomDeviceInfo.bTabIndex, keyCode);

@@ -209,7 +209,7 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
 	public void onClick(View v) {
 		// Every button vibrates first, including ones whose action is later skipped because the
 		// power is off.
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		switch (v.getId()) {
 		case R.id.dvd_power_img:
 			sendkey(0);
@@ -433,7 +433,7 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
 	{
 		dvd_name_tv.setText(mRoomDeviceInfo.deviceName);
     	ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeP2PFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
-    	mRemoteControlerInfoCallback_Manager.addCallback(new RemoteControlListener() {
+    	mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 
 			@Override
 			public void onKeyCode(int keyCode) {

@@ -220,7 +220,7 @@ public class AppliancesFreshAirView implements View.OnClickListener,
 		// The listener is set on a shared singleton manager, so registering it here replaces
 		// whichever listener another view set before.
 		mRemoteControlerInfoCallback_Manager
-				.setRemoteControlListener(new RemoteControlListener() {
+				.setCallback(new RemoteControlListener() {
 
 					@Override
 					public void onTimerChanged(boolean success) {
@@ -321,7 +321,7 @@ public class AppliancesFreshAirView implements View.OnClickListener,
 	public void onClick(View v) {
 
 		// Every button press vibrates before it is handled, including delete and collection.
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 
 		switch (v.getId()) {
 		case R.id.fresh_power:

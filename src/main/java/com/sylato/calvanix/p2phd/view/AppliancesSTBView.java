@@ -102,7 +102,7 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		mScreenWidth = wm.getDefaultDisplay().getWidth();
 		mScreenHeight = wm.getDefaultDisplay().getHeight();
-		if(CalvaNixApplication.isPad){
+		if(CalvaNixApplication.isLargeScreen){
 			AbsListView.LayoutParams params = (AbsListView.LayoutParams)mView.getLayoutParams();
 			// On tablets the view takes half plus a fifth of each screen side. A 1000 x 600 screen
 			// gives 500 + 200 = 700 by 300 + 120 = 420.
@@ -182,7 +182,7 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 
 			@Override
-			public void onRemoteControlerResult(boolean success) {
+			public void onPowerChanged(boolean success) {
 
 				if (success) {
 					// Any fragment other than DeviceP2PControlFragment is cast to
@@ -204,54 +204,54 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 			}
 
 			@Override
-			public void onKeyLearnResult(boolean success) {
+			public void onLearnChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onKeySendResult(boolean success) {
+			public void onSwitchChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onKeySaveResult(boolean success) {
+			public void onLockChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onRemoteAddResult(boolean success) {
+			public void onTimerChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onRemoteEditResult(boolean success) {
+			public void onModeChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onRemoteDeleteResult(boolean success) {
+			public void onMuteChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onRemoteControlerKeyInfo(RemoteControlerKeyInfo mRemoteControlerKeyInfo, boolean success) {
+			public void onKeyInfo(RemoteControlerKeyInfo mRemoteControlerKeyInfo, boolean success) {
 				if (mRemoteControlerKeyInfo != null) {
 					AppliancesSTBView.this.mRemoteControlerKeyInfo = mRemoteControlerKeyInfo;
 				}
 			}
 
 			@Override
-			public void onIrKeyMultiPara(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU, boolean success) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU, boolean success) {
 
 			}
 
 			@Override
-			public void onRoomDeviceInfo(RoomDeviceInfo info, boolean isSuccess) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isSuccess) {
 
 			}
 
 			@Override
-			public void onIndexResult(int index) {
+			public void onKeyCode(int index) {
 
 			}
 		});
@@ -579,7 +579,7 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 	 * command. The value is the key index passed to the gateway with this device's bTabIndex.
 	 */
 	private void sendkey(int value){
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if (mRemoteControlerKeyInfo == null){
 			return;
 		}

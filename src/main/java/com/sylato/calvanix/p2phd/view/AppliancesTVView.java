@@ -304,7 +304,7 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 	 * silently dropped.
 	 */
 	private void sendkey(int value) {//发送按键编号到网关
-		CalvaNixApplication.vibrate2();
+		CalvaNixApplication.vibrate();
 		if(mRemoteControlerKeyInfo != null){
 			if(mRemoteControlerKeyInfo.getIslearnByIndex(value)){
 				 mChannelManagement.sendRemoteControlerKeyInfo(mDevUID,mRoomDeviceInfo.bTabIndex, value);
