@@ -1306,7 +1306,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		// changes to mSceneListScene_selectList are seen through that same list.
 		mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
 		mChainTaskScenarionAdapter.setStringMap(mapList);
-		mSceneTableCallback_Manager.setListener(new MultiStateListener() {
+		mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 
 			@Override
 			public void onReady(boolean success) {
@@ -1331,14 +1331,14 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onModeChanged(boolean scuccess, int progress) {
+			public void onModeChanged(int progress, boolean scuccess) {
 			}
 
 			@Override
-			public void onFailed(int error, boolean success) {
+			public void onFailed(boolean success, int error) {
 			}
 		});
-		mSceneTableItemInterface_Manager.setListener(new PairStateListener(){
+		mSceneTableItemInterface_Manager.setCallback(new PairStateListener(){
 
 			@Override
 			public void onStateDetail(boolean success, int progress,
@@ -1362,7 +1362,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			}
 			
 		});
-		mTaskSceneItemCallback_Manager.setListener(new PlayerListener() {
+		mTaskSceneItemCallback_Manager.setCallback(new PlayerListener() {
 			
 			@Override
 			public void onStatus(boolean success) {

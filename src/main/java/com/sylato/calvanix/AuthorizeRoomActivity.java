@@ -32,7 +32,7 @@ import com.sylato.calvanix.util.RoomDataUtil;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.AuthorizeRoomAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,10 +221,10 @@ public class AuthorizeRoomActivity extends BaseActivity implements OnClickListen
 			findViewById(R.id.eyedot_bottom_title_rl).setVisibility(View.GONE);
 		}
 	}
-	LoadingProgressBar dialog = null;
+	MyProgressBar dialog = null;
 
 	private void initData() {
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		if (!CalvaNixApplication.isLargeScreen) {
 			dialog.show();
 			dialog.setText("" + getText(R.string.refleshlisttxt));

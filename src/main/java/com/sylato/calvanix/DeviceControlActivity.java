@@ -57,7 +57,7 @@ import com.sylato.calvanix.util.RoomDataUtil;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.view.DeviceControlAdapter;
 import com.sylato.calvanix.view.HorizontalMenuScrollView;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 	private List<RoomInfo>          mAuthorizeRoom=new ArrayList<RoomInfo>();
 	private List<RoomInfo>          mTempAllRoomList = new ArrayList<RoomInfo>();
 	
-	LoadingProgressBar dialog = null;
+	MyProgressBar dialog = null;
 	
 	VoiceControler		 mVoiceControler;
 
@@ -243,7 +243,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 	 * message 3) arrives.
 	 */
 	private void initData() {
-		dialog=new LoadingProgressBar(DeviceControlActivity.this);
+		dialog=new MyProgressBar(DeviceControlActivity.this);
 		dialog.show();
 		dialog.setText(this.getText(R.string.refleshlisttxt)+"");
 

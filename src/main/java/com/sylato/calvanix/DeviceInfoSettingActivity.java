@@ -53,7 +53,7 @@ import com.sylato.calvanix.fragment.HomeFragment;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.EditTextDrawable;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MyProgressBar;
 
 import java.util.Hashtable;
@@ -103,7 +103,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 
 	private String firmWareVersionName = "";
 
-	private LoadingProgressBar dialog = null;
+	private MyProgressBar dialog = null;
 	private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -245,7 +245,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		mProgressBar = new MyProgressBar(this, null);
 		ip_rl = (RelativeLayout)findViewById(R.id.ip_rl);
 		ip_tv = (TextView)findViewById(R.id.ip_tv);
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		
 		RelativeLayout root_rl=(RelativeLayout)findViewById(R.id.root_rl);
 		if(CalvaNixApplication.getInstance().getVersionSuffix().equals("25")){
@@ -955,7 +955,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 						startActivityForResult(intent, 0);
 					}
 				} else {
-					// dialog here is the LoadingProgressBar field, not a local Dialog.
+					// dialog here is the MyProgressBar field, not a local Dialog.
 					dialog.dismiss();
 					showToast(getHelper().getString(R.string.current_is_the_newest_version));
 				}

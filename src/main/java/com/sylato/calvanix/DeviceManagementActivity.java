@@ -44,7 +44,7 @@ import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.RoomDataUtil;
 import com.sylato.calvanix.util.dpUtils;
 import com.sylato.calvanix.view.DeviceManagementAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SlidingMenu;
 import com.sylato.calvanix.view.SlidingMenuCreator;
 import com.sylato.calvanix.view.SlidingMenuItem;
@@ -138,7 +138,7 @@ public class DeviceManagementActivity extends BaseActivity implements
 
 	}
 
-	LoadingProgressBar dialog = null;
+	MyProgressBar dialog = null;
 
 	/**
 	 * Rebuilds the displayed list in a fixed order: sensors, then cameras, then IR keys. Rooms are
@@ -330,7 +330,7 @@ public class DeviceManagementActivity extends BaseActivity implements
 	private void initData() {
 		int i = 0;
 		LogHelper.d("\u521d\u59cb\u5316\u6570\u636e\uff0c\u8bbe\u5907\u7ba1\u7406\uff01*****************");
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		dialog.show();
 		dialog.setText("" + getText(R.string.refleshlisttxt));
 		allRoom.clear();

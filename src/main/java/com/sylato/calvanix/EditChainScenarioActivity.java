@@ -593,7 +593,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			case 110:
 				// Each scene gets LinkSceneIndex set to its own index and the current task delay,
 				// so a scene picked later carries both values.
-				List<SceneTabInfo< RoomDeviceInfo>> mSceneTabList = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
+				List<SceneTabInfo> mSceneTabList = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
 				mSceneListSceneAll.clear();
 				if(mSceneTabList != null){
 					for (int i = 0; i < mSceneTabList.size(); i++) {
@@ -606,7 +606,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 				
 				// The main scene is replaced only when the data center still has it; otherwise the
 				// UI stays as it was.
-				SceneTabInfo<RoomDeviceInfo> tempSceneTabInfo = DataCenterManager.getInstance().getmScenebyHander(mSceneTabInfo_Main.getIntIndex());
+				SceneTabInfo tempSceneTabInfo = DataCenterManager.getInstance().getmScenebyHander(mSceneTabInfo_Main.getIntIndex());
 				if(tempSceneTabInfo != null){
 					mSceneTabInfo_Main = tempSceneTabInfo;
 					
@@ -5192,7 +5192,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	 * list shadows the field of the same name.
 	 */
 	private void returnSelectTaskDevice() {
-		List<RoomDeviceInfo> selectRspDevices = mAddLifeRspDeviceAdapter
+		List<RoomInfo> selectRspDevices = mAddLifeRspDeviceAdapter
 				.getSelectRooms();
 
 		List<RoomDeviceInfo> mRotimpDevList = new ArrayList<RoomDeviceInfo>(
@@ -5741,7 +5741,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 				mChannelManagement.addTableSceneListAndDevList(
 						DataCenterManager.currentGatewayInfo.UID,
 						mSceneTabInfo_Main.getIntIndex(),
-						new ArrayList<RoomDeviceInfo>(), rdTrigSource);
+						new ArrayList<SceneTabInfo>(), rdTrigSource);
 			} else
 
 				// 添加触发源

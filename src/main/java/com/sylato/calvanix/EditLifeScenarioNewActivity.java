@@ -60,7 +60,7 @@ import com.sylato.calvanix.view.AddRspDeviceAdapter;
 import com.sylato.calvanix.view.AddRspDeviceNewAdapter;
 import com.sylato.calvanix.view.LifeScenarioRspDeviceAdapter;
 import com.sylato.calvanix.view.LifeScenarionImgAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.PiView;
 import com.sylato.calvanix.view.ScenarioRoomAdapter;
 import com.sylato.calvanix.view.ScrollViewOfListView;
@@ -131,7 +131,7 @@ private int roomIndex = -2;
 private List<RoomInfo> mTempAllRoom = new ArrayList<RoomInfo>();
 private ScenarioRoomAdapter mRoomChooseAdapter = new ScenarioRoomAdapter(this);
 private boolean hasSetUpAllView;
-LoadingProgressBar dialog = null;
+MyProgressBar dialog = null;
 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -227,7 +227,7 @@ LoadingProgressBar dialog = null;
 		
 	}
 	public void showDialog() {
-		dialog = new LoadingProgressBar(EditLifeScenarioNewActivity.this);
+		dialog = new MyProgressBar(EditLifeScenarioNewActivity.this);
 		dialog.show();
 		dialog.setText(""+getText(R.string.refleshlisttxt));
 	}

@@ -19,7 +19,7 @@ import com.calvanix.manager.SensorInfoCallbackProxy;
 import com.calvanix.manager.DeviceDispatcher;
 import com.calvanix.callback.BridgeService;
 import com.calvanix.callback.SensorListener;
-import com.alnolia.wheel.adapter.c;
+import com.alnolia.wheel.adapter.SensorListAdapter;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.AVIOCTRLDEFs.DeviceType;
@@ -58,7 +58,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	
 	private List<sSensorInfoType> mSensorInfos = new ArrayList<AVIOCTRLDEFs.sSensorInfoType>();
 
-	private c mSensorInPresetAdapter;
+	private SensorListAdapter mSensorInPresetAdapter;
 	private boolean isGetAllDeviceSuccess,isGetSensorInPresetSuccess;
 
 	private DeviceDispatcher mDeviceCallBack = DeviceDispatcher.getInstance();
@@ -112,7 +112,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 
 		preset_name_et = (EditText) findViewById(R.id.preset_name_et);
 		rsp_dev_lv = (ListView) findViewById(R.id.rsp_dev_lv);
-		mSensorInPresetAdapter = new c(this);
+		mSensorInPresetAdapter = new SensorListAdapter(this);
 		rsp_dev_lv.setAdapter(mSensorInPresetAdapter);
 		
 		if(CalvaNixApplication.getInstance().getVersionSuffix().equals("25")){
@@ -304,9 +304,9 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	//--------------------------------callback交互-------------------------------------
-	private c.b mSensorInPresetCtl = new c.b() {  	
+	private SensorListAdapter.OnItemSelectListener mSensorInPresetCtl = new SensorListAdapter.OnItemSelectListener() {  	
 		@Override
-		public void a(int position) {
+		public void onItemSelected(int position) {
 			currentPosition = position; 
 			// The device index is masked to its low 8 bits before sending. Position indexes
 			// allDevices, so it must refer to the list last handed to the adapter.
@@ -314,7 +314,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 		}
 		
 		@Override
-		public void b(int position) {
+		public void onItemDeselected(int position) {
 			currentPosition = position;
 			mChannelManagement.sensorDelPreset(mDevSid, mPresetIndex, allDevices.get(position).deviceIndex & 0xff,allDevices.get(position).channel);
 		}
@@ -341,11 +341,11 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 			switch (msg.what) {
 			case 994:
 				showToast(R.string.bind_success);
-				mSensorInPresetAdapter.a(currentPosition);
+				mSensorInPresetAdapter.toggleSelect(currentPosition);
 				break;
 			case 995:
 				showToast(R.string.unbind_success); 
-				mSensorInPresetAdapter.a(currentPosition);
+				mSensorInPresetAdapter.toggleSelect(currentPosition);
 				break;
 			case 996:
 				setResult(996);
@@ -529,8 +529,8 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			
-			mSensorInPresetAdapter.a(allDevices);
-			mSensorInPresetAdapter.a(mSensorInPresetCtl);
+			mSensorInPresetAdapter.setDevices(allDevices);
+			mSensorInPresetAdapter.setOnItemSelectListener(mSensorInPresetCtl);
 		}
 	}
 	

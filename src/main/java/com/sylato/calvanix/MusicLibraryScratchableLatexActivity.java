@@ -23,7 +23,7 @@ import com.sylato.calvanix.bean.DeviceMusicInfo;
 import com.sylato.calvanix.bean.XiMaLaYaCategory;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.view.AlbumAdapter;
-import com.sylato.calvanix.view.LoadingDialog;
+import com.sylato.calvanix.LoadingDialog;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;

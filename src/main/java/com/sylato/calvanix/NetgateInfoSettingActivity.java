@@ -69,7 +69,7 @@ import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.EditTextDrawable;
 import com.sylato.calvanix.view.EditTextDrawable.DrawableListener;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MyProgressBar;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	private String[] timeZoneList;
 	private ProgressBar configure_pb;
 	private TextView configure_tv;
-	private LoadingProgressBar dialog = null;
+	private MyProgressBar dialog = null;
 	private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 	private int checkCount = 0;
 	private String firmWareVersionName = "";
@@ -282,7 +282,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 		} else {
 			format_device_tv.setVisibility(View.GONE);
 		}
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		sdcard_free_size_tv = (TextView) findViewById(R.id.sdcard_free_size_tv);
 		txtWiFiSSID = (TextView) findViewById(R.id.txtWiFiSSID);
 		wifi_signl_iv = (ImageView) findViewById(R.id.wifi_signl_iv);
@@ -1002,7 +1002,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void CallBackCameraAdvanceInfo(String did, String jmodel, String jvendor, int version, int totalSize2,
-			int totalSize, int freeSize, int freeSize2, int timeZoneType2, int bPolling, int pollingInterval2,
+			int totalSize, int freeSize, int freeSize2, int bPolling,
 			int pollingInterval, int bAutoUpgrade, int nFps, int alarmmode, int recordType, int dns, int dnsMode,
 			int avDevCount, int onlineNum, int mailPort, int isPtz, int sadp, int reserved1, int reserved2,
 			int reserved3, int timeZoneType, int reserved4, int reserved5, int reserved6, int reserved7,

@@ -36,7 +36,7 @@ import com.sylato.calvanix.util.DateUtils;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.DataImageListAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,10 +124,10 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
      * onConfigurationChanged keep execute() from being called a second time.
      */
     private AsyncTask<Void, Void, Void> loadDataTask = new AsyncTask<Void, Void, Void>(){
-    	LoadingProgressBar progressBar = null;
+    	MyProgressBar progressBar = null;
         @Override
         protected void onPreExecute() {
-            progressBar = new LoadingProgressBar(PhotoGridActivity.this);
+            progressBar = new MyProgressBar(PhotoGridActivity.this);
             if(!CalvaNixApplication.isLargeScreen){
 	    		progressBar.show();
 	    		notCurrentView =false;

@@ -30,7 +30,7 @@ import com.calvanix.manager.RemoteControlerCallbackManager;
 import com.calvanix.bean.RemoteControlerKeyInfo;
 import com.calvanix.bean.ResultInfo;
 import com.calvanix.callback.RemoteControlListener;
-import com.alnolia.wheel.adapter.b;
+import com.alnolia.wheel.adapter.RadioAdapter;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
@@ -466,7 +466,7 @@ public class RadioActivity extends BaseActivity implements View.OnClickListener 
 				.findViewById(R.id.radio_popup_reset);
 		// The adapter receives this handler, so messages it sends are handled by the same switch;
 		// what 0 means there is a dialog passed in msg.obj.
-		b adapter = new b(list, this, handler);
+		RadioAdapter adapter = new RadioAdapter(list, this, handler);
 		listView.setAdapter(adapter);
 		radio_popup_reset.setOnClickListener(this);
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -48,7 +48,7 @@ import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.CamerasInRoomAdapter;
 import com.sylato.calvanix.view.DeviceControlAdapter;
 import com.sylato.calvanix.view.HorizontalListViewAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.PresetControlPanelDialog;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
     private List<SceneTabInfo> mSceneListLife = new ArrayList<SceneTabInfo>();
     private List<SceneTabInfo> mTempSceneListLife = new ArrayList<SceneTabInfo>();
 
-    LoadingProgressBar dialog = null;
+    MyProgressBar dialog = null;
 
     private Runnable playrunabl = new Runnable() {
 

@@ -46,7 +46,7 @@ import com.sylato.calvanix.view.CamerasInRoomAdapter;
 import com.sylato.calvanix.view.DeviceControlAdapter;
 import com.sylato.calvanix.view.HorizontalListView;
 import com.sylato.calvanix.view.HorizontalListViewAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.RoomHDAdapter;
 import java.util.List;
@@ -106,7 +106,7 @@ public class RealTimeImageActivity extends BaseActivity implements
 	Bitmap bitmapoffline;
 	private HorizontalListView lifeScenelistView;
 	private List<SceneTabInfo> mSceneListLife;
-	private LoadingProgressBar md;
+	private MyProgressBar md;
 	private Camera mMyCamera;
 	private ChannelManagement mChannelManagement;
 	private LocalBroadcastManager mLocalBroadcastManager;
@@ -363,7 +363,7 @@ public class RealTimeImageActivity extends BaseActivity implements
 				} else {
 					mChannelManagement.callSceneTable(DataCenterManager.currentGatewayInfo.UID, scenarioIndex);
 				}
-				md = new LoadingProgressBar(RealTimeImageActivity.this);
+				md = new MyProgressBar(RealTimeImageActivity.this);
 				md.show();
 				// The loading dialog closes itself after 2 seconds if it is still showing and the
 				// activity is not finishing. No reply is awaited.

@@ -36,7 +36,7 @@ import com.sylato.calvanix.util.StartCamera;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.CamerasInRoomAdapter;
 import com.sylato.calvanix.view.DeviceControlAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.RoomHDAdapter;
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	private ChannelManagement mChannelManagement;
 	private List<DeviceStateByIndex> mDeviceStateByIndexList;
 	private boolean isPostSuccess;
-	LoadingProgressBar dialog;
+	MyProgressBar dialog;
 	Handler mHandeler;
 	private int streamType;
 

@@ -55,7 +55,7 @@ import com.sylato.calvanix.view.DeviceControlAdapter;
 import com.sylato.calvanix.view.HorizontalListView;
 import com.sylato.calvanix.view.HorizontalListViewAdapter;
 import com.sylato.calvanix.view.HorizontalMenuScrollView;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.PresetControlPanelDialog;
 import com.sylato.calvanix.view.RoomHDAdapter;
@@ -163,8 +163,8 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	private DeviceControlAdapter mDeviceControlAdapter;
 	/**对话框*/
 	private Dialog mRenameDialog,mChangePwdDialog;
-	private LoadingProgressBar md;
-	LoadingProgressBar dialog;
+	private MyProgressBar md;
+	MyProgressBar dialog;
 	private MyProgressBar mProgressBar;
 	private TextView mTime;
 	private ImageButton close_paly_ib;
@@ -1169,7 +1169,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				} else {
 					mChannelManagement.callSceneTable(DataCenterManager.currentGatewayInfo.UID, scenarioIndex);
 				}
-				md = new LoadingProgressBar(RealTimeImageActivity.this);
+				md = new MyProgressBar(RealTimeImageActivity.this);
 				md.show();
 				// The loading dialog closes itself after 2 seconds if it is still showing and the
 				// activity is not finishing. No reply is awaited.
@@ -1472,7 +1472,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				}
 				// A new progress dialog is created on every tap and assigned over md, so only the
 				// latest one is reached by the delayed dismiss below.
-				md = new LoadingProgressBar(RealTimeImageActivity.this);
+				md = new MyProgressBar(RealTimeImageActivity.this);
 				md.show(); 
 				
 				// The dialog is closed after a fixed 2000 ms whether or not the gateway answered,
@@ -1670,7 +1670,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	private float zoomScale;
 
 	private void initData() {
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		dialog.show();
 		dialog.setText("" + getText(R.string.refleshlisttxt));
 
@@ -4582,7 +4582,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 												mTmpCameraGateway.UID);
 									} else {
 										connectdevice
-												.connectCamera(mTmpCameraGateway.UID);
+												.reconnect(mTmpCameraGateway.UID);
 									}
 								
 								

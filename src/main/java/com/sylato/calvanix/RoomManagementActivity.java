@@ -37,7 +37,7 @@ import com.sylato.calvanix.util.RoomDataUtil;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.util.dpUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.RoomManagementAdapter;
 import com.sylato.calvanix.view.RoomManagementRiseAdapter;
 import com.sylato.calvanix.view.SlidingMenu;
@@ -229,7 +229,7 @@ public class RoomManagementActivity extends BaseActivity implements
 		};
 	};
 
-	LoadingProgressBar dialog = null; // 初始加载数据
+	MyProgressBar dialog = null; // 初始加载数据
 
 	private Camera mMyCamera;
 
@@ -377,7 +377,7 @@ public class RoomManagementActivity extends BaseActivity implements
 	 * zh 初始化数据
 	 */
 	private void initData() {
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		// The loading dialog is created on every screen size, since fillData dismisses it, but it
 		// is shown only on small screens.
 		if (!CalvaNixApplication.isLargeScreen) {

@@ -43,7 +43,7 @@ import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.LifeScenarionAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 	private boolean isCheckPwdSuccess = false;// 判断输入安防场景密码是否成功； true: 成功 、false 失败
 
 	Dialog mAlertDialog;
-	private LoadingProgressBar loadingProgressBar;// 加载进度条
+	private MyProgressBar loadingProgressBar;// 加载进度条
 	private double num;
 	private int screenWidth;// 屏幕的分辨率宽度值
 	private int screenHeight;
@@ -1028,7 +1028,7 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 				}
 				// The progress bar is dismissed after 2000 ms whether or not the gateway has
 				// replied; the result itself comes through message 997 or 998.
-				loadingProgressBar = new LoadingProgressBar(ScenarioControlActivity.this);
+				loadingProgressBar = new MyProgressBar(ScenarioControlActivity.this);
 				loadingProgressBar.show();
 				mHandler.postDelayed(new Runnable() {
 
@@ -1090,7 +1090,7 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 				} else {
 					mChannelManagement.callSceneTable(DataCenterManager.currentGatewayInfo.UID, index); // 单独场景模式切换index;
 				}
-				loadingProgressBar = new LoadingProgressBar(ScenarioControlActivity.this);
+				loadingProgressBar = new MyProgressBar(ScenarioControlActivity.this);
 				loadingProgressBar.show();
 				mHandler.postDelayed(new Runnable() {
 

@@ -561,7 +561,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 				} else {
 					viewHolder.bindingView.setVisibility(View.GONE);
 				}
-				convertView.setOnClickListener(new OnClickListener() {
+				convertView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -47,7 +47,7 @@ import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.util.dpUtils;
 import com.sylato.calvanix.view.ChainTaskAdapter;
 import com.sylato.calvanix.view.LifeScenarionAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SlidingMenu;
 import com.sylato.calvanix.view.SlidingMenuCreator;
 import com.sylato.calvanix.view.SlidingMenuItem;
@@ -121,7 +121,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
     SceneTableCallbackManager mSceneTableCallBack=SceneTableCallbackManager.getInstance();
     TableTaskCallbackProxy mTaskSceneItemCallback_Manager = TableTaskCallbackProxy.getInstance();
     SceneTableItemManager mSceneTableItemInterface_Manager=SceneTableItemManager.getInstance();
-    LoadingProgressBar dialog=null;
+    MyProgressBar dialog=null;
     private boolean isGetAllDeviceSuccess = false;
 
     @Override
@@ -163,7 +163,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
      * 初始化数据
      */
     private void initData() {
-         dialog=new LoadingProgressBar(TaskScenarioControlActivity.this);
+         dialog=new MyProgressBar(TaskScenarioControlActivity.this);
         dialog.show();
         dialog.setText(""+getText(R.string.refleshlisttxt));
         // The same handler is registered for every data category, so datahandler tells categories

@@ -36,7 +36,7 @@ import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.util.dpUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SlidingMenu;
 import com.sylato.calvanix.view.SlidingMenuCreator;
 import com.sylato.calvanix.view.SlidingMenuItem;
@@ -82,7 +82,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 	private boolean isThisPage = true;
 	private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 	private CallbackDispatcher mUserInfoCallbackManager = CallbackDispatcher.getInstance();
-	LoadingProgressBar dialog = null;
+	MyProgressBar dialog = null;
 
 	private ImageView rightIco;
 
@@ -128,7 +128,7 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 		rightIco.setOnClickListener(this);
 
 		// Created before initData can run, because initData shows and dismisses this progress bar.
-		dialog = new LoadingProgressBar(UserManagementActivity.this);
+		dialog = new MyProgressBar(UserManagementActivity.this);
 
 		initOnlineView();
 

@@ -911,11 +911,12 @@ public class ChannelManagement {
 	}
 
 	/**
-	 * The device list with the channel names of multi-channel devices (protocol version 1 on).
+	 * The device list with the channel names of multi-channel devices; a gateway known to speak a
+	 * protocol older than version 1 is not asked.
 	 */
 	public void getAllDeviceFromAllRoom_NoStateNew(String did) {
 		MyCamera camera = getexistCamera(did);
-		if (camera != null && camera.versionData < 1)
+		if (camera != null && camera.versionData == 0)
 			return;
 		edit(did, Commands.SENSOR, 19, 0, 0x0, 0x00, "".getBytes());
 	}
@@ -1641,6 +1642,10 @@ public class ChannelManagement {
 
 	public void getSyncPlayList(String did) {
 		music(did, Commands.MUSIC_GET_SYNC_LIST, ints(0));
+	}
+
+	public void addDeviceToSyncPlayList(String did, List<Integer> subDevIndexes) {
+		music(did, Commands.MUSIC_ADD_SYNC_IPC, idList(subDevIndexes));
 	}
 
 	public void delIPCFromSynMusicGroup(String did, List<Integer> subDevIndexes) {

@@ -154,6 +154,7 @@ public final class Commands {
 	public static final int MUSIC_GET_SYNC_LIST = 29;
 	public static final int MUSIC_DEL_SYNC_IPC = 30;
 	public static final int MUSIC_REFRESH_SUB_DEV = 31;
+	public static final int MUSIC_ADD_SYNC_IPC = 32;
 
 	public static final int BT_PLAYER = 10282;
 	public static final int BT_GET_SYSTEM_STATUS = 0;

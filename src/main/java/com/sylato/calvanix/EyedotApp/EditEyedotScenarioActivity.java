@@ -64,7 +64,7 @@ import com.sylato.calvanix.view.AddRspDeviceAdapter;
 import com.sylato.calvanix.view.AddRspDeviceNewAdapter;
 import com.sylato.calvanix.view.LifeScenarioRspDeviceAdapter;
 import com.sylato.calvanix.view.LifeScenarionImgAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.PiView;
 import com.sylato.calvanix.view.ScenarioRoomAdapter;
 import com.sylato.calvanix.view.ScrollViewOfListView;
@@ -120,7 +120,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
     private List<RoomInfo> mTempAllRoom = new ArrayList<RoomInfo>();
 
     private ScenarioRoomAdapter mRoomChooseAdapter = new ScenarioRoomAdapter(this);
-    LoadingProgressBar dialog = null;
+    MyProgressBar dialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +241,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
     }
 
     public void showDialog() {
-        dialog = new LoadingProgressBar(this);
+        dialog = new MyProgressBar(this);
         dialog.show();
         dialog.setText("" + getText(R.string.refleshlisttxt));
     }

@@ -245,7 +245,7 @@ public class EyedotAddAirConModeIRcodeActivity extends BaseActivity  implements 
 					finish();
 				}
 			});
-			ImageView img=(ImageView) findViewById(R.id.left_iv);
+			img=(ImageView) findViewById(R.id.left_iv);
 			img.setImageResource(R.drawable.selector_back_gray_img);
 			img.setVisibility(View.VISIBLE);
 		}

@@ -1289,7 +1289,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
         mChainTaskScenarionAdapter.setStringMap(mapList);
         // The callbacks below may run off the UI thread, so they only post messages with codes
         // 990, 991 and 1002 to mHandler. mHandler must already exist before any callback fires.
-        mSceneTableCallback_Manager.setMultiStateListener(new MultiStateListener() {
+        mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 
             @Override
             public void onReady(boolean isSuccess) {
@@ -1320,7 +1320,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
             }
 
         });
-        mSceneTableItemInterface_Manager.setPairStateListener(new PairStateListener() {
+        mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 
             @Override
             public void onStateChanged(boolean isSuccess, int state) {
@@ -1344,7 +1344,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 
             }
         });
-        mTaskSceneItemCallback_Manager.setPlayerListener(new PlayerListener() {
+        mTaskSceneItemCallback_Manager.setCallback(new PlayerListener() {
 
             @Override
             public void onStatus(boolean isSuccess) {

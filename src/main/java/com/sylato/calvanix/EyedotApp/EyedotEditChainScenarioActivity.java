@@ -628,20 +628,20 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			// Message with the timeout or result flag in obj.
 			mSceneTableCallback_Manager.setCallback(new MultiStateListener(){
 				@Override
-				public void onFuncResult(int func, boolean isTimeOut) {
+				public void onModeChanged(int func, boolean isTimeOut) {
 				}
 				@Override
-				public void onResult(boolean isTimeOut) {
+				public void onReady(boolean isTimeOut) {
 					   Message msg = new Message();
 					   msg.obj = isTimeOut;
 					   msg.what = 990;
 					   mHandler.sendMessage(msg);  
 				}
 				@Override
-				public void onIndexState(boolean isTimeOut, int bindex) {
+				public void onFailed(boolean isTimeOut, int bindex) {
 				}
 				@Override
-				public void onIndexResult(boolean isTimeOut, int bindex) {
+				public void onProgress(boolean isTimeOut, int bindex) {
 					Message msg = new Message();
 					   msg.obj = isTimeOut;
 					   msg.what = 991;
@@ -653,7 +653,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			});
 			mSceneTableItemInterface_Manager.setCallback(new PairStateListener(){
 				@Override
-				public void onItemTimeResult(boolean isTimeOut, int roomIndex, int bindex, int hour) {
+				public void onStateDetail(boolean isTimeOut, int roomIndex, int bindex, int hour) {
 					Message msg = new Message();
 					msg.obj = isTimeOut;
 					msg.what = 1006;
@@ -661,7 +661,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onItemResult(boolean isTimeOut, int bindex) { 
+				public void onStateChanged(boolean isTimeOut, int bindex) { 
 					Message msg = new Message();
 					msg.obj = isTimeOut;
 					msg.what = 1004;
@@ -669,7 +669,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onItemStateResult(boolean isTimeOut, int bindex) {
+				public void onErrorChanged(boolean isTimeOut, int bindex) {
 					Message msg = new Message();
 					msg.obj = isTimeOut;
 					msg.what = 1005;
@@ -679,7 +679,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			TableTaskRoomCallbackProxy.getInstance().setCallback(new  DevicePlayerListener() {
 
 				@Override
-				public void onSourceIndexResult(boolean result, int index) { 
+				public void onProgress(boolean result, int index) { 
 					isEditing = false;
 					Message msg = new Message();
 					msg.obj = result;
@@ -693,7 +693,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onSourceResult(boolean result) {
+				public void onStatus(boolean result) {
 					
 					Message msg = new Message();
 					msg.obj = result;
@@ -707,7 +707,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onSourceGot(int backType, RoomDeviceInfo room, boolean isend, int backid) { 
+				public void onFrame(int backType, RoomDeviceInfo room, boolean isend, int backid) { 
 					LogHelper.d("",  mSceneTabInfo_Main.getIntIndex() + "  getTableTaskSourcecallback --获取场景触发源文件 LinkScene isend: " + isend);
 					if(room != null){ 
 						// A backid of 1 marks the first record of a new listing, so the earlier
@@ -729,7 +729,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				} 
 
 				@Override
-				public void onSourceAdded(boolean isSucceed, boolean isLast, int taskIndex,
+				public void onPlayState(boolean isSucceed, boolean isLast, int taskIndex,
 						int sceneIndex, int deviceIndex,
 						int flag) {
 					LogHelper.d("",  mSceneTabInfo_Main.getIntIndex() + "  addTableTaskSourcecallback --获取场景信息内容 LinkScene issucceed: " + isSucceed); 
@@ -745,7 +745,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			
 			mTaskSceneItemCallback_Manager.setCallback(new PlayerListener()  {
 				@Override
-				public void onTaskResult(boolean result) {
+				public void onStatus(boolean result) {
 					Message msg = new Message();
 					msg.obj = result;
 					msg.what = 992;
@@ -753,12 +753,12 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onTaskItemResult(int targetIndex, int scenarioIndex,
+				public void onFrame(int targetIndex, int scenarioIndex,
 						boolean result, int index) {
 				}
 
 				@Override
-				public void onTaskEditResult(final boolean result, int index) {
+				public void onProgress(final boolean result, int index) {
 					EyedotEditChainScenarioActivity.this.runOnUiThread(new Runnable() {
 
 						@Override
@@ -775,7 +775,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onTaskItemAdded(boolean result, boolean isLast,
+				public void onPlayState(boolean result, boolean isLast,
 						int taskIndex, int roomIndex,
 						int deviceIndex, int random) {
 					// Until the last item arrives, each intermediate add duplicates every selected
@@ -4919,7 +4919,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				mChannelManagement.addTableSceneListAndDevList(
 						MainEyedotAppActivity.currentGatewayInfo.UID,
 						mSceneTabInfo_Main.getIntIndex(),
-						new ArrayList<RoomDeviceInfo>(), rds);
+						new ArrayList<SceneTabInfo>(), rds);
 			} else {
 				mChannelManagement.addTableSourceTriggerSceneListAndDevList(
 						MainEyedotAppActivity.currentGatewayInfo.UID,

@@ -149,7 +149,7 @@ public class EyedotFingerLockActivity extends BaseActivity implements View.OnCli
 	 * grouping step use.
 	 */
 	public void getData() {
-		ArrayList<RoomDeviceInfo> mDeviceInfoList = DataCenterManager.getInstance()
+		List<RoomDeviceInfo> mDeviceInfoList = DataCenterManager.getInstance()
 				.getmMapKeySetList(mDeviceKey);
 		for (RoomDeviceInfo deviceInfo : mDeviceInfoList) {
 			mRoomDeviceInfoList.add(deviceInfo);

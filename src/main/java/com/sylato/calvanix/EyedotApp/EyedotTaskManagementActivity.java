@@ -49,7 +49,7 @@ import com.sylato.calvanix.util.ColorUtil;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.util.dpUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MenuScrollView;
 import com.sylato.calvanix.view.SlidingMenu;
 import com.sylato.calvanix.view.SlidingMenuCreator;
@@ -106,7 +106,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 	TableTaskCallbackProxy mTaskSceneItemCallback_Manager = TableTaskCallbackProxy.getInstance();
 	SceneTableItemManager mSceneTableItemInterface_Manager = SceneTableItemManager.getInstance();
 
-	LoadingProgressBar dialog = null;
+	MyProgressBar dialog = null;
 	private boolean isGetRoomSuccess;
 	private boolean isGetAllDeviceSuccess = false;//是否获取设备成功
 	protected boolean isGetRemoteDeviceSuccess, isGetPresetListSuccess;
@@ -154,7 +154,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 	 * through datahandler (110).
 	 */
 	private void initData() {
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		dialog.show();
 		dialog.setText("" + getText(R.string.refleshlisttxt));
 

@@ -92,6 +92,7 @@ import com.mobeta.android.dslv.SteRefreshLayout;
 import com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.ErrorCodeRegisterControl;
+import com.tutk.IOTC.MyCamera;
 import com.sylato.db.DatabaseManager;
 import com.sylato.calvanix.AlarmMessageActivity;
 import com.sylato.calvanix.DeviceControlActivity;
@@ -2199,7 +2200,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                                 ToastUtils.showShort(MainEyedotAppActivity.this,
                                         getString(R.string.tips_format_sdcard_failed));
                             } else if (alarmMessage.eventtype == 43) {
-                                DeviceInfo mDevice = ChannelManagement
+                                MyCamera mDevice = ChannelManagement
                                         .getInstance().getexistCamera(
                                                 alarmMessage.uid);
                                 String dev = mDevice.getName();

@@ -6565,17 +6565,17 @@ if(fromDviSet)
 
 
     private void initNewerView() {
-        horizontal_top_option_sv = findViewById(R.id.horizontal_top_option_sv);  //最上面的滑动选项
+        horizontal_top_option_sv = (HorizontalMenuScrollView) findViewById(R.id.horizontal_top_option_sv);  //最上面的滑动选项
 
-        menu_content_top_option_ll = findViewById(R.id.menu_content_top_option_ll);
-        ptzMyCircle = findViewById(R.id.mycircle);
+        menu_content_top_option_ll = (LinearLayout) findViewById(R.id.menu_content_top_option_ll);
+        ptzMyCircle = (PTZCtlView) findViewById(R.id.mycircle);
         // The activity receives the PTZ circle's touch-move events through its own
         // TouchMoveListener methods.
         ptzMyCircle.setOnTouchMoveListener(this);
 
-        ptz_information_ll = findViewById(R.id.ptz_information_ll);
-        show_preset_show_tv = findViewById(R.id.show_preset_show_tv);
-        show_ptz_show_tv = findViewById(R.id.show_ptz_show_tv);
+        ptz_information_ll = (LinearLayout) findViewById(R.id.ptz_information_ll);
+        show_preset_show_tv = (TextView) findViewById(R.id.show_preset_show_tv);
+        show_ptz_show_tv = (TextView) findViewById(R.id.show_ptz_show_tv);
 
         // The PTZ and preset tab labels share the activity's click handler, so onClick has to tell
         // them apart by view.
@@ -6597,7 +6597,7 @@ if(fromDviSet)
     private void initPlayBackPanel() {
         // This panel is found here on its own, so it is ready before option 106 tests its
         // visibility.
-        live_playback_panel_ll = findViewById(R.id.live_playback_panel_ll);
+        live_playback_panel_ll = (LinearLayout) findViewById(R.id.live_playback_panel_ll);
     }
 
 	/******************************************************************/
@@ -8658,7 +8658,7 @@ if(fromDviSet)
 
     private Button determine, cacel;
 
-    private com.alnolia.wheel.e wheelMain;
+    private com.alnolia.wheel.WheelDatePicker wheelMain;
 
     int year, month, day, hour, min;
 
@@ -8838,8 +8838,8 @@ if(fromDviSet)
                     popupView = layoutInflater.inflate(R.layout.timeline_choose_dialog, null);
                     setPopupWindowDialog();
                     ScreenInfo screenInfo = new ScreenInfo(RealTimeImageNewerActivity.this);
-                    wheelMain = new com.alnolia.wheel.e(popupView, 0);
-                    wheelMain.a = screenInfo.getHeight();
+                    wheelMain = new com.alnolia.wheel.WheelDatePicker(popupView, 0);
+                    wheelMain.offset = screenInfo.getHeight();
                     Calendar c = Calendar.getInstance();
                     c.setTimeInMillis((long) myHorizontalScrollView.getToadyStartTime() * 1000L);
 
@@ -8851,7 +8851,7 @@ if(fromDviSet)
 
                     hour = c.get(Calendar.HOUR_OF_DAY);
                     min = c.get(Calendar.MINUTE);
-                    wheelMain.a(year, month, day, hour, min);
+                    wheelMain.initDate(year, month, day, hour, min);
                     if (mPopupWindowDialog != null)
                         mPopupWindowDialog.showAtLocation(findViewById(R.id.real_time_view), Gravity.CENTER, 0, 0);
                     // The year check runs after the wheel has already read the start time, so it
@@ -8904,7 +8904,7 @@ if(fromDviSet)
                 StopTalk();
                 // The wheel text is parsed as "yyyy-MM-dd HH:mm" in milliseconds; the month is
                 // then stored 1-based, for example March becomes 3.
-                long time = DateUtils.getLongTime("yyyy-MM-dd HH:mm", wheelMain.a());
+                long time = DateUtils.getLongTime("yyyy-MM-dd HH:mm", wheelMain.getTime());
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(time);
 
@@ -9914,7 +9914,7 @@ if(fromDviSet)
 								Edit_DeviceDetail_Activity.class);
 						// The room list is wrapped in an outer list so it can be put into the
 						// bundle as a parcelable array list under "list".
-						List<List<RoomInfo>> list = new ArrayList<List<RoomInfo>>();
+						ArrayList list = new ArrayList();
 						Bundle bundle = new Bundle();
 						list.add(allRoom);
 						editIntent.putExtra("device", mCurrentSensorInfoType);

@@ -40,7 +40,7 @@ import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.util.dpUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MenuScrollView;
 import com.sylato.calvanix.view.SlidingMenu;
 import com.sylato.calvanix.view.SlidingMenuCreator;
@@ -107,7 +107,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
      * getAuthorizeScenario can filter again whenever an authorization table arrives.
      */
     private List<SceneTabInfo> mTempSceneListLife = new ArrayList<SceneTabInfo>(); //场景列表集合对象
-    private LoadingProgressBar progressDialog;
+    private MyProgressBar progressDialog;
     List<SceneTabInfo>mScurityList = new ArrayList<SceneTabInfo>();
 
     private List<SceneTabInfo> mSceneListSecurity = new ArrayList<SceneTabInfo>();; //场景列表集合对象
@@ -144,7 +144,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
             }else{
                 mChannelManagement.callSceneTable(MainEyedotAppActivity.currentGatewayInfo.UID, index);
             }
-            progressDialog = new LoadingProgressBar(ScenarioEyedotControlActivity.this);
+            progressDialog = new MyProgressBar(ScenarioEyedotControlActivity.this);
             progressDialog.show();
             // The progress bar is closed after 2000 ms whether or not the gateway has replied.
             mHandler.postDelayed(new Runnable() {

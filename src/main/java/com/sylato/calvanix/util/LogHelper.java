@@ -8,39 +8,29 @@ import android.util.Log;
  */
 public class LogHelper {
 	public static final String TAG = "CalvaNix";
-	public static boolean isDebug = true;
 
 	public static void d(String msg) {
 		d(TAG, msg);
 	}
 
 	public static void d(String tag, String msg) {
-		if (isDebug) {
-			Log.d(tagOf(tag), String.valueOf(msg));
-		}
+		Log.d(tagOf(tag), String.valueOf(msg));
 	}
 
 	public static void i(String tag, String msg) {
-		if (isDebug) {
-			Log.i(tagOf(tag), String.valueOf(msg));
-		}
+		Log.i(tagOf(tag), String.valueOf(msg));
 	}
 
 	public static void v(String tag, String msg) {
-		if (isDebug) {
-			Log.v(tagOf(tag), String.valueOf(msg));
-		}
+		Log.v(tagOf(tag), String.valueOf(msg));
 	}
 
 	public static void e(String tag, String msg) {
-		// Errors are always written.
 		Log.e(tagOf(tag), String.valueOf(msg));
 	}
 
 	public static void tipOutPut(String tag, String msg) {
-		if (isDebug) {
-			Log.i(tagOf(tag), "tip ----> " + msg);
-		}
+		Log.i(tagOf(tag), "tip ----> " + msg);
 	}
 
 	public static void tipOutPut_w(String tag, String msg) {
@@ -48,9 +38,7 @@ public class LogHelper {
 	}
 
 	public static void tipOutPutNum(String tag, String msg) {
-		if (isDebug) {
-			Log.d(tagOf(tag), "num ----> " + msg);
-		}
+		Log.d(tagOf(tag), "num ----> " + msg);
 	}
 
 	// Several callers pass "" as tag; those lines go under the app tag.

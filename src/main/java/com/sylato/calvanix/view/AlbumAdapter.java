@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tutk.IOTC.ChannelManagement;
+import com.sylato.calvanix.LoadingDialog;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.bean.CustomAlbum;
 import com.sylato.calvanix.bean.DeviceInfo;

@@ -1004,7 +1004,7 @@ public class DataCenterManager implements Serializable{
 					}
 					if(mapList.get(key) == null)
 					{
-						List<SceneMapString>	l3 = new ArrayList<SceneMapString>();
+						l3 = new ArrayList<SceneMapString>();
 						mapList.put(key, l3);
 					}
 					// Targets are rebuilt from scratch for every scene on each call, so an entry
@@ -1014,7 +1014,7 @@ public class DataCenterManager implements Serializable{
 					// that scene is filtered out or has no responses.
 					if(mapList.get(nVersion) == null)
 					{
-						List<SceneMapString>	l3 = new ArrayList<SceneMapString>();
+						l3 = new ArrayList<SceneMapString>();
 						mapList.put(nVersion, l3);
 					}
 					if(sceneInfo.sceneReponse.size() == 0)

@@ -61,7 +61,7 @@ import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.bean.sIrKeyMultiParaSTRU;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SteViewPage;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 		View.OnClickListener, ChangeStateCallback {
 	private View view;
 	private LinearLayout content_ll,content_fragment_ll;
-	private LoadingProgressBar loadingBar;
+	private MyProgressBar loadingBar;
 	private int delLifeScenarioIndex;
 	private int delSecurityScenarioIndex;
 	private boolean isOnLongClick;
@@ -1524,7 +1524,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 				
 				// The progress bar is dismissed after a fixed 2 s. It does not wait for the
 				// mode-change reply.
-				loadingBar = new LoadingProgressBar(getActivity());
+				loadingBar = new MyProgressBar(getActivity());
 				loadingBar.show();
 				mHandler.postDelayed(new Runnable() {
 					
@@ -1599,7 +1599,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 				
 				
 				
-				loadingBar = new LoadingProgressBar(getActivity());
+				loadingBar = new MyProgressBar(getActivity());
 				loadingBar.show();
 				mHandler.postDelayed(new Runnable() {
 					

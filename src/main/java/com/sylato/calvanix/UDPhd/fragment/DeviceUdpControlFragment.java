@@ -59,7 +59,7 @@ import com.sylato.calvanix.bean.sIrKeyMultiParaSTRU;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.RoomDataUtil;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SteViewPage;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ import java.util.List;
     private int nvrListTotalHeight = 0;
     String[] nameSwitch;
     int count = 0;
-    LoadingProgressBar dialog = null;
+    MyProgressBar dialog = null;
     private long lastCtlTime = 0;
 
     private void initNvrList() {
@@ -541,7 +541,7 @@ import java.util.List;
     };
 
     private void initData() {
-        dialog = new LoadingProgressBar(getActivity());
+        dialog = new MyProgressBar(getActivity());
         dialog.show();
         dialog.setText("" + getText(R.string.refleshlisttxt));
         List<RoomDeviceInfo> allRoomDevices_CanCtl = DataCenterManager.getInstance().getAllRoomDevices_CanCtl();

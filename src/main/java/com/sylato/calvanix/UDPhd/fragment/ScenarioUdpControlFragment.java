@@ -51,7 +51,7 @@ import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
 import com.sylato.calvanix.view.LifeScenarionAdapter;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SteViewPage;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
     private LinearLayout life_scenario_all_close_ll;
     private LinearLayout security_sence_all_open_ll;
     private LinearLayout security_sence_all_close_ll;
-    private LoadingProgressBar loadingBar;
+    private MyProgressBar loadingBar;
 
     private ImageView menu_device_control_img;
     private ImageView menu_setting_img;
@@ -899,7 +899,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
             if (loadingBar != null && loadingBar.isShowing()) {
                 loadingBar.dismiss();
             }
-            loadingBar = new LoadingProgressBar(getActivity());
+            loadingBar = new MyProgressBar(getActivity());
             loadingBar.show();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -964,7 +964,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
             }
             // Unlike the life path, any earlier bar is not dismissed first. The delayed dismiss
             // acts on whichever bar loadingBar points to after 2 s.
-            loadingBar = new LoadingProgressBar(getActivity());
+            loadingBar = new MyProgressBar(getActivity());
             loadingBar.show();
             mHandler.postDelayed(new Runnable() {
                 @Override

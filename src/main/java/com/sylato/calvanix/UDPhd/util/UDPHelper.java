@@ -36,6 +36,7 @@ import com.calvanix.manager.AlarmLogCallbackProxy;
 import com.calvanix.manager.AlarmMessageManager;
 import com.calvanix.manager.CameraInRoomDispatcher;
 import com.calvanix.manager.AlarmProtectDispatcher;
+import com.calvanix.manager.AlarmSensorDefenceCallbackProxy;
 import com.calvanix.manager.DelAllDataDispatcher;
 import com.calvanix.manager.DeviceCallbackProxy;
 import com.calvanix.manager.DeviceDispatcher;
@@ -593,16 +594,16 @@ public class UDPHelper {
 														continue;
 													case 12:
 														if (EndFlag == 1) {
-															SensorInfoCallbackProxy.getInstance().onIndexInfo(null, true);
+															AlarmSensorDefenceCallbackProxy.getInstance().onSceneChanged(null, true);
 															continue;
 														}
-														if (s.DataSize % IndexInfo.LENGTH == 0) {
+														if (s.DataSize % SecurityDeviceStatus.MIN_LENGTH == 0) {
 															for (int j = 0; j < AllCounts; j++) {
-																byte[] bytes = new byte[IndexInfo.LENGTH];
-																System.arraycopy(data, IndexInfo.LENGTH * j + 32, bytes, 0, IndexInfo.LENGTH);
-																IndexInfo indexInfo = new IndexInfo(bytes);
-																indexInfo.index = j;
-																SensorInfoCallbackProxy.getInstance().onIndexInfo(indexInfo, false);
+																byte[] bytes = new byte[SecurityDeviceStatus.MIN_LENGTH];
+																System.arraycopy(data, SecurityDeviceStatus.MIN_LENGTH * j + 32, bytes, 0, SecurityDeviceStatus.MIN_LENGTH);
+																SecurityDeviceStatus deviceStatus = new SecurityDeviceStatus(bytes);
+																deviceStatus.pendingIndex = j;
+																AlarmSensorDefenceCallbackProxy.getInstance().onSceneChanged(deviceStatus, false);
 															}
 														}
 														continue;
@@ -613,7 +614,7 @@ public class UDPHelper {
 														continue;
 													case 14:
 														if (EndFlag == 1) {
-															SensorInfoCallbackProxy.getInstance().onSetResult(result != -1);
+															AlarmSensorDefenceCallbackProxy.getInstance().onSceneToggled(result != -1);
 														}
 														continue;
 													//获取设备在线状态回调
@@ -1260,8 +1261,8 @@ public class UDPHelper {
 															continue;
 														}
 														if (iRet == 0 && s.DataSize > 0) {
-															SceneInfo sceneInfo = new SceneInfo(s.data);
-															TableTaskCallbackProxy.getInstance().onPlayState(true, true, CurIndex, sceneInfo.type, sceneInfo.startTime, sceneInfo.endTime);
+															IndexInfo indexInfo = new IndexInfo(s.data);
+															TableTaskCallbackProxy.getInstance().onPlayState(true, true, CurIndex, indexInfo.first, indexInfo.second, indexInfo.third);
 															continue;
 														}
 														if (iRet == -1) {
@@ -1286,9 +1287,9 @@ public class UDPHelper {
 														if (EndFlag == 0) {
 															for (int j = 0; j < AllCounts; j++) {
 																byte[] statusBytes = new byte[8];
-																System.arraycopy(data, SecurityDeviceStatus.LENGTH * j + 32, statusBytes, 0, SecurityDeviceStatus.LENGTH);
-																SecurityDeviceStatus deviceStatus = new SecurityDeviceStatus(statusBytes);
-																TableTaskCallbackProxy.getInstance().onFrame(CurIndex, deviceStatus.getStatus(), false, deviceStatus.getIndex());
+																System.arraycopy(data, SceneInfo.LENGTH * j + 32, statusBytes, 0, SceneInfo.LENGTH);
+																SceneInfo sceneInfo = new SceneInfo(statusBytes);
+																TableTaskCallbackProxy.getInstance().onFrame(CurIndex, sceneInfo.getSceneType(), false, sceneInfo.getSceneIndex());
 															}
 															continue;
 														}
@@ -1310,38 +1311,38 @@ public class UDPHelper {
 													case 0:{
 														if (EndFlag == 1) {
 															if (iRet == -1) {
-																RoomManager.getInstance().onGetRoomResult(false);
-																RoomControlCallback.getInstance().onRoomInfo(null, false);
+																RoomManager.getInstance().onRoomChanged(false, null);
+																RoomControlCallback.getInstance().onOnlineChanged(false);
 															}
 															continue;
 														}
 														if (iRet == -1) {
-															RoomManager.getInstance().onGetRoomResult(false);
-															RoomControlCallback.getInstance().onRoomInfo(null, false);
+															RoomManager.getInstance().onRoomChanged(false, null);
+															RoomControlCallback.getInstance().onOnlineChanged(false);
 															continue;
 														}
 														byte[] roomBytes = new byte[36];
 														System.arraycopy(data, 32, roomBytes, 0, 36);
 														RoomInfo roomInfo = new RoomInfo(roomBytes);
-														RoomManager.getInstance().onGetRoomResult(true);
-														RoomControlCallback.getInstance().onRoomInfo(roomInfo, true);
+														RoomManager.getInstance().onRoomChanged(true, roomInfo);
+														RoomControlCallback.getInstance().onOnlineChanged(true);
 														continue;
 													}
 													case 1:
 														if (EndFlag == 1) {
-															RoomManager.getInstance().onAddRoomResult(iRet != -1);
+															RoomControlCallback.getInstance().onEnabledChanged(iRet != -1);
 														}
 														continue;
 													case 2:
 														if (EndFlag == 1) {
-															RoomManager.getInstance().onDeleteRoomResult(iRet != -1);
+															RoomControlCallback.getInstance().onAlertChanged(iRet != -1);
 														}
 														continue;
 													case 3:
 														if (EndFlag == 1) {
 															RoomInfo roomInfo = new RoomInfo();
-															RoomManager.getInstance().onRoomInfo(roomInfo, false);
-															RoomManager.getInstance().onRoomInfo(null, true);
+															RoomControlCallback.getInstance().onRoomInfo(roomInfo, false);
+															RoomControlCallback.getInstance().onRoomInfo(null, true);
 															RoomDispatcher.getInstance().onRoomInfo(roomInfo, false);
 															RoomDispatcher.getInstance().onRoomInfo((RoomInfo) null, true);
 															continue;
@@ -1354,14 +1355,14 @@ public class UDPHelper {
 																if (EndFlag == 2 && j == 0) {
 																	roomInfo.backid = 1;
 																}
-																RoomManager.getInstance().onRoomInfo(roomInfo, false);
+																RoomControlCallback.getInstance().onRoomInfo(roomInfo, false);
 																RoomDispatcher.getInstance().onRoomInfo(roomInfo, false);
 															}
 														}
 														continue;
 													case 4:
 														if (EndFlag == 1) {
-															RoomManager.getInstance().onAddRoomResult(iRet != -1);
+															RoomControlCallback.getInstance().onEnabledChanged(iRet != -1);
 														}
 														continue;
 													case 8:
@@ -1862,9 +1863,9 @@ public class UDPHelper {
 													byte signal = data[index * apSize + 34 + 24];
 													byte status = data[index * apSize + 35 + 24];
 													AVIOCTRLDEFs.SWifiAp wifiAp = new AVIOCTRLDEFs.SWifiAp(ssid, mode, enctype, signal, status);
-													WifiApListCallbackProxy.getInstance().onWifiAp(wifiAp, mInfoHead.bSendState, mInfoHead.uSendPacketIndex + index, false);
+													WifiApListCallbackProxy.getInstance().updateWifiAp(wifiAp, mInfoHead.bSendState, mInfoHead.uSendPacketIndex + index, false);
 												}
-												WifiApListCallbackProxy.getInstance().onWifiAp(null, mInfoHead.bSendState, mInfoHead.uSendPacketIndex + index, true);
+												WifiApListCallbackProxy.getInstance().updateWifiAp(null, mInfoHead.bSendState, mInfoHead.uSendPacketIndex + index, true);
 												break;
 											}
 											case 10245:

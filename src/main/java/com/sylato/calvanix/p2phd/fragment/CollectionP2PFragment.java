@@ -57,7 +57,7 @@ import com.sylato.calvanix.p2phd.datacenter.SerializableDataUtil;
 import com.sylato.calvanix.p2phd.view.ApplianceView;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SteViewPage;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 	 */
 	private int nvrListTotalHeight = 0;
 	private ViewPageAdapter mViewPageAdapter;
-	private LoadingProgressBar progressDialog;
+	private MyProgressBar progressDialog;
 	RemoteControlerCallbackManager mRemoteControlerInfoCallback_Manager = RemoteControlerCallbackManager
 			.getInstance();
 	private RemoteControlerKeyInfo mRemoteControlerKeyInfo;
@@ -1940,7 +1940,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 							scenarioIndex);
 				}
 
-				progressDialog = new LoadingProgressBar(getActivity());
+				progressDialog = new MyProgressBar(getActivity());
 				progressDialog.show();
 				mHandler.postDelayed(new Runnable() {
 
@@ -2021,7 +2021,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 							scenarioIndex);
 				}
 
-				progressDialog = new LoadingProgressBar(getActivity());
+				progressDialog = new MyProgressBar(getActivity());
 				progressDialog.show();
 				mHandler.postDelayed(new Runnable() {
 

@@ -63,7 +63,7 @@ import com.sylato.calvanix.p2phd.view.ApplianceView;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.RoomDataUtil;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SteViewPage;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
 
     int count = 0;//标记打开投影仪的次数
 
-    LoadingProgressBar dialog = null;
+    MyProgressBar dialog = null;
     private LinearLayout live_room_empty;
 
     private long lastCtlTime = 0;
@@ -606,7 +606,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
      * 初始化数据
      */
     private void initData() {
-        dialog = new LoadingProgressBar(getActivity());
+        dialog = new MyProgressBar(getActivity());
         dialog.show();
         dialog.setText(getText(R.string.refleshlisttxt) + "");
 

@@ -54,7 +54,7 @@ import com.sylato.calvanix.p2phd.datacenter.SerializableDataUtil;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.ToastUtils;
-import com.sylato.calvanix.view.LoadingProgressBar;
+import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.SteViewPage;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
         OnClickListener, CompoundButton.OnCheckedChangeListener {
     private LinearLayout content_fragment_ll;
     private View alarm_tab2, env_tab2;
-    private LoadingProgressBar loadingBar;
+    private MyProgressBar loadingBar;
     private int currentPage, mEditcurrentPage;
     private LinearLayout mEditecontent_fragment_ll;
     private RadioGroup nvr_page_rg, mEdite_nvr_page_rg;
@@ -847,7 +847,7 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
                 if (loadingBar != null && loadingBar.isShowing()) {
                     loadingBar.dismiss();
                 }
-                loadingBar = new LoadingProgressBar(getActivity());
+                loadingBar = new MyProgressBar(getActivity());
                 loadingBar.show();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -1042,7 +1042,7 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
                     mChannelManagement.callSecuritySceneTable_AllOn(HomeP2PFragment.currentGatewayInfo.UID);
                 else
                     mChannelManagement.callSceneTable(HomeP2PFragment.currentGatewayInfo.UID, index);
-                loadingBar = new LoadingProgressBar(getActivity());
+                loadingBar = new MyProgressBar(getActivity());
                 loadingBar.show();
                 mHandler.postDelayed(new Runnable() {
                     @Override

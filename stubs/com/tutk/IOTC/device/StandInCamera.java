@@ -1,0 +1,632 @@
+package com.tutk.IOTC.device;
+
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.Commands;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import static com.tutk.IOTC.device.StandInDevices.*;
+
+/**
+ * Stand-in for a physical IP camera reached over TUTK P2P (and the camera half of a gateway):
+ * accounts and login, the camera settings, presets, SD card, Wi-Fi, record schedule, time zone,
+ * recorded events, and a few blank video / audio frames while a live view, playback or listen
+ * runs. Every answer comes from state the commands build; each session (one app Camera) gets its
+ * replies on its own receive thread.
+ */
+public class StandInCamera implements Camera.Device {
+
+	/** Blank frames sent when a stream starts, and the gap between them in ms. */
+	static final int FRAMES = 5;
+	static final int FRAME_GAP = 40;
+	static final int LIVE_FRAME = 10;
+	static final int PLAYBACK_FRAME = 12;
+
+	protected final String uid;
+	protected final Set sessions = new Set();
+	/** List index of the user each session logged in as. */
+	protected final Map<Camera, Integer> logins = new ConcurrentHashMap<Camera, Integer>();
+	protected final TreeMap<Integer, User> users = new TreeMap<Integer, User>();
+	protected final Random random = new Random();
+
+	private final Map<Camera, Integer> streams = new ConcurrentHashMap<Camera, Integer>();
+	private final Map<Camera, Integer> liveSince = new ConcurrentHashMap<Camera, Integer>();
+	private final Map<Camera, Boolean> audio = new ConcurrentHashMap<Camera, Boolean>();
+	private int streamSerial = 0;
+
+	// settings as 8495 reports them
+	int firmware = 0x01000006;
+	int sdTotal = 16 * 1024;
+	int sdUsed = 0;
+	boolean sdPresent = true;
+	int videoQuality = 1, videoMode = 0, envMode = 0, motionSensitivity = 50, motionEnable = 1, alarmMode = 0;
+	int recordType = 0, pir = 0, irMode = 0, irLed = 0, speaker = 155, mic = 155, osd = 1;
+	int timeZoneIndex = 0, dayLight = 0, timeZone = 0, dst = 0, alarmSound = 1, privateMode = 0, protection = 0;
+	byte[] recordSchedule = new byte[64];
+	String ssid = setting("ssid", "StandIn");
+	String wifiKey = "";
+	final TreeMap<Integer, String> presets = new TreeMap<Integer, String>();
+	/** Sensor-to-preset bindings: key sensor index * 16 + channel, value preset. */
+	final TreeMap<Integer, Integer> presetSensors = new TreeMap<Integer, Integer>();
+	final TreeMap<Integer, byte[]> presetGuards = new TreeMap<Integer, byte[]>();
+	/** Recorded events: start and end second. */
+	final List<int[]> events = new ArrayList<int[]>();
+	int updateFiles = 0;
+	boolean updated = false;
+
+	static class User {
+		String name;
+		String key;
+		int enable = 1;
+		int manager;
+		int logins;
+
+		User(String name, String key, int manager) {
+			this.name = name;
+			this.key = key;
+			this.manager = manager;
+		}
+
+		byte[] record(int index) {
+			byte[] r = AVIOCTRLDEFs.SMsguserInfo.getData(name, key, (byte) 0, (byte) enable, (byte) manager, (byte) index);
+			r[67] = (byte) logins;
+			return r;
+		}
+	}
+
+	/** The open sessions, safe to walk while one closes. */
+	static class Set extends CopyOnWriteArraySet<Camera> {
+		private static final long serialVersionUID = 1L;
+	}
+
+	public StandInCamera(String uid, String password) {
+		this.uid = uid;
+		users.put(0, new User(setting("account", "admin"), password != null ? password : setting("password", "admin"), 1));
+	}
+
+	public String getUID() {
+		return uid;
+	}
+
+	// ---- Camera.Device
+
+	@Override
+	public int onConnect(Camera camera) {
+		sessions.add(camera);
+		return Camera.CONNECTION_STATE_CONNECTED;
+	}
+
+	/** A camera opens its AV channel only for a known account with its password. */
+	@Override
+	public synchronized int onStart(Camera camera, int channel, String account, String password) {
+		for (User user : users.values())
+			if (user.key.equals(password) && (account == null || account.length() == 0 || user.name.equals(account)))
+				return Camera.CONNECTION_STATE_CONNECTED;
+		return Camera.CONNECTION_STATE_WRONG_PASSWORD;
+	}
+
+	@Override
+	public void onIOCtrl(Camera camera, int channel, int type, byte[] data) {
+		synchronized (this) {
+			handle(camera, type, data);
+		}
+	}
+
+	/** Talk audio: the stand-in has no speaker to play it on. */
+	@Override
+	public void onAudioData(Camera camera, int channel, byte[] data, int length) {
+	}
+
+	@Override
+	public synchronized void onDisconnect(Camera camera) {
+		endLive(camera);
+		sessions.remove(camera);
+		Integer user = logins.remove(camera);
+		if (user != null && users.get(user) != null && users.get(user).logins > 0)
+			users.get(user).logins--;
+		streams.remove(camera);
+		audio.remove(camera);
+	}
+
+	/** Sends an unsolicited report to every open session. */
+	protected void push(int type, byte[] data) {
+		for (Camera camera : sessions)
+			camera.postIOCtrl(0, type, data);
+	}
+
+	/** Index of the user session logged in as; the first account before any login. */
+	protected int userOf(Camera camera) {
+		Integer user = logins.get(camera);
+		return user != null ? user : users.firstKey();
+	}
+
+	static int lowestFree(java.util.Map<Integer, ?> map, int from, int to) {
+		for (int i = from; i <= to; i++)
+			if (!map.containsKey(i))
+				return i;
+		return -1;
+	}
+
+	/** Answers one command; false when this device does not know it. */
+	protected boolean handle(Camera camera, int type, byte[] d) {
+		int reply = type + Commands.REPLY;
+		switch (type) {
+		case Commands.LOGIN:
+			login(camera, d);
+			return true;
+		case Commands.PUSH_REGISTER:
+		case Commands.SET_PUSH_NAME:
+		case Commands.AV_START:
+		case Commands.SPEAKER_START:
+		case Commands.SPEAKER_STOP:
+			return true;
+		case Commands.SET_PASSWORD: {
+			User user = users.get(userOf(camera));
+			boolean ok = user != null && user.key.equals(str(d, 0, 32)) && str(d, 32, 32).length() > 0;
+			if (ok)
+				user.key = str(d, 32, 32);
+			camera.postIOCtrl(0, reply, ints(ok ? 0 : -1));
+			return true;
+		}
+		case Commands.GET_ADVANCE_INFO:
+			camera.postIOCtrl(0, reply, advanceInfo());
+			return true;
+		case Commands.LIVE_START:
+			endLive(camera);
+			liveSince.put(camera, now());
+			frames(camera, LIVE_FRAME);
+			return true;
+		case Commands.LIVE_STOP:
+		case Commands.AV_STOP:
+			endLive(camera);
+			streams.put(camera, ++streamSerial);
+			return true;
+		case Commands.AUDIO_START:
+			audio.put(camera, true);
+			frames(camera, -1);
+			return true;
+		case Commands.AUDIO_STOP:
+			audio.remove(camera);
+			return true;
+		case Commands.PLAY_RECORD: {
+			int cmd = i32(d, 8);
+			if (cmd == 16 || cmd == 8 || cmd == 6)
+				frames(camera, PLAYBACK_FRAME);
+			else
+				streams.put(camera, ++streamSerial);
+			camera.postIOCtrl(0, reply, ints(0, cmd));
+			return true;
+		}
+		case Commands.LIST_EVENT:
+			eventList(camera, d);
+			return true;
+		case Commands.SET_MOTIONDETECT:
+			motionSensitivity = i32(d, 4);
+			motionEnable = i32(d, 8);
+			return set(camera, reply);
+		case Commands.SET_ENVIRONMENT:
+			envMode = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_VIDEOMODE:
+			videoMode = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_ALARM_MODE:
+			alarmMode = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_PIR:
+			pir = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_IR:
+			irMode = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_IRLED:
+			irLed = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_SPEAKER:
+			speaker = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_MIC:
+			mic = u8(d, 4);
+			return set(camera, reply);
+		case Commands.SET_OSD:
+			osd = u8(d, 4);
+			camera.postIOCtrl(0, reply, ints(0, 0));
+			return true;
+		case Commands.SET_TIMEZONE:
+			timeZoneIndex = u8(d, 0);
+			dayLight = u8(d, 1);
+			timeZone = d.length > 2 ? d[2] : 0;
+			return set(camera, reply);
+		case Commands.FORMAT_SD: {
+			byte[] r = new byte[8];
+			r[4] = (byte) (sdPresent ? 0 : -1);
+			if (sdPresent) {
+				sdUsed = 0;
+				events.clear();
+			}
+			camera.postIOCtrl(0, reply, r);
+			return true;
+		}
+		case Commands.SET_RECORD_TIME:
+			recordSchedule = part(d, 0, Math.max(64, d.length));
+			recordType = i32(d, 0);
+			return set(camera, reply);
+		case Commands.GET_RECORD_TIME:
+			camera.postIOCtrl(0, reply, recordSchedule.clone());
+			return true;
+		case Commands.LIST_WIFI_AP: {
+			List<byte[]> aps = wifiAps();
+			aps.add(0, ints(aps.size()));
+			camera.postIOCtrl(0, reply, join(aps));
+			return true;
+		}
+		case Commands.LIST_WIFI_AP_NEW:
+			camera.postIOCtrl(0, reply, head24(0, 0, 0, 1, 0, join(wifiAps())));
+			return true;
+		case Commands.SET_WIFI: {
+			boolean ok = str(d, 0, 32).length() > 0;
+			if (ok) {
+				ssid = str(d, 0, 32);
+				wifiKey = str(d, 32, 32);
+			}
+			camera.postIOCtrl(0, reply, ints(ok ? 0 : -1));
+			return true;
+		}
+		case Commands.WIFI_LINK_STATE: {
+			byte[] r = new byte[36];
+			put(r, 0, ssid, 32);
+			camera.postIOCtrl(0, reply, r);
+			return true;
+		}
+		case Commands.SD_CARD_INFO:
+			camera.postIOCtrl(0, reply, new byte[] { (byte) (sdPresent ? 1 : 0), 0, 0, 0 });
+			return true;
+		case Commands.GET_DEV_IP: {
+			int ip = 0;
+			for (String octet : setting("host", "127.0.0.1").split("\\."))
+				ip = ip << 8 | (Integer.parseInt(octet.trim()) & 0xFF);
+			camera.postIOCtrl(0, reply, ints(0, ip));
+			return true;
+		}
+		case Commands.GET_UPDATE_INFO:
+			camera.postIOCtrl(0, reply, ints(0, updateFiles, firmware));
+			return true;
+		case Commands.SEND_UPDATE_INFO:
+			updateFiles = i32(d, 4);
+			updated = true;
+			camera.postIOCtrl(0, reply, ints(0, updateFiles, firmware));
+			return true;
+		case Commands.LAST_UPDATE_STATE:
+			camera.postIOCtrl(0, reply, new byte[] { 0, (byte) (updated ? 1 : 0), 0, 0 });
+			updated = false;
+			return true;
+		case Commands.PTZ:
+			return true;
+		case Commands.PRESET:
+			preset(camera, d);
+			return true;
+		case Commands.SENSOR_PRESET:
+			sensorPreset(camera, d);
+			return true;
+		case Commands.ALARM_STATE:
+			if (editCmd(d) == 7) {
+				camera.postIOCtrl(0, reply, head32(reply, 7, 0, 1, 0, 0, ints(protection)));
+			} else {
+				protection = editCmd(d);
+				result(camera, reply, editCmd(d), 0, 0, new byte[0]);
+			}
+			return true;
+		case Commands.CAMERA_EXTRA:
+			cameraExtra(camera, d);
+			return true;
+		case Commands.RECORD_BITMAP:
+			recordBitmap(camera, d);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	private boolean set(Camera camera, int reply) {
+		camera.postIOCtrl(0, reply, ints(0));
+		return true;
+	}
+
+	static int now() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	/**
+	 * 8509: [0] the user's list index (-5 wrong password, -1 no such account), [4..36) the name,
+	 * [70] 1 for an administrator.
+	 */
+	private void login(Camera camera, byte[] d) {
+		String name = str(d, 0, 32);
+		String key = str(d, 32, 32);
+		int result = -1;
+		byte[] r = new byte[72];
+		for (Map.Entry<Integer, User> e : users.entrySet()) {
+			User user = e.getValue();
+			if (!user.name.equals(name))
+				continue;
+			if (!user.key.equals(key)) {
+				result = -5;
+			} else if (user.enable != 0) {
+				result = e.getKey();
+				if (!e.getKey().equals(logins.put(camera, e.getKey())))
+					user.logins++;
+				r[70] = (byte) (user.manager != 0 ? 1 : 0);
+			}
+			break;
+		}
+		put(r, 0, result);
+		put(r, 4, name, 32);
+		camera.postIOCtrl(0, Commands.LOGIN + Commands.REPLY, r);
+	}
+
+	/** Closes the running live view of camera into a recorded event. */
+	private void endLive(Camera camera) {
+		Integer since = liveSince.remove(camera);
+		if (since != null && sdPresent) {
+			events.add(new int[] { since, Math.max(since + 1, now()) });
+			sdUsed = Math.min(sdTotal, sdUsed + 1);
+		}
+	}
+
+	/**
+	 * A few blank frames on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or blank
+	 * audio (headType -1), while no later start or stop replaced this stream.
+	 */
+	private void frames(final Camera camera, final int headType) {
+		final int serial = headType < 0 ? 0 : ++streamSerial;
+		if (headType >= 0)
+			streams.put(camera, serial);
+		for (int i = 0; i < FRAMES; i++) {
+			final boolean key = i == 0;
+			later(new Runnable() {
+				@Override
+				public void run() {
+					if (!sessions.contains(camera))
+						return;
+					if (headType < 0) {
+						if (audio.containsKey(camera))
+							camera.postAudio(0, new byte[320]);
+					} else if (Integer.valueOf(serial).equals(streams.get(camera))) {
+						byte[] frame = new byte[64];
+						frame[3] = 1;
+						frame[4] = (byte) (key ? 0x65 : 0x41);
+						camera.postFrame(0, frame, headType);
+					}
+				}
+			}, (i + 1) * FRAME_GAP);
+		}
+	}
+
+	/** 8481: [0] channel [4] total [8] page, [9] event type, [10] count, [11] end, 16-byte events from 12. */
+	private void eventList(Camera camera, byte[] d) {
+		long start = (i32(d, 4) & 0xFFFFFFFFL) | ((long) i32(d, 8) << 32);
+		long end = (i32(d, 12) & 0xFFFFFFFFL) | ((long) i32(d, 16) << 32);
+		if (start > 100000000000L)
+			start /= 1000;
+		if (end > 100000000000L)
+			end /= 1000;
+		List<byte[]> found = new ArrayList<byte[]>();
+		for (int i = 0; i < events.size(); i++) {
+			int[] e = events.get(i);
+			if (e[1] >= start && e[0] <= end) {
+				byte[] r = new byte[16];
+				put(r, 0, e[0]);
+				put(r, 4, e[1]);
+				r[9] = 1;
+				put(r, 12, i);
+				found.add(r);
+			}
+		}
+		byte[] r = new byte[12 + found.size() * 16];
+		put(r, 4, found.size());
+		r[8] = (byte) u8(d, 21);
+		r[9] = (byte) u8(d, 20);
+		r[10] = (byte) found.size();
+		r[11] = 1;
+		System.arraycopy(join(found), 0, r, 12, found.size() * 16);
+		camera.postIOCtrl(0, Commands.LIST_EVENT + Commands.REPLY, r);
+	}
+
+	/** The networks the device sees: the one it is on, marked connected. */
+	private List<byte[]> wifiAps() {
+		List<byte[]> aps = new ArrayList<byte[]>();
+		byte[] ap = new byte[AVIOCTRLDEFs.SWifiAp.getTotalSize()];
+		put(ap, 0, ssid, 32);
+		ap[32] = 1;
+		ap[33] = (byte) (wifiKey.length() > 0 || ssid.equals(setting("ssid", "StandIn")) ? 4 : 1);
+		ap[34] = 100;
+		ap[35] = 1;
+		aps.add(ap);
+		return aps;
+	}
+
+	/** The protocol version the device speaks (versionData of the app). */
+	int protocolVersion() {
+		return setting("version", 11);
+	}
+
+	/**
+	 * 8495 (260 bytes): [32] firmware [40] SD total MB [44] SD free MB [48] SD valid [49] quality
+	 * [50] flip [51] environment [52] motion sensitivity [53] alarm mode [54] record type [55]
+	 * audio codec [56] PIR [57] IR [58] speaker [59] mic [70] OSD [71] motion on [72] time zone
+	 * [74] IR LED [78] IPC type [79] protocol version [100] capabilities [108..140) model
+	 * [140..172) vendor, versions from 240.
+	 */
+	byte[] advanceInfo() {
+		byte[] r = new byte[260];
+		put(r, 32, firmware);
+		put(r, 40, sdPresent ? sdTotal : 0);
+		put(r, 44, sdPresent ? sdTotal - sdUsed : 0);
+		byte[] b = { (byte) (sdPresent ? 1 : 0), (byte) videoQuality, (byte) videoMode, (byte) envMode, (byte) motionSensitivity,
+				(byte) alarmMode, (byte) recordType, 0, (byte) pir, (byte) irMode, (byte) speaker, (byte) mic };
+		System.arraycopy(b, 0, r, 48, b.length);
+		r[70] = (byte) osd;
+		r[71] = (byte) motionEnable;
+		r[72] = (byte) timeZoneIndex;
+		r[74] = (byte) irLed;
+		r[78] = (byte) (this instanceof StandInGateway ? 0 : 1);
+		r[79] = (byte) protocolVersion();
+		put(r, 100, 0x3FFF0FFF);
+		put(r, 108, this instanceof StandInGateway ? "StandIn Gateway" : "StandIn Camera", 32);
+		put(r, 140, "stand-in", 32);
+		for (int at = 240; at < 260; at += 4)
+			put(r, at, firmware);
+		return r;
+	}
+
+	/** 8496: 0 delete, 2 list (name[32], [36] position), 5 rename, 6 add, 7 replace. */
+	private void preset(Camera camera, byte[] d) {
+		int reply = Commands.PRESET + Commands.REPLY;
+		int cmd = editCmd(d);
+		byte[] data = editData(d);
+		int position = i32(data, 32);
+		int iRet = 0;
+		switch (cmd) {
+		case 0:
+		case 7:
+			iRet = presets.containsKey(editIndex(d)) ? 0 : -1;
+			if (cmd == 0)
+				presets.remove(editIndex(d));
+			break;
+		case 2: {
+			List<byte[]> list = new ArrayList<byte[]>();
+			for (Map.Entry<Integer, String> e : presets.entrySet()) {
+				byte[] r = new byte[40];
+				put(r, 0, e.getValue(), 32);
+				put(r, 36, e.getKey());
+				list.add(r);
+			}
+			list(camera, reply, 2, 0, list);
+			return;
+		}
+		case 5:
+			iRet = presets.containsKey(position) ? 0 : -1;
+			if (iRet == 0)
+				presets.put(position, str(data, 0, 32));
+			break;
+		case 6:
+			presets.put(position, str(data, 0, 32));
+			break;
+		default:
+			iRet = -1;
+			break;
+		}
+		result(camera, reply, cmd, position, iRet, new byte[0]);
+		presetsChanged();
+	}
+
+	/** A gateway counts presets in its data versions. */
+	void presetsChanged() {
+	}
+
+	/** 8498: 6 bind a sensor channel to a preset, 0 unbind, 2 the sensors bound to preset Index. */
+	private void sensorPreset(Camera camera, byte[] d) {
+		int reply = Commands.SENSOR_PRESET + Commands.REPLY;
+		byte[] data = editData(d);
+		int key = u8(data, 0) * 16 + u8(data, 2);
+		switch (editCmd(d)) {
+		case 6:
+			presetSensors.put(key, u8(data, 1));
+			result(camera, reply, 6, 0, 0, new byte[0]);
+			break;
+		case 0:
+			result(camera, reply, 0, 0, presetSensors.remove(key) != null ? 0 : -1, new byte[0]);
+			break;
+		case 2:
+			for (Map.Entry<Integer, Integer> e : presetSensors.entrySet())
+				if (e.getValue() == editIndex(d)) {
+					byte[] r = sensorRecord(e.getKey() / 16);
+					r[37] = (byte) (int) e.getValue();
+					camera.postIOCtrl(0, reply, head32(reply, 2, editIndex(d), 1, 0, 0, r));
+				}
+			result(camera, reply, 2, editIndex(d), 0, new byte[0]);
+			break;
+		default:
+			result(camera, reply, editCmd(d), 0, -1, new byte[0]);
+			break;
+		}
+	}
+
+	/** The 40-byte record of a sensor of the gateway that lists this camera (index only if none). */
+	byte[] sensorRecord(int index) {
+		for (StandInGateway gateway : gatewaysOf(uid)) {
+			byte[] r = gateway.sensorRecord(index);
+			if (r != null)
+				return r;
+		}
+		byte[] r = new byte[40];
+		r[32] = (byte) index;
+		r[34] = (byte) 0xFF;
+		return r;
+	}
+
+	private void cameraExtra(Camera camera, byte[] d) {
+		int reply = Commands.CAMERA_EXTRA + Commands.REPLY;
+		int cmd = editCmd(d);
+		byte[] data = editData(d);
+		switch (cmd) {
+		case Commands.CAM_SET_DST:
+			dst = i32(data, 0);
+			result(camera, reply, cmd, 0, 0, ints(dst));
+			break;
+		case Commands.CAM_SET_ALARM_SOUND:
+			alarmSound = i32(data, 0);
+			result(camera, reply, cmd, 0, 0, ints(alarmSound));
+			break;
+		case Commands.CAM_GET_PRIVATE:
+			result(camera, reply, cmd, 0, 0, ints(privateMode));
+			break;
+		case Commands.CAM_SET_PRIVATE:
+			privateMode = i32(data, 0);
+			result(camera, reply, cmd, 0, 0, ints(privateMode));
+			break;
+		case Commands.CAM_ADD_PRESET_GUARD:
+		case Commands.CAM_RE_PRESET_GUARD: {
+			int index = i32(data, 32);
+			boolean ok = presets.containsKey(index) && (cmd == Commands.CAM_ADD_PRESET_GUARD || presetGuards.containsKey(index));
+			byte[] guard = part(data, 0, 44);
+			if (ok)
+				presetGuards.put(index, guard);
+			result(camera, reply, cmd, index, ok ? 0 : -1, ok ? guard : new byte[0]);
+			break;
+		}
+		default:
+			result(camera, reply, cmd, 0, -1, new byte[0]);
+			break;
+		}
+	}
+
+	/** 10300: GET gives one bit per minute from start to end, set where an event was recorded. */
+	private void recordBitmap(Camera camera, byte[] d) {
+		int reply = Commands.RECORD_BITMAP + Commands.REPLY;
+		int cmd = editCmd(d);
+		byte[] data = editData(d);
+		if (cmd == Commands.BITMAP_GET) {
+			int start = i32(data, 0);
+			int minutes = Math.max(0, Math.min(24 * 60 * 31, (i32(data, 4) - start) / 60));
+			byte[] bits = new byte[(minutes + 7) / 8];
+			for (int[] e : events)
+				for (int m = Math.max(0, (e[0] - start) / 60); m < minutes && start + m * 60 <= e[1]; m++)
+					bits[m / 8] |= 1 << (m % 8);
+			camera.postIOCtrl(0, reply, head32(reply, cmd, 0, minutes, 1, 0, bits));
+			return;
+		}
+		if (cmd == Commands.BITMAP_SEEK || cmd == Commands.BITMAP_RESUME)
+			frames(camera, PLAYBACK_FRAME);
+		else
+			streams.put(camera, ++streamSerial);
+		result(camera, reply, cmd, editIndex(d), 0, new byte[0]);
+	}
+}
