@@ -69,6 +69,9 @@ public class Camera {
 	}
 
 	public static synchronized DeviceFinder getDeviceFinder() {
+		if (deviceFinder == null) {
+			com.tutk.IOTC.device.StandInDevices.install();
+		}
 		return deviceFinder;
 	}
 

@@ -28,9 +28,11 @@ public class StandInCamera implements Camera.Device {
 	static final int FRAME_GAP = 40;
 	static final int LIVE_FRAME = 10;
 	static final int PLAYBACK_FRAME = 12;
+	/** Login result of a temporary user (no list index). */
+	static final int TEMP_USER = 64;
 
 	protected final String uid;
-	protected final Set sessions = new Set();
+	protected final CopyOnWriteArraySet<Camera> sessions = new CopyOnWriteArraySet<Camera>();
 	/** List index of the user each session logged in as. */
 	protected final Map<Camera, Integer> logins = new ConcurrentHashMap<Camera, Integer>();
 	protected final TreeMap<Integer, User> users = new TreeMap<Integer, User>();
@@ -79,11 +81,6 @@ public class StandInCamera implements Camera.Device {
 			r[67] = (byte) logins;
 			return r;
 		}
-	}
-
-	/** The open sessions, safe to walk while one closes. */
-	static class Set extends CopyOnWriteArraySet<Camera> {
-		private static final long serialVersionUID = 1L;
 	}
 
 	public StandInCamera(String uid, String password) {
@@ -344,7 +341,8 @@ public class StandInCamera implements Camera.Device {
 	}
 
 	/**
-	 * 8509: [0] the user's list index (-5 wrong password, -1 no such account), [4..36) the name,
+	 * 8509: [0] the user's list index (TEMP_USER for a temporary user, -5 wrong password, -1 no
+	 * such account), [4..36) the name,
 	 * [70] 1 for an administrator.
 	 */
 	private void login(Camera camera, byte[] d) {
@@ -366,9 +364,16 @@ public class StandInCamera implements Camera.Device {
 			}
 			break;
 		}
+		if (result < 0 && tempLogin(name, key))
+			result = TEMP_USER;
 		put(r, 0, result);
 		put(r, 4, name, 32);
 		camera.postIOCtrl(0, Commands.LOGIN + Commands.REPLY, r);
+	}
+
+	/** Whether name / key is a temporary user of this device. */
+	boolean tempLogin(String name, String key) {
+		return false;
 	}
 
 	/** Closes the running live view of camera into a recorded event. */

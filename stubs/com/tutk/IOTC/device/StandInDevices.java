@@ -33,7 +33,14 @@ public final class StandInDevices implements Camera.DeviceFinder {
 
 	private static final StandInDevices FINDER = new StandInDevices();
 	private static final Map<String, StandInCamera> devices = new HashMap<String, StandInCamera>();
-	private static ScheduledExecutorService timer;
+	private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "stand-in-device");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	private StandInDevices() {
 	}
@@ -111,16 +118,7 @@ public final class StandInDevices implements Camera.DeviceFinder {
 	}
 
 	/** Runs task after ms on the devices' own timer thread. */
-	static synchronized void later(Runnable task, long ms) {
-		if (timer == null)
-			timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-				@Override
-				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "stand-in-device");
-					t.setDaemon(true);
-					return t;
-				}
-			});
+	static void later(Runnable task, long ms) {
 		timer.schedule(task, ms, TimeUnit.MILLISECONDS);
 	}
 

@@ -73,7 +73,7 @@ import com.sylato.calvanix.view.BtVoiceDeviceAdapter;
 import com.sylato.calvanix.view.BtVoiceDeviceAdapter.BtVoiceAddDeviceInterface;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.bravinix.ObjectFileStore;
-import com.common.dialog.popup.MatchCodePopupHelper;
+import com.popup.matchcode.helper.MatchCodePopupHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

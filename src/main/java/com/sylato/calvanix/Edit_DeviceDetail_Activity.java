@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CalvaNixApplication;
-import com.widget.popup.dialog.MatchCodePopupHelper;
+import com.popup.matchcode.helper.MatchCodePopupHelper;
 import com.bravinix.DataCenterManager;
 import com.calvanix.manager.DeviceReplaceManager;
 import com.calvanix.manager.RemoteControlerCallbackManager;
@@ -1821,8 +1821,8 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                 // DeviceReplaceManager, which is registered just after the request
                                 // is sent.
                                 if (device.getbSensorType() == msSensorInfoType.getSensortype()) {
-                                    MatchCodePopupHelper.getInstance().show(Edit_DeviceDetail_Activity.this,
-                                            getText(R.string.device_replace) + "", getText(R.string.device_replace_olddevice) + "", new MatchCodePopupHelper.Callback() {
+                                    MatchCodePopupHelper.getInstance().showDialog(Edit_DeviceDetail_Activity.this,
+                                            getText(R.string.device_replace) + "", getText(R.string.device_replace_olddevice) + "", new MatchCodePopupHelper.DialogCallback() {
                                                 @Override
                                                 public void onCancel() {
                                                 }
@@ -1853,7 +1853,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                             });
                                 } else {
                                     //类型不同
-                                    MatchCodePopupHelper.getInstance().show(Edit_DeviceDetail_Activity.this,
+                                    MatchCodePopupHelper.getInstance().showDialog(Edit_DeviceDetail_Activity.this,
                                             getText(R.string.device_replace_failed) + "", getText(R.string.device_replace_typediff) + "", null);
                                 }
                             }
@@ -1868,7 +1868,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
     private void showMatchcodePopWindown(final sSensorMatchCodeInfoType msSensorInfoType) {
 
         // The pairing result is shown in the shared match-code popup.
-        MatchCodePopupHelper.getInstance().show(this, msSensorInfoType);
+        MatchCodePopupHelper.getInstance().showMatchCodePopup(this, msSensorInfoType);
 
     }
 

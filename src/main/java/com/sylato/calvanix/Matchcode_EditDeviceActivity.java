@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.CalvaNixApplication;
-import com.widget.dialog.popup.MatchCodePopupHelper;
+import com.popup.matchcode.helper.MatchCodePopupHelper;
 import com.bravinix.DataCenterManager;
 import com.calvanix.bean.sSensorMatchCodeInfoType;
 import com.calvanix.callback.NamedToggleListener;
@@ -411,7 +411,7 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 				// A pending replacement device takes priority over a normal save. When one is
 				// selected, the name, channel and room fields are not sent at all.
 				if(selectDevices.size()>0){
-					MatchCodePopupHelper.getInstance().showReplaceDialog(this, getText(R.string.device_replace)+"", getText(R.string.device_replace_olddevice)+"", new MatchCodePopupHelper.ReplaceConfirmListener() {
+					MatchCodePopupHelper.getInstance().showDialog(this, getText(R.string.device_replace)+"", getText(R.string.device_replace_olddevice)+"", new MatchCodePopupHelper.DialogCallback() {
 						@Override
 						public void onCancel() {
 							selectDevices.clear();
@@ -619,9 +619,9 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 				setAlarmstart_record_enable_iv();
 				break;
 			case R.id.deviceprotect_rl:
-				MatchCodePopupHelper.getInstance().showProtectTypeDialog(this, new MatchCodePopupHelper.ProtectTypeListener() {
+				MatchCodePopupHelper.getInstance().showProtectTypeDialog(this, new MatchCodePopupHelper.OnProtectTypeSelectedListener() {
 					@Override
-					public void onSelected(int type) {
+					public void onProtectTypeSelected(int type) {
 						deviceprotect = type;
 						setDeviceprotect_tv(type);
 					}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.CalvaNixApplication;
-import com.widget.picker.popup.MatchCodePopupHelper;
+import com.popup.matchcode.helper.MatchCodePopupHelper;
 import com.bravinix.DataCenterManager;
 import com.calvanix.callback.StartStopListener;
 import com.calvanix.manager.AlarmArmManager;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
-import com.popup.dialog.helper.MatchCodePopupHelper;
+import com.popup.matchcode.helper.MatchCodePopupHelper;
 import com.bravinix.DataCenterManager;
 import com.calvanix.bean.Env_Info;
 import com.calvanix.bean.AlarmLogInfo;
@@ -765,8 +765,8 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 				        // A different city asks the user. Cancel keeps the saved city. Confirm
 				        // saves the new one for this gateway, fetches its weather and sends it to
 				        // the gateway.
-				        MatchCodePopupHelper.getInstance().show(EyedotDeviceAlarmSensorActivity.this, getText(R.string.location_diff)+"",
-				        		getText(R.string.currentlocation)+city, new MatchCodePopupHelper.PopupCallback() {
+				        MatchCodePopupHelper.getInstance().showDialog(EyedotDeviceAlarmSensorActivity.this, getText(R.string.location_diff)+"",
+				        		getText(R.string.currentlocation)+city, new MatchCodePopupHelper.DialogCallback() {
 							
 							@Override
 							public void onCancel() {

@@ -767,7 +767,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
 
     private void showMatchcodePopWindown(sSensorMatchCodeInfoType mSensorInfo) {
         LogHelper.d("");
-        MatchCodePopupHelper.getInstance().show(getActivity(), mSensorInfo);
+        MatchCodePopupHelper.getInstance().showMatchCodePopup(getActivity(), mSensorInfo);
     }
 
     /**

@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.CalvaNixApplication;
-import com.ui.matchcode.popup.MatchCodePopupHelper;
+import com.popup.matchcode.helper.MatchCodePopupHelper;
 import com.baidu.push.NotificationTagManager;
 import com.bravinix.DataCenterManager;
 import com.calvanix.manager.AdminRegisterCallbackDispatcher;
@@ -1078,7 +1078,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 
 	private void showMatchcodePopWindown(sSensorMatchCodeInfoType type) {
 		LogHelper.d("");
-		MatchCodePopupHelper.getInstance().showPopup(getActivity(), type);
+		MatchCodePopupHelper.getInstance().showMatchCodePopup(getActivity(), type);
 	}
 
 	private void showPWDDialo() {
