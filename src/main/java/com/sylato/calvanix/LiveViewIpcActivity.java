@@ -137,10 +137,10 @@ import com.sylato.calvanix.util.NetworkUtil;
 import com.sylato.calvanix.util.StringUtils;
 import java.util.Collections;
 import com.alnolia.wheel.WheelDatePicker;
-import com.timeline.data.RollBackToCurrentTimeCallbackInterface;
-import com.timeline.data.TimeLineDataListener;
-import com.timeline.data.TimeLineDataManager;
-import com.timeline.data.TimeLinePlayCallBackInterface;
+import com.view.timeline.RollBackToCurrentTimeCallbackInterface;
+import com.view.timeline.TimeLineDataListener;
+import com.view.timeline.TimeLineDataManager;
+import com.view.timeline.TimeLinePlayCallBackInterface;
 import com.sylato.calvanix.bean.BitMapTimeData;
 import com.sylato.calvanix.bean.ScreenInfo;
 import com.sylato.calvanix.util.DateUtils;
@@ -1000,7 +1000,7 @@ public class LiveViewIpcActivity extends BaseActivity
 			StartEcho();
 			synchronized (this) {
 				LastIsListen = true;
-				AudioBuffer.clear();
+				AudioBuffer.clearAll();
 				audioPlayer.startPlay();
 				autoSetAudioVolumn();
 				if(mDevice.getFgSupportAudioIn() == 0){
@@ -1200,7 +1200,7 @@ public class LiveViewIpcActivity extends BaseActivity
 				audioPlayer.stopPlay();
 			}
 			if(AudioBuffer != null){
-				AudioBuffer.clear();
+				AudioBuffer.clearAll();
 			}
 		}
 	} 
@@ -1214,7 +1214,7 @@ public class LiveViewIpcActivity extends BaseActivity
 				audioPlayer.startPlay();
 			}
 			if(AudioBuffer != null){
-				AudioBuffer.clear();
+				AudioBuffer.clearAll();
 			}
 		}
 	}
@@ -3399,11 +3399,11 @@ public class LiveViewIpcActivity extends BaseActivity
                     if (audioPlayer.isAudioPlaying()) {
                         AudioFrameHead f = new AudioFrameHead();
                         AudioFrame fp = new AudioFrame();
-                        f.size = size;
+                        f.length = size;
                         f.timestamp = timestamp;
                         // Fixed start code stamped on every frame header; 16711935 is 0x00FF00FF.
                         f.startCode = 16711935;
-                        fp.head = f;
+                        fp.header = f;
                         fp.data = pcm;
                         AudioBuffer.addData(fp);
 
@@ -6526,7 +6526,7 @@ public class LiveViewIpcActivity extends BaseActivity
 							// not act on the live stream; a seek registers them again.
 							ChannelManagement.getInstance().setgetCountBack(null);
 							if(AudioBuffer!=null){
-								AudioBuffer.clear();
+								AudioBuffer.clearAll();
 							}
 							if(myHorizontalScrollView!=null){
 								myHorizontalScrollView.resetDisplay();
@@ -6707,7 +6707,7 @@ public class LiveViewIpcActivity extends BaseActivity
 			// from the earlier position plays.
 			StartPlaybackAudio();
 		if(AudioBuffer!=null){
-			AudioBuffer.clear();
+			AudioBuffer.clearAll();
 		}
 
 		// The scroll waits 100 ms after the seek and is skipped while the timeline reports the
@@ -6811,7 +6811,7 @@ public class LiveViewIpcActivity extends BaseActivity
 					AudioBuffer = com.elneren.echo.AudioBuffer.create();
 					audioPlayer = AudioEchoManager.getInstance(AudioBuffer, this ,this );
 					StartEcho();
-					AudioBuffer.clear();
+					AudioBuffer.clearAll();
 					audioPlayer.startPlay();
 				autoSetAudioVolumn();
 					ChannelManagement.getInstance().PPPPStartAudio_Thread(
@@ -6825,7 +6825,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	public void shouldClearBuffer() {
 		LogHelper.i("AudioBuffer", "shouldClearBuffer.AudioBuffer.ClearAll");
 		if(AudioBuffer!=null){
-			AudioBuffer.clear();
+			AudioBuffer.clearAll();
 		}
 	}
 

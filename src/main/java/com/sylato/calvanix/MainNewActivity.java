@@ -1584,7 +1584,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 		if (popupWindow == null) {
 			addDevicePop();
 		}
-		popupWindow.showAtLocation(findViewById(R.id.home_rl),
+		popupWindow.showAtLocation((View) findViewById(R.id.home_rl),
 				Gravity.TOP, 0, 0);
 		if (currentGatewayInfo != null && currentGatewayInfo.online) {
 			dialog_add_image1

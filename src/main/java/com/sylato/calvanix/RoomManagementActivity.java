@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.CalvaNixApplication;
 import com.bravinix.DataCenterManager;
 import com.calvanix.manager.RoomControlCallback;
+import com.calvanix.callback.RoomListener;
 import com.calvanix.bean.MyRoom;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -363,6 +364,27 @@ public class RoomManagementActivity extends BaseActivity implements
 		// message code.
 		DataCenterManager.getInstance().authorizeRoomHandler = roomhandler;
 		DataCenterManager.getInstance().roomhandler = roomhandler;
+		// Room results: renamed 1001/1002, added 1003/1004, deleted 1005/1006.
+		mRoomCtlCallBack.setCallback(new RoomListener() {
+			@Override
+			public void onOnlineChanged(boolean ok) {
+				mHandeler.sendEmptyMessage(ok ? 1003 : 1004);
+			}
+
+			@Override
+			public void onEnabledChanged(boolean ok) {
+				mHandeler.sendEmptyMessage(ok ? 1005 : 1006);
+			}
+
+			@Override
+			public void onAlertChanged(boolean ok) {
+				mHandeler.sendEmptyMessage(ok ? 1001 : 1002);
+			}
+
+			@Override
+			public void onRoomInfo(RoomInfo room, boolean end) {
+			}
+		});
 	}
 	
 

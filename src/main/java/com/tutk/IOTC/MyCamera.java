@@ -14,6 +14,7 @@ import com.calvanix.bean.DeviceBlueToothSystemInfo;
 import com.calvanix.bean.DeviceStateByIndex;
 import com.calvanix.bean.DeviceStateInfo;
 import com.calvanix.bean.Env_Info;
+import com.calvanix.bean.IndexInfo;
 import com.calvanix.bean.RemoteControlerKeyInfo;
 import com.calvanix.bean.RemoteControllerInfo;
 import com.calvanix.bean.SceneInfo;
@@ -459,7 +460,7 @@ public class MyCamera extends Camera implements Parcelable {
 		case Commands.ALARM_STATE + Commands.REPLY:
 		case Commands.CODE_433:
 		case Commands.CODE_433 + Commands.REPLY:
-			decode433(data);
+			decode433(data, type == Commands.ALARM_STATE + Commands.REPLY);
 			break;
 		case Commands.USER + Commands.REPLY:
 			decodeUser(data);
@@ -606,10 +607,7 @@ public class MyCamera extends Camera implements Parcelable {
 				break;
 			byte[] change = new byte[head.uDataSize];
 			System.arraycopy(data, 24, change, 0, head.uDataSize);
-			if (type == Commands.PUSH_SCENE_CHANGE)
-				SensorChangeCallbackProxy.getInstance().onSensorRemoved(new SensorChangeData(change, true), null);
-			else
-				SensorChangeCallbackProxy.getInstance().onSensorChanged(new SensorChangeData(change, false), null);
+			SensorChangeCallbackProxy.getInstance().onSensorChanged(new SensorChangeData(change, type == Commands.PUSH_SCENE_CHANGE), null);
 			break;
 		}
 		case Commands.PUSH_ENV: {
@@ -883,7 +881,7 @@ public class MyCamera extends Camera implements Parcelable {
 	}
 
 	/**
-	 * 8193: sensor report (92 bytes: event at 12, sub-types at 17/18, area name at 24, sensor name
+	 * 8193: sensor report (92 bytes: event at 12, sub-types at 17/18, sensor name at 24, area name
 	 * at 56, index at 88); finger-lock events (type 33) also go to FingerprintDispatcher.
 	 */
 	private void decodeSensorReport(byte[] data) {
@@ -894,8 +892,8 @@ public class MyCamera extends Camera implements Parcelable {
 			mIOTCListeners.CallBack_ProcessEventSensorReport(mDevUID, data, Commands.PUSH_SENSOR_REPORT, data[12], time, 1, data.length, 1);
 		if (mGSListeners != null)
 			mGSListeners.CallBack_ProcessEventSensorReport(mDevUID, data, Commands.PUSH_SENSOR_REPORT, data[12], time, 1, data.length, 1);
-		String area = StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(data, 24, 56));
-		String sensorName = StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(data, 56, 88));
+		String sensorName = StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(data, 24, 56));
+		String area = StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(data, 56, 88));
 		if (data[12] == 3 || data[12] == 7) {
 			String strTime = AVIOCTRLDEFs.STimeDay.getLocalTime(Packet.byteArrayToLong_Little(data, 0) * 1000);
 			AlarmMessageManager.getInstance().onAlarm(new AlarmMessage("", mDevUID, strTime, data[88], area, sensorName, data[18], data[17]));
@@ -1042,7 +1040,20 @@ public class MyCamera extends Camera implements Parcelable {
 				DeviceDispatcher.getInstance().onSensorUpdated(new AVIOCTRLDEFs.sSensorInfoType(records(s, data, 40, j)), false);
 			break;
 		case 12:
+			if (end) {
+				AlarmSensorDefenceCallbackProxy.getInstance().onSceneChanged(null, true);
+				break;
+			}
+			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * SecurityDeviceStatus.MIN_LENGTH <= data.length; j++) {
+				SecurityDeviceStatus status = new SecurityDeviceStatus(records(s, data, SecurityDeviceStatus.MIN_LENGTH, j));
+				status.pendingIndex = j;
+				AlarmSensorDefenceCallbackProxy.getInstance().onSceneChanged(status, false);
+			}
+			break;
 		case 14:
+			if (end)
+				AlarmSensorDefenceCallbackProxy.getInstance().onSceneToggled(result != -1);
+			break;
 		case 15:
 		case 16:
 			if (end) {
@@ -1099,8 +1110,11 @@ public class MyCamera extends Camera implements Parcelable {
 				camera.getKey(), camera.getRoomIndex());
 	}
 
-	/** 433 / alarm-state replies: HEAD32 then DataSize bytes of code data, to callBack433Data. */
-	private void decode433(byte[] data) {
+	/**
+	 * 433 / alarm-state replies: HEAD32 then DataSize bytes of code data, to callBack433Data; the
+	 * main listener and the error message hear only the alarm-state reply.
+	 */
+	private void decode433(byte[] data, boolean alarmState) {
 		if (data.length < 32)
 			return;
 		AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
@@ -1111,6 +1125,8 @@ public class MyCamera extends Camera implements Parcelable {
 		int commandType = Packet.byteArrayToInt_Little(data, 0);
 		if (mGSListeners != null)
 			mGSListeners.callBack433Data(mDevUID, code, commandType, s.EditCmd, s.AllCounts, s.SaveIndex, s.EndFlag, s.DataSize, s.iRet);
+		if (!alarmState)
+			return;
 		if (MainListeners != null)
 			MainListeners.callBack433Data(mDevUID, code, commandType, s.EditCmd, s.AllCounts, s.SaveIndex, s.EndFlag, s.DataSize, s.iRet);
 		ErrorMessageManager.getInstance().onIntResult(s.iRet);
@@ -1138,7 +1154,13 @@ public class MyCamera extends Camera implements Parcelable {
 			CallbackDispatcher.getInstance().onLoginResult(s.iRet != -1);
 			break;
 		case 6:
+			if (mIOTCListeners != null)
+				mIOTCListeners.callback_presetAddSuccess(s.iRet != -1);
 			CallbackDispatcher.getInstance().onUserUpdated(null, true);
+			break;
+		case 7:
+			if (mIOTCListeners != null)
+				mIOTCListeners.callback_presetReSuccess(s.iRet != -1);
 			break;
 		default:
 			break;
@@ -1190,9 +1212,9 @@ public class MyCamera extends Camera implements Parcelable {
 		case 18:
 			if (s.EndFlag == 1) {
 				TableTaskCallbackProxy.getInstance().onPlayState(ok, true, index, -1, -1, -1);
-			} else if (ok && s.DataSize >= SceneInfo.LENGTH) {
-				SceneInfo info = new SceneInfo(records(s, data, SceneInfo.LENGTH, 0));
-				TableTaskCallbackProxy.getInstance().onPlayState(true, false, index, info.getSceneType(), info.getSceneIndex(), -1);
+			} else if (ok && s.DataSize > 0) {
+				IndexInfo info = new IndexInfo(s.data);
+				TableTaskCallbackProxy.getInstance().onPlayState(true, true, index, info.first, info.second, info.third);
 			} else if (iRet == -1) {
 				TableTaskCallbackProxy.getInstance().onPlayState(false, false, index, -1, -1, -1);
 			}
@@ -1208,9 +1230,9 @@ public class MyCamera extends Camera implements Parcelable {
 				TableTaskCallbackProxy.getInstance().onFrame(-1, -1, true, -1);
 				break;
 			}
-			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * SecurityDeviceStatus.MIN_LENGTH <= data.length; j++) {
-				SecurityDeviceStatus status = new SecurityDeviceStatus(records(s, data, SecurityDeviceStatus.MIN_LENGTH, j));
-				TableTaskCallbackProxy.getInstance().onFrame(index, status.getDeviceState(), false, status.getDeviceIndex());
+			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * SceneInfo.LENGTH <= data.length; j++) {
+				SceneInfo info = new SceneInfo(records(s, data, SceneInfo.LENGTH, j));
+				TableTaskCallbackProxy.getInstance().onFrame(index, info.getSceneType(), false, info.getSceneIndex());
 			}
 			break;
 		default:
@@ -1225,21 +1247,31 @@ public class MyCamera extends Camera implements Parcelable {
 		ErrorMessageManager.getInstance().onIntResult(iRet);
 		switch (s.EditCmd) {
 		case 0:
-		case 1:
-		case 2:
-		case 4: {
-			// add, delete, rename, delete all: the room (when one comes back) and the result
-			RoomInfo room = null;
-			if (iRet != -1 && data.length >= 32 + 36)
-				room = new RoomInfo(records(s, data, 36, 0));
-			if (end || room != null) {
-				RoomManager.getInstance().onRoomChanged(iRet != -1, room);
-				RoomControlCallback.getInstance().onRoomInfo(room, iRet != -1);
+			// room added: the new room comes back in a record packet; a failure ends it with none
+			if (iRet == -1) {
+				RoomManager.getInstance().onRoomChanged(false, null);
+				RoomControlCallback.getInstance().onOnlineChanged(false);
+			} else if (!end && data.length >= 32 + 36) {
+				RoomManager.getInstance().onRoomChanged(true, new RoomInfo(records(s, data, 36, 0)));
+				RoomControlCallback.getInstance().onOnlineChanged(true);
 			}
 			break;
-		}
+		case 1:
+		case 4:
+			if (end)
+				RoomControlCallback.getInstance().onEnabledChanged(iRet != -1);
+			break;
+		case 2:
+			if (end)
+				RoomControlCallback.getInstance().onAlertChanged(iRet != -1);
+			break;
 		case 3:
 			if (end) {
+				// the list ends with the default room ("others") before the end mark
+				RoomInfo others = new RoomInfo();
+				RoomControlCallback.getInstance().onRoomInfo(others, false);
+				RoomControlCallback.getInstance().onRoomInfo(null, true);
+				RoomDispatcher.getInstance().onRoomInfo(others, false);
 				RoomDispatcher.getInstance().onRoomInfo(null, true);
 				break;
 			}
@@ -1247,6 +1279,7 @@ public class MyCamera extends Camera implements Parcelable {
 				RoomInfo room = new RoomInfo(records(s, data, 36, j));
 				if (s.EndFlag == 2 && j == 0)
 					room.backid = 1;
+				RoomControlCallback.getInstance().onRoomInfo(room, false);
 				RoomDispatcher.getInstance().onRoomInfo(room, false);
 			}
 			break;
@@ -1301,6 +1334,8 @@ public class MyCamera extends Camera implements Parcelable {
 	private void decodeEnv(byte[] data) {
 		AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
 		ErrorMessageManager.getInstance().onIntResult(s.iRet);
+		if (s.EditCmd == 0)
+			AlarmLogCallbackProxy.getInstance().onStateChanged(s.iRet != -1);
 		if (s.EditCmd != 1 && s.EditCmd != 2)
 			return;
 		if (s.EndFlag == 1) {
@@ -1349,7 +1384,7 @@ public class MyCamera extends Camera implements Parcelable {
 			break;
 		case 6:
 			if (end) {
-				remote.onKeyInfo(null, true);
+				remote.onKeyInfo(null, false);
 				break;
 			}
 			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * RemoteControlerKeyInfo.Size <= data.length; j++)

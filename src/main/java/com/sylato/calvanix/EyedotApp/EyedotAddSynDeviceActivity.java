@@ -426,13 +426,13 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 			newer_next_step_tv.setText(R.string.feedback_commit);
 			newer_next_step_tv.setOnClickListener(this);
 		}else{
-			TextView deviceSyn = findViewById(R.id.title);
+			TextView deviceSyn = (TextView) findViewById(R.id.title);
 			deviceSyn.setText(R.string.device_syn);
-			right2_tv = findViewById(R.id.right2_tv);
+			right2_tv = (TextView) findViewById(R.id.right2_tv);
 			right2_tv.setText(R.string.ok);
 			right2_tv.setTextColor(getResources().getColor(R.color.blue_light));
 			right2_tv.setOnClickListener(this);
-			ImageView left_iv = findViewById(R.id.left_iv);
+			ImageView left_iv = (ImageView) findViewById(R.id.left_iv);
 			left_iv.setVisibility(View.VISIBLE);
 			right2_tv.setVisibility(View.VISIBLE);
 			left_iv.setImageResource(R.drawable.selector_back_gray_img);

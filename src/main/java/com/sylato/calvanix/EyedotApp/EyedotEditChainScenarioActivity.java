@@ -329,11 +329,88 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	int delenum;
 
 	boolean changedTime;
-	private DeviceStatusListener mShowFingerLockCallback;
-	private DeviceUpdateListener mShowEnvironmentCallBack;
-	private DeviceEventListener mTriggerDeviceCallBack;
+	private DeviceStatusListener mShowFingerLockCallback = new DeviceStatusListener() {
+
+		@Override
+		public void onDeviceStatus(RoomDeviceInfo rdi, boolean isSource) {
+			if (mFingerLockSelectorPopWindow == null) {
+				mRdi = rdi;
+				initShowFingerLockPopWindow();
+			}
+			// Another device rebuilds the popup with no event chosen.
+			if (mRdi != null && !mRdi.deviceName.equals(rdi.deviceName)) {
+				mRdi = rdi;
+				mRdi.mFingerLockEvent = -1;
+				initShowFingerLockPopWindow();
+			}
+			mFingerLockSelectorPopWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
+			if (continueAdd_TrigSource) {
+				mMorescenarioSelectorPopWindow.dismiss();
+			} else {
+				scenarioSelectorPopWindow.dismiss();
+			}
+			isEditFingerLock = true;
+		}
+	};
+	private DeviceUpdateListener mShowEnvironmentCallBack = new DeviceUpdateListener() {
+
+		@Override
+		public void onDeviceUpdated(RoomDeviceInfo rdi, boolean isSource) {
+			if (mEnvSelectorPopWindow == null) {
+				mRdi = rdi;
+				initShowChoosemEnvDevicePopWindow();
+			}
+			// Another device rebuilds the popup with no environment chosen.
+			if (mRdi != null && !mRdi.deviceName.equals(rdi.deviceName)) {
+				rdi.EnvName = "";
+				rdi.EnvName2 = "";
+				rdi.environmentIndex = -1;
+				mRdi = rdi;
+				initShowChoosemEnvDevicePopWindow();
+			}
+			mEnvSelectorPopWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
+			if (continueAdd_TrigSource) {
+				mMorescenarioSelectorPopWindow.dismiss();
+			} else {
+				scenarioSelectorPopWindow.dismiss();
+			}
+			isEditEnvData = true;
+		}
+	};
+	/** 触发源网关设备选择回调 */
+	private DeviceEventListener mTriggerDeviceCallBack = new DeviceEventListener() {
+
+		@Override
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isSource) {
+		}
+
+		@Override
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean isSource) {
+		}
+
+		@Override
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isSource) {
+			initTriggerKeyPopWindow(rdi);
+		}
+	};
 	private boolean isConfirmDevData;
-	private DeviceEventListener mShowKeyDeviceCallBack;
+	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
+
+		@Override
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isSource) {
+			initPresetPopWindow(rdi);
+		}
+
+		@Override
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean isSource) {
+			initAdjPopWindow(rdi);
+		}
+
+		@Override
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isSource) {
+			initKeyPopWindow(rdi);
+		}
+	};
 	private boolean isConfirmmEnvData,isConfirmWeekData,isConfirmSceneData;
 	private boolean isEditHum,isEditLight;
 

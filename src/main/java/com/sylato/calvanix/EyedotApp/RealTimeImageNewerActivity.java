@@ -161,10 +161,10 @@ import com.tutk.IOTC.Packet;
 import com.sylato.calvanix.bean.DeviceMusicInfo;
 import com.sylato.calvanix.util.DateUtils;
 import com.sylato.calvanix.view.AlwaysMarqueeTextView;
-import com.record.timeline.RollBackToCurrentTimeCallbackInterface;
-import com.record.timeline.TimeLineDataListener;
-import com.record.timeline.TimeLineDataManager;
-import com.record.timeline.TimeLinePlayCallBackInterface;
+import com.view.timeline.RollBackToCurrentTimeCallbackInterface;
+import com.view.timeline.TimeLineDataListener;
+import com.view.timeline.TimeLineDataManager;
+import com.view.timeline.TimeLinePlayCallBackInterface;
 import com.sylato.calvanix.bean.BitMapTimeData;
 import com.sylato.calvanix.bean.ScreenInfo;
 import com.view.timeline.MyHorizontalScrollView;
@@ -1838,12 +1838,12 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 						if (AudioBuffer != null && audioPlayer != null && audioPlayer.isAudioPlaying() && audioPlayer.isAudioPlaying()) {
 							com.elneren.echo.AudioFrameHead head = new com.elneren.echo.AudioFrameHead();
 							com.elneren.echo.AudioFrame audioFrame = new com.elneren.echo.AudioFrame();
-							head.codecType = type;
+							head.length = type; // the second value is the frame size
 							head.timestamp = timestamp;
 							// The start code is fixed, and AudioBuffer receives it with every
 							// frame.
 							head.startCode = 0x00FF00FF;
-							audioFrame.head = head;
+							audioFrame.header = head;
 							audioFrame.data = audioData;
 							AudioBuffer.addData(audioFrame);
 						}
@@ -3841,7 +3841,7 @@ if(fromDviSet)
                 LastIsListen = true;
                 // Clears the shared buffer before playback starts, so audio left over from an
                 // earlier session is not played.
-                AudioBuffer.clear();
+                AudioBuffer.clearAll();
                 audioPlayer.startPlay();
                 autoSetAudioVolumn();
                 if (mCurrentDeviceInfo.getFgSupportAudioIn() == 0)
@@ -3875,7 +3875,7 @@ if(fromDviSet)
             // StopAudio assumes StartAudio has already created audioPlayer and AudioBuffer for the
             // current device.
             audioPlayer.stopPlay();
-            AudioBuffer.clear();
+            AudioBuffer.clearAll();
 
             if (mCurrentDeviceInfo != null
                     && mCurrentDeviceInfo.getFgSupportAudioIn() == 0)
@@ -8781,7 +8781,7 @@ if(fromDviSet)
                     ChannelManagement.getInstance().StartPPPPLivestream(mCurrentDeviceInfo.UID, streamType);
                     ChannelManagement.getInstance().setgetCountBack(null);
                     if (AudioBuffer != null)
-                        AudioBuffer.clear();
+                        AudioBuffer.clearAll();
                     if (myHorizontalScrollView != null) {
                         myHorizontalScrollView.resetToToday();
                         myHorizontalScrollView.updateCurrentTime();

@@ -2890,7 +2890,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		if (popupWindow == null) {
 			addDevicePop();
 		}
-		popupWindow.showAtLocation(view.findViewById(R.id.home_rl), Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.home_rl), Gravity.TOP, 0, 0);
 		if (currentGatewayInfo != null && currentGatewayInfo.online) {
 			dialog_add_image1.setImageResource(R.drawable.selector_home_add_camera_img);
 			dialog_add_image2.setImageResource(R.drawable.selector_home_add_device_img);
