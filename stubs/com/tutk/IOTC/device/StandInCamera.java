@@ -277,8 +277,9 @@ public class StandInCamera implements Camera.Device {
 			return true;
 		}
 		case Commands.WIFI_LINK_STATE: {
+			// [0..32) the device's UID, [32] result, [33] link state
 			byte[] r = new byte[36];
-			put(r, 0, ssid, 32);
+			put(r, 0, uid, 32);
 			camera.postIOCtrl(0, reply, r);
 			return true;
 		}
@@ -341,14 +342,14 @@ public class StandInCamera implements Camera.Device {
 	}
 
 	/**
-	 * 8509: [0] the user's list index (TEMP_USER for a temporary user, -5 wrong password, -1 no
-	 * such account), [4..36) the name,
+	 * 8509: [0] the user's list index (TEMP_USER for a temporary user, -5 wrong password or no
+	 * such account, -1 an account not yet approved), [4..36) the name,
 	 * [70] 1 for an administrator.
 	 */
 	private void login(Camera camera, byte[] d) {
 		String name = str(d, 0, 32);
 		String key = str(d, 32, 32);
-		int result = -1;
+		int result = -5;
 		byte[] r = new byte[72];
 		for (Map.Entry<Integer, User> e : users.entrySet()) {
 			User user = e.getValue();
@@ -361,6 +362,8 @@ public class StandInCamera implements Camera.Device {
 				if (!e.getKey().equals(logins.put(camera, e.getKey())))
 					user.logins++;
 				r[70] = (byte) (user.manager != 0 ? 1 : 0);
+			} else {
+				result = -1;
 			}
 			break;
 		}

@@ -15,9 +15,9 @@ import static com.tutk.IOTC.device.StandInDevices.*;
 /**
  * Stand-in for the physical home gateway (433 MHz / ZigBee host with its own camera functions):
  * users, rooms, sensors and switches with their states, cameras in rooms, scenes of the four
- * kinds with their targets and triggers, IR remotes and learnt keys, defence, alarm log,
- * environment readings, match-code pairing, background light, sync groups, finger locks and
- * music. It starts empty; the app's commands (or the few public methods, for a run that needs a
+ * kinds with their targets, triggers and linked scenes, IR remotes and learnt keys, defence,
+ * alarm log, environment readings, match-code pairing, background light, sync groups, finger
+ * locks and music. It starts empty; the app's commands (or the few public methods, for a run that needs a
  * filled home) build the state, every list is read back from it, and every change raises the
  * data versions and pushes them (8982) to the open sessions.
  */
@@ -89,6 +89,8 @@ public class StandInGateway extends StandInCamera {
 		byte[] head;
 		final List<byte[]> targets = new ArrayList<byte[]>();
 		final List<byte[]> triggers = new ArrayList<byte[]>();
+		/** Linked scenes of a task table: [0] table [1] scene [2] the app's random [4] delay. */
+		final List<byte[]> links = new ArrayList<byte[]>();
 		int version = 1;
 	}
 
@@ -157,8 +159,13 @@ public class StandInGateway extends StandInCamera {
 		}
 		for (int i = 0; i < 3 && i < values.length; i++)
 			s.status[i] = (byte) values[i];
-		if (((type >= 3 && type <= 9) || type == 25) && values[0] != 0 && s.alarmOpen != 0)
+		if (alarmSensor(type) && values[0] != 0 && s.alarmOpen != 0)
 			alarm(index, type, values[0]);
+	}
+
+	/** Types that raise an alarm when they open: door, PIR, smoke and the other detectors (3-9), SOS key (25). */
+	static boolean alarmSensor(int type) {
+		return (type >= 3 && type <= 9) || type == 25;
 	}
 
 	// ---- versions
@@ -246,6 +253,16 @@ public class StandInGateway extends StandInCamera {
 		return r;
 	}
 
+	/** SecurityDeviceStatus: name[32], [32] index, [33] room, [34] state (1 on, 0 off). */
+	byte[] securityRecord(int index, Sensor s, int state) {
+		byte[] r = new byte[36];
+		System.arraycopy(s.rec, 0, r, 0, 32);
+		r[32] = (byte) index;
+		r[33] = (byte) s.room();
+		r[34] = (byte) state;
+		return r;
+	}
+
 	/** Env_Info: name[32], room name[32], [64] index [65] room [66] type, readings as shorts from 68. */
 	byte[] envRecord(int index, Sensor s) {
 		byte[] r = new byte[76];
@@ -284,8 +301,8 @@ public class StandInGateway extends StandInCamera {
 			report[12] = 3;
 			report[17] = (byte) type;
 			report[18] = (byte) state;
-			System.arraycopy(log, 40, report, 24, 32);
-			System.arraycopy(log, 8, report, 56, 32);
+			System.arraycopy(log, 8, report, 24, 32);
+			System.arraycopy(log, 40, report, 56, 32);
 			report[88] = (byte) index;
 			push(Commands.PUSH_SENSOR_REPORT, report);
 		}
@@ -432,11 +449,16 @@ public class StandInGateway extends StandInCamera {
 		case Commands.GET_DEFENCE_STATE:
 			camera.postIOCtrl(0, reply, new byte[] { 0, (byte) defenceMode, 0, 0 });
 			return true;
-		case Commands.SET_ALARM_DETECT:
-			defenceMode = i32(d, 32);
-			camera.postIOCtrl(0, reply, new byte[4]);
-			push(Commands.PUSH_DEFENCE_MODE, new byte[] { (byte) defenceMode, 0, 0, 0 });
+		case Commands.SET_ALARM_DETECT: {
+			// arming needs nothing; disarming (mode 0) takes the security password
+			boolean ok = i32(d, 32) != 0 || securityPassword.equals(str(d, 0, 32));
+			camera.postIOCtrl(0, reply, new byte[] { (byte) (ok ? 0 : -1), 0, 0, 0 });
+			if (ok) {
+				defenceMode = i32(d, 32);
+				push(Commands.PUSH_DEFENCE_MODE, new byte[] { (byte) defenceMode, 0, 0, 0 });
+			}
 			return true;
+		}
 		case Commands.ALARM_LOG:
 			if (editCmd(d) == 1) {
 				alarmLog.clear();
@@ -447,11 +469,15 @@ public class StandInGateway extends StandInCamera {
 			}
 			return true;
 		case Commands.ENV: {
+			if (editCmd(d) != 1 && editCmd(d) != 2) {
+				result(camera, reply, editCmd(d), 0, -1, new byte[0]);
+				return true;
+			}
 			List<byte[]> list = new ArrayList<byte[]>();
 			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
 				if (e.getValue().type() >= 7 && e.getValue().type() <= 9)
 					list.add(envRecord(e.getKey(), e.getValue()));
-			list(camera, reply, editCmd(d) == 2 ? 2 : 1, 0, list);
+			list(camera, reply, editCmd(d), 0, list);
 			return true;
 		}
 		case Commands.SCENE:
@@ -464,7 +490,7 @@ public class StandInGateway extends StandInCamera {
 				int index = (d[8 + i * 2] & 0xFF) | (d[9 + i * 2] << 8);
 				Scene scene = scenes.get(index);
 				byte[] body = scene == null ? new byte[0] : sceneBytes(scene);
-				camera.postIOCtrl(0, reply, head24(serial, index, i, i == count - 1 ? 1 : 0, scene == null ? -2 : 0, body));
+				camera.postIOCtrl(0, reply, head24(serial, index, 0, 1, scene == null ? -2 : 0, body));
 			}
 			return true;
 		}
@@ -583,7 +609,10 @@ public class StandInGateway extends StandInCamera {
 			}
 			rooms.put(room, AVIOCTRLDEFs.Room.getRoomData(name, room));
 			roomVersion++;
-			result(camera, reply, cmd, room, 0, rooms.get(room).clone());
+			// the new room in a record packet, then the end
+			List<byte[]> added = new ArrayList<byte[]>();
+			added.add(rooms.get(room).clone());
+			list(camera, reply, cmd, room, added);
 			changed();
 			return;
 		}
@@ -601,7 +630,7 @@ public class StandInGateway extends StandInCamera {
 				put(r, 0, name, 32);
 			}
 			roomVersion++;
-			result(camera, reply, cmd, index, 0, r.clone());
+			result(camera, reply, cmd, index, 0, new byte[0]);
 			changed();
 			return;
 		}
@@ -788,6 +817,11 @@ public class StandInGateway extends StandInCamera {
 			cameraRemoved(camera, reply, cmd, index);
 			return;
 		case 12:
+			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
+				if (alarmSensor(e.getValue().type()))
+					list.add(securityRecord(e.getKey(), e.getValue(), e.getValue().alarmOpen));
+			list(camera, reply, cmd, 0, list);
+			return;
 		case 15:
 		case 16:
 			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
@@ -798,7 +832,7 @@ public class StandInGateway extends StandInCamera {
 		case 14:
 			if (ok)
 				s.alarmOpen = u8(data, 1);
-			result(camera, reply, cmd, index, ok ? 0 : -1, ok ? byIndex(index, s, true) : new byte[0]);
+			result(camera, reply, cmd, index, ok ? 0 : -1, new byte[0]);
 			return;
 		case 13:
 			rooms.clear();
@@ -1024,6 +1058,12 @@ public class StandInGateway extends StandInCamera {
 						each.version++;
 					}
 				}
+			for (Scene each : scenes.values())
+				for (Iterator<byte[]> it = each.links.iterator(); it.hasNext();)
+					if ((it.next()[1] & 0xFF) == index) {
+						it.remove();
+						each.version++;
+					}
 			break;
 		case Commands.ADD_SCENE_TARGET:
 			for (int at = 0; scene != null && at + 16 <= data.length; at += 16)
@@ -1059,9 +1099,10 @@ public class StandInGateway extends StandInCamera {
 
 	/**
 	 * 8520: 3 heads of one kind, 10 targets, 11 run, 13/14 life all on/off, 16/17 security all
-	 * on/off. Without an EDIT head ([0] scene, [4] 16, one 16-byte target) it adds the target, or
-	 * replaces the one at the table index in the target's bytes 2-3 when that one names the same
-	 * device (answered as edit 8 added / 12 changed).
+	 * on/off, 18-21 linked scenes of a task table (add, delete, change, list). Without an EDIT
+	 * head ([0] scene, [4] 16, one 16-byte target) it adds the target, or replaces the one at the
+	 * table index in the target's bytes 2-3 when that one names the same device (answered as edit
+	 * 8 added / 12 changed).
 	 */
 	private void scene(Camera camera, byte[] d) {
 		int reply = Commands.SCENE + Commands.REPLY;
@@ -1120,13 +1161,74 @@ public class StandInGateway extends StandInCamera {
 				s.alarmOpen = cmd == 16 ? 1 : 0;
 			result(camera, reply, cmd, 0, 0, new byte[0]);
 			return;
+		case 18:
+		case 19:
+		case 20:
+		case 21:
+			links(camera, cmd, index, scene, editData(d));
+			return;
 		default:
 			result(camera, reply, cmd, index, -1, new byte[0]);
 			return;
 		}
 	}
 
-	/** Runs a scene: each device target takes its state (value bits under the channel mask), each scene target runs. */
+	/**
+	 * Linked scenes, 8-byte records [0] table [1] scene [2] random [4] delay: 18 adds them (each
+	 * added one comes back as its own record packet, as IndexInfo), 19 deletes the link to scene
+	 * [1], 20 points the link to scene [1] at scene [2] with delay [4], 21 lists them as SceneInfo
+	 * ([0] kind of the scene, [1] its index, [4] delay).
+	 */
+	private void links(Camera camera, int cmd, int table, Scene scene, byte[] data) {
+		int reply = Commands.SCENE + Commands.REPLY;
+		List<byte[]> list = new ArrayList<byte[]>();
+		boolean ok = scene != null;
+		if (ok && cmd == 21) {
+			for (byte[] link : scene.links) {
+				byte[] r = part(link, 0, 8);
+				r[0] = scenes.get(link[1] & 0xFF).head[4];
+				r[2] = 0;
+				list.add(r);
+			}
+			list(camera, reply, cmd, table, list);
+			return;
+		}
+		if (ok && cmd == 18) {
+			for (int at = 0; at + 8 <= data.length; at += 8) {
+				byte[] link = part(data, at, at + 8);
+				if (scenes.containsKey(link[1] & 0xFF) && (link[1] & 0xFF) != table) {
+					scene.links.add(link);
+					camera.postIOCtrl(0, reply, head32(reply, cmd, table, 1, list.isEmpty() ? 2 : 0, 0, link.clone()));
+					list.add(link);
+				}
+			}
+			ok = !list.isEmpty();
+		} else if (ok) {
+			ok = false;
+			for (Iterator<byte[]> it = scene.links.iterator(); !ok && it.hasNext();) {
+				byte[] link = it.next();
+				if ((link[1] & 0xFF) != u8(data, 1))
+					continue;
+				ok = cmd == 19 || (scenes.containsKey(u8(data, 2)) && u8(data, 2) != table);
+				if (ok && cmd == 19) {
+					it.remove();
+				} else if (ok) {
+					link[1] = (byte) u8(data, 2);
+					System.arraycopy(part(data, 4, 8), 0, link, 4, 4);
+				}
+			}
+		}
+		result(camera, reply, cmd, table, ok ? 0 : -1, new byte[0]);
+		if (ok) {
+			scene.version++;
+			changed();
+		}
+	}
+
+	/**
+	 * Runs a scene: each device target takes its state (value bits under the channel mask), each
+	 * scene target and linked scene runs.
+	 */
 	private boolean run(int index, int depth) {
 		Scene scene = scenes.get(index);
 		if (scene == null || depth > 4)
@@ -1139,6 +1241,8 @@ public class StandInGateway extends StandInCamera {
 			else if (kind == 1)
 				setState(i32(t, 4), state >> 8, state & 0xFF & Math.max(1, state >> 8));
 		}
+		for (byte[] link : scene.links)
+			run(link[1] & 0xFF, depth + 1);
 		return true;
 	}
 
@@ -1428,14 +1532,8 @@ public class StandInGateway extends StandInCamera {
 			}
 			break;
 		case Commands.DEFENCE_GET_SELF:
-			for (Map.Entry<Integer, Sensor> e : sensors.entrySet()) {
-				byte[] r = new byte[36];
-				System.arraycopy(e.getValue().rec, 0, r, 0, 32);
-				r[32] = (byte) (int) e.getKey();
-				r[33] = (byte) e.getValue().room();
-				r[34] = (byte) e.getValue().selfDefence;
-				list.add(r);
-			}
+			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
+				list.add(securityRecord(e.getKey(), e.getValue(), e.getValue().selfDefence));
 			list(camera, reply, cmd, index, list);
 			return;
 		case Commands.DEFENCE_SET_SELF:

@@ -6476,7 +6476,7 @@ public class LiveViewIpcActivity extends BaseActivity
 								// Automatic scrolling happens only after a date change has asked
 								// for it, and never while the user is touching the timeline or the
 								// device is busy.
-								if(isSrollToCurrentTime&&myHorizontalScrollView!=null&&!myHorizontalScrollView.isTouching){
+								if(isSrollToCurrentTime&&myHorizontalScrollView!=null&&!myHorizontalScrollView.isTouched){
 									if(!myHorizontalScrollView.isDeviceBusy){
 										myHorizontalScrollView.scrollToTime(currenTime);
 									}
@@ -6529,7 +6529,7 @@ public class LiveViewIpcActivity extends BaseActivity
 								AudioBuffer.clearAll();
 							}
 							if(myHorizontalScrollView!=null){
-								myHorizontalScrollView.resetDisplay();
+								myHorizontalScrollView.resetToToday();
 								myHorizontalScrollView.getCurrentTime();
 							}
 							getTimeLineBitmap();
@@ -6562,7 +6562,7 @@ public class LiveViewIpcActivity extends BaseActivity
 					// A year below 10 means the timeline has no valid date yet, so the display is
 					// reset before the request is made.
 					if(myHorizontalScrollView.getCurrentYear()<10){
-						myHorizontalScrollView.resetDisplay();
+						myHorizontalScrollView.resetToToday();
 					}
 					getTimeLineBitmap();
 				}
@@ -6620,7 +6620,7 @@ public class LiveViewIpcActivity extends BaseActivity
 								Gravity.CENTER, 0, 0);
 					} 
 					if(myHorizontalScrollView.getCurrentYear()<10){
-						myHorizontalScrollView.resetDisplay();
+						myHorizontalScrollView.resetToToday();
 					}
 					bottomBtn();
 				}
@@ -6670,7 +6670,7 @@ public class LiveViewIpcActivity extends BaseActivity
 				.getTimeZone("gmt"));// 取当前时间
 		
 		if(myHorizontalScrollView.getCurrentYear()<10){
-			myHorizontalScrollView.resetDisplay();
+			myHorizontalScrollView.resetToToday();
 		}
 		
 		int startTime=myHorizontalScrollView.getToadyStartTime();

@@ -233,12 +233,11 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 
 	private boolean hasSetUpAllView;
 	/**
-	 * Final and never assigned a literal here, so it has to be set in every constructor path
-	 * before use.
+	 * The value that stands for motion detection, as in the sibling chain-scenario screens.
 	 */
-	private final int MotionDetionValue;
+	private final int MotionDetionValue = 0XFD;
 
-	private final int PRESETValue;
+	private final int PRESETValue = 0XFE;
 
 	private boolean isEnableValidTime = false;//是否启用有效期
 	private View add_chian_line3;

@@ -61,7 +61,6 @@ import com.sylato.calvanix.view.AutoChangeThemeImageView;
 import com.sylato.calvanix.view.HorizontalListView;
 import com.sylato.calvanix.view.HorizontalListViewAdapter;
 import com.sylato.calvanix.view.HorizontalMenuScrollView;
-import com.sylato.calvanix.view.LoadingProgressBar;
 import android.os.Message;
 import android.util.Log;
 import com.calvanix.callback.ChangeFlagListener;
@@ -667,7 +666,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private ScenaioEyedotControlInLiveAdapter.ScenarioCtlListent mScenarioCtlListent;
 
-	private LoadingProgressBar md;
+	private MyProgressBar md;
 
 	private boolean isShowScenePanel;
 
@@ -953,7 +952,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		// A single LoadingProgressBar is created lazily and reused. The isShowing check stops
 		// repeated clicks from stacking show calls.
 		if (md == null) {
-			md = new LoadingProgressBar(RealTimeImageNewerActivity.this);
+			md = new MyProgressBar(RealTimeImageNewerActivity.this);
 		}
 		if (!md.isShowing()) {
 			md.show();
@@ -1109,7 +1108,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList;//调光灯自定义控制临时列表
 
-	LoadingProgressBar dialog;
+	MyProgressBar dialog;
 
 	
 	private boolean isOpen; 
@@ -1176,7 +1175,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	
 	private void initData(){
-		dialog = new LoadingProgressBar(this);
+		dialog = new MyProgressBar(this);
 		dialog.show();
 		dialog.setText("" + getText(R.string.refleshlisttxt));
 		
@@ -8679,16 +8678,16 @@ if(fromDviSet)
         // request is always sent while the view is built.
         mNoteInfoData = null;
         myHorizontalScrollView = (MyHorizontalScrollView) findViewById(R.id.myHorizontalScrollView);
-        currenTime = myHorizontalScrollView.updateCurrentTime();
+        currenTime = myHorizontalScrollView.getCurrentTime();
         myHorizontalScrollView.setTimeLinePlayCallBackInterface(this);
-        timeUnit = myHorizontalScrollView.timeRuler.getTimeUnit();
+        timeUnit = myHorizontalScrollView.timeUnitConfig.getTimeUnit();
         ChannelManagement.getInstance().setgetCountBack(this);
         ChannelManagement.getInstance().setShouldClearBufferBack(this);
         myHorizontalScrollView.setRollBackToCurrentTimeCallbackInterface(this);
         // 时间轴数据变化监听
-        TimeLineDataManager.getInstance().setListener(new TimeLineDataListener() {
+        TimeLineDataManager.getInstance().setTimeLineDataListener(new TimeLineDataListener() {
             @Override
-            public void onTimeLineData(BitMapTimeData mNoteInfoData, boolean event) {
+            public void onDataReceived(BitMapTimeData mNoteInfoData, boolean event) {
 
                 if (myHorizontalScrollView != null) {
                     if(mNoteInfoData!=null){
@@ -8738,7 +8737,7 @@ if(fromDviSet)
             }
 
             @Override
-            public void onLoadFinished(boolean end) {
+            public void onNoData(boolean end) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -8784,7 +8783,7 @@ if(fromDviSet)
                         AudioBuffer.clearAll();
                     if (myHorizontalScrollView != null) {
                         myHorizontalScrollView.resetToToday();
-                        myHorizontalScrollView.updateCurrentTime();
+                        myHorizontalScrollView.getCurrentTime();
                     }
                     getTimeLineBitmap();
                 }
@@ -9162,7 +9161,7 @@ if(fromDviSet)
 			mHandeler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(myHorizontalScrollView.isBusy == false)
+					if(myHorizontalScrollView.isDeviceBusy == false)
 					{
 						// Converts the absolute time into an offset from the start of today, which
 						// is what scrollToSecond takes.
@@ -9170,7 +9169,7 @@ if(fromDviSet)
 						// Registers this activity for countback reports, which drive the pause and
 						// resume throttling.
 						ChannelManagement.getInstance().setgetCountBack(RealTimeImageNewerActivity.this);
-						myHorizontalScrollView.scrollToSecond(second);
+						myHorizontalScrollView.scrollToTime(second);
 						rockbacktoLive_photo.setText(""+DateUtils.utc_SecToTime(position));
 					}else
 					{

@@ -1569,7 +1569,7 @@ public class UDPHelper {
 														continue;
 													case 8:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onLockChanged(header.iRet!=-1);
+															RemoteControlerCallbackManager.getInstance().onSwitchChanged(header.iRet!=-1);
 														}
 														continue;
 													case 9:
@@ -1577,13 +1577,13 @@ public class UDPHelper {
 															RemoteControlerCallbackManager.getInstance().onMuteChanged(header.iRet!=-1);
 														}
 														continue;
-													//联动
+													//按键改名
 													case 11:
 														if(iRet == 0){
-															RemoteControlerCallbackManager.getInstance().onSwitchChanged(true);
+															RemoteControlerCallbackManager.getInstance().onLockChanged(true);
 															continue;
 														}
-														RemoteControlerCallbackManager.getInstance().onSwitchChanged(false);
+														RemoteControlerCallbackManager.getInstance().onLockChanged(false);
 														continue;
 													default:
 														continue;
