@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Vibrator;
 
+import com.calmedor.PushAccountManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sylato.calvanix.BuildConfig;
@@ -108,6 +109,7 @@ public class CalvaNixApplication extends Application {
         irDeviceDataDir = makeDir(root + "udp/ir/");
         scenarioDataDir = makeDir(root + "udp/scenario/");
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        PushAccountManager.getInstance().setContext(this);
     }
 
     private static String makeDir(String path) {

@@ -63,6 +63,8 @@ public class Camera {
 	private volatile boolean mShowing = false;
 	private volatile boolean mListening = false;
 	private volatile boolean mSpeaking = false;
+	/** The AV channel refused the view account: like the SDK, no IOCTRL goes out on it. */
+	private volatile boolean mRefused = false;
 
 	public static synchronized void setDeviceFinder(DeviceFinder finder) {
 		deviceFinder = finder;
@@ -158,7 +160,9 @@ public class Camera {
 				if (device == null || mSID < 0)
 					return;
 				receiveChannelInfo(avChannel, CONNECTION_STATE_CONNECTING);
-				receiveChannelInfo(avChannel, device.onStart(Camera.this, avChannel, viewAccount, viewPasswd));
+				int state = device.onStart(Camera.this, avChannel, viewAccount, viewPasswd);
+				mRefused = state != CONNECTION_STATE_CONNECTED;
+				receiveChannelInfo(avChannel, state);
 			}
 		});
 	}
@@ -172,7 +176,7 @@ public class Camera {
 			@Override
 			public void run() {
 				Device device = mDevice;
-				if (device != null && mSID >= 0)
+				if (device != null && mSID >= 0 && !mRefused)
 					device.onIOCtrl(Camera.this, avChannel, cmd.cmd, cmd.data);
 			}
 		});
@@ -246,11 +250,13 @@ public class Camera {
 		mReceiver = null;
 		mDevice = null;
 		mSID = -1;
+		mRefused = false;
 		mShowing = false;
 		mListening = false;
 		mSpeaking = false;
 		if (receiver == null)
 			return;
+		receiver.clear(); // what the device sent and the app has not taken yet is gone with the session
 		receiver.post(new Runnable() {
 			@Override
 			public void run() {
@@ -377,6 +383,10 @@ public class Camera {
 
 		void finish() {
 			queue.offer(end);
+		}
+
+		void clear() {
+			queue.clear();
 		}
 
 		int mediaCount() {

@@ -1501,10 +1501,11 @@ public class DataCenterManager implements Serializable, Cloneable {
             // If the cache is stale, all three sensor-derived lists are replaced with new empty
             // lists, and null is returned until the transfer refills them and message 101 arrives.
             if (isNodb() || allRoomDevices_CanCtl == null || isChangedRoomDevicesData || (allSensorDevices != null && RoomDevicesDataSize != allSensorDevices.size()) || (allSensorDevices != null ? allSensorDevices.size() == 0 : false)) {
-                mChannelManagement.getAllDeviceFromAllRoom_NoState(currentGatewayInfo.UID);
                 allRoomDevices_CanCtl = new ArrayList<RoomDeviceInfo>();
                 allSensorDevices = new ArrayList<AVIOCTRLDEFs.sSensorInfoType>();
                 allRoomDevices_Alarm = new ArrayList<RoomDeviceInfo>();
+                // Asked only after the lists are new: the reply may fill them before this returns.
+                mChannelManagement.getAllDeviceFromAllRoom_NoState(currentGatewayInfo.UID);
                 LogHelper.tipOutPut(getClass().getSimpleName(), "getAllRoomDevices_NoState nodb ||" + "allRoomDevices_CanCtl == null || this.isChangedRoomDevicesData ");
                 return null;
             } else {

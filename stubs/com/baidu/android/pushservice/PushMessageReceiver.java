@@ -4,8 +4,10 @@
 //   com.baidu.android.pushservice.action.RECEIVE  extras "method" (method_bind, method_unbind,
 //       method_set_tags, method_del_tags, method_listtags), "error_msg" (int) and "content" (JSON:
 //       request_id, response_params {appid, user_id, channel_id | details[{tag, result}] | tags[{name}]});
+//       with "method" com.baidu.android.pushservice.action.notification.ARRIVED it carries the extras of a
+//       notification that was shown, as CLICK does;
 //   com.baidu.android.pushservice.action.MESSAGE  extras "message_string", "extra_extra_custom_content";
-//   com.baidu.android.pushservice.action.notification.CLICK / .ARRIVED  extras "notification_title",
+//   com.baidu.android.pushservice.action.notification.CLICK  extras "notification_title",
 //       "notification_content", "extra_extra_custom_content".
 package com.baidu.android.pushservice;
 
@@ -46,7 +48,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         } else if ("com.baidu.android.pushservice.action.notification.CLICK".equals(action)) {
             onNotificationClicked(context, intent.getStringExtra("notification_title"),
                     intent.getStringExtra("notification_content"), intent.getStringExtra("extra_extra_custom_content"));
-        } else if ("com.baidu.android.pushservice.action.notification.ARRIVED".equals(action)) {
+        } else if (PushManager.ACTION_RECEIVE.equals(action)
+                && "com.baidu.android.pushservice.action.notification.ARRIVED".equals(intent.getStringExtra("method"))) {
             onNotificationArrived(context, intent.getStringExtra("notification_title"),
                     intent.getStringExtra("notification_content"), intent.getStringExtra("extra_extra_custom_content"));
         } else if (PushManager.ACTION_RECEIVE.equals(action)) {

@@ -23,13 +23,20 @@ import static com.tutk.IOTC.device.StandInDevices.*;
  */
 public class StandInCamera implements Camera.Device {
 
-	/** Blank frames sent when a stream starts, and the gap between them in ms. */
-	static final int FRAMES = 5;
+	/**
+	 * Blank frames sent as one group of pictures (a key frame first) when a stream starts, so
+	 * the app's play-out buffer fills, and the gap in ms before each of them.
+	 */
+	static final int FRAMES = 8;
 	static final int FRAME_GAP = 40;
+	/** Sequence parameter set of the blank pictures: baseline profile, 320 x 240. */
+	static final byte[] SPS = { 0x67, 0x42, (byte) 0xC0, 0x1E, (byte) 0xF4, 0x0A, 0x0F, (byte) 0xC8 };
 	static final int LIVE_FRAME = 10;
 	static final int PLAYBACK_FRAME = 12;
 	/** Login result of a temporary user (no list index). */
 	static final int TEMP_USER = 64;
+	/** Login result of the built-in guest account, which may only apply to join or log in as a temporary user. */
+	static final int GUEST = -7;
 
 	protected final String uid;
 	protected final CopyOnWriteArraySet<Camera> sessions = new CopyOnWriteArraySet<Camera>();
@@ -90,6 +97,19 @@ public class StandInCamera implements Camera.Device {
 
 	public String getUID() {
 		return uid;
+	}
+
+	/** Adds an account, an administrator or not, as the user screens do; its list index, -1 when full. */
+	public synchronized int addUser(String name, String key, boolean manager) {
+		int index = lowestFree(users, 0, 31);
+		if (index >= 0)
+			users.put(index, new User(name, key, manager ? 1 : 0));
+		return index;
+	}
+
+	/** Offers update files (8500 reply bits: 1 uboot, 2 env, 4 kernel, 8 rootfs, 0x10 config, 0x20 application, 0x40 all). */
+	public synchronized void offerUpdate(int files) {
+		updateFiles = files;
 	}
 
 	// ---- Camera.Device
@@ -198,7 +218,7 @@ public class StandInCamera implements Camera.Device {
 				frames(camera, PLAYBACK_FRAME);
 			else
 				streams.put(camera, ++streamSerial);
-			camera.postIOCtrl(0, reply, ints(0, cmd));
+			camera.postIOCtrl(0, reply, ints(cmd, 0));
 			return true;
 		}
 		case Commands.LIST_EVENT:
@@ -253,7 +273,8 @@ public class StandInCamera implements Camera.Device {
 		}
 		case Commands.SET_RECORD_TIME:
 			recordSchedule = part(d, 0, Math.max(64, d.length));
-			recordType = i32(d, 0);
+			// the schedule starts with its mode (0 off, 7 all day, 3 on alarm); 8495 reports 0, 1, 2
+			recordType = i32(d, 0) == 7 ? 1 : i32(d, 0) == 3 ? 2 : i32(d, 0);
 			return set(camera, reply);
 		case Commands.GET_RECORD_TIME:
 			camera.postIOCtrl(0, reply, recordSchedule.clone());
@@ -274,12 +295,15 @@ public class StandInCamera implements Camera.Device {
 				wifiKey = str(d, 32, 32);
 			}
 			camera.postIOCtrl(0, reply, ints(ok ? 0 : -1));
+			// the outcome of joining follows as a system report: 0 joined, 1 failed
+			push(Commands.PUSH_SYSTEM_REPORT, ints(0, ok ? 0 : 1));
 			return true;
 		}
 		case Commands.WIFI_LINK_STATE: {
-			// [0..32) the device's UID, [32] result, [33] link state
+			// [0..32) the network it is on, [32] link state (3 connected), [33] 0
 			byte[] r = new byte[36];
-			put(r, 0, uid, 32);
+			put(r, 0, ssid, 32);
+			r[32] = 3;
 			camera.postIOCtrl(0, reply, r);
 			return true;
 		}
@@ -369,6 +393,8 @@ public class StandInCamera implements Camera.Device {
 		}
 		if (result < 0 && tempLogin(name, key))
 			result = TEMP_USER;
+		else if (result < 0 && guestLogin(name, key))
+			result = GUEST;
 		put(r, 0, result);
 		put(r, 4, name, 32);
 		camera.postIOCtrl(0, Commands.LOGIN + Commands.REPLY, r);
@@ -376,6 +402,11 @@ public class StandInCamera implements Camera.Device {
 
 	/** Whether name / key is a temporary user of this device. */
 	boolean tempLogin(String name, String key) {
+		return false;
+	}
+
+	/** Whether name / key is the built-in guest account of this device. */
+	boolean guestLogin(String name, String key) {
 		return false;
 	}
 
@@ -389,15 +420,15 @@ public class StandInCamera implements Camera.Device {
 	}
 
 	/**
-	 * A few blank frames on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or blank
+	 * A few blank frames, one per FRAME_GAP, on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or blank
 	 * audio (headType -1), while no later start or stop replaced this stream.
 	 */
 	private void frames(final Camera camera, final int headType) {
 		final int serial = headType < 0 ? 0 : ++streamSerial;
 		if (headType >= 0)
 			streams.put(camera, serial);
-		for (int i = 0; i < FRAMES; i++) {
-			final boolean key = i == 0;
+		for (int n = 0; n < FRAMES; n++) {
+			final int i = n;
 			later(new Runnable() {
 				@Override
 				public void run() {
@@ -407,13 +438,20 @@ public class StandInCamera implements Camera.Device {
 						if (audio.containsKey(camera))
 							camera.postAudio(0, new byte[320]);
 					} else if (Integer.valueOf(serial).equals(streams.get(camera))) {
+						// Annex-B: the key frame carries the SPS, then an IDR slice; the others a plain slice
 						byte[] frame = new byte[64];
-						frame[3] = 1;
-						frame[4] = (byte) (key ? 0x65 : 0x41);
+						int at = 0;
+						if (i == 0) {
+							frame[3] = 1;
+							System.arraycopy(SPS, 0, frame, 4, SPS.length);
+							at = 4 + SPS.length;
+						}
+						frame[at + 3] = 1;
+						frame[at + 4] = (byte) (i == 0 ? 0x65 : 0x41);
 						camera.postFrame(0, frame, headType);
 					}
 				}
-			}, (i + 1) * FRAME_GAP);
+			}, FRAME_GAP * (i + 1));
 		}
 	}
 

@@ -23,8 +23,9 @@ import java.util.concurrent.TimeUnit;
  * calvanix.device.cameras (camera UIDs; a camera a gateway lists is one too),
  * calvanix.device.account / .password (first account, admin / admin), .security (security
  * password, the password), .host (address the devices report, 127.0.0.1), .ssid (Wi-Fi they are
- * on), .version (protocol version, 11), .pairdelay (ms until a paired sensor reports, 1500) and
- * .pairtype (sensor type that pairing finds, 3).
+ * on), .version (protocol version, 11), .pairdelay (ms until a paired sensor reports, 1500),
+ * .pairtype (sensor type that pairing finds, 3) and .pairknown (index of a held sensor that pairing
+ * finds instead, reported as already paired; none).
  */
 public final class StandInDevices implements Camera.DeviceFinder {
 

@@ -40,7 +40,10 @@ public class StandInGateway extends StandInCamera {
 	final TreeMap<Integer, Integer> cameraDefence = new TreeMap<Integer, Integer>();
 	String securityPassword = setting("security", setting("password", "admin"));
 	String pushName = "";
-	int defenceMode = 0;
+	/** The gateway's protection: 0 armed, 1 disarmed, 2 stay at home. */
+	int defenceMode = 1;
+	/** Defence attribute last set for all cameras at once (0 armed, 1 disarmed, 2 at home). */
+	int allCameraDefence = 0;
 	int roomVersion, sensorVersion, subDevVersion, irKeyVersion, presetVersion;
 	int pairSerial = 0, pairIndex = -1, pairType = -1;
 	int remoteSwitch = 1, remoteVoice = 1;
@@ -58,7 +61,6 @@ public class StandInGateway extends StandInCamera {
 		String[] channels = new String[4];
 		byte[] status = new byte[3];
 		int alarmOpen = 1;
-		int selfDefence = 1;
 		int plugAll = 1;
 		int[] env = new int[3];
 		/** type, enable, red, green, blue, brightness, cold, warm */
@@ -78,9 +80,12 @@ public class StandInGateway extends StandInCamera {
 	}
 
 	static class Remote {
-		int type, room, last;
+		/** type, IR blaster (sensor index), its room, last key sent (-1 none) */
+		int type, sensor, room, last = -1;
 		String name;
 		long learnt;
+		/** the key being learnt (the blaster waits for its code), -1 none */
+		int learning = -1;
 		final TreeMap<Integer, String> keyNames = new TreeMap<Integer, String>();
 		final TreeMap<Integer, byte[]> multi = new TreeMap<Integer, byte[]>();
 	}
@@ -109,10 +114,17 @@ public class StandInGateway extends StandInCamera {
 		return name.equals(tempUsers.get(key));
 	}
 
-	/** The gateway's channel opens for anyone; its login (8508) checks the account. */
+	/** The guest account the app opens a gateway with (ChannelUdplManagement.LogindefaultName / Logindefaultkey; settings guest / guestkey). */
+	@Override
+	boolean guestLogin(String name, String key) {
+		return name.equals(setting("guest", "example-user")) && key.equals(setting("guestkey", "example-key"));
+	}
+
+	/** The gateway's channel opens for an account with its password, a temporary user or the guest; its login (8508) then says who it is. */
 	@Override
 	public int onStart(Camera camera, int channel, String account, String password) {
-		return Camera.CONNECTION_STATE_CONNECTED;
+		String name = account == null ? "" : account, key = password == null ? "" : password;
+		return tempLogin(name, key) || guestLogin(name, key) ? Camera.CONNECTION_STATE_CONNECTED : super.onStart(camera, channel, account, password);
 	}
 
 	// ---- filling the home without the app (same state the commands build)
@@ -142,15 +154,37 @@ public class StandInGateway extends StandInCamera {
 				name.getBytes(), password.getBytes(), cameraUid.getBytes()));
 	}
 
+	/** An appliance remote on IR blaster (a type-20 sensor) with the keys already learnt; its index, -1 when refused. */
+	public synchronized int addRemote(String name, int type, int blaster, int... keys) {
+		int index = newRemote(type, blaster, name);
+		if (index >= 0)
+			for (int key : keys)
+				remotes.get(index).learnt |= 1L << (key % 40);
+		return index;
+	}
+
+	/** The last key sent to remote index (-1 none or no such remote). */
+	public synchronized int lastKey(int index) {
+		Remote r = remotes.get(index);
+		return r == null ? -1 : r.last;
+	}
+
 	/**
-	 * What a sensor reports: its status bytes; an alarm sensor (types 3-9, 25) that opens while
-	 * its alarm is on raises an alarm, an environment sensor (7-9) takes the values as readings.
+	 * What a sensor reports: its status bytes, the first its event code (41 opened, 43 motion …);
+	 * an alarm sensor (types 3-9, 25) that reports while its alarm is on raises an alarm, an
+	 * environment sensor (7-9) takes the values as readings, a finger lock (33) reports a lock
+	 * event: main event (1 opened, 3 asks to be opened remotely), sub event, user type, user id.
 	 */
 	public synchronized void report(int index, int... values) {
 		Sensor s = sensors.get(index);
 		if (s == null || values.length == 0)
 			return;
 		int type = s.type();
+		if (type == 33) {
+			lockEvent(index, s, values[0], values.length > 1 ? values[1] : 0, values.length > 2 ? values[2] : 0,
+					values.length > 3 ? values[3] : 0);
+			return;
+		}
 		if (type >= 7 && type <= 9) {
 			System.arraycopy(values, 0, s.env, 0, Math.min(3, values.length));
 			byte[] push = head24(0, index, 0, 1, 0, envRecord(index, s));
@@ -278,7 +312,10 @@ public class StandInGateway extends StandInCamera {
 		return r;
 	}
 
-	/** An alarm: a log entry (72 bytes), the alarm push (8192) and the sensor report (8193). */
+	/**
+	 * An alarm: a log entry (72 bytes) and one push: the sensor report (8193, with the names and the
+	 * sensor's event code, e.g. 41 opened) for a sensor, the alarm push (8192) for the SOS key.
+	 */
 	void alarm(int index, int type, int state) {
 		Sensor s = sensors.get(index);
 		int time = now();
@@ -290,12 +327,13 @@ public class StandInGateway extends StandInCamera {
 		put(log, 8, s == null ? "SOS" : s.name(), 32);
 		put(log, 40, s == null ? "" : roomName(s.room()), 32);
 		alarmLog.add(0, log);
-		byte[] push = new byte[24];
-		put(push, 0, time);
-		push[12] = (byte) type;
-		push[16] = (byte) index;
-		push(Commands.PUSH_ALARM, push);
-		if (s != null) {
+		if (s == null) {
+			byte[] push = new byte[24];
+			put(push, 0, time);
+			push[12] = (byte) type;
+			push[16] = (byte) index;
+			push(Commands.PUSH_ALARM, push);
+		} else {
 			byte[] report = new byte[92];
 			put(report, 0, time);
 			report[12] = 3;
@@ -306,6 +344,30 @@ public class StandInGateway extends StandInCamera {
 			report[88] = (byte) index;
 			push(Commands.PUSH_SENSOR_REPORT, report);
 		}
+	}
+
+	/** A lock event: an entry of the lock log (48 bytes) and the sensor report (8193) with the event at 88. */
+	void lockEvent(int index, Sensor s, int main, int sub, int userType, int user) {
+		byte[] r = new byte[48];
+		r[0] = (byte) index;
+		r[1] = (byte) s.type();
+		r[2] = (byte) main;
+		r[3] = (byte) sub;
+		r[4] = (byte) userType;
+		r[5] = (byte) user;
+		r[6] = (byte) (user >> 8);
+		put(r, 8, now());
+		String name = lockUsers.get(index << 16 | (user & 0xFFFF));
+		put(r, 16, name == null ? "" : name, 32);
+		lockLog.add(0, r);
+		byte[] report = new byte[96];
+		put(report, 0, now());
+		report[17] = (byte) s.type();
+		report[18] = (byte) main;
+		System.arraycopy(r, 16, report, 24, 32);
+		put(report, 56, roomName(s.room()), 32);
+		System.arraycopy(r, 0, report, 88, 8);
+		push(Commands.PUSH_SENSOR_REPORT, report);
 	}
 
 	int putCamera(byte[] rec) {
@@ -372,8 +434,15 @@ public class StandInGateway extends StandInCamera {
 		case Commands.DEVICE_CONTROL: {
 			int index = u8(d, 8);
 			boolean ok = sensors.containsKey(index);
-			if (ok)
-				sensors.get(index).status[0] = d[10];
+			// value [1] for channel [2]: kind [3] 0 sets the channel's dimmer byte, a curtain keeps
+			// 2 bits per channel, anything else is the channel's on/off bit
+			int value = d[9] & 0xFF, ch = d[10] & 3;
+			if (ok && d[11] == 0)
+				sensors.get(index).status[Math.min(2, ch + 1)] = (byte) value;
+			else if (ok && (sensors.get(index).type() == 16 || sensors.get(index).type() == 17))
+				sensors.get(index).status[0] = (byte) (sensors.get(index).status[0] & ~(3 << ch * 2) | (value & 3) << ch * 2);
+			else if (ok)
+				setState(index, 1 << ch, value);
 			camera.postIOCtrl(0, reply, ints(ok ? 0 : -1));
 			return true;
 		}
@@ -450,13 +519,11 @@ public class StandInGateway extends StandInCamera {
 			camera.postIOCtrl(0, reply, new byte[] { 0, (byte) defenceMode, 0, 0 });
 			return true;
 		case Commands.SET_ALARM_DETECT: {
-			// arming needs nothing; disarming (mode 0) takes the security password
+			// arming (1) needs nothing; disarming (0) takes the security password
 			boolean ok = i32(d, 32) != 0 || securityPassword.equals(str(d, 0, 32));
 			camera.postIOCtrl(0, reply, new byte[] { (byte) (ok ? 0 : -1), 0, 0, 0 });
-			if (ok) {
-				defenceMode = i32(d, 32);
-				push(Commands.PUSH_DEFENCE_MODE, new byte[] { (byte) defenceMode, 0, 0, 0 });
-			}
+			if (ok)
+				defence(i32(d, 32) != 0 ? 0 : 1);
 			return true;
 		}
 		case Commands.ALARM_LOG:
@@ -464,8 +531,8 @@ public class StandInGateway extends StandInCamera {
 				alarmLog.clear();
 				result(camera, reply, 1, 0, 0, new byte[0]);
 			} else {
-				int from = Math.max(0, editIndex(d));
-				list(camera, reply, 0, from, new ArrayList<byte[]>(alarmLog.subList(Math.min(from, alarmLog.size()), alarmLog.size())));
+				// the index is the app's request id, echoed back; the whole log is listed
+				list(camera, reply, 0, editIndex(d), new ArrayList<byte[]>(alarmLog));
 			}
 			return true;
 		case Commands.ENV: {
@@ -535,8 +602,7 @@ public class StandInGateway extends StandInCamera {
 			btPlayer(camera, d);
 			return true;
 		case Commands.BT_MUSIC_KEY:
-			btKey(u8(d, 0), u8(d, 1));
-			camera.postIOCtrl(0, reply, head24(0, 0, 0, 1, 0, new byte[0]));
+			camera.postIOCtrl(0, reply, head24(0, 0, 0, 1, btKey(u8(d, 0), u8(d, 1)) ? 0 : -1, new byte[0]));
 			return true;
 		default:
 			return super.handle(camera, type, d);
@@ -547,7 +613,8 @@ public class StandInGateway extends StandInCamera {
 	 * 8458 on a gateway: 0 pair a sensor, 1 pair a remote, 2 stop. The start is answered at once
 	 * and pushed (8560 event 4); after calvanix.device.pairdelay ms the gateway reports the new
 	 * device (event 0: index, type, count of that type, name), which the next add (8450 edit 0,
-	 * 17 or 20) names and places.
+	 * 17 or 20) names and places; when calvanix.device.pairknown names a sensor it already holds,
+	 * that one is found instead and reported as known (event 2, with its name).
 	 */
 	private boolean pairing(Camera camera, byte[] d) {
 		int op = editCmd(d);
@@ -567,6 +634,11 @@ public class StandInGateway extends StandInCamera {
 				synchronized (StandInGateway.this) {
 					if (serial != pairSerial)
 						return;
+					Sensor known = sensors.get(setting("pairknown", -1));
+					if (known != null) {
+						push(Commands.PUSH_MATCH_CODE, matchCode(2, known.rec[32] & 0xFF, known.type()));
+						return;
+					}
 					pairIndex = lowestFree(sensors, 0, 253);
 					pairType = setting("pairtype", 3);
 					if (pairIndex >= 0)
@@ -590,6 +662,8 @@ public class StandInGateway extends StandInCamera {
 		r[3] = (byte) count;
 		if (event == 0)
 			put(r, 4, "Sensor " + index, 32);
+		else if (event == 2)
+			put(r, 4, sensors.get(index).name(), 32);
 		r[36] = 100;
 		return r;
 	}
@@ -826,7 +900,7 @@ public class StandInGateway extends StandInCamera {
 		case 16:
 			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
 				if (cmd != 15 || e.getKey() == index)
-					list.add(byIndex(e.getKey(), e.getValue(), cmd != 16));
+					list.add(byIndex(e.getKey(), e.getValue(), cmd != 16 && e.getValue().type() != 27));
 			list(camera, reply, cmd, cmd == 16 ? now() : index, list);
 			return;
 		case 14:
@@ -879,24 +953,20 @@ public class StandInGateway extends StandInCamera {
 			changed();
 	}
 
+	/** 10296: every device of a type ([0]) set to a state ([4]), in all rooms (0) or in the listed rooms (1: count, indexes). */
 	private void bulk(Camera camera, byte[] d) {
 		byte[] data = editData(d);
 		int cmd = editCmd(d);
+		int type = i32(data, 0), state = i32(data, 4);
 		boolean any = false;
-		if (cmd == Commands.BULK_ALL_ROOM) {
-			int room = i32(data, 0);
-			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
-				if (switchable(e.getValue().type()) && (room == NO_ROOM || e.getValue().room() == room)) {
-					e.getValue().status[0] = (byte) (i32(data, 4) != 0 ? 0xFF : 0);
-					any = true;
-				}
-		} else if (cmd == Commands.BULK_SAME_TYPE) {
-			for (int i = 0; i < i32(data, 8); i++) {
-				Sensor s = sensors.get(i32(data, 12 + i * 4));
-				if (s != null && s.type() == i32(data, 0)) {
-					s.status[0] = (byte) (i32(data, 4) != 0 ? 0xFF : 0);
-					any = true;
-				}
+		for (Sensor s : sensors.values()) {
+			boolean inRoom = cmd == Commands.BULK_ALL_ROOM;
+			for (int i = 0; cmd == Commands.BULK_SAME_TYPE && i < i32(data, 8); i++)
+				inRoom |= i32(data, 12 + i * 4) == s.room();
+			if (s.type() == type && inRoom) {
+				// a curtain takes the value (1 open, 2 close, 0 stop) on every channel
+				s.status[0] = (byte) (type == 16 || type == 17 ? (state & 3) * 0x55 : state != 0 ? 0xFF : 0);
+				any = true;
 			}
 		}
 		result(camera, Commands.BULK_CONTROL + Commands.REPLY, cmd, editIndex(d), any ? 0 : -1, new byte[0]);
@@ -1160,6 +1230,7 @@ public class StandInGateway extends StandInCamera {
 			for (Sensor s : sensors.values())
 				s.alarmOpen = cmd == 16 ? 1 : 0;
 			result(camera, reply, cmd, 0, 0, new byte[0]);
+			defence(cmd == 16 ? 0 : 1);
 			return;
 		case 18:
 		case 19:
@@ -1302,17 +1373,10 @@ public class StandInGateway extends StandInCamera {
 		List<byte[]> list = new ArrayList<byte[]>();
 		switch (cmd) {
 		case 0:
-			index = lowestFree(remotes, 0, 254);
+			index = newRemote(u8(data, 0), u8(data, 1), str(data, 4, 32));
 			ok = index >= 0;
-			if (ok) {
-				remote = new Remote();
-				remote.type = u8(data, 0);
-				remote.room = u8(data, 1);
-				remote.name = str(data, 4, 32);
-				remotes.put(index, remote);
-			}
-			result(camera, reply, 0, index, ok ? 0 : -1, new byte[0]);
-			break;
+			result(camera, reply, 0, Math.max(index, 0), ok ? 0 : -1, new byte[0]);
+			return;
 		case 1:
 			ok = remotes.remove(index) != null;
 			result(camera, reply, 1, index, ok ? 0 : -1, new byte[0]);
@@ -1334,7 +1398,7 @@ public class StandInGateway extends StandInCamera {
 			for (Map.Entry<Integer, Remote> e : remotes.entrySet()) {
 				Remote r = e.getValue();
 				byte[] rec = new byte[40];
-				rec[0] = (byte) 0xFD;
+				rec[0] = (byte) r.sensor;
 				rec[1] = (byte) (int) e.getKey();
 				rec[2] = (byte) r.last;
 				rec[3] = (byte) r.type;
@@ -1350,21 +1414,17 @@ public class StandInGateway extends StandInCamera {
 				for (int k = 0; k < 40; k++)
 					if ((remote.learnt >> k & 1) != 0)
 						rec[k / 8] |= 1 << (k % 8);
-				int at = 8;
-				for (String name : remote.keyNames.values())
-					if (at < 40) {
-						put(rec, at, name, 16);
-						at += 16;
-					}
+				for (Map.Entry<Integer, String> name : remote.keyNames.entrySet())
+					if (name.getKey() < 2)
+						put(rec, 8 + name.getKey() * 16, name.getValue(), 16);
 				list.add(rec);
 			}
 			list(camera, reply, 6, index, list);
 			return;
 		case 7:
-			if (ok)
-				remote.learnt |= 1L << (u8(data, 1) % 40);
 			result(camera, reply, 7, u8(data, 0), ok ? 0 : -1, new byte[0]);
-			break;
+			learn(u8(data, 0), remote, u8(data, 1), null);
+			return;
 		case 8:
 			ok = ok && (remote.learnt >> (u8(data, 1) % 40) & 1) != 0;
 			if (ok)
@@ -1372,6 +1432,8 @@ public class StandInGateway extends StandInCamera {
 			result(camera, reply, 8, u8(data, 0), ok ? 0 : -1, new byte[0]);
 			return;
 		case 9:
+			if (ok && remote.learning == u8(data, 1))
+				remote.learning = -1;
 			result(camera, reply, 9, u8(data, 0), ok ? 0 : -1, new byte[0]);
 			return;
 		case 11:
@@ -1388,14 +1450,13 @@ public class StandInGateway extends StandInCamera {
 			list(camera, reply, cmd, index, list);
 			return;
 		case Commands.REMOTE_MULTI_LEARN:
-			if (ok) {
-				byte[] key = part(data, 4, 48);
-				remote.multi.put(u8(key, 1), key);
-			}
 			result(camera, reply, cmd, index, ok ? 0 : -1, new byte[0]);
-			break;
+			learn(index, remote, u8(data, 5), part(data, 4, 48));
+			return;
 		case Commands.REMOTE_MULTI_DELETE:
 			ok = ok && remote.multi.remove(u8(data, 1)) != null;
+			if (ok)
+				remote.learnt &= ~(1L << (u8(data, 1) % 40));
 			result(camera, reply, cmd, index, ok ? 0 : -1, new byte[0]);
 			break;
 		default:
@@ -1406,6 +1467,52 @@ public class StandInGateway extends StandInCamera {
 			irKeyVersion++;
 			changed();
 		}
+	}
+
+	/** A remote on blaster (a type-20 sensor; the remote takes its room); its index, -1 when there is no such blaster. */
+	int newRemote(int type, int blaster, String name) {
+		Sensor s = sensors.get(blaster);
+		int index = s == null || s.type() != 20 ? -1 : lowestFree(remotes, 0, 254);
+		if (index >= 0) {
+			Remote remote = new Remote();
+			remote.type = type;
+			remote.sensor = blaster;
+			remote.room = s.room();
+			remote.name = name;
+			remotes.put(index, remote);
+			irKeyVersion++;
+			changed();
+		}
+		return index;
+	}
+
+	/**
+	 * The blaster waits for the code of key (a multi-key record, when given, keeps its mode); after
+	 * calvanix.device.learndelay ms (500) the code arrives, the key counts as learnt and 8196 says so
+	 * (0); a stop of that key before then cancels it; learning on a remote that does not exist fails (1).
+	 */
+	private void learn(final int index, final Remote remote, final int key, final byte[] multi) {
+		if (remote == null) {
+			push(Commands.PUSH_ARM, ints(0, 1));
+			return;
+		}
+		remote.learning = key;
+		later(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (StandInGateway.this) {
+					if (remote.learning != key || remotes.get(index) != remote)
+						return;
+					remote.learning = -1;
+					remote.learnt |= 1L << (key % 40);
+					if (multi != null)
+						remote.multi.put(key, multi);
+					irKeyVersion++;
+					changed();
+					push(Commands.PUSH_ARM, ints(0, 0));
+				}
+			}
+		}, setting("learndelay", 500));
 	}
 
 	// ---- newer groups
@@ -1511,9 +1618,10 @@ public class StandInGateway extends StandInCamera {
 			}
 			if (!list.isEmpty())
 				camera.postIOCtrl(0, reply, head32(reply, cmd, index, list.size(), 2, 0, join(list)));
-			camera.postIOCtrl(0, reply, head32(reply, cmd, index, list.size(), 1, 0, ints(list.size())));
+			camera.postIOCtrl(0, reply, head32(reply, cmd, index, list.size(), 1, 0, ints(allCameraDefence)));
 			return;
 		case Commands.DEFENCE_SET_ALL_CAMERA:
+			allCameraDefence = index;
 			for (int camIndex : cameras.keySet())
 				cameraDefence.put(camIndex, index);
 			break;
@@ -1532,14 +1640,13 @@ public class StandInGateway extends StandInCamera {
 			}
 			break;
 		case Commands.DEFENCE_GET_SELF:
-			for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
-				list.add(securityRecord(e.getKey(), e.getValue(), e.getValue().selfDefence));
-			list(camera, reply, cmd, index, list);
+			// the gateway's own protection: 0 armed, 1 disarmed, 2 stay at home
+			result(camera, reply, cmd, index, 0, ints(defenceMode));
 			return;
 		case Commands.DEFENCE_SET_SELF:
-			ok = s != null;
+			ok = i32(data, 4) >= 0 && i32(data, 4) <= 2;
 			if (ok)
-				s.selfDefence = i32(data, 4);
+				defence(i32(data, 4));
 			break;
 		case Commands.DEFENCE_CAMERA_ALARM_INFO: {
 			Integer attr = cameraDefence.get(index);
@@ -1554,6 +1661,12 @@ public class StandInGateway extends StandInCamera {
 			break;
 		}
 		result(camera, reply, cmd, index, ok ? 0 : -1, new byte[0]);
+	}
+
+	/** The gateway's protection changes (0 armed, 1 disarmed, 2 stay) and is pushed (8561). */
+	void defence(int mode) {
+		defenceMode = mode;
+		push(Commands.PUSH_DEFENCE_MODE, new byte[] { (byte) mode, 0, 0, 0 });
 	}
 
 	/** 10288: sync groups of switches; members are (device, channel). */
@@ -1894,11 +2007,25 @@ public class StandInGateway extends StandInCamera {
 		result(camera, reply, cmd, 0, ok ? 0 : -1, new byte[0]);
 	}
 
-	/** A Bluetooth music key: 0 play/pause, 1 previous, 2 next, 3 volume (value). */
-	private void btKey(int button, int value) {
-		if (button == 0)
-			btPlaying = btPlaying == 0 ? 1 : 0;
-		else if (button == 3)
-			btVolume = value;
+	/**
+	 * A key of a 433 Bluetooth speaker module (type 27) at index: 0x80 play, 0x60 pause, 0xC0 TF
+	 * card, 0xA0 Bluetooth, 0x40 / 0x20 previous / next, 16..31 volume 0..15; its status byte keeps
+	 * play in bit 2, TF card in bit 3, volume in bits 4-7. False when there is no such module.
+	 */
+	private synchronized boolean btKey(int index, int code) {
+		Sensor s = sensors.get(index);
+		if (s == null || s.type() != 27)
+			return false;
+		int st = s.status[0] & 0xFF;
+		if (code == 0x80 || code == 0x60)
+			st = code == 0x80 ? st | 4 : st & ~4;
+		else if (code == 0xC0 || code == 0xA0)
+			st = code == 0xC0 ? st | 8 : st & ~8;
+		else if (code >= 16 && code <= 31)
+			st = (st & 0x0F) | (code - 16) << 4;
+		else if (code != 0x40 && code != 0x20)
+			return false;
+		s.status[0] = (byte) st;
+		return true;
 	}
 }

@@ -107,8 +107,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
 			String customdevname =custom.optString("devname");
 			String customroomname =custom.optString("roomname");
 			// Integer.parseInt throws NumberFormatException on an empty or non-numeric "type"
-			// (optString gives "" when the key is absent). Only JSONException is caught, so that
-			// exception leaves the callback.
+			// (optString gives "" when the key is absent); the catch below ends handling then.
 			final int alarmType = Integer.parseInt(customtype);
 			
 			Log.v("deviceinfo", "deviceinfo = "+title+"   "
@@ -403,7 +402,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
 			}
 				
 				
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			Log.d(TAG, "?JSONException  Receive onReceive message");
 			e.printStackTrace();
 		}
@@ -475,7 +474,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
 		}
 		// Runs whatever the bind result was. The result comes back in onListTags, which deletes
 		// tags for devices no longer stored.
-		PushManager.listTags(CalvaNixApplication.getInstance().getApplicationContext());
+		NotificationTagManager.getInstance().listTags();
 	}
 
 	@Override
@@ -590,9 +589,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
 	private boolean  isRunningForeground (Context context)
 	{
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    // Assumes at least one running task. An empty list would throw. On newer Android versions
-	    // getRunningTasks may return only the caller's own tasks.
+	    // On newer Android versions getRunningTasks returns only the caller's own tasks, none
+	    // when the push service started this process.
 	    List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
+	    if (taskList.isEmpty()) return false;
 	    ComponentName topActivity = taskList.get(0).topActivity;
 	    String currentPackageName = topActivity.getPackageName();    
 

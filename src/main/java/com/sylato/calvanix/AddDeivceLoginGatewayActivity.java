@@ -30,6 +30,7 @@ import com.calvanix.callback.UserListener;
 import com.calvanix.callback.StatusListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.util.PreferenceUtil;
@@ -387,7 +388,7 @@ public class AddDeivceLoginGatewayActivity extends BaseActivity implements View.
 		{
 			// Opens a temporary-user channel to the gateway. The status callback below then
 			// decides whether a join request is sent.
-			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, "example-user", "YOUR_TEMP_USER_KEY","");
+			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, ChannelUdplManagement.LogindefaultName, ChannelUdplManagement.Logindefaultkey,"");
 			LoginDeviceDispatcher.getInstance().setCallback(
 				new StatusListener()
 				{

@@ -34,6 +34,7 @@ import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.MyCamera;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
@@ -345,7 +346,7 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 			}
 			// Any existing channel for this UID is stopped before opening one as a temporary user.
 			ChannelManagement.getInstance().StopPPPP(param[1]);
-			ChannelManagement.getInstance().StartPPPPTempUser(param[1],param[1],"YOUR_TEMP_USER","YOUR_TEMP_KEY","");
+			ChannelManagement.getInstance().StartPPPPTempUser(param[1],param[1],ChannelUdplManagement.LogindefaultName,ChannelUdplManagement.Logindefaultkey,"");
 			LoginDeviceDispatcher.getInstance().setCallback(new StatusListener(){
 
 				@Override

@@ -32,6 +32,7 @@ import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.MyCamera;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.util.DeviceSerachHelper;
@@ -287,7 +288,7 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 				// Any earlier session for this UID is stopped before the temporary-user session is
 				// started.
 				ChannelManagement.getInstance().StopPPPP(keys[1]);
-				ChannelManagement.getInstance().StartPPPPTempUser(keys[1],keys[1],"zskj-user","zskj-key","");
+				ChannelManagement.getInstance().StartPPPPTempUser(keys[1],keys[1],ChannelUdplManagement.LogindefaultName,ChannelUdplManagement.Logindefaultkey,"");
 				LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 					@Override
 					public void onStatusDetail(int status, String nickName, boolean fromSmc, int cameraType) {

@@ -141,7 +141,8 @@ public class AlarmMessageActivity extends Activity  {
 						intent.setClass(AlarmMessageActivity.this, MainActivity.class);
 					}
 				}
-				startActivity(intent);
+				if (intent.getComponent() != null)
+					startActivity(intent);
 				if(alarmAudio!=null){
 					alarmAudio.release();
 					alarmAudio=null;
@@ -682,7 +683,8 @@ public class AlarmMessageActivity extends Activity  {
 								intent.setClass(AlarmMessageActivity.this, MainActivity.class);
 							}
 						}
-						startActivity(intent);
+						if (intent.getComponent() != null)
+							startActivity(intent);
 						if(alarmAudio!=null){
 							alarmAudio.release();
 							alarmAudio=null;

@@ -1,5 +1,6 @@
 package com.sylato.calvanix;
 
+import com.sylato.calvanix.util.IPUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -728,7 +729,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             try {
-                String urlStr = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList" +
+                String urlStr = "http://" + IPUtils.getHost() + "/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu.ting.billboard.billList" +
                         "&type=" + baiduType + "&offset=" + offset + "&size=10";
                 url = new URL(urlStr);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

@@ -118,9 +118,6 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 		// away.
 		device = (RoomDeviceInfo) getIntent().getSerializableExtra("device");
 		air_condition_name_tv.setText(device.deviceName);
-		// Asks for the key info now. The reply comes through onKeyInfo and fills
-		// mRemoteControlerKeyInfo. Until then, sendkey does nothing.
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID,device.bTabIndex);
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			@Override
 			public void onPowerChanged(boolean success) {
@@ -180,6 +177,9 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 				
 			}
 		});
+		// Asks for the key info now. The reply comes through onKeyInfo and fills
+		// mRemoteControlerKeyInfo. Until then, sendkey does nothing.
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID,device.bTabIndex);
 	}
 
 	@Override

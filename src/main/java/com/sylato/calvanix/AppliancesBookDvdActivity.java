@@ -104,10 +104,6 @@ public class AppliancesBookDvdActivity extends BaseActivity implements
 			title.setTextColor(getResources().getColor(R.color.dark_grey));
 		}
 		title.setText(device.deviceName);
-		// The request only asks for key info. Until onKeyInfo stores a result, sendkey() drops
-		// every press without a toast.
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(
-				DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 
 		mRemoteControlerInfoCallback_Manager
 				.setCallback(new RemoteControlListener() {
@@ -175,6 +171,10 @@ public class AppliancesBookDvdActivity extends BaseActivity implements
 					}
 
 				});
+		// The request only asks for key info. Until onKeyInfo stores a result, sendkey() drops
+		// every press without a toast.
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(
+				DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 	}
 
 	private void initView() {

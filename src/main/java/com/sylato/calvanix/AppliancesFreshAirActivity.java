@@ -128,10 +128,6 @@ public class AppliancesFreshAirActivity extends BaseActivity implements
 			title.setTextColor(getResources().getColor(R.color.dark_grey));
 		}
 		title.setText(device.deviceName);
-		// Key info arrives asynchronously through onKeyInfo; presses before then send nothing and
-		// show no toast.
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(
-				DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 		mRemoteControlerInfoCallback_Manager
 				.setCallback(new RemoteControlListener() {
 
@@ -195,6 +191,10 @@ public class AppliancesFreshAirActivity extends BaseActivity implements
 
 					}
 				});
+		// Key info arrives asynchronously through onKeyInfo; presses before then send nothing and
+		// show no toast.
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(
+				DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 	}
 
 	@Override

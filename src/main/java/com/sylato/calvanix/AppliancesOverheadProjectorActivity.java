@@ -83,9 +83,6 @@ public class AppliancesOverheadProjectorActivity extends BaseActivity implements
 			title.setTextColor(getResources().getColor(R.color.dark_grey));
 		}
 		title.setText(device.deviceName);
-		// The reply lands in onKeyInfo; until then, a power press does nothing.
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(
-				DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 
 		
 	
@@ -154,6 +151,9 @@ public class AppliancesOverheadProjectorActivity extends BaseActivity implements
 			}
 
 		});
+		// The reply lands in onKeyInfo; until then, a power press does nothing.
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(
+				DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 	}
 
 	@Override

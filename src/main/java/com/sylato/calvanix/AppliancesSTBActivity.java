@@ -79,9 +79,6 @@ public class AppliancesSTBActivity extends BaseActivity implements
 		// from it.
 		device = (RoomDeviceInfo) getIntent().getSerializableExtra("device");
 		titleName.setText(device.deviceName);
-		// Requests the key table for this device. The reply arrives in onKeyInfo, and keys pressed
-		// before it arrives are ignored by sendkey.
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 		// Replaces whatever callback the shared manager held. Only the key table is used here; the
 		// other events are ignored.
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
@@ -144,6 +141,9 @@ public class AppliancesSTBActivity extends BaseActivity implements
 				
 			}
 		});
+		// Requests the key table for this device. The reply arrives in onKeyInfo, and keys pressed
+		// before it arrives are ignored by sendkey.
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 	}
 
 	private void initView() {

@@ -82,7 +82,6 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 		device = (RoomDeviceInfo) getIntent().getSerializableExtra("device");
 		titleName.setText(device.deviceName);
 		
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 		
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			
@@ -147,6 +146,7 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 				
 			}
 			});
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 		
 	}
 

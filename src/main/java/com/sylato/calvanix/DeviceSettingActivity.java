@@ -345,6 +345,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         recodetime_settings_change_rl = (RelativeLayout) findViewById(R.id.recodetime_settings_change_rl);
         move_level = (ImageView) findViewById(R.id.move_level);
         alarm_enable_change_rl = (RelativeLayout) findViewById(R.id.alarm_enable_change_rl);
+        is_smart_home_ll = (LinearLayout) findViewById(R.id.is_smart_home_ll);
         irled_change_rl = (RelativeLayout) findViewById(R.id.irled_change_rl);
         format_sd_card_tv = (TextView) findViewById(R.id.format_sd_card_tv);
         format_sd_card_tv.setOnClickListener(this);

@@ -160,6 +160,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 			deviceInfo = (DeviceInfo) b.getSerializable("obj");
 			if (deviceInfo != null) {
 				deviceInfo.UID = b.getString("dev_uid");
+				mUid = deviceInfo.UID;
 				deviceInfo.viewAccount = b.getString("view_acc");
 				deviceInfo.viewPassword = b.getString("view_pwd");
 				deviceInfo.nickName = b.getString("dev_nickName");
@@ -420,8 +421,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 										e.printStackTrace();
 									}
 								}
-								// Playback is addressed by mUid, which is set only by a search
-								// message. A row tap before any search sends an empty uid.
+								// Playback is addressed by mUid: the screen's camera, or the one
+								// the last search was made for.
 								mChannelManagement.StartPlayBack(mUid, mEvtTime2);
 								mChannelManagement.setgetCountBack(this);
 								StartAudio();
@@ -1043,7 +1044,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 		return ret;
 	}
 	private boolean isPlayend;
-	private MessageHandler mHandler;
+	private MessageHandler mHandler = new MessageHandler(); // the SD-card list asked for in onCreate may answer before initView
 
 	private void setPausePlay(){
 

@@ -257,10 +257,6 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 		device = (RoomDeviceInfo) getIntent().getSerializableExtra("device");
 		air_condition_name_tv.setText(device.deviceName);
 		
-		// The third argument 0 asks for the multi-key list from its first entry; items come back
-		// through onIrKeyChanged.
-		ChannelManagement.getInstance().getRemoteControlerKeyMultiInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex, 0);
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			@Override
@@ -328,6 +324,10 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 			public void onTimerChanged(boolean isSuccess) {
 			}
 		});
+		// The third argument 0 asks for the multi-key list from its first entry; items come back
+		// through onIrKeyChanged.
+		ChannelManagement.getInstance().getRemoteControlerKeyMultiInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex, 0);
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex);
 	}
 
 	@Override

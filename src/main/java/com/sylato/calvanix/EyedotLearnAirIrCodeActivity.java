@@ -554,16 +554,6 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 		mIRLearnCodeAdapter=new IRLearnCodeAdapter(this, mLearnCallBack);
 		ir_code_lv.setAdapter(mIRLearnCodeAdapter);
 		
-		// Only air conditioners (0) and tabType 7 have custom keys and multi-key data. The old
-		// list is cleared before the request so replies start from scratch.
-		if(tabType==0||tabType==7)
-		{
-			mIRLearnCodeAdapter.setCustomKey(true,tabType);
-			if(sIrKeyMultiParaList!=null)
-				sIrKeyMultiParaList.clear();
-			ChannelManagement.getInstance().getRemoteControlerKeyMultiInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex,mRandomNum);
-		}
-		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex);
 		
 		
 		// Both branches build the same rows. Edit mode allows finishing at once and passes false
@@ -590,6 +580,16 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			isFinish=true;
 			setCallBack(false);
 		}
+		// Only air conditioners (0) and tabType 7 have custom keys and multi-key data. The old
+		// list is cleared before the request so replies start from scratch.
+		if(tabType==0||tabType==7)
+		{
+			mIRLearnCodeAdapter.setCustomKey(true,tabType);
+			if(sIrKeyMultiParaList!=null)
+				sIrKeyMultiParaList.clear();
+			ChannelManagement.getInstance().getRemoteControlerKeyMultiInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex,mRandomNum);
+		}
+		ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex);
 	}
 	
 	

@@ -658,12 +658,10 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Back tears down every pairing channel before finishing. mHelper is dereferenced before
-		// its null check, so it must already exist here.
+		// Back tears down every pairing channel before finishing.
 		case KeyEvent.KEYCODE_BACK:
 			mDone = false;
 			mThread = null;
-			mHelper.StopListen();
 			if (mHelper != null) {
 				mHelper.StopListen();
 			}
@@ -766,8 +764,7 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 
 	/**
 	 * mRunning is cleared first so the broadcast thread and the delayed sound-wave start both see
-	 * the stop. This also assumes connectionDevice reached its pairing setup, so that player,
-	 * mHelper and elian are set.
+	 * the stop. player and mHelper are unset when connectionDevice refused the SSID and key.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -782,9 +779,11 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 		mMultiCast.multiCastEnabled = false;
 		mDone = false;
 		mThread = null;
-		mHelper.StopListen();
+		if (mHelper != null)
+			mHelper.StopListen();
 		elian.StopSmartConnection();
-		player.stop();
+		if (player != null)
+			player.stop();
 		handler.removeCallbacks(myrunable);
 		super.onDestroy();
 	}

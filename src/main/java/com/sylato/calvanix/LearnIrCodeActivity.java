@@ -288,8 +288,8 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 					}
 					mIRLearnCodeAdapter.setData(mIRKeyList);
 					isFinish = true;
-					ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex);
 					setCallBack(false);
+					ChannelManagement.getInstance().getRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex);
 				}
 		}
 		

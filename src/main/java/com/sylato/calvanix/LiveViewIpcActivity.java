@@ -201,7 +201,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private MyProgressBar mProgressBar;
 	// 存放设备预置位列表
-	private List<PresetInfo> presetList;
+	private List<PresetInfo> presetList = new ArrayList<PresetInfo>();
 	// 是否已经获取到预置位
 	private boolean isGetPresetListSuccess;
 	private PopupWindow mPopupWindowSetting;
@@ -235,7 +235,83 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	boolean isquit;
 	Runnable Reconnectrun;
-	private Handler handler;
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 98:
+				ToastUtils.showShort(LiveViewIpcActivity.this, getText(R.string.save_photo));
+				break;
+			case 961:
+				setSettingData();
+				break;
+			case 1113:
+				setPrivacyImg(isPrivateMode);
+				break;
+			case 1114:
+				mProgressBar.dismiss();
+				isPrivateMode = !isPrivateMode;
+				showToast(R.string.operation_error);
+				break;
+			case 1115:
+				// 2 is private mode on, as setPrivacyModeSwitch sends it
+				if ((Integer) msg.obj == 2 || isPrivateMode)
+					setPrivacyImg((Integer) msg.obj == 2);
+				break;
+			case 1234:
+				mProgressBar.dismiss();
+				ChannelManagement.getInstance().getDevIpAndType(mDevice.UID);
+				break;
+			case 1235:
+				mProgressBar.dismiss();
+				showToast(R.string.operation_error);
+				break;
+			case 833: {
+				byte[] btr = msg.getData().getByteArray("data");
+				int size = getwifiTotalSize();
+				int total = (btr != null && btr.length >= 4) ? Math.min(Packet.byteArrayToInt_Little(btr, 0), (btr.length - 4) / size) : 0;
+				m_wifiList.clear();
+				for (int i = 0; i < total; i++) {
+					byte[] ssid = new byte[32];
+					System.arraycopy(btr, size * i + 4, ssid, 0, 32);
+					m_wifiList.add(new AVIOCTRLDEFs.SWifiAp(ssid, btr[size * i + 36], btr[size * i + 37], btr[size * i + 38], btr[size * i + 39]));
+				}
+			}
+			case 10241:
+				for (AVIOCTRLDEFs.SWifiAp ap : m_wifiList) {
+					if (ap.status == 0 || ap.status == 3) {
+						currentSSID = StringUtils.getStringFromByte(ap.ssid);
+						configurationWifi(currentSSID);
+						changeStatus = true;
+						stopCheck = true;
+						wifiLockShow();
+					}
+				}
+				break;
+			case 222:
+				ChannelManagement.getInstance().getCurrentWifiLinkState(mDevUID);
+				ToastUtils.showLong(LiveViewIpcActivity.this, getString(R.string.tips_wifi_remote_device_connecting));
+				txtWiFiSSID.setText(getString(R.string.tips_wifi_remote_device_connecting));
+				break;
+			case 1112: // 0x458
+				wifi_change_rl.setVisibility(msg.arg1 == 0 ? View.GONE : View.VISIBLE);
+				if (msg.arg1 == 0)
+					txtWiFiSSID.setText(getText(R.string.wifi_no_support));
+				else if (msg.arg1 == 1)
+					configurationWifi(getString(R.string.tips_wifi_ready));
+				else if (msg.arg1 == 2)
+					configurationWifi(getString(R.string.tips_wifi_remote_device_connecting));
+				else if (msg.arg1 == 3)
+					configurationWifi(msg.obj.toString());
+				else if (msg.arg1 == 4)
+					configurationWifi(getString(R.string.tips_wifi_connect_failed));
+				break;
+			case 123:
+				configurationWifi(getString(R.string.tips_wifi_remote_device_timeout));
+				break;
+			}
+		}
+	};
 
 	/**
 	 * Chooses which of three preset views is visible: the list, a "no presets" tip, or a "getting
@@ -309,10 +385,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	private void addImageGallery(final File file) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
 
 	}
 
@@ -848,7 +921,56 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private byte bPlayType;
 
-	private Handler presetHandle;
+	private Handler presetHandle = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				PresetInfo info = new PresetInfo();
+				info.setPresetName(msg.getData().getString("presetName"));
+				info.setPresetIndex(msg.getData().getInt("presetIndex"));
+				presetList.add(info);
+				if (isGetPresetListSuccess && mPresetControlDialog != null)
+					mPresetControlDialog.setPresetList(presetList);
+				break;
+			case 995:
+			case 998:
+			case 999:
+				if (msg.what != 995)
+					showToast(msg.what == 998 ? R.string.del_success : R.string.addscuess);
+				presetList.clear();
+				mPresetAdapter.notifyDataSetChanged();
+				isGetPresetListSuccess = false;
+				isThisGetList = true;
+				if (mDevice != null && mDevice.getFgSupportPreset() == 1)
+					ChannelManagement.getInstance().getPresetList(mDevice.UID);
+				if (msg.what == 998)
+					isSupportClick = true;
+				break;
+			case 996:
+				showToast(R.string.update_success);
+				if (!isClickReplace) {
+					presetList.clear();
+					isGetPresetListSuccess = false;
+					isThisGetList = true;
+					ChannelManagement.getInstance().getPresetList(mDevice.UID);
+				}
+				isSupportClick = true;
+				break;
+			case 997:
+				showPresetListInfo();
+				if (add_preset_ll != null)
+					add_preset_ll.setVisibility(View.VISIBLE);
+				if (presetList.size() > 0)
+					mPresetAdapter.notifyDataSetChanged();
+				break;
+			case 1000:
+				isSupportClick = true;
+				showToast(R.string.operation_error);
+				break;
+			}
+		}
+	};
 
 	private String mConnStatus;
 
@@ -860,14 +982,55 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	boolean LastIsListen;
 
-	Bitmap[] arrayOfBitmap;
+	Bitmap[] arrayOfBitmap = new Bitmap[2];
 
 	private boolean isOneShow;
 
 	Bitmap bitmap;
 
 	@SuppressLint("HandlerLeak")
-	private Handler checkHandler;
+	private Handler checkHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1001) {
+				ChannelManagement.getInstance().StopPPPP(mDevice.UID);
+			} else if (msg.what == 1002) {
+				ChannelManagement.getInstance().StartPPPP(mDevice.nickName, mDevice.UID, mDevice.viewAccount, mDevice.viewPassword, "");
+			} else if (msg.what == 100) {
+				// 设备上线后查询升级结果，否则重连，最多重试50次
+				if (mDevice.online) {
+					checkCount = 0;
+					ChannelManagement.getInstance().getLastUpdateState(mDevice.UID);
+				} else if (checkCount < 50) {
+					checkCount++;
+					checkHandler.sendEmptyMessageDelayed(1001, 100);
+					checkHandler.sendEmptyMessageDelayed(1002, 1000);
+					checkHandler.sendEmptyMessageDelayed(100, 10000);
+				} else {
+					checkHandler.removeMessages(104);
+					showUpdatedResult(false);
+					checkCount = 0;
+				}
+			} else if (msg.what == 101 || msg.what == 102) {
+				checkHandler.removeMessages(104);
+				showUpdatedResult(false);
+			} else if (msg.what == 103) {
+				configure_pb.setProgress(125);
+				configure_tv.setText("100%");
+				checkHandler.removeMessages(104);
+				showUpdatedResult(true);
+				ChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(mDevice.UID);
+			} else if (msg.what == 104) {
+				progressValue += progressValue % 3 == 0 ? 4 : 1;
+				if (progressValue < 97) {
+					configure_pb.setProgress((int) progressValue);
+					configure_tv.setText((int) progressValue + "%");
+					checkHandler.sendEmptyMessageDelayed(104, 2000);
+				}
+			}
+		}
+	};
+	private int checkCount;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1331,7 +1494,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private static List<AVIOCTRLDEFs.SWifiAp> m_wifiList = new ArrayList<>();
 
-	int width[], height[];
+	int width[] = new int[1], height[] = new int[1];
 
     int videoflips, envmode, motionsensitivity, alarmmode, recordmode,sdtotal,sdfree;
 
@@ -1352,7 +1515,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	boolean StartisIFrame;
 
 	//录像下的对象
-	Mp4Recorder recodeHelper;
+	Mp4Recorder recodeHelper = new Mp4Recorder();
 
 	private boolean isAutoGetIp;
 
@@ -1381,7 +1544,37 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	MyHorizontalScrollView myHorizontalScrollView;
 
-	private Handler mHandler;
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				if (isOneShow) {
+					isOneShow = false;
+					mProgressBar.dismiss();
+					if (mDevice.getFgSupportFullView() == 0 && monitorNormal != null) {
+						monitorNormal.attachCamera(bitmap);
+						monitorNormal.receiveFrameData(bitmap);
+					}
+				}
+				break;
+			case 99:
+				changeControl();
+				break;
+			case 1234:
+				text_number.setText("" + msg.getData().getInt("onlinenum"));
+				if (isHorizontal)
+					text_number_new.setText("" + msg.getData().getInt("onlinenum"));
+				break;
+			case 1236:
+			case 1237:
+				int sec = msg.what == 1236 ? msg.getData().getInt("sectime") : msg.getData().getInt("sectimeInt");
+				rockbacktoLive_photo.setText(msg.what == 1236 ? "" + DateUtils.utc_SecToTime(sec) : msg.getData().getString("sectime"));
+				myHorizontalScrollView.scrollToTime(sec - myHorizontalScrollView.getToadyStartTime());
+				break;
+			}
+		}
+	};
 
 	private GLView monitorGlview;
 
@@ -4844,9 +5037,9 @@ public class LiveViewIpcActivity extends BaseActivity
 		}
 	}
 
-	PresetAdapter mPresetAdapter ;
+	PresetAdapter mPresetAdapter = new PresetAdapter();
 
-	private TreeMap<String, ArrayList<ImageInfo>> mGroupImageMap;
+	private TreeMap<String, ArrayList<ImageInfo>> mGroupImageMap = new TreeMap<String, ArrayList<ImageInfo>>();
 
 	private boolean isFristEnter;
 
@@ -4854,7 +5047,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private ImageView playback_type_img;
 
-	private List<YiLianLiveViewTopMenu> settingTopMenuList;
+	private List<YiLianLiveViewTopMenu> settingTopMenuList = new ArrayList<YiLianLiveViewTopMenu>();
 
 	private LinearLayout.LayoutParams params;
 
@@ -5827,7 +6020,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private boolean wifi_flag_showpsd;
 
-	private List<ImageInfo> mImageInfos;
+	private List<ImageInfo> mImageInfos = new ArrayList<ImageInfo>();
 
 	/**
 	 * 子列表
@@ -6408,7 +6601,14 @@ public class LiveViewIpcActivity extends BaseActivity
 
 		private boolean isChangeingDate;
 
-	    private  Handler photoHandle;
+	    private  Handler photoHandle = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 1: 扫描完成；1111: 设备目录不存在
+				mDataImageListYilianAdapter.addAllImg(mGroupImageMap);
+				findViewById(R.id.live_ablum_no_photo_tip_txt).setVisibility(mGroupImageMap.size() == 0 ? View.VISIBLE : View.GONE);
+			}
+		};
 
 		private int bReqSerial;
 
@@ -7585,7 +7785,16 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private boolean isHorizontalInSensor;
 
-	private Handler rotateHandler;
+	private Handler rotateHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// 10001: 传感器方向与当前横竖屏不一致，交还给传感器控制
+			if (msg.what == 10001) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				setIsSennor();
+			}
+		}
+	};
 
 	/**
 	 * Sets the video views' height to screen width times videoH/videoW. For 16 wide by 9 high on a

@@ -462,27 +462,6 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         buttonView.setTextColor(Color.RED);
                         alarm_tab.setBackgroundColor(Color.RED);
                     }
-                    // Cached alarms are shown first and a fresh request goes out only when a cache
-                    // exists; any gateway failure returns before the callback below is registered.
-                    List<MsgAlarmInfo> listTemp = DataCenterManager.getInstance().getmMsgAlarmInfoList();
-                    if (null != listTemp) {
-                        mMsgAlarmAdapter.setData(listTemp);
-                        changeTipsShow();
-                        // 请求更新
-                        if (null == DataCenterManager.currentGatewayInfo) {
-                            getHelper().showMessageLong(R.string.please_loginoradd_netgate);
-                            return;
-                        } else if (DataCenterManager.currentGatewayInfo.offline) {
-                            getHelper().showMessageLong(R.string.please_loginoradd_netgate);
-                            return;
-                        } else if (!DataCenterManager.currentGatewayInfo.online) {
-                            getHelper().showMessage(R.string.login_failed);
-                            return;
-                        } else {
-                            ChannelManagement.getInstance().getAllDeviceAlarmInfo(
-                                    DataCenterManager.currentGatewayInfo.UID);
-                        }
-                    }
                     // 清空列表
                     mMsgAlarmInfoList.clear();
                     AlarmLogCallbackProxy.getInstance().setCallback(new ItemStateListener() {
@@ -508,6 +487,27 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                             mHandler.sendEmptyMessage(7);
                         }
                     });
+                    // Cached alarms are shown first and a fresh request goes out only when a cache
+                    // exists; the callback above is registered first so that no reply is missed.
+                    List<MsgAlarmInfo> listTemp = DataCenterManager.getInstance().getmMsgAlarmInfoList();
+                    if (null != listTemp) {
+                        mMsgAlarmAdapter.setData(listTemp);
+                        changeTipsShow();
+                        // 请求更新
+                        if (null == DataCenterManager.currentGatewayInfo) {
+                            getHelper().showMessageLong(R.string.please_loginoradd_netgate);
+                            return;
+                        } else if (DataCenterManager.currentGatewayInfo.offline) {
+                            getHelper().showMessageLong(R.string.please_loginoradd_netgate);
+                            return;
+                        } else if (!DataCenterManager.currentGatewayInfo.online) {
+                            getHelper().showMessage(R.string.login_failed);
+                            return;
+                        } else {
+                            ChannelManagement.getInstance().getAllDeviceAlarmInfo(
+                                    DataCenterManager.currentGatewayInfo.UID);
+                        }
+                    }
                     break;
             }
         }

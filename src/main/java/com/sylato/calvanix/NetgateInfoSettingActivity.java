@@ -38,6 +38,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.calvanix.manager.AdminPasswordCallbackProxy;
 import com.calvanix.manager.SensorStatusManager;
 import com.calvanix.manager.SosAlarmManager;
 import com.calvanix.manager.WifiApListCallbackProxy;
@@ -52,6 +53,7 @@ import com.calvanix.callback.BridgeService;
 import com.calvanix.callback.CommandResultListener;
 import com.calvanix.callback.DeviceEventDetailListener;
 import com.calvanix.callback.DeviceIpListener;
+import com.calvanix.callback.NamedFlagListener;
 import com.calvanix.callback.WifiListListener;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.ChannelManagement;
@@ -830,6 +832,18 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	 * 接口回调
 	 */
 	private void setCallBack() {
+		// The gateway answers a password change through this proxy; the result is shown as
+		// CallBack_SetNewPasswordParamCallback.
+		AdminPasswordCallbackProxy.getInstance().setCallback(new NamedFlagListener() {
+			@Override
+			public void onNameEnabled(String did, boolean enabled) {
+				CallBack_SetNewPasswordParamCallback(did, enabled);
+			}
+
+			@Override
+			public void onNameDisabled(String did, boolean disabled) {
+			}
+		});
 		DeviceDispatcher.getInstance().setCallback(new DeviceEventDetailListener() {
 			@Override
 			public void onDeviceEvent(DeviceStateInfo info, boolean enabled) {

@@ -372,8 +372,9 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	private void getAllImagesAndViedo() {
-		// The scan starts at the CALVANIX folder on external storage and walks it recursively.
-		String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CALVANIX/";
+		// The scan starts at the folder the snapshots and recordings are saved in and walks it
+		// recursively.
+		String filePath = CalvaNixApplication.calvaNixDir;
 		File file = new File(filePath);
 		getFileList(file);
 		handle.sendEmptyMessage(SCANNING_PICTURES_FINISH);

@@ -407,6 +407,8 @@ public class RoomManagementActivity extends BaseActivity implements
 			dialog.setText(getText(R.string.refleshlisttxt) + "");
 		}
 
+		// The list asked for here can come back before onResume, so its handler is set first.
+		DataCenterManager.getInstance().roomhandler = roomhandler;
 		List<RoomInfo> tempAllroom = DataCenterManager.getInstance()
 				.getAllRoom();
 		// Uses room data already cached, if any, so the list appears before the refresh requested

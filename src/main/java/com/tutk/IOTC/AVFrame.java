@@ -26,6 +26,14 @@ public class AVFrame {
 		playoutBufferFramesCount = bufferedFrames;
 	}
 
+	/** Whether the frame starts a group of pictures: its first NAL unit is an SPS (7) or an IDR slice (5). */
+	public boolean isIFrame() {
+		for (int i = 0; i + 3 < frmSize; i++)
+			if (frmData[i] == 0 && frmData[i + 1] == 0 && frmData[i + 2] == 1)
+				return (frmData[i + 3] & 0x1f) == 7 || (frmData[i + 3] & 0x1f) == 5;
+		return false;
+	}
+
 	public int getbHeadType() {
 		return bHeadType;
 	}

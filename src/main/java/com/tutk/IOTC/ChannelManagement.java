@@ -978,17 +978,17 @@ public class ChannelManagement {
 	}
 
 	/**
-	 * Switches every controllable device of room roomIndex (255: all rooms) to state.
+	 * Switches every device of type deviceType, in all rooms, to state.
 	 */
-	public void controlAllRoomDevices(String did, int roomIndex, int state) {
-		group(did, Commands.BULK_CONTROL, Commands.BULK_ALL_ROOM, roomIndex, ints(roomIndex, state));
+	public void controlAllRoomDevices(String did, int deviceType, int state) {
+		group(did, Commands.BULK_CONTROL, Commands.BULK_ALL_ROOM, deviceType, ints(deviceType, state));
 	}
 
 	/**
-	 * Switches the listed devices (indexes) of one type to state.
+	 * Switches the devices of type deviceType in the listed rooms (indexes) to state.
 	 */
-	public void controlSameTypeRoomDevices(String did, int deviceType, int state, List<Integer> deviceIndexes) {
-		group(did, Commands.BULK_CONTROL, Commands.BULK_SAME_TYPE, deviceType, join(ints(deviceType, state), idList(deviceIndexes)));
+	public void controlSameTypeRoomDevices(String did, int deviceType, int state, List<Integer> roomIndexes) {
+		group(did, Commands.BULK_CONTROL, Commands.BULK_SAME_TYPE, deviceType, join(ints(deviceType, state), idList(roomIndexes)));
 	}
 
 	// ------------------------------------------------------------------ rooms and cameras in rooms
@@ -1009,9 +1009,9 @@ public class ChannelManagement {
 		edit(did, Commands.ROOM, 3, 0, 0, 0x01, "".getBytes());
 	}
 
-	public void addCameraToRoom(String did, String deviceName, int roomIndex, String userName, String password, String tutk) {
+	public void addCameraToRoom(String did, String cameraUid, int roomIndex, String name, String account, String password) {
 		edit(did, Commands.ROOM, 9, AVIOCTRLDEFs.SMsgIoctrlAddCameraToGateway.Size, roomIndex, 0x00,
-				AVIOCTRLDEFs.SMsgIoctrlAddCameraToGateway.parseContent(roomIndex, userName.getBytes(), deviceName.getBytes(), password.getBytes(), tutk.getBytes()));
+				AVIOCTRLDEFs.SMsgIoctrlAddCameraToGateway.parseContent(roomIndex, account.getBytes(), name.getBytes(), password.getBytes(), cameraUid.getBytes()));
 	}
 
 	// ------------------------------------------------------------------ scenes
@@ -1123,7 +1123,7 @@ public class ChannelManagement {
 
 	public void editTimeSceneTable(String did, SceneTabInfo stTableInfo) {
 		send(did, Commands.SET_SCENE, AVIOCTRLDEFs.tP2P_SET_SCENE_LIST_REQ.parseContent(stTableInfo.getbIndex(),
-				AVIOCTRLDEFs.SceneTableInfo.editSceneTbale(stTableInfo.getIntIndex(), (byte) 3, (byte) 0x01, stTableInfo.getbWeek(),
+				AVIOCTRLDEFs.SceneTableInfo.editSceneTbale(stTableInfo.getIntIndex(), (byte) 3, stTableInfo.getFgDefenseState(), stTableInfo.getbWeek(),
 						stTableInfo.getDwSec(), stTableInfo.getName(), stTableInfo.getPictureIndex(), stTableInfo.bRoomIndex)));
 	}
 
@@ -1136,7 +1136,7 @@ public class ChannelManagement {
 		byte[] trigger = join(ints(info.bActivateSensorIndex, info.bActivateSensorIndexChannel, flags[0], flags[1], flags[2], flags[3],
 				info.fgActSensorEnableTime, info.dwActiveStartTime, info.dwActiveEndTime), new byte[] { info.getbWeek(), allTrigger, 0, 0 });
 		send(did, Commands.SET_SCENE, AVIOCTRLDEFs.tP2P_SET_SCENE_LIST_REQ.parseContent(info.getbIndex(),
-				join(AVIOCTRLDEFs.SceneTableInfo.editSceneTbale(info.getIntIndex(), (byte) 2, (byte) 0x01, info.getbWeek(),
+				join(AVIOCTRLDEFs.SceneTableInfo.editSceneTbale(info.getIntIndex(), (byte) 2, info.getFgDefenseState(), info.getbWeek(),
 						info.getDwSec(), info.getName(), info.getPictureIndex(), info.bRoomIndex), trigger)));
 	}
 
@@ -1280,7 +1280,7 @@ public class ChannelManagement {
 		edit(did, Commands.ALARM_LOG, 0x00, 0, 0, 0, "".getBytes());
 	}
 
-	/** The alarm log from page (record offset) index. */
+	/** The alarm log; index is the caller's request id, which the reply carries back. */
 	public void getAllDeviceAlarmInfo(String did, int index) {
 		edit(did, Commands.ALARM_LOG, 0x00, 0, index, 0, "".getBytes());
 	}

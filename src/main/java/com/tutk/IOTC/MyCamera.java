@@ -72,9 +72,11 @@ import com.calvanix.manager.TableTaskRoomCallbackProxy;
 import com.calvanix.manager.TableTaskSimpleCallbackProxy;
 import com.calvanix.manager.WifiApListCallbackProxy;
 import com.mp4.Mp4Recorder;
+import com.sylato.calvanix.EyedotApp.manager.ControlDeviceCallback;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.bean.DevIpInfo;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.bean.EyedotSynDeviceTable;
 import com.sylato.calvanix.bean.FingerprintLockPushEvent;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.bean.RoomInfo;
@@ -285,10 +287,11 @@ public class MyCamera extends Camera implements Parcelable {
 	protected void receiveFrameData(int avChannel, AVFrame frame) {
 		byte[] buf = frame.getFrmData();
 		int secTime = mStartLiveStream || !mTimeTickInit ? (int) (System.currentTimeMillis() / 1000) : (int) mTimeTick;
+		int flag = frame.isIFrame() ? 1 : 0;
 		if (mIOTCListeners != null)
-			mIOTCListeners.callBackH264Data(mDevUID, buf, 0, buf.length, 1, secTime, frame);
+			mIOTCListeners.callBackH264Data(mDevUID, buf, flag, buf.length, 1, secTime, frame);
 		if (MainListeners != null && MainListeners != mIOTCListeners)
-			MainListeners.callBackH264Data(mDevUID, buf, 0, buf.length, 1, secTime, frame);
+			MainListeners.callBackH264Data(mDevUID, buf, flag, buf.length, 1, secTime, frame);
 		if (!mStartLiveStream && mgetCountBack != null)
 			mgetCountBack.countback(frame.playoutBufferFramesCount);
 	}
@@ -704,13 +707,14 @@ public class MyCamera extends Camera implements Parcelable {
 	private void decodeEventList(byte[] data) {
 		if (mIOTCListeners == null || data.length < 12)
 			return;
-		int eventType = data[9] & 0xFF;
 		int num = data[10] & 0xFF;
 		int len = AVIOCTRLDEFs.SAvEvent.getTotalSize();
+		// one record: (count, start, event [8], record id, length in seconds, 0 = not the end)
 		for (int i = 0; i < num && 12 + (i + 1) * len <= data.length; i++) {
 			int at = 12 + i * len;
-			mIOTCListeners.callBackRecordFileSearchResult(mDevUID, data, num, Packet.byteArrayToInt_Little(data, at), data[at + 8],
-					Packet.byteArrayToInt_Little(data, at + 4), Packet.byteArrayToInt_Little(data, at + 12), eventType);
+			int start = Packet.byteArrayToInt_Little(data, at);
+			mIOTCListeners.callBackRecordFileSearchResult(mDevUID, data, num, start, data[at + 8],
+					Packet.byteArrayToInt_Little(data, at + 12), Packet.byteArrayToInt_Little(data, at + 4) - start, 0);
 		}
 		mIOTCListeners.callBackRecordFileSearchResult(mDevUID, data, num, 0L, 0, 0, 1, 1);
 	}
@@ -1029,7 +1033,7 @@ public class MyCamera extends Camera implements Parcelable {
 			break;
 		case 10:
 			if (end)
-				CameraInRoomDispatcher.getInstance().onClearCameraInRoom(result != -1);
+				CameraInRoomDispatcher.getInstance().onEnabled(result != -1);
 			break;
 		case 11:
 			if (end) {
@@ -1320,12 +1324,16 @@ public class MyCamera extends Camera implements Parcelable {
 		AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
 		ErrorMessageManager.getInstance().onIntResult(s.iRet);
 		if (s.EditCmd == 0) {
+			// CurIndex carries back the request id the list was asked with
 			if (s.EndFlag == 1) {
-				AlarmLogCallbackProxy.getInstance().onItemChanged(null, true);
+				AlarmLogCallbackProxy.getInstance().onItemChanged(new AlarmLogInfo(s.CurIndex), true);
 				return;
 			}
-			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * 72 <= data.length; j++)
-				AlarmLogCallbackProxy.getInstance().onItemChanged(new AlarmLogInfo(records(s, data, 72, j)), false);
+			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * 72 <= data.length; j++) {
+				AlarmLogInfo info = new AlarmLogInfo(records(s, data, 72, j));
+				info.setListIndex(s.CurIndex);
+				AlarmLogCallbackProxy.getInstance().onItemChanged(info, false);
+			}
 		} else if (s.EditCmd == 1) {
 			AlarmLogCallbackProxy.getInstance().onStateChanged(s.iRet != -1);
 		}
@@ -1612,11 +1620,12 @@ public class MyCamera extends Camera implements Parcelable {
 		case Commands.DEFENCE_GET_ALL_CAMERA:
 			if (s.EndFlag == 1) {
 				AllCameraDefenceCallbackProxy.getInstance().onResultRange(ok, body.length >= 4 ? Packet.byteArrayToInt_Little(body, 0) : 0, s.AllCounts);
+				AllCameraDefenceCallbackProxy.getInstance().onItemResult(true, null, s.CurIndex);
 				break;
 			}
 			for (int j = 0; j < s.AllCounts && (j + 1) * 8 <= body.length; j++) {
 				SubDeviceStatus status = new SubDeviceStatus(java.util.Arrays.copyOfRange(body, j * 8, j * 8 + 8));
-				AllCameraDefenceCallbackProxy.getInstance().onItemResult(ok, status, status.subDevIndex);
+				AllCameraDefenceCallbackProxy.getInstance().onItemResult(false, status, status.subDevIndex);
 			}
 			break;
 		case Commands.DEFENCE_SET_ALL_CAMERA:
@@ -1624,13 +1633,8 @@ public class MyCamera extends Camera implements Parcelable {
 			AllCameraDefenceCallbackProxy.getInstance().onResult(ok, s.CurIndex);
 			break;
 		case Commands.DEFENCE_GET_SELF:
-			if (s.EndFlag == 1) {
-				AlarmSensorDefenceCallbackProxy.getInstance().onSceneToggled(ok);
-				break;
-			}
-			for (int j = 0; j < s.AllCounts && (j + 1) * SecurityDeviceStatus.MIN_LENGTH <= body.length; j++)
-				AlarmSensorDefenceCallbackProxy.getInstance().onSceneChanged(new SecurityDeviceStatus(java.util.Arrays.copyOfRange(body,
-						j * SecurityDeviceStatus.MIN_LENGTH, (j + 1) * SecurityDeviceStatus.MIN_LENGTH)), false);
+			// the gateway's own protection state (0 armed, 1 disarmed, 2 stay), as its callers read it
+			AllCameraDefenceCallbackProxy.getInstance().onResultRange(ok, body.length >= 4 ? Packet.byteArrayToInt_Little(body, 0) : -1, s.AllCounts);
 			break;
 		case Commands.DEFENCE_SET_SELF:
 			AlarmSensorDefenceCallbackProxy.getInstance().onSceneToggled(ok);
@@ -1645,27 +1649,47 @@ public class MyCamera extends Camera implements Parcelable {
 		}
 	}
 
+	/**
+	 * Sync groups, to ControlDeviceCallback: tables are 40-byte records (name[32], [32] group), a
+	 * group's members 40-byte sensor records ([36] channel) of group CurIndex; null ends a list.
+	 */
 	private void decodeSync(byte[] data) {
 		AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
 		boolean ok = s.iRet == 0;
+		ControlDeviceCallback sync = ControlDeviceCallback.getInstance();
 		if (s.EditCmd == Commands.SYNC_GET_TABLES || s.EditCmd == Commands.SYNC_GET_GROUPS) {
 			if (s.EndFlag == 1) {
-				TableTaskRoomCallbackProxy.getInstance().onFrame(s.EditCmd, null, true, s.CurIndex);
+				if (s.EditCmd == Commands.SYNC_GET_TABLES)
+					sync.getAllSynDeviceTablesList(null, ok);
+				else
+					sync.getSynDevicesListCallback(null, ok);
 				return;
 			}
 			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * 40 <= data.length; j++) {
-				AVIOCTRLDEFs.sSensorInfoType sensor = new AVIOCTRLDEFs.sSensorInfoType(records(s, data, 40, j));
+				byte[] rec = records(s, data, 40, j);
+				AVIOCTRLDEFs.sSensorInfoType sensor = new AVIOCTRLDEFs.sSensorInfoType(rec);
+				if (s.EditCmd == Commands.SYNC_GET_TABLES) {
+					sync.getAllSynDeviceTablesList(new EyedotSynDeviceTable(rec[32] & 0xff, sensor.getNameStr(),
+							new java.util.ArrayList<RoomDeviceInfo>()), ok);
+					continue;
+				}
 				RoomDeviceInfo device = new RoomDeviceInfo();
 				device.deviceName = sensor.getNameStr();
 				device.deviceIndex = sensor.getbSensorIndex() & 0xff;
 				device.originalType = sensor.getbSensorType() & 0xff;
 				device.roomIndex = sensor.getbDefenceIndex() & 0xff;
-				TableTaskRoomCallbackProxy.getInstance().onFrame(s.EditCmd, device, false, s.CurIndex);
+				device.channel = rec[36];
+				device.bTabIndex = s.CurIndex;
+				sync.getSynDevicesListCallback(device, ok);
 			}
 		} else if (s.EditCmd == Commands.SYNC_CREATE_GROUP) {
-			TableTaskRoomCallbackProxy.getInstance().onPlayState(ok, true, s.EditCmd, s.CurIndex, s.CurIndex, 0);
+			sync.createSynSensorGroupCallback(s.CurIndex, ok);
+		} else if (s.EditCmd == Commands.SYNC_ADD_SENSORS) {
+			sync.addSensorToSynGroupCallback(ok);
+		} else if (s.EditCmd == Commands.SYNC_DEL_SENSOR) {
+			sync.delSensorFromSynGroup(ok);
 		} else {
-			TableTaskRoomCallbackProxy.getInstance().onStatus(ok);
+			sync.delSynGroupDeviceCallback(ok);
 		}
 	}
 

@@ -235,7 +235,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 			@Override
 			public void run() {
 				ruler.setPadding(width / 2, 0, width / 2, 0);
-				ruler.setLayoutParams(new ViewGroup.LayoutParams((int) (DAY_SECONDS * pxPerSecond) + width,
+				ruler.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int) (DAY_SECONDS * pxPerSecond) + width,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		});

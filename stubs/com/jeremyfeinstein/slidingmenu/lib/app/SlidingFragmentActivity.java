@@ -1,15 +1,16 @@
 // Stand-in for com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity of Jeremy Feinstein's
-// SlidingMenu library (not served by any registry): a FragmentActivity whose window holds a SlidingMenu,
-// with the content view set by setContentView above and the menu view set by setBehindContentView behind.
+// SlidingMenu library (not served by any registry), in its ActionBarSherlock build: a SherlockFragmentActivity
+// whose window holds a SlidingMenu, with the content view set by setContentView above and the menu view set by
+// setBehindContentView behind.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public class SlidingFragmentActivity extends FragmentActivity {
+public class SlidingFragmentActivity extends SherlockFragmentActivity {
     private SlidingMenu slidingMenu;
 
     public SlidingMenu getSlidingMenu() {

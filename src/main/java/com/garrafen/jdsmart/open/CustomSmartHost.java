@@ -1224,7 +1224,8 @@ public class CustomSmartHost {
 
     private void notifyDeviceStatus(JdSmartDevice device) {
 
-        if (device != null) {
+        // Nothing is told until registerDeviceChange has set a callback.
+        if (device != null && deviceChangeCallback != null) {
             // Result code 7 marks a device-change notification. The payload is the whole device as
             // JSON, including the updated JdSmartCtrlCmd.
             deviceChangeCallback.onResult(7, JSON.toJSONString(device), "");

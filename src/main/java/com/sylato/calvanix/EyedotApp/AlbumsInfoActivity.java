@@ -1,5 +1,6 @@
 package com.sylato.calvanix.EyedotApp;
 
+import com.sylato.calvanix.util.IPUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -531,7 +532,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void run() {
 			try {
-				String url = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="+requestAlbum;
+				String url = "http://" + IPUtils.getHost() + "/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id="+requestAlbum;
 				URL murl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection)murl.openConnection();
 				buffer = new BufferedReader(new InputStreamReader(conn.getInputStream()));

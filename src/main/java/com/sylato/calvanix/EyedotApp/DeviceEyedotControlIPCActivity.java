@@ -692,12 +692,6 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
     private void RemoveCamera() {
 
 
-        // The gateway is asked to delete the camera by its saveIndex. The result arrives through
-        // onEnabled and goes to handler.
-        if (selectedDevice != null) {
-
-            ChannelManagement.getInstance().delOneCamerabyIndex(DataCenterManager.currentGatewayInfo.UID, selectedDevice.saveIndex);
-        }
         CameraInRoomDispatcher.getInstance().setCallback(new DeviceInfoListener() {
             @Override
             public void onDisabled(boolean resultMsg) {
@@ -720,6 +714,12 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
 
             }
         });
+        // The gateway is asked to delete the camera by its saveIndex. The result arrives through
+        // onEnabled and goes to handler.
+        if (selectedDevice != null) {
+
+            ChannelManagement.getInstance().delOneCamerabyIndex(DataCenterManager.currentGatewayInfo.UID, selectedDevice.saveIndex);
+        }
 
 
     }
@@ -1134,7 +1134,6 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
         DataCenterManager.getInstance().roomhandler = datahandler;
         DataCenterManager.getInstance().camerahandler = datahandler;
         setCallback();
-        ChannelManagement.getInstance().getGatewayAllCameraDefenceState(DataCenterManager.currentGatewayInfo.UID, 0);
         // The list is cleared before the defence-state query below. Results from a previous resume
         // therefore never mix with the new ones.
         msGetSubDevDefenceAttrTypeList.clear();
@@ -1185,6 +1184,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
 
             }
         });
+        ChannelManagement.getInstance().getGatewayAllCameraDefenceState(DataCenterManager.currentGatewayInfo.UID, 0);
     }
 
     @Override

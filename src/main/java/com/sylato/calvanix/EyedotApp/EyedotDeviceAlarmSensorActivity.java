@@ -279,7 +279,6 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 		mMsgAlarmInfoList.clear();
 		mRandomNum = (new Random()).nextInt();
 		if(!showEnvInfo){
-			ChannelManagement.getInstance().getAllDeviceAlarmInfo(DataCenterManager.currentGatewayInfo.UID,mRandomNum);
 			AlarmLogCallbackProxy.getInstance().setCallback(new ItemStateListener() {
 				
 				@Override
@@ -306,8 +305,8 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 					mHandler.sendEmptyMessage(7);
 				}
 			});
+			ChannelManagement.getInstance().getAllDeviceAlarmInfo(DataCenterManager.currentGatewayInfo.UID,mRandomNum);
 		}else{
-			ChannelManagement.getInstance().getAllEnvDevState(DataCenterManager.currentGatewayInfo.UID);
 			environmentInfoList.clear();
 			EnvDispatcher.getInstance().setCallback(new EnvStateListener() {
 				
@@ -326,6 +325,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 					}
 				}
 			});
+			ChannelManagement.getInstance().getAllEnvDevState(DataCenterManager.currentGatewayInfo.UID);
 		}
 		List<AVIOCTRLDEFs.sSensorInfoType> sensorDeviceList = DataCenterManager.getInstance().getAllSensorDevices();
 		if (sensorDeviceList != null) {

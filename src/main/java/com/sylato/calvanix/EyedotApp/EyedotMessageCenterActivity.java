@@ -219,8 +219,6 @@ public class EyedotMessageCenterActivity extends BaseActivity implements OnClick
 			}
 			else
 			{
-				mRandomNum = new Random().nextInt();
-				ChannelManagement.getInstance().getAllDeviceAlarmInfo(DataCenterManager.currentGatewayInfo.UID,mRandomNum);
 				mMsgAlarmInfoList.clear();
 				AlarmLogCallbackProxy.getInstance().setCallback(new ItemStateListener()
 				{
@@ -250,6 +248,8 @@ public class EyedotMessageCenterActivity extends BaseActivity implements OnClick
 						mHandler.sendEmptyMessage(7);
 					}
 				});
+				mRandomNum = new Random().nextInt();
+				ChannelManagement.getInstance().getAllDeviceAlarmInfo(DataCenterManager.currentGatewayInfo.UID,mRandomNum);
 			}
 		}
 		else

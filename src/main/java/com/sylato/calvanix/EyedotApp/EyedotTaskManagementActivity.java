@@ -360,6 +360,8 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			DataCenterManager.getInstance().irkeyhandler = datahandler;
 			DataCenterManager.getInstance().presethandler = datahandler;
 			DataCenterManager.getInstance().roomhandler = datahandler;
+			// The cached task lists are shown at once; the data centre posts 110 again only when they change.
+			datahandler.sendEmptyMessage(110);
 
 			ChannelManagement.getInstance().getGateWayDataChangeInfo(MainEyedotAppActivity.currentGatewayInfo.UID);
 			// The light-control list is emptied before the request is sent again; onCustomControl

@@ -1504,6 +1504,11 @@ public class MainEyedotAppActivity extends BaseActivity implements
         } else {
             DataCenterManager.getInstance().setManager(null);
         }
+        // The manager just set is a new instance: it gets this screen's handlers, as onResume
+        // gives them, so lists fetched after a switch of gateway reach the screen.
+        DataCenterManager.getInstance().devicehandler = datahandler;
+        DataCenterManager.getInstance().irkeyhandler = datahandler;
+        DataCenterManager.getInstance().camerahandler = handler;
         if (currentGatewayInfo != null) {
             ConnectDevice();
         }
@@ -1976,6 +1981,10 @@ public class MainEyedotAppActivity extends BaseActivity implements
                                             || message == 7
                                             || message == 8) {
                                         setIsConnecting(true, "");
+                                        currentGatewayInfo.Status = getHelper().getString(R.string.state_disconnected);
+                                        currentGatewayInfo.online = false;
+                                        currentGatewayInfo.offline = true;
+                                        currentGatewayInfo.lineing = false;
                                         nowtime = System.currentTimeMillis();
                                         if (message != 8) {
                                             if (nowtime - lasttime > 3000) {

@@ -42,6 +42,8 @@ import com.sylato.calvanix.bean.AdjCustomControlInfo;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.bean.RoomInfo;
+import com.sylato.calvanix.util.ByteUtil;
+import com.sylato.calvanix.util.StringUtils;
 import com.sylato.calvanix.util.AudioEncoder;
 import com.sylato.calvanix.util.CustomAudioRecorder;
 import com.sylato.calvanix.util.LogHelper;
@@ -188,7 +190,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
     H264Decoder H264Decoder;
 
-    private List<AdjCustomControlInfo> mAdjCustomControlInfoList;
+    private List<AdjCustomControlInfo> mAdjCustomControlInfoList = new ArrayList<AdjCustomControlInfo>();
 
     private DeviceInfo mCurrentDeviceInfo;
     private int smartDoorLockIndex;
@@ -230,7 +232,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
     // 房间管理列表
     private RoomHDAdapter mRoomHDAdapter;
     // 该账号下所有的房间管理
-    private List<RoomInfo> allRoom;
+    private List<RoomInfo> allRoom = new ArrayList<RoomInfo>();
     private int numCamera;
 
     private TextView camera_name;
@@ -258,24 +260,222 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
     String[] nameSwitch;
     VoiceControler mVoiceControler;
     private double num;
-    Handler mHandeler;
+    Handler mHandeler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+
+                case 3:
+                    // The authorization bitmap is applied to the full room list kept in
+                    // mTempAllRoomList. allRoom is refilled from it first, because earlier passes
+                    // may already have reduced allRoom to authorized rooms.
+                    byte[] roomData = (byte[]) msg.obj;
+                    allRoom.clear();
+                    mAuthorizeRoom.clear();
+                    allRoom.addAll(mTempAllRoomList);
+                    LogHelper.i("roomdebug", "recive_data<<<<" + StringUtils.getHex(roomData, roomData.length));
+                    // setBit fills mAuthorizeRoom from roomData and allRoom. The empty-room view
+                    // is shown only when no room ends up in mAuthorizeRoom.
+                    ByteUtil.setBit(roomData, allRoom, mAuthorizeRoom);
+                    if (mAuthorizeRoom.size() > 0) {
+                        live_room_empty.setVisibility(View.GONE);
+                    } else {
+                        live_room_empty.setVisibility(View.VISIBLE);
+                    }
+                    allRoom.clear();
+                    allRoom.addAll(mAuthorizeRoom);
+                    sortRoom();
+                    // If the selected room is gone or no longer authorized, the selection resets
+                    // to the first column. mCurrentRoomInfo becomes null, so setScenarioList below
+                    // receives null.
+                    if (mCurrentRoomInfo == null || !mCurrentRoomInfo.isAuthorization) {
+                        columnSelectIndex = 0;
+                        isFirstEnter = true;
+                        mCurrentRoomInfo = null;
+                    }
+                    fillData();
+                    setScenarioList(mCurrentRoomInfo);
+                    // dialog must already exist when this message arrives; a null dialog here
+                    // throws.
+                    dialog.dismiss();
+                    break;
+                case 997:         //新场景模式更新界面
+                    // msg.obj must be a boxed Integer holding a scene bIndex. Every scene is
+                    // deselected first, then the first match is toggled, so it ends up selected.
+                    int sceneIndex = (int) msg.obj;
+                    for (SceneTabInfo sceneTabInfo : mSceneListLife) {
+                        sceneTabInfo.isSelect = false;
+                    }
+                    for (int i = 0; i < mSceneListLife.size(); i++) {
+                        // If no scene has this bIndex, all scenes stay deselected and the adapter
+                        // is not notified.
+                        if (mSceneListLife.get(i).getbIndex() == sceneIndex) {
+                            mSceneListLife.get(i).isSelect = !mSceneListLife.get(i).isSelect;
+                            LogHelper.i("ttt", "mLifeScenarionAdapter--------");
+                            lifeScenelistViewAdapter.notifyDataSetChanged();
+                            break;
+                        }
+                    }
+                    break;
+                case 10:
+                    mDeviceStateByIndexList.clear();
+                    if (DataCenterManager.currentGatewayInfo != null)
+                        ChannelManagement.getInstance().getAllSensorStatusReturnByIndex(DataCenterManager.currentGatewayInfo.UID);
+                    break;
+                case 98:
+                    DeviceStateByIndex mDevicestate = (DeviceStateByIndex) msg.obj;
+                    if (mDevicestate != null)
+                        addNewState(mDeviceStateByIndexList, mDevicestate);
+                    break;
+                case 97:
+                    if (isPostSuccess) {
+
+                        // Device states are applied only when more than DelaySecCtl seconds (5 s,
+                        // so 5000 ms) have passed since lastCtlTime. Inside that window the cached
+                        // states are skipped so they don't overwrite the state just set by the
+                        // user. The adapter is still refreshed.
+                        if (System.currentTimeMillis() - lastCtlTime > DelaySecCtl * 1000) {
+                            // Each sensor takes its state from the entry with the same
+                            // deviceIndex. Sensors with no matching entry keep their previous
+                            // values.
+                            for (RoomDeviceInfo mS : allsensorDevices) {
+                                DeviceStateByIndex temp = getStateDevice(mS.deviceIndex);
+                                if (temp != null) {
+                                    mS.bStatus = temp.getbSensorStatusInt();
+                                    // Type 10 reads its on/off state from bit 0 only.
+                                    if (mS.originalType == 10)
+                                        mS.isOpen = (mS.bStatus >>> 0 & 1) == 1;
+                                    // Types 11 to 19 read on/off from the bit at the device's
+                                    // channel. For example, channel 2 with bStatus 0b100 gives
+                                    // isOpen true.
+                                    if (mS.originalType >= 11 && mS.originalType <= 19)
+                                        mS.isOpen = (mS.bStatus >>> mS.channel & 1) == 1;
+                                    // Types 18 and 19 also read a dimmer byte at bit offset
+                                    // (channel + 1) * 8. For example, channel 0 reads bits 8 to
+                                    // 15, so bStatus 0x3201 gives dimmerValue 0x32 (50) and isOpen
+                                    // true. These types fall in 11 to 19, so isOpen is set for
+                                    // them as well.
+                                    if (mS.originalType >= 18 && mS.originalType <= 19)
+                                        mS.dimmerValue = (mS.bStatus >>> (mS.channel + 1) * 8) & (0xff);
+                                    // Types 16 and 17 also read a 2-bit curtain value at bit
+                                    // offset 2 * channel, so it ranges from 0 to 3. For example,
+                                    // channel 1 reads bits 2 and 3. These types also get isOpen
+                                    // from the single bit at the channel, and that bit overlaps
+                                    // this 2-bit field.
+                                    if (mS.originalType >= 16 && mS.originalType <= 17)
+                                        mS.curtainValue = mS.bStatus >>> (2 * mS.channel) & 3;
+                                }
+                            }
+                        }
+                    }
+                    // This is set even when no state was applied, so later code treats the state
+                    // as configured once this message has arrived.
+                    hasConfigState = true;
+                    mDeviceControlAdapter.notifyDataSetChanged();
+                    break;
+                case 2000:
+                    mCamerasInRoomAdapter.notifyDataSetChanged();
+                    break;
+
+                case 5:
+                    mAuthorizeRoom.clear();
+                    // This assumes currentGatewayInfo is non-null, unlike GETSENSORSTATE, which
+                    // checks it first.
+                    ChannelManagement.getInstance().getUserAuthorizeRoom(DataCenterManager.currentGatewayInfo.UID, -1);//获得可授权的房间id列表
+                    break;
+
+                case 1997:
+                    // This returns early while an error tip is shown in the bottom bar, or when
+                    // the camera is missing or offline. In those cases the camera name is left
+                    // untouched.
+                    if (bottom_message_rl.isShown() && errorTip != null && errorTip.equals(bottom_message_tv.getText().toString().trim()) || mCurrentDeviceInfo == null || !mCurrentDeviceInfo.online) {
+                        return;
+                    } else {
+                        camera_name.setText("");
+                    }
+                    break;
+                case 1222:
+                    if (mProgressBar != null) {
+                        mProgressBar.hide();
+                        mProgressBar.dismiss();
+                    }
+                    if (mCurrentDeviceInfo != null && mCurrentDeviceInfo.online) {
+                        camera_name.setText("");
+                    }
+                    LogHelper.i("q4", "1222");
+                    break;
+
+                case 1990:
+
+                    bottom_message_tv.setText(getString(R.string.IOTC_ER_EXCEED_MAX_SESSION));
+
+                    break;
+
+                case 1992:
+                    mCamerasInRoomAdapter.notifyDataSetChanged();
+                    break;
+
+                case 1998:
+                    if (mCurrentDeviceInfo != null) {
+                        camera_name.setText(mCurrentDeviceInfo.nickName);
+                    }
+                    break;
+
+                case 1001:
+                    mDeviceControlAdapter.notifyDataSetChanged();
+                    break;
+                case 222:
+                    hasClick = false;
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                    break;
+                case 333:
+                    fromDviSet = false;
+                    break;
+
+                case 3399:
+                    isReturnToPort = false;
+                    fillData();
+
+                    break;
+
+            }
+        }
+
+        ;
+
+        // Keeps at most one entry per bSensorIndex. If an index is already present, the new state
+        // is dropped and the first one stays, even though the log says "change". The list is
+        // cleared by GETSENSORSTATE before each new request.
+        private void addNewState(List<DeviceStateByIndex> mDeviceStateByIndexList, DeviceStateByIndex mDeviceStatenew) {
+            for (DeviceStateByIndex mD : mDeviceStateByIndexList) {
+                if (mDeviceStatenew.bSensorIndex == mD.bSensorIndex) {
+                    LogHelper.d("---------------getPowerPlugData-------addNewState-----" + " change  " + mDeviceStatenew.getbSensorStatusInt());
+                    return;
+                }
+            }
+            LogHelper.d("---------------getPowerPlugData------addNewState-----" + "  add   " + mDeviceStatenew.getbSensorStatusInt());
+            mDeviceStateByIndexList.add(mDeviceStatenew);
+
+        }
+
+    };
     private boolean IsmVoiceGotoDev;
-    private ChannelManagement mChannelManagement;
+    private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
     private AudioBuffer AudioBuffer;
     private AudioEchoManager audioPlayer;
     private CustomAudioRecorder customAudioRecorder;
     boolean IsReadReceiver;
     private boolean isPostSuccess;
     private boolean isFirstEnter;
-    private int DelaySecCtl;
+    private int DelaySecCtl = 5;
 	private boolean isSupportClick = true;
     private boolean isEnterEditPreset;
     private boolean isruning;
     private long lastCtlTime;
     private boolean isSupportPreset; // 是否支持预置位
-    private List<RoomDeviceInfo> allsensorDevices;
+    private List<RoomDeviceInfo> allsensorDevices = new ArrayList<RoomDeviceInfo>();
     private boolean isClickReplace;
-    private List<SceneTabInfo> mSceneListLife;
+    private List<SceneTabInfo> mSceneListLife = new ArrayList<SceneTabInfo>();
 
     private boolean isLandScape = false;
 
@@ -658,11 +858,11 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private boolean isThisGetList;
 
-	private List<PresetInfo> presetList;
+	private List<PresetInfo> presetList = new ArrayList<PresetInfo>();
 
 	private ImageView voice_recognizer_iv;
 
-	private List<SceneTabInfo> mTempSceneListLife;
+	private List<SceneTabInfo> mTempSceneListLife = new ArrayList<SceneTabInfo>();
 
 	private ScenaioEyedotControlInLiveAdapter.ScenarioCtlListent mScenarioCtlListent;
 
@@ -670,7 +870,189 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private boolean isShowScenePanel;
 
-	Handler datahandler;
+	Handler datahandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 11122:
+                    LogHelper.i("vn", "UPDATA_CAMERADATA===");
+                    isUpdata = true;
+                    isFirstEnter = false;
+                    showNext = false;
+                    int size1 = allcameraList.size();
+                    List<DeviceInfo> allcameraList_db = DataCenterManager.getInstance()
+                            .getAllCameraListbyHander();
+                    if (allcameraList_db != null) {
+                        allcameraList.clear();
+                        for (int i = 0; i < allcameraList_db.size(); i++) {
+                            DeviceInfo device = allcameraList_db.get(i);
+                            allcameraList.add(device);
+                        }
+                        new Thread(new CameraStartTask()).start();
+                        isGetCameraSuccess = true;
+                    }
+                    // When the camera list was empty and is still empty, this skips refilling the
+                    // view.
+                    if (allcameraList.size() == size1 && size1 == 0)
+                        break;
+                    fillData();
+                    break;
+
+                case 111:
+                    // The authorization bytes are looked up by the current gateway UID and passed
+                    // on to mHandeler message 3. Nothing happens if either the map or the entry is
+                    // missing.
+                    Map<String, byte[]> map = (Map<String, byte[]>) DataCenterManager
+                            .getInstance().getUserAuthorizeRoom();
+                    if (map != null) {
+                        byte[] data = map
+                                .get(DataCenterManager.currentGatewayInfo.UID);
+                        if (data != null) {
+                            Message msg1 = mHandeler.obtainMessage(3);
+                            msg1.obj = data;
+                            mHandeler.sendMessage(msg1);
+                        }
+                    }
+                    break;
+                case 110:
+                    List<SceneTabInfo> mSceneListLife_db = DataCenterManager.getInstance().getmSceneListLifebyHander();
+                    if (mSceneListLife_db != null) {
+                        mSceneListLife.clear();
+                        mTempSceneListLife.clear();
+                        for (int i = 0; i < mSceneListLife_db.size(); i++) {
+                            mSceneListLife_db.get(i).isSelect = false;
+                            mSceneListLife.add(mSceneListLife_db.get(i));
+                        }
+                        mTempSceneListLife.addAll(mSceneListLife);
+                        // Below versionData 5 the scene bar shows every scene. From 5 upward it is
+                        // built per room through setScenarioList, and only once a room is
+                        // selected.
+                        if (mMyCamera.versionData < 5) {
+                            checkLifeScenarioSize();
+                            lifeScenelistViewAdapter.setData(mSceneListLife);
+                        }
+
+                        if (mCurrentRoomInfo != null && mMyCamera.versionData >= 5) {
+                            setScenarioList(mCurrentRoomInfo);
+                        }
+                        LogHelper.tipOutPut(this.getClass().getSimpleName(), "fill mSceneListLife  size =" + mSceneListLife.size());
+                    }
+                    break;
+
+                case 103:
+                    LogHelper.i("sf", "UPDATA_IRKEYDATA===");
+                    isUpdata = true;
+                    isFirstEnter = false;
+                    showNext = false;
+                    int size3 = allIrDevices.size();
+                    List<AVIOCTRLDEFs.sSensorInfoType> allIrKey_db = DataCenterManager
+                            .getInstance().getAllIrKeybyHander();
+                    allIrDevices.clear();
+                    if (allIrKey_db != null) {
+                        for (int i = 0; i < allIrKey_db.size(); i++) {
+                            allIrDevices.add(new RoomDeviceInfo(allIrKey_db
+                                    .get(i)));
+                        }
+                        LogHelper.tipOutPut(this.getClass().getSimpleName(), "fill allIrDevices  size =" + allIrDevices.size());
+                        isGetRemoteDeviceSuccess = true;
+                        // The skip only applies when the key data is present. A null result clears
+                        // allIrDevices and never refills the view.
+                        if (allIrDevices.size() == size3 && size3 == 0)
+                            break;
+                        fillData();
+                    }
+                    break;
+                case 101:
+                    isUpdata = true;
+                    isFirstEnter = false;
+                    showNext = false;
+                    int size2 = allsensorDevices.size();
+                    List<RoomDeviceInfo> allRoomDevices_CanCtl_db = DataCenterManager
+                            .getInstance()
+                            .getAllRoomDevices_CanCtlbyHander();
+                    List<AVIOCTRLDEFs.sSensorInfoType> multiSensorListDevices = DataCenterManager
+                            .getInstance()
+                            .getMultiChannelAllRoomDevices_CanCtlbyHander();
+
+
+                    if (allRoomDevices_CanCtl_db != null) {
+                        allsensorDevices.clear();
+                        mBlueToothList.clear();
+                        for (int i = 0; i < allRoomDevices_CanCtl_db.size(); i++) {
+                            boolean addDevice = addBlueTooth(
+                                    allRoomDevices_CanCtl_db, i);
+                            RoomDeviceInfo temp = allRoomDevices_CanCtl_db.get(i);
+                            // Type 37 is forced to adapter type 1 before the device is added.
+                            if (temp.originalType == 37)
+                                temp.AdapterdeviceType = 1;
+                            if (addDevice) {
+                                // Type 27 keeps its existing tempName. All other devices reset
+                                // tempName to deviceName.
+                                if (temp.originalType != 27)
+                                    temp.tempName = temp.deviceName;
+                                allsensorDevices.add(allRoomDevices_CanCtl_db
+                                        .get(i));
+                            }
+                        }
+                        isGetRoomDeviceSuccess = true;
+                    } else {
+                        // If the query returns null, allsensorDevices is replaced by a new list
+                        // rather than cleared, so any other holder of the old list keeps the old
+                        // contents.
+                        allsensorDevices = new ArrayList<RoomDeviceInfo>();
+                    }
+
+
+                    if (multiSensorListDevices != null) {
+                        mMultiChannelSensorNameList.clear();
+                        for (AVIOCTRLDEFs.sSensorInfoType m : multiSensorListDevices) {
+                            mMultiChannelSensorNameList.add(m);
+                        }
+                    } else {
+                        mMultiChannelSensorNameList = new ArrayList<AVIOCTRLDEFs.sSensorInfoType>();
+                    }
+                    setMultiSensorChannelName(allsensorDevices);
+                    // When the device list was empty and is still empty, the refill is skipped.
+                    if (allsensorDevices.size() == size2 && size2 == 0)
+                        break;
+                    fillData();
+                    break;
+                case 100:
+                    isUpdata = true;
+                    isFirstEnter = false;
+                    showNext = false;
+
+                    List<RoomInfo> allRoom_db = DataCenterManager.getInstance()
+                            .getAllRoombyHander();
+
+                    if (allRoom_db != null) {
+                        allRoom.clear();
+                        mTempAllRoomList.clear();
+                        for (int i = 0; i < allRoom_db.size(); i++) {
+                            // Authorization flags are reset on every reload. Only the
+                            // authorization reply sets them again.
+                            allRoom_db.get(i).isAuthorization = false;
+                            allRoom.add(allRoom_db.get(i));
+                        }
+                        // Non-admin users on versionData 5 or above only see authorized rooms. The
+                        // room list is kept in mTempAllRoomList, and filling waits for the
+                        // authorization reply handled by message 3. Every other user gets all
+                        // rooms filled at once.
+                        if (DataCenterManager.currentGatewayInfo != null && !DataCenterManager.currentGatewayInfo.isAdmin && mMyCamera.versionData >= 5) {
+                            mTempAllRoomList.addAll(allRoom);
+                            isGetRoomSuccess = true;
+                            ChannelManagement.getInstance().getUserAuthorizeRoom(DataCenterManager.currentGatewayInfo.UID, -1);//获得可授权的房间id列表
+                        } else {
+                            mTempAllRoomList.addAll(allRoom);
+                            isGetRoomSuccess = true;
+                            fillData();
+                        }
+                    }
+
+                    break;
+            }
+        }
+    };
 
 	/**
 	 * Builds either the portrait or the landscape layout depending on isLandScape, so it can run
@@ -1083,15 +1465,15 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 	private void checkLifeScenarioSize() {
 	}
 
-	private List<DeviceInfo> allcameraList;//摄像机列表
+	private List<DeviceInfo> allcameraList = new ArrayList<DeviceInfo>();//摄像机列表
 
-	private List<RoomDeviceInfo> mBlueToothList;//蓝牙设备列表
+	private List<RoomDeviceInfo> mBlueToothList = new ArrayList<RoomDeviceInfo>();//蓝牙设备列表
 
-	private List<AVIOCTRLDEFs.sSensorInfoType>mMultiChannelSensorNameList;//多路开关设备名称
+	private List<AVIOCTRLDEFs.sSensorInfoType>mMultiChannelSensorNameList = new ArrayList<AVIOCTRLDEFs.sSensorInfoType>();//多路开关设备名称
 
-	private List<RoomInfo> mTempAllRoomList;//所有房间
+	private List<RoomInfo> mTempAllRoomList = new ArrayList<RoomInfo>();//所有房间
 
-	private List<RoomDeviceInfo> allIrDevices;//遥控器信息
+	private List<RoomDeviceInfo> allIrDevices = new ArrayList<RoomDeviceInfo>();//遥控器信息
 
 	
 	private boolean isGetRoomSuccess;
@@ -1104,9 +1486,9 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private float z;
 
-	DeviceStateDispatcher mGetDeviceStateCallback_Manager;
+	DeviceStateDispatcher mGetDeviceStateCallback_Manager = DeviceStateDispatcher.getInstance();
 
-	private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList;//调光灯自定义控制临时列表
+	private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList = new ArrayList<AdjCustomControlInfo>();//调光灯自定义控制临时列表
 
 	MyProgressBar dialog;
 
@@ -1610,16 +1992,16 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private boolean bInitH264;
 
-	Bitmap[] arrayOfBitmap;
+	Bitmap[] arrayOfBitmap = new Bitmap[2];
 
 	private boolean isOneShow;
 
 	
 	
-	int[] width;
+	int[] width = new int[1];
 
 	
-	int[] height;
+	int[] height = new int[1];
 
 	
 	
@@ -1638,7 +2020,91 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private PresetControlPanelDialog mPresetControlDialog;
 
-	private Handler presetHandle;
+	private Handler presetHandle = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // presetName and presetIndex are read for every message, but only case 2 uses them.
+            Bundle data = msg.getData();
+            String presetName = data.getString("presetName");
+            int presetIndex = data.getInt("presetIndex");
+            switch (msg.what) {
+                case 2:
+                    PresetInfo info = new PresetInfo();
+                    info.setPresetName(presetName);
+                    info.setPresetIndex(presetIndex);
+                    presetList.add(info);
+                    LogHelper.i("preset", "getInfo -- name = " + presetName + ", index = " + presetIndex);
+                    // Each preset info message appends one entry. The dialog only receives the
+                    // list once isGetPresetListSuccess is true.
+                    if (isGetPresetListSuccess && mPresetControlDialog != null) {
+                        mPresetControlDialog.setPresetList(presetList);
+                    }
+                    break;
+
+                case 995:
+                    isGetPresetListSuccess = false;
+                    isThisGetList = true;
+                    if (mCurrentDeviceInfo != null && mCurrentDeviceInfo.getFgSupportPreset() == 1) {
+                    }
+                    break;
+
+                case 996:
+                    showToast(R.string.update_success);
+                    // After a replace, the list is not re-fetched. Every other successful update
+                    // clears the list and requests it again for the current camera.
+                    if (!isClickReplace) {
+                        presetList.clear();
+                        isGetPresetListSuccess = false;
+                        isThisGetList = true;
+                        if (mCurrentDeviceInfo != null) {
+                            mChannelManagement.getPresetList(mCurrentDeviceInfo.UID);
+                        }
+                    }
+                    isSupportClick = true;
+                    break;
+
+                case 997:
+                    showPresetListInfo();
+
+                    if (add_preset_ll != null) {
+                        add_preset_ll.setVisibility(View.VISIBLE);
+                    }
+                    if (mPresetAdapter != null && presetList.size() > 0) {
+                        mPresetAdapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                case 998:
+                    showToast(R.string.del_success);
+                    presetList.clear();
+                    mPresetAdapter.notifyDataSetChanged();
+                    isGetPresetListSuccess = false;
+                    isThisGetList = true;
+                    if (mCurrentDeviceInfo != null) {
+                        mChannelManagement.getPresetList(mCurrentDeviceInfo.UID);
+                    }
+                    isSupportClick = true;
+                    break;
+
+                case 999:
+                    showToast(R.string.addscuess);
+                    presetList.clear();
+                    mPresetAdapter.notifyDataSetChanged();
+                    isGetPresetListSuccess = false;
+                    isThisGetList = true;
+                    if (mCurrentDeviceInfo != null) {
+                        mChannelManagement.getPresetList(mCurrentDeviceInfo.UID);
+                    }
+                    break;
+
+                case 1000:
+                    isSupportClick = true;
+                    isEnterEditPreset = false;
+                    showToast(R.string.operation_error);
+                    break;
+            }
+        }
+    };
 
     private LinearLayout menu_content_top_option_ll, live_camera_operation_panel_ll,
             live_smart_lock_operation_panel_ll, live_music_operation_panel_ll;
@@ -1653,13 +2119,28 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 	private boolean hasClick;
 
 	
- 	Handler playHandler;
+ 	Handler playHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // 99 and 98 equal DISPLAY and HIDE. 99 toggles the controls, and 98 only shows the
+                // photo-saved toast.
+                case 99:
+                    changeControl();
+                    break;
+                case 98:
+                    ToastUtils.showShort(RealTimeImageNewerActivity.this,
+                            getText(R.string.save_photo));
+                    break;
+            }
+
+        }
+    };
 
 	private Runnable playrunabl;
 
 	float defaultRadio;
 
-	Mp4Recorder recodeHelper;
+	Mp4Recorder recodeHelper = new Mp4Recorder();
 
 	private void play(DeviceInfo deviceInfo ) {
 		if (deviceInfo == null  ) {
@@ -2191,9 +2672,9 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 		protected boolean  hasgeted;
 
-		private List<RoomDeviceInfo> allRoomDevices;
+		private List<RoomDeviceInfo> allRoomDevices = new ArrayList<RoomDeviceInfo>();
 
-		private List<DeviceStateByIndex> mDeviceStateByIndexList;
+		private List<DeviceStateByIndex> mDeviceStateByIndexList = new ArrayList<>();
 
         private void resetMonitorViewHeight(float videoW, float receiveHeight) {
             LogHelper.d("resetMonitorViewHeight:" + receiveHeight + "   videoW:" + videoW);
@@ -2793,7 +3274,7 @@ if(fromDviSet)
 
 	private LinearLayout.LayoutParams params;
 
-	private List<RoomInfo> mAuthorizeRoom;
+	private List<RoomInfo> mAuthorizeRoom = new ArrayList<RoomInfo>();
 
 	private int showCameraOperationPanel;
 
@@ -4291,7 +4772,7 @@ if(fromDviSet)
 
 	private float y;
 
-	LoginDeviceDispatcher login;
+	LoginDeviceDispatcher login = LoginDeviceDispatcher.getInstance();
 
 	private long lasttime;
 
@@ -4866,7 +5347,7 @@ if(fromDviSet)
 
 	private Dialog mChangePwdDialog;
 
-	private List<RoomInfo> allRoomdb;
+	private List<RoomInfo> allRoomdb = new ArrayList<RoomInfo>();
 
 	private static RealTimeImageNewerActivity mReal;
 
@@ -5445,7 +5926,7 @@ if(fromDviSet)
 
     private float musicVoiceShowFlag;
 
-    SceneTableCallbackManager mSceneTableCallBack;
+    SceneTableCallbackManager mSceneTableCallBack = SceneTableCallbackManager.getInstance();
 
     
     
@@ -7554,7 +8035,7 @@ if(fromDviSet)
 
 	private int tempSendAdjustableLightDelayTime; // 可调性灯下各项时延临时变量
 
-	private List<String> adjustableLightDelayTimeSeconds;
+	private List<String> adjustableLightDelayTimeSeconds = new ArrayList<String>();
 
 	/**
 	 * 初始化可调性灯延时时中的时延popwindow
@@ -7730,7 +8211,7 @@ if(fromDviSet)
 
     private boolean isAdjustableLightSetting;	//表示是否处于调光灯设置中
 
-    private List<YiLianLiveViewTopMenu> optionTopMenuList;
+    private List<YiLianLiveViewTopMenu> optionTopMenuList = new ArrayList<YiLianLiveViewTopMenu>();
 
     private LinearLayout lock_state_llayout;
 

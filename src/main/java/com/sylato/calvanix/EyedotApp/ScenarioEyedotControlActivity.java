@@ -817,6 +817,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
 
         mScenaioGlobalNewerControlAdapter = new ScenaioEyedotControlAdapter(this);
         mScenaioGlobalNewerControlAdapter.setGlobalScenario(true);
+        mScenaioGlobalNewerControlAdapter.setScenarioCtlListent(mScenarioCtlListent);
         global_scenario_lv.setAdapter(mScenaioGlobalNewerControlAdapter);
         newer_global_scenario_rel.setOnClickListener(this);
         newer_global_scenario_rel.setVisibility(View.GONE);
@@ -825,6 +826,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
         scrollView.setScrollChangListener(this);
         mScenaioAreaNewerControlAdapter = new ScenaioEyedotControlAdapter(this);
         mScenaioAreaNewerControlAdapter.setGlobalScenario(false);
+        mScenaioAreaNewerControlAdapter.setScenarioCtlListent(mScenarioCtlListent);
         area_scenario_lv.setAdapter(mScenaioAreaNewerControlAdapter);
 
 

@@ -151,10 +151,8 @@ public class AddUdpDeviceLoginGatewayActivity extends BaseActivity implements Vi
 		} else if (loginPwd.length() == 0) {
 			getHelper().showMessage(R.string.tips_dev_security_code);
 		}else{
-			// The account slot is filled with the camera name, and the account field text is not
-			// stored at all.
 			mDeviceInfo.viewPassword = loginPwd;
-			mDeviceInfo.viewAccount = cameraName;
+			mDeviceInfo.viewAccount = loginAccount;
 			// Published through the static field so HomeUdpFragment can reach the gateway after
 			// this activity finishes.
 			HomeUdpFragment.currentGatewayInfo = mDeviceInfo;
@@ -162,7 +160,7 @@ public class AddUdpDeviceLoginGatewayActivity extends BaseActivity implements Vi
 			// is not missed.
 			ChannelManagement.getInstance().startRecivePacketMsg(AddUdpDeviceLoginGatewayActivity.this);
 			ChannelManagement.getInstance().loginIPC((short) 0x85B2, 0x40, 0, 0,
-					cameraName, loginPwd, 0, mDeviceInfo.getIPAddr());
+					loginAccount, loginPwd, 0, mDeviceInfo.getIPAddr());
 			// The caller checks for this same value as both request code and result code before
 			// showing its content.
 			setResult(MainUdpActivity.MATCH_GATEWAY_RESULT);

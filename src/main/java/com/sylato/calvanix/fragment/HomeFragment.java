@@ -525,12 +525,12 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
     SwitchGatewayActivity.ReConnectionListens mReConnectionListens = new SwitchGatewayActivity.ReConnectionListens() {
         @Override
         public void reConnection() {
+            currentGatewayInfo = DataCenterManager.currentGatewayInfo;
             // During the remote-logout lockout, the call does nothing.
             if (isPushoff()) {
                 return;
             }
             isPushLogOut = false;
-            currentGatewayInfo = DataCenterManager.currentGatewayInfo;
             LogHelper.d(getClass().getSimpleName(), "reConnection：  nickName :" + currentGatewayInfo.nickName + "  UID:" + currentGatewayInfo.UID);
             DatabaseManager dbManager = new DatabaseManager(getInstance().getActivity());
             // Clears the pushoff flag for this gateway in the database. This runs before the null

@@ -149,6 +149,8 @@ public class MenuFragment extends SherlockFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		Log.i("dr","onResume=====================");
+		// Coming back to the menu allows the tiles to open screens again.
+		isViolence = false;
 
 		// Chinese locale tiles keep WRAP_CONTENT width and only scale their height (100 or 120
 		// times num); other locales also get a fixed scaled width.
@@ -334,9 +336,8 @@ public class MenuFragment extends SherlockFragment implements View.OnClickListen
 
 
 		case R.id.home_system_setting_fl:
-            // isViolence guards against a second tap opening the same screen twice; this fragment
-            // only ever sets it to true, so another screen can open only if code outside this
-            // class resets it to false.
+            // isViolence guards against a second tap opening the same screen twice; onResume clears
+            // it.
             if(!isViolence){
             	startActivity(new Intent(getActivity(), SystemSetupActivity.class));
             	isViolence=true;

@@ -28,6 +28,7 @@ import com.calvanix.callback.StatusListener;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.base.BaseActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
@@ -376,7 +377,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 	private void applyTempUser(String nick_name) {
 		mChannelManagement.StopPPPP(cameraUid);
 		if (!StringUtils.isEmpty(cameraUid)) {
-			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, "YOUR_TEMP_USER", "YOUR_TEMP_KEY", "");
+			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, ChannelUdplManagement.LogindefaultName, ChannelUdplManagement.Logindefaultkey, "");
 			LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 
 				@Override

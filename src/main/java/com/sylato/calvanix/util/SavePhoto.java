@@ -240,15 +240,11 @@ public class SavePhoto {
     }
 
     /**
-     * Inserting a row with the DATA path and the JPEG type makes the file visible in the gallery
-     * without a media scan.
+     * A media scan of the saved JPEG makes the file visible in the gallery (since Android 10 an
+     * app may not write the DATA column of a media row).
      */
     private void addImageGallery(File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        mycontext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                values);
+        MediaScannerConnection.scanFile(mycontext, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
     }
 
     /** 删除邮件发送图片的文件夹 */

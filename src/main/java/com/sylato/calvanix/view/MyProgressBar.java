@@ -63,9 +63,9 @@ public class MyProgressBar {
     	loading_tv.setText(""+text);
     }
     public void show(){
-    	// Calling show twice without dismiss adds a view that already has a parent, which
-    	// ViewGroup rejects.
-    	rootView.addView(mView);
+    	// a second show while shown keeps the one overlay
+    	if (mView.getParent() == null)
+    		rootView.addView(mView);
     	startPairing();
     }
     public void dismiss(){

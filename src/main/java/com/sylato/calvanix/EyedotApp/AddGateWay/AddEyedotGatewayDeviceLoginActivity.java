@@ -29,6 +29,7 @@ import com.calvanix.callback.UserListener;
 import com.calvanix.manager.LoginDeviceDispatcher;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.base.BaseActivity;
@@ -352,7 +353,7 @@ public class AddEyedotGatewayDeviceLoginActivity extends BaseActivity implements
 		// With an empty UID nothing is started and no callback is registered. The dialog then
 		// stays open with isApplying set until it is dismissed.
 		if (!StringUtils.isEmpty(cameraUid)) {
-			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, "example-user", "YOUR_TEMP_USER_KEY", "");
+			mChannelManagement.StartPPPPTempUser(cameraUid, cameraUid, ChannelUdplManagement.LogindefaultName, ChannelUdplManagement.Logindefaultkey, "");
 			LoginDeviceDispatcher.getInstance().setCallback(
 					new StatusListener() {
 						@Override

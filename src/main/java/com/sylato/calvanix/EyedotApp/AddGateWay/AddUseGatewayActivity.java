@@ -32,6 +32,7 @@ import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.MyCamera;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.AddDeivceLoginGatewayActivity;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.MainActivity;
@@ -345,7 +346,7 @@ public class AddUseGatewayActivity extends BaseActivity implements OnClickListen
 				// Any existing channel for this UID is stopped before a temp-user connection is
 				// opened, so only one connection for the UID exists at a time.
 				ChannelManagement.getInstance().StopPPPP(parts[1]);
-				ChannelManagement.getInstance().StartPPPPTempUser(parts[1],parts[1],"demo-user","<TEMP_USER_KEY>","");
+				ChannelManagement.getInstance().StartPPPPTempUser(parts[1],parts[1],ChannelUdplManagement.LogindefaultName,ChannelUdplManagement.Logindefaultkey,"");
 				LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 					@Override
 					public void onStatusDetail(int status, String str, boolean ok, int info) {

@@ -31,6 +31,7 @@ import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.MyCamera;
 import com.sylato.db.DatabaseManager;
+import com.sylato.calvanix.UDPhd.tutk.IOTC.ChannelUdplManagement;
 import com.sylato.calvanix.AddDeivceLoginGatewayActivity;
 import com.sylato.calvanix.AddGatewayLanSearchActivity;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
@@ -361,7 +362,7 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 					// Drops any existing channel to this UID before opening a temp-user
 					// connection.
 					ChannelManagement.getInstance().StopPPPP(values[1]);
-					ChannelManagement.getInstance().StartPPPPTempUser(values[1], values[1], "TEMP_USER_PLACEHOLDER", "TEMP_KEY_PLACEHOLDER", "");
+					ChannelManagement.getInstance().StartPPPPTempUser(values[1], values[1], ChannelUdplManagement.LogindefaultName, ChannelUdplManagement.Logindefaultkey, "");
 					LoginDeviceDispatcher.getInstance().setCallback(new StatusListener(){
 						@Override
 						public void onStatusDetail(int status, String statusStr, boolean success, int reconnectCount)

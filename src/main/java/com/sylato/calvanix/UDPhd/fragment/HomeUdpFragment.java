@@ -1,5 +1,6 @@
 package com.sylato.calvanix.UDPhd.fragment;
 
+import com.sylato.calvanix.util.IPUtils;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,7 +77,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	private TextView ref_tip1_tv;
 	private TextView ref_tip2_tv;
 	private LinearLayout info_ll;
-	public static final String BROADCAST_IP = "233.233.233.233";
+	public static final String BROADCAST_IP = IPUtils.getHost();
 	public static final int REMOTE_PORT = 34224;
 	public static final int LOCAL_PORT = 34226;
 
@@ -92,7 +93,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	public static ChannelManagement mCPPPPChannelManagement = ChannelManagement
 			.getInstance();
 	public boolean keepHeartbeat = true;
-	public static String ipString = "192.168.1.232";
+	public static String ipString = IPUtils.getHost();
 	public static String userName = "admin";
 	public static String pwd = "admin";
 	public static int dwAuth = 0;
@@ -900,7 +901,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 		public void run() {
 
 
-			strUrl = "http://route.showapi.com/109-35?title=国内&page=1&showapi_sign=YOUR_SHOWAPI_SIGN&showapi_appid=YOUR_SHOWAPI_APPID";
+			strUrl = "http://" + IPUtils.getHost() + "/109-35?title=国内&page=1&showapi_sign=YOUR_SHOWAPI_SIGN&showapi_appid=YOUR_SHOWAPI_APPID";
 			try {
 				url = new URL(strUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -56,7 +56,7 @@ public class SettingUdpFragment extends BaseContentFragment implements AdapterVi
 		UDPHelper.getInstance().startListenSearchDevice();
 		// The listener is started on the previous line, before this request is sent, so that early
 		// replies are not missed.
-		ChannelManagement.getInstance().searchDevices((short) 0x85B2, 0, 0, 0, 0,"233.233.233.233");
+		ChannelManagement.getInstance().searchDevices((short) 0x85B2, 0, 0, 0, 0,HomeUdpFragment.BROADCAST_IP);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.sylato.calvanix.UDPhd.util;
 
+import com.sylato.calvanix.util.IPUtils;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -84,6 +85,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -104,9 +106,9 @@ public class UDPHelper {
 	public Boolean IsThreadDisable = false;
 	public static final int REMOTE_PORT = 34224;
 	public static final int LOCAL_PORT = 34226;
-	public static final String BROADCAST_IP = "233.233.233.233";
+	public static final String BROADCAST_IP = IPUtils.getHost();
 	
-	public String ipString = "192.168.1.232";
+	public String ipString = IPUtils.getHost();
 	public WifiManager manager = null;
 	public static WifiManager.MulticastLock lock;
 	public DatagramSocket socket = null;
@@ -193,6 +195,18 @@ public class UDPHelper {
 	private boolean IsSearchDeviceThreadDisable = false;
 	private Object mObject = new Object();
 	public void StartListen() {// 启动监听线程
+		try {
+			// One socket on LOCAL_PORT receives the replies and sends the queued requests (startSend).
+			if (socket == null) {
+				socket = new DatagramSocket(null);
+				socket.setReuseAddress(true);
+				socket.bind(new InetSocketAddress(LOCAL_PORT));
+			}
+		} catch (SocketException e) {
+			LogHelper.i("test", "1111eeeeport=" + LOCAL_PORT + e.getLocalizedMessage());
+			socket = null;
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -308,6 +308,9 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
         view = View.inflate(getActivity(), R.layout.fragment_device_control, null);
         initView(view);//初始化布局组件
         mApplianceView = new ApplianceView(getActivity());
+        // The list replies can come back before onResume, so their handlers are set before initData asks.
+        DataCenterManager.getInstance().devicehandler = datahandler;
+        DataCenterManager.getInstance().irkeyhandler = datahandler;
         initData();
 
 

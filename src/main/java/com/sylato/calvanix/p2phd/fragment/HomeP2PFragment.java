@@ -1,5 +1,6 @@
 package com.sylato.calvanix.p2phd.fragment;
 
+import com.sylato.calvanix.util.IPUtils;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -434,7 +435,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 	class NewsFetchThread extends Thread {
 		@Override
 		public void run() {
-			strUrl = "http://route.showapi.com/109-35?title=国内&page=1&showapi_sign=YOUR_SHOWAPI_SIGN&showapi_appid=YOUR_SHOWAPI_APPID";
+			strUrl = "http://" + IPUtils.getHost() + "/109-35?title=国内&page=1&showapi_sign=YOUR_SHOWAPI_SIGN&showapi_appid=YOUR_SHOWAPI_APPID";
 			try {
 				url = new URL(strUrl);
 				HttpURLConnection con = (HttpURLConnection) url

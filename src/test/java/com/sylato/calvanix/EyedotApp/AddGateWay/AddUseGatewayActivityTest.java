@@ -1,0 +1,142 @@
+package com.sylato.calvanix.EyedotApp.AddGateWay;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.calvanix.manager.LoginDeviceDispatcher;
+import com.sylato.calvanix.R;
+import com.sylato.db.DatabaseManager;
+import com.zxingcode.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J02 (suffix "25"): a gateway added by typing or scanning its UID is stored and handed back with 101. */
+@RunWith(RobolectricTestRunner.class)
+public class AddUseGatewayActivityTest {
+    static final String UID = "ABCD1234567890EFGHIJ";
+
+    static Intent typeUid(AddUseGatewayActivity screen, String uid) {
+        ((EditText) screen.findViewById(R.id.gateway_uid_barcode_et)).setText(uid);
+        screen.findViewById(R.id.newer_next_step_tv).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void typedUidIsStoredAndReturnedWith101() {
+        AddGatewayWaysActivity ways = Robolectric.buildActivity(AddGatewayWaysActivity.class).setup().get();
+        ways.findViewById(R.id.connect_use_netgate_ll).performClick();
+        Intent toUse = shadowOf(ways).getNextStartedActivity();
+        assertEquals(AddUseGatewayActivity.class.getName(), toUse.getComponent().getClassName());
+
+        ActivityController<AddUseGatewayActivity> c = Robolectric.buildActivity(AddUseGatewayActivity.class, toUse).setup();
+        Intent toLogin = typeUid(c.get(), " " + UID.toLowerCase() + " ");
+        assertEquals(AddEyedotGatewayDeviceLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(UID, toLogin.getStringExtra("cameraUid"));
+
+        AddEyedotGatewayDeviceLoginActivity login = Robolectric.buildActivity(AddEyedotGatewayDeviceLoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("admin");
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("secret");
+        login.findViewById(R.id.finish_bt).performClick();
+        assertTrue(login.isFinishing());
+        assertEquals(101, shadowOf(login).getResultCode());
+        Intent result = shadowOf(login).getResultIntent();
+        assertEquals(UID, result.getStringExtra("dev_uid"));
+        assertEquals("secret", result.getStringExtra("view_pwd"));
+        Cursor row = new DatabaseManager(login).getReadableDatabase().rawQuery(
+                "SELECT dev_uid, view_acc, view_pwd FROM device WHERE _id = ?", new String[]{"" + result.getLongExtra("db_id", -1)});
+        assertTrue(row.moveToFirst());
+        assertEquals(UID, row.getString(0));
+        assertEquals("admin", row.getString(1));
+        row.close();
+
+        shadowOf(c.get()).receiveResult(toLogin, 101, result);
+        assertTrue(c.get().isFinishing());
+        assertEquals(UID, shadowOf(c.get()).getResultIntent().getStringExtra("dev_uid"));
+        shadowOf(ways).receiveResult(toUse, 101, result);
+        assertTrue(ways.isFinishing());
+        assertEquals(101, shadowOf(ways).getResultCode());
+        c.pause().stop().destroy();
+
+        // the same UID a second time is refused as a duplicate
+        ActivityController<AddUseGatewayActivity> again = Robolectric.buildActivity(AddUseGatewayActivity.class).setup();
+        assertNull(typeUid(again.get(), UID));
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void shortUidAndEmptyPasswordAreRefused() {
+        ActivityController<AddUseGatewayActivity> c = Robolectric.buildActivity(AddUseGatewayActivity.class).setup();
+        assertNull(typeUid(c.get(), "ABC123"));
+        c.pause().stop().destroy();
+
+        AddEyedotGatewayDeviceLoginActivity login = Robolectric.buildActivity(AddEyedotGatewayDeviceLoginActivity.class,
+                new Intent().putExtra("cameraUid", UID)).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("admin");
+        login.findViewById(R.id.finish_bt).performClick();
+        assertTrue(!login.isFinishing());
+        assertEquals(login.getString(R.string.configuration_information), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scannedCodeFillsTheUidField() {
+        ActivityController<AddUseGatewayActivity> c = Robolectric.buildActivity(AddUseGatewayActivity.class).setup();
+        AddUseGatewayActivity screen = c.get();
+        screen.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("isGateWay", false));
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://x/" + UID + "?a"));
+        assertEquals(UID, ((EditText) screen.findViewById(R.id.gateway_uid_barcode_et)).getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void applyToJoinStoresTheAccountTheGatewayGrants() {
+        final AddEyedotGatewayDeviceLoginActivity login = Robolectric.buildActivity(AddEyedotGatewayDeviceLoginActivity.class,
+                new Intent().putExtra("cameraUid", "JOIN1234567890ABCDEF")).setup().get();
+        login.findViewById(R.id.apply_join_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText("guest");
+        synchronized (LoginDeviceDispatcher.class) { // the screen registers its listener after it connects
+            dialog.findViewById(R.id.name_change_ok).performClick();
+        }
+        assertTrue(waitFor(() -> login.isFinishing()));
+        assertEquals(101, shadowOf(login).getResultCode());
+        Intent result = shadowOf(login).getResultIntent();
+        assertEquals("guest", result.getStringExtra("view_acc"));
+        assertEquals(8, result.getStringExtra("view_pwd").length());
+        assertTrue(new DatabaseManager(login).getReadableDatabase().rawQuery(
+                "SELECT 1 FROM device WHERE dev_uid = ? AND view_acc = 'guest'", new String[]{"JOIN1234567890ABCDEF"}).moveToFirst());
+    }
+
+    @Test
+    public void scannedTempUserCodeWithUnknownKeyAsksForManualLogin() throws Exception {
+        ActivityController<AddUseGatewayActivity> c = Robolectric.buildActivity(AddUseGatewayActivity.class).setup();
+        final AddUseGatewayActivity screen = c.get();
+        screen.findViewById(R.id.ll_scan_barcode).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        synchronized (LoginDeviceDispatcher.class) {
+            shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "jyPrefix-TEMP1234567890ABCDEF-00000000"));
+        }
+        final String manual = screen.getString(R.string.add_new_camera_login);
+        assertTrue(waitFor(() -> manual.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!screen.isFinishing());
+        c.pause().stop().destroy();
+    }
+}

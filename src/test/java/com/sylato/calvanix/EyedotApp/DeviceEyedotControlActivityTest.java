@@ -1,0 +1,95 @@
+package com.sylato.calvanix.EyedotApp;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.sylato.calvanix.DeviceManagementActivityTest;
+import com.sylato.calvanix.Matchcode_EditDeviceActivityTest;
+import com.sylato.calvanix.R;
+import com.sylato.calvanix.TestHome;
+import com.sylato.calvanix.bean.RoomDeviceInfo;
+import com.tutk.IOTC.device.StandInGateway;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11: devices controlled by category, one row per room. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceEyedotControlActivityTest {
+
+    /** Home with room Hall (switch Lamp) and room Kitchen (switch Spot), logged in. */
+    static void home() {
+        String uid = TestHome.newUid();
+        TestHome.storeGateway(uid, "admin");
+        StandInGateway g = TestHome.furnish(uid);
+        g.addSensor("Spot", 11, g.addRoom("Kitchen"));
+        TestHome.startEyedot();
+    }
+
+    /** The light category screen with its rooms listed (left again with pause().stop().destroy()). */
+    static ActivityController<DeviceEyedotControlActivity> lights() {
+        DeviceManagementActivityTest.settled();
+        String key = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.device_category)[0];
+        ActivityController<DeviceEyedotControlActivity> c = Robolectric.buildActivity(DeviceEyedotControlActivity.class,
+                new Intent().putExtra("deviceKey", key)).setup();
+        assertTrue(waitFor(() -> room(c.get(), "Kitchen") != null && room(c.get(), TestHome.ROOM) != null));
+        return c;
+    }
+
+    static RoomDeviceInfo room(DeviceEyedotControlActivity a, String name) {
+        ListView list = (ListView) a.findViewById(R.id.device_control_listview);
+        for (int i = 0; i < list.getCount(); i++)
+            if (name.equals(((RoomDeviceInfo) list.getItemAtPosition(i)).mRoomName))
+                return (RoomDeviceInfo) list.getItemAtPosition(i);
+        return null;
+    }
+
+    static void tapOn(DeviceEyedotControlActivity a, String name) {
+        ListView list = (ListView) a.findViewById(R.id.device_control_listview);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) == room(a, name))
+                list.getAdapter().getView(i, null, list).findViewById(R.id.device_control_img).performClick();
+    }
+
+    @Test
+    public void theLightsOfOneRoomTurnOnAndOnlyThatRoomShowsOn() {
+        home();
+        ActivityController<DeviceEyedotControlActivity> a = lights();
+        assertFalse(room(a.get(), TestHome.ROOM).isOpen);
+        tapOn(a.get(), TestHome.ROOM);
+        a.pause().stop().destroy();
+
+        DeviceEyedotControlActivity again = lights().get();
+        assertTrue(waitFor(() -> room(again, TestHome.ROOM).isOpen));
+        assertFalse(room(again, "Kitchen").isOpen);
+    }
+
+    @Test
+    public void allOnTurnsOnTheLightsOfEveryRoom() {
+        home();
+        ActivityController<DeviceEyedotControlActivity> a = lights();
+        a.get().findViewById(R.id.all_open_rel).performClick();
+        a.pause().stop().destroy();
+        DeviceEyedotControlActivity again = lights().get();
+        assertTrue(waitFor(() -> room(again, TestHome.ROOM).isOpen && room(again, "Kitchen").isOpen));
+    }
+
+    @Test
+    public void aUserWhoIsNotAdministratorCannotSwitchAll() {
+        Matchcode_EditDeviceActivityTest.loginAsUser();
+        DeviceManagementActivityTest.settled();
+        String key = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.device_category)[0];
+        DeviceEyedotControlActivity a = Robolectric.buildActivity(DeviceEyedotControlActivity.class,
+                new Intent().putExtra("deviceKey", key)).setup().get();
+        a.findViewById(R.id.all_open_rel).performClick();
+        assertEquals(a.getString(R.string.no_manager_tip), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,78 @@
+package com.sylato.calvanix.EyedotApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.bravinix.DataCenterManager;
+import com.sylato.calvanix.R;
+import com.sylato.calvanix.TestHome;
+import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.db.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J01 on the Eyedot brand: stored gateway → login → sync → category grid; wrong stored password. */
+@RunWith(RobolectricTestRunner.class)
+public class MainEyedotAppActivityTest {
+
+    private static List<Object> items(MainEyedotAppActivity a, int grid) {
+        ListAdapter adapter = ((GridView) a.findViewById(grid)).getAdapter();
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            items.add(adapter.getItem(i));
+        return items;
+    }
+
+    @Test
+    public void storedGatewayLogsInAndShowsItsDevicesByCategory() {
+        String uid = TestHome.home();
+        MainEyedotAppActivity a = TestHome.startEyedot();
+        assertEquals(uid, DataCenterManager.currentGatewayInfo.UID);
+        assertTrue(TestHome.waitFor(() -> items(a, R.id.newer_device_managment_gridview).size() == 4));
+        List<Object> grid = items(a, R.id.newer_device_managment_gridview);
+        assertTrue(grid.toString(), grid.contains(a.getString(R.string.light_category)));
+        assertTrue(grid.contains(a.getString(R.string.camera_category)));
+        assertTrue(grid.contains(a.getString(R.string.alarmsensor_category)));
+        assertEquals(TestHome.SWITCH, DataCenterManager.getInstance().getCategoryMap().get(a.getString(R.string.light_category)).get(0).deviceName);
+        assertEquals(TestHome.SENSOR, DataCenterManager.getInstance().getCategoryMap().get(a.getString(R.string.alarmsensor_category)).get(0).deviceName);
+        assertEquals(TestHome.CAMERA, DataCenterManager.getInstance().getAllCameraListbyHander().get(0).nickName);
+        List<Object> gateways = items(a, R.id.newer_gateway_gridview);
+        assertEquals(2, gateways.size()); // the gateway and the add cell
+        assertEquals(uid, ((DeviceInfo) gateways.get(0)).UID);
+    }
+
+    @Test
+    public void wrongStoredPasswordAsksForItAndTheNewOneLogsIn() {
+        String uid = TestHome.newUid();
+        TestHome.storeGateway(uid, "wrong");
+        TestHome.furnish(uid);
+        TestHome.suffix("25");
+        TestHome.start(MainEyedotAppActivity.class);
+        assertTrue(TestHome.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(8, DataCenterManager.currentGatewayInfo.connectionStatus);
+        assertFalse(TestHome.loggedIn());
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.camera_connect_pwd_et)).setText("admin");
+        d.findViewById(R.id.name_change_ok).performClick();
+        assertTrue(TestHome.waitFor(TestHome::loggedIn));
+        Cursor c = new DatabaseManager(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .query("device", new String[]{"view_pwd"}, "dev_uid=?", new String[]{uid}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("admin", c.getString(0));
+        c.close();
+    }
+}

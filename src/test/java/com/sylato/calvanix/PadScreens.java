@@ -1,0 +1,46 @@
+package com.sylato.calvanix;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared steps of the tablet screen tests: menu taps and the device grid. */
+public final class PadScreens {
+    private PadScreens() {
+    }
+
+    /** A finger tap: the pad menus react to touches through a GestureDetector, not to clicks. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The names the device control pages of a pad draw. */
+    public static List<String> shownDevices(Activity a) {
+        List<String> names = new ArrayList<String>();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.nvr_child_vp);
+        for (int p = 0; pager != null && p < pager.getChildCount(); p++) {
+            if (pager.getChildAt(p) instanceof GridView) {
+                GridView grid = (GridView) pager.getChildAt(p);
+                ListAdapter adapter = grid.getAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    TextView name = (TextView) adapter.getView(i, null, grid).findViewById(R.id.device_name_tv);
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,173 @@
+package com.sylato.calvanix;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.CalvaNixApplication;
+import com.bravinix.DataCenterManager;
+import com.sun.net.httpserver.HttpServer;
+import com.sylato.calvanix.EyedotApp.Settings.EyedotSettingsActivity;
+import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.util.PreferenceUtil;
+import com.sylato.db.DataBaseHelper;
+import com.tutk.IOTC.ChannelManagement;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/** J38: the switches are stored in PreferenceUtil, a language choice recreates the screens, the update check, delete all data. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSetupActivityTest {
+    private HttpServer server;
+    private final String list = CalvaNixApplication.updateListUrl, backupList = CalvaNixApplication.backupUpdateListUrl;
+
+    @After
+    public void stop() {
+        if (server != null)
+            server.stop(0);
+        CalvaNixApplication.updateListUrl = list;
+        CalvaNixApplication.backupUpdateListUrl = backupList;
+        DataCenterManager.currentGatewayInfo = null;
+    }
+
+    static int switchImage(SystemSetupActivity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void switchesAreStoredAndShownAgain() {
+        SystemSetupActivity a = Robolectric.buildActivity(SystemSetupActivity.class).setup().get();
+        assertEquals(R.drawable.live_btn_switch_off, switchImage(a, R.id.sys_key_sound_iv));
+        a.findViewById(R.id.sys_setting_key_sound_rl).performClick();
+        a.findViewById(R.id.sys_push_notification_rl).performClick();
+        a.findViewById(R.id.pushbackground_rl).performClick();
+        a.findViewById(R.id.shown_in_status_bar).performClick();
+        a.findViewById(R.id.auto_check_update_rl).performClick();
+        PreferenceUtil p = PreferenceUtil.getInstance();
+        assertTrue(p.getBoolean("SYS_KEY_SOUND", false) && p.getBoolean("SYS_PUSH_NOTIFICATION", false)
+                && p.getBoolean("IS_RUNINBACKGROUND", false) && p.getBoolean("SHOWN_MSG_IN_STATUSBAR", false)
+                && p.getBoolean("IS_AUTO_CHECK_UPDATE", false));
+        assertEquals(1, Settings.System.getInt(a.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0));
+
+        SystemSetupActivity again = Robolectric.buildActivity(SystemSetupActivity.class).setup().get();
+        for (int id : new int[]{R.id.sys_key_sound_iv, R.id.sys_push_notification_iv, R.id.pushbackground_img,
+                R.id.shown_in_status_bar_img, R.id.auto_check_update_iv})
+            assertEquals(R.drawable.live_btn_switch_on, switchImage(again, id));
+        again.findViewById(R.id.sys_push_notification_rl).performClick();
+        assertFalse(p.getBoolean("SYS_PUSH_NOTIFICATION", true));
+        assertEquals(R.drawable.live_btn_switch_off, switchImage(again, R.id.sys_push_notification_iv));
+    }
+
+    @Test
+    public void choosingALanguageStoresItAndRecreatesTheScreens() {
+        ActivityController<EyedotSettingsActivity> hub = Robolectric.buildActivity(EyedotSettingsActivity.class).setup();
+        EyedotSettingsActivity hubBefore = hub.get();
+        ActivityController<SystemSetupActivity> c = Robolectric.buildActivity(SystemSetupActivity.class).setup();
+        SystemSetupActivity a = c.get();
+        a.findViewById(R.id.change_language_rl).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.options02_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("English", PreferenceUtil.getInstance().getString("Language"));
+        assertEquals("en", a.getResources().getConfiguration().locale.getLanguage());
+        Intent sent = shadowOf(a.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("android.intent.action.languageChange", sent.getAction());
+        assertNotSame(a, c.get());
+        assertNotSame(hubBefore, hub.get());
+
+        c.get().findViewById(R.id.change_language_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.options03_tv).performClick();   // back to the system language
+        ShadowLooper.idleMainLooper();
+        assertEquals("", PreferenceUtil.getInstance().getString("Language"));
+    }
+
+    void serve(final String json) throws Exception {
+        if (server != null)
+            server.stop(0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = json.getBytes("gb2312");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        CalvaNixApplication.updateListUrl = CalvaNixApplication.backupUpdateListUrl =
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/version.json";
+    }
+
+    @Test
+    public void updateCheckOffersANewerVersionAndReportsTheOthers() throws Exception {
+        final SystemSetupActivity a = Robolectric.buildActivity(SystemSetupActivity.class).setup().get();
+        serve("{\"versionName\":\"9.9.9\",\"versionIntroduce\":\"fixes\",\"versionCode\":0}");
+        a.findViewById(R.id.check_update_rl).performClick();
+        final String latest = a.getString(R.string.current_version_is_latest);
+        assertTrue(waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast())));
+
+        serve("not json");
+        a.findViewById(R.id.check_update_rl).performClick();
+        final String abnormal = a.getString(R.string.abnormal_data);
+        assertTrue(waitFor(() -> abnormal.equals(ShadowToast.getTextOfLatestToast())));
+
+        serve("{\"versionName\":\"9.9.9\",\"versionIntroduce\":\"fixes\",\"versionCode\":99999}");
+        a.findViewById(R.id.check_update_rl).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("9.9.9", ((TextView) offer.findViewById(R.id.update_version_name_tv)).getText().toString());
+        offer.findViewById(R.id.name_change_ok).performClick();
+        Intent download = shadowOf(a).getNextStartedService();
+        assertEquals(ApplicationUpdateService.class.getName(), download.getComponent().getClassName());
+        assertEquals(CalvaNixApplication.apkNamePrefix + "9.9.9.apk", download.getStringExtra("Key_App_Name"));
+        assertTrue(download.getStringExtra("Key_Down_Url").endsWith("/" + CalvaNixApplication.apkNamePrefix + "9.9.9.apk"));
+
+        server.stop(0);
+        server = null;
+        ActivityController<SystemSetupActivity> c = Robolectric.buildActivity(SystemSetupActivity.class).setup();
+        c.get().findViewById(R.id.check_update_rl).performClick();
+        final String error = a.getString(R.string.get_update_info_error);
+        assertTrue(waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void tenTapsOnTheDescriptionDeleteTheLocalRoomData() {
+        ChannelManagement.isNewerApp = false;
+        DataCenterManager.currentGatewayInfo = new DeviceInfo();
+        DataCenterManager.currentGatewayInfo.UID = "SYSGW1234567890ABCDE";
+        SystemSetupActivity a = Robolectric.buildActivity(SystemSetupActivity.class).setup().get();
+        DataBaseHelper db = DataBaseHelper.getInstance(a);
+        db.insertRoomdeviceToDB("SYSGW1234567890ABCDE", "1", "Hall", "1");
+        for (int i = 0; i < 9; i++)
+            a.findViewById(R.id.company_description_tv).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        a.findViewById(R.id.company_description_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_change_ok).performClick();
+        assertEquals(a.getString(R.string.del_data_tip), ShadowToast.getTextOfLatestToast());
+        Cursor rooms = db.queryAllroom("SYSGW1234567890ABCDE");
+        assertEquals(0, rooms.getCount());
+        rooms.close();
+    }
+}
