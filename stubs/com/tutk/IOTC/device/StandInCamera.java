@@ -25,9 +25,10 @@ public class StandInCamera implements Camera.Device {
 
 	/**
 	 * Blank frames sent as one group of pictures (a key frame first) when a stream starts, so
-	 * the app's play-out buffer fills, and the gap in ms before each of them.
+	 * the app's play-out buffer fills, and the gap in ms before each of them (one second of
+	 * video, so a screen that shows its snapshot just after asking still gets frames after it).
 	 */
-	static final int FRAMES = 8;
+	static final int FRAMES = 25;
 	static final int FRAME_GAP = 40;
 	/** Sequence parameter set of the blank pictures: baseline profile, 320 x 240. */
 	static final byte[] SPS = { 0x67, 0x42, (byte) 0xC0, 0x1E, (byte) 0xF4, 0x0A, 0x0F, (byte) 0xC8 };

@@ -1498,7 +1498,43 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 	
 	private int mProtectionAlarmState;//保护性警报状态
 
-	private Handler mAdjustableLightHandler;
+	private Handler mAdjustableLightHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 98:// 重新获取灯状态和灯配置信息
+				if (mCurrentAdjustablelightDevice != null) {
+					mChannelManagement.getBackgroupLightState(MainEyedotAppActivity.currentGatewayInfo.UID, mCurrentAdjustablelightDevice.deviceIndex);
+					mTempAdjCustomControlInfoList.clear();
+					mChannelManagement.getBackgroupLightControlInfo(MainEyedotAppActivity.currentGatewayInfo.UID);
+				}
+				break;
+			case 99:// 自定义保存成功
+				if (mAdjCustomControlInfoDialog != null) {
+					mAdjCustomControlInfoDialog.dismiss();
+				}
+			case 100:
+			case 102:
+				mProgressBar.dismiss();
+				break;
+			case 101:
+				mProgressBar.dismiss();
+				showToast(R.string.operation_error);
+				break;
+			case 103:// 当前调光灯数据已更新
+				mProgressBar.dismiss();
+				initAdjustableLightColorValue();
+				break;
+			case 104:// 自定义列表接收完毕
+				for (int i = 0; i < mTempAdjCustomControlInfoList.size() && i < mAdjCustomControlInfoList.size(); i++) {
+					mAdjCustomControlInfoList.set(i, mTempAdjCustomControlInfoList.get(i));
+				}
+				mTempAdjCustomControlInfoList.clear();
+				initAdjustableLightCustomControlInfo();
+				break;
+			}
+		}
+	};
 
     @Override
     public void PlayDataTime(long ts) {
@@ -2854,7 +2890,52 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private boolean isNeedChangeOptionPanel;
 
-	private Handler mMusicHandler;
+	private Handler mMusicHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 100:// 播放模式设置成功，重新获取播放状态
+				showToast(R.string.oporation_success);
+				if (mCurrentDeviceInfo != null) {
+					mChannelManagement.getCurrentMusicPlayStatus(mCurrentDeviceInfo.UID);
+				}
+				break;
+			case 101:// 播放状态，0为正在播放
+				play_pause_ok_img.setImageResource(playState == 0 ? R.drawable.eyedot_music_pause : R.drawable.eyedot_home_music_play);
+				break;
+			case 102:
+				showToast(R.string.operation_error);
+				break;
+			case 103:// 歌曲信息，111为没有时长的歌曲
+			case 111:
+				isPlayMusicSubCameraDev = mCurrentPlayMusicInfo.isSubDev();
+				music_title.setText(mCurrentPlayMusicInfo.getSongName());
+				music_collection_img.setImageResource(mCurrentPlayMusicInfo.isCollection() ? R.drawable.eyedot_music_love_press : R.drawable.eyedot_music_love);
+				setPlayModeView(mCurrentPlayMusicInfo.getPlayMode());
+				music_play_seekbar.setMax(Math.max(0, mCurrentPlayMusicInfo.getTotal_time_sec()));
+				music_play_alltime_tv.setText(DateUtils.secToTimeMinuteAndSecond(music_play_seekbar.getMax(), false));
+			case 104:// 播放进度
+				if (mCurrentPlayMusicInfo != null) {
+					music_play_seekbar.setProgress(mCurrentPlayMusicInfo.getCur_play_sec());
+				}
+				break;
+			case 105:
+				if (mCurrentDeviceInfo != null) {
+					mChannelManagement.getCurrentMusicPlayStatus(mCurrentDeviceInfo.UID);
+				}
+				break;
+			case 201:
+				showToast(R.string.edit_success);
+				if (mCurrentDeviceInfo != null) {
+					mChannelManagement.getCurrentMusicPlayStatus(mCurrentDeviceInfo.UID);
+				}
+				break;
+			case 202:
+				showToast(R.string.edit_failure);
+				break;
+			}
+		}
+	};
 
 	/**
 	 * start play or show camera list

@@ -11,8 +11,8 @@ import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestCamera;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
+import com.tutk.IOTC.Monitor;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,6 @@ public class RealTimeImageNewerActivityTest {
         assertFalse(a.isFinishing());
     }
 
-    @Ignore("a room opened in the view runs initPlayOrShowList, which needs mMusicHandler (and the light panel mAdjustableLightHandler): no body in the first commit")
     @Test
     public void roomShowsItsCameraAndDevicesAndSwitchesOne() {
         DeviceEyedotControlActivityTest.home();
@@ -52,7 +51,8 @@ public class RealTimeImageNewerActivityTest {
         RealTimeImageNewerActivity a = TestCamera.next(lights.get(), RealTimeImageNewerActivity.class);
         lights.pause().stop().destroy();
 
-        assertTrue("the room's camera and devices", waitFor(() -> ((android.widget.GridView) a.findViewById(R.id.camera_gv)).getCount() == 1
+        // a room with one camera plays it at once (the camera grid is for rooms with several)
+        assertTrue("the room's camera and devices", waitFor(() -> (MainEyedotAppActivity.currentGatewayInfo.UID + "C").equals(((Monitor) a.findViewById(R.id.monitorLayout)).getmUid())
                 && row(a, TestHome.SWITCH) != null && row(a, "Spot") == null));
         row(a, TestHome.SWITCH).findViewById(R.id.switch_open_flayout).performClick();
         assertTrue("the gateway reports the lamp on", waitFor(() -> DeviceEyedotControlActivityTest.room(DeviceEyedotControlActivityTest.lights().get(), TestHome.ROOM).isOpen));

@@ -1,0 +1,127 @@
+package com.sylato.calvanix;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tutk.IOTC.ChannelManagement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the camera's settings read back from the camera and changed through their dialogs and sub-screens (time zone, record schedule, presets). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingActivityTest {
+
+    /** The settings screen as the camera list opens it for the camera's row, its settings read. */
+    static DeviceSettingActivity open(TestCamera t) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), DeviceSettingActivity.class).putExtra("dev_uid", t.cam)
+                .putExtra("view_acc", t.row().viewAccount).putExtra("view_pwd", t.row().viewPassword)
+                .putExtra("dev_nickName", t.row().nickName).putExtra("saveIndex", t.row().saveIndex)
+                .putExtra("roomIndex", t.row().roomIndex).putExtra("liveViewGoSetting", true);
+        TestCamera.cover(t.list);
+        DeviceSettingActivity a = Robolectric.buildActivity(DeviceSettingActivity.class, it).setup().get();
+        assertTrue("settings read from the camera", waitFor(() -> (Boolean) field(a, "isGetSuccess")));
+        return a;
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean toast(int res) {
+        String s = RuntimeEnvironment.getApplication().getString(res);
+        return waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps row, then the option of the dialog it opens. */
+    static void choose(DeviceSettingActivity a, int row, int option) {
+        ShadowToast.reset();
+        a.findViewById(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+    }
+
+    @Test
+    public void settingsReadBackAndChange() {
+        TestCamera t = TestCamera.open(false);
+        DeviceSettingActivity a = open(t);
+        assertEquals(a.getString(R.string.auto_pir), text(a, R.id.ir_tv));
+        assertEquals(a.getString(R.string.quiet_model), text(a, R.id.event_notification_tv));
+        assertEquals("StandIn", text(a, R.id.txtWiFiSSID));
+        assertEquals("16.0G/16.0G", text(a, R.id.sdcard_free_size_tv));
+
+        choose(a, R.id.ir_change_rl, R.id.options02_tv);
+        assertTrue(toast(R.string.update_success));
+        assertTrue(waitFor(() -> text(a, R.id.ir_tv).equals(a.getString(R.string.night_ir))));
+
+        choose(a, R.id.event_notification_change_rl, R.id.options04_tv);
+        assertTrue(toast(R.string.update_success));
+        assertTrue(waitFor(() -> text(a, R.id.event_notification_tv).equals(a.getString(R.string.vibrate_sound_model))));
+    }
+
+    @Test
+    public void timeZoneChosenInItsListIsSetAndReadBack() {
+        TestCamera t = TestCamera.open(false);
+        DeviceSettingActivity a = open(t);
+        String[] zones = a.getResources().getStringArray(R.array.TimeZoneList);
+        assertEquals(zones[0], text(a, R.id.time_zone_tv));
+        ShadowToast.reset();
+        a.findViewById(R.id.time_zone_change_rl).performClick();
+        Select_Timezone_Activity z = TestCamera.next(a, Select_Timezone_Activity.class);
+        ListView list = (ListView) z.findViewById(R.id.timezonelistview);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        assertTrue(toast(R.string.update_success));
+        assertTrue(waitFor(() -> text(a, R.id.time_zone_tv).equals(zones[3])));
+    }
+
+    /** The slot's row shows its switch on. */
+    static boolean on(ListView slots, int slot) {
+        android.widget.ImageView iv = (android.widget.ImageView) slots.getAdapter().getView(slot, null, slots).findViewById(R.id.txtTimezonetime_enable_iv);
+        return org.robolectric.Shadows.shadowOf(iv.getDrawable()).getCreatedFromResId() == R.drawable.live_btn_switch_on;
+    }
+
+    @Test
+    public void recordScheduleSwitchedOnForADayIsReadBack() {
+        TestCamera t = TestCamera.open(false);
+        DeviceSettingActivity a = open(t);
+        a.findViewById(R.id.recodetime_settings_change_rl).performClick();
+        RecodeTimeListActivity r = TestCamera.next(a, RecodeTimeListActivity.class);
+        ListView slots = (ListView) r.findViewById(R.id.lstTimezoneList);
+        assertTrue(waitFor(() -> slots.getAdapter().getCount() == 48));
+        assertFalse(on(slots, 0));
+        slots.getAdapter().getView(47, null, slots).findViewById(R.id.txtTimezonetime_enable_iv).performClick();
+        r.findViewById(R.id.right_image2).performClick();
+        assertTrue("the camera holds the day's schedule", waitFor(() -> slots.getAdapter().getCount() == 48
+                && on(slots, 47)));
+    }
+
+    @Test
+    public void presetsOfTheCameraAreListed() {
+        TestCamera t = TestCamera.open(false);
+        ChannelManagement.getInstance().addPreset(t.cam, "Gate", 1);
+        DeviceSettingActivity a = open(t);
+        a.findViewById(R.id.preset_change_ll).performClick();
+        PresetListActivity p = TestCamera.next(a, PresetListActivity.class);
+        ListView list = (ListView) p.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals(android.view.View.VISIBLE, p.findViewById(R.id.alarm_list_rl).getVisibility());
+    }
+}

@@ -1,0 +1,94 @@
+package com.sylato.calvanix;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.tutk.IOTC.ChannelManagement;
+import com.tutk.IOTC.Monitor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/** J15: the camera's recorded events are listed, the filter popup searches a time range, a tapped event plays and stops. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDeviceShowUpActivityTest {
+
+    /** Camera logged in, a live view started and stopped (the camera records it as an event), the event screen opened as RealTimeImageActivity opens it, its SD-card list in. */
+    static EventDeviceShowUpActivity open() {
+        TestCamera t = TestCamera.open(false);
+        ChannelManagement.getInstance().StartPPPPLivestream(t.cam, 0);
+        ChannelManagement.getInstance().StopPPPPLivestream(t.cam);
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), EventDeviceShowUpActivity.class).putExtra("obj", t.row())
+                .putExtra("dev_uid", t.cam).putExtra("view_acc", t.row().viewAccount).putExtra("view_pwd", t.row().viewPassword)
+                .putExtra("dev_nickName", t.row().nickName);
+        TestCamera.cover(t.list);
+        EventDeviceShowUpActivity a = Robolectric.buildActivity(EventDeviceShowUpActivity.class, it).setup().get();
+        assertTrue("the SD-card list", waitFor(() -> count(a) == 1));
+        return a;
+    }
+
+    /** The filter popup (it opens by itself after 500 ms) searches from..to. */
+    static void search(EventDeviceShowUpActivity a, long from, long to) throws Exception {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Field f = EventDeviceShowUpActivity.class.getDeclaredField("mScreenEventWindow");
+        f.setAccessible(true);
+        PopupWindow w = (PopupWindow) f.get(a);
+        assertTrue("the filter is showing", w != null && w.isShowing());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        ((EditText) w.getContentView().findViewById(R.id.et_screening_starttime)).setText(day.format(new Date(from)));
+        ((EditText) w.getContentView().findViewById(R.id.et_screening_endtime)).setText(day.format(new Date(to)));
+        w.getContentView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    static int count(EventDeviceShowUpActivity a) {
+        return ((ListView) a.findViewById(R.id.lstEventList)).getAdapter().getCount();
+    }
+
+    /** Taps the first event; true once a decoded playback frame shows on monitor. */
+    static boolean play(EventDeviceShowUpActivity a, int monitor) {
+        ListView lv = (ListView) a.findViewById(R.id.lstEventList);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Monitor m = (Monitor) a.findViewById(monitor);
+        return waitFor(() -> m.getmLastFrame1() != null && m.getmLastFrame1().getWidth() == 320);
+    }
+
+    @Test
+    public void recordedEventIsFoundPlayedAndStopped() throws Exception {
+        EventDeviceShowUpActivity a = open();
+        long now = System.currentTimeMillis();
+        search(a, now - 3600_000L, now + 120_000L);
+        assertTrue("found by the search", waitFor(() -> count(a) == 1));
+
+        assertTrue("a played frame shown", play(a, R.id.monitorLayout1));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.monitorLayout).getVisibility());
+        a.findViewById(R.id.close_palyback).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.monitorLayout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_event_count).getVisibility());
+    }
+
+    @Test
+    public void aRangeWithoutEventsFindsNone() throws Exception {
+        EventDeviceShowUpActivity a = open();
+        long now = System.currentTimeMillis();
+        search(a, now - 7200_000L, now - 3600_000L);
+        String none = a.getString(R.string.tips_search_event_no_result);
+        assertTrue(waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, count(a));
+    }
+}
