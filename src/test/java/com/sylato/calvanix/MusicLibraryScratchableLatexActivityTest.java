@@ -1,0 +1,69 @@
+package com.sylato.calvanix;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.sylato.calvanix.EyedotApp.EyedotControlMusicActivity;
+import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
+import com.sylato.calvanix.bean.CustomAlbum;
+import com.ximalaya.ting.android.opensdk.model.album.Album;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J30: the music library lists the Ximalaya catalogue's albums under the tags it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN") // the app offers Ximalaya music in Simplified Chinese only
+public class MusicLibraryScratchableLatexActivityTest {
+
+    static List<String> titles(GridView grid) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < grid.getCount(); i++)
+            titles.add(((CustomAlbum) grid.getItemAtPosition(i)).getAlbumTitle());
+        return titles;
+    }
+
+    @Test
+    public void theGatewaysLibraryListsTheCatalogueAlbumsOfEachTag() {
+        TestHome.home();
+        TestCamera.cover(TestHome.startEyedot());
+        // the gateway reports Ximalaya support in its capabilities
+        MainEyedotAppActivity.currentGatewayInfo.setFgSupportMusicXMLY(1);
+        EyedotControlMusicActivity music = Robolectric.buildActivity(EyedotControlMusicActivity.class).setup().get();
+        ListView rows = (ListView) music.findViewById(R.id.device_control_listview);
+        assertTrue("the gateway's music row", waitFor(() -> rows.getCount() > 0));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.gateway_music_lib_tv).performClick();
+        MusicLibraryScratchableLatexActivity library = TestCamera.next(music, MusicLibraryScratchableLatexActivity.class);
+
+        GridView grid = (GridView) library.findViewById(R.id.album_gv);
+        assertTrue("the tags' albums arrived", waitFor(() -> grid.getCount() > 4));
+        String radio = library.getString(R.string.keerperap_xmly_radio);
+        // one entry per tag, in the catalogue's order, before the kids, favourites, history and more entries
+        assertEquals(Arrays.asList(radio, library.getString(R.string.keerperap_xmly_puremusic),
+                library.getString(R.string.keerperap_xmly_eusong), library.getString(R.string.keerperap_xmly_musiclist),
+                library.getString(R.string.keerperap_xmly_oldsong), library.getString(R.string.keerperap_xmly_child)),
+                titles(grid).subList(0, 6));
+
+        // the radio tag's entry opens the list of the catalogue's radio albums
+        int at = titles(grid).indexOf(radio);
+        grid.getAdapter().getView(at, null, grid).findViewById(R.id.album_more_info_img).performClick();
+        Intent page = Shadows.shadowOf(library).getNextStartedActivity();
+        assertEquals(AlbumPlaylistActivity.class.getName(), page.getComponent().getClassName());
+        List<String> albums = new ArrayList<String>();
+        for (Object album : (List<?>) page.getSerializableExtra("albumList"))
+            albums.add(((Album) album).getAlbumTitle());
+        assertEquals(Arrays.asList("轻音乐电台", "夜听音乐电台"), albums);
+    }
+}
