@@ -1,6 +1,7 @@
-// Stand-in for com.mp4.Mp4Recorder, a native MP4 muxer (not served by any registry). It writes no file: it
-// keeps whether a recording is on, its path and video settings, and counts the frames handed to it while
-// on. When a recording stops, the frame count is reported to the count callback the app set, if any.
+// Stand-in for com.mp4.Mp4Recorder, a native MP4 muxer (not served by any registry). A recording creates the
+// file at the path it is given and writes each frame handed to it while on, as it came (the H.264 stream),
+// with no MP4 boxes around it; it keeps the video settings and counts the frames. When a recording stops, the
+// file is closed and the frame count is reported to the count callback the app set, if any.
 package com.mp4;
 
 import android.app.Activity;
@@ -10,11 +11,16 @@ import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.VideoInfo;
 import com.tutk.IOTC.getCountBack;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 public class Mp4Recorder {
     private boolean recording;
     private String path;
     private VideoInfo videoInfo;
     private int frames;
+    private OutputStream out;
     private Context context;
     private getCountBack countBack;
 
@@ -25,9 +31,14 @@ public class Mp4Recorder {
         return recording;
     }
 
-    /** Refused (false) while a recording is on or without a path. */
-    public boolean startRecord(String path, VideoInfo videoInfo) {
+    /** Refused (false) while a recording is on, without a path or when the file cannot be made. */
+    public synchronized boolean startRecord(String path, VideoInfo videoInfo) {
         if (recording || path == null) {
+            return false;
+        }
+        try {
+            out = new FileOutputStream(path);
+        } catch (IOException e) {
             return false;
         }
         this.path = path;
@@ -37,17 +48,27 @@ public class Mp4Recorder {
         return true;
     }
 
-    public void writeFrame(AVFrame frame) {
+    public synchronized void writeFrame(AVFrame frame) {
         if (recording && frame != null) {
-            frames++;
+            try {
+                out.write(frame.getFrmData(), 0, frame.getFrmSize());
+                frames++;
+            } catch (IOException e) {
+                stopRecord();
+            }
         }
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (!recording) {
             return;
         }
         recording = false;
+        try {
+            out.close();
+        } catch (IOException e) {
+        }
+        out = null;
         if (countBack != null) {
             countBack.countback(frames);
         }

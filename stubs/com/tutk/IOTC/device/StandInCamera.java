@@ -17,9 +17,9 @@ import static com.tutk.IOTC.device.StandInDevices.*;
 /**
  * Stand-in for a physical IP camera reached over TUTK P2P (and the camera half of a gateway):
  * accounts and login, the camera settings, presets, SD card, Wi-Fi, record schedule, time zone,
- * recorded events, and a few blank video / audio frames while a live view, playback or listen
- * runs. Every answer comes from state the commands build; each session (one app Camera) gets its
- * replies on its own receive thread.
+ * recorded events, and a few blank video / audio frames while a live view (a stream of them),
+ * playback or listen runs. Every answer comes from state the commands build; each session (one
+ * app Camera) gets its replies on its own receive thread.
  */
 public class StandInCamera implements Camera.Device {
 
@@ -30,6 +30,11 @@ public class StandInCamera implements Camera.Device {
 	 */
 	static final int FRAMES = 25;
 	static final int FRAME_GAP = 40;
+	/**
+	 * Bytes of each video frame: the camera's encoder holds a constant bit rate (512 kbit/s at 25
+	 * frames a second) and pads a blank picture with filler data (NAL unit 12) up to it.
+	 */
+	static final int FRAME_BYTES = 2560;
 	/** Sequence parameter set of the blank pictures: baseline profile, 320 x 240. */
 	static final byte[] SPS = { 0x67, 0x42, (byte) 0xC0, 0x1E, (byte) 0xF4, 0x0A, 0x0F, (byte) 0xC8 };
 	static final int LIVE_FRAME = 10;
@@ -66,6 +71,7 @@ public class StandInCamera implements Camera.Device {
 	/** Sensor-to-preset bindings: key sensor index * 16 + channel, value preset. */
 	final TreeMap<Integer, Integer> presetSensors = new TreeMap<Integer, Integer>();
 	final TreeMap<Integer, byte[]> presetGuards = new TreeMap<Integer, byte[]>();
+	int presetAt = -1;
 	/** Recorded events: start and end second. */
 	final List<int[]> events = new ArrayList<int[]>();
 	int updateFiles = 0;
@@ -106,6 +112,11 @@ public class StandInCamera implements Camera.Device {
 		if (index >= 0)
 			users.put(index, new User(name, key, manager ? 1 : 0));
 		return index;
+	}
+
+	/** The preset the camera last turned to (PTZ 12), -1 before any. */
+	public synchronized int presetAt() {
+		return presetAt;
 	}
 
 	/** Offers update files (8500 reply bits: 1 uboot, 2 env, 4 kernel, 8 rootfs, 0x10 config, 0x20 application, 0x40 all). */
@@ -331,6 +342,9 @@ public class StandInCamera implements Camera.Device {
 			updated = false;
 			return true;
 		case Commands.PTZ:
+			// 12 turns to preset [2]
+			if (u8(d, 0) == 12 && presets.containsKey(u8(d, 2)))
+				presetAt = u8(d, 2);
 			return true;
 		case Commands.PRESET:
 			preset(camera, d);
@@ -422,12 +436,17 @@ public class StandInCamera implements Camera.Device {
 
 	/**
 	 * A few blank frames, one per FRAME_GAP, on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or blank
-	 * audio (headType -1), while no later start or stop replaced this stream.
+	 * audio (headType -1), while no later start or stop replaced this stream; a live stream goes on, one group
+	 * of pictures after the other.
 	 */
 	private void frames(final Camera camera, final int headType) {
 		final int serial = headType < 0 ? 0 : ++streamSerial;
 		if (headType >= 0)
 			streams.put(camera, serial);
+		pictures(camera, headType, serial);
+	}
+
+	private void pictures(final Camera camera, final int headType, final int serial) {
 		for (int n = 0; n < FRAMES; n++) {
 			final int i = n;
 			later(new Runnable() {
@@ -440,7 +459,7 @@ public class StandInCamera implements Camera.Device {
 							camera.postAudio(0, new byte[320]);
 					} else if (Integer.valueOf(serial).equals(streams.get(camera))) {
 						// Annex-B: the key frame carries the SPS, then an IDR slice; the others a plain slice
-						byte[] frame = new byte[64];
+						byte[] frame = new byte[FRAME_BYTES];
 						int at = 0;
 						if (i == 0) {
 							frame[3] = 1;
@@ -449,7 +468,13 @@ public class StandInCamera implements Camera.Device {
 						}
 						frame[at + 3] = 1;
 						frame[at + 4] = (byte) (i == 0 ? 0x65 : 0x41);
+						frame[at + 64 + 2] = 1;
+						frame[at + 64 + 3] = 12;
+						java.util.Arrays.fill(frame, at + 64 + 4, FRAME_BYTES - 1, (byte) 0xFF);
+						frame[FRAME_BYTES - 1] = (byte) 0x80;
 						camera.postFrame(0, frame, headType);
+						if (i == FRAMES - 1 && headType == LIVE_FRAME)
+							pictures(camera, headType, serial);
 					}
 				}
 			}, FRAME_GAP * (i + 1));
@@ -533,7 +558,7 @@ public class StandInCamera implements Camera.Device {
 		return r;
 	}
 
-	/** 8496: 0 delete, 2 list (name[32], [36] position), 5 rename, 6 add, 7 replace. */
+	/** 8496: 0 delete, 2 list (name[32], [36] position), 5 rename, 6 add (at the lowest free position), 7 replace. */
 	private void preset(Camera camera, byte[] d) {
 		int reply = Commands.PRESET + Commands.REPLY;
 		int cmd = editCmd(d);
@@ -564,7 +589,11 @@ public class StandInCamera implements Camera.Device {
 				presets.put(position, str(data, 0, 32));
 			break;
 		case 6:
-			presets.put(position, str(data, 0, 32));
+			// the camera gives a new preset its position (31 is the guard preset's)
+			position = lowestFree(presets, 0, 30);
+			iRet = position >= 0 ? 0 : -1;
+			if (iRet == 0)
+				presets.put(position, str(data, 0, 32));
 			break;
 		default:
 			iRet = -1;

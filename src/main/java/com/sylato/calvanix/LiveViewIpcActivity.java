@@ -6528,7 +6528,7 @@ public class LiveViewIpcActivity extends BaseActivity
 		/**
 		 * 开启线程加载本地图片
 		 */
-		AsyncTask loadTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> loadTask = new AsyncTask<Void, Void, Void>() {
 			LoadingDialog dialog = null;
 
 			@Override

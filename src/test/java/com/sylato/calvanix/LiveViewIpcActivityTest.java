@@ -1,26 +1,64 @@
 package com.sylato.calvanix;
 
+import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.CalvaNixApplication;
+import com.bravinix.DataCenterManager;
+import com.sylato.calvanix.bean.DeviceInfo;
 import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.device.StandInDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
-/** J13: live view of a camera opened from the camera list; frames reach the monitor; snapshot to the album. */
+/**
+ * J13: live view of a camera opened from the camera list; frames reach the monitor; snapshot to the album; listen,
+ * talk and record; presets; the photo panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewIpcActivityTest {
 
     private static Bitmap shown(LiveViewIpcActivity v) {
         return ((Monitor) v.findViewById(R.id.monitorLayout_nomal)).getmLastFrame1();
+    }
+
+    /** The live view of the camera list's camera, showing frames, snapshots going to the card. */
+    private static LiveViewIpcActivity live(TestCamera t) {
+        t.rowView().findViewById(R.id.cameraListItemThumbnail).performClick();
+        LiveViewIpcActivity v = TestCamera.next(t.list, LiveViewIpcActivity.class);
+        assertTrue("a decoded frame shown", waitFor(() -> shown(v) != null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return v;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount();
+    }
+
+    /** The day row's count of pictures, as the photo panel shows it. */
+    private static String count(LiveViewIpcActivity v, int row) {
+        ListView photos = (ListView) v.findViewById(R.id.live_photo_lv);
+        return ((TextView) photos.getAdapter().getView(row, null, photos).findViewById(R.id.photo_num_tv)).getText().toString();
     }
 
     @Test
@@ -34,5 +72,85 @@ public class LiveViewIpcActivityTest {
         v.findViewById(R.id.live_camera_fl).performClick();
         File album = new File(CalvaNixApplication.calvaNixDir + t.cam + "/");
         assertTrue("snapshot in the album", TestHome.waitFor(() -> album.list() != null && album.list().length == 1));
+    }
+
+    @Test
+    public void listenTalkAndRecordLeaveARecordingInThePhotoPanel() {
+        TestCamera t = TestCamera.open(false);
+        LiveViewIpcActivity v = live(t);
+        v.findViewById(R.id.live_sound_vertical_rl).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("listening", R.drawable.selector_live_sound_img,
+                Shadows.shadowOf(v.findViewById(R.id.live_sound_vertical_iv).getBackground()).getCreatedFromResId());
+
+        View talk = v.findViewById(R.id.live_loudspeaker_fl);  // held down to talk
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("talking", View.VISIBLE, v.findViewById(R.id.voice_state).getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.GONE, v.findViewById(R.id.voice_state).getVisibility());
+
+        File album = new File(CalvaNixApplication.calvaNixDir + t.cam + "/");
+        v.findViewById(R.id.live_video_fl).performClick();
+        assertTrue("frames recorded", waitFor(() -> album.listFiles() != null && album.listFiles().length == 1
+                && album.listFiles()[0].length() >= 25600));
+        v.findViewById(R.id.live_video_fl).performClick();
+        File recording = album.listFiles()[0];
+        assertTrue(recording.getName(), recording.getName().endsWith(".mp4"));
+        assertTrue("the recording listed", waitFor(() -> rows((ListView) v.findViewById(R.id.live_photo_lv)) == 1));
+        assertEquals("1", count(v, 0));
+        assertTrue(recording.exists());
+    }
+
+    @Test
+    public void twoPresetsAreKeptAndOneIsCalled() {
+        TestCamera t = TestCamera.open(false);
+        for (DeviceInfo camera : DataCenterManager.getInstance().getAllCameraList())
+            if (camera.UID.equals(t.cam))
+                camera.setFgSupportPreset(1);   // a camera with presets
+        LiveViewIpcActivity v = live(t);
+        ListView presets = (ListView) v.findViewById(R.id.liv_preset_lv);
+        v.findViewById(R.id.live_preset_vertical_rl).performClick();
+        assertTrue(waitFor(() -> v.findViewById(R.id.add_preset_ll).getVisibility() == View.VISIBLE));
+        for (String name : new String[] { "Porch door", "Shed" }) {
+            int before = rows(presets);
+            v.findViewById(R.id.add_preset_ll).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            ((EditText) add.findViewById(R.id.add_preset_name_et)).setText(name);
+            add.findViewById(R.id.name_change_ok).performClick();
+            assertTrue(name + " listed", waitFor(() -> rows(presets) == before + 1));
+        }
+        View porch = presets.getAdapter().getView(0, null, presets);
+        assertEquals("Porch door", ((TextView) porch.findViewById(R.id.preset_name_tv)).getText().toString());
+        assertEquals("Shed", ((TextView) presets.getAdapter().getView(1, null, presets).findViewById(R.id.preset_name_tv)).getText().toString());
+
+        porch.findViewById(R.id.preset_name_tv).performClick();
+        assertTrue("the camera turned to Porch door", waitFor(() -> StandInDevices.device(t.cam).presetAt() == 0));
+    }
+
+    @Test
+    public void photoPanelListsTheSnapshotsAndOpensOne() {
+        TestCamera t = TestCamera.open(false);
+        LiveViewIpcActivity v = live(t);
+        File album = new File(CalvaNixApplication.calvaNixDir + t.cam + "/");
+        v.findViewById(R.id.live_camera_fl).performClick();
+        assertTrue(waitFor(() -> album.list() != null && album.list().length == 1));
+        long second = System.currentTimeMillis() / 1000;   // a snapshot is named by its second
+        assertTrue(waitFor(() -> System.currentTimeMillis() / 1000 > second));
+        v.findViewById(R.id.live_camera_fl).performClick();
+        assertTrue(waitFor(() -> album.list().length == 2));
+
+        ListView photos = (ListView) v.findViewById(R.id.live_photo_lv);
+        assertTrue("today's row", waitFor(() -> rows(photos) == 1 && count(v, 0).equals("2")));
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        PhotoForSingleDeviceActivity day = TestCamera.next(v, PhotoForSingleDeviceActivity.class);
+        ListView days = (ListView) day.findViewById(R.id.lv_device_snapt);
+        assertTrue(waitFor(() -> rows(days) == 1));
+        GridView shots = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
+        assertEquals(2, shots.getAdapter().getCount());
+        shots.getAdapter().getView(0, null, shots).performClick();
+        assertEquals(PhotoViewActivity.class.getName(),
+                Shadows.shadowOf(day).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,9 +7,9 @@ import java.util.Calendar;
  */
 public class TimeLineUtil {
 
-	/** The month, 1 to 12; "2017-03-08" gives 3. */
+	/** The month from 0 (January) to 11, as the lists index their month names; "2017-03-08" gives 2. */
 	public static int getMonth(String date) {
-		return Integer.parseInt(date.substring(5, 7));
+		return Integer.parseInt(date.substring(5, 7)) - 1;
 	}
 
 	/** The day of the month; "2017-03-08" gives 8. */
@@ -21,7 +21,7 @@ public class TimeLineUtil {
 	public static int getWeek(String date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(Integer.parseInt(date.substring(0, 4)), getMonth(date) - 1, getDay(date));
+		calendar.set(Integer.parseInt(date.substring(0, 4)), getMonth(date), getDay(date));
 		int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		return week == 0 ? 7 : week;
 	}
