@@ -174,6 +174,8 @@ public class StandInGateway extends StandInCamera {
 	 * an alarm sensor (types 3-9, 25) that reports while its alarm is on raises an alarm, an
 	 * environment sensor (7-9) takes the values as readings, a finger lock (33) reports a lock
 	 * event: main event (1 opened, 3 asks to be opened remotely), sub event, user type, user id.
+	 * The enabled chain scenes it triggers run: from an alarm sensor any event, from another device
+	 * the state its channel takes when it is the scene's trigger state.
 	 */
 	public synchronized void report(int index, int... values) {
 		Sensor s = sensors.get(index);
@@ -195,6 +197,12 @@ public class StandInGateway extends StandInCamera {
 			s.status[i] = (byte) values[i];
 		if (alarmSensor(type) && values[0] != 0 && s.alarmOpen != 0)
 			alarm(index, type, values[0]);
+		for (Map.Entry<Integer, Scene> e : new ArrayList<Map.Entry<Integer, Scene>>(scenes.entrySet())) {
+			byte[] h = e.getValue().head;
+			int on = (values[0] >> (h[9] & 0x7F)) & 1;
+			if (h[4] == 2 && (h[5] & 1) != 0 && (h[8] & 0xFF) == index && (alarmSensor(type) ? values[0] != 0 : on == (h[24] & 1)))
+				run(e.getKey(), 0);
+		}
 	}
 
 	/** Types that raise an alarm when they open: door, PIR, smoke and the other detectors (3-9), SOS key (25). */
@@ -1738,7 +1746,7 @@ public class StandInGateway extends StandInCamera {
 		result(camera, reply, cmd, index, ok ? 0 : -1, new byte[0]);
 	}
 
-	/** 10290: open a lock (logged), name a lock user, the log (8-byte event, time, user name). */
+	/** 10290: open a lock (logged), name a lock user, the log (8-byte event, time, the user's name as named now). */
 	private void fingerLock(Camera camera, byte[] d) {
 		int reply = Commands.FINGER_LOCK + Commands.REPLY;
 		int cmd = editCmd(d);
@@ -1769,8 +1777,13 @@ public class StandInGateway extends StandInCamera {
 			break;
 		case Commands.FINGER_GET_LOG:
 			List<byte[]> list = new ArrayList<byte[]>();
-			for (byte[] r : lockLog)
-				list.add(r.clone());
+			for (byte[] r : lockLog) {
+				byte[] e = r.clone();
+				String name = lockUsers.get(u8(r, 0) << 16 | u8(r, 5) | u8(r, 6) << 8);
+				if (name != null)
+					put(e, 16, name, 32);
+				list.add(e);
+			}
 			list(camera, reply, cmd, 0, list);
 			return;
 		default:

@@ -115,7 +115,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 	private ImageView music_play_pause_ok_img,sound_close_img,bt_sound_close_img,bt_sound_open_img,volume,sound_open_img;
 	private SeekBar music_play_seekbar,sound_seekbar,music_voice_seekbar;
 	private SeekBar bt_voice_seekbar,bt_play_seekbar,xmly_music_play_seekbar,xmly_music_voice_seekbar;
-	DataBaseHelper helper = DataBaseHelper.getInstance(this);
+	DataBaseHelper helper;
 	private ListView music_list,voice_device_list,xmly_music_list;
 	private ImageView music_icon_img,local_musi_img,xmly_musi_img,bt_musi_img,bt_brodcast_img;
 	private BtMusicListAdapter mBtMusicListAdapter,mXMLYMusicAdapter;
@@ -207,6 +207,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		helper = DataBaseHelper.getInstance(this);
 		setContentView(R.layout.activity_bluetooth_music);
 		new Random();
 		mDevUID = getIntent().getStringExtra("device_uid");

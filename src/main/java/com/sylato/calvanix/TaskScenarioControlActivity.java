@@ -351,6 +351,8 @@ public class TaskScenarioControlActivity extends BaseActivity implements
         DataCenterManager.getInstance().scenehandler = datahandler;
         DataCenterManager.getInstance().irkeyhandler = datahandler;
         DataCenterManager.getInstance().presethandler = datahandler;
+        // The cached task lists are shown at once; the data centre posts 110 again only when they change.
+        datahandler.sendEmptyMessage(110);
         // currentGatewayInfo is dereferenced without a null check, so resuming assumes a gateway
         // is selected.
         ChannelManagement.getInstance()

@@ -81,6 +81,7 @@ public class ApplicationUpdateServiceTest {
     @Test
     public void downloadedApkIsSavedAndOfferedForInstall() throws Exception {
         download("V2");
+        assertEquals(CalvaNixApplication.apkNamePrefix + "V2.apk", FileUtils.updateFile.getName());
         assertArrayEquals(apk, Files.readAllBytes(FileUtils.updateFile.toPath()));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -152,7 +152,162 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	 * messages are still queued.
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler mHandler;
+	Handler mHandler =new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// Commit reply: clears the commit flag first so another commit can start; on success
+			// the scene list is reloaded and the activity closes with result code 4.
+			case 990:
+				isCommiting = false;
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.edit_success));
+					DataCenterManager.getInstance().getmSceneList(mSceneTabInfo_Main.getIntIndex());
+					setResult(4);
+					finish();
+				}
+				else {
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.edit_failure));
+				}
+				break;
+			case 992:
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.edit_success));
+					DataCenterManager.getInstance().getmSceneList(mSceneTabInfo_Main.getIntIndex());
+				}
+				else {
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.edit_failure));
+				}
+				break;
+			// Delete reply: on success the stored editRdi is removed from the selected lists, on
+			// failure editRdi is dropped and nothing changes locally.
+			case 1004:
+				isEditing = false;
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.del_success));
+					delSelectDevOrScenaro();
+				}
+				else {
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.del_failure));
+					editRdi=null;
+				}
+				break;
+			// Commit timeout: the toast shows only if no reply has cleared isCommiting yet; either
+			// way the flag is reset so a new commit is allowed.
+			case 1112:
+				if(isCommiting)
+				{
+					ToastUtils.showLong(EyedotEditChainScenarioActivity.this, getString(R.string.commit_timeout));
+				}
+					isCommiting = false;
+				break;
+
+			// Add reply: on success the commit row is hidden and the second title action appears;
+			// on failure the commit dialog is shown again.
+			case 991:
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_success));
+					
+					DataCenterManager.getInstance().getmSceneList(mSceneTabInfo_Main.getIntIndex());
+					findViewById(R.id.add_scenario_commit_ll).setVisibility(View.GONE);
+					right2_tv.setVisibility(View.VISIBLE);
+				}
+				else {
+					showCommitDialog();
+				}
+				break;
+				
+			case 989:
+				resetAdapterData();
+				break;
+				
+			// Edit reply for either request type; on failure the device list is rebuilt from the
+			// adapter data when the edit came from a device, undoing the change shown in the list.
+			case 1005:
+			case 1205:
+					
+					isEditing = false;
+					if((Boolean) msg.obj){
+						ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.edit_success));
+					}else {
+						ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.edit_failure));
+						
+						if(isDev){
+							setDevAdapter();
+						}
+						editRdi=null;
+					}
+				break;
+				
+			// Add reply: the selector popups close only on success; both the confirm and commit
+			// flags are reset in every case.
+			case 1006:
+			case 1106:
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_success));
+					if(mDevSelectorPopWindow!=null)
+						mDevSelectorPopWindow.dismiss();	
+					if(sence_SelectorPopWindow!=null)
+						sence_SelectorPopWindow.dismiss();	
+					
+				} else {
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_failure));
+				}
+				
+				isConfirmDevData=false;
+				isCommiting = false;
+				break;
+			case 1001:
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_success));
+					DataCenterManager.getInstance().getmSceneList(mSceneTabInfo_Main.getIntIndex());
+				}
+				else {
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_failure));
+				}
+				break;
+			case 1002:
+				if((Boolean) msg.obj){
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_success));
+					DataCenterManager.getInstance().getmSceneList(mSceneTabInfo_Main.getIntIndex());
+				}
+				else {
+					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_failure));
+				}
+				break;	
+
+			case 888:
+				setSceneAdapterData();
+				mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
+				mChainTaskScenarionAdapter.setStringMap(mapList);
+				break;
+
+			// Names are resolved before the adapter is refreshed, so the list shows device and
+			// channel names.
+			case 9111:
+				setChianDeviceName(mChainDevice);
+				chaindevice_task_tv.setText(mChainDevice.deviceName);
+				setSlectDevName(selectRspDevices);
+				setMultiSensorChannelName(allDevices);
+				setMultiSensorChannelName(selectDevices);
+				
+				mRspDeviceAdapter.setData(selectRspDevices);
+				break;
+				
+			case 2993:
+				mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
+				mChainTaskScenarionAdapter.setStringMap(mapList);
+				break;
+			case 1105:
+				isCommiting = false;
+				setMoreTrigerDeviceName();
+				mTrigSourceDeviceAdapter.setData(mSceneTabInfo_Main.sceneSource);
+				break;
+			default:
+				break;
+			}
+		};
+	};
 	protected boolean isGetChainTaskScenarioSuccess;
 	private boolean isEdit;
 	private boolean isDev = false;
@@ -183,8 +338,8 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private List<RoomDeviceInfo> selectSourceDevices =new ArrayList<RoomDeviceInfo>();//被选中的联动源设备信息
 	private List<RoomDeviceInfo> mKeyDeviceList = new ArrayList<>();//按钮动作设备
 	private List<RoomDeviceInfo> presetDevices = new ArrayList<>();//预设点位设备
-	private List<RoomDeviceInfo> EnvironmentDevices,EnvironmentDevices2,EnvironmentDevices3,EnvironmentDevices4;//存放环境传感data的devlist
-	private List<RoomInfo> EnvirRoom;//存放设备所在房间
+	private List<RoomDeviceInfo> EnvironmentDevices = new ArrayList<RoomDeviceInfo>(),EnvironmentDevices2 = new ArrayList<RoomDeviceInfo>(),EnvironmentDevices3 = new ArrayList<RoomDeviceInfo>(),EnvironmentDevices4 = new ArrayList<RoomDeviceInfo>();//存放环境传感data的devlist
+	private List<RoomInfo> EnvirRoom = new ArrayList<RoomInfo>();//存放设备所在房间
 
 	/**
 	 * Together with isGetRoomSuccess, this gates building the device lists. Devices are split out
@@ -198,7 +353,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	 */
 	private boolean isCommiting = false;//是否正在提交，用于防止重复提交
 	private List<RoomInfo> allRoom=new ArrayList<RoomInfo>();//all room
-	private List<RoomInfo> allRoomdb;//db room
+	private List<RoomInfo> allRoomdb = new ArrayList<RoomInfo>();//db room
 	/**
 	 * Process-wide singletons. Listeners registered on them outlive this activity unless they are
 	 * unregistered.
@@ -250,7 +405,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 
 	private AddWeekStringAdapter mAddWeekStringAdapter;
 	private View mViewWeekPopView;
-	private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList;
+	private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList = new ArrayList<AdjCustomControlInfo>();
 	private PopupWindow WeekPopWindow;
 	private PopupWindow mFingerLockSelectorPopWindow;
 	private View mFingerLockSelectorPopView;
@@ -304,7 +459,112 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private boolean showTemp;
 	int task_Time_seconds;
 	private int envIndex;
-	Handler datahandler;
+	Handler datahandler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			// Rooms are copied with their check marks cleared; fillData runs only when the lookup
+			// returned a list.
+			case 100:
+				List<RoomInfo> tempRooms = DataCenterManager.getInstance().getAllRoombyHander();
+				if(tempRooms!=null)
+				{
+					allRoom.clear();
+					for (int i = 0; i < tempRooms.size(); i++) {
+						RoomInfo ri =tempRooms.get(i);
+						ri.isCheck = false;
+						allRoom.add(ri);
+					}
+
+					LogHelper.tipOutPut(getClass().getSimpleName(), "fill allRoom  size =" + allRoom.size());
+					isGetRoomSuccess = true;
+					fillData();
+				}
+				break;
+			case 101:
+				initDeviceData(DataCenterManager.getInstance().getAllSensorDevicesbyHander());
+				
+				List<AVIOCTRLDEFs.sSensorInfoType> allMultiSensorList = DataCenterManager.getInstance().getAllMultiChannelSensorDevicesbyHander();
+				if(allMultiSensorList != null){
+					mMultiSensorInfoList.clear();
+					for(AVIOCTRLDEFs.sSensorInfoType info :allMultiSensorList){
+						mMultiSensorInfoList.add(info);
+						
+					}
+				}
+
+				resetAdapterData();
+				setTriggerDevAdapter(mChainDevice);
+				break;
+
+			case 103:
+				List<AVIOCTRLDEFs.sSensorInfoType> allIrKey = DataCenterManager.getInstance().getAllIrKeybyHander();
+				mKeyDeviceList.clear();
+				if(null != allIrKey){
+					for (int i = 0; i < allIrKey.size(); i++) {
+						mKeyDeviceList.add(new RoomDeviceInfo(allIrKey.get(i)));
+					}
+					LogHelper.tipOutPut(getClass().getSimpleName(), "fill allIrDevices  size =" + mKeyDeviceList.size());
+				}
+
+				// The preset-loaded flag is also set by the key list, so it is true once either
+				// list arrives.
+				isGetPresetListSuccess = true;
+				
+				resetAdapterData();
+				break;
+
+			case 108:
+				List<RoomDeviceInfo> allpresettemp = DataCenterManager.getInstance().getAllPresetbyHander();
+				presetDevices.clear();
+				if(null != allpresettemp){
+					for (int i = 0; i < allpresettemp.size(); i++) {
+						RoomDeviceInfo presetdev = allpresettemp.get(i);
+						presetDevices.add(presetdev);
+					}
+					LogHelper.tipOutPut(getClass().getSimpleName(), "fill allpresettemp  size =" + presetDevices.size());
+				}
+
+				isGetPresetListSuccess = true;
+				
+				resetAdapterData();
+				break;
+			case 110:
+				// Each scene gets LinkSceneIndex set to its own index and the current task delay,
+				// so a scene picked later carries both values.
+				List<SceneTabInfo> mSceneTabList = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
+				mSceneListSceneAll.clear();
+				if(mSceneTabList != null){
+					for (int i = 0; i < mSceneTabList.size(); i++) {
+						mSceneListSceneAll.add( mSceneTabList.get(i));
+						mSceneTabList.get(i).LinkSceneIndex=mSceneTabList.get(i).getIntIndex();
+						mSceneTabList.get(i).setDwSec(task_Time_seconds);
+					}
+					isGetLifeScenarioSuccess = true;
+				}
+				
+				// The main scene is replaced only when the data center still has it; otherwise the
+				// UI stays as it was.
+				SceneTabInfo tempSceneTabInfo = DataCenterManager.getInstance().getmScenebyHander(mSceneTabInfo_Main.getIntIndex());
+				if(tempSceneTabInfo != null){
+					mSceneTabInfo_Main = tempSceneTabInfo;
+					
+					setSceneAdapterData();
+					
+					mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
+					mChainTaskScenarionAdapter.setStringMap(mapList);
+					
+					setDevAdapter();
+					resetAdapterData();
+					changeUiInSelectScenarioOrDevice();
+				}
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
 	private boolean isConfirmData;
 	private boolean isConfirmAdjData;
 	private boolean isConfirmKeyData;
@@ -1232,8 +1492,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 
 	/**
 	 * Adds the three fixed environment rooms (250 temperature, 251 humidity, 252 light) and builds
-	 * value rows: temperature -35..60 and humidity 0..100. EnvirRoom and both device lists must
-	 * already be created.
+	 * value rows: temperature -35..60 and humidity 0..100.
 	 */
 	private void setEnvironmentData(){
 		RoomInfo tempriu = new RoomInfo(getString(R.string.roomname_temperature),250, 250);
@@ -3189,8 +3448,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			DataCenterManager.getInstance().irkeyhandler = datahandler;
 			DataCenterManager.getInstance().presethandler = datahandler;
 			setCallBack();
-			// mTempAdjCustomControlInfoList must already be created, or clear() throws. It is
-			// rebuilt with exactly two entries on each resume.
+			// mTempAdjCustomControlInfoList is rebuilt with exactly two entries on each resume.
 			mTempAdjCustomControlInfoList.clear();
 			mTempAdjCustomControlInfoList.add(new AdjCustomControlInfo(getString(R.string.open), true, true));
 			mTempAdjCustomControlInfoList.add(new AdjCustomControlInfo(getString(R.string.close), false, true));

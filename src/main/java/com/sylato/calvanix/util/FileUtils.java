@@ -20,12 +20,12 @@ public class FileUtils {
 	public static boolean isCreateFileSucess;
 
 	/**
-	 * Makes an empty file name + ".apk" in the app folder for the update download, e.g. "CalvaNix"
-	 * becomes CalvaNixApplication.calvaNixDir + "CalvaNix.apk". An old download is replaced.
+	 * Makes an empty file name in the app folder for the update download, e.g. "CalvaNix_V2.apk"
+	 * becomes CalvaNixApplication.calvaNixDir + "CalvaNix_V2.apk". An old download is replaced.
 	 */
 	public static void createFile(String name) {
 		File updateDir = new File(CalvaNixApplication.calvaNixDir);
-		updateFile = new File(updateDir, name + ".apk");
+		updateFile = new File(updateDir, name);
 		isCreateFileSucess = false;
 		try {
 			if (!updateDir.exists() && !updateDir.mkdirs()) {

@@ -1,0 +1,54 @@
+package com.sylato.calvanix.EyedotApp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calvanix.bean.SceneTabInfo;
+import com.sylato.calvanix.R;
+import com.sylato.calvanix.TestHome;
+import com.sylato.calvanix.TestScenes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EyedotEditChainScenarioActivityTest {
+
+    @Test
+    public void chainSceneIsRenamedThenDeleted() {
+        TestHome.home();
+        TestHome.startEyedot();
+        ActivityController<EyedotTaskManagementActivity> c = Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup();
+        EyedotAddChainScenarioActivityTest.add(c, "Entry", 1);
+        EyedotTaskManagementActivity list = c.get();
+        ListView chains = (ListView) list.findViewById(R.id.chain_scenario_lv);
+
+        TestScenes.menu(chains, 0, 0); // edit
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(EyedotEditChainScenarioActivity.class.getName(), next.getComponent().getClassName());
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class, next).setup().get();
+        EditText name = (EditText) e.findViewById(R.id.scenario_name_et);
+        assertTrue(TestHome.waitFor(() -> "Entry".equals(name.getText().toString())));
+        name.setText("Leave");
+        e.findViewById(R.id.right2_tv).performClick();
+        assertTrue(TestHome.waitFor(e::isFinishing));
+
+        shadowOf(list).receiveResult(next, 4, null);
+        c.pause().resume();
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 2
+                && "Leave".equals(((SceneTabInfo) chains.getAdapter().getItem(0)).getName())));
+        assertEquals(1, ((SceneTabInfo) chains.getAdapter().getItem(0)).sceneReponse.size());
+
+        TestScenes.menu(chains, 0, 1); // delete
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
+    }
+}

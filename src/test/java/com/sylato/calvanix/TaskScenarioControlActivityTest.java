@@ -1,0 +1,121 @@
+package com.sylato.calvanix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.bravinix.DataCenterManager;
+import com.calvanix.bean.SceneTabInfo;
+import com.tutk.IOTC.device.StandInDevices;
+import com.tutk.IOTC.device.StandInGateway;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskScenarioControlActivityTest {
+
+    @Test
+    public void chainSceneIsListedAndItsTriggerSwitchesTheResponse() {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
+        TaskScenarioControlActivity list = c.get();
+        ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
+        chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddChainScenarioActivity.class.getName(), next.getComponent().getClassName());
+
+        AddChainScenarioActivity a = Robolectric.buildActivity(AddChainScenarioActivity.class, next).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Entry");
+        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick(); // trigger: Door
+        a.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        TestScenes.select(a, R.id.add_dev_rsp_rl, 0, 1).getContentView().findViewById(R.id.ok_tv).performClick(); // response: Lamp
+        a.findViewById(R.id.right2_tv).performClick();
+        assertTrue(TestHome.waitFor(a::isFinishing));
+
+        shadowOf(list).receiveResult(next, 4, null);
+        c.pause().resume();
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 2
+                && ((SceneTabInfo) chains.getAdapter().getItem(0)).sceneReponse.size() == 1));
+        assertEquals("Entry", ((SceneTabInfo) chains.getAdapter().getItem(0)).getName());
+
+        StandInGateway g = StandInDevices.gateway(uid);
+        g.report(1, 1); // the Lamp is switched on by hand
+        assertEquals(1, TestScenes.state(uid, 1));
+        g.report(0, 41); // Door opens: the chain turns the Lamp off (the response's state as added)
+        assertEquals(0, TestScenes.state(uid, 1));
+    }
+
+    static PopupWindow popup() {
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The time scene index as the gateway lists it now. */
+    static SceneTabInfo timeScene(int index) {
+        DataCenterManager.getInstance().getmSceneListTimetaskList();
+        final SceneTabInfo[] found = {null};
+        TestHome.waitFor(() -> {
+            for (SceneTabInfo t : DataCenterManager.getInstance().getmSceneListTimetaskListbyHander())
+                if (t.getbIndex() == index)
+                    found[0] = t;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void timeSceneKeepsItsTargetAndTheSwitchDisablesIt() {
+        TestHome.home();
+        TestHome.startClassic();
+        ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
+        TaskScenarioControlActivity list = c.get();
+        ListView times = (ListView) list.findViewById(R.id.time_scenario_device_lv);
+        assertTrue(TestHome.waitFor(() -> times.getAdapter().getCount() == 1));
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddTimeScenarioActivity.class.getName(), next.getComponent().getClassName());
+
+        AddTimeScenarioActivity a = Robolectric.buildActivity(AddTimeScenarioActivity.class, next).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Wake");
+        a.findViewById(R.id.tx_task_chaindevice_rl).performClick();
+        popup().getContentView().findViewById(R.id.ok_tv).performClick(); // 00 : 00
+        a.findViewById(R.id.tx_task_redo_rl).performClick();
+        PopupWindow week = popup();
+        ListView days = (ListView) week.getContentView().findViewById(R.id.rsp_device_lv);
+        days.getAdapter().getView(0, null, days).findViewById(R.id.rsp_device_ll).performClick();
+        week.getContentView().findViewById(R.id.ok_tv).performClick();
+        a.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        TestScenes.select(a, R.id.add_dev_rsp_rl, 0, 1).getContentView().findViewById(R.id.ok_tv).performClick(); // Lamp
+        a.findViewById(R.id.right2_tv).performClick();
+        assertTrue(TestHome.waitFor(a::isFinishing));
+
+        shadowOf(list).receiveResult(next, 4, null);
+        c.pause().resume();
+        assertTrue(TestHome.waitFor(() -> times.getAdapter().getCount() == 2));
+        SceneTabInfo task = (SceneTabInfo) times.getAdapter().getItem(0);
+        assertEquals("Wake", task.getName());
+        int index = task.getbIndex();
+        assertEquals(1, timeScene(index).sceneReponse.size());
+        assertEquals(1, timeScene(index).getFgDefenseState());
+
+        times.getAdapter().getView(0, null, times).findViewById(R.id.switch_iv).performClick(); // disable
+        assertTrue(TestHome.waitFor(() -> timeScene(index).getFgDefenseState() == 0));
+    }
+}
