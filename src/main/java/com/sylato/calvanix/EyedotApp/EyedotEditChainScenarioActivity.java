@@ -257,15 +257,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				isConfirmDevData=false;
 				isCommiting = false;
 				break;
-			case 1001:
-				if((Boolean) msg.obj){
-					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_success));
-					DataCenterManager.getInstance().getmSceneList(mSceneTabInfo_Main.getIntIndex());
-				}
-				else {
-					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_failure));
-				}
-				break;
 			case 1002:
 				if((Boolean) msg.obj){
 					ToastUtils.showShort(EyedotEditChainScenarioActivity.this, getString(R.string.add_success));
@@ -276,28 +267,6 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 				break;	
 
-			case 888:
-				setSceneAdapterData();
-				mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
-				mChainTaskScenarionAdapter.setStringMap(mapList);
-				break;
-
-			// Names are resolved before the adapter is refreshed, so the list shows device and
-			// channel names.
-			case 9111:
-				setChianDeviceName(mChainDevice);
-				chaindevice_task_tv.setText(mChainDevice.deviceName);
-				setSlectDevName(selectRspDevices);
-				setMultiSensorChannelName(allDevices);
-				setMultiSensorChannelName(selectDevices);
-				
-				mRspDeviceAdapter.setData(selectRspDevices);
-				break;
-				
-			case 2993:
-				mChainTaskScenarionAdapter.setData(mSceneListScene_selectList);
-				mChainTaskScenarionAdapter.setStringMap(mapList);
-				break;
 			case 1105:
 				isCommiting = false;
 				setMoreTrigerDeviceName();

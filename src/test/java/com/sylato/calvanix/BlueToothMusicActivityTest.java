@@ -1,0 +1,58 @@
+package com.sylato.calvanix;
+
+import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravinix.DataCenterManager;
+import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.bean.RoomDeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera. */
+@RunWith(RobolectricTestRunner.class)
+public class BlueToothMusicActivityTest {
+
+    static DeviceInfo camera(String uid) {
+        for (DeviceInfo d : DataCenterManager.getInstance().getAllCameraListbyHander())
+            if (d.UID.equals(uid))
+                return d;
+        return null;
+    }
+
+    static RoomDeviceInfo music(ListView list) {
+        for (int i = 0; i < list.getCount(); i++)
+            if (((RoomDeviceInfo) list.getItemAtPosition(i)).originalType == 11111)
+                return (RoomDeviceInfo) list.getItemAtPosition(i);
+        return null;
+    }
+
+    @Test
+    public void musicRowOfTheRoomOpensTheMusicScreenOfItsCamera() {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        ActivityController<RealTimeImageActivity> first = RealTimeImageActivityTest.open(); // the room's camera tells its features
+        assertTrue(waitFor(() -> camera(uid + "C") != null && camera(uid + "C").getgSupportUartBt() == 1));
+        first.pause().stop().destroy();
+
+        RealTimeImageActivity room = RealTimeImageActivityTest.open().get();
+        ListView devices = (ListView) room.findViewById(R.id.device_listv);
+        assertTrue(waitFor(() -> music(devices) != null));
+        DeviceControlActivityTest.row(devices, music(devices)).findViewById(R.id.jump_rl).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(BlueToothMusicActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(uid + "C", next.getStringExtra("device_uid"));
+
+        BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class, next).setup().get();
+        assertEquals(a.getString(R.string.bt_music), ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+}
