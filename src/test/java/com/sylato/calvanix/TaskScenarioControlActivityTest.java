@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskScenarioControlActivityTest {
 
     @Test
-    public void chainSceneIsListedAndItsTriggerSwitchesTheResponse() {
+    public void chainSceneIsListedRunsOnItsTriggerAndNotOnceDisabled() {
         String uid = TestHome.home();
         TestHome.startClassic();
         ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
@@ -59,6 +60,12 @@ public class TaskScenarioControlActivityTest {
         assertEquals(1, TestScenes.state(uid, 1));
         g.report(0, 41); // Door opens: the chain turns the Lamp off (the response's state as added)
         assertEquals(0, TestScenes.state(uid, 1));
+
+        chains.getAdapter().getView(0, null, chains).findViewById(R.id.switch_iv).performClick(); // disable
+        assertTrue(TestHome.waitFor(() -> list.getString(R.string.edit_success).equals(ShadowToast.getTextOfLatestToast())));
+        g.report(1, 1);
+        g.report(0, 41);
+        assertEquals("a disabled chain does not run", 1, TestScenes.state(uid, 1));
     }
 
     static PopupWindow popup() {
