@@ -1,0 +1,377 @@
+package com.sylato.calvanix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's host (README "Run the app"): starts a screen as Android's launcher does (GuideActivity, or the one named
+ * by -Dlaunch.screen), follows the screens the app opens and acts on the top one by the commands of standard input.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    private static final String HELP = "tap ID|TEXT | row N [ID] | type ID TEXT | back | wait SECONDS | show | shot FILE";
+    private final PrintStream out;
+    private final List<Screen> stack = new ArrayList<>();
+    private int toasts;
+
+    /** An activity of the task: how it was started, and by whom for a result (request >= 0). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int request;
+        final Activity caller;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int request, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.request = request;
+            this.caller = caller;
+        }
+    }
+
+    public Launcher() {
+        this(new PrintStream(new FileOutputStream(FileDescriptor.out), true));
+    }
+
+    Launcher(PrintStream out) {
+        this.out = out;
+    }
+
+    /** mvn -Plaunch: the one test below in a Robolectric sandbox; exits with its outcome. */
+    public static void main(String[] args) throws IOException {
+        PrintStream log = new PrintStream(new FileOutputStream(System.getProperty("launch.log", "launcher.log")), true); // the device log
+        System.setOut(log);
+        System.setErr(log);
+        Result result = new JUnitCore().run(Launcher.class);
+        for (Failure f : result.getFailures())
+            new PrintStream(new FileOutputStream(FileDescriptor.err), true).println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        start(System.getProperty("launch.screen", "GuideActivity"));
+        commands(new BufferedReader(new InputStreamReader(System.in)));
+    }
+
+    /** Starts a screen of the app (name relative to this package, or in full) in a new task, past the splash. */
+    void start(String name) throws Exception {
+        Class<?> screen;
+        try {
+            screen = Class.forName(getClass().getPackage().getName() + "." + name);
+        } catch (ClassNotFoundException e) {
+            screen = Class.forName(name);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, screen.getName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null);
+        for (long t = 0; t < 5000 && top() instanceof GuideActivity; t += 100)
+            run(100);
+    }
+
+    /** Acts on each line until the end of input or of the app; with no line at all it shows the screen. */
+    void commands(BufferedReader in) throws Exception {
+        boolean any = false;
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 2);
+            String arg = w.length > 1 ? w[1] : "";
+            if (w[0].isEmpty() || w[0].startsWith("#"))
+                continue;
+            any = true;
+            out.println("> " + line.trim());
+            String[] field = arg.split("\\s+", 2);
+            View v = w[0].equals("tap") ? find(root(), arg) : w[0].equals("type") ? find(root(), field[0]) : null;
+            if (w[0].equals("tap") && v != null) {
+                tap(v);
+            } else if (w[0].equals("type") && v instanceof TextView) {
+                ((TextView) v).setText(field.length > 1 ? field[1] : "");
+            } else if (w[0].equals("row") && field[0].matches("\\d+")) {
+                row(Integer.parseInt(field[0]), field.length > 1 ? field[1] : null);
+            } else if (w[0].equals("back")) {
+                long t = SystemClock.uptimeMillis();
+                root().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                root().dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+            } else if (w[0].equals("wait") && arg.matches("\\d+(\\.\\d+)?")) {
+                run((long) (Double.parseDouble(arg) * 1000));
+            } else if (w[0].equals("show")) {
+                show();
+            } else if (w[0].equals("shot") && !arg.isEmpty()) {
+                shot(new File(arg));
+            } else {
+                out.println(w[0].equals("tap") || w[0].equals("type") ? "no such view here: " + arg : HELP);
+            }
+            run(100);
+        }
+        if (!any && !stack.isEmpty())
+            show();
+        if (stack.isEmpty())
+            out.println("the app has closed");
+    }
+
+    /** Runs the main looper for millis of real time, its clock in step, following the screens the app opens and closes. */
+    void run(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1000000, last = System.nanoTime();
+        do {
+            Thread.sleep(10);
+            long now = System.nanoTime();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.NANOSECONDS);
+            last = now;
+            follow();
+        } while (System.nanoTime() < end && !stack.isEmpty());
+        if (ShadowToast.shownToastCount() > toasts)
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+    }
+
+    /** Opens the screens started since the last look, closes the finished ones (results to their callers). */
+    private void follow() {
+        for (ShadowActivity.IntentForResult i; !stack.isEmpty()
+                && (i = shadowOf(top()).getNextStartedActivityForResult()) != null; )
+            launch(i.intent, i.requestCode, top());
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            if (k >= stack.size() || !stack.get(k).controller.get().isFinishing())
+                continue;
+            Screen gone = stack.remove(k);
+            if (k == stack.size()) {
+                gone.controller.pause();
+                if (k > 0)
+                    stack.get(k - 1).controller.restart();
+                if (gone.request >= 0 && screen(gone.caller) != null)
+                    shadowOf(gone.caller).receiveResult(gone.intent, shadowOf(gone.controller.get()).getResultCode(),
+                            shadowOf(gone.controller.get()).getResultIntent());
+                if (k > 0)
+                    stack.get(k - 1).controller.resume().topActivityResumed(true);
+            }
+            gone.controller.stop().destroy();
+        }
+        tasks();
+    }
+
+    private void launch(Intent intent, int request, Activity caller) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null && intent.resolveActivity(app.getPackageManager()) != null)
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            out.println("opens outside the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity below = top();
+        if (below != null)
+            screen(below).controller.pause();
+        stack.add(new Screen(Robolectric.buildActivity(screen, intent).setup(), intent, request, caller));
+        if (below != null)
+            screen(below).controller.stop();
+    }
+
+    /** The running-task list as Android keeps it for the app's task (the app reads its top activity). */
+    private void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).controller.get().getComponentName();
+            task.topActivity = top().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private Screen screen(Activity a) {
+        for (Screen s : stack)
+            if (s.controller.get() == a)
+                return s;
+        return null;
+    }
+
+    /** The window a user sees on top: a dialog or popup of the top screen, else the screen. */
+    private View root() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top())
+            return popup.getContentView().getRootView();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == top())
+                return dialogs.get(i).getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private static Context owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity))
+            c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    private static String id(View v) {
+        try {
+            return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first shown view of that id name, or showing that text. */
+    private static View find(View v, String name) {
+        if (!v.isShown())
+            return null;
+        if (name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString()))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** A finger tap in the middle of the view, taken by the view or else by the nearest parent that takes it. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2], p = new int[2];
+        v.getLocationInWindow(at);
+        for (View target = v; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+            target.getLocationInWindow(p);
+            float x = at[0] - p[0] + v.getWidth() / 2f, y = at[1] - p[1] + v.getHeight() / 2f;
+            if (target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+    }
+
+    /** Taps row n of the list of that id (or the first shown list). */
+    private void row(int n, String name) throws InterruptedException {
+        AdapterView<?> list = (AdapterView<?>) first(root(), name);
+        if (list == null || n < 0 || n >= list.getCount()) {
+            out.println("no such row here");
+            return;
+        }
+        if (list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(n);
+            run(100);
+        }
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        if (list.getOnItemClickListener() != null)
+            list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        else
+            tap(row);
+    }
+
+    private static View first(View v, String name) {
+        if (!v.isShown())
+            return null;
+        if (v instanceof AdapterView && (name == null || name.equals(id(v))))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), name);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The screen's class, then each shown view a user reads, types into or taps. */
+    void show() {
+        View root = root();
+        out.println("screen " + top().getClass().getName() + (root == top().getWindow().getDecorView() ? "" : " (window on top)"));
+        show(root, "  ");
+    }
+
+    private void show(View v, String indent) {
+        if (!v.isShown())
+            return;
+        String id = id(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
+        if (v instanceof AdapterView)
+            out.println(indent + "list " + id + ": " + ((AdapterView<?>) v).getCount() + " rows");
+        else if (v instanceof EditText)
+            out.println(indent + "type " + id + " \"" + text + "\"");
+        else if (id != null && tappable(v))
+            out.println(indent + "tap " + id + (text.isEmpty() ? "" : " \"" + text + "\""));
+        else if (!text.isEmpty())
+            out.println(indent + "\"" + text + "\"");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            show(((ViewGroup) v).getChildAt(i), v instanceof AdapterView ? indent + "  " : indent);
+    }
+
+    /** Taken by a tap: clickable, or with a touch listener of its own (the pad menus read gestures). */
+    private static boolean tappable(View v) {
+        Object listeners = ReflectionHelpers.getField(v, "mListenerInfo");
+        return v.isClickable() || v.isLongClickable()
+                || listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
+    /** A PNG of the screen with its dialog or popup drawn over its middle. */
+    private void shot(File file) throws Exception {
+        View screen = top().getWindow().getDecorView(), window = root();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        screen.draw(canvas);
+        if (window != screen) {
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        try (OutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.println("saved " + file.getAbsolutePath());
+    }
+}
