@@ -310,9 +310,11 @@ public class Launcher {
         }
         View row = list.getChildAt(n - list.getFirstVisiblePosition());
         if (list.getOnItemClickListener() != null)
-            list.performItemClick(row, n, list.getItemIdAtPosition(n));
-        else
+            list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+        else if (row != null)
             tap(row);
+        else
+            list.getAdapter().getView(n, null, list).performClick(); // a list laid out with no room for its rows
     }
 
     private static View first(View v, String name) {
