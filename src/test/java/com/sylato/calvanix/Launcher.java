@@ -46,9 +46,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The app's host (README "Run the app"): starts a screen as Android's launcher does (GuideActivity, or the one named
@@ -128,7 +128,7 @@ public class Launcher {
             any = true;
             out.println("> " + line.trim());
             String[] field = arg.split("\\s+", 2);
-            View v = w[0].equals("tap") ? find(root(), arg) : w[0].equals("type") ? find(root(), field[0]) : null;
+            View v = w[0].equals("tap") ? find(arg) : w[0].equals("type") ? find(field[0]) : null;
             if (w[0].equals("tap") && v != null) {
                 tap(v);
             } else if (w[0].equals("type") && v instanceof TextView) {
@@ -268,18 +268,23 @@ public class Launcher {
         }
     }
 
-    /** The first shown view of that id name, or showing that text. */
-    private static View find(View v, String name) {
+    /** The first shown view, depth first, that is wanted. */
+    private static View find(View v, Predicate<View> wanted) {
         if (!v.isShown())
             return null;
-        if (name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString()))
+        if (wanted.test(v))
             return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), name);
+            View found = find(((ViewGroup) v).getChildAt(i), wanted);
             if (found != null)
                 return found;
         }
         return null;
+    }
+
+    /** The first shown view of that id name, or showing that text. */
+    private View find(String name) {
+        return find(root(), v -> name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString()));
     }
 
     /** A finger tap in the middle of the view, taken by the view or else by the nearest parent that takes it. */
@@ -299,7 +304,7 @@ public class Launcher {
 
     /** Taps row n of the list of that id (or the first shown list). */
     private void row(int n, String name) throws InterruptedException {
-        AdapterView<?> list = (AdapterView<?>) first(root(), name);
+        AdapterView<?> list = (AdapterView<?>) find(root(), v -> v instanceof AdapterView && (name == null || name.equals(id(v))));
         if (list == null || n < 0 || n >= list.getCount()) {
             out.println("no such row here");
             return;
@@ -315,19 +320,6 @@ public class Launcher {
             tap(row);
         else
             list.getAdapter().getView(n, null, list).performClick(); // a list laid out with no room for its rows
-    }
-
-    private static View first(View v, String name) {
-        if (!v.isShown())
-            return null;
-        if (v instanceof AdapterView && (name == null || name.equals(id(v))))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), name);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     /** The screen's class, then each shown view a user reads, types into or taps. */
