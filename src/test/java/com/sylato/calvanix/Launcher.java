@@ -87,7 +87,7 @@ public class Launcher {
 
     /** mvn -Plaunch: the one test below in a Robolectric sandbox; exits with its outcome. */
     public static void main(String[] args) throws IOException {
-        PrintStream log = new PrintStream(new FileOutputStream(System.getProperty("launch.log", "launcher.log")), true); // the device log
+        PrintStream log = new PrintStream(new FileOutputStream(System.getProperty("launch.log", "target/launcher.log")), true); // the device log
         System.setOut(log);
         System.setErr(log);
         Result result = new JUnitCore().run(Launcher.class);
