@@ -1,5 +1,8 @@
 package com.tutk.IOTC;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -9,7 +12,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  * would reach the SDK is handed to that Device. What the Device posts back (session and channel
  * states, IOCTRL replies and pushes, video frames, audio) reaches the subclass through the receive
  * hooks, asynchronously, in order, on one receive thread per connected camera. sendIOCtrl and the
- * other calls never block the caller.
+ * other calls never block the caller. As over a network, what the main thread sends reaches the
+ * Device only after the main thread's current task has returned, and connect reports
+ * CONNECTION_STATE_CONNECTING from the call itself.
  */
 public class Camera {
 
@@ -124,10 +129,10 @@ public class Camera {
 			mReceiver = receiver;
 			receiver.start();
 		}
+		receiveSessionInfo(CONNECTION_STATE_CONNECTING);
 		receiver.post(new Runnable() {
 			@Override
 			public void run() {
-				receiveSessionInfo(CONNECTION_STATE_CONNECTING);
 				DeviceFinder finder = getDeviceFinder();
 				Device device = finder == null ? null : finder.find(uid);
 				int state = device == null ? CONNECTION_STATE_UNKNOWN_DEVICE : device.onConnect(Camera.this);
@@ -153,7 +158,7 @@ public class Camera {
 	 * receive thread.
 	 */
 	public void start(final int avChannel, final String viewAccount, final String viewPasswd) {
-		runOnSession(new Runnable() {
+		sendOnSession(new Runnable() {
 			@Override
 			public void run() {
 				Device device = mDevice;
@@ -172,7 +177,7 @@ public class Camera {
 	 */
 	public void sendIOCtrl(final int avChannel, int type, byte[] data) {
 		final IotcCmdBuffer cmd = new IotcCmdBuffer(type, data == null ? new byte[0] : data);
-		runOnSession(new Runnable() {
+		sendOnSession(new Runnable() {
 			@Override
 			public void run() {
 				Device device = mDevice;
@@ -190,7 +195,7 @@ public class Camera {
 			return;
 		final byte[] copy = new byte[Math.max(0, Math.min(length, data.length))];
 		System.arraycopy(data, 0, copy, 0, copy.length);
-		runOnSession(new Runnable() {
+		sendOnSession(new Runnable() {
 			@Override
 			public void run() {
 				Device device = mDevice;
@@ -271,6 +276,26 @@ public class Camera {
 		Receiver receiver = mReceiver;
 		if (receiver != null)
 			receiver.post(task);
+	}
+
+	/**
+	 * What the app sends: from the main thread it leaves once the current main task has returned
+	 * (lost if the session closed meanwhile), from any other thread at once.
+	 */
+	private void sendOnSession(final Runnable task) {
+		final Receiver receiver = mReceiver;
+		Looper main = Looper.getMainLooper();
+		if (receiver == null || main == null || main.getThread() != Thread.currentThread()) {
+			runOnSession(task);
+			return;
+		}
+		new Handler(main).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mReceiver == receiver)
+					receiver.post(task);
+			}
+		});
 	}
 
 	// ---- what the Device posts back; each is handed on in order on the receive thread ----

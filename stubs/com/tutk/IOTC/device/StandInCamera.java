@@ -504,11 +504,17 @@ public class StandInCamera implements Camera.Device {
 		return setting("version", 11);
 	}
 
+	/** The capability word: every feature bit the app reads (bits 0-28). */
+	int capabilities() {
+		return 0x1FFFFFFF;
+	}
+
 	/**
 	 * 8495 (260 bytes): [32] firmware [40] SD total MB [44] SD free MB [48] SD valid [49] quality
 	 * [50] flip [51] environment [52] motion sensitivity [53] alarm mode [54] record type [55]
 	 * audio codec [56] PIR [57] IR [58] speaker [59] mic [70] OSD [71] motion on [72] time zone
-	 * [74] IR LED [78] IPC type [79] protocol version [100] capabilities [108..140) model
+	 * [74] IR LED [78] IPC type [79] protocol version [100] capabilities [105] bit 7 preset watch
+	 * [106] bits 1 full view, 2 summer time, 4 sound alarm, 5 music [108..140) model
 	 * [140..172) vendor, versions from 240.
 	 */
 	byte[] advanceInfo() {
@@ -525,7 +531,9 @@ public class StandInCamera implements Camera.Device {
 		r[74] = (byte) irLed;
 		r[78] = (byte) (this instanceof StandInGateway ? 0 : 1);
 		r[79] = (byte) protocolVersion();
-		put(r, 100, 0x3FFF0FFF);
+		put(r, 100, capabilities());
+		r[105] = (byte) 0x80;
+		r[106] = 0x36;
 		put(r, 108, this instanceof StandInGateway ? "StandIn Gateway" : "StandIn Camera", 32);
 		put(r, 140, "stand-in", 32);
 		for (int at = 240; at < 260; at += 4)

@@ -5,7 +5,7 @@ import com.tutk.IOTC.Packet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -33,7 +33,7 @@ public final class StandInDevices implements Camera.DeviceFinder {
 	static final int PACKET_BODY = 1024;
 
 	private static final StandInDevices FINDER = new StandInDevices();
-	private static final Map<String, StandInCamera> devices = new HashMap<String, StandInCamera>();
+	private static final Map<String, StandInCamera> devices = new LinkedHashMap<String, StandInCamera>();
 	private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -49,6 +49,7 @@ public final class StandInDevices implements Camera.DeviceFinder {
 	/** Sets the stand-in as the finder of com.tutk.IOTC.Camera. */
 	public static void install() {
 		Camera.setDeviceFinder(FINDER);
+		StandInLan.start();
 	}
 
 	static String setting(String key, String def) {
@@ -89,6 +90,7 @@ public final class StandInDevices implements Camera.DeviceFinder {
 			device = new StandInGateway(uid);
 		if (device != null)
 			devices.put(uid, device);
+		StandInLan.start();
 		return device;
 	}
 
@@ -96,6 +98,25 @@ public final class StandInDevices implements Camera.DeviceFinder {
 	public static synchronized StandInGateway gateway(String uid) {
 		StandInCamera device = device(uid);
 		return device instanceof StandInGateway ? (StandInGateway) device : null;
+	}
+
+	/**
+	 * The devices on the LAN, in the order they were made: those made so far, those the settings
+	 * name and the cameras the gateways list.
+	 */
+	static synchronized List<StandInCamera> onLan() {
+		List<String> uids = new ArrayList<String>(devices.keySet());
+		uids.addAll(Arrays.asList((setting("uids", "") + "," + setting("cameras", "")).split(",")));
+		for (StandInCamera device : new ArrayList<StandInCamera>(devices.values()))
+			if (device instanceof StandInGateway)
+				uids.addAll(((StandInGateway) device).cameraUids());
+		List<StandInCamera> lan = new ArrayList<StandInCamera>();
+		for (String uid : uids) {
+			StandInCamera device = device(uid.trim());
+			if (device != null && !lan.contains(device))
+				lan.add(device);
+		}
+		return lan;
 	}
 
 	/** The view password a gateway holds for camera uid; null when no gateway lists it. */

@@ -163,6 +163,14 @@ public class StandInGateway extends StandInCamera {
 		return index;
 	}
 
+	/** The rooms user (a list index) may see, as the administrator authorises them (10292). */
+	public synchronized void authorize(int user, int... rooms) {
+		byte[] map = new byte[8];
+		for (int room : rooms)
+			map[room / 8] |= 1 << (room % 8);
+		authRooms.put(user, map);
+	}
+
 	/** The last key sent to remote index (-1 none or no such remote). */
 	public synchronized int lastKey(int index) {
 		Remote r = remotes.get(index);
@@ -227,6 +235,14 @@ public class StandInGateway extends StandInCamera {
 	void presetsChanged() {
 		presetVersion++;
 		changed();
+	}
+
+	/** The UIDs of the cameras in the rooms. */
+	synchronized List<String> cameraUids() {
+		List<String> list = new ArrayList<String>();
+		for (byte[] c : cameras.values())
+			list.add(str(c, 0, 32));
+		return list;
 	}
 
 	synchronized String cameraPassword(String cameraUid) {
@@ -1614,7 +1630,7 @@ public class StandInGateway extends StandInCamera {
 		case Commands.DEFENCE_GET_ALL_CAMERA:
 			for (int camIndex : cameras.keySet()) {
 				Integer attr = cameraDefence.get(camIndex);
-				list.add(new byte[] { (byte) camIndex, (byte) (1 | (attr == null ? 0 : attr & 3) << 3), 0, 0, 0, 0, 0, 0 });
+				list.add(new byte[] { (byte) camIndex, (byte) (1 | 2 | (attr == null ? 0 : attr & 3) << 3), 0, 0, 0, 0, 0, 0 });
 			}
 			if (!list.isEmpty())
 				camera.postIOCtrl(0, reply, head32(reply, cmd, index, list.size(), 2, 0, join(list)));

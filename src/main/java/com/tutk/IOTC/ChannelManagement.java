@@ -388,7 +388,7 @@ public class ChannelManagement {
 	}
 
 	public void searchDevices(short sessionid, int cameramode, int loginmode, int priority, int AllTusage, String targetID) {
-		mUDPHelper.sendIOCtrl("", 0, targetID,
+		mUDPHelper.StartSearchDevice(
 				AVIOCTRLDEFs.sAppMsgHeadDataInfoType_STRU.parseContent(81, sessionid, cameramode, loginmode, priority, AllTusage, "".getBytes()));
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bravinix.DataCenterManager;
+import com.tutk.IOTC.device.StandInDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,20 +62,17 @@ public class AddGatewayMatchActivityTest {
 
     @Test
     public void uidTheLanReportsAsNoGatewayAsksBeforeGoingOn() throws Exception {
-        try (LanDevice lan = new LanDevice(24220)) {
-            ActivityController<AddGatewayMatchActivity> c = Robolectric.buildActivity(AddGatewayMatchActivity.class).setup();
-            final AddGatewayMatchActivity screen = c.get();
-            lan.awaitProbe();
-            lan.answer("CAMONLY1234567890ABC", LanDevice.CAMERA);
-            // until the answer is in, next goes straight to the login screen
-            assertTrue(waitFor(() -> typeUid(screen, "CAMONLY1234567890ABC") == null));
-            Dialog warn = ShadowDialog.getLatestDialog();
-            assertTrue(warn.isShowing());
-            warn.findViewById(R.id.comfirm_del_device_comfirm).performClick();
-            Intent login = shadowOf(screen).getNextStartedActivity();
-            assertEquals(AddDeivceLoginGatewayActivity.class.getName(), login.getComponent().getClassName());
-            assertEquals("CAMONLY1234567890ABC", login.getStringExtra("cameraUid"));
-            c.pause().destroy();
-        }
+        StandInDevices.gateway(TestHome.newUid()).addCamera("CAMONLY1234567890ABC", "Porch", "pw", 0);
+        ActivityController<AddGatewayMatchActivity> c = Robolectric.buildActivity(AddGatewayMatchActivity.class).setup();
+        final AddGatewayMatchActivity screen = c.get();
+        // until the camera's answer is in, next goes straight to the login screen
+        assertTrue(waitFor(() -> typeUid(screen, "CAMONLY1234567890ABC") == null));
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn.isShowing());
+        warn.findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddDeivceLoginGatewayActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("CAMONLY1234567890ABC", login.getStringExtra("cameraUid"));
+        c.pause().destroy();
     }
 }

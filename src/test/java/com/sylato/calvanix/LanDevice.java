@@ -6,45 +6,12 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketAddress;
 
-/** Devices on the LAN for tests, all on 127.0.0.1: answer the app's search probe, send a pairing answer. */
-public final class LanDevice implements AutoCloseable {
+/** A device on the LAN for tests, on 127.0.0.1: sends a pairing answer. */
+public final class LanDevice {
     public static final int ZIGBEE = 1 << 21, CAMERA = 1 << 31;
-    private final DatagramSocket socket;
-    private SocketAddress app;
 
-    /** Listens where the app sends its search probe; bind it before the screen starts. */
-    public LanDevice(int port) throws IOException {
-        socket = new DatagramSocket(port, InetAddress.getByName("127.0.0.1"));
-        socket.setSoTimeout(5000);
-    }
-
-    /** Waits (at most 5 s) for one probe and returns its first int. */
-    public int awaitProbe() throws IOException {
-        DatagramPacket probe = new DatagramPacket(new byte[64], 64);
-        socket.receive(probe);
-        app = probe.getSocketAddress();
-        return Packet.byteArrayToInt_Little(probe.getData(), 0);
-    }
-
-    /** Whether no probe arrives within ms. */
-    public boolean quietFor(int ms) throws IOException {
-        socket.setSoTimeout(ms);
-        try {
-            awaitProbe();
-            return false;
-        } catch (java.net.SocketTimeoutException e) {
-            return true;
-        } finally {
-            socket.setSoTimeout(5000);
-        }
-    }
-
-    /** Answers the last probe as a device with this UID and capability word. */
-    public void answer(String uid, int capability) throws IOException {
-        byte[] record = record(uid, capability);
-        socket.send(new DatagramPacket(record, record.length, app));
+    private LanDevice() {
     }
 
     /** Sends a device record to the app's UDP port on this machine. */
@@ -60,10 +27,5 @@ public final class LanDevice implements AutoCloseable {
         System.arraycopy(uid.getBytes(), 0, r, 4, Math.min(20, uid.length()));
         System.arraycopy(Packet.intToByteArray_Little(capability), 0, r, 36, 4);
         return r;
-    }
-
-    @Override
-    public void close() {
-        socket.close();
     }
 }

@@ -15,9 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
-import com.calvanix.manager.DelAllDataDispatcher;
-import com.calvanix.manager.NetworkDispatcher;
-import com.calvanix.manager.WifiApListCallbackProxy;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
@@ -53,12 +50,7 @@ public class NetgateInfoSettingActivityTest {
     /** Eyedot home logged in, then the gateway's info screen with its advance info and IP read. */
     static NetgateInfoSettingActivity open() {
         TestHome.startEyedot();
-        NetgateInfoSettingActivity a;
-        synchronized (NetworkDispatcher.class) { // the screen asks for the IP and the Wi-Fi list before it registers for the answers
-            synchronized (WifiApListCallbackProxy.class) {
-                a = Robolectric.buildActivity(NetgateInfoSettingActivity.class, gatewayExtras()).setup().get();
-            }
-        }
+        NetgateInfoSettingActivity a = Robolectric.buildActivity(NetgateInfoSettingActivity.class, gatewayExtras()).setup().get();
         assertTrue(TestHome.waitFor(() -> !text(a, R.id.firmware_version_tv).isEmpty() && !text(a, R.id.ip_tv).isEmpty()));
         return a;
     }
@@ -168,9 +160,7 @@ public class NetgateInfoSettingActivityTest {
         NetgateInfoSettingActivity a = open();
         a.findViewById(R.id.format_device_tv).performClick();
         ShadowToast.reset();
-        synchronized (DelAllDataDispatcher.class) { // it registers for the answer after sending
-            ShadowDialog.getLatestDialog().findViewById(R.id.name_change_ok).performClick();
-        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_change_ok).performClick();
         assertTrue(toast(a, R.string.delalldatascuess));
         // the rooms read again from the gateway are none (an empty list always counts as stale: asked for again)
         DataCenterManager dcm = DataCenterManager.getInstance();

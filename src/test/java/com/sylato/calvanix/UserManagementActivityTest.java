@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvanix.bean.SmartHomeUserInfo;
-import com.calvanix.manager.LoginDeviceDispatcher;
-import com.calvanix.manager.TableTaskSimpleCallbackProxy;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -198,9 +196,7 @@ public class UserManagementActivityTest {
         AddUseGatewayActivity add = Robolectric.buildActivity(AddUseGatewayActivity.class).setup().get();
         add.findViewById(R.id.ll_scan_barcode).performClick();
         Intent scan = shadowOf(add).getNextStartedActivity();
-        synchronized (LoginDeviceDispatcher.class) {
-            shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned));
-        }
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned));
         assertTrue(TestHome.waitFor(add::isFinishing));
         assertEquals(101, shadowOf(add).getResultCode());
         Cursor row = db.getReadableDatabase().rawQuery("SELECT view_acc, view_pwd FROM device WHERE dev_uid = ?", new String[]{uid});
@@ -240,15 +236,13 @@ public class UserManagementActivityTest {
         assertEquals(AuthorizeRoomActivity.class.getName(), toAuthorize.getComponent().getClassName());
         AuthorizeRoomActivity r;
         AtomicInteger marked = new AtomicInteger();
-        synchronized (TableTaskSimpleCallbackProxy.class) { // Bob's rooms as the gateway holds them arrive once watched
-            r = Robolectric.buildActivity(AuthorizeRoomActivity.class, toAuthorize).setup().get();
-            ((ListView) r.findViewById(R.id.roomlist)).getAdapter().registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    marked.incrementAndGet();
-                }
-            });
-        }
+        r = Robolectric.buildActivity(AuthorizeRoomActivity.class, toAuthorize).setup().get();
+        ((ListView) r.findViewById(R.id.roomlist)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                marked.incrementAndGet();
+            }
+        });
         ListView rooms = (ListView) r.findViewById(R.id.roomlist);
         assertEquals(2, rooms.getAdapter().getCount());
         assertTrue(TestHome.waitFor(() -> marked.get() > 0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J01 on the Eyedot brand: stored gateway → login → sync → category grid; wrong stored password. */
+/** J01 on the Eyedot brand: stored gateway → login → sync → category grid (music, J30); wrong stored password. */
 @RunWith(RobolectricTestRunner.class)
 public class MainEyedotAppActivityTest {
 
@@ -53,6 +55,21 @@ public class MainEyedotAppActivityTest {
         List<Object> gateways = items(a, R.id.newer_gateway_gridview);
         assertEquals(2, gateways.size()); // the gateway and the add cell
         assertEquals(uid, ((DeviceInfo) gateways.get(0)).UID);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")   // the music lists are Chinese only
+    public void musicShowsOnceTheCamerasHaveToldTheirFeatures() {
+        TestHome.home();
+        MainEyedotAppActivity a = TestHome.startEyedot();
+        // the camera's advance info (asked for once it is online) tells that it plays music
+        assertTrue(TestHome.waitFor(() -> MainEyedotAppActivity.allcameraList.size() == 1
+                && MainEyedotAppActivity.allcameraList.get(0).getFgSupportMusicXMLY() == 1));
+        Instrumentation back = new Instrumentation();   // the user comes back to the home screen
+        back.callActivityOnPause(a);
+        back.callActivityOnResume(a);
+        assertTrue(TestHome.waitFor(() -> items(a, R.id.newer_device_managment_gridview).contains(a.getString(R.string.music_category))));
+        assertEquals(1, DataCenterManager.currentGatewayInfo.getFgSupportMusicXMLY());   // the gateway's own music too
     }
 
     @Test

@@ -4,22 +4,34 @@ import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravinix.DataCenterManager;
 
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestCamera;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
+import com.sylato.db.DatabaseManager;
 import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.device.StandInGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The Eyedot room view: the room's cameras and devices; a device switched there changes state on the gateway. */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The Eyedot room view: the room's cameras and devices; a device switched there changes state on the gateway; J33 a user's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeImageNewerActivityTest {
 
@@ -29,6 +41,33 @@ public class RealTimeImageNewerActivityTest {
             if (name.equals(((RoomDeviceInfo) list.getItemAtPosition(i)).deviceName))
                 return list.getAdapter().getView(i, null, list);
         return null;
+    }
+
+    /** The room tabs along the top. */
+    static List<String> rooms(RealTimeImageNewerActivity a) {
+        LinearLayout tabs = (LinearLayout) a.findViewById(R.id.menu_content_ll);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            names.add(((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void aUserSeesJustTheRoomsAuthorizedForHim() {
+        String uid = TestHome.newUid();
+        StandInGateway g = TestHome.furnish(uid);
+        int kitchen = g.addRoom("Kitchen");
+        g.authorize(g.addUser("Bob", "kb", false), kitchen);
+        new DatabaseManager(RuntimeEnvironment.getApplication()).addDevice("Home", uid, "", "", "Bob", "kb", 3,
+                (int) (System.currentTimeMillis() / 1000) + 100000, 0, 0, 0);
+        TestHome.suffix("25");
+        MainEyedotAppActivity home = TestHome.start(MainEyedotAppActivity.class);
+        assertTrue(waitFor(() -> DataCenterManager.currentGatewayInfo != null && uid.equals(DataCenterManager.currentGatewayInfo.UID)
+                && DataCenterManager.currentGatewayInfo.connectionStatus == 2 && DataCenterManager.getInstance().CameraListDataSize >= 0));
+        assertFalse(DataCenterManager.currentGatewayInfo.isAdmin);
+        TestCamera.cover(home);
+        RealTimeImageNewerActivity a = Robolectric.buildActivity(RealTimeImageNewerActivity.class).setup().get();
+        assertTrue(waitFor(() -> rooms(a).equals(Collections.singletonList("Kitchen"))));
     }
 
     @Test

@@ -13,10 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sylato.calvanix.LanDevice;
 import com.sylato.calvanix.R;
-import com.sylato.calvanix.util.DeviceSerachHelper;
 import com.sylato.db.DatabaseManager;
+import com.tutk.IOTC.device.StandInDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 (suffix "25"): gateways that answer the LAN search probe are listed; a tap opens their login. */
+/** J03 (suffix "25"): the stand-in gateways answer the LAN search probe and are listed; a tap opens their login. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEyedotGatewayLanSearchActivityTest {
     static final String GW = "LANGW1234567890ABCDE", CAM = "LANCAM234567890ABCDE", OLD = "OLDGW1234567890ABCDE";
@@ -35,47 +34,47 @@ public class AddEyedotGatewayLanSearchActivityTest {
         return ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.lv_deivce_list)).getAdapter()).getWrappedAdapter();
     }
 
+    /** The row of uid, null while it is not listed. */
+    static View row(AddEyedotGatewayLanSearchActivity screen, String uid) {
+        ListAdapter rows = rows(screen);
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, null);
+            if (uid.equals(((TextView) row.findViewById(R.id.deivce_name_tv)).getText().toString()))
+                return row;
+        }
+        return null;
+    }
+
     @Test
     public void answeringGatewayIsListedAndOpensItsLogin() throws Exception {
-        try (LanDevice lan = new LanDevice(24220)) {
-            ActivityController<AddEyedotGatewayLanSearchActivity> c = Robolectric.buildActivity(AddEyedotGatewayLanSearchActivity.class).setup();
-            final AddEyedotGatewayLanSearchActivity screen = c.get();
-            assertEquals(DeviceSerachHelper.SEARCH_CMD, lan.awaitProbe());
-            lan.answer(CAM, LanDevice.CAMERA);
-            lan.answer(GW, LanDevice.ZIGBEE);
-            assertTrue(waitFor(() -> rows(screen).getCount() == 1));
-            assertEquals(View.GONE, screen.findViewById(R.id.data_suggest_tv).getVisibility());
-            View row = rows(screen).getView(0, null, null);
-            assertEquals(GW, ((TextView) row.findViewById(R.id.deivce_name_tv)).getText().toString());
+        StandInDevices.gateway(GW).addCamera(CAM, "Porch", "pw", 0);
+        ActivityController<AddEyedotGatewayLanSearchActivity> c = Robolectric.buildActivity(AddEyedotGatewayLanSearchActivity.class).setup();
+        final AddEyedotGatewayLanSearchActivity screen = c.get();
+        assertTrue(waitFor(() -> row(screen, GW) != null));
+        assertNull(row(screen, CAM));   // a camera is no gateway
+        assertEquals(View.GONE, screen.findViewById(R.id.data_suggest_tv).getVisibility());
 
-            row.performClick();
-            Intent login = shadowOf(screen).getNextStartedActivity();
-            assertEquals(AddEyedotGatewayDeviceLoginActivity.class.getName(), login.getComponent().getClassName());
-            assertEquals(GW, login.getStringExtra("cameraUid"));
-            shadowOf(screen).receiveResult(login, 101, new Intent().putExtra("dev_uid", GW));
-            assertEquals(101, shadowOf(screen).getResultCode());
-
-            screen.findViewById(R.id.newer_next_step_tv).performClick();   // refresh probes again
-            assertEquals(DeviceSerachHelper.SEARCH_CMD, lan.awaitProbe());
-            c.destroy();
-        }
+        row(screen, GW).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddEyedotGatewayDeviceLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(GW, login.getStringExtra("cameraUid"));
+        shadowOf(screen).receiveResult(login, 101, new Intent().putExtra("dev_uid", GW));
+        assertEquals(101, shadowOf(screen).getResultCode());
+        c.destroy();
     }
 
     @Test
     public void storedGatewayIsMarkedAndNotOpenedAgain() throws Exception {
         new DatabaseManager(RuntimeEnvironment.getApplication()).addDevice("Home", OLD, "", "", "admin", "admin", 3, 1, 0, 0, 0);
-        try (LanDevice lan = new LanDevice(24220)) {
-            ActivityController<AddEyedotGatewayLanSearchActivity> c = Robolectric.buildActivity(AddEyedotGatewayLanSearchActivity.class).setup();
-            final AddEyedotGatewayLanSearchActivity screen = c.get();
-            lan.awaitProbe();
-            lan.answer(OLD, LanDevice.ZIGBEE);
-            assertTrue(waitFor(() -> rows(screen).getCount() == 1));
-            View row = rows(screen).getView(0, null, null);
-            assertEquals(View.VISIBLE, row.findViewById(R.id.has_add_iv).getVisibility());
-            row.performClick();
-            assertNull(shadowOf(screen).getNextStartedActivity());
-            assertEquals(String.format(screen.getString(R.string.tips_add_gateway_duplicated), "Home"), ShadowToast.getTextOfLatestToast());
-            c.destroy();
-        }
+        StandInDevices.gateway(OLD);
+        ActivityController<AddEyedotGatewayLanSearchActivity> c = Robolectric.buildActivity(AddEyedotGatewayLanSearchActivity.class).setup();
+        final AddEyedotGatewayLanSearchActivity screen = c.get();
+        assertTrue(waitFor(() -> row(screen, OLD) != null));
+        View row = row(screen, OLD);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.has_add_iv).getVisibility());
+        row.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(String.format(screen.getString(R.string.tips_add_gateway_duplicated), "Home"), ShadowToast.getTextOfLatestToast());
+        c.destroy();
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
-import com.calvanix.manager.LoginDeviceDispatcher;
 import com.sylato.calvanix.R;
 import com.sylato.db.DatabaseManager;
 import com.zxingcode.CaptureActivity;
@@ -113,9 +112,7 @@ public class AddUseGatewayActivityTest {
         login.findViewById(R.id.apply_join_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText("guest");
-        synchronized (LoginDeviceDispatcher.class) { // the screen registers its listener after it connects
-            dialog.findViewById(R.id.name_change_ok).performClick();
-        }
+        dialog.findViewById(R.id.name_change_ok).performClick();
         assertTrue(waitFor(() -> login.isFinishing()));
         assertEquals(101, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();
@@ -131,9 +128,7 @@ public class AddUseGatewayActivityTest {
         final AddUseGatewayActivity screen = c.get();
         screen.findViewById(R.id.ll_scan_barcode).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivity();
-        synchronized (LoginDeviceDispatcher.class) {
-            shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "jyPrefix-TEMP1234567890ABCDEF-00000000"));
-        }
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "jyPrefix-TEMP1234567890ABCDEF-00000000"));
         final String manual = screen.getString(R.string.add_new_camera_login);
         assertTrue(waitFor(() -> manual.equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!screen.isFinishing());
