@@ -3,6 +3,8 @@ package com.tutk.IOTC;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -279,21 +281,34 @@ public class Camera {
 	}
 
 	/**
-	 * What the app sends: from the main thread it leaves once the current main task has returned
-	 * (lost if the session closed meanwhile), from any other thread at once.
+	 * What the app sends, in the order sent: from the main thread it leaves once the current main
+	 * task has returned, from any other thread at once unless main-thread sends still wait (lost
+	 * if the session closed meanwhile).
 	 */
-	private void sendOnSession(final Runnable task) {
+	private void sendOnSession(Runnable task) {
 		final Receiver receiver = mReceiver;
-		Looper main = Looper.getMainLooper();
-		if (receiver == null || main == null || main.getThread() != Thread.currentThread()) {
-			runOnSession(task);
+		if (receiver == null)
 			return;
+		Looper main = Looper.getMainLooper();
+		boolean onMain = main != null && main.getThread() == Thread.currentThread();
+		synchronized (receiver.outbox) {
+			if (!onMain && receiver.outbox.isEmpty()) {
+				receiver.post(task);
+				return;
+			}
+			receiver.outbox.add(task);
+			if (!onMain || receiver.outbox.size() > 1)
+				return;
 		}
 		new Handler(main).post(new Runnable() {
 			@Override
 			public void run() {
-				if (mReceiver == receiver)
-					receiver.post(task);
+				synchronized (receiver.outbox) {
+					if (mReceiver == receiver)
+						for (Runnable waiting : receiver.outbox)
+							receiver.post(waiting);
+					receiver.outbox.clear();
+				}
 			}
 		});
 	}
@@ -387,6 +402,8 @@ public class Camera {
 	 */
 	private class Receiver extends Thread {
 		private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
+		/** What the app sent that waits for the main thread's current task to return. */
+		final List<Runnable> outbox = new ArrayList<Runnable>();
 		private final Runnable end = new Runnable() {
 			@Override
 			public void run() {

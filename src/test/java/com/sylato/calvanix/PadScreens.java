@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -13,14 +14,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Shared steps of the tablet screen tests: menu taps and the device grid. */
 public final class PadScreens {
     private PadScreens() {
     }
 
-    /** A finger tap: the pad menus react to touches through a GestureDetector, not to clicks. */
+    /**
+     * A finger tap: the pad menus react to touches through a GestureDetector, not to clicks. It comes later than a
+     * double tap would, so the menu's shared detector takes it for a tap of its own.
+     */
     public static void tap(View v) {
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 1, TimeUnit.MILLISECONDS);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
