@@ -182,7 +182,7 @@ public class UserManagementActivityTest {
         assertEquals("Guest", next[0].getStringExtra("gatewayNewName"));
         String code = next[0].getStringExtra("nikeName");
         assertEquals(8, code.length());
-        assertTrue(!d.isShowing());
+        assertTrue(TestHome.waitFor(() -> !d.isShowing()));   // closed from the reply's thread, after the start
         NewUserInvitationActivity invitation = Robolectric.buildActivity(NewUserInvitationActivity.class, next[0]).setup().get();
         assertEquals("Guest", ((TextView) invitation.findViewById(R.id.invitation_name_tv)).getText().toString());
         String scanned = qr(((BitmapDrawable) ((ImageView) invitation.findViewById(R.id.invitation_qr_iv)).getDrawable()).getBitmap());
