@@ -2,8 +2,13 @@ package com.sylato.calvanix;
 
 import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -152,5 +158,21 @@ public class LiveViewIpcActivityTest {
         shots.getAdapter().getView(0, null, shots).performClick();
         assertEquals(PhotoViewActivity.class.getName(),
                 Shadows.shadowOf(day).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void presetsShowForACameraThatHasThem() {
+        TestCamera t = TestCamera.open(false);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();   // the live view is in front
+        top.topActivity = new ComponentName(t.list, LiveViewIpcActivity.class);
+        shadowOf((ActivityManager) t.list.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        t.rowView().findViewById(R.id.cameraListItemThumbnail).performClick();
+        LiveViewIpcActivity v = TestCamera.next(t.list, LiveViewIpcActivity.class);
+        // the camera's advance info tells that it keeps presets
+        assertTrue(TestHome.waitFor(() -> t.row().getFgSupportPreset() == 1));
+        Instrumentation back = new Instrumentation();   // the user comes back to the live view
+        back.callActivityOnPause(v);
+        back.callActivityOnResume(v);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.live_preset_vertical_rl).getVisibility());
     }
 }
