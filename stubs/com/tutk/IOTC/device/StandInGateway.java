@@ -1615,8 +1615,8 @@ public class StandInGateway extends StandInCamera {
 			break;
 		}
 		case Commands.LIGHT_SWITCH_COLOR:
-			if (ok)
-				for (int j = 0; j < 4; j++)
+			if (ok && i32(data, 4) == 1) // the open colour is the light's colour
+				for (int j = 0; j < 3; j++)
 					s.light[2 + j] = i32(data, 8 + j * 4);
 			break;
 		default:

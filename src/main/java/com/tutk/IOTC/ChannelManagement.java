@@ -1450,9 +1450,9 @@ public class ChannelManagement {
 		group(did, Commands.LIGHT, Commands.LIGHT_COLOR_USE_ALL, type, join(ints(type, red, green, blue, brightness, mode), idList(deviceIndexes)));
 	}
 
-	/** The indicator colour of one switch: device index, channel, red, green, blue, brightness. */
-	public void setControlerSwitchColor(String did, int deviceIndex, int channel, int red, int green, int blue, int brightness) {
-		group(did, Commands.LIGHT, Commands.LIGHT_SWITCH_COLOR, deviceIndex, ints(deviceIndex, channel, red, green, blue, brightness));
+	/** The indicator colour of one switch: device index, 1 open / 0 close colour, red, green, blue, 1 for every switch. */
+	public void setControlerSwitchColor(String did, int deviceIndex, int red, int green, int blue, int open, int allUse) {
+		group(did, Commands.LIGHT, Commands.LIGHT_SWITCH_COLOR, deviceIndex, ints(deviceIndex, open, red, green, blue, allUse));
 	}
 
 	// ------------------------------------------------------------------ sync groups

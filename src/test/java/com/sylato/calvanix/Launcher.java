@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.tutk.IOTC.device.StandInDevices;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -98,6 +100,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        StandInDevices.install(); // the devices answer on the LAN too, before any screen connects
         start(System.getProperty("launch.screen", "GuideActivity"));
         commands(new BufferedReader(new InputStreamReader(System.in)));
     }
