@@ -4,7 +4,9 @@ import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylato.calvanix.DeviceManagementActivityTest;
 import com.sylato.calvanix.Matchcode_EditDeviceActivityTest;
@@ -91,5 +93,26 @@ public class DeviceEyedotControlActivityTest {
                 new Intent().putExtra("deviceKey", key)).setup().get();
         a.findViewById(R.id.all_open_rel).performClick();
         assertEquals(a.getString(R.string.no_manager_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theScreenAtPhoneSizeShowsEachRoomWithItsButtonsAndTheirWords() {
+        home();
+        DeviceEyedotControlActivity a = lights().get();
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 320, 470);
+        ListView list = (ListView) a.findViewById(R.id.device_control_listview);
+        assertTrue("the list shows rows", list.getHeight() > 0 && list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertTrue(row.getHeight() > 0);
+            View on = row.findViewById(R.id.device_control_img);
+            TextView word = (TextView) row.findViewById(R.id.device_control_tv);
+            assertTrue("on button has a size", on.isShown() && on.getWidth() > 0 && on.getHeight() > 0);
+            assertEquals(a.getString(R.string.newer_open), word.getText().toString());
+            assertTrue("its word is drawn over it", word.isShown() && word.getWidth() > 0 && word.getHeight() <= on.getHeight());
+        }
+        assertTrue(a.findViewById(R.id.newer_back_tv).getHeight() > 0 && a.findViewById(R.id.all_open_rel).getHeight() > 0);
     }
 }
