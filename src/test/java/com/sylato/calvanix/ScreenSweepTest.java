@@ -26,24 +26,26 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSweepTest {
 
-    /** Lays the window out at the phone size (320x470) and adds each shown view without width or height to faults. */
+    /** Lays the window out at the phone size (320x470) and adds each shown view without width or height (its own or a parent's) to faults. */
     static void sweep(Activity a, List<String> faults) {
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 320, 470);
-        collect(a, decor, false, faults);
+        collect(a, decor, false, false, faults);
     }
 
-    private static void collect(Activity a, View v, boolean row, List<String> faults) {
+    /** collapsed: a parent of v has no width or height, so v cannot show whatever its own size. */
+    private static void collect(Activity a, View v, boolean row, boolean collapsed, List<String> faults) {
         if (!v.isShown())
             return;
-        if ((row || v.hasOnClickListeners()) && (v.getWidth() == 0 || v.getHeight() == 0))
+        if ((row || v.hasOnClickListeners()) && (collapsed || v.getWidth() == 0 || v.getHeight() == 0))
             faults.add(a.getClass().getSimpleName() + " " + (row ? "row of " + name(a, (View) v.getParent()) : name(a, v))
-                    + " " + v.getWidth() + "x" + v.getHeight());
+                    + " " + v.getWidth() + "x" + v.getHeight() + (collapsed ? " in a parent without a size" : ""));
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(a, ((ViewGroup) v).getChildAt(i), v instanceof AdapterView, faults);
+                collect(a, ((ViewGroup) v).getChildAt(i), v instanceof AdapterView,
+                        collapsed || v.getWidth() == 0 || v.getHeight() == 0, faults);
     }
 
     /** Lets the gateway's answers of a just opened screen arrive (its lists fill) for a short while. */
