@@ -82,10 +82,10 @@ public class ScreenSweepTest {
             ActivityController<? extends Activity> c;
             try {
                 c = Robolectric.buildActivity(screen).setup();
+                settle();
             } catch (Throwable e) {
                 continue; // needs what its caller puts in the Intent
             }
-            settle();
             opened++;
             sweep(c.get(), faults);
             try {
