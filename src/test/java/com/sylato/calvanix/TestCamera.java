@@ -35,7 +35,8 @@ public final class TestCamera {
         t.gateway = StandInDevices.gateway(t.gw);
         t.gateway.addCamera(t.cam, TestHome.CAMERA, "pw", t.gateway.addRoom(TestHome.ROOM));
         cover(TestHome.startEyedot());
-        assertTrue(TestHome.waitFor(() -> DataCenterManager.getInstance().getAllRoom() != null
+        DataCenterManager.getInstance().getAllRoom(); // asks once: a second ask refills the list while the first is read
+        assertTrue(TestHome.waitFor(() -> DataCenterManager.getInstance().RoomDataSize > 0
                 && DataCenterManager.getInstance().getAllCameraList() != null));
         t.list = Robolectric.buildActivity(DeviceEyedotControlIPCActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DeviceEyedotControlIPCActivity.class).putExtra("isAlarmMode", alarmMode)).setup().get();
