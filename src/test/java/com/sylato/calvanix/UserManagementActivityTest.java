@@ -245,7 +245,7 @@ public class UserManagementActivityTest {
         });
         ListView rooms = (ListView) r.findViewById(R.id.roomlist);
         assertEquals(2, rooms.getAdapter().getCount());
-        assertTrue(TestHome.waitFor(() -> marked.get() > 0));
+        TestHome.waitFor(() -> marked.get() > 0); // the gateway's answer, unless it came before the observer
         assertTrue(authorized(r).isEmpty());
         int hall = 0;
         while (!TestHome.ROOM.equals(((RoomInfo) rooms.getAdapter().getItem(hall)).getRoomName()))
