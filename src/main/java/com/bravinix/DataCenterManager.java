@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressLint("UseSparseArrays")
 public class DataCenterManager implements Serializable, Cloneable {
@@ -117,7 +118,7 @@ public class DataCenterManager implements Serializable, Cloneable {
     /**
      * 房间列表
      */
-    private List<RoomInfo> allRoom = new ArrayList<RoomInfo>();
+    private List<RoomInfo> allRoom = new CopyOnWriteArrayList<RoomInfo>();
     /**
      * 所有设备列表（设备和索引一对一装入）
      */
@@ -1336,7 +1337,7 @@ public class DataCenterManager implements Serializable, Cloneable {
      * isAdd becomes the change flag until the transfer ends.
      */
     public void getNewRoomData(boolean isAdd) {
-        if (allRoom == null) allRoom = new ArrayList<RoomInfo>();
+        if (allRoom == null) allRoom = new CopyOnWriteArrayList<RoomInfo>();
         isChangedRoomData = isAdd;
         ChannelManagement.getInstance().getAllRoom(currentGatewayInfo.UID);
         allRoom.clear();
@@ -1462,7 +1463,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                     mChannelManagement.getAllRoom(currentGatewayInfo.UID);
                 }
                 LogHelper.tipOutPut(getClass().getSimpleName(), "getAllRoom   allRoom == null ||  this.isChangedRoomData =" + isChangedRoomData);
-                allRoom = new ArrayList<RoomInfo>();
+                allRoom = new CopyOnWriteArrayList<RoomInfo>();
                 return null;
             } else {
                 LogHelper.tipOutPut(getClass().getSimpleName(), "getAllRoom   allRoo Size =" + allRoom.size() + "   allRoom" + allRoom);
@@ -2255,7 +2256,7 @@ public class DataCenterManager implements Serializable, Cloneable {
         CameraListDataSize = -1;
         PresetListDataSize = -1;
 
-        allRoom = new ArrayList<RoomInfo>();
+        allRoom = new CopyOnWriteArrayList<RoomInfo>();
         allRoomDevices = new ArrayList<RoomDeviceInfo>();
         allRoomDevices_CanCtl = new ArrayList<RoomDeviceInfo>();
         allSensorDevices = new ArrayList<AVIOCTRLDEFs.sSensorInfoType>();

@@ -412,13 +412,17 @@ public class MainEyedotAppActivity extends BaseActivity implements
         allRoomDevices.addAll(allIrDevices);
         getMusicCamera();
         if (allMusiccameraList.size() > 0) {
-            DataCenterManager.getInstance().getCategoryMap().put(getString(R.string.music_category), null);
+            synchronized (DataCenterManager.getInstance()) {
+                DataCenterManager.getInstance().getCategoryMap().put(getString(R.string.music_category), null);
+            }
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mDeviceAdapter.setData(DataCenterManager.getInstance()
-                        .getCategoryMap());
+                synchronized (DataCenterManager.getInstance()) {
+                    mDeviceAdapter.setData(DataCenterManager.getInstance()
+                            .getCategoryMap());
+                }
             }
         });
     }
