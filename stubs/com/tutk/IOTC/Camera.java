@@ -67,6 +67,8 @@ public class Camera {
 	private volatile int mSID = -1;
 	private Device mDevice;
 	private Receiver mReceiver;
+	/** The receive thread of the session closed last; the Device hears that close before the next session opens. */
+	private Receiver mClosed;
 	private volatile boolean mShowing = false;
 	private volatile boolean mListening = false;
 	private volatile boolean mSpeaking = false;
@@ -123,9 +125,11 @@ public class Camera {
 	 */
 	public void connect(final String uid) {
 		final Receiver receiver;
+		final Receiver closed;
 		synchronized (this) {
 			if (mReceiver != null)
 				closeSession();
+			closed = mClosed;
 			mUID = uid == null ? "" : uid;
 			receiver = new Receiver();
 			mReceiver = receiver;
@@ -135,6 +139,8 @@ public class Camera {
 		receiver.post(new Runnable() {
 			@Override
 			public void run() {
+				if (closed != null)
+					closed.awaitEnd();
 				DeviceFinder finder = getDeviceFinder();
 				Device device = finder == null ? null : finder.find(uid);
 				int state = device == null ? CONNECTION_STATE_UNKNOWN_DEVICE : device.onConnect(Camera.this);
@@ -255,6 +261,8 @@ public class Camera {
 		final Receiver receiver = mReceiver;
 		final Device device = mDevice;
 		mReceiver = null;
+		if (receiver != null)
+			mClosed = receiver;
 		mDevice = null;
 		mSID = -1;
 		mRefused = false;
@@ -429,6 +437,15 @@ public class Camera {
 
 		void clear() {
 			queue.clear();
+		}
+
+		/** Waits until this thread has run its last task (the Device's onDisconnect). */
+		void awaitEnd() {
+			try {
+				join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		int mediaCount() {

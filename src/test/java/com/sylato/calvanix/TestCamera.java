@@ -16,6 +16,9 @@ import com.tutk.IOTC.device.StandInGateway;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Camera lane precondition: a gateway holding camera Porch (a UID of 10+ characters, as StartCamera needs) in room
@@ -42,6 +45,9 @@ public final class TestCamera {
                 DeviceEyedotControlIPCActivity.class).putExtra("isAlarmMode", alarmMode)).setup().get();
         // the row shows "online" for login status 2, and a tap plays an online camera
         assertTrue("camera listed", TestHome.waitFor(() -> t.row() != null && t.row().connectionStatus == 2 && t.row().online));
+        // the list restarts the session of a row it drew offline one second later, before a user taps it
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("camera back", TestHome.waitFor(() -> t.row().connectionStatus == 2 && t.row().online));
         return t;
     }
 
