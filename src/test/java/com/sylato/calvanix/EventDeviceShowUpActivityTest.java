@@ -34,6 +34,9 @@ public class EventDeviceShowUpActivityTest {
         TestCamera t = TestCamera.open(false);
         ChannelManagement.getInstance().StartPPPPLivestream(t.cam, 0);
         ChannelManagement.getInstance().StopPPPPLivestream(t.cam);
+        // the screen asks for the events up to the moment it opens: open it once the camera has the event on its card
+        ChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(t.cam);
+        assertTrue("the event recorded", waitFor(() -> t.row().msdFreeSize < t.row().mTotalSize));
         Intent it = new Intent(RuntimeEnvironment.getApplication(), EventDeviceShowUpActivity.class).putExtra("obj", t.row())
                 .putExtra("dev_uid", t.cam).putExtra("view_acc", t.row().viewAccount).putExtra("view_pwd", t.row().viewPassword)
                 .putExtra("dev_nickName", t.row().nickName);

@@ -44,11 +44,21 @@ public final class TestCamera {
         t.list = Robolectric.buildActivity(DeviceEyedotControlIPCActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DeviceEyedotControlIPCActivity.class).putExtra("isAlarmMode", alarmMode)).setup().get();
         // the row shows "online" for login status 2, and a tap plays an online camera
-        assertTrue("camera listed", TestHome.waitFor(() -> t.row() != null && t.row().connectionStatus == 2 && t.row().online));
+        assertTrue("camera listed", TestHome.waitFor(() -> t.row() != null && t.row().connectionStatus == 2 && t.row().online
+                && !startingCameras()));
         // the list restarts the session of a row it drew offline one second later, before a user taps it
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue("camera back", TestHome.waitFor(() -> t.row().connectionStatus == 2 && t.row().online));
+        assertTrue("camera back", TestHome.waitFor(() -> t.row().connectionStatus == 2 && t.row().online && !startingCameras()));
         return t;
+    }
+
+    /** A thread of the main screen or the camera list is still (re)starting the camera sessions. */
+    static boolean startingCameras() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getMethodName().equals("StartCameraPPPPOther") || frame.getMethodName().equals("StartCameraPPPP"))
+                    return true;
+        return false;
     }
 
     /** The screen below pauses when another opens over it. */
