@@ -84,6 +84,12 @@ public class LiveViewIpcActivityTest {
     public void listenTalkAndRecordLeaveARecordingInThePhotoPanel() {
         TestCamera t = TestCamera.open(false);
         LiveViewIpcActivity v = live(t);
+        File album = new File(CalvaNixApplication.calvaNixDir + t.cam + "/");
+        v.findViewById(R.id.live_video_fl).performClick();
+        assertTrue("frames recorded", waitFor(() -> album.listFiles() != null && album.listFiles().length == 1
+                && album.listFiles()[0].length() >= 25600));
+        v.findViewById(R.id.live_video_fl).performClick();
+        File recording = album.listFiles()[0];
         v.findViewById(R.id.live_sound_vertical_rl).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("listening", R.drawable.selector_live_sound_img,
@@ -97,12 +103,6 @@ public class LiveViewIpcActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(View.GONE, v.findViewById(R.id.voice_state).getVisibility());
 
-        File album = new File(CalvaNixApplication.calvaNixDir + t.cam + "/");
-        v.findViewById(R.id.live_video_fl).performClick();
-        assertTrue("frames recorded", waitFor(() -> album.listFiles() != null && album.listFiles().length == 1
-                && album.listFiles()[0].length() >= 25600));
-        v.findViewById(R.id.live_video_fl).performClick();
-        File recording = album.listFiles()[0];
         assertTrue(recording.getName(), recording.getName().endsWith(".mp4"));
         assertTrue("the recording listed", waitFor(() -> rows((ListView) v.findViewById(R.id.live_photo_lv)) == 1));
         assertEquals("1", count(v, 0));
