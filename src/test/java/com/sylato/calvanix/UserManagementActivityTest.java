@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -225,8 +224,7 @@ public class UserManagementActivityTest {
     public void roomsAuthorizedForAUserAreKeptByTheGateway() {
         String uid = TestHome.home();
         StandInGateway g = StandInDevices.gateway(uid);
-        g.addRoom("Attic");
-        g.addUser("Bob", "kb", false);
+        g.authorize(g.addUser("Bob", "kb", false), g.addRoom("Attic"));
         UserManagementActivity a = open();
         assertTrue(TestHome.waitFor(() -> names(a, R.id.offline_user_lv).contains("Bob")));
         DataCenterManager dcm = DataCenterManager.getInstance(); // the rooms known, the screen shows them at once
@@ -234,19 +232,10 @@ public class UserManagementActivityTest {
         menu(a, R.id.offline_user_lv, "Bob", 0); // [authorize, delete]
         Intent toAuthorize = shadowOf(a).getNextStartedActivity();
         assertEquals(AuthorizeRoomActivity.class.getName(), toAuthorize.getComponent().getClassName());
-        AuthorizeRoomActivity r;
-        AtomicInteger marked = new AtomicInteger();
-        r = Robolectric.buildActivity(AuthorizeRoomActivity.class, toAuthorize).setup().get();
-        ((ListView) r.findViewById(R.id.roomlist)).getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                marked.incrementAndGet();
-            }
-        });
+        AuthorizeRoomActivity r = Robolectric.buildActivity(AuthorizeRoomActivity.class, toAuthorize).setup().get();
         ListView rooms = (ListView) r.findViewById(R.id.roomlist);
         assertEquals(2, rooms.getAdapter().getCount());
-        TestHome.waitFor(() -> marked.get() > 0); // the gateway's answer, unless it came before the observer
-        assertTrue(authorized(r).isEmpty());
+        assertTrue(TestHome.waitFor(() -> authorized(r).equals(Arrays.asList("Attic")))); // the gateway's answer
         int hall = 0;
         while (!TestHome.ROOM.equals(((RoomInfo) rooms.getAdapter().getItem(hall)).getRoomName()))
             hall++;
@@ -256,7 +245,8 @@ public class UserManagementActivityTest {
 
         AuthorizeRoomActivity again = Robolectric.buildActivity(AuthorizeRoomActivity.class, toAuthorize).setup().get();
         assertTrue(TestHome.waitFor(() -> authorized(again).contains(TestHome.ROOM)));
-        assertEquals(1, authorized(again).size());
+        assertEquals(2, authorized(again).size());
+        assertTrue(authorized(again).contains("Attic"));
 
         // rooms for a user the gateway does not hold are refused
         AuthorizeRoomActivity nobody = Robolectric.buildActivity(AuthorizeRoomActivity.class, new Intent().putExtra("userIndex", 30)).setup().get();
