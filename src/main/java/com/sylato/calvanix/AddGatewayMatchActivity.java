@@ -357,11 +357,10 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 											DataCenterManager.currentGatewayInfo.UID=keys[1];
 											DataCenterManager.currentGatewayInfo.viewAccount=user.getcUserName();
 											DataCenterManager.currentGatewayInfo.viewPassword=user.getcUserKey();
-											// setResult is called after the finish message is
-											// posted, but before the handler runs it, so the
-											// result still reaches the caller.
-											mHandler.sendEmptyMessage(98);
+											// setResult is called before the finish message is
+											// posted, so the result reaches the caller.
 											setResult(101,intent);
+											mHandler.sendEmptyMessage(98);
 										}
 									}
 

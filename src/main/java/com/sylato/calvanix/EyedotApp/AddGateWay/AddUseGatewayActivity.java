@@ -392,8 +392,8 @@ public class AddUseGatewayActivity extends BaseActivity implements OnClickListen
 											// closes the screen with code 98. That result carries
 											// the new device's database id and credentials back to
 											// the caller.
-											mHandler.sendEmptyMessage(98);
 											setResult(101,intent);
+											mHandler.sendEmptyMessage(98);
 										}
 									}
 								}
