@@ -422,11 +422,10 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 												DataCenterManager.currentGatewayInfo.viewPassword=userInfo.getcUserKey();
 
 												// Message 98 finishes this screen through the
-												// handler. setResult runs after the send but before
-												// the message is handled, so the 101 result is in
-												// place when the screen finishes.
-												mHandler.sendEmptyMessage(98);
+												// handler. setResult runs before the send, so the
+												// 101 result is in place when the screen finishes.
 												setResult(101, intent);
+												mHandler.sendEmptyMessage(98);
 											}
 										}
 									}
