@@ -88,8 +88,9 @@ public class RoomManagementActivityTest {
         ((EditText) d.findViewById(R.id.camera_name_et)).setText("Lounge");
         d.findViewById(R.id.name_change_ok).performClick();
         assertTrue(TestHome.waitFor(() -> a.getString(R.string.edit_success).equals(ShadowToast.getTextOfLatestToast())));
-        // the list is read again from the gateway: its rows are new records
-        assertTrue(TestHome.waitFor(() -> rooms(a).contains("Lounge") && list(a).getAdapter().getItem(rooms(a).indexOf("Lounge")) != hall));
+        // the list is read again from the gateway (whole: a refresh refills it room by room): its rows are new records
+        assertTrue(TestHome.waitFor(() -> rooms(a).contains("Lounge") && rooms(a).contains("Attic")
+                && list(a).getAdapter().getItem(rooms(a).indexOf("Lounge")) != hall));
         menu(a, "Attic", 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
         assertTrue(TestHome.waitFor(() -> a.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast())));
