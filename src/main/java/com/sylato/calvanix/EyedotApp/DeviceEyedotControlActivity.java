@@ -75,7 +75,10 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.newer_device_control);
 		mDeviceKey = this.getIntent().getStringExtra("deviceKey");
-		getData();
+		synchronized (DataCenterManager.getInstance())
+		{
+			getData();
+		}
 		if (null != DataCenterManager.currentGatewayInfo)
 		{
 			mMyCamera = ChannelManagement.getInstance().getexistCamera(DataCenterManager.currentGatewayInfo.UID);
@@ -399,7 +402,10 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 					ByteUtil.setBit(ary, allRoom, mAuthorizeRoom);
 					allRoom.clear();
 					allRoom.addAll(mAuthorizeRoom);
-					getData();
+					synchronized (DataCenterManager.getInstance())
+					{
+						getData();
+					}
 					keepSingleRoom(mRoomDeviceInfoList);
 					break;
 
