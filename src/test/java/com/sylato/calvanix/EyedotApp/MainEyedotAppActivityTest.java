@@ -49,8 +49,10 @@ public class MainEyedotAppActivityTest {
         assertTrue(grid.toString(), grid.contains(a.getString(R.string.light_category)));
         assertTrue(grid.contains(a.getString(R.string.camera_category)));
         assertTrue(grid.contains(a.getString(R.string.alarmsensor_category)));
-        assertEquals(TestHome.SWITCH, DataCenterManager.getInstance().getCategoryMap().get(a.getString(R.string.light_category)).get(0).deviceName);
-        assertEquals(TestHome.SENSOR, DataCenterManager.getInstance().getCategoryMap().get(a.getString(R.string.alarmsensor_category)).get(0).deviceName);
+        synchronized (DataCenterManager.getInstance()) {   // the receive thread may still be sorting the same lists
+            assertEquals(TestHome.SWITCH, DataCenterManager.getInstance().getCategoryMap().get(a.getString(R.string.light_category)).get(0).deviceName);
+            assertEquals(TestHome.SENSOR, DataCenterManager.getInstance().getCategoryMap().get(a.getString(R.string.alarmsensor_category)).get(0).deviceName);
+        }
         assertEquals(TestHome.CAMERA, DataCenterManager.getInstance().getAllCameraListbyHander().get(0).nickName);
         List<Object> gateways = items(a, R.id.newer_gateway_gridview);
         assertEquals(2, gateways.size()); // the gateway and the add cell
