@@ -1513,10 +1513,10 @@ public class MainEyedotAppActivity extends BaseActivity implements
         DataCenterManager.getInstance().devicehandler = datahandler;
         DataCenterManager.getInstance().irkeyhandler = datahandler;
         DataCenterManager.getInstance().camerahandler = handler;
+        setCallBack();
         if (currentGatewayInfo != null) {
             ConnectDevice();
         }
-        setCallBack();
 
         initData();
         runOnUiThread(new Runnable() {
