@@ -99,6 +99,7 @@ public class CheckUpdateFilesActivityTest {
         TestCamera t = TestCamera.open(false);
         StandInDevices.device(t.cam).offerUpdate(0x10);
         DeviceInfo info = t.row();
+        TestCamera.cover(t.list);
         DeviceInfoSettingActivity d = Robolectric.buildActivity(DeviceInfoSettingActivity.class, new Intent().putExtra("dev_uid", t.cam)
                 .putExtra("dev_nickName", info.nickName).putExtra("view_acc", info.viewAccount).putExtra("view_pwd", info.viewPassword)
                 .putExtra("saveIndex", info.saveIndex).putExtra("roomIndex", info.roomIndex)).setup().get();
