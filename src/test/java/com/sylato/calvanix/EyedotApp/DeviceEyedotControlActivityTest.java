@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,14 +35,8 @@ public class DeviceEyedotControlActivityTest {
         g.addSensor("Spot", 11, g.addRoom("Kitchen"));
         MainEyedotAppActivity main = TestHome.startEyedot();
         // the user opens the lights from the main screen's grid once it shows them (the device lists are sorted by then)
-        ListAdapter grid = ((GridView) main.findViewById(R.id.newer_device_managment_gridview)).getAdapter();
         String light = main.getString(R.string.light_category);
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < grid.getCount(); i++)
-                if (light.equals(grid.getItem(i)))
-                    return true;
-            return false;
-        }));
+        assertTrue(waitFor(() -> MainEyedotAppActivityTest.items(main, R.id.newer_device_managment_gridview).contains(light)));
     }
 
     /** The light category screen with its rooms listed (left again with pause().stop().destroy()). */

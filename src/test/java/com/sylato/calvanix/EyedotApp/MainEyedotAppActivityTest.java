@@ -31,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainEyedotAppActivityTest {
 
-    private static List<Object> items(MainEyedotAppActivity a, int grid) {
+    static List<Object> items(MainEyedotAppActivity a, int grid) {
         ListAdapter adapter = ((GridView) a.findViewById(grid)).getAdapter();
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++)
