@@ -12,12 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Settings;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.CalvaNixApplication;
 import com.bravinix.DataCenterManager;
 import com.sun.net.httpserver.HttpServer;
+import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.EyedotApp.Settings.EyedotSettingsActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.util.PreferenceUtil;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J38: the switches are stored in PreferenceUtil, a language choice recreates the screens, the update check, delete all data. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +174,24 @@ public class SystemSetupActivityTest {
         Cursor rooms = db.queryAllroom("SYSGW1234567890ABCDE");
         assertEquals(0, rooms.getCount());
         rooms.close();
+    }
+
+    @Test
+    public void choosingChineseShowsTheScreensInChinese() {
+        TestHome.home();
+        TestHome.suffix("25");
+        ActivityController<MainEyedotAppActivity> home = Robolectric.buildActivity(MainEyedotAppActivity.class).setup();
+        assertTrue(waitFor(TestHome::synced));
+        ActivityController<SystemSetupActivity> c = Robolectric.buildActivity(SystemSetupActivity.class).setup();
+        c.get().findViewById(R.id.change_language_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.options01_tv).performClick();   // 简体中文
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) home.get().findViewById(R.id.newer_device_managment_gridview);
+        // the recreated home lists the gateway's lamp and sensor under their Chinese category names
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() == 4));
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            names.add(grid.getAdapter().getItem(i));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("灯光", "报警传感器", "摄像头")));
     }
 }
