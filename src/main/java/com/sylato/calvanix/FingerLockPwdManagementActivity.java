@@ -148,8 +148,7 @@ public class FingerLockPwdManagementActivity extends BaseActivity implements OnC
 		mAlertDialog.setContentView(dialog_view_root);
 
 		TextView title = (TextView) dialog_view_root.findViewById(R.id.pwd_type_title_tv);
-		// A tab separates the two strings in the title.
-		title.setText(getString(R.string.setting_tx) + "\t" + getString(R.string.security_pw));
+		title.setText(getString(R.string.setting_tx) + getString(R.string.security_pw));
 
 		final EditText oldPwdEdi = (EditText) dialog_view_root.findViewById(R.id.old_pwd_et);
 		final EditText newPwdEdi = (EditText) dialog_view_root.findViewById(R.id.new_pwd_et);

@@ -359,9 +359,9 @@ public class PasswordManagementActivity extends BaseActivity implements
 		mAlertDialog.setContentView(view);
 		TextView pwd_type_title_tv = (TextView)view.findViewById(R.id.pwd_type_title_tv);
 		if(isChangeAdministartorPwd){
-			pwd_type_title_tv.setText(getString(R.string.setting_tx)+"\t"+getString(R.string.administrator_pw));
+			pwd_type_title_tv.setText(getString(R.string.setting_tx)+getString(R.string.administrator_pw));
 		}else{
-			pwd_type_title_tv.setText(getString(R.string.setting_tx)+"\t"+getString(R.string.security_pw));
+			pwd_type_title_tv.setText(getString(R.string.setting_tx)+getString(R.string.security_pw));
 		}
 		final EditText old_pwd_et = (EditText)view.findViewById(R.id.old_pwd_et);
 		final EditText new_pwd_et = (EditText)view.findViewById(R.id.new_pwd_et);
