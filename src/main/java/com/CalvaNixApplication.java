@@ -55,7 +55,7 @@ public class CalvaNixApplication extends Application {
     public static String apkNamePrefix = "CalvaNix_" + BuildConfig.FLAVOR + "_";
 
     /** Update server; calvanix.update.url and calvanix.update.backup.url point at it. */
-    public static String baseUpdateUrl = System.getProperty("calvanix.update.url", "http://127.0.0.1:8080/update/");
+    public static String baseUpdateUrl = System.getProperty("calvanix.update.url", "http://" + System.getProperty("calvanix.host", "127.0.0.1") + "/update/");
     public static String backupUpdateUrl = System.getProperty("calvanix.update.backup.url", baseUpdateUrl);
     public static String updateListUrl = baseUpdateUrl + apkNamePrefix + "version.json";
     public static String backupUpdateListUrl = backupUpdateUrl + apkNamePrefix + "version.json";

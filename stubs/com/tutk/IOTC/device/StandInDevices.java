@@ -50,6 +50,7 @@ public final class StandInDevices implements Camera.DeviceFinder {
 	public static void install() {
 		Camera.setDeviceFinder(FINDER);
 		StandInLan.start();
+		webservices.WebServices.start();
 	}
 
 	static String setting(String key, String def) {

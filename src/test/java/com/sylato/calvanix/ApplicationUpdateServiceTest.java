@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.CalvaNixApplication;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sylato.calvanix.util.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,43 +20,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
-/** Update download: the service fetches the APK from the update URL setting, served here on 127.0.0.1. */
+import webservices.WebServices;
+
+/** Update download: the service fetches the APK from the update server (the web stand-in at the update URL setting). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationUpdateServiceTest {
-    private final byte[] apk = new byte[5000];
-    private HttpServer server;
-    private String oldUrl;
-
     @Before
-    public void serve() throws Exception {
-        for (int i = 0; i < apk.length; i++) {
-            apk[i] = (byte) i;
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/update/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                boolean found = exchange.getRequestURI().getPath().endsWith("_V2.apk");
-                exchange.sendResponseHeaders(found ? 200 : 404, found ? apk.length : -1);
-                if (found) {
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(apk);
-                }
-                exchange.close();
-            }
-        });
-        server.start();
-        oldUrl = CalvaNixApplication.baseUpdateUrl;
-        CalvaNixApplication.baseUpdateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/update/";
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-        CalvaNixApplication.baseUpdateUrl = oldUrl;
+    public void serve() {
+        WebServices.start();
     }
 
     /** Starts the service as SystemSetupActivity.startDownloadApp does and waits until it stops itself. */
@@ -80,9 +53,15 @@ public class ApplicationUpdateServiceTest {
 
     @Test
     public void downloadedApkIsSavedAndOfferedForInstall() throws Exception {
-        download("V2");
-        assertEquals(CalvaNixApplication.apkNamePrefix + "V2.apk", FileUtils.updateFile.getName());
-        assertArrayEquals(apk, Files.readAllBytes(FileUtils.updateFile.toPath()));
+        download("V6.05.00.41");   // the version the update server offers
+        String name = CalvaNixApplication.apkNamePrefix + "V6.05.00.41.apk";
+        assertEquals(name, FileUtils.updateFile.getName());
+        File served = File.createTempFile("served", ".apk");
+        try (InputStream in = new URL(CalvaNixApplication.baseUpdateUrl + name).openStream()) {
+            Files.copy(in, served.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertTrue(served.length() > 0);
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(FileUtils.updateFile.toPath()));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -91,7 +70,7 @@ public class ApplicationUpdateServiceTest {
 
     @Test
     public void missingApkStopsWithoutInstall() throws Exception {
-        download("V3");
+        download("V3");   // a version the server does not offer
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, FileUtils.updateFile.length());
     }

@@ -10,16 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.CalvaNixApplication;
 import com.bravinix.DataCenterManager;
-import com.sun.net.httpserver.HttpServer;
 import com.sylato.calvanix.EyedotApp.Settings.EyedotSettingsActivity;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.util.IPUtils;
 import com.sylato.calvanix.util.PreferenceUtil;
 import com.sylato.db.DataBaseHelper;
 import com.tutk.IOTC.ChannelManagement;
@@ -34,20 +36,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import webservices.WebServices;
 
 /** J38: the switches are stored in PreferenceUtil, a language choice recreates the screens, the update check, delete all data. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSetupActivityTest {
-    private HttpServer server;
     private final String list = CalvaNixApplication.updateListUrl, backupList = CalvaNixApplication.backupUpdateListUrl;
 
     @After
     public void stop() {
-        if (server != null)
-            server.stop(0);
         CalvaNixApplication.updateListUrl = list;
         CalvaNixApplication.backupUpdateListUrl = backupList;
         DataCenterManager.currentGatewayInfo = null;
@@ -104,52 +105,59 @@ public class SystemSetupActivityTest {
         assertEquals("", PreferenceUtil.getInstance().getString("Language"));
     }
 
-    void serve(final String json) throws Exception {
-        if (server != null)
-            server.stop(0);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = json.getBytes("gb2312");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        CalvaNixApplication.updateListUrl = CalvaNixApplication.backupUpdateListUrl =
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/version.json";
-    }
-
     @Test
     public void updateCheckOffersANewerVersionAndReportsTheOthers() throws Exception {
+        WebServices.start();   // the update server at the update URL setting
         final SystemSetupActivity a = Robolectric.buildActivity(SystemSetupActivity.class).setup().get();
-        serve("{\"versionName\":\"9.9.9\",\"versionIntroduce\":\"fixes\",\"versionCode\":0}");
+        PackageInfo installed = shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName());
+        long version = installed.getLongVersionCode();
+        installed.setLongVersionCode(1000);   // an installed version newer than the offered one
         a.findViewById(R.id.check_update_rl).performClick();
         final String latest = a.getString(R.string.current_version_is_latest);
         assertTrue(waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast())));
+        installed.setLongVersionCode(version);
 
-        serve("not json");
+        // a list address that answers something else than the version list
+        CalvaNixApplication.updateListUrl = CalvaNixApplication.backupUpdateListUrl = "http://" + IPUtils.getHost() + "/ip";
         a.findViewById(R.id.check_update_rl).performClick();
         final String abnormal = a.getString(R.string.abnormal_data);
         assertTrue(waitFor(() -> abnormal.equals(ShadowToast.getTextOfLatestToast())));
 
-        serve("{\"versionName\":\"9.9.9\",\"versionIntroduce\":\"fixes\",\"versionCode\":99999}");
+        // a list the server does not have
+        CalvaNixApplication.updateListUrl = CalvaNixApplication.backupUpdateListUrl = CalvaNixApplication.baseUpdateUrl + "none.json";
+        a.findViewById(R.id.check_update_rl).performClick();
+        final String error = a.getString(R.string.get_update_info_error);
+        assertTrue(waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+
+        CalvaNixApplication.updateListUrl = list;
+        CalvaNixApplication.backupUpdateListUrl = backupList;
         a.findViewById(R.id.check_update_rl).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals("9.9.9", ((TextView) offer.findViewById(R.id.update_version_name_tv)).getText().toString());
+        String offered = ((TextView) offer.findViewById(R.id.update_version_name_tv)).getText().toString();
+        assertEquals("V6.05.00.41", offered);
         offer.findViewById(R.id.name_change_ok).performClick();
         Intent download = shadowOf(a).getNextStartedService();
         assertEquals(ApplicationUpdateService.class.getName(), download.getComponent().getClassName());
-        assertEquals(CalvaNixApplication.apkNamePrefix + "9.9.9.apk", download.getStringExtra("Key_App_Name"));
-        assertTrue(download.getStringExtra("Key_Down_Url").endsWith("/" + CalvaNixApplication.apkNamePrefix + "9.9.9.apk"));
+        assertEquals(CalvaNixApplication.apkNamePrefix + offered + ".apk", download.getStringExtra("Key_App_Name"));
+        assertEquals(CalvaNixApplication.baseUpdateUrl + CalvaNixApplication.apkNamePrefix + offered + ".apk",
+                download.getStringExtra("Key_Down_Url"));
+    }
 
-        server.stop(0);
-        server = null;
-        ActivityController<SystemSetupActivity> c = Robolectric.buildActivity(SystemSetupActivity.class).setup();
-        c.get().findViewById(R.id.check_update_rl).performClick();
-        final String error = a.getString(R.string.get_update_info_error);
-        assertTrue(waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+    @Test
+    public void feedbackIsMailedToTheFeedbackAddress() throws Exception {
+        File mails = Files.createTempDirectory("mail").toFile();
+        System.setProperty("calvanix.mail.dir", mails.getPath());
+        WebServices.start();   // the mail server at calvanix.host
+        SystemSetupFeedbackActivity f = Robolectric.buildActivity(SystemSetupFeedbackActivity.class).setup().get();
+        ((EditText) f.findViewById(R.id.feedback_content_et)).setText("The camera list loads slowly");
+        f.findViewById(R.id.finish_tv).performClick();
+        assertTrue(f.isFinishing());
+        assertTrue(waitFor(() -> mails.list().length == 1));
+        String mail = new String(Files.readAllBytes(mails.listFiles()[0].toPath()), "UTF-8");
+        assertTrue(mail, mail.contains("X-Envelope-To: <feedback@localhost>"));
+        String subject = mail.substring(mail.indexOf("Subject: =?UTF-8?B?") + 19, mail.indexOf("?=\r\n"));
+        assertTrue(new String(Base64.getDecoder().decode(subject), "UTF-8").endsWith("The camera list loads slowly"));
     }
 
     @Test

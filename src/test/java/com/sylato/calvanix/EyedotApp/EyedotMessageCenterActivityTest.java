@@ -8,7 +8,9 @@ import android.widget.ListView;
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
+import com.sylato.calvanix.UDPhd.util.WeatherHelper;
 import com.sylato.calvanix.bean.MsgAlarmInfo;
+import com.sylato.calvanix.util.PreferenceUtil;
 import com.tutk.IOTC.device.StandInDevices;
 import com.tutk.IOTC.device.StandInGateway;
 
@@ -41,7 +43,8 @@ public class EyedotMessageCenterActivityTest {
         assertTrue(TestHome.waitFor(() -> list.getAdapter().getCount() == 2));
         settle();
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(2, DataCenterManager.getInstance().getmMsgAlarmInfoList().size());
+        // the stored messages: the two alarms, besides the day's weather tips
+        assertEquals(2, DataCenterManager.getInstance().getmMsgAlarmInfoList().stream().filter(i -> i.getEventType() != 1193061).count());
     }
 
     /** Lets replies still on their way arrive (the stand-in answers within milliseconds). */
@@ -58,7 +61,9 @@ public class EyedotMessageCenterActivityTest {
 
     @Test
     public void emptyLogShowsTheEmptyNotice() {
-        TestHome.home();
+        // a weather city the weather service does not know: no tips either
+        PreferenceUtil.getInstance().putString("WEATHERCITY" + TestHome.home(), "Nowhere");
+        WeatherHelper.getInstance().suggestInfoList.clear();
         TestHome.startEyedot();
         EyedotMessageCenterActivity m = TestHome.start(EyedotMessageCenterActivity.class);
         assertTrue(TestHome.waitFor(() -> m.findViewById(R.id.message_empty_ll).getVisibility() == View.VISIBLE));

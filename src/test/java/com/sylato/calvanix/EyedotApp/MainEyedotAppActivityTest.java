@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.R;
@@ -57,6 +58,10 @@ public class MainEyedotAppActivityTest {
         List<Object> gateways = items(a, R.id.newer_gateway_gridview);
         assertEquals(2, gateways.size()); // the gateway and the add cell
         assertEquals(uid, ((DeviceInfo) gateways.get(0)).UID);
+        // the header's weather: of the city the IP look-up gives for this machine
+        TextView weather = (TextView) a.findViewById(R.id.newer_info_tv);
+        String expected = "Shenzhen   " + a.getString(R.string.tx_message_tempture) + ":24℃  ~ 30℃     Partly Cloudy";
+        assertTrue(weather.getText().toString(), TestHome.waitFor(() -> expected.equals(weather.getText().toString())));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
@@ -63,6 +64,8 @@ public class MainP2PActivityTest {
         String uid = TestHome.newUid();
         TestHome.furnish(uid);
         final MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        ListView news = (ListView) pad.findViewById(R.id.news_listview);
+        assertTrue("the home lists the news", waitFor(() -> news.getCount() > 0));
 
         AddP2PDeivceLoginGatewayActivity add = addScreen(pad, uid);
         assertEquals(MainP2PActivity.MATCH_GATEWAY_RESULT, shadowOf(add).getResultCode());

@@ -72,7 +72,7 @@ public class MusicHelper implements MediaPlayer.OnPreparedListener {
 	public void fillMusicData(){
 		// The offset is in 0 to 99. For example, 37 gives a URL ending "offset=37".
 		mOffset = mRandom.nextInt(100);
-		strUrl = strUrl + mOffset;
+		strUrl = strUrl.substring(0, strUrl.lastIndexOf('=') + 1) + mOffset;
 		myThread = new SongListThread();
 		myThread.start();
 	}
