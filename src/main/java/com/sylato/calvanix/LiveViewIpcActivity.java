@@ -913,7 +913,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 	private AudioEncoder audioEncoder;
 
-	private boolean isSupportClick;
+	private boolean isSupportClick = true;
 
 	private boolean isClickReplace;
 
@@ -1081,10 +1081,10 @@ public class LiveViewIpcActivity extends BaseActivity
 
 		FramThreadStart = true;
 		isThisGetList = true;
+		isruning = true;
 		new Thread() {
 			public void run() {
-				// isruning is only ever set to false here (in onDestroy), so this loop runs only
-				// if something else sets it true first. Every 5000 ms it re-enables isSupportClick
+				// Runs until onDestroy clears isruning. Every 5000 ms it re-enables isSupportClick
 				// and clears isClickReplace.
 				while (isruning) {
 					try {
@@ -8558,8 +8558,8 @@ public class LiveViewIpcActivity extends BaseActivity
             mViewHolder.replaceTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // isSupportClick lets only one replace or delete request go out until
-                    // something sets it back to true. Taps in between are ignored.
+                    // isSupportClick lets only one replace or delete request go out until its
+                    // answer or the 5 s loop sets it back to true. Taps in between are ignored.
                     if (isSupportClick) {
                         ChannelManagement.getInstance().replacePreset(mDevUID, presetInfo.getPresetName(), presetInfo.getPresetIndex());
                         isSupportClick = false;

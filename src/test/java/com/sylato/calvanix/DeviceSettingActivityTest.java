@@ -4,6 +4,9 @@ import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +80,19 @@ public class DeviceSettingActivityTest {
         assertTrue(waitFor(() -> text(a, R.id.event_notification_tv).equals(a.getString(R.string.vibrate_sound_model))));
     }
 
+    /** A finger tap on the name of zone n in the shown list, as a user picks it. */
+    static void pickZone(Select_Timezone_Activity z, int n) {
+        ListView list = (ListView) z.findViewById(R.id.timezonelistview);
+        assertTrue(waitFor(() -> list.getChildAt(n - list.getFirstVisiblePosition()) != null));
+        View name = list.getChildAt(n - list.getFirstVisiblePosition()).findViewById(R.id.timezoneName);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        float x = at[0] + name.getWidth() / 2f, y = at[1] + name.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        z.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        z.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void timeZoneChosenInItsListIsSetAndReadBack() {
         TestCamera t = TestCamera.open(false);
@@ -86,8 +102,7 @@ public class DeviceSettingActivityTest {
         ShadowToast.reset();
         a.findViewById(R.id.time_zone_change_rl).performClick();
         Select_Timezone_Activity z = TestCamera.next(a, Select_Timezone_Activity.class);
-        ListView list = (ListView) z.findViewById(R.id.timezonelistview);
-        list.getAdapter().getView(3, null, list).findViewById(R.id.time_zone_change_rl).performClick();
+        pickZone(z, 3);
         assertTrue(toast(R.string.update_success));
         assertTrue(waitFor(() -> text(a, R.id.time_zone_tv).equals(zones[3])));
     }

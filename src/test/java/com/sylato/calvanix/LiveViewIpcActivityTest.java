@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -109,8 +110,12 @@ public class LiveViewIpcActivityTest {
         assertTrue(recording.exists());
     }
 
+    private static String preset(ListView presets, int row) {
+        return ((TextView) presets.getAdapter().getView(row, null, presets).findViewById(R.id.preset_name_tv)).getText().toString();
+    }
+
     @Test
-    public void twoPresetsAreKeptAndOneIsCalled() {
+    public void twoPresetsAreKeptAndOneIsCalledReplacedAndDeleted() {
         TestCamera t = TestCamera.open(false);
         for (DeviceInfo camera : DataCenterManager.getInstance().getAllCameraList())
             if (camera.UID.equals(t.cam))
@@ -133,6 +138,13 @@ public class LiveViewIpcActivityTest {
 
         porch.findViewById(R.id.preset_name_tv).performClick();
         assertTrue("the camera turned to Porch door", waitFor(() -> StandInDevices.device(t.cam).presetAt() == 0));
+
+        ShadowToast.reset();
+        porch.findViewById(R.id.replace_tv).performClick();   // Porch door now where the camera looks
+        assertTrue("replaced", waitFor(() -> v.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Porch door", preset(presets, 0));
+        presets.getAdapter().getView(1, null, presets).findViewById(R.id.del_tv).performClick();
+        assertTrue("Shed deleted on the camera, the list read back", waitFor(() -> rows(presets) == 1 && preset(presets, 0).equals("Porch door")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J01 on the classic brand: MainActivity (HomeFragment + MenuFragment) logs in to the stored gateway. */
@@ -33,6 +35,21 @@ public class MainActivityTest {
         assertTrue(TestHome.waitFor(() -> signal(a) == R.drawable.home_icon_strong_signal));
         assertTrue(TestHome.waitFor(() -> HomeFragment.allcameraList.size() == 1));
         assertEquals(TestHome.CAMERA, HomeFragment.allcameraList.get(0).nickName);
+    }
+
+    @Test
+    public void homeEntriesOpenTheirScreensAgainOnceTheHomeShowsAgain() {
+        TestHome.home();
+        MainActivity a = TestHome.startClassic();
+        int[] entries = { R.id.scenario_control_ll, R.id.task_management_ll, R.id.device_control_ll };
+        Class<?>[] screens = { ScenarioControlActivity.class, TaskScenarioControlActivity.class, DeviceControlActivity.class };
+        for (int i = 0; i < entries.length; i++) {
+            a.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            new Instrumentation().callActivityOnPause(a);   // the screen covers the home, then back
+            new Instrumentation().callActivityOnResume(a);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -107,12 +107,11 @@ public class NetgateInfoSettingActivityTest {
         // time zone, picked on Select_Timezone_Activity
         a.findViewById(R.id.time_zone_change_rl).performClick();
         Select_Timezone_Activity zones = Robolectric.buildActivity(Select_Timezone_Activity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) zones.findViewById(R.id.timezonelistview);
         ShadowToast.reset();
-        list.getAdapter().getView(20, null, list).findViewById(R.id.time_zone_change_rl).performClick();
-        assertTrue(zones.isFinishing());
+        DeviceSettingActivityTest.pickZone(zones, 5);
+        assertTrue(TestHome.waitFor(zones::isFinishing));
         assertTrue(toast(a, R.string.update_success));
-        String zone = a.getResources().getStringArray(R.array.TimeZoneList)[20];
+        String zone = a.getResources().getStringArray(R.array.TimeZoneList)[5];
         assertTrue(TestHome.waitFor(() -> zone.equals(text(a, R.id.time_zone_tv))));
         // SD card format
         a.findViewById(R.id.format_sd_card_rl).performClick();

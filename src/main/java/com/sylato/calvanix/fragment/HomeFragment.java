@@ -1906,8 +1906,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             case R.id.scenario_control_ll:
                 if (currentGatewayInfo != null && !currentGatewayInfo.offline) {
                     if (currentGatewayInfo.isDefaultIsGateway()) {
-                        // isViolence blocks double taps from opening a screen twice. It must be
-                        // cleared elsewhere before another screen here can open.
+                        // isViolence blocks double taps from opening a screen twice; onResume clears it.
                         if (!isViolence) {
                             startActivity(new Intent(getActivity(), ScenarioControlActivity.class));
 
@@ -2476,6 +2475,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
     public void onResume() {
         super.onResume();
         LogHelper.d("");
+        isViolence = false;
 
         if (isAdded()) {
             getAllCamera();
