@@ -561,7 +561,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 
 		ll_event_count.setVisibility(View.VISIBLE);
 		setNoEventTip();
-		tv_event_searchtime.setText(DateUtils.getStringTime(mStartTime,"MM/dd/HH/mm") + "~" + DateUtils.getStringTime(mEndTime,"MM/dd/HH/mm"));
+		// The card's list that the screen asks for on opening has no range; a search sets one.
+		tv_event_searchtime.setText(mStartTime > 0 ? DateUtils.getStringTime(mStartTime, "MM/dd/HH:mm") + "~" + DateUtils.getStringTime(mEndTime, "MM/dd/HH:mm") : "");
 		tv_event_count.setText(getText(R.string.select_filter) + "" + list.size());
 		mAdapter.notifyDataSetChanged();
 		if (progressDialog != null && progressDialog.isShowing()) {

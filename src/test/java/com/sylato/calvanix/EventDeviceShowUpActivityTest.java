@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.Monitor;
@@ -77,6 +78,10 @@ public class EventDeviceShowUpActivityTest {
         long now = System.currentTimeMillis();
         search(a, now - 3600_000L, now + 120_000L);
         assertTrue("found by the search", waitFor(() -> count(a) == 1));
+        SimpleDateFormat range = new SimpleDateFormat("MM/dd/HH:mm");
+        String searched = range.format(new Date(now - 3600_000L)) + "~" + range.format(new Date(now + 120_000L));
+        TextView shown = (TextView) a.findViewById(R.id.tv_event_searchtime);
+        assertTrue(shown.getText().toString(), waitFor(() -> searched.equals(shown.getText().toString())));   // 4 s after the last record
 
         assertTrue("a played frame shown", play(a, R.id.monitorLayout1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.monitorLayout).getVisibility());
