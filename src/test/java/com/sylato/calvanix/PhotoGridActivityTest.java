@@ -95,6 +95,7 @@ public class PhotoGridActivityTest {
         File b = file("ALBUMUID2/b.jpg", 100, NOW + 5 * DAY);
         ActivityController<PhotoGridActivity> c = open();
         PhotoGridActivity album = c.get();
+        assertEquals("the delete bar shows in select mode only", View.GONE, album.findViewById(R.id.del_bottom_layout).getVisibility());
         album.findViewById(R.id.right2_ll).performClick();
         assertEquals(View.VISIBLE, album.findViewById(R.id.del_bottom_layout).getVisibility());
         album.findViewById(R.id.delete).performClick();
