@@ -1,12 +1,17 @@
 // Stand-in for com.jeremyfeinstein.slidingmenu.lib.SlidingMenu of Jeremy Feinstein's SlidingMenu library
 // (not served by any registry). A plain layout holding a menu view behind a content view: toggle() and
 // showMenu() slide the content aside (to the left for a RIGHT menu, leaving the behind offset of it in
-// sight) and show the menu, showContent() puts the content back. The look-and-feel setters keep their
-// values; there is no swipe gesture, fading or shadow drawing.
+// sight) and show the menu, showContent() puts the content back. As in the library, a horizontal drag
+// over the content (anywhere with TOUCHMODE_FULLSCREEN, else from within 48 dp of the menu's edge) moves
+// it with the finger: a drag toward the menu's side opens the menu, one back over the content's strip
+// closes it, and on release it settles by the drag's direction past 25 dp, else by where it is; a tap on
+// the strip closes it. The look-and-feel setters keep their values; there is no fading or shadow drawing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
@@ -25,6 +30,11 @@ public class SlidingMenu extends FrameLayout {
     private int shadowDrawableRes;
     private float behindScrollScale;
     private boolean menuShowing;
+    private float downX;
+    private float downY;
+    private boolean dragging;
+    private boolean unableToDrag;
+    private boolean quickReturn;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -102,6 +112,68 @@ public class SlidingMenu extends FrameLayout {
         if (menuShowing) {
             slideAbove();
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return follow(ev) || quickReturn;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        follow(ev);
+        return !unableToDrag || quickReturn;
+    }
+
+    /** Follows a finger over the content; returns whether it drags the content. */
+    private boolean follow(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        float open = mode == RIGHT ? -Math.max(0, getWidth() - behindOffset) : Math.max(0, getWidth() - behindOffset);
+        switch (ev.getActionMasked()) {
+        case MotionEvent.ACTION_DOWN:
+            downX = ev.getX();
+            downY = ev.getY();
+            dragging = false;
+            quickReturn = menuShowing && ev.getX() >= above.getX() && ev.getX() < above.getX() + above.getWidth();
+            float margin = 48 * getResources().getDisplayMetrics().density;
+            unableToDrag = menuShowing ? !quickReturn : touchModeAbove != TOUCHMODE_FULLSCREEN
+                    && (mode == RIGHT ? ev.getX() < getWidth() - margin : ev.getX() > margin);
+            break;
+        case MotionEvent.ACTION_MOVE:
+            if (!dragging && !unableToDrag && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                dragging = Math.abs(dx) > Math.abs(ev.getY() - downY) && (dx * open > 0) != menuShowing;
+                unableToDrag = !dragging;
+            }
+            if (dragging) {
+                behind.setVisibility(View.VISIBLE);
+                float x = (menuShowing ? open : 0) + dx;
+                above.setTranslationX(open < 0 ? Math.max(open, Math.min(0, x)) : Math.min(open, Math.max(0, x)));
+            }
+            break;
+        case MotionEvent.ACTION_UP:
+            if (dragging && Math.abs(dx) > 25 * getResources().getDisplayMetrics().density) {
+                menuShowing = dx * open > 0;
+            } else if (dragging) {
+                menuShowing = Math.abs(above.getTranslationX()) > Math.abs(open) / 2;
+            } else if (quickReturn) {
+                menuShowing = false;
+            }
+            // fall through: the content settles
+        case MotionEvent.ACTION_CANCEL:
+            if (dragging || quickReturn) {
+                if (menuShowing) {
+                    showMenu();
+                } else {
+                    showContent();
+                }
+            }
+            dragging = false;
+            quickReturn = false;
+            break;
+        default:
+            break;
+        }
+        return dragging;
     }
 
     /** The menu leaves the behind offset free on the content's side. */
