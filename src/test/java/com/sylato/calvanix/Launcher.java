@@ -5,22 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.VoiceWakeuper;
 import com.tutk.IOTC.device.StandInDevices;
 
 import org.junit.Test;
@@ -33,10 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -47,7 +56,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -58,18 +69,22 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts on the screen chosen below
 public class Launcher {
-    private static final String HELP = "tap ID|TEXT | row N [ID] | type ID TEXT | back | wait SECONDS | show | shot FILE";
+    private static final String HELP = "tap ID|TEXT[#N] | hold ID|TEXT[#N] | drag [ID|TEXT] X1 Y1 X2 Y2 ... | row N [ID]"
+            + " | type ID TEXT | say WORDS | back | wait SECONDS | show | shot FILE";
     private final PrintStream out;
     private final List<Screen> stack = new ArrayList<>();
     private int toasts;
+    private int held; // the orientation the device is held in: its screen's at the start
 
-    /** An activity of the task: how it was started, and by whom for a result (request >= 0). */
+    /** An activity of the task: how it was started, by whom for a result (request >= 0), the orientation it was last given. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int request;
         final Activity caller;
+        int orientation = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int request, Activity caller) {
             this.controller = controller;
@@ -100,8 +115,15 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        String name = System.getProperty("launch.screen", "GuideActivity");
+        if (name.equals("p2phd.MainP2PActivity") || name.equals("UDPhd.MainUdpActivity"))
+            RuntimeEnvironment.setQualifiers("large-land"); // the tablet homes run on a tablet
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (Field sound : R.raw.class.getFields()) // the app's sounds play
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + sound.getInt(null)), new ShadowMediaPlayer.MediaInfo());
         StandInDevices.install(); // the devices answer on the LAN too, before any screen connects
-        start(System.getProperty("launch.screen", "GuideActivity"));
+        start(name);
         commands(new BufferedReader(new InputStreamReader(System.in)));
     }
 
@@ -114,6 +136,7 @@ public class Launcher {
             screen = Class.forName(name);
         }
         Application app = RuntimeEnvironment.getApplication();
+        held = app.getResources().getConfiguration().orientation;
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, screen.getName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null);
         for (long t = 0; t < 5000 && top() instanceof GuideActivity; t += 100)
@@ -131,9 +154,16 @@ public class Launcher {
             any = true;
             out.println("> " + line.trim());
             String[] field = arg.split("\\s+", 2);
-            View v = w[0].equals("tap") ? find(arg) : w[0].equals("type") ? find(field[0]) : null;
+            View v = w[0].equals("tap") || w[0].equals("hold") ? find(arg) : w[0].equals("type") ? find(field[0]) : null;
             if (w[0].equals("tap") && v != null) {
-                tap(v);
+                press(v, 0);
+            } else if (w[0].equals("hold") && v != null) {
+                press(v, ViewConfiguration.getLongPressTimeout() + 100);
+            } else if (w[0].equals("drag") && arg.matches("(.+\\s)?-?\\d+(\\s+-?\\d+)+")) {
+                drag(arg);
+            } else if (w[0].equals("say") && !arg.isEmpty()) {
+                if (!SpeechRecognizer.hear(arg) && !VoiceWakeuper.hear(arg))
+                    out.println("nothing listens");
             } else if (w[0].equals("type") && v instanceof TextView) {
                 ((TextView) v).setText(field.length > 1 ? field[1] : "");
             } else if (w[0].equals("row") && field[0].matches("\\d+")) {
@@ -149,7 +179,7 @@ public class Launcher {
             } else if (w[0].equals("shot") && !arg.isEmpty()) {
                 shot(new File(arg));
             } else {
-                out.println(w[0].equals("tap") || w[0].equals("type") ? "no such view here: " + arg : HELP);
+                out.println(w[0].matches("tap|hold|type") && !arg.isEmpty() ? "no such view here: " + arg : HELP);
             }
             run(100);
         }
@@ -195,7 +225,26 @@ public class Launcher {
             }
             gone.controller.stop().destroy();
         }
+        if (!stack.isEmpty())
+            turn();
         tasks();
+    }
+
+    /**
+     * Turns the screen to the orientation the top screen asks for, else to the one the device is held in, and hands that
+     * screen a changed one.
+     */
+    private void turn() {
+        Resources phone = RuntimeEnvironment.getApplication().getResources();
+        int asked = top().getRequestedOrientation(), wanted = ActivityInfo.isFixedOrientationLandscape(asked) ? Configuration.ORIENTATION_LANDSCAPE
+                : ActivityInfo.isFixedOrientationPortrait(asked) ? Configuration.ORIENTATION_PORTRAIT : held;
+        if (phone.getConfiguration().orientation != wanted)
+            RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        Screen s = stack.get(stack.size() - 1);
+        if (s.orientation != phone.getConfiguration().orientation) {
+            s.orientation = phone.getConfiguration().orientation;
+            s.controller.configurationChange();
+        }
     }
 
     private void launch(Intent intent, int request, Activity caller) {
@@ -245,16 +294,14 @@ public class Launcher {
         return null;
     }
 
-    /** The window a user sees on top: a dialog or popup of the top screen, else the screen. */
+    /** The window a user sees on top: the newest shown dialog or popup of the top screen, else the screen. */
     private View root() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == top())
-            return popup.getContentView().getRootView();
-        for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == top())
-                return dialogs.get(i).getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+        View screen = top().getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--)
+            if (windows.get(i) != screen && windows.get(i).isShown() && owner(windows.get(i).getContext()) == top())
+                return windows.get(i);
+        return screen;
     }
 
     private static Context owner(Context c) {
@@ -285,13 +332,20 @@ public class Launcher {
         return null;
     }
 
-    /** The first shown view of that id name, or showing that text. */
+    /** The first shown view of that id name, or showing that text; with "#N" the Nth of them (from 1). */
     private View find(String name) {
-        return find(root(), v -> name.equals(id(v)) || v instanceof TextView && name.equals(((TextView) v).getText().toString()));
+        boolean nth = name.matches(".+#\\d+") && find(root(), v -> name.equals(id(v)) || shows(v, name)) == null;
+        String key = nth ? name.substring(0, name.lastIndexOf('#')) : name;
+        int[] left = {nth ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) : 1};
+        return find(root(), v -> (key.equals(id(v)) || shows(v, key)) && --left[0] == 0);
     }
 
-    /** A finger tap in the middle of the view, taken by the view or else by the nearest parent that takes it. */
-    private static void tap(View v) {
+    private static boolean shows(View v, String text) {
+        return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+    }
+
+    /** A finger on the middle of the view for millis (0 a tap), taken by the view or else by the nearest parent that takes it. */
+    private void press(View v, long millis) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         int[] at = new int[2], p = new int[2];
         v.getLocationInWindow(at);
@@ -299,10 +353,43 @@ public class Launcher {
             target.getLocationInWindow(p);
             float x = at[0] - p[0] + v.getWidth() / 2f, y = at[1] - p[1] + v.getHeight() / 2f;
             if (target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
-                target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                if (millis > 0)
+                    run(millis);
+                if (root() != target.getRootView()) // a window opened over this one takes the focus from under the finger
+                    target.getRootView().dispatchWindowFocusChanged(false);
+                target.dispatchTouchEvent(MotionEvent.obtain(t, Math.max(t + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0));
                 return;
             }
         }
+    }
+
+    /** A finger drawn through the points, in pixels of the top window or, after a view's name, of that view. */
+    private void drag(String arg) throws InterruptedException {
+        String[] w = arg.split("\\s+");
+        int first = w.length;
+        while (first > 1 && w[first - 1].matches("-?\\d+") && w[first - 2].matches("-?\\d+"))
+            first -= 2;
+        View window = root(), v = first == 0 ? window : find(String.join(" ", Arrays.copyOf(w, first)));
+        if (v == null || w.length - first < 4) {
+            out.println("no such view here: " + arg);
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + Integer.parseInt(w[first]), y = at[1] + Integer.parseInt(w[first + 1]);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = first + 2; i < w.length; i += 2) {
+            float x0 = x, y0 = y;
+            x = at[0] + Integer.parseInt(w[i]);
+            y = at[1] + Integer.parseInt(w[i + 1]);
+            for (int step = 1; step <= 10; step++) { // the finger moves along in ten steps of 20 ms
+                run(20);
+                window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        x0 + (x - x0) * step / 10, y0 + (y - y0) * step / 10, 0));
+            }
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps row n of the list of that id (or the first shown list). */
@@ -320,7 +407,7 @@ public class Launcher {
         if (list.getOnItemClickListener() != null)
             list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
         else if (row != null)
-            tap(row);
+            press(row, 0);
         else
             list.getAdapter().getView(n, null, list).performClick(); // a list laid out with no room for its rows
     }

@@ -63,7 +63,7 @@ public class LauncherTest {
                 "type gateway_uid_barcode_et DEMO1234567890ABCDEF", "tap newer_next_step_tv",
                 "type login_account_et admin", "type login_pwd_et admin", "tap finish_bt"));
         assertTrue(waitFor(TestHome::synced));
-        launcher.commands(lines("tap eyedothead_setting_img", "tap home_room_management_fl"));
+        launcher.commands(lines("tap Add#2", "show", "back", "tap eyedothead_setting_img", "tap home_room_management_fl"));
         assertTrue(waitFor(() -> Arrays.asList("").equals(rooms(launcher))));
         launcher.commands(lines("row 0", "type camera_name_et Kitchen", "tap name_change_ok"));
         assertTrue(waitFor(() -> Arrays.asList("Kitchen", "").equals(rooms(launcher))));
@@ -71,6 +71,7 @@ public class LauncherTest {
         String shown = screen.toString();
         assertTrue(shown, shown.contains("screen " + RoomManagementActivity.class.getName() + "\n"));
         assertTrue(shown, shown.contains("\"Kitchen\""));
+        assertTrue(shown, shown.contains("(window on top)\n  list menu_select_gv: ")); // the bottom menu's "Add", not the grid's
         assertTrue(launcher.top() instanceof EyedotSettingsActivity);
     }
 }
