@@ -121,11 +121,13 @@ public class Camera {
 	}
 
 	/**
-	 * Opens a session to uid on a fresh receive thread. A session still open is closed first.
+	 * Reports CONNECTING, then opens a session to uid on a fresh receive thread (so what a listener
+	 * stops on that report is the session before). A session still open is closed first.
 	 */
 	public void connect(final String uid) {
 		final Receiver receiver;
 		final Receiver closed;
+		receiveSessionInfo(CONNECTION_STATE_CONNECTING);
 		synchronized (this) {
 			if (mReceiver != null)
 				closeSession();
@@ -135,7 +137,6 @@ public class Camera {
 			mReceiver = receiver;
 			receiver.start();
 		}
-		receiveSessionInfo(CONNECTION_STATE_CONNECTING);
 		receiver.post(new Runnable() {
 			@Override
 			public void run() {

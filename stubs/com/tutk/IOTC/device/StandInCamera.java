@@ -17,7 +17,7 @@ import static com.tutk.IOTC.device.StandInDevices.*;
 /**
  * Stand-in for a physical IP camera reached over TUTK P2P (and the camera half of a gateway):
  * accounts and login, the camera settings, presets, SD card, Wi-Fi, record schedule, time zone,
- * recorded events, and a few blank video / audio frames while a live view (a stream of them),
+ * recorded events, a Bluetooth music host, and a few blank video / audio frames while a live view (a stream of them),
  * playback or listen runs. Every answer comes from state the commands build; each session (one
  * app Camera) gets its replies on its own receive thread.
  */
@@ -43,6 +43,11 @@ public class StandInCamera implements Camera.Device {
 	static final int TEMP_USER = 64;
 	/** Login result of the built-in guest account, which may only apply to join or log in as a temporary user. */
 	static final int GUEST = -7;
+	/** ms an SD card format and joining a Wi-Fi network take. */
+	static final int FORMAT_TIME = 2000, JOIN_TIME = 3000;
+	/** The music files on the Bluetooth music host's card, each BT_SECONDS long. */
+	static final String[] BT_FILES = { "Morning.mp3", "Harbour.mp3", "Evening.mp3" };
+	static final int BT_SECONDS = 180;
 
 	protected final String uid;
 	protected final CopyOnWriteArraySet<Camera> sessions = new CopyOnWriteArraySet<Camera>();
@@ -76,6 +81,10 @@ public class StandInCamera implements Camera.Device {
 	final List<int[]> events = new ArrayList<int[]>();
 	int updateFiles = 0;
 	boolean updated = false;
+	/** The network being joined, null when none. */
+	String joining;
+	/** The Bluetooth music host: input mode (1 Bluetooth, 2 its card, 3 network music), playing, order, power, volume, file. */
+	int btMode, btPlaying, btOrder, btPower = 1, btVolume = 50, btFile;
 
 	static class User {
 		String name;
@@ -279,6 +288,16 @@ public class StandInCamera implements Camera.Device {
 			if (sdPresent) {
 				sdUsed = 0;
 				events.clear();
+				later(new Runnable() {
+					@Override
+					public void run() {
+						// the end of the format is an alarm push of type 35
+						byte[] push = new byte[24];
+						put(push, 0, now());
+						push[12] = 35;
+						push(Commands.PUSH_ALARM, push);
+					}
+				}, FORMAT_TIME);
 			}
 			camera.postIOCtrl(0, reply, r);
 			return true;
@@ -302,20 +321,19 @@ public class StandInCamera implements Camera.Device {
 			return true;
 		case Commands.SET_WIFI: {
 			boolean ok = str(d, 0, 32).length() > 0;
-			if (ok) {
-				ssid = str(d, 0, 32);
-				wifiKey = str(d, 32, 32);
-			}
 			camera.postIOCtrl(0, reply, ints(ok ? 0 : -1));
-			// the outcome of joining follows as a system report: 0 joined, 1 failed
-			push(Commands.PUSH_SYSTEM_REPORT, ints(0, ok ? 0 : 1));
+			// the outcome of joining follows as a system report: 0 joined (once joined), 1 failed
+			if (ok)
+				joinWifi(str(d, 0, 32), str(d, 32, 32), null);
+			else
+				push(Commands.PUSH_SYSTEM_REPORT, ints(0, 1));
 			return true;
 		}
 		case Commands.WIFI_LINK_STATE: {
-			// [0..32) the network it is on, [32] link state (3 connected), [33] 0
+			// [0..32) the network it is on (or joining), [32] link state (3 connected, 2 connecting), [33] 0
 			byte[] r = new byte[36];
-			put(r, 0, ssid, 32);
-			r[32] = 3;
+			put(r, 0, joining != null ? joining : ssid, 32);
+			r[32] = (byte) (joining != null ? 2 : 3);
 			camera.postIOCtrl(0, reply, r);
 			return true;
 		}
@@ -362,6 +380,9 @@ public class StandInCamera implements Camera.Device {
 			return true;
 		case Commands.CAMERA_EXTRA:
 			cameraExtra(camera, d);
+			return true;
+		case Commands.BT_PLAYER:
+			btPlayer(camera, d);
 			return true;
 		case Commands.RECORD_BITMAP:
 			recordBitmap(camera, d);
@@ -509,6 +530,27 @@ public class StandInCamera implements Camera.Device {
 		r[11] = 1;
 		System.arraycopy(join(found), 0, r, 12, found.size() * 16);
 		camera.postIOCtrl(0, Commands.LIST_EVENT + Commands.REPLY, r);
+	}
+
+	/**
+	 * Joins network ssid with key: after JOIN_TIME ms the device is on it, says so to its sessions
+	 * (system report 0) and runs then (when not null).
+	 */
+	synchronized void joinWifi(final String ssid, final String key, final Runnable then) {
+		joining = ssid;
+		later(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (StandInCamera.this) {
+					StandInCamera.this.ssid = ssid;
+					wifiKey = key;
+					joining = null;
+					push(Commands.PUSH_SYSTEM_REPORT, ints(0, 0));
+				}
+				if (then != null)
+					then.run();
+			}
+		}, JOIN_TIME);
 	}
 
 	/** The networks the device sees: the one it is on, marked connected. */
@@ -690,6 +732,78 @@ public class StandInCamera implements Camera.Device {
 			result(camera, reply, cmd, 0, -1, new byte[0]);
 			break;
 		}
+	}
+
+	/**
+	 * 10282, the Bluetooth music host: play (1), pause (2), previous (3) and next (4) act on the
+	 * files of its card, which it lists as JSON text ([{"id":…,"name":…}]), page by page.
+	 */
+	private void btPlayer(Camera camera, byte[] d) {
+		int reply = Commands.BT_PLAYER + Commands.REPLY;
+		int cmd = editCmd(d);
+		byte[] data = editData(d);
+		boolean ok = true;
+		switch (cmd) {
+		case Commands.BT_GET_SYSTEM_STATUS:
+			result(camera, reply, cmd, 0, 0, new byte[] { (byte) btMode, (byte) btPlaying, 0, (byte) btOrder, (byte) btPower, (byte) btVolume, 0, 0 });
+			return;
+		case Commands.BT_GET_MUSIC_STATUS: {
+			// [0] file [4] files [8] playing [9] order [10] volume [11] mode [14] seconds, name from 20
+			byte[] r = new byte[120];
+			put(r, 0, btFile);
+			put(r, 4, BT_FILES.length);
+			r[8] = (byte) btPlaying;
+			r[9] = (byte) btOrder;
+			r[10] = (byte) btVolume;
+			r[11] = (byte) btMode;
+			r[14] = (byte) BT_SECONDS;
+			r[15] = (byte) (BT_SECONDS >> 8);
+			put(r, 20, BT_FILES[btFile], 100);
+			result(camera, reply, cmd, 0, 0, r);
+			return;
+		}
+		case Commands.BT_GET_LIST: {
+			StringBuilder json = new StringBuilder("[");
+			for (int i = i32(data, 0) * i32(data, 4); i < Math.min(BT_FILES.length, (i32(data, 0) + 1) * i32(data, 4)); i++)
+				json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"").append(BT_FILES[i]).append("\"}");
+			List<byte[]> text = new ArrayList<byte[]>();
+			text.add(json.append("]").toString().getBytes());
+			list(camera, reply, cmd, 0, text);
+			return;
+		}
+		case Commands.BT_SELECT_FILE:
+			ok = i32(data, 0) >= 0 && i32(data, 0) < BT_FILES.length;
+			if (ok) {
+				btFile = i32(data, 0);
+				btPlaying = 1;
+			}
+			break;
+		case Commands.BT_SET_PROGRESS:
+			ok = false;
+			break;
+		case Commands.BT_SET_INPUT_MODE:
+			btMode = i32(data, 0);
+			break;
+		case Commands.BT_SET_PLAY_MODE:
+			btOrder = i32(data, 0);
+			break;
+		case Commands.BT_CONTROL_PLAY_MODE: {
+			int control = i32(data, 0);
+			ok = control >= 1 && control <= 4;
+			if (control == 3 || control == 4)
+				btFile = (btFile + (control == 3 ? BT_FILES.length - 1 : 1)) % BT_FILES.length;
+			if (ok)
+				btPlaying = control == 2 ? 0 : 1;
+			break;
+		}
+		case Commands.BT_SET_VOICE:
+			btVolume = i32(data, 0);
+			break;
+		default:
+			ok = false;
+			break;
+		}
+		result(camera, reply, cmd, 0, ok ? 0 : -1, new byte[0]);
 	}
 
 	/** 10300: GET gives one bit per minute from start to end, set where an event was recorded. */

@@ -32,6 +32,8 @@ public class StandInGateway extends StandInCamera {
 	final TreeMap<Integer, Scene> scenes = new TreeMap<Integer, Scene>();
 	final List<byte[]> alarmLog = new ArrayList<byte[]>();
 	final TreeMap<String, String> tempUsers = new TreeMap<String, String>();
+	/** The session of each user that applied to join and waits for the administrator (list index). */
+	final TreeMap<Integer, Camera> applicants = new TreeMap<Integer, Camera>();
 	final TreeMap<Integer, byte[]> authRooms = new TreeMap<Integer, byte[]>();
 	final TreeMap<Integer, Group> groups = new TreeMap<Integer, Group>();
 	final TreeMap<Integer, String> lockUsers = new TreeMap<Integer, String>();
@@ -54,7 +56,6 @@ public class StandInGateway extends StandInCamera {
 	int musicVolume = 50, musicPlaying, musicMode, musicTrack, musicSeconds;
 	final List<int[]> downloads = new ArrayList<int[]>(), favourites = new ArrayList<int[]>(), history = new ArrayList<int[]>(),
 			lastList = new ArrayList<int[]>();
-	int btMode, btPlaying, btOrder, btPower = 1, btVolume = 50;
 
 	static class Sensor {
 		byte[] rec;
@@ -169,6 +170,12 @@ public class StandInGateway extends StandInCamera {
 		for (int room : rooms)
 			map[room / 8] |= 1 << (room % 8);
 		authRooms.put(user, map);
+	}
+
+	/** The light record of device index (type, enable, red, green, blue, brightness, cold, warm), null when there is none. */
+	public synchronized int[] light(int index) {
+		Sensor s = sensors.get(index);
+		return s == null ? null : s.light.clone();
 	}
 
 	/** The last key sent to remote index (-1 none or no such remote). */
@@ -510,22 +517,21 @@ public class StandInGateway extends StandInCamera {
 			return true;
 		}
 		case Commands.APPLY_LOGIN: {
+			// the administrator is asked (8194); the answer waits for the approval (8504 edit 1)
 			String name = str(d, 0, 32);
 			int index = lowestFree(users, 0, 31);
-			byte[] r = new byte[68];
-			put(r, 64, -1);
 			if (index >= 0 && name.length() > 0) {
 				User user = new User(name, String.format("%08d", random.nextInt(100000000)), 0);
 				user.enable = 0;
 				users.put(index, user);
-				System.arraycopy(user.record(index), 0, r, 0, 64);
-				put(r, 64, 0);
+				applicants.put(index, camera);
 				byte[] push = new byte[44];
 				put(push, 8, 0);
 				put(push, 12, name, 32);
 				push(Commands.PUSH_USER, push);
+			} else {
+				camera.postIOCtrl(0, reply, applied(index, false));
 			}
-			camera.postIOCtrl(0, reply, r);
 			return true;
 		}
 		case Commands.SET_SECURITY_PASSWORD:
@@ -621,9 +627,6 @@ public class StandInGateway extends StandInCamera {
 			return true;
 		case Commands.MUSIC:
 			music(camera, d);
-			return true;
-		case Commands.BT_PLAYER:
-			btPlayer(camera, d);
 			return true;
 		case Commands.BT_MUSIC_KEY:
 			camera.postIOCtrl(0, reply, head24(0, 0, 0, 1, btKey(u8(d, 0), u8(d, 1)) ? 0 : -1, new byte[0]));
@@ -1046,6 +1049,18 @@ public class StandInGateway extends StandInCamera {
 			break;
 		}
 		result(camera, reply, cmd, index, iRet, new byte[0]);
+		Camera applicant = iRet == 0 && (cmd == 1 || cmd == 2) ? applicants.remove(index) : null;
+		if (applicant != null)
+			applicant.postIOCtrl(0, Commands.APPLY_LOGIN + Commands.REPLY, applied(index, cmd == 1 && user.enable != 0));
+	}
+
+	/** 8511: the record of the user that applied ([0..64) name, key, …), [64] 0 approved, -1 refused. */
+	private byte[] applied(int index, boolean approved) {
+		byte[] r = new byte[68];
+		if (approved)
+			System.arraycopy(users.get(index).record(index), 0, r, 0, 64);
+		put(r, 64, approved ? 0 : -1);
+		return r;
 	}
 
 	/** 10292: 8-byte room bitmap of a user (-1: the session's own); the first account has every room. */
@@ -1602,22 +1617,26 @@ public class StandInGateway extends StandInCamera {
 			break;
 		}
 		case Commands.LIGHT_COLOR_USE_ALL: {
+			// [4..16) the colour, [16] 1 the open colour (the light's), [20] 3 the listed devices, 4 the switches of the listed rooms
 			ok = false;
-			for (int i = 0; i < i32(data, 24); i++) {
-				Sensor each = sensors.get(i32(data, 28 + i * 4));
-				if (each != null) {
-					for (int j = 0; j < 4; j++)
-						each.light[2 + j] = i32(data, 4 + j * 4);
-					each.light[0] = i32(data, 20);
-					ok = true;
-				}
-			}
+			for (int i = 0; i < i32(data, 24); i++)
+				for (Map.Entry<Integer, Sensor> e : sensors.entrySet())
+					if (i32(data, 20) == 4 ? e.getValue().room() == i32(data, 28 + i * 4) && switchable(e.getValue().type())
+							: e.getKey() == i32(data, 28 + i * 4)) {
+						if (i32(data, 16) == 1)
+							for (int j = 0; j < 3; j++)
+								e.getValue().light[2 + j] = i32(data, 4 + j * 4);
+						ok = true;
+					}
 			break;
 		}
 		case Commands.LIGHT_SWITCH_COLOR:
-			if (ok && i32(data, 4) == 1) // the open colour is the light's colour
-				for (int j = 0; j < 3; j++)
-					s.light[2 + j] = i32(data, 8 + j * 4);
+			// the open colour is the light's colour; 1 at [20] gives it to every switch
+			for (Sensor each : sensors.values())
+				if (i32(data, 4) == 1 && (each == s || (i32(data, 20) == 1 && switchable(each.type()))))
+					for (int j = 0; j < 3; j++)
+						each.light[2 + j] = i32(data, 8 + j * 4);
+			ok = ok || i32(data, 20) == 1;
 			break;
 		default:
 			ok = false;
@@ -1987,51 +2006,6 @@ public class StandInGateway extends StandInCamera {
 				list.add(track(t, "Track " + t[0]));
 			list(camera, reply, cmd, 0, list);
 			return;
-		}
-		result(camera, reply, cmd, 0, ok ? 0 : -1, new byte[0]);
-	}
-
-	private void btPlayer(Camera camera, byte[] d) {
-		int reply = Commands.BT_PLAYER + Commands.REPLY;
-		int cmd = editCmd(d);
-		byte[] data = editData(d);
-		boolean ok = true;
-		switch (cmd) {
-		case Commands.BT_GET_SYSTEM_STATUS:
-			result(camera, reply, cmd, 0, 0, new byte[] { (byte) btMode, (byte) btPlaying, 0, (byte) btOrder, (byte) btPower, (byte) btVolume, 0, 0 });
-			return;
-		case Commands.BT_GET_MUSIC_STATUS: {
-			byte[] r = new byte[120];
-			r[8] = (byte) btPlaying;
-			r[9] = (byte) btOrder;
-			r[10] = (byte) btVolume;
-			r[11] = (byte) btMode;
-			result(camera, reply, cmd, 0, 0, r);
-			return;
-		}
-		case Commands.BT_GET_LIST:
-			// no card or USB stick in the stand-in, so no files
-			list(camera, reply, cmd, 0, new ArrayList<byte[]>());
-			return;
-		case Commands.BT_SELECT_FILE:
-		case Commands.BT_SET_PROGRESS:
-			ok = false;
-			break;
-		case Commands.BT_SET_INPUT_MODE:
-			btMode = i32(data, 0);
-			break;
-		case Commands.BT_SET_PLAY_MODE:
-			btOrder = i32(data, 0);
-			break;
-		case Commands.BT_CONTROL_PLAY_MODE:
-			btPlaying = i32(data, 0);
-			break;
-		case Commands.BT_SET_VOICE:
-			btVolume = i32(data, 0);
-			break;
-		default:
-			ok = false;
-			break;
 		}
 		result(camera, reply, cmd, 0, ok ? 0 : -1, new byte[0]);
 	}

@@ -10,13 +10,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static com.tutk.IOTC.device.StandInDevices.*;
 
 /**
  * Stand-in for the LAN side of the physical gateways and IP cameras, from the same devices (and
- * state) that StandInDevices serves over P2P. Two UDP sockets, both on loopback:
+ * state) that StandInDevices serves over P2P. Three UDP sockets, all on loopback:
  * - the LAN search: at the setting calvanix.lan.host (127.0.0.1), port 24220, every device
  *   answers the probe (the int 1) with its 40-byte record: UID at 4, capability word at 36 (bit 21
  *   a gateway, bit 31 a camera);
@@ -28,11 +29,19 @@ import static com.tutk.IOTC.device.StandInDevices.*;
  *   with 84 (the authorisation at 8, the result at 20: 0, or -1 refused); heartbeat 89 with 90;
  *   command 87 (with the authorisation of a login) goes to the gateway as that P2P command, and
  *   each reply or push of the gateway comes back as 88 (the reply number at 12, its data after
- *   the head).
+ *   the head);
+ * - the air of Wi-Fi set-up: at calvanix.lan.host, port 24230, the device waiting to be set up
+ *   (calvanix.device.setup) hears what the set-up senders send ("method\0field\0…", UTF-8):
+ *   smartconfig and elian carry the SSID and key, multicast the two as "LL08TEXT…" (LL the text's
+ *   byte length in hex), voice the symbols (hex of the UTF-8 bytes) of "lSSIDlKEY…" (each l 48
+ *   plus the length). It joins that network and then answers its 40-byte record (as to the
+ *   search) at port 24240 of calvanix.lan.host.
  */
 final class StandInLan {
 
 	static final int SEARCH_PORT = 24220;
+	static final int AIR_PORT = 24230;
+	static final int PAIR_PORT = 24240;
 	static final int PAD_GATEWAY_PORT = 34224;
 	static final int PAD_PORT = 34226;
 	static final int ZIGBEE = 1 << 21;
@@ -42,20 +51,23 @@ final class StandInLan {
 	private static boolean started = false;
 	/** The pad sessions by the authorisation their login was given. */
 	private static final Map<Integer, PadSession> pads = new ConcurrentHashMap<Integer, PadSession>();
+	/** The UIDs set up over the air: they wait no more. */
+	private static final Set<String> setUp = ConcurrentHashMap.newKeySet();
 
 	private StandInLan() {
 	}
 
-	/** Opens both sockets, once; a socket whose address is taken stays closed. */
+	/** Opens the sockets, once; a socket whose address is taken stays closed. */
 	static synchronized void start() {
 		if (started)
 			return;
 		started = true;
-		serve("calvanix.lan.host", SEARCH_PORT, true);
-		serve("calvanix.host", PAD_GATEWAY_PORT, false);
+		serve("calvanix.lan.host", SEARCH_PORT);
+		serve("calvanix.host", PAD_GATEWAY_PORT);
+		serve("calvanix.lan.host", AIR_PORT);
 	}
 
-	private static void serve(String hostSetting, int port, final boolean search) {
+	private static void serve(String hostSetting, final int port) {
 		final DatagramSocket socket;
 		try {
 			socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(System.getProperty(hostSetting, "127.0.0.1")), port));
@@ -72,8 +84,10 @@ final class StandInLan {
 					try {
 						socket.receive(p);
 						byte[] data = part(p.getData(), p.getOffset(), p.getOffset() + p.getLength());
-						if (search)
+						if (port == SEARCH_PORT)
 							probe(socket, p.getSocketAddress(), data);
+						else if (port == AIR_PORT)
+							hear(socket, data);
 						else
 							pad(socket, p.getAddress(), p.getSocketAddress(), data);
 					} catch (IOException e) {
@@ -83,7 +97,7 @@ final class StandInLan {
 					}
 				}
 			}
-		}, search ? "stand-in-lan-search" : "stand-in-pad-gateway");
+		}, "stand-in-lan-" + port);
 		t.setDaemon(true);
 		t.start();
 	}
@@ -98,11 +112,50 @@ final class StandInLan {
 		if (data.length < 4 || i32(data, 0) != 1)
 			return;
 		for (StandInCamera device : onLan()) {
-			byte[] r = new byte[40];
-			put(r, 4, device.getUID(), 20);
-			put(r, 36, capability(device));
+			byte[] r = record(device);
 			socket.send(new DatagramPacket(r, r.length, app));
 		}
+	}
+
+	/** The 40-byte record a device answers on the LAN: UID at 4, capability word at 36. */
+	private static byte[] record(StandInCamera device) {
+		byte[] r = new byte[40];
+		put(r, 4, device.getUID(), 20);
+		put(r, 36, capability(device));
+		return r;
+	}
+
+	/** The device waiting to be set up hears the SSID and key, joins that network and answers. */
+	private static void hear(final DatagramSocket socket, byte[] data) throws IOException {
+		String[] f = new String(data, "UTF-8").split("\0", -1);
+		String ssid = f.length > 2 ? f[1] : "", key = f.length > 2 ? f[2] : "";
+		if (f[0].equals("multicast") && f.length > 2) {
+			ssid = new String(f[1].getBytes("UTF-8"), 4, Integer.parseInt(f[1].substring(0, 2), 16), "UTF-8");
+			key = new String(f[2].getBytes("UTF-8"), 4, Integer.parseInt(f[2].substring(0, 2), 16), "UTF-8");
+		} else if (f[0].equals("voice") && f.length > 1) {
+			byte[] b = new byte[f[1].length() / 2];
+			for (int i = 0; i < b.length; i++)
+				b[i] = (byte) Integer.parseInt(f[1].substring(i * 2, i * 2 + 2), 16);
+			String s = new String(b, "UTF-8");
+			int n = s.charAt(0) - 48;
+			ssid = s.substring(1, 1 + n);
+			key = s.substring(2 + n, 2 + n + s.charAt(1 + n) - 48);
+		}
+		final String uid = setting("setup", "").trim();
+		final StandInCamera device = device(uid);
+		if (device == null || ssid.length() == 0 || !setUp.add(uid))
+			return;
+		device.joinWifi(ssid, key, new Runnable() {
+			@Override
+			public void run() {
+				byte[] r = record(device);
+				try {
+					socket.send(new DatagramPacket(r, r.length, InetAddress.getByName(System.getProperty("calvanix.lan.host", "127.0.0.1")), PAIR_PORT));
+				} catch (IOException e) {
+					System.err.println("stand-in set-up: " + e);
+				}
+			}
+		});
 	}
 
 	private static void pad(DatagramSocket socket, InetAddress from, SocketAddress app, byte[] data) throws IOException {

@@ -187,14 +187,14 @@ public class ChannelManagement {
 	}
 
 	/**
-	 * Like StartPPPP for a temporary user: a listed camera is only reconnected, a new one also
-	 * logs in.
+	 * Like StartPPPP for a temporary user: connects (a listed camera anew) and logs in.
 	 */
 	public int StartPPPPTempUser(String nickName, String uid, String account, String password, String videosource) {
 		MyCamera camera = getexistCamera(uid);
 		if (camera != null) {
 			camera.connect(uid);
 			camera.start(0, account, password);
+			loginDevice(uid, account, password);
 		} else {
 			camera = new MyCamera(nickName, uid, account, password);
 			CameraList.add(camera);
@@ -1445,9 +1445,9 @@ public class ChannelManagement {
 				join(ints(modeIndex), fixed(name, 32), ints(red, green, blue, brightness, speed)));
 	}
 
-	/** One colour for every listed switch: type, red, green, blue, brightness, mode, then the ids. */
-	public void ColorUseAll(String did, int type, int red, int green, int blue, int brightness, int mode, List<Integer> deviceIndexes) {
-		group(did, Commands.LIGHT, Commands.LIGHT_COLOR_USE_ALL, type, join(ints(type, red, green, blue, brightness, mode), idList(deviceIndexes)));
+	/** One colour for every listed switch: type, red, green, blue, 1 open / 0 close colour, mode (3 devices, 4 rooms), then the ids. */
+	public void ColorUseAll(String did, int type, int red, int green, int blue, int open, int mode, List<Integer> deviceIndexes) {
+		group(did, Commands.LIGHT, Commands.LIGHT_COLOR_USE_ALL, type, join(ints(type, red, green, blue, open, mode), idList(deviceIndexes)));
 	}
 
 	/** The indicator colour of one switch: device index, 1 open / 0 close colour, red, green, blue, 1 for every switch. */

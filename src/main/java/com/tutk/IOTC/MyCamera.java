@@ -1547,10 +1547,17 @@ public class MyCamera extends Camera implements Parcelable {
 			music.onBluetoothMusic(ok, ok ? new DeviceBlueToothMusicInfo(body) : null);
 			break;
 		case Commands.BT_GET_LIST:
-			music.onMusicData(ok, s.EndFlag == 1, body);
+			music.onDeviceData(ok, s.EndFlag == 1, body);
 			break;
 		case Commands.BT_SET_PROGRESS:
 			music.onSeek(ok);
+			break;
+		case Commands.BT_SET_INPUT_MODE:
+			music.onReset(ok);
+			break;
+		case Commands.BT_SELECT_FILE:
+		case Commands.BT_CONTROL_PLAY_MODE:
+			music.onLock(ok);
 			break;
 		default:
 			music.onPlayState(ok);

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera. */
+/** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera and plays its card. */
 @RunWith(RobolectricTestRunner.class)
 public class BlueToothMusicActivityTest {
 
@@ -34,6 +34,10 @@ public class BlueToothMusicActivityTest {
             if (((RoomDeviceInfo) list.getItemAtPosition(i)).originalType == 11111)
                 return (RoomDeviceInfo) list.getItemAtPosition(i);
         return null;
+    }
+
+    static String text(BlueToothMusicActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -54,5 +58,14 @@ public class BlueToothMusicActivityTest {
 
         BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class, next).setup().get();
         assertEquals(a.getString(R.string.bt_music), ((TextView) a.findViewById(R.id.title)).getText().toString());
+        // Bluetooth, then the host's card: play and next, each read back from the host
+        a.findViewById(R.id.bluetooth_ll).performClick();
+        assertTrue(waitFor(() -> a.getString(R.string.bt_unconnected).equals(text(a, R.id.bt_connet_status_tv))));
+        a.findViewById(R.id.music_ll).performClick();
+        assertTrue(waitFor(() -> "Morning".equals(text(a, R.id.music_title_tv))));
+        a.findViewById(R.id.play_pause_ok_ll).performClick();
+        assertTrue(waitFor(() -> a.mCurDeviceBlueToothMusicInfo.getPlayState() == 1));
+        a.findViewById(R.id.play_next_ll).performClick();
+        assertTrue(waitFor(() -> "Harbour".equals(text(a, R.id.music_title_tv))));
     }
 }

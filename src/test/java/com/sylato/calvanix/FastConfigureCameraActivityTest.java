@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sylato.calvanix.EyedotApp.AddGateWay.AddEyedotGatewayDeviceLoginActivity;
 import com.sylato.calvanix.EyedotApp.AddGateWay.EyedotFastConfigureCameraActivity;
+import com.tutk.IOTC.device.StandInDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,20 @@ public class FastConfigureCameraActivityTest {
         }));
         assertEquals(View.GONE, screen.findViewById(R.id.rela_connecting_root).getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aCameraWaitingToBeSetUpHearsTheScreenJoinsAndOpensItsLogin() {
+        System.setProperty("calvanix.device.setup", "SETUPCAM34567890ABCD");
+        System.setProperty("calvanix.device.cameras", "SETUPCAM34567890ABCD");
+        StandInDevices.install();
+        ActivityController<FastConfigureCameraActivity> c = start(true);
+        assertTrue(waitFor(() -> c.get().findViewById(R.id.connect_success_root).getVisibility() == View.VISIBLE));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent login = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(AddDeivceLoginCameraActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("SETUPCAM34567890ABCD", login.getStringExtra("cameraUid"));
+        c.destroy();
     }
 
     @Test

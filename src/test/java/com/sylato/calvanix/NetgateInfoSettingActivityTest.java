@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 /** J36: gateway info and settings (NetgateInfoSettingActivity) against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class NetgateInfoSettingActivityTest {
@@ -119,6 +121,7 @@ public class NetgateInfoSettingActivityTest {
         ShadowToast.reset();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(toast(a, R.string.tips_format_sdcard_successing));
+        assertTrue(toast(a, R.string.tips_format_sdcard_success)); // the gateway's report when the format has ended
     }
 
     @Test
@@ -135,7 +138,10 @@ public class NetgateInfoSettingActivityTest {
         ((EditText) d.findViewById(R.id.edtWiFiPassword)).setText("password1");
         d.findViewById(R.id.name_change_ok).performClick();
         assertTrue(!d.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the screen says "connecting" a second after the request, the gateway joins seconds later
+        assertEquals(a.getString(R.string.tips_wifi_remote_device_connecting), text(a, R.id.txtWiFiSSID));
         assertTrue(toast(a, R.string.set_wifi_success));
+        assertTrue(TestHome.waitFor(() -> "StandIn".equals(text(a, R.id.txtWiFiSSID))));
     }
 
     @Test

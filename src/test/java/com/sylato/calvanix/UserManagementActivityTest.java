@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 public class UserManagementActivityTest {
 
     /** Another phone with a session to the gateway as name / key; reply holds the type of its latest answer. */
-    static Camera phone(String uid, String name, String key, AtomicInteger reply) {
+    public static Camera phone(String uid, String name, String key, AtomicInteger reply) {
         Camera phone = new Camera() {
             @Override
             protected void receiveIOCtrlData(int avChannel, int type, byte[] data) {

@@ -13,7 +13,12 @@ import android.database.Cursor;
 import android.widget.EditText;
 
 import com.sylato.calvanix.R;
+import com.sylato.calvanix.TestHome;
+import com.sylato.calvanix.UserManagementActivityTest;
 import com.sylato.db.DatabaseManager;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.Commands;
 import com.zxingcode.CaptureActivity;
 
 import org.junit.Test;
@@ -24,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J02 (suffix "25"): a gateway added by typing or scanning its UID is stored and handed back with 101. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,20 +113,30 @@ public class AddUseGatewayActivityTest {
     }
 
     @Test
-    public void applyToJoinStoresTheAccountTheGatewayGrants() {
+    public void applyToJoinStoresTheAccountTheAdministratorApproves() {
+        TestHome.home();
+        TestHome.startEyedot(); // the home screen below, as a user comes from it
+        String uid = (TestHome.newUid() + "JOIN1234567890ABCDEF").substring(0, 20); // a UID is 20 characters
+        ActivityController<AddUseGatewayActivity> c = Robolectric.buildActivity(AddUseGatewayActivity.class).setup();
+        while (shadowOf(c.get()).getNextStartedActivity() != null) ; // what the home screen started
         final AddEyedotGatewayDeviceLoginActivity login = Robolectric.buildActivity(AddEyedotGatewayDeviceLoginActivity.class,
-                new Intent().putExtra("cameraUid", "JOIN1234567890ABCDEF")).setup().get();
+                typeUid(c.get(), uid)).setup().get();
+        AtomicInteger heard = new AtomicInteger();
+        Camera administrator = UserManagementActivityTest.phone(uid, "admin", "admin", heard);
         login.findViewById(R.id.apply_join_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText("guest");
+        ((EditText) dialog.findViewById(R.id.gateway_name_et)).setText("Nadia phone");
         dialog.findViewById(R.id.name_change_ok).performClick();
+        assertTrue(waitFor(() -> heard.get() == Commands.PUSH_USER)); // the request reached the gateway
+        administrator.sendIOCtrl(0, Commands.USER, AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(1, 68, 1, 1,
+                AVIOCTRLDEFs.SMsguserInfo.getData("Nadia phone", "", (byte) 0, (byte) 1, (byte) 0, (byte) 0))); // approves user 1
         assertTrue(waitFor(() -> login.isFinishing()));
         assertEquals(101, shadowOf(login).getResultCode());
         Intent result = shadowOf(login).getResultIntent();
-        assertEquals("guest", result.getStringExtra("view_acc"));
+        assertEquals("Nadia phone", result.getStringExtra("view_acc"));
         assertEquals(8, result.getStringExtra("view_pwd").length());
         assertTrue(new DatabaseManager(login).getReadableDatabase().rawQuery(
-                "SELECT 1 FROM device WHERE dev_uid = ? AND view_acc = 'guest'", new String[]{"JOIN1234567890ABCDEF"}).moveToFirst());
+                "SELECT 1 FROM device WHERE dev_uid = ? AND view_acc = 'Nadia phone'", new String[]{uid}).moveToFirst());
     }
 
     @Test
