@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -38,14 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -56,10 +58,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -76,7 +79,9 @@ public class Launcher {
     private final PrintStream out;
     private final List<Screen> stack = new ArrayList<>();
     private int toasts;
-    private int held; // the orientation the device is held in: its screen's at the start
+    private int held;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int starts; // the orientation the device is held in: its screen's at the start
 
     /** An activity of the task: how it was started, by whom for a result (request >= 0), the orientation it was last given. */
     private static final class Screen {
@@ -119,9 +124,7 @@ public class Launcher {
         if (name.equals("p2phd.MainP2PActivity") || name.equals("UDPhd.MainUdpActivity"))
             RuntimeEnvironment.setQualifiers("large-land"); // the tablet homes run on a tablet
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (Field sound : R.raw.class.getFields()) // the app's sounds play
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + sound.getInt(null)), new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the app's sounds and streams play
         StandInDevices.install(); // the devices answer on the LAN too, before any screen connects
         start(name);
         commands(new BufferedReader(new InputStreamReader(System.in)));
@@ -227,7 +230,26 @@ public class Launcher {
         }
         if (!stack.isEmpty())
             turn();
+        services();
         tasks();
+    }
+
+    /** Runs the services the app starts, as Android does: created once, each start handed on, ended when they stop. */
+    private void services() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> service = services.get(i.getComponent().getClassName());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(i.getComponent().getClassName(), service);
+            }
+            service.withIntent(i).startCommand(0, ++starts);
+        }
+        services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null);
     }
 
     /**
