@@ -116,8 +116,6 @@ public class MenuP2PFragment extends SherlockFragment implements
 						.beginTransaction()
 						.replace(R.id.fragment_ll, DeviceP2PControlFragment)
 						.commit();
-				ToastUtils.show(getActivity(), "menu_device_contrwwwww",
-						Toast.LENGTH_SHORT);
 				clickDeviceControl=true;
 				switchImage();
 			}else{
