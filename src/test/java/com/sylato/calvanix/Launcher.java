@@ -79,9 +79,9 @@ public class Launcher {
     private final PrintStream out;
     private final List<Screen> stack = new ArrayList<>();
     private int toasts;
-    private int held;
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private int starts; // the orientation the device is held in: its screen's at the start
+    private int held; // the orientation the device is held in: its screen's at the start
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>(); // running, by class
+    private int starts;
 
     /** An activity of the task: how it was started, by whom for a result (request >= 0), the orientation it was last given. */
     private static final class Screen {
