@@ -4,10 +4,20 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Commands;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -17,7 +27,8 @@ import static com.tutk.IOTC.device.StandInDevices.*;
 /**
  * Stand-in for a physical IP camera reached over TUTK P2P (and the camera half of a gateway):
  * accounts and login, the camera settings, presets, SD card, Wi-Fi, record schedule, time zone,
- * recorded events, a Bluetooth music host, and a few blank video / audio frames while a live view (a stream of them),
+ * recorded events, a Bluetooth music host, a network music player (the charts' songs from the music service at
+ * calvanix.host, as a device fetches them), and a few blank video / audio frames while a live view (a stream of them),
  * playback or listen runs. Every answer comes from state the commands build; each session (one
  * app Camera) gets its replies on its own receive thread.
  */
@@ -85,6 +96,29 @@ public class StandInCamera implements Camera.Device {
 	String joining;
 	/** The Bluetooth music host: input mode (1 Bluetooth, 2 its card, 3 network music), playing, order, power, volume, file. */
 	int btMode, btPlaying, btOrder, btPower = 1, btVolume = 50, btFile;
+	/**
+	 * The network music player: state (0 playing, 1 paused, 2 stopped), play mode, the songs queued and the one
+	 * playing, the second it had reached when it last started, paused or was moved, and when (ms) it started.
+	 */
+	int musicState = 2, musicMode, musicAt, musicSeconds;
+	long musicSince;
+	final List<Song> queue = new ArrayList<Song>();
+	final List<int[]> downloads = new ArrayList<int[]>(), favourites = new ArrayList<int[]>(), history = new ArrayList<int[]>(),
+			lastList = new ArrayList<int[]>();
+	/** The titles of the songs played or kept as favourites. */
+	final Map<Integer, String> titles = new TreeMap<Integer, String>();
+
+	/** A song of the network player: id, type (0 Ximalaya, 2 the charts, -1 not told), length in seconds, names. */
+	static class Song {
+		final int id, type;
+		int seconds;
+		String title = "", singer = "", album = "";
+
+		Song(int id, int type) {
+			this.id = id;
+			this.type = type;
+		}
+	}
 
 	static class User {
 		String name;
@@ -383,6 +417,9 @@ public class StandInCamera implements Camera.Device {
 			return true;
 		case Commands.BT_PLAYER:
 			btPlayer(camera, d);
+			return true;
+		case Commands.MUSIC:
+			music(camera, d);
 			return true;
 		case Commands.RECORD_BITMAP:
 			recordBitmap(camera, d);
@@ -732,6 +769,240 @@ public class StandInCamera implements Camera.Device {
 			result(camera, reply, cmd, 0, -1, new byte[0]);
 			break;
 		}
+	}
+
+	// ---- network music
+
+	/** What the music service at calvanix.host answers a method and its parameters, asked as a device asks it; empty when it does not answer. */
+	static JSONObject ting(String query) {
+		try (Scanner in = new Scanner(new URL("http://" + System.getProperty("calvanix.host", "127.0.0.1")
+				+ "/v1/restserver/ting?format=json&method=" + query).openStream(), "UTF-8").useDelimiter("\\A")) {
+			return new JSONObject(in.hasNext() ? in.next() : "{}");
+		} catch (IOException | JSONException e) {
+			return new JSONObject();
+		}
+	}
+
+	/** The songs of a chart album, as the music service lists them. */
+	static JSONArray albumSongs(int album) {
+		JSONArray list = ting("baidu.ting.album.getAlbumInfo&album_id=" + album).optJSONArray("songlist");
+		return list != null ? list : new JSONArray();
+	}
+
+	static Song song(JSONObject o, int type) {
+		Song s = new Song(o.optInt("song_id"), type);
+		s.seconds = o.optInt("file_duration");
+		s.title = o.optString("title");
+		s.singer = o.optString("author");
+		s.album = o.optString("album_title");
+		return s;
+	}
+
+	/** A song by its id: a chart song as the music service tells it, a Ximalaya one by its id alone. */
+	static Song song(int id, int type) {
+		JSONObject o = type == 0 ? null : ting("baidu.ting.song.playAAC&songid=" + id).optJSONObject("songinfo");
+		return o != null ? song(o, type) : new Song(id, type);
+	}
+
+	/** A track record of the music lists: [0] id [4] type [8..72) title. */
+	private static byte[] track(int[] t, String title) {
+		byte[] r = new byte[72];
+		put(r, 0, t[0]);
+		put(r, 4, t[1]);
+		put(r, 8, title, 64);
+		return r;
+	}
+
+	private static void addTrack(List<int[]> list, int id, int type) {
+		for (Iterator<int[]> it = list.iterator(); it.hasNext();)
+			if (it.next()[0] == id)
+				it.remove();
+		list.add(0, new int[] { id, type });
+	}
+
+	private static boolean removeTracks(List<int[]> list, byte[] ids, boolean typed) {
+		boolean any = false;
+		for (int i = 0; i < i32(ids, 0); i++) {
+			int id = i32(ids, 4 + i * (typed ? 8 : 4));
+			for (Iterator<int[]> it = list.iterator(); it.hasNext();)
+				if (it.next()[0] == id) {
+					it.remove();
+					any = true;
+				}
+		}
+		return any;
+	}
+
+	private void play(List<Song> songs) {
+		queue.clear();
+		queue.addAll(songs);
+		start(0);
+	}
+
+	private void start(int at) {
+		musicAt = at;
+		musicState = 0;
+		musicSeconds = 0;
+		musicSince = System.currentTimeMillis();
+		if (queue.get(at).title.length() > 0)
+			titles.put(queue.get(at).id, queue.get(at).title);
+		addTrack(history, queue.get(at).id, queue.get(at).type);
+		addTrack(lastList, queue.get(at).id, queue.get(at).type);
+	}
+
+	/** The second the song has reached now. */
+	private int second() {
+		int s = musicSeconds + (musicState == 0 ? (int) ((System.currentTimeMillis() - musicSince) / 1000) : 0);
+		return queue.isEmpty() ? 0 : Math.min(s, queue.get(musicAt).seconds);
+	}
+
+	/** 10280, the network music player and its lists. */
+	private void music(Camera camera, byte[] d) {
+		int reply = Commands.MUSIC + Commands.REPLY;
+		int cmd = editCmd(d);
+		byte[] data = editData(d);
+		boolean ok = true;
+		List<int[]> tracks = null;
+		switch (cmd) {
+		case Commands.MUSIC_GET_STATUS: {
+			// [0] state [4] mode [8] song id [12] its type [16] second reached [20] length [24] title [88] singer [120] album
+			Song s = queue.isEmpty() ? new Song(0, 0) : queue.get(musicAt);
+			byte[] r = new byte[184];
+			put(r, 0, musicState);
+			put(r, 4, musicMode);
+			put(r, 8, s.id);
+			put(r, 12, s.type);
+			put(r, 16, second());
+			put(r, 20, s.seconds);
+			put(r, 24, s.title, 64);
+			put(r, 88, s.singer, 32);
+			put(r, 120, s.album, 64);
+			result(camera, reply, cmd, 0, 0, r);
+			return;
+		}
+		case Commands.MUSIC_CONTROL:
+		case Commands.MUSIC_CONTROL_TO_DEVICE: {
+			// 0 play, 1 pause, 2 stop, 3 previous, 4 next
+			int control = i32(data, 0);
+			ok = control >= 0 && control <= 4 && (!queue.isEmpty() || control == 1 || control == 2);
+			if (!ok || queue.isEmpty())
+				break;
+			if (control >= 3) {
+				start((musicAt + (control == 3 ? queue.size() - 1 : 1)) % queue.size());
+			} else {
+				musicSeconds = control == 2 ? 0 : second();
+				musicSince = System.currentTimeMillis();
+				musicState = control;
+			}
+			break;
+		}
+		case Commands.MUSIC_CONTROL_WITH_TIME:
+			musicSeconds = i32(data, 0);
+			musicSince = System.currentTimeMillis();
+			ok = !queue.isEmpty();
+			break;
+		case Commands.MUSIC_SET_PLAY_MODE:
+			musicMode = i32(data, 0);
+			break;
+		case Commands.MUSIC_PLAY_XMLY_ALBUM:
+		case Commands.MUSIC_PLAY_XMLY_ALBUM_TYPE:
+		case Commands.MUSIC_PLAY_BAIDU_ALBUM: {
+			// a chart album plays its songs as the music service lists them, a Ximalaya album (type 0) as its id
+			int type = cmd == Commands.MUSIC_PLAY_XMLY_ALBUM_TYPE ? i32(data, 4) : cmd == Commands.MUSIC_PLAY_BAIDU_ALBUM ? 2 : -1;
+			JSONArray list = type == 0 ? new JSONArray() : albumSongs(i32(data, 0));
+			List<Song> songs = new ArrayList<Song>();
+			for (int i = 0; i < list.length(); i++)
+				songs.add(song(list.optJSONObject(i), type));
+			if (songs.isEmpty())
+				songs.add(new Song(i32(data, 0), type));
+			play(songs);
+			break;
+		}
+		case Commands.MUSIC_PLAY_SELECT:
+		case Commands.MUSIC_PLAY_SELECT_TYPE: {
+			boolean typed = cmd == Commands.MUSIC_PLAY_SELECT_TYPE;
+			List<Song> songs = new ArrayList<Song>();
+			for (int i = 0; i < i32(data, 0); i++)
+				songs.add(song(i32(data, 4 + i * (typed ? 8 : 4)), typed ? i32(data, 8 + i * 8) : -1));
+			ok = !songs.isEmpty();
+			if (ok)
+				play(songs);
+			break;
+		}
+		case Commands.MUSIC_PLAY_HISTORY:
+			ok = !history.isEmpty();
+			if (ok)
+				play(Collections.singletonList(song(history.get(0)[0], history.get(0)[1])));
+			break;
+		case Commands.MUSIC_GET_ALBUM_VOICE: {
+			// a page (from 1) of a chart album's songs, as JSON text
+			JSONArray list = albumSongs(i32(data, 0)), page = new JSONArray();
+			int count = i32(data, 12), from = Math.max(0, (i32(data, 8) - 1) * count);
+			List<byte[]> text = new ArrayList<byte[]>();
+			try {
+				for (int i = from; i < Math.min(list.length(), from + count); i++) {
+					JSONObject o = list.getJSONObject(i);
+					page.put(new JSONObject().put("id", o.optInt("song_id")).put("track_title", o.optString("title"))
+							.put("play_count", o.optLong("hot")).put("duration", o.optInt("file_duration")));
+				}
+				text.add(new JSONObject().put("album_id", i32(data, 0)).put("category_id", 0).put("tracks", page)
+						.put("album_title", list.length() > 0 ? list.getJSONObject(0).optString("album_title") : "").toString()
+						.getBytes(StandardCharsets.UTF_8));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+			list(camera, reply, cmd, 0, text);
+			return;
+		}
+		case Commands.MUSIC_DOWNLOAD:
+			addTrack(downloads, i32(data, 0), 0);
+			break;
+		case Commands.MUSIC_ADD_FAVORITE:
+			addTrack(favourites, i32(data, 0), i32(data, 68));
+			titles.put(i32(data, 0), str(data, 4, 64));
+			break;
+		case Commands.MUSIC_DEL_DOWNLOAD:
+			ok = removeTracks(downloads, ints(1, i32(data, 0)), false);
+			break;
+		case Commands.MUSIC_DEL_FAVORITE:
+			ok = removeTracks(favourites, data, false);
+			break;
+		case Commands.MUSIC_DEL_HISTORY:
+			ok = removeTracks(history, ints(1, i32(data, 0)), false);
+			break;
+		case Commands.MUSIC_DEL_LAST_LIST:
+		case Commands.MUSIC_DEL_LAST_LIST_TYPE:
+			ok = removeTracks(lastList, data, cmd == Commands.MUSIC_DEL_LAST_LIST_TYPE);
+			break;
+		case Commands.MUSIC_GET_DOWNLOAD:
+			tracks = downloads;
+			break;
+		case Commands.MUSIC_GET_COLLECTION:
+			tracks = favourites;
+			break;
+		case Commands.MUSIC_GET_HISTORY:
+			tracks = history;
+			break;
+		case Commands.MUSIC_GET_LAST_LIST:
+		case Commands.MUSIC_GET_SYNC_LIST:
+			tracks = lastList;
+			break;
+		case Commands.MUSIC_DEL_SYNC_IPC:
+			ok = i32(data, 0) > 0;
+			break;
+		default:
+			// the Ximalaya catalogue (categories, albums, songs, tags) is online; the stand-in has none
+			list(camera, reply, cmd, 0, new ArrayList<byte[]>());
+			return;
+		}
+		if (tracks != null) {
+			List<byte[]> list = new ArrayList<byte[]>();
+			for (int[] t : tracks)
+				list.add(track(t, titles.containsKey(t[0]) ? titles.get(t[0]) : "Track " + t[0]));
+			list(camera, reply, cmd, 0, list);
+			return;
+		}
+		result(camera, reply, cmd, 0, ok ? 0 : -1, new byte[0]);
 	}
 
 	/**

@@ -53,9 +53,6 @@ public class StandInGateway extends StandInCamera {
 	String address = "";
 	int netMask = 0x000000FF, dhcp = 1;
 	Integer netIp, netGateway, netDns;
-	int musicVolume = 50, musicPlaying, musicMode, musicTrack, musicSeconds;
-	final List<int[]> downloads = new ArrayList<int[]>(), favourites = new ArrayList<int[]>(), history = new ArrayList<int[]>(),
-			lastList = new ArrayList<int[]>();
 
 	static class Sensor {
 		byte[] rec;
@@ -625,9 +622,15 @@ public class StandInGateway extends StandInCamera {
 		case Commands.GATEWAY_NET:
 			net(camera, d);
 			return true;
-		case Commands.MUSIC:
-			music(camera, d);
+		case Commands.MUSIC: {
+			if (editCmd(d) != Commands.MUSIC_REFRESH_SUB_DEV)
+				return super.handle(camera, type, d);
+			List<byte[]> list = new ArrayList<byte[]>();
+			for (byte[] c : cameras.values())
+				list.add(part(c, 0, 64));
+			list(camera, reply, Commands.MUSIC_REFRESH_SUB_DEV, 0, list);
 			return true;
+		}
 		case Commands.BT_MUSIC_KEY:
 			camera.postIOCtrl(0, reply, head24(0, 0, 0, 1, btKey(u8(d, 0), u8(d, 1)) ? 0 : -1, new byte[0]));
 			return true;
@@ -1874,140 +1877,6 @@ public class StandInGateway extends StandInCamera {
 			return;
 		}
 		result(camera, reply, cmd, 0, 0, new byte[0]);
-	}
-
-	// ---- music
-
-	/** A track record of the music lists: [0] id [4] type [8..72) title. */
-	private static byte[] track(int[] t, String title) {
-		byte[] r = new byte[72];
-		put(r, 0, t[0]);
-		put(r, 4, t[1]);
-		put(r, 8, title, 64);
-		return r;
-	}
-
-	private static void addTrack(List<int[]> list, int id, int type) {
-		for (Iterator<int[]> it = list.iterator(); it.hasNext();)
-			if (it.next()[0] == id)
-				it.remove();
-		list.add(0, new int[] { id, type });
-	}
-
-	private static boolean removeTracks(List<int[]> list, byte[] ids, boolean typed) {
-		boolean any = false;
-		for (int i = 0; i < i32(ids, 0); i++) {
-			int id = i32(ids, 4 + i * (typed ? 8 : 4));
-			for (Iterator<int[]> it = list.iterator(); it.hasNext();)
-				if (it.next()[0] == id) {
-					it.remove();
-					any = true;
-				}
-		}
-		return any;
-	}
-
-	private void play(int id, int type) {
-		musicTrack = id;
-		musicPlaying = 1;
-		musicSeconds = 0;
-		addTrack(history, id, type);
-		addTrack(lastList, id, type);
-	}
-
-	private void music(Camera camera, byte[] d) {
-		int reply = Commands.MUSIC + Commands.REPLY;
-		int cmd = editCmd(d);
-		byte[] data = editData(d);
-		boolean ok = true;
-		List<int[]> tracks = null;
-		switch (cmd) {
-		case Commands.MUSIC_GET_STATUS:
-			result(camera, reply, cmd, 0, 0, ints(musicVolume, musicPlaying, musicMode, musicTrack, musicSeconds));
-			return;
-		case Commands.MUSIC_CONTROL:
-		case Commands.MUSIC_CONTROL_TO_DEVICE:
-			musicPlaying = i32(data, 0);
-			ok = musicTrack != 0 || musicPlaying == 0;
-			break;
-		case Commands.MUSIC_CONTROL_WITH_TIME:
-			musicSeconds = i32(data, 0);
-			ok = musicTrack != 0;
-			break;
-		case Commands.MUSIC_SET_PLAY_MODE:
-			musicMode = i32(data, 0);
-			break;
-		case Commands.MUSIC_PLAY_XMLY_ALBUM:
-		case Commands.MUSIC_PLAY_XMLY_ALBUM_TYPE:
-		case Commands.MUSIC_PLAY_BAIDU_ALBUM:
-			play(i32(data, 0), i32(data, 4));
-			break;
-		case Commands.MUSIC_PLAY_SELECT:
-		case Commands.MUSIC_PLAY_SELECT_TYPE:
-			ok = i32(data, 0) > 0;
-			if (ok)
-				play(i32(data, 4), cmd == Commands.MUSIC_PLAY_SELECT_TYPE ? i32(data, 8) : 0);
-			break;
-		case Commands.MUSIC_PLAY_HISTORY:
-			ok = !history.isEmpty();
-			if (ok)
-				play(history.get(0)[0], history.get(0)[1]);
-			break;
-		case Commands.MUSIC_DOWNLOAD:
-			addTrack(downloads, i32(data, 0), 0);
-			break;
-		case Commands.MUSIC_ADD_FAVORITE:
-			addTrack(favourites, i32(data, 0), i32(data, 68));
-			break;
-		case Commands.MUSIC_DEL_DOWNLOAD:
-			ok = removeTracks(downloads, ints(1, i32(data, 0)), false);
-			break;
-		case Commands.MUSIC_DEL_FAVORITE:
-			ok = removeTracks(favourites, data, false);
-			break;
-		case Commands.MUSIC_DEL_HISTORY:
-			ok = removeTracks(history, ints(1, i32(data, 0)), false);
-			break;
-		case Commands.MUSIC_DEL_LAST_LIST:
-		case Commands.MUSIC_DEL_LAST_LIST_TYPE:
-			ok = removeTracks(lastList, data, cmd == Commands.MUSIC_DEL_LAST_LIST_TYPE);
-			break;
-		case Commands.MUSIC_GET_DOWNLOAD:
-			tracks = downloads;
-			break;
-		case Commands.MUSIC_GET_COLLECTION:
-			tracks = favourites;
-			break;
-		case Commands.MUSIC_GET_HISTORY:
-			tracks = history;
-			break;
-		case Commands.MUSIC_GET_LAST_LIST:
-		case Commands.MUSIC_GET_SYNC_LIST:
-			tracks = lastList;
-			break;
-		case Commands.MUSIC_REFRESH_SUB_DEV: {
-			List<byte[]> list = new ArrayList<byte[]>();
-			for (byte[] c : cameras.values())
-				list.add(part(c, 0, 64));
-			list(camera, reply, cmd, 0, list);
-			return;
-		}
-		case Commands.MUSIC_DEL_SYNC_IPC:
-			ok = i32(data, 0) > 0;
-			break;
-		default:
-			// the catalogue (categories, albums, songs, tags) is online; the stand-in has none
-			list(camera, reply, cmd, 0, new ArrayList<byte[]>());
-			return;
-		}
-		if (tracks != null) {
-			List<byte[]> list = new ArrayList<byte[]>();
-			for (int[] t : tracks)
-				list.add(track(t, "Track " + t[0]));
-			list(camera, reply, cmd, 0, list);
-			return;
-		}
-		result(camera, reply, cmd, 0, ok ? 0 : -1, new byte[0]);
 	}
 
 	/**

@@ -76,6 +76,7 @@ import com.sylato.calvanix.EyedotApp.manager.ControlDeviceCallback;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.bean.DevIpInfo;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.bean.DeviceMusicInfo;
 import com.sylato.calvanix.bean.EyedotSynDeviceTable;
 import com.sylato.calvanix.bean.FingerprintLockPushEvent;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
@@ -1503,7 +1504,11 @@ public class MyCamera extends Camera implements Parcelable {
 		byte[] body = body(s, data);
 		switch (s.EditCmd) {
 		case Commands.MUSIC_GET_STATUS:
+			if (body.length >= 184)
+				music.onMusicInfo(musicInfo(body));
+			// the screens read the play state (0 playing, 1 paused, 2 stopped) from either callback
 			music.onVolume(body.length >= 4 ? Packet.byteArrayToInt_Little(body, 0) : -1);
+			music.onDeviceName(body.length >= 4 ? Packet.byteArrayToInt_Little(body, 0) : -1, mDevUID);
 			break;
 		case Commands.MUSIC_GET_CATEGORY:
 		case Commands.MUSIC_GET_TAG:
@@ -1514,9 +1519,11 @@ public class MyCamera extends Camera implements Parcelable {
 			music.onAlbumData(ok, end, body);
 			break;
 		case Commands.MUSIC_GET_SONG:
-		case Commands.MUSIC_GET_ALBUM_VOICE:
 		case Commands.MUSIC_GET_LIST:
 			music.onTrackData(ok, end, body);
+			break;
+		case Commands.MUSIC_GET_ALBUM_VOICE:
+			music.onLyricData(ok, end, body);
 			break;
 		case Commands.MUSIC_GET_DOWNLOAD:
 		case Commands.MUSIC_GET_COLLECTION:
@@ -1532,6 +1539,22 @@ public class MyCamera extends Camera implements Parcelable {
 			music.onPlayState(ok);
 			break;
 		}
+	}
+
+	/** The player's state: [0] state [4] mode [8] song id [12] its type [16] second reached [20] length [24] title [88] singer [120] album. */
+	private DeviceMusicInfo musicInfo(byte[] body) {
+		DeviceMusicInfo info = new DeviceMusicInfo();
+		info.setmDevUID(mDevUID);
+		info.setPlayStatus(Packet.byteArrayToInt_Little(body, 0));
+		info.setPlayMode(Packet.byteArrayToInt_Little(body, 4));
+		info.setTrack_id(Packet.byteArrayToInt_Little(body, 8));
+		info.setMusicType(Packet.byteArrayToInt_Little(body, 12));
+		info.setCur_play_sec(Packet.byteArrayToInt_Little(body, 16));
+		info.setTotal_time_sec(Packet.byteArrayToInt_Little(body, 20));
+		info.setSongName(StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(body, 24, 88)));
+		info.setSingerName(StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(body, 88, 120)));
+		info.setAlbumName(StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(body, 120, 184)));
+		return info;
 	}
 
 	private void decodeBtPlayer(byte[] data) {

@@ -6,16 +6,19 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylato.calvanix.EyedotApp.EyedotControlMusicActivity;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.bean.CustomAlbum;
+import com.sylato.calvanix.bean.DeviceInfo;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -65,5 +68,26 @@ public class MusicLibraryScratchableLatexActivityTest {
         for (Object album : (List<?>) page.getSerializableExtra("albumList"))
             albums.add(((Album) album).getAlbumTitle());
         assertEquals(Arrays.asList("轻音乐电台", "夜听音乐电台"), albums);
+    }
+
+    @Test
+    public void aChartSongPlaysOnTheCamera() {
+        DeviceInfo camera = TestCamera.open(false).row();
+        camera.setbP2pVersion((byte) 12); // a camera of version 12 offers the charts
+        MusicLibraryScratchableLatexActivity library = Robolectric.buildActivity(MusicLibraryScratchableLatexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicLibraryScratchableLatexActivity.class)
+                        .putExtra("deviceInfo", camera)).setup().get();
+        GridView grid = (GridView) library.findViewById(R.id.album_gv);
+        int at = titles(grid).indexOf(library.getString(R.string.keerperap_baidu_newsong));
+        grid.getAdapter().getView(at, null, grid).findViewById(R.id.album_more_info_img).performClick();
+        AlbumPlaylistActivity chart = TestCamera.next(library, AlbumPlaylistActivity.class);
+
+        ListView rows = (ListView) chart.findViewById(R.id.album_listview);
+        assertTrue("the chart's songs arrived", waitFor(() -> rows.getCount() == 10));
+        // the top song is the first of the newest album, which its row plays on the camera
+        String top = ((Album) rows.getItemAtPosition(0)).getAlbumTitle();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.content_ll).performClick();
+        TextView playing = (TextView) chart.findViewById(R.id.cur_music_name_tv);
+        assertTrue("the camera reports the song playing", waitFor(() -> top.equals(playing.getText().toString())));
     }
 }
