@@ -9,11 +9,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.sylato.calvanix.Matchcode_EditDeviceActivity;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.p2phd.fragment.CollectionP2PFragment;
@@ -23,12 +30,15 @@ import com.sylato.calvanix.p2phd.fragment.SettingP2PFragment;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +51,31 @@ public class MainP2PActivityTest {
         HomeP2PFragment.currentGatewayInfo = null;
     }
 
+    @After
+    public void clearPairType() {
+        System.clearProperty("calvanix.device.pairtype");
+    }
+
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The laid-out cell of the device pages that shows name, null while there is none with a height. */
+    private static View shownCell(MainP2PActivity pad, String name) {
+        ViewGroup pager = (ViewGroup) pad.findViewById(R.id.nvr_child_vp);
+        for (int p = 0; pager != null && p < pager.getChildCount(); p++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(p);
+            for (int i = 0; page instanceof GridView && i < page.getChildCount(); i++) {
+                TextView t = (TextView) page.getChildAt(i).findViewById(R.id.device_name_tv);
+                if (t != null && name.contentEquals(t.getText()) && page.getChildAt(i).getHeight() > 0)
+                    return page.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The add screen as the LAN search list of the setting page opens it for a found gateway. */
@@ -82,6 +115,36 @@ public class MainP2PActivityTest {
         assertTrue(waitFor(() -> pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll) instanceof CollectionP2PFragment));
         tap(pad.findViewById(R.id.menu_setting_img));
         assertTrue(waitFor(() -> pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll) instanceof SettingP2PFragment));
+    }
+
+    @Test
+    public void aSwitchPairedFromTheHomeIsShownOnTheDevicePage() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        System.setProperty("calvanix.device.pairtype", "11");
+        TestHome.home();
+        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
+
+        pad.findViewById(R.id.home_add_iv).performClick();
+        popup().getContentView().findViewById(R.id.home_add_smart_device_ll).performClick();
+        Dialog pairing = ShadowDialog.getLatestDialog();
+        pairing.findViewById(R.id.add_tips_fl).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(pad).getNextStartedActivity()) != null));
+        assertFalse(pairing.isShowing());
+
+        Matchcode_EditDeviceActivity edit = Robolectric.buildActivity(Matchcode_EditDeviceActivity.class, next[0]).setup().get();
+        ((EditText) edit.findViewById(R.id.camera_uid_barcode_et)).setText("Porch light");
+        edit.findViewById(R.id.camera_address_rl).performClick();
+        ListView rooms = (ListView) popup().getContentView().findViewById(R.id.choseroomlist);
+        assertTrue(waitFor(() -> rooms.getAdapter().getCount() > 0));
+        rooms.getAdapter().getView(0, null, rooms).performClick();
+        popup().getContentView().findViewById(R.id.ok_tv).performClick();
+        edit.findViewById(R.id.finish_bt).performClick();
+        assertTrue(edit.isFinishing());
+
+        tap(pad.findViewById(R.id.menu_device_control_img));
+        assertTrue(waitFor(() -> shownCell(pad, "Porch light") != null && shownCell(pad, TestHome.SWITCH) != null));
     }
 
     @Test

@@ -335,8 +335,10 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		ref_tip2_tv = (TextView) view.findViewById(R.id.ref_tip2_tv);
 		info_ll = (LinearLayout) view.findViewById(R.id.info_ll);
 		info_ll.setOnClickListener(this);
+		view.findViewById(R.id.home_add_iv).setOnClickListener(this);
 
 		initGateWayInfo();
+		initListenPushMatchcode();
 		SettingP2PFragment.mReConnectionListens = mReConnectionListens;
 		initEnvData();
 		isruning = true;
@@ -1018,11 +1020,11 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (CalvaNixApplication.isPairing && md != null) {
+						if (CalvaNixApplication.debugFlag && md != null) {
 							md.setTime(false);
 							md.dismiss();
 							md = null;
-							CalvaNixApplication.isPairing = false;
+							CalvaNixApplication.debugFlag = false;
 							LogHelper.v("PushData",
 									"PushData \u5df2\u7ecf\u5bf9\u8fc7,\u5bf9\u7801\u6210\u529f msSensorInfoType ="
 									+ (int) matchInfo.sensortype);
@@ -1062,12 +1064,12 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (CalvaNixApplication.isPairing && md != null) {
+						if (CalvaNixApplication.debugFlag && md != null) {
 							if (md != null) {
 								md.setTime(false);
 								md.dismiss();
 								md = null;
-								CalvaNixApplication.isPairing = false;
+								CalvaNixApplication.debugFlag = false;
 							}
 							showMatchcodePopWindown(matchInfo);
 						}
