@@ -34,6 +34,7 @@ public class CalvaNixApplication extends Application {
     public static boolean isLargeScreen = false;
     /** Raised while a pairing dialog waits for the gateway's match-code report. */
     public static boolean debugFlag = false;
+    public static boolean isPairing = false;
     /** Music lists come from the Ximalaya SDK when set, otherwise through the device. */
     public static boolean cacheEnabled = false;
     public static boolean pushRegistered = false;
