@@ -2888,7 +2888,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 	private boolean isSingleCamerasOperation;
 
-	private boolean isNeedChangeOptionPanel;
+	private boolean isNeedChangeOptionPanel = true; // the room shown first gets its panel too
 
 	private Handler mMusicHandler = new Handler() {
 		@Override
@@ -3258,7 +3258,7 @@ if(fromDviSet)
 			break;
 
 		}
-		// A replacement panel is chosen only when isNeedChangeOptionPanel is set. The priority
+		// A replacement panel is chosen only when isNeedChangeOptionPanel is set (on opening and on a room tap). The priority
 		// order is: a single camera, then light, dimmable light, colour light, curtain, outlet,
 		// door lock and smart lock. The first kind the room has wins.
 		if(isOpen&&!isSingleCamerasOperation){

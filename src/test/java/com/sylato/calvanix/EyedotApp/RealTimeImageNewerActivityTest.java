@@ -77,6 +77,9 @@ public class RealTimeImageNewerActivityTest {
         RealTimeImageNewerActivity a = Robolectric.buildActivity(RealTimeImageNewerActivity.class).setup().get();
         assertTrue(waitFor(() -> ((android.widget.GridView) a.findViewById(R.id.camera_gv)).getAdapter() != null));
         assertFalse(a.isFinishing());
+        // the first room opens with its panel chosen: the options bar holds the camera tab, selected
+        LinearLayout options = (LinearLayout) a.findViewById(R.id.menu_content_top_option_ll);
+        assertTrue(waitFor(() -> options.getChildCount() > 0 && options.getChildAt(0).isSelected()));
     }
 
     @Test
