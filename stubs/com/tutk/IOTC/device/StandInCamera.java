@@ -77,6 +77,9 @@ public class StandInCamera implements Camera.Device {
 	final TreeMap<Integer, Integer> presetSensors = new TreeMap<Integer, Integer>();
 	final TreeMap<Integer, byte[]> presetGuards = new TreeMap<Integer, byte[]>();
 	int presetAt = -1;
+	/** Where the camera looks: pan and tilt steps, moved by PTZ 1 up, 2 down, 3 left, 6 right; each preset keeps one. */
+	int pan, tilt;
+	final TreeMap<Integer, int[]> presetViews = new TreeMap<Integer, int[]>();
 	/** Recorded events: start and end second. */
 	final List<int[]> events = new ArrayList<int[]>();
 	int updateFiles = 0;
@@ -126,6 +129,11 @@ public class StandInCamera implements Camera.Device {
 	/** The preset the camera last turned to (PTZ 12), -1 before any. */
 	public synchronized int presetAt() {
 		return presetAt;
+	}
+
+	/** Where the camera looks, "pan,tilt". */
+	public synchronized String view() {
+		return pan + "," + tilt;
 	}
 
 	/** Offers update files (8500 reply bits: 1 uboot, 2 env, 4 kernel, 8 rootfs, 0x10 config, 0x20 application, 0x40 all). */
@@ -360,9 +368,14 @@ public class StandInCamera implements Camera.Device {
 			updated = false;
 			return true;
 		case Commands.PTZ:
-			// 12 turns to preset [2]
-			if (u8(d, 0) == 12 && presets.containsKey(u8(d, 2)))
+			// 12 turns to preset [2]; 1 up, 2 down, 3 left, 6 right move one step
+			if (u8(d, 0) == 12 && presets.containsKey(u8(d, 2))) {
 				presetAt = u8(d, 2);
+				pan = presetViews.get(presetAt)[0];
+				tilt = presetViews.get(presetAt)[1];
+			}
+			tilt += u8(d, 0) == 1 ? 1 : u8(d, 0) == 2 ? -1 : 0;
+			pan += u8(d, 0) == 6 ? 1 : u8(d, 0) == 3 ? -1 : 0;
 			return true;
 		case Commands.PRESET:
 			preset(camera, d);
@@ -608,7 +621,7 @@ public class StandInCamera implements Camera.Device {
 		return r;
 	}
 
-	/** 8496: 0 delete, 2 list (name[32], [36] position), 5 rename, 6 add (at the lowest free position), 7 replace. */
+	/** 8496: 0 delete, 2 list (name[32], [36] position), 5 rename, 6 add (at the lowest free position), 7 replace (where the camera looks now). */
 	private void preset(Camera camera, byte[] d) {
 		int reply = Commands.PRESET + Commands.REPLY;
 		int cmd = editCmd(d);
@@ -621,6 +634,8 @@ public class StandInCamera implements Camera.Device {
 			iRet = presets.containsKey(editIndex(d)) ? 0 : -1;
 			if (cmd == 0)
 				presets.remove(editIndex(d));
+			else if (iRet == 0)
+				presetViews.put(editIndex(d), new int[] { pan, tilt });
 			break;
 		case 2: {
 			List<byte[]> list = new ArrayList<byte[]>();
@@ -642,8 +657,10 @@ public class StandInCamera implements Camera.Device {
 			// the camera gives a new preset its position (31 is the guard preset's)
 			position = lowestFree(presets, 0, 30);
 			iRet = position >= 0 ? 0 : -1;
-			if (iRet == 0)
+			if (iRet == 0) {
 				presets.put(position, str(data, 0, 32));
+				presetViews.put(position, new int[] { pan, tilt });
+			}
 			break;
 		default:
 			iRet = -1;

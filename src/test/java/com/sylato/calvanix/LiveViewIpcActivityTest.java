@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.CalvaNixApplication;
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.view.PTZCtlView;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.device.StandInDevices;
 
@@ -139,10 +140,17 @@ public class LiveViewIpcActivityTest {
         porch.findViewById(R.id.preset_name_tv).performClick();
         assertTrue("the camera turned to Porch door", waitFor(() -> StandInDevices.device(t.cam).presetAt() == 0));
 
+        v.backActivon(PTZCtlView.LEFT_ACTION);   // the PTZ stick turns the camera a step
+        assertTrue(waitFor(() -> !StandInDevices.device(t.cam).view().equals("0,0")));
+        String moved = StandInDevices.device(t.cam).view();
         ShadowToast.reset();
         porch.findViewById(R.id.replace_tv).performClick();   // Porch door now where the camera looks
         assertTrue("replaced", waitFor(() -> v.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("Porch door", preset(presets, 0));
+        presets.getAdapter().getView(1, null, presets).findViewById(R.id.preset_name_tv).performClick();
+        assertTrue("Shed where it was", waitFor(() -> StandInDevices.device(t.cam).view().equals("0,0")));
+        porch.findViewById(R.id.preset_name_tv).performClick();
+        assertTrue("Porch door at its new position", waitFor(() -> StandInDevices.device(t.cam).view().equals(moved)));
         presets.getAdapter().getView(1, null, presets).findViewById(R.id.del_tv).performClick();
         assertTrue("Shed deleted on the camera, the list read back", waitFor(() -> rows(presets) == 1 && preset(presets, 0).equals("Porch door")));
     }
