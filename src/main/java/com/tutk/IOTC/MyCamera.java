@@ -726,8 +726,8 @@ public class MyCamera extends Camera implements Parcelable {
 	private void decodeAdvanceInfo(byte[] data) {
 		if (data.length < 172)
 			return;
-		String title = new String(data, 108, 32);
-		String profile = new String(data, 140, 32);
+		String title = StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(data, 108, 140));
+		String profile = StringUtils.getStringFromByte(java.util.Arrays.copyOfRange(data, 140, 172));
 		versionData = data[79] & 0xFF;
 		mBIpcType = data[78] & 0xFF;
 		String strText = "", strIndoor = "", strOutdoor = "", strFlash = "", strGateway = "";

@@ -76,6 +76,7 @@ public class NetgateInfoSettingActivityTest {
         assertEquals("127.0.0.1", text(a, R.id.ip_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ip_rl).getVisibility());
         assertEquals("16.0G/16.0G", text(a, R.id.sdcard_free_size_tv));
+        assertEquals("StandIn Gateway stand-in", text(a, R.id.device_model_tv) + " " + text(a, R.id.vender_name_tv)); // C strings end at their NUL
         assertEquals(a.getResources().getStringArray(R.array.TimeZoneList)[0], text(a, R.id.time_zone_tv));
         assertEquals(a.getString(R.string.close_record), text(a, R.id.record_model_tv));
         assertEquals(a.getString(R.string.quiet_model), text(a, R.id.event_notification_tv));
