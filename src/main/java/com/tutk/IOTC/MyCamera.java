@@ -749,6 +749,7 @@ public class MyCamera extends Camera implements Parcelable {
 		if (cameras != null) {
 			for (DeviceInfo info : cameras) {
 				if (mDevUID.equals(info.UID)) {
+					info.SetCapability(nCapabi);
 					advanceInfoTo(info, data, title, profile, strText, strIndoor, strOutdoor, strFlash, strGateway);
 					break;
 				}

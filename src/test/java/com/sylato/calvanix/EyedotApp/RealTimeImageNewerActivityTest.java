@@ -73,10 +73,15 @@ public class RealTimeImageNewerActivityTest {
     @Test
     public void opensFromTheHomeScreen() {
         TestHome.home();
-        TestCamera.cover(TestHome.startEyedot());
+        MainEyedotAppActivity home = TestHome.startEyedot();
+        // the home asks the camera it logged in to for its features; the camera list keeps them
+        assertTrue(waitFor(() -> DataCenterManager.getInstance().getAllCameraListbyHander().get(0).getFgSupportP2P_2() == 1));
+        TestCamera.cover(home);
         RealTimeImageNewerActivity a = Robolectric.buildActivity(RealTimeImageNewerActivity.class).setup().get();
         assertTrue(waitFor(() -> ((android.widget.GridView) a.findViewById(R.id.camera_gv)).getAdapter() != null));
         assertFalse(a.isFinishing());
+        assertTrue(waitFor(() -> ((Monitor) a.findViewById(R.id.monitorLayout)).getmUid() != null));
+        assertNotEquals(a.getString(R.string.p2pversionold), ((TextView) a.findViewById(R.id.bottom_message_tv)).getText().toString());
         // the first room opens with its panel chosen: the options bar holds the camera tab, selected
         LinearLayout options = (LinearLayout) a.findViewById(R.id.menu_content_top_option_ll);
         assertTrue(waitFor(() -> options.getChildCount() > 0 && options.getChildAt(0).isSelected()));
