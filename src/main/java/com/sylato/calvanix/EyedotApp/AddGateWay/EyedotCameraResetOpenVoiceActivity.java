@@ -120,8 +120,9 @@ public class EyedotCameraResetOpenVoiceActivity extends BaseActivity implements
 				intent.putExtra("ssidStr", ssidStr);
 				intent.putExtra("key", key);
 				intent.putExtra("addCamera", addCamera);
-				// Started without a result request and this page then finishes, so the
-				// onActivityResult branch below never receives the fast-configure screen's result.
+				// This page finishes and hands its caller's request on, so the fast-configure
+				// screen's result (and the login's after it) goes to the Wi-Fi screen.
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				this.startActivity(intent);
 				this.finish();
 				break;
