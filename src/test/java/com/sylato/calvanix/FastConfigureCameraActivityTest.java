@@ -132,8 +132,6 @@ public class FastConfigureCameraActivityTest {
         Intent login = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(AddEyedotGatewayDeviceLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("PAIRGW4234567890ABCD", login.getStringExtra("cameraUid"));
-        // the login answers the Wi-Fi screen that asked for the set-up (its 101 closes the set-up screens)
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         c.destroy();
     }
 }

@@ -120,9 +120,8 @@ public class EyedotCameraResetOpenVoiceActivity extends BaseActivity implements
 				intent.putExtra("ssidStr", ssidStr);
 				intent.putExtra("key", key);
 				intent.putExtra("addCamera", addCamera);
-				// This page finishes and hands its caller's request on, so the fast-configure
-				// screen's result (and the login's after it) goes to the Wi-Fi screen.
-				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+				// Started without a result request and this page then finishes, so the
+				// onActivityResult branch below never receives the fast-configure screen's result.
 				this.startActivity(intent);
 				this.finish();
 				break;

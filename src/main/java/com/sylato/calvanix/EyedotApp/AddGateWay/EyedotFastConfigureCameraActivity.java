@@ -461,14 +461,13 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
         } else {
             Intent intent = new Intent();
             intent.putExtra("cameraUid", cameraUid);
-            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // the login's result goes to the screen that asked for the set-up
             uidCode = result.UID;
             if (addCamera) {
                 if (result.getFgSupportCamera() == 0) {
                     showAddDialog(R.string.please_loginoradd_real_camera_sure);
                 } else {
                     intent.setClass(getApplicationContext(), AddDeivceLoginCameraActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 102);
                     finish();
                 }
             } else {
@@ -477,7 +476,7 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                 } else {
                     // 网关登录界面
                     intent.setClass(getApplicationContext(), AddEyedotGatewayDeviceLoginActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 101);
                     finish();
                 }
             }
@@ -907,8 +906,7 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                 Intent intent = new Intent(EyedotFastConfigureCameraActivity.this,
                         AddDeivceLoginGatewayActivity.class);
                 intent.putExtra("cameraUid", uidCode);
-                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                startActivity(intent);
+                startActivityForResult(intent, 101);
                 finish();
             }
         });
@@ -1001,15 +999,14 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                             mHandler.removeCallbacks(progressRnnable);
                             Intent intent = new Intent();
                             intent.putExtra("cameraUid", myCamera.UID);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             if (addCamera) {
                                 intent.setClass(getApplicationContext(),
                                         AddDeivceLoginCameraActivity.class);
-                                startActivity(intent);
+                                startActivityForResult(intent, 102);
                             } else {
                                 intent.setClass(getApplicationContext(),
                                         AddDeivceLoginGatewayActivity.class);
-                                startActivity(intent);
+                                startActivityForResult(intent, 101);
                             }
                             finish();
                         }
