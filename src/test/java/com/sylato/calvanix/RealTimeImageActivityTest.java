@@ -41,7 +41,8 @@ public class RealTimeImageActivityTest {
         assertTrue(waitFor(() -> cameras.getCount() == 2));
         assertEquals(TestHome.CAMERA, ((DeviceInfo) cameras.getItemAtPosition(0)).nickName);
         assertEquals("Gate", ((DeviceInfo) cameras.getItemAtPosition(1)).nickName);
-        assertEquals(1, ((ListView) a.findViewById(R.id.device_listv)).getCount());
+        // the switch is listed (open waits for it), the door sensor, which has nothing to switch, is not
+        assertNull(device((ListView) a.findViewById(R.id.device_listv), TestHome.SENSOR, 0));
     }
 
     @Test
