@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -283,12 +284,43 @@ public class Launcher {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Screen back = reused(intent);
+        if (back != null) { // as Android: the screens above it finish, it gets the Intent and comes to the top
+            List<Screen> gone = new ArrayList<>(stack.subList(stack.indexOf(back) + 1, stack.size()));
+            stack.removeAll(gone);
+            gone.forEach(s -> s.controller.get().finish());
+            (gone.isEmpty() ? back : gone.get(gone.size() - 1)).controller.pause();
+            if (!gone.isEmpty())
+                back.controller.restart();
+            for (Screen s : gone)
+                if (s.request >= 0 && screen(s.caller) != null)
+                    shadowOf(s.caller).receiveResult(s.intent, shadowOf(s.controller.get()).getResultCode(),
+                            shadowOf(s.controller.get()).getResultIntent());
+            back.controller.newIntent(intent).resume().topActivityResumed(true);
+            for (int k = gone.size() - 1; k >= 0; k--)
+                (k == gone.size() - 1 ? gone.get(k).controller.stop() : gone.get(k).controller).destroy();
+            return;
+        }
         Activity below = top();
         if (below != null)
             screen(below).controller.pause();
         stack.add(new Screen(Robolectric.buildActivity(screen, intent).setup(), intent, request, caller));
         if (below != null)
             screen(below).controller.stop();
+    }
+
+    /** The screen the manifest's launch mode brings back for intent: one of its class in the task (singleTask), or on top (singleTop). */
+    private Screen reused(Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (int k = stack.size() - 1; k >= 0; k--)
+            if (stack.get(k).controller.get().getComponentName().equals(intent.getComponent()))
+                return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && k == stack.size() - 1 ? stack.get(k) : null;
+        return null;
     }
 
     /** The running-task list as Android keeps it for the app's task (the app reads its top activity). */
@@ -363,7 +395,7 @@ public class Launcher {
     }
 
     private static boolean shows(View v, String text) {
-        return v instanceof TextView && text.equals(((TextView) v).getText().toString());
+        return v instanceof TextView && text.trim().equals(((TextView) v).getText().toString().trim());
     }
 
     /** A finger on the middle of the view for millis (0 a tap), taken by the view or else by the nearest parent that takes it. */

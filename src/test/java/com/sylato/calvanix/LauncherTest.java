@@ -1,9 +1,12 @@
 package com.sylato.calvanix;
 
 import static com.sylato.calvanix.TestHome.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -73,5 +76,8 @@ public class LauncherTest {
         assertTrue(shown, shown.contains("\"Kitchen\""));
         assertTrue(shown, shown.contains("(window on top)\n  list menu_select_gv: ")); // the bottom menu's "Add", not the grid's
         assertTrue(launcher.top() instanceof EyedotSettingsActivity);
+        launcher.commands(lines("tap home_room_management_fl", "tap eyedothead_setting_img")); // the header: back to the one home, its settings
+        assertTrue(launcher.top() instanceof EyedotSettingsActivity);
+        assertEquals(2, ((ActivityManager) launcher.top().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).numActivities);
     }
 }

@@ -2,8 +2,12 @@ package com.sylato.calvanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calvanix.bean.MyRoom;
+import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
+import com.sylato.calvanix.EyedotApp.Settings.EyedotSettingsActivity;
 import com.sylato.calvanix.bean.RoomInfo;
 import com.tutk.IOTC.device.StandInDevices;
 import com.tutk.IOTC.device.StandInGateway;
@@ -95,6 +101,20 @@ public class RoomManagementActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
         assertTrue(TestHome.waitFor(() -> a.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestHome.waitFor(() -> rooms(a).size() == 1 && rooms(a).contains("Lounge")));
+    }
+
+    /** The header's Settings goes back to the one home (singleTask), whose onNewIntent opens its settings. */
+    @Test
+    public void theHeadersSettingsOpensTheHomesSettings() throws Exception {
+        TestHome.home();
+        MainEyedotAppActivity home = TestHome.startEyedot();
+        RoomManagementActivity a = TestHome.start(RoomManagementActivity.class);
+        a.findViewById(R.id.eyedothead_setting_img).performClick();
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainEyedotAppActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        new Instrumentation().callActivityOnNewIntent(home, back);
+        assertEquals(EyedotSettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
