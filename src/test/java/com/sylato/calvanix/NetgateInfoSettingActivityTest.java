@@ -52,6 +52,9 @@ public class NetgateInfoSettingActivityTest {
     /** Eyedot home logged in, then the gateway's info screen with its advance info and IP read. */
     static NetgateInfoSettingActivity open() {
         TestHome.startEyedot();
+        // the home's camera answers its advance info through the same callback: let it arrive before the gateway's
+        assertTrue(TestHome.waitFor(() -> !DataCenterManager.getInstance().getAllCameraListbyHander().isEmpty()
+                && DataCenterManager.getInstance().getAllCameraListbyHander().stream().allMatch(c -> c.mTotalSize > 0)));
         NetgateInfoSettingActivity a = Robolectric.buildActivity(NetgateInfoSettingActivity.class, gatewayExtras()).setup().get();
         assertTrue(TestHome.waitFor(() -> !text(a, R.id.firmware_version_tv).isEmpty() && !text(a, R.id.ip_tv).isEmpty()));
         return a;
