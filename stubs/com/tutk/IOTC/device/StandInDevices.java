@@ -25,7 +25,8 @@ import java.util.concurrent.TimeUnit;
  * password, the password), .host (address the devices report, 127.0.0.1), .ssid (Wi-Fi they are
  * on), .version (protocol version, 11), .pairdelay (ms until a paired sensor reports, 1500),
  * .pairtype (sensor type that pairing finds, 3), .pairknown (index of a held sensor that pairing
- * finds instead, reported as already paired; none) and .setup (the device waiting to be set up over
+ * finds instead, reported as already paired; none), .updates (the update files every device offers,
+ * the bits StandInCamera.offerUpdate takes; none) and .setup (the device waiting to be set up over
  * Wi-Fi, StandInLan).
  */
 public final class StandInDevices implements Camera.DeviceFinder {

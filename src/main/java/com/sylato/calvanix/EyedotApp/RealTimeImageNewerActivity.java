@@ -371,7 +371,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
                     // This is set even when no state was applied, so later code treats the state
                     // as configured once this message has arrived.
                     hasConfigState = true;
-                    mDeviceControlAdapter.notifyDataSetChanged();
+                    mEyedotDeviceControlInLiveAdapter.notifyDataSetChanged();
                     break;
                 case 2000:
                     mCamerasInRoomAdapter.notifyDataSetChanged();
@@ -422,7 +422,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
                     break;
 
                 case 1001:
-                    mDeviceControlAdapter.notifyDataSetChanged();
+                    mEyedotDeviceControlInLiveAdapter.notifyDataSetChanged();
                     break;
                 case 222:
                     hasClick = false;

@@ -87,21 +87,50 @@ public class RealTimeImageNewerActivityTest {
         assertTrue(waitFor(() -> options.getChildCount() > 0 && options.getChildAt(0).isSelected()));
     }
 
-    @Test
-    public void roomShowsItsCameraAndDevicesAndSwitchesOne() {
-        DeviceEyedotControlActivityTest.home();
-        ActivityController<DeviceEyedotControlActivity> lights = DeviceEyedotControlActivityTest.lights();
+    /** The room view of the Hall, opened from its row on the light category screen (which is then left). */
+    static RealTimeImageNewerActivity hallFrom(ActivityController<DeviceEyedotControlActivity> lights) {
         ListView rooms = (ListView) lights.get().findViewById(R.id.device_control_listview);
         for (int i = 0; i < rooms.getCount(); i++)
             if (rooms.getItemAtPosition(i) == DeviceEyedotControlActivityTest.room(lights.get(), TestHome.ROOM))
                 ((AdapterView.OnItemClickListener) lights.get()).onItemClick(rooms, null, i, i);
         RealTimeImageNewerActivity a = TestCamera.next(lights.get(), RealTimeImageNewerActivity.class);
         lights.pause().stop().destroy();
+        return a;
+    }
+
+    @Test
+    public void roomShowsItsCameraAndDevicesAndSwitchesOne() {
+        DeviceEyedotControlActivityTest.home();
+        RealTimeImageNewerActivity a = hallFrom(DeviceEyedotControlActivityTest.lights());
 
         // a room with one camera plays it at once (the camera grid is for rooms with several)
         assertTrue("the room's camera and devices", waitFor(() -> (MainEyedotAppActivity.currentGatewayInfo.UID + "C").equals(((Monitor) a.findViewById(R.id.monitorLayout)).getmUid())
                 && row(a, TestHome.SWITCH) != null && row(a, "Spot") == null));
         row(a, TestHome.SWITCH).findViewById(R.id.switch_open_flayout).performClick();
         assertTrue("the gateway reports the lamp on", waitFor(() -> DeviceEyedotControlActivityTest.room(DeviceEyedotControlActivityTest.lights().get(), TestHome.ROOM).isOpen));
+    }
+
+    @Test
+    public void aLightTurnedOffByCategoryReadsOffInItsRoomOnceTheGatewayAnswers() {
+        DeviceEyedotControlActivityTest.home();
+        ActivityController<DeviceEyedotControlActivity> on = DeviceEyedotControlActivityTest.lights();
+        DeviceEyedotControlActivityTest.tapOn(on.get(), TestHome.ROOM);
+        on.pause().stop().destroy();
+        ActivityController<DeviceEyedotControlActivity> lights = DeviceEyedotControlActivityTest.lights();
+        assertTrue(waitFor(() -> DeviceEyedotControlActivityTest.room(lights.get(), TestHome.ROOM).isOpen));
+        ListView rooms = (ListView) lights.get().findViewById(R.id.device_control_listview);
+        for (int i = 0; i < rooms.getCount(); i++)
+            if (rooms.getItemAtPosition(i) == DeviceEyedotControlActivityTest.room(lights.get(), TestHome.ROOM))
+                rooms.getAdapter().getView(i, null, rooms).findViewById(R.id.device_curtain_control_img).performClick();
+        RealTimeImageNewerActivity a = hallFrom(lights);
+
+        // the row the list shows (not one drawn afresh) takes the state the gateway answers
+        ListView list = (ListView) a.findViewById(R.id.device_listv);
+        assertTrue("the lamp's shown row reads Off", waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (TestHome.SWITCH.equals(((RoomDeviceInfo) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).deviceName))
+                    return list.getChildAt(i).findViewById(R.id.switch_close_flayout).isSelected();
+            return false;
+        }));
     }
 }
