@@ -402,7 +402,7 @@ public class StandInCamera implements Camera.Device {
 			camera.postIOCtrl(0, reply, ints(0, updateFiles, firmware));
 			return true;
 		case Commands.SEND_UPDATE_INFO:
-			updateFiles = i32(d, 4);
+			updateFiles &= ~u8(d, 0); // the files chosen (the first byte, as the app sends them) are installed
 			updated = true;
 			camera.postIOCtrl(0, reply, ints(0, updateFiles, firmware));
 			return true;

@@ -420,8 +420,7 @@ public class MyCamera extends Camera implements Parcelable {
 		case Commands.SENSOR_PRESET + Commands.REPLY:
 			decodeSensorPreset(data);
 			break;
-		case Commands.GET_UPDATE_INFO + Commands.REPLY:
-		case Commands.SEND_UPDATE_INFO + Commands.REPLY: {
+		case Commands.GET_UPDATE_INFO + Commands.REPLY: {
 			UpdateType updateType = new UpdateType(data, getVersion(i32(data, 8)));
 			updateType.setDevUid(uid);
 			if (mGSListeners != null)
