@@ -28,8 +28,8 @@ import static com.tutk.IOTC.device.StandInDevices.*;
  * Stand-in for a physical IP camera reached over TUTK P2P (and the camera half of a gateway):
  * accounts and login, the camera settings, presets, SD card, Wi-Fi, record schedule, time zone,
  * recorded events, a Bluetooth music host, a network music player (the charts' songs from the music service at
- * calvanix.host, as a device fetches them), and a few blank video / audio frames while a live view (a stream of them),
- * playback or listen runs. Every answer comes from state the commands build; each session (one
+ * calvanix.host, as a device fetches them), and blank video / audio frames while a live view or playback (a stream of
+ * them) or listen runs. Every answer comes from state the commands build; each session (one
  * app Camera) gets its replies on its own receive thread.
  */
 public class StandInCamera implements Camera.Device {
@@ -516,7 +516,7 @@ public class StandInCamera implements Camera.Device {
 
 	/**
 	 * A few blank frames, one per FRAME_GAP, on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or blank
-	 * audio (headType -1), while no later start or stop replaced this stream; a live stream goes on, one group
+	 * audio (headType -1), while no later start or stop replaced this stream; a video stream goes on, one group
 	 * of pictures after the other.
 	 */
 	private void frames(final Camera camera, final int headType) {
@@ -553,7 +553,7 @@ public class StandInCamera implements Camera.Device {
 						java.util.Arrays.fill(frame, at + 64 + 4, FRAME_BYTES - 1, (byte) 0xFF);
 						frame[FRAME_BYTES - 1] = (byte) 0x80;
 						camera.postFrame(0, frame, headType);
-						if (i == FRAMES - 1 && headType == LIVE_FRAME)
+						if (i == FRAMES - 1)
 							pictures(camera, headType, serial);
 					}
 				}
