@@ -94,7 +94,7 @@ public class StandInCamera implements Camera.Device {
 	/** Recorded events: start and end second. */
 	final List<int[]> events = new ArrayList<int[]>();
 	/** The update files offered, as offerUpdate takes them: calvanix.device.updates (decimal or 0x hex), none by default. */
-	int updateFiles = updates();
+	int updateFiles = setting("updates", 0);
 	boolean updated = false;
 	/** The network being joined, null when none. */
 	String joining;
@@ -174,14 +174,6 @@ public class StandInCamera implements Camera.Device {
 	/** Offers update files (8500 reply bits: 1 uboot, 2 env, 4 kernel, 8 rootfs, 0x10 config, 0x20 application, 0x40 all). */
 	public synchronized void offerUpdate(int files) {
 		updateFiles = files;
-	}
-
-	private static int updates() {
-		try {
-			return Integer.decode(setting("updates", "0").trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	// ---- Camera.Device

@@ -61,7 +61,7 @@ public final class StandInDevices implements Camera.DeviceFinder {
 
 	static int setting(String key, int def) {
 		try {
-			return Integer.parseInt(setting(key, String.valueOf(def)).trim());
+			return Integer.decode(setting(key, String.valueOf(def)).trim()); // decimal, or hex as 0x…
 		} catch (NumberFormatException e) {
 			return def;
 		}

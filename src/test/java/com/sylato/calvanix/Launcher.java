@@ -285,20 +285,12 @@ public class Launcher {
             throw new IllegalStateException(e);
         }
         Screen back = reused(intent);
-        if (back != null) { // as Android: the screens above it finish, it gets the Intent and comes to the top
-            List<Screen> gone = new ArrayList<>(stack.subList(stack.indexOf(back) + 1, stack.size()));
-            stack.removeAll(gone);
-            gone.forEach(s -> s.controller.get().finish());
-            (gone.isEmpty() ? back : gone.get(gone.size() - 1)).controller.pause();
-            if (!gone.isEmpty())
-                back.controller.restart();
-            for (Screen s : gone)
-                if (s.request >= 0 && screen(s.caller) != null)
-                    shadowOf(s.caller).receiveResult(s.intent, shadowOf(s.controller.get()).getResultCode(),
-                            shadowOf(s.controller.get()).getResultIntent());
-            back.controller.newIntent(intent).resume().topActivityResumed(true);
-            for (int k = gone.size() - 1; k >= 0; k--)
-                (k == gone.size() - 1 ? gone.get(k).controller.stop() : gone.get(k).controller).destroy();
+        if (back != null) { // as Android: the screens above it finish (follow closes them), it gets the Intent
+            stack.subList(stack.indexOf(back) + 1, stack.size()).forEach(s -> s.controller.get().finish());
+            if (back == stack.get(stack.size() - 1))
+                back.controller.pause().newIntent(intent).resume().topActivityResumed(true);
+            else
+                back.controller.newIntent(intent);
             return;
         }
         Activity below = top();
