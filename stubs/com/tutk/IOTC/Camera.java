@@ -355,9 +355,10 @@ public class Camera {
 	}
 
 	/**
-	 * A video frame; handed on only while showing. headType is the frame-head type of AVFrame.
+	 * A video frame; handed on only while showing. headType is the frame-head type of AVFrame,
+	 * timestamp its time stamp (ms) in the frame information.
 	 */
-	public void postFrame(final int avChannel, byte[] data, final int headType) {
+	public void postFrame(final int avChannel, byte[] data, final int headType, final int timestamp) {
 		final byte[] copy = data == null ? new byte[0] : data.clone();
 		Receiver receiver = mReceiver;
 		if (receiver != null)
@@ -367,7 +368,7 @@ public class Camera {
 					if (mShowing) {
 						Receiver current = mReceiver;
 						int waiting = current == null ? 0 : current.mediaCount();
-						receiveFrameData(avChannel, new AVFrame(copy, copy.length, headType, waiting));
+						receiveFrameData(avChannel, new AVFrame(copy, copy.length, headType, timestamp, waiting));
 					}
 				}
 			});

@@ -29,7 +29,8 @@ import static com.tutk.IOTC.device.StandInDevices.*;
  * accounts and login, the camera settings, presets, SD card, Wi-Fi, record schedule, time zone,
  * recorded events, a Bluetooth music host, a network music player (the charts' songs from the music service at
  * calvanix.host, as a device fetches them), and blank video / audio frames while a live view or playback (a stream of
- * them) or listen runs. Every answer comes from state the commands build; each session (one
+ * them; a recorded event plays its length, each frame stamped with its time in it, then reports its end) or listen
+ * runs. Every answer comes from state the commands build; each session (one
  * app Camera) gets its replies on its own receive thread.
  */
 public class StandInCamera implements Camera.Device {
@@ -70,6 +71,8 @@ public class StandInCamera implements Camera.Device {
 	private final Map<Camera, Integer> streams = new ConcurrentHashMap<Camera, Integer>();
 	private final Map<Camera, Integer> liveSince = new ConcurrentHashMap<Camera, Integer>();
 	private final Map<Camera, Boolean> audio = new ConcurrentHashMap<Camera, Boolean>();
+	/** The record each session plays: its start second, its length in frames and the next frame to send. */
+	private final Map<Camera, int[]> playing = new ConcurrentHashMap<Camera, int[]>();
 	private int streamSerial = 0;
 
 	// settings as 8495 reports them
@@ -213,6 +216,7 @@ public class StandInCamera implements Camera.Device {
 		if (user != null && users.get(user) != null && users.get(user).logins > 0)
 			users.get(user).logins--;
 		streams.remove(camera);
+		playing.remove(camera);
 		audio.remove(camera);
 	}
 
@@ -277,12 +281,17 @@ public class StandInCamera implements Camera.Device {
 			audio.remove(camera);
 			return true;
 		case Commands.PLAY_RECORD: {
+			// 16 plays the record at [0] (a time in it) from its start, 6 from [0], 8 resumes, 0 pauses, 1 stops
 			int cmd = i32(d, 8);
-			if (cmd == 16 || cmd == 8 || cmd == 6)
+			if (cmd == 16 || cmd == 6)
+				playAt(camera, i32(d, 0), cmd == 6);
+			else if (cmd == 1)
+				playing.remove(camera);
+			if ((cmd == 16 || cmd == 8 || cmd == 6) && playing.containsKey(camera))
 				frames(camera, PLAYBACK_FRAME);
 			else
 				streams.put(camera, ++streamSerial);
-			camera.postIOCtrl(0, reply, ints(cmd, 0));
+			camera.postIOCtrl(0, reply, ints(cmd, playing.containsKey(camera) || cmd < 6 ? 0 : -1));
 			return true;
 		}
 		case Commands.LIST_EVENT:
@@ -507,19 +516,24 @@ public class StandInCamera implements Camera.Device {
 	}
 
 	/**
-	 * A few blank frames, one per FRAME_GAP, on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or blank
-	 * audio (headType -1), while no later start or stop replaced this stream; a video stream goes on, one group
-	 * of pictures after the other.
+	 * Blank frames, one per FRAME_GAP, on the timer thread (headType LIVE_FRAME / PLAYBACK_FRAME), or a few blank
+	 * audio frames (headType -1), while no later start or stop replaced this stream; a video stream goes on, one
+	 * group of pictures after the other, each frame stamped with its time: in a record playback its time in the
+	 * recording, from where the playback stands to the record's end, which the play-record end report (7) follows.
 	 */
 	private void frames(final Camera camera, final int headType) {
 		final int serial = headType < 0 ? 0 : ++streamSerial;
 		if (headType >= 0)
 			streams.put(camera, serial);
-		pictures(camera, headType, serial);
+		int[] record = headType == PLAYBACK_FRAME ? playing.get(camera) : null;
+		pictures(camera, headType, serial, record, record != null ? record[2] : 0);
 	}
 
-	private void pictures(final Camera camera, final int headType, final int serial) {
-		for (int n = 0; n < FRAMES; n++) {
+	private void pictures(final Camera camera, final int headType, final int serial, final int[] record, final int from) {
+		final int end = record != null ? record[1] : Integer.MAX_VALUE;
+		if (from >= end)
+			camera.postIOCtrl(0, Commands.PLAY_RECORD + Commands.REPLY, ints(7, 0));
+		for (int n = from; n < from + FRAMES && n < end; n++) {
 			final int i = n;
 			later(new Runnable() {
 				@Override
@@ -533,24 +547,36 @@ public class StandInCamera implements Camera.Device {
 						// Annex-B: the key frame carries the SPS, then an IDR slice; the others a plain slice
 						byte[] frame = new byte[FRAME_BYTES];
 						int at = 0;
-						if (i == 0) {
+						if (i == from) {
 							frame[3] = 1;
 							System.arraycopy(SPS, 0, frame, 4, SPS.length);
 							at = 4 + SPS.length;
 						}
 						frame[at + 3] = 1;
-						frame[at + 4] = (byte) (i == 0 ? 0x65 : 0x41);
+						frame[at + 4] = (byte) (i == from ? 0x65 : 0x41);
 						frame[at + 64 + 2] = 1;
 						frame[at + 64 + 3] = 12;
 						java.util.Arrays.fill(frame, at + 64 + 4, FRAME_BYTES - 1, (byte) 0xFF);
 						frame[FRAME_BYTES - 1] = (byte) 0x80;
-						camera.postFrame(0, frame, headType);
-						if (i == FRAMES - 1)
-							pictures(camera, headType, serial);
+						camera.postFrame(0, frame, headType, i * FRAME_GAP);
+						if (record != null)
+							record[2] = i + 1;
+						if (i == end - 1)
+							camera.postIOCtrl(0, Commands.PLAY_RECORD + Commands.REPLY, ints(7, 0));
+						else if (i == from + FRAMES - 1)
+							pictures(camera, headType, serial, record, i + 1);
 					}
 				}
-			}, FRAME_GAP * (i + 1));
+			}, FRAME_GAP * (i - from + 1));
 		}
+	}
+
+	/** Plays the recorded event that holds second time: from its start, or (seek) from that second. */
+	private void playAt(Camera camera, int time, boolean seek) {
+		playing.remove(camera);
+		for (int[] e : events)
+			if (e[0] <= time && time <= e[1])
+				playing.put(camera, new int[] { e[0], (e[1] - e[0]) * 1000 / FRAME_GAP, seek ? (time - e[0]) * 1000 / FRAME_GAP : 0 });
 	}
 
 	/** 8481: [0] channel [4] total [8] page, [9] event type, [10] count, [11] end, 16-byte events from 12. */
@@ -1110,6 +1136,7 @@ public class StandInCamera implements Camera.Device {
 			camera.postIOCtrl(0, reply, head32(reply, cmd, 0, minutes, 1, 0, bits));
 			return;
 		}
+		playing.remove(camera);
 		if (cmd == Commands.BITMAP_SEEK || cmd == Commands.BITMAP_RESUME)
 			frames(camera, PLAYBACK_FRAME);
 		else

@@ -275,7 +275,7 @@ final class StandInLan {
 		}
 
 		@Override
-		public void postFrame(int avChannel, byte[] data, int headType) {
+		public void postFrame(int avChannel, byte[] data, int headType, int timestamp) {
 		}
 
 		@Override

@@ -2,13 +2,15 @@ package com.tutk.IOTC;
 
 /**
  * One received video frame: its bytes, the frame-head type the device sends with it (10 and 128
- * mark live frames, 12, 14, 16 and 132 playback frames) and how many frames wait in the play-out
- * buffer.
+ * mark live frames, 12, 14, 16 and 132 playback frames), its time stamp in ms as the device's frame
+ * information gives it (in a playback its time in the recording) and how many frames wait in the
+ * play-out buffer.
  */
 public class AVFrame {
 	private byte[] frmData;
 	private int frmSize;
 	private int bHeadType;
+	private int timestamp;
 	public int playoutBufferFramesCount;
 
 	/**
@@ -20,9 +22,10 @@ public class AVFrame {
 		System.arraycopy(data, 0, frmData, 0, size);
 	}
 
-	public AVFrame(byte[] data, int size, int headType, int bufferedFrames) {
+	public AVFrame(byte[] data, int size, int headType, int timeStamp, int bufferedFrames) {
 		this(data, size);
 		bHeadType = headType & 0xFF;
+		timestamp = timeStamp;
 		playoutBufferFramesCount = bufferedFrames;
 	}
 
@@ -36,6 +39,10 @@ public class AVFrame {
 
 	public int getbHeadType() {
 		return bHeadType;
+	}
+
+	public int getTimeStamp() {
+		return timestamp;
 	}
 
 	public byte[] getFrmData() {

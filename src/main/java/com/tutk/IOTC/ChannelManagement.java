@@ -569,7 +569,8 @@ public class ChannelManagement {
 	}
 
 	/**
-	 * Seeks the record playing from value; the buffer is cleared and the tick set to pos.
+	 * Seeks the record playing from value; the buffer is cleared and the tick set to pos but left
+	 * unset, as StartPlayBack leaves it, so the frames from pos on carry their time in the recording.
 	 */
 	public int SeekPlayBack(String did, long value, long pos) {
 		MyCamera camera = getexistCamera(did);
@@ -578,6 +579,7 @@ public class ChannelManagement {
 					AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent((int) value, 0, 6, Packet.intToByteArray_Little((int) pos)));
 			camera.ClearBuf(0);
 			camera.setTimeTick(pos);
+			camera.setTimeTickinit(false);
 		}
 		return 0;
 	}

@@ -287,12 +287,15 @@ public class MyCamera extends Camera implements Parcelable {
 	@Override
 	protected void receiveFrameData(int avChannel, AVFrame frame) {
 		byte[] buf = frame.getFrmData();
-		int secTime = mStartLiveStream || !mTimeTickInit ? (int) (System.currentTimeMillis() / 1000) : (int) mTimeTick;
+		// the time: live, the phone's clock; a timeline playback, the tick its screen sets; a record playback (started
+		// or sought, the tick left unset), the frame's time in the recording in seconds, in both time arguments
+		boolean record = !mStartLiveStream && !mTimeTickInit;
+		int secTime = record ? frame.getTimeStamp() / 1000 : mStartLiveStream ? (int) (System.currentTimeMillis() / 1000) : (int) mTimeTick;
 		int flag = frame.isIFrame() ? 1 : 0;
 		if (mIOTCListeners != null)
-			mIOTCListeners.callBackH264Data(mDevUID, buf, flag, buf.length, 1, secTime, frame);
+			mIOTCListeners.callBackH264Data(mDevUID, buf, flag, buf.length, record ? secTime : 1, secTime, frame);
 		if (MainListeners != null && MainListeners != mIOTCListeners)
-			MainListeners.callBackH264Data(mDevUID, buf, flag, buf.length, 1, secTime, frame);
+			MainListeners.callBackH264Data(mDevUID, buf, flag, buf.length, record ? secTime : 1, secTime, frame);
 		if (!mStartLiveStream && mgetCountBack != null)
 			mgetCountBack.countback(frame.playoutBufferFramesCount);
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tutk.IOTC.ChannelManagement;
@@ -30,10 +31,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class EventDeviceShowUpActivityTest {
 
-    /** Camera logged in, a live view started and stopped (the camera records it as an event), the event screen opened as RealTimeImageActivity opens it, its SD-card list in. */
     static EventDeviceShowUpActivity open() {
+        return open(0);
+    }
+
+    /** Camera logged in, a live view started and stopped after recordMs (the camera records it as an event), the event screen opened as RealTimeImageActivity opens it, its SD-card list in. */
+    static EventDeviceShowUpActivity open(long recordMs) {
         TestCamera t = TestCamera.open(false);
         ChannelManagement.getInstance().StartPPPPLivestream(t.cam, 0);
+        long until = System.currentTimeMillis() + recordMs;
+        waitFor(() -> System.currentTimeMillis() >= until);
         ChannelManagement.getInstance().StopPPPPLivestream(t.cam);
         // the screen asks for the events up to the moment it opens: open it once the camera has the event on its card
         ChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(t.cam);
@@ -88,6 +95,26 @@ public class EventDeviceShowUpActivityTest {
         a.findViewById(R.id.close_palyback).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.monitorLayout).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_event_count).getVisibility());
+    }
+
+    @Test
+    public void eventPlaysItsLengthWithItsTimeAndEnds() throws Exception {
+        EventDeviceShowUpActivity a = open(3000);
+        assertTrue(play(a, R.id.monitorLayout1));
+        TextView now = (TextView) a.findViewById(R.id.nowTime);
+        SeekBar bar = (SeekBar) a.findViewById(R.id.seek_bar);
+        String total = ((TextView) a.findViewById(R.id.totalTime)).getText().toString();
+        // the time reads the frame's second in the recording plus one, the seek bar that second
+        assertTrue(now.getText() + " of " + total, waitFor(() -> now.getText().toString().equals(total) && bar.getProgress() == bar.getMax() - 1));
+        Field end = EventDeviceShowUpActivity.class.getDeclaredField("isPlayend");
+        end.setAccessible(true);
+        assertTrue("the end reported", waitFor(() -> {
+            try {
+                return end.getBoolean(a);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     @Test

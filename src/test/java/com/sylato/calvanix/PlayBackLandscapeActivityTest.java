@@ -11,13 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** J15: an event playing in the event screen goes on full screen, gets its frames there and stops with back. */
+/** J15: an event playing in the event screen goes on full screen, gets its frames and time there and stops with back. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackLandscapeActivityTest {
 
     @Test
     public void playingEventContinuesFullScreenAndStops() throws Exception {
-        EventDeviceShowUpActivity events = EventDeviceShowUpActivityTest.open();
+        // a clip long enough to go on playing after the screen turns (it ends at its length)
+        EventDeviceShowUpActivity events = EventDeviceShowUpActivityTest.open(2000);
         assertTrue(EventDeviceShowUpActivityTest.play(events, R.id.monitorLayout1));
         Method full = EventDeviceShowUpActivity.class.getDeclaredMethod("setScreen");
         full.setAccessible(true);
@@ -26,7 +27,10 @@ public class PlayBackLandscapeActivityTest {
 
         Monitor m = (Monitor) p.findViewById(R.id.monitorLayout);
         assertTrue("resumed playback frames shown", waitFor(() -> m.getmLastFrame1() != null && m.getmLastFrame1().getWidth() == 320));
-        assertEquals("00:00:02", ((android.widget.TextView) p.findViewById(R.id.totalTime)).getText().toString());
+        int length = ((EventDeviceShowUpActivity.EventInfo) ((android.widget.ListView) events.findViewById(R.id.lstEventList)).getAdapter().getItem(0)).Mp4Time;
+        assertEquals(PlayBackLandscapeActivity.secToTime(length + 1), ((android.widget.TextView) p.findViewById(R.id.totalTime)).getText().toString());
+        android.widget.TextView now = (android.widget.TextView) p.findViewById(R.id.nowTime);
+        assertTrue("time of the last second: " + now.getText(), waitFor(() -> PlayBackLandscapeActivity.secToTime(length).equals(now.getText().toString())));
         p.findViewById(R.id.left_ll).performClick();
         assertTrue(p.isFinishing());
     }
