@@ -543,6 +543,21 @@ public class StandInCamera implements Camera.Device {
 					if (headType < 0) {
 						if (audio.containsKey(camera))
 							camera.postAudio(0, new byte[320]);
+					} else if (Integer.valueOf(serial).equals(streams.get(camera)) && record != null && camera.Stop) {
+						// the viewer stopped reading (a paused playback): the stream waits at this frame
+						final int held = ++streamSerial;
+						streams.put(camera, held);
+						later(new Runnable() {
+							@Override
+							public void run() {
+								if (!Integer.valueOf(held).equals(streams.get(camera)) || !sessions.contains(camera))
+									return;
+								if (camera.Stop)
+									later(this, FRAME_GAP);
+								else
+									pictures(camera, headType, held, record, i);
+							}
+						}, FRAME_GAP);
 					} else if (Integer.valueOf(serial).equals(streams.get(camera))) {
 						// Annex-B: the key frame carries the SPS, then an IDR slice; the others a plain slice
 						byte[] frame = new byte[FRAME_BYTES];

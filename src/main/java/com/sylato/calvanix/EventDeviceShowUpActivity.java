@@ -1395,7 +1395,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private long timeseclast = 0;
+	private long timeseclast = -1;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {

@@ -61,7 +61,7 @@ public class PlayBackLandscapeActivity extends BaseActivity implements  View.OnC
 	public static int mMediaState = 0;
 	H264Decoder H264Decoder;
     private boolean				bInitH264;
-	private long timeseclast;//统计进度条时间
+	private long timeseclast = -1;//统计进度条时间
     protected boolean isPlayEnd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

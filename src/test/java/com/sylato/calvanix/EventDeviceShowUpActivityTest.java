@@ -81,7 +81,8 @@ public class EventDeviceShowUpActivityTest {
 
     @Test
     public void recordedEventIsFoundPlayedAndStopped() throws Exception {
-        EventDeviceShowUpActivity a = open();
+        // a clip of two seconds, so its frames still come while the screen starts the playback
+        EventDeviceShowUpActivity a = open(2000);
         long now = System.currentTimeMillis();
         search(a, now - 3600_000L, now + 120_000L);
         assertTrue("found by the search", waitFor(() -> count(a) == 1));
@@ -105,6 +106,7 @@ public class EventDeviceShowUpActivityTest {
         SeekBar bar = (SeekBar) a.findViewById(R.id.seek_bar);
         String total = ((TextView) a.findViewById(R.id.totalTime)).getText().toString();
         // the time reads the frame's second in the recording plus one, the seek bar that second
+        assertTrue("first second: " + now.getText(), waitFor(() -> now.getText().toString().equals("00:00:01")));
         assertTrue(now.getText() + " of " + total, waitFor(() -> now.getText().toString().equals(total) && bar.getProgress() == bar.getMax() - 1));
         Field end = EventDeviceShowUpActivity.class.getDeclaredField("isPlayend");
         end.setAccessible(true);
