@@ -5495,7 +5495,22 @@ public class LiveViewIpcActivity extends BaseActivity
 
 
 
-    EditTextDrawable.DrawableListener drawablePwdListener;
+    EditTextDrawable.DrawableListener drawablePwdListener = new EditTextDrawable.DrawableListener() {
+
+        @Override
+        public void onRight() {
+            if (mSettingChangeWifiDialog != null && mSettingChangeWifiDialog.isShowing()) {
+                wifi_flag_showpsd = !wifi_flag_showpsd;
+                toggleWifiShowpsd();
+            } else if (null != camera_new_pwd_et) {
+                pwd_flag_showpsd = !pwd_flag_showpsd;
+                pwdToggleShowpsd();
+            }
+        }
+        @Override
+        public void onLeft() {
+        }
+    };
 
     private EditTextDrawable camera_new_pwd_et;
 

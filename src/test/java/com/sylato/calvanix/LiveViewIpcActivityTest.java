@@ -12,6 +12,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.CalvaNixApplication;
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.view.EditTextDrawable;
 import com.sylato.calvanix.view.PTZCtlView;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.device.StandInDevices;
@@ -178,6 +181,17 @@ public class LiveViewIpcActivityTest {
         shots.getAdapter().getView(0, null, shots).performClick();
         assertEquals(PhotoViewActivity.class.getName(),
                 Shadows.shadowOf(day).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheNewPasswordsToggleShowsIt() {
+        LiveViewIpcActivity v = live(TestCamera.open(false));
+        v.findViewById(R.id.camera_pwd_change_rl).performClick();
+        EditTextDrawable pwd = (EditTextDrawable) ShadowDialog.getLatestDialog().findViewById(R.id.camera_new_pwd_et);
+        ShadowLooper.idleMainLooper();
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        pwd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pwd.getWidth() - pwd.getPaddingRight() - 2, pwd.getHeight() / 2f, 0));
+        assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
     }
 
     @Test
