@@ -569,8 +569,8 @@ public class ChannelManagement {
 	}
 
 	/**
-	 * Seeks the record playing from value; the buffer is cleared and the tick set to pos but left
-	 * unset, as StartPlayBack leaves it, so the frames from pos on carry their time in the recording.
+	 * Seeks the record playing from value; the buffer is cleared and the tick left unset, as
+	 * StartPlayBack leaves it, so the frames from pos on carry their time in the recording.
 	 */
 	public int SeekPlayBack(String did, long value, long pos) {
 		MyCamera camera = getexistCamera(did);
@@ -578,7 +578,6 @@ public class ChannelManagement {
 			camera.sendIOCtrl(0, Commands.PLAY_RECORD,
 					AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent((int) value, 0, 6, Packet.intToByteArray_Little((int) pos)));
 			camera.ClearBuf(0);
-			camera.setTimeTick(pos);
 			camera.setTimeTickinit(false);
 		}
 		return 0;
