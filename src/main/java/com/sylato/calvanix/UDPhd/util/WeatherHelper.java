@@ -38,8 +38,9 @@ public class WeatherHelper {
 	public int tempmin;
 	public int tempmax;
 	public String weather_status;
-	// Tips of today's forecast, such as what to wear; the home screen shows the first.
-	public List<String> suggestInfoList = new ArrayList<String>();
+	// Tips of today's forecast, such as what to wear; the home screen shows the first. Each reply's
+	// tips are gathered in a list of their own and handed over whole, so a reader never sees it half filled.
+	public volatile List<String> suggestInfoList = new ArrayList<String>();
 	// City chosen by the user; when empty the city is looked up from the public IP.
 	private String city;
 	private Handler mHandler;
@@ -141,17 +142,18 @@ public class WeatherHelper {
 			tempmin = today.getInt("min");
 			tempmax = today.getInt("max");
 		}
-		suggestInfoList.clear();
+		List<String> tips = new ArrayList<String>();
 		JSONObject suggestion = jsonObject2.optJSONObject("suggestion");
 		if(suggestion != null){
 			JSONArray names = suggestion.names();
 			for(int i = 0; names != null && i < names.length(); i++){
 				JSONObject item = suggestion.optJSONObject(names.getString(i));
 				if(item != null && item.has("txt")){
-					suggestInfoList.add(item.getString("txt"));
+					tips.add(item.getString("txt"));
 				}
 			}
 		}
+		suggestInfoList = tips;
 		// All fields are set before the handler is notified, so the receiver reads the new values.
 		if(mHandler != null){
 			mHandler.sendEmptyMessage(GET_WEATHER);
