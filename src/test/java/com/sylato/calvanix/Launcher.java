@@ -126,6 +126,7 @@ public class Launcher {
             RuntimeEnvironment.setQualifiers("large-land"); // the tablet homes run on a tablet
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the app's sounds and streams play
+        HostMicrophone.install(); // the microphone records at a phone's pace
         StandInDevices.install(); // the devices answer on the LAN too, before any screen connects
         start(name);
         commands(new BufferedReader(new InputStreamReader(System.in)));

@@ -69,8 +69,9 @@ public final class TestHome {
         return uid;
     }
 
-    /** Creates, starts and resumes a screen without waiting for the gateway; the screens of an earlier test are closed first. */
+    /** Creates, starts and resumes a screen without waiting for the gateway (the microphone at a phone's pace); the screens of an earlier test are closed first. */
     public static <T extends Activity> T start(Class<T> screen) {
+        HostMicrophone.install();
         if (app != RuntimeEnvironment.getApplication()) {
             app = RuntimeEnvironment.getApplication();
             for (ActivityController<?> c : started) {
