@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainUdpActivityTest {
     /** The gateway of the pad: the first the stand-in made in this JVM. */
     private static String uid;
+    private ActivityController<MainUdpActivity> controller;
     private MainUdpActivity pad;
 
     @Before
@@ -49,11 +51,14 @@ public class MainUdpActivityTest {
         HomeUdpFragment.mHomeFragment = null;
         HomeUdpFragment.currentGatewayInfo = null;
         UDPHelper.getInstance().IsThreadDisable = false;
-        pad = Robolectric.buildActivity(MainUdpActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainUdpActivity.class).setup();
+        pad = controller.get();
     }
 
+    /** The pad is closed as a user leaves it: its settings page stops listening for search answers. */
     @After
     public void stopPad() {
+        controller.pause().stop().destroy();
         HomeUdpFragment.getInstance().keepHeartbeat = false;
         UDPHelper.getInstance().StopListen();
         ChannelManagement.isUdp = false;
