@@ -1033,10 +1033,11 @@ public class DataCenterManager implements Serializable, Cloneable {
                     CameraListDataSize = cameraList.size();
                 } else {
                     if (info != null) {
-                        // The first camera record clears both camera lists, so they stay in step,
-                        // one sensor-shaped entry per DeviceInfo.
+                        // The first camera record empties both camera lists, so they stay in step,
+                        // one sensor-shaped entry per DeviceInfo. The camera list is a new one, as
+                        // the main thread may still be copying the last (message 11122).
                         if (info.backid == 1) {
-                            cameraList.clear();
+                            cameraList = new ArrayList<DeviceInfo>();
                             camerasSensorInfoTypeList.clear();
                         }
                         camerasSensorInfoTypeList.add(new AVIOCTRLDEFs.sSensorInfoType(info));
