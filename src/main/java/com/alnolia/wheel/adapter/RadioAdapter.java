@@ -51,8 +51,8 @@ public class RadioAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The click handler captures this item and this holder, and it is only set when the view
-		// is first inflated.
+		// The click handler captures this holder, and it is only set when the view is first
+		// inflated; it reads the row's current item from the button's tag.
 		final ResultInfo item = items.get(position);
 		if (convertView == null) {
 			final RadioViewHolder holder = new RadioViewHolder();
@@ -68,6 +68,7 @@ public class RadioAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					ResultInfo item = items.get((Integer) v.getTag());
 					// Toggles the flag on the shared item object itself, so the change lasts past
 					// scrolling.
 					if (item.success == false) {
@@ -85,11 +86,14 @@ public class RadioAdapter extends BaseAdapter {
 			});
 		}
 		RadioViewHolder holder = (RadioViewHolder) convertView.getTag();
-		// Only the true case is set, so a reused row that was starred may keep its star for an
-		// item whose flag is false.
+		holder.button.setTag(position);
+		// Both cases are set, so a reused row always shows the state of its current item.
 		if (item.success == true) {
 			holder.starView.setVisibility(View.VISIBLE);
 			holder.button.setBackgroundResource(R.drawable.task_btn_radio_star_press);
+		} else {
+			holder.starView.setVisibility(View.INVISIBLE);
+			holder.button.setBackgroundResource(R.drawable.task_btn_radio_star);
 		}
 		// Adding the empty string turns a null message into the text "null" and never throws.
 		holder.textView.setText(item.message + "");
