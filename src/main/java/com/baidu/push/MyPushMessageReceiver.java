@@ -196,10 +196,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
 						+ sformat.format(new Date(time * 1000)));
 				if(TextUtils.isEmpty("--")||TextUtils.isEmpty(customuid)){
 				}
-				// "hh" gives a 12-hour clock with no AM/PM marker, and there are two spaces before
-				// it: 15:04:05 on 2024-01-02 formats as "2024-01-02  03:04:05".
+				// "HH" gives a 24-hour clock, and there are two spaces before it: 15:04:05 on
+				// 2024-01-02 formats as "2024-01-02  15:04:05".
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd  hh:mm:ss");
+						"yyyy-MM-dd  HH:mm:ss");
 				Date curDate = new Date();// 获取当前时间
 				String str = formatter.format(curDate);
 				AlarmMessage messageData = new AlarmMessage(customuid,str,3,customroomname, customdevname, alarmType,0); 
