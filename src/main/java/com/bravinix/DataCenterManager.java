@@ -249,7 +249,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             m.setDataChangeToSaveCallBack();
             if (isP2P) {
             }
-            mChannelManagement = ChannelManagement.getInstance();
+            m.mChannelManagement = ChannelManagement.getInstance();
         } else {
             m = new DataCenterManager();
             m.nodb = isNodb();
@@ -426,7 +426,7 @@ public class DataCenterManager implements Serializable, Cloneable {
      * 111. currentGatewayInfo must be set at this point.
      */
     public Map getUserAuthorizeRoom() {
-        if (!isNodb() && mAuthorizeRoomData != null && mAuthorizeRoomData.size() != 0 && !isChangeAuthorizeRoom) {
+        if (!isNodb() && mAuthorizeRoomData != null && mAuthorizeRoomData.size() != 0 && mAuthorizeRoomData.containsKey(currentGatewayInfo.UID) && !isChangeAuthorizeRoom) {
             return mAuthorizeRoomData;
         } else {
             mChannelManagement.getUserAuthorizeRoom(currentGatewayInfo.UID, -1);
@@ -1429,9 +1429,10 @@ public class DataCenterManager implements Serializable, Cloneable {
 
         } else {
             SceneTabInfo t = mSceneList.get(checkindex);
-            // The scene must already be present in mSceneList, because t is dereferenced without a
-            // check.
-            if (t.getIntIndex() == checkindex) {
+            // A scene not yet present in mSceneList is requested on its own.
+            if (t == null) {
+                getmSceneList(checkindex);
+            } else if (t.getIntIndex() == checkindex) {
                 if (nodb || (locationData != null && bSceneContent.get(checkindex) != null && bSceneContent.get(checkindex).getDwSceneIndexVersion() != bSceneContent_new.get(checkindex).getDwSceneIndexVersion())) {
                     if (mChannelManagement == null) mChannelManagement = ChannelManagement.getInstance();
                     getmSceneList(checkindex);
@@ -1993,7 +1994,7 @@ public class DataCenterManager implements Serializable, Cloneable {
         LogHelper.tipOutPut(getClass().getSimpleName(), "getMapListItemTarget");
         // Cached targets are returned only when the local and server versions of the scene match.
         // Otherwise a single-scene target request is sent and null is returned.
-        if (!nodb && mapList.get(checkindex) != null && (mapList.get(checkindex) == null || bSceneContent.get(checkindex).getDwSceneIndexVersion() == bSceneContent_new.get(checkindex).getDwSceneIndexVersion())) {
+        if (!nodb && mapList.get(checkindex) != null && (bSceneContent.get(checkindex) == null || bSceneContent.get(checkindex).getDwSceneIndexVersion() == bSceneContent_new.get(checkindex).getDwSceneIndexVersion())) {
             LogHelper.tipOutPut(getClass().getSimpleName(), "getMapListItemTarget size = " + mapList.get(checkindex).size());
             return mapList.get(checkindex);
         } else {
@@ -2134,7 +2135,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             for (int i = 0; i < sIrKeyMultiParaSTRUArrayList.size(); i++) {
                 sIrKeyMultiParaSTRU irkey = sIrKeyMultiParaSTRUArrayList.get(i);
                 if (parentTabIndex == irkey.tabIndex) {
-                    IRKey k = new IRKey(irkey.keyCode, irkey.keyName, irkey.tabIndex, irkey.tabIndex);
+                    IRKey k = new IRKey(irkey.keyCode, irkey.keyName, irkey.tabIndex, parentDeviceIndex);
                     irKeys.add(k);
                 }
             }
