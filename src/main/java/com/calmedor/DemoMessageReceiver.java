@@ -193,6 +193,9 @@ public class DemoMessageReceiver extends PushMessageReceiver {
             notifyBuilder.setWhen(System.currentTimeMillis());
             notifyBuilder.setDefaults(Notification.DEFAULT_ALL);//default for vibration or light or ringer
             notifyBuilder.setAutoCancel(true);
+            notifyBuilder.setContentTitle("Motion detected");
+            notifyBuilder.setContentText(content_text);
+            notifyBuilder.setContentIntent(InitPendingIntent);
             Notification m_Notification = notifyBuilder.build();
             // Auto-cancel is set on the built Notification as well as through the builder, so the
             // notification is removed when tapped.
