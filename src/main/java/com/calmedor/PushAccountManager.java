@@ -74,5 +74,6 @@ public class PushAccountManager {
 		for(int i = userAccounts.size() -1; i >= 0; i--) {
 			removeUserAccount(userAccounts.get(i));
 		}
+		userAccounts = Collections.synchronizedList(new ArrayList<String>());
 	}
 }
