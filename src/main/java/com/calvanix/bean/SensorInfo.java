@@ -24,6 +24,7 @@ public class SensorInfo {
     public SensorInfo(int count, byte[] data, boolean isTrigger){
         // The layout is the packet type at 0, id at 4, type at 8, index at 12 and value at 14, all
         // little-endian.
+        this.count = count;
         sensorId = Packet.byteArrayToInt_Little(data, 4);
         sensorType = Packet.byteArrayToInt_Little(data, 8);
         // The & 0xffff is lost when the result is cast back to short, so index 0xFFFF is stored as
