@@ -103,7 +103,7 @@ private static AudioEchoManager instance;
 
 	/**
 	 * Lazily created singleton; later calls rebind buffer, listener and context and rebuild the
-	 * track and recorder, keeping the delay from first creation.
+	 * track and recorder only when missing, keeping the delay from first creation.
 	 */
 	public static AudioEchoManager getInstance(AudioBuffer bp,EchoListener lis,Context mcontext) {
 		if (instance == null) {
@@ -182,6 +182,8 @@ private static AudioEchoManager instance;
 		}
 		synchronized (this) {
 			if (!playing) {
+				initTrack();
+				initRecord();
 				SHIXEcho.open(0);
 				SHIXEcho.openInit(160, 4000, 8000);
 				
@@ -251,6 +253,9 @@ private static AudioEchoManager instance;
 
 	private boolean initTrack() {
 		if(debug){
+		}
+		if (audioTrack != null) {
+			return true;
 		}
 		boolean isStarted = false;
 		int mMinBufSize = AudioTrack
