@@ -141,9 +141,8 @@ public class CustomSmartHost {
         DataCenterManager dataCenterManager = DataCenterManager.getInstance();
         dataCenterManager.distinguishRoomDeviceInfo();
         List<RoomDeviceInfo> newLightList = dataCenterManager.getmLightList();
-        // This dereferences the light list before the null-guarded loop below, so the list is
-        // assumed non-null here.
-        Log.e("CustomSmartHost", "unknown mLightList="+newLightList.size());
+        // The size is logged only when the gateway returned a light list.
+        Log.e("CustomSmartHost", "unknown mLightList="+(newLightList != null ? newLightList.size() : null));
 
         // The device list and map are rebuilt from scratch on every call, so cached devices from
         // an earlier load are replaced. The command state set through controlDevice is replaced by
@@ -770,10 +769,10 @@ public class CustomSmartHost {
                 // Both the named orders and the numeric codes advertised in the TV key list
                 // (300..307) are accepted.
                 case "on":
+                case "off":
                 case "300":
                     selectIndex = power;
                     break;
-                case "off":
                 case "301":
                     selectIndex = volUp;
                     break;
