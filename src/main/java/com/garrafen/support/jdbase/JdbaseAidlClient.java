@@ -157,7 +157,11 @@ public class JdbaseAidlClient {
         Log.d(TAG, "unbindService");
         // Pending retries are cleared after unbinding; a retry that has already fired can still
         // bind again.
-        mContext.unbindService(mConnection);
+        try {
+            mContext.unbindService(mConnection);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "unbindService: connection not bound");
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
