@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class VoiceControler {
 	/**
 	 * Keyed by the "sn" field of each partial result. The LinkedHashMap keeps insertion order, so
-	 * joining the values rebuilds the sentence in the order the pieces arrived. Entries are never
-	 * cleared, so later sessions reuse earlier keys.
+	 * joining the values rebuilds the sentence in the order the pieces arrived. Entries are
+	 * cleared in setParam before each session starts.
 	 */
 	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
 	private SpeechRecognizer mIat;
@@ -439,6 +439,7 @@ public class VoiceControler {
 	public void showRecognizerDialog() {
 		if (mIat != null) {
 			setParam();
+			mIat.cancel();
 			mIatDialog.setListener(mRecognizerDialogListener);
 			mIatDialog.show();
 		}
@@ -448,9 +449,9 @@ public class VoiceControler {
 	 * 参数设置
 	 */
 	public void setParam() {
-		// Listening starts before the parameters below are set, so these settings may only apply
-		// to the next session.
-		mIat.startListening(mRecognizerListener);
+		// Earlier pieces are dropped so the sentence holds only this session's text. Listening
+		// starts after the parameters below are set.
+		mIatResults.clear();
 		// 清空参数
 		mIat.setParameter(SpeechConstant.PARAMS, null);
 
@@ -490,6 +491,7 @@ public class VoiceControler {
 		mIat.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
 		mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH,
 				Environment.getExternalStorageDirectory() + "/msc/iat.wav");
+		mIat.startListening(mRecognizerListener);
 	}
 	
 	private void voiceSetDeviceState(String text, List<RoomDeviceInfo> allsensorDevices, Handler mHandeler) {
@@ -692,7 +694,7 @@ public class VoiceControler {
 			}
 			
 			mHandeler.sendEmptyMessage(1001);
-		}else{
+		}else if(findDeviceCount>1){
 			String findDeviceStr = "当前设备有"+ findDeviceInfoList.size()+"个设备，";
 			for (String deviceInfoName : findDeviceInfoList) {
 				findDeviceStr += deviceInfoName;
