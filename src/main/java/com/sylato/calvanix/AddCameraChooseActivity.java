@@ -28,12 +28,16 @@ public class AddCameraChooseActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());	
 		setContentView(R.layout.activity_add_device_choose);
-		// On large screens, when a gravity sensor is present, initView is skipped here; the views
-		// are built later in onConfigurationChanged once the forced landscape change arrives.
+		// On large screens, when a gravity sensor is present and the screen is not yet landscape,
+		// initView is skipped here; the views are built later in onConfigurationChanged once the
+		// forced landscape change arrives.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR)
-				return;
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
+				if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
+					return;
+			}
+			hasSetUpAllView = true;
 		}
 		initView();
 	}
