@@ -58,16 +58,17 @@ import java.util.List;
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_camera_match);
-		// On large screens the view is built only when a gravity sensor is absent; otherwise
-		// building waits for the first onConfigurationChanged after the forced landscape
-		// orientation, which sets hasSetUpAllView.
+		// On large screens the view is built only when a gravity sensor is absent or the screen is
+		// already landscape; otherwise building waits for the first onConfigurationChanged after
+		// the forced landscape orientation, which sets hasSetUpAllView.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR)
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 			{
 			}else
 			{
 				initView();
+				hasSetUpAllView = true;
 				// With no current gateway the list stays empty, so every UID passes the duplicate
 				// check.
 				if (DataCenterManager.currentGatewayInfo!=null) {
@@ -347,11 +348,13 @@ import java.util.List;
 				// clears it so no updates arrive while paused.
 				DataCenterManager.getInstance().camerahandler = mHandler;
 
-				// Dereferences currentGatewayInfo without a null check, unlike onCreate.
-				ChannelManagement
-						.getInstance()
-						.getGateWayDataChangeInfo(
-								DataCenterManager.currentGatewayInfo.UID);
+				// Requests gateway data only when a current gateway is selected, as in onCreate.
+				if (DataCenterManager.currentGatewayInfo!=null) {
+					ChannelManagement
+							.getInstance()
+							.getGateWayDataChangeInfo(
+									DataCenterManager.currentGatewayInfo.UID);
+				}
 
 				isViolence = false;
 			}
@@ -359,10 +362,12 @@ import java.util.List;
 		{
 			DataCenterManager.getInstance().camerahandler = mHandler;
 
-			ChannelManagement
-					.getInstance()
-					.getGateWayDataChangeInfo(
-							DataCenterManager.currentGatewayInfo.UID);
+			if (DataCenterManager.currentGatewayInfo!=null) {
+				ChannelManagement
+						.getInstance()
+						.getGateWayDataChangeInfo(
+								DataCenterManager.currentGatewayInfo.UID);
+			}
 
 			isViolence = false;
 		}
@@ -455,10 +460,12 @@ import java.util.List;
 				}
 				DataCenterManager.getInstance().camerahandler = mHandler;
 
-				ChannelManagement
-						.getInstance()
-						.getGateWayDataChangeInfo(
-								DataCenterManager.currentGatewayInfo.UID);
+				if (DataCenterManager.currentGatewayInfo!=null) {
+					ChannelManagement
+							.getInstance()
+							.getGateWayDataChangeInfo(
+									DataCenterManager.currentGatewayInfo.UID);
+				}
 
 				isViolence = false;
 			}
