@@ -564,7 +564,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 							R.array.scene_tip);
 					List<AVIOCTRLDEFs.sSensorInfoType> allSensorDevices = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
 					LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp " +
-							" size =" + allSensorDevices.size());
+							" size =" + (allSensorDevices == null ? 0 : allSensorDevices.size()));
 					if(allSensorDevices!=null){
 						allDevices.clear();
 						for(int i=0;i<allSensorDevices.size();i++){
@@ -699,7 +699,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 				case 108://预置位数据回调
 					List<RoomDeviceInfo> presetList = DataCenterManager.getInstance().getAllPresetbyHander();
 					LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp " +
-							" size =" + presetList.size());
+							" size =" + (presetList == null ? 0 : presetList.size()));
 					// The preset list is cleared before the null check, so a null reply leaves it
 					// empty.
 					presetDevices.clear();
@@ -896,11 +896,13 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_chain_scenario);
 		nameSwitch=getResources().getStringArray(R.array.switch_tip);
-		// On large screens only the orientation is requested here and initView/initData are
-		// skipped, so no view field is bound on that path; the landscape request recreates the
-		// activity.
+		// On large screens the orientation is requested here and initView/initData run in
+		// onConfigurationChanged, called directly when already in landscape or after the forced
+		// landscape switch.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		} else {
 			initView();
 			initData();
@@ -1100,6 +1102,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		}
 
 	private void initData() {
+		mImgList.clear();
 		mImgList.add(R.drawable.selector_control_pics_life_picture_03);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_04);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -1391,6 +1394,9 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		// One pass of 60 fills all three pickers. Hours take only i < 24, giving "00" to "23".
 		// Minutes and seconds give "00" to "59". Values under 10 get a leading zero so every entry
 		// is two characters.
+		hours.clear();
+		minutes.clear();
+		seconds.clear();
 		for(int i=0;i<60;i++)
 		{
 			if(i<24)
@@ -1486,6 +1492,9 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		RoomInfo room1 = new RoomInfo(getString(R.string.roomname_temperature), 250, 250);	
 		RoomInfo room2 = new RoomInfo(getString(R.string.roomname_humidity), 251, 251);
 		RoomInfo room3 = new RoomInfo(getString(R.string.roomname_light), 252, 252);
+		EnvirRoom.clear();
+		EnvironmentDevices2.clear();
+		EnvironmentDevices3.clear();
 		EnvirRoom.add(room1);
 		EnvirRoom.add(room2);
 		EnvirRoom.add(room3);
@@ -3381,6 +3390,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 						// name.
 						String everyweek=" ";
 						int allweekcount=0;
+						weekcommit=0;
 						for(int j=0;j<week.length;j++)
 						{	
 						 
@@ -4467,13 +4477,8 @@ public class AddChainScenarioActivity extends BaseActivity implements
                         ToastUtils.showShort(AddChainScenarioActivity.this, R.string.confirm_tip1);
                         return;
                     }
-                    isClick = false;
-                    // The timeout is posted before the gateway call, so the button is released
-                    // even if no reply comes back.
-                    mHandler.sendEmptyMessageDelayed(1111, 5000);
-                    mChannelManagement.createTimeTaskTable(DataCenterManager.currentGatewayInfo.UID,
-                            scenario_name_et.getText().toString(), weekcommit, task_Time_seconds);
                     dialog.dismiss();
+                    AddChainScenarioActivity.this.onClick(findViewById(R.id.add_scenario_commit_ll));
                 } else {
                     getHelper().showMessage(R.string.configuration_info);
                 }
@@ -5493,7 +5498,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                     // and changed in place, not a copy. Later edits to this entry
                                     // also show on the adapter's object.
                                     presetList.AdapterdeviceType = 4;
-                                    presetList.randnum = max_delay_time++;
+                                    presetList.timeDelaySecond = max_delay_time++;
                                     selectRspDevices.add(presetList);
                                 }
                             }
@@ -6117,8 +6122,9 @@ public class AddChainScenarioActivity extends BaseActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// On large screens the layout is built on the first configuration change rather than
-		// earlier; hasSetUpAllView keeps later changes from rebuilding it.
+		// On large screens the layout is built on the first configuration change, or when onCreate
+		// calls this on a screen already landscape; hasSetUpAllView keeps later changes from
+		// rebuilding it.
 		if (CalvaNixApplication.isLargeScreen) {
 			if(!hasSetUpAllView){
 				setContentView(R.layout.activity_add_chain_scenario);
