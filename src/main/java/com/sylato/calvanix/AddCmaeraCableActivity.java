@@ -31,12 +31,14 @@ public class AddCmaeraCableActivity extends BaseActivity implements OnClickListe
 		super.onCreate(savedInstanceState);
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_add_device_cable);
-		// On large screens the view is built only in the first onConfigurationChanged that follows
-		// the forced landscape orientation; hasSetUpAllView records that it has happened.
+		// On large screens the view is built at once if already in landscape, otherwise in the first
+		// onConfigurationChanged that follows the forced landscape orientation; hasSetUpAllView records that it has happened.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-
-
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		}else {
 			initView();
 		}
