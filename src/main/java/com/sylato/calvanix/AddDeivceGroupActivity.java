@@ -126,8 +126,13 @@ public class AddDeivceGroupActivity extends BaseActivity implements View.OnClick
 			}else{
 				// An existing group is deleted under its old name before the rows are written
 				// under the name now typed, so renaming moves every member to the new name.
+				String newName=""+groupname_et.getText();
+				if(newName.equals("")){
+					showToast(""+getText(R.string.inputnametxt));
+					break;
+				}
 				helper.delGroup(groupName);
-				groupName=""+groupname_et.getText();
+				groupName=newName;
 			}
 			// An empty device list still finishes the screen after the delete, leaving no rows for
 			// the group.
