@@ -72,13 +72,14 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements OnClickL
 		setContentView(R.layout.activity_add_device_lan_search);
 		
 		// On large screens the landscape request causes a configuration change. With a gravity
-		// sensor, setup stops here and onConfigurationChanged runs it once, guarded by
-		// hasSetUpAllView.
+		// sensor and the screen not yet landscape, setup stops here and onConfigurationChanged
+		// runs it once, guarded by hasSetUpAllView.
 		if(CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
+			hasSetUpAllView = true;
 		}
 		
 		initView();
@@ -485,8 +486,10 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements OnClickL
 		// that need views and handlers not yet created.
 		if(!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			DataCenterManager.getInstance().camerahandler = mHandler;
-			// Assumes a current gateway exists. Unlike onCreate, there is no null check here.
-			ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+			// Like onCreate, asks for gateway data only when a current gateway exists.
+			if(DataCenterManager.currentGatewayInfo != null) {
+				ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+			}
 
 			setCallBack();
 		}
@@ -519,12 +522,16 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements OnClickL
 				// here.
 				mHandle = new DeviceSearchHandler();
 
-				ChannelManagement.getInstance().getAllRoom(DataCenterManager.currentGatewayInfo.UID);
+				if(DataCenterManager.currentGatewayInfo != null) {
+					ChannelManagement.getInstance().getAllRoom(DataCenterManager.currentGatewayInfo.UID);
+				}
 
 				initData();
 				
 				DataCenterManager.getInstance().camerahandler = mHandler;
-				ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+				if(DataCenterManager.currentGatewayInfo != null) {
+					ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+				}
 				setCallBack();
 			}
 		}
