@@ -87,12 +87,12 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 		this.setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_add_device_login_camera);
 		
-		// On large screens the layout is forced to landscape. With a gravity sensor present, setup
-		// stops here and runs in onConfigurationChanged once the rotation arrives, guarded by
-		// hasSetUpAllView.
+		// On large screens the layout is forced to landscape. With a gravity sensor present and the
+		// screen not yet landscape, setup stops here and runs in onConfigurationChanged once the
+		// rotation arrives, guarded by hasSetUpAllView.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR)
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 				return;
 		}
 		LogHelper.i("f", "AddDeivceLoginCameraActivity");
@@ -103,6 +103,7 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 		cameraSerialNumber = PreferenceUtil.getInstance().getInt("CAMERA_SERIAL_NUMBER");
 		
 		initView();
+		hasSetUpAllView = true;
 		
 		// isOne plays a one-shot "connection successful" sound, picked by locale. The player is
 		// released in onDestroy.
@@ -594,11 +595,12 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 		};
 		@Override
 		protected void onResume() {
-			// On large screens, registration waits until the full view is set up. It also needs a
-			// current gateway, because its UID is read here.
+			// On large screens, registration waits until the full view is set up. Gateway data is
+			// asked for only when a current gateway exists.
 			if(!CalvaNixApplication.isLargeScreen || hasSetUpAllView){
 				DataCenterManager.getInstance().roomhandler = mHandler;
-				ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+				if(DataCenterManager.currentGatewayInfo != null)
+					ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
 				RoomManager.getInstance().setCallback(new RoomStateListener() {
 					@Override
 					public void onRoomChanged(boolean isOK , RoomInfo roomInfo) {
@@ -643,9 +645,10 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 			super.onConfigurationChanged(newConfig);
 			if(CalvaNixApplication.isLargeScreen){
 				// This repeats the onCreate setup skipped for large screens. hasSetUpAllView is
-				// never set in this class, so it runs on every configuration change.
+				// set once the setup has run, so it runs only once.
 				if(!hasSetUpAllView)
 				{
+					hasSetUpAllView = true;
 					setContentView(R.layout.activity_add_device_login_camera);
 					LogHelper.i("f", "AddDeivceLoginCameraActivity");
 					cameraUid = getIntent().getStringExtra("cameraUid");
@@ -695,7 +698,8 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 						}
 					});
 					DataCenterManager.getInstance().roomhandler = mHandler;
-					ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+					if(DataCenterManager.currentGatewayInfo != null)
+						ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
 					RoomManager.getInstance().setCallback(new RoomStateListener() {
 						@Override
 						public void onRoomChanged(boolean isOK , RoomInfo roomInfo) {
