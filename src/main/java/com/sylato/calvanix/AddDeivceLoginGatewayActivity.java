@@ -138,13 +138,14 @@ public class AddDeivceLoginGatewayActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_add_device_login_gateway);
 		if(CalvaNixApplication.isLargeScreen){
 		    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		    // On a large screen with a gravity sensor, setup stops here; onConfigurationChanged
-		    // runs it once the landscape change arrives, and hasSetUpAllView keeps it from running
-		    // twice.
-		    if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
+		    // On a large screen with a gravity sensor, not yet landscape, setup stops here;
+		    // onConfigurationChanged runs it once the landscape change arrives, and hasSetUpAllView
+		    // keeps it from running twice.
+		    if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
 		        return;
 		    }
 		}
+		hasSetUpAllView = true;
 		// Requires a non-null "cameraUid" extra of at least three characters, because the default
 		// name takes substring(0, 3) of it. For example, a UID starting "abc" gives the gateway
 		// string followed by "ABC".
