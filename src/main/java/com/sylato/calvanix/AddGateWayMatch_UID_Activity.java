@@ -73,10 +73,14 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_add_device_uid);
 		
-		// On large screens the layout is built only after the forced landscape switch reaches
-		// onConfigurationChanged, so views are not touched here.
+		// On large screens the layout is built here only when the screen is already landscape;
+		// otherwise only after the forced landscape switch reaches onConfigurationChanged.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		}else{
 			initView();
 		}
@@ -278,9 +282,9 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 						tempCode = bundle.getString("result");
 				}
 				
-				// A dash after the first character marks a temporary-account code, which logs in
-				// directly instead of filling the UID field.
-				if(tempCode!=null && tempCode.indexOf("-")>0){//临时账号
+				// A code starting with the temporary-account prefix and a dash logs in directly
+				// instead of filling the UID field.
+				if(tempCode!=null && tempCode.indexOf("-")>0 && tempCode.startsWith("jyPrefix-")){//临时账号
 					loginTempUser(tempCode);
 				}else{
 					if(tempCode!=null){
@@ -330,9 +334,9 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 	
 	private void loginTempUser(String tempCode){
 		// The code is split as prefix-uid-key; param[2] is read later, so a code with fewer than
-		// three parts fails when status 10 arrives.
+		// three parts is ignored.
 		final String[] param=tempCode.split("-");
-		if(param[0].equals("jyPrefix")){
+		if(param.length > 2 && param[0].equals("jyPrefix")){
 			TextValue text=new TextValue();
 			// The duplicate check runs before the empty check, so an empty UID part still goes
 			// through checkCameraUid.
