@@ -23,9 +23,13 @@ public class AddGatewayCableActivity extends BaseActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_device_cable);
 		// On large screens the views are built in onConfigurationChanged after the landscape
-		// switch, not here.
+		// switch, unless the screen is already in landscape.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		}else{
 			initView();
 		}
