@@ -58,12 +58,12 @@ public class AddGatewayLanSearchActivity extends BaseActivity implements View.On
         this.setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
         setContentView(R.layout.activity_add_device_gateway_search);
         initView();
-        // On large screens with a gravity sensor the handler and search are not started here, so
-        // mDeviceSerachHelper stays null until onConfigurationChanged runs initData; until then
-        // the search icon's Research call would hit a null helper.
+        // On large screens with a gravity sensor, not yet landscape, the handler and search are not
+        // started here, so mDeviceSerachHelper stays null until onConfigurationChanged runs
+        // initData; until then the search icon does nothing.
         if(CalvaNixApplication.isLargeScreen){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
+            if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
                 return;
             }
         }
@@ -106,9 +106,10 @@ public class AddGatewayLanSearchActivity extends BaseActivity implements View.On
                 close();
                 break;
             case R.id.right_image2:  // Lan再次搜索
-                // mDeviceSerachHelper is only set by initData, so this relies on initData having
-                // run.
-                mDeviceSerachHelper.Research();
+                // mDeviceSerachHelper is only set by initData, so the tap is ignored until
+                // initData has run.
+                if(mDeviceSerachHelper!=null)
+                    mDeviceSerachHelper.Research();
                 break;
             default:
                 break;
@@ -272,13 +273,15 @@ public class AddGatewayLanSearchActivity extends BaseActivity implements View.On
         super.onConfigurationChanged(newConfig);
         if(CalvaNixApplication.isLargeScreen){
             // On the first large-screen configuration change the views, handler and search are all
-            // set up, since onCreate returned early; this also starts a new helper if one is
-            // already running.
+            // set up, since onCreate returned early; a helper that is already running is
+            // stopped before the new one starts.
             if(!hasSetUpAllView){
                 hasSetUpAllView = true;
                 setContentView(R.layout.activity_add_device_gateway_search);
                 initView();
                 mHandle=new LanSearchHandler();
+                if(mDeviceSerachHelper!=null)
+                    mDeviceSerachHelper.StopListen();
                 initData();
             }
         }
