@@ -160,12 +160,13 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 						findViewById(R.id.add_scenario_commit_ll).setVisibility(View.GONE);
 						right2_tv.setVisibility(View.VISIBLE);
 						isScuessCreate = true;
+						addSceneScuess = true;
 						// The pending 1111 is dropped, so isClick stays false and the scene cannot
 						// be created twice.
 						removeMessages(1111);
 				}else{
 					// On failure the button is re-enabled and the commit dialog offers a retry
-					// through createLifeSceneTable.
+					// through createDefenceSceneTable.
 					isClick=true;
 					showCommitDialog();
 					isScuessCreate = false;
@@ -257,8 +258,8 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 
 	};
 	/**
-	 * On large screens the activity is forced to landscape; with a gravity sensor, setup is left
-	 * to onConfigurationChanged, which runs once the rotation happens.
+	 * On large screens the activity is forced to landscape; with a gravity sensor, not yet
+	 * landscape, setup is left to onConfigurationChanged, which runs once the rotation happens.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -270,10 +271,11 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 		mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
 		}
+		hasSetUpAllView = true;
 		initData();
 		initView();	
 	}
@@ -1104,7 +1106,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 					}else{
 						isClick=false;
 						mHandler.sendEmptyMessageDelayed(1111, 5000);
-						mChannelManagement.createLifeSceneTable(DataCenterManager.currentGatewayInfo.UID, scenario_name_et.getText().toString(), currentImgIndex,roomIndex);
+						mChannelManagement.createDefenceSceneTable(DataCenterManager.currentGatewayInfo.UID, scenario_name_et.getText().toString(), currentImgIndex,(byte) 1,roomIndex);
 					mydialog.dismiss();
 					}
 				}	
@@ -1149,8 +1151,8 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onResume() {
-		// On large screens the handlers are registered only after onConfigurationChanged has built
-		// the views.
+		// On large screens the handlers are registered only after the views are built, here in
+		// onCreate or later in onConfigurationChanged.
 		if(!CalvaNixApplication.isLargeScreen || hasSetUpAllView){
 			DataCenterManager.getInstance().roomhandler = datahandler;
 			DataCenterManager.getInstance().devicehandler =datahandler;
