@@ -317,9 +317,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			case 101:
 				String[] mDeviceName = (String[]) CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 				List<AVIOCTRLDEFs.sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
-				// allDevicestemp.size() is read here before the null check that follows it.
-				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
+				// allDevicestemp.size() is read only after the null check.
 				if (allDevicestemp != null) {
+					LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
 					allDevices.clear();
 					for (int i = 0; i < allDevicestemp.size(); i++) {
 						AVIOCTRLDEFs.sSensorInfoType temp1 = allDevicestemp.get(i);
@@ -449,9 +449,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			// 更新场景
 			case 110:
 				List<SceneTabInfo> temp3 = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
-				// temp3.size() is read here before the null check that follows it.
-				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + temp3.size());
+				// temp3.size() is read only after the null check.
 				if (temp3 != null) {
+					LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + temp3.size());
 					mSceneListScene.clear();
 					for (int i = 0; i < temp3.size(); i++) {
 						mSceneListScene.add(temp3.get(i));
@@ -468,9 +468,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 				break;
 			case 108:
 				List<RoomDeviceInfo> alllistpreset = DataCenterManager.getInstance().getAllPresetbyHander();
-				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + alllistpreset.size());
 				presetDevices.clear();
 				if (alllistpreset != null) {
+					LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + alllistpreset.size());
 					for (int i = 0; i < alllistpreset.size(); i++) {
 						RoomDeviceInfo temp1 = alllistpreset.get(i);
 						presetDevices.add(temp1);
@@ -509,10 +509,13 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_time_scenario);
-		// A large screen first forces landscape. Building the UI is then deferred to
-		// onConfigurationChanged, which guards against building it twice through hasSetUpAllView.
+		// A large screen first forces landscape. Building the UI is then left to
+		// onConfigurationChanged, called directly when already in landscape, which guards against
+		// building it twice through hasSetUpAllView.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}else{
 			initData();
 			initView();
@@ -579,6 +582,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 	}
 
 	private void initData() {
+		mImgList.clear();
 		mImgList.add(R.drawable.selector_control_pics_life_picture_03);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_04);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -700,6 +704,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 		});
 
+		hours.clear();
+		minutes.clear();
+		seconds.clear();
 		for (int i = 0; i < 24; i++) {
 			hours.add(i < 10 ? "0" + i : "" + i);
 		}
@@ -713,8 +720,8 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		List<sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
 		nameSwitch = (String[]) CalvaNixApplication.getInstance().getApplicationContext().getResources()
 				.getStringArray(R.array.switch_tip);
-		LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
 		if (allDevicestemp != null) {
+			LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
 			allDevices.clear();
 			for (int i = 0; i < allDevicestemp.size(); i++) {
 				sSensorInfoType temp1 = allDevicestemp.get(i);
@@ -2182,9 +2189,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 												rdi.randnum = di;
 												rdi.timeDelaySecond = time;
 												// Repeated custom-table light entries go into
-												// selectDevices, not selectRspDevices, so they are
-												// not part of the commit.
-												selectDevices.add(rdi);
+												// selectRspDevices, so they are
+												// part of the commit.
+												selectRspDevices.add(rdi);
 												time++;
 											} else {
 												showStr = showStr + "\n设备: " + rd2.deviceName;
