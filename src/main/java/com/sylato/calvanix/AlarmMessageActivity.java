@@ -55,15 +55,6 @@ public class AlarmMessageActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.dialog_system_push);
-		// On a large screen the activity forces landscape. If a gravity sensor is present, it
-		// returns before building any views, sound or timer. That setup then runs once in
-		// onConfigurationChanged when the rotation takes effect.
-		if(CalvaNixApplication.isLargeScreen){
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
-				return;				
-			}
-		}
 		push_message_tv = (TextView) findViewById(R.id.push_message_tv);
 		TextView push_know_bt = (TextView) this.findViewById(R.id.push_know_tv);
 		TextView push_see_bt = (TextView) this.findViewById(R.id.push_see_tv);
@@ -83,6 +74,19 @@ public class AlarmMessageActivity extends Activity  {
 
 		}
 		
+		// On a large screen the activity forces landscape. If a gravity sensor is present and the
+		// screen is not yet landscape, it returns after the device lookup but before setting up
+		// the buttons, sound or timer. That setup then runs once in onConfigurationChanged when
+		// the rotation takes effect.
+		if(CalvaNixApplication.isLargeScreen){
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
+				if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
+					return;
+				}
+				hasSetUpAllView = true;
+			}
+		}
 		push_know_bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
