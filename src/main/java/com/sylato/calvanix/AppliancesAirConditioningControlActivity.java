@@ -383,12 +383,12 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 		return true;
 	}
 	
-	TemperatureRepeatThread controlThread;
+	volatile TemperatureRepeatThread controlThread;
 	/** 长按线程  */
 	class TemperatureRepeatThread extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && controlThread == this){
 				try {
 					runOnUiThread(new Runnable() {
 						@Override
