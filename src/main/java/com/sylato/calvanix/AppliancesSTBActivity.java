@@ -501,7 +501,7 @@ public class AppliancesSTBActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// Sends first and sleeps after, so a short tap still sends the key once.
-			while (isOnLongClick) {
+			while (isOnLongClick && controlThread == this) {
 				try {
 					// -1 means no volume key was chosen on ACTION_DOWN, so nothing is sent.
 					if(longClickValue!=-1){
@@ -517,8 +517,8 @@ public class AppliancesSTBActivity extends BaseActivity implements
 		}
 	}
 
-	KeyRepeatThread controlThread;
-	boolean isOnLongClick = false;
+	volatile KeyRepeatThread controlThread;
+	volatile boolean isOnLongClick = false;
 	int longClickValue = -1;
 
 	/**
