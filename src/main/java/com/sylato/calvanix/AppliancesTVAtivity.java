@@ -283,9 +283,9 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 		return true;
 	}
 
-	LongPressKeyThread controlThread;
+	volatile LongPressKeyThread controlThread;
 	
-	boolean isOnLongClick = false;
+	volatile boolean isOnLongClick = false;
 	int longClickValue = -1;
    
 	
@@ -518,7 +518,7 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 		
 		class LongPressKeyThread extends Thread{
 	    	public void run(){
-	    		while(isOnLongClick){
+	    		while(isOnLongClick && controlThread==this){
 	    			try
 	    			{
 	    				if(longClickValue!=-1){
