@@ -79,8 +79,10 @@ public class ApplicationUpdateService extends Service
 			// 下载失败
 			case 0:
 			{
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				builder1.setContentText(getString(R.string.app_down_fail));
+				notification = builder1.build();
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notificationManager.notify(R.layout.item_uptate_notification, notification);
 
 				stopSelf();
 				break;
@@ -145,6 +147,8 @@ public class ApplicationUpdateService extends Service
 	
 	
 	public void createThread(){
+		isloading=true;
+		mDownLoadThread=new DownloadThread();
 		mDownLoadThread.start();
 	}
 
@@ -169,6 +173,7 @@ public class ApplicationUpdateService extends Service
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				isloading=false;
 				message.what = DOWN_ERROR;
 				handler.sendMessage(message);
 			}
