@@ -73,10 +73,13 @@ public class AuthorizeRoomActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_authorize_room);
-		// On large screens the view is built in onConfigurationChanged after the forced landscape
-		// switch, not here.
+		// On large screens the view is built in onConfigurationChanged, called directly when
+		// already in landscape or after the forced landscape switch.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		} else {
 			userIndex = getIntent().getIntExtra("userIndex", -1);
 			initView();
@@ -256,10 +259,13 @@ public class AuthorizeRoomActivity extends BaseActivity implements OnClickListen
 		if (isGetRoomSuccess && allRoom != null && allRoom.size() >= 0) {
 			getAllRoomIndb();
 			sortRoom();
-			mAuthorizeRoomAdapter.setData(allRoom);
-			// dialog is created in initData; reaching here by message 100 before initData has run
-			// would hit a null dialog.
-			dialog.dismiss();
+			if (mAuthorizeRoomAdapter != null) {
+				mAuthorizeRoomAdapter.setData(allRoom);
+			}
+			// dialog is created in initData, so it is still null here until initData has run.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 	}
 
