@@ -131,8 +131,11 @@ public class BtMusicPlayListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes mDeviceMusicInfoList, the same list given to the adapter, so
-				// rows and entries stay aligned.
+				// position indexes mDeviceMusicInfoList, the same list given to the adapter. After a
+				// refresh the list may be empty while old rows are still shown, so such taps are ignored.
+				if (position >= mDeviceMusicInfoList.size()) {
+					return;
+				}
 				DeviceMusicInfo musicInfo = mDeviceMusicInfoList.get(position);
 				mChannelManagement.selectBtPlayFile(mDeviceInfo.UID, musicInfo.getTrack_id());
 			}
@@ -400,14 +403,14 @@ public class BtMusicPlayListActivity extends BaseActivity implements
 								mDeviceMusicInfoList.add(musicInfo);
 							}
 							adapter.setData(mDeviceMusicInfoList);
-							// The byte buffer and the text are reset only after a successful
-							// parse. On JSONException both keep their content, and the next
-							// response is appended after it.
+						} catch (JSONException e) {
+							e.printStackTrace();
+						} finally {
+							// The byte buffer and the text are reset after every parse attempt,
+							// so the next response starts from empty buffers.
 							mBtListStrByte.clear();
 							mBtListStrByte.position(0);
 							mBtLisStr.delete(0, mBtLisStr.length());
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
 					}
 					if (null != mProgressBar) {
