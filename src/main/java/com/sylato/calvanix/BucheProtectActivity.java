@@ -144,9 +144,11 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 		setContentView(R.layout.device_buche_protect);
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			// With a gravity sensor, the large-screen layout, the views and the polling thread are
-			// set up in onConfigurationChanged instead of here.
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {// 视图在 onConfigurationChanged 中初始化
+			hasSetUpAllView = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			// With a gravity sensor, unless the screen is already in landscape, the large-screen
+			// layout, the views and the polling thread are set up in onConfigurationChanged instead
+			// of here.
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && !hasSetUpAllView) {// 视图在 onConfigurationChanged 中初始化
 			} else {
 				initView();
 				isruning = true;
@@ -157,7 +159,7 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 							// fresh reply to the set command is not overwritten by a stale poll.
 							// With DelaySecCtl = 3, a toggle at t delays polling until after t +
 							// 3000 ms.
-							if ((System.currentTimeMillis() - lastCtlTime) > DelaySecCtl * 1000) {
+							if (DataCenterManager.currentGatewayInfo != null && (System.currentTimeMillis() - lastCtlTime) > DelaySecCtl * 1000) {
 								mChannelManagement.getAllAlarmSensorState(DataCenterManager.currentGatewayInfo.UID);
 							}
 							try {
@@ -175,7 +177,7 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 			new Thread() {
 				public void run() {
 					while (isruning) {
-						if ((System.currentTimeMillis() - lastCtlTime) > DelaySecCtl * 1000) {
+						if (DataCenterManager.currentGatewayInfo != null && (System.currentTimeMillis() - lastCtlTime) > DelaySecCtl * 1000) {
 							mChannelManagement.getAllAlarmSensorState(DataCenterManager.currentGatewayInfo.UID);
 						}
 						try {
@@ -306,8 +308,9 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On large screens nothing loads until onConfigurationChanged has built the views.
-		// Otherwise mAdapter could still be null.
+		// On large screens nothing loads until the views are built, by onConfigurationChanged or,
+		// when the screen was already in landscape, by onCreate. Otherwise mAdapter could still be
+		// null.
 		if (CalvaNixApplication.isLargeScreen){
 			if (hasSetUpAllView){
 				
@@ -501,7 +504,7 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 					new Thread() {
 						public void run() {
 							while (isruning) {
-								if ((System.currentTimeMillis() - lastCtlTime) > DelaySecCtl * 1000) {
+								if (DataCenterManager.currentGatewayInfo != null && (System.currentTimeMillis() - lastCtlTime) > DelaySecCtl * 1000) {
 									mChannelManagement.getAllAlarmSensorState(DataCenterManager.currentGatewayInfo.UID);
 								}
 								try {
