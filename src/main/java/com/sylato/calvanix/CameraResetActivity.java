@@ -36,9 +36,16 @@ public class CameraResetActivity extends BaseActivity implements OnClickListener
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.camera_reset);
 		// On large screens the extras, title and views are read in onConfigurationChanged after
-		// the landscape switch, not here.
+		// the landscape switch, or here when the screen is already in landscape.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				isFromGateWay = this.getIntent().getBooleanExtra("isFromGateWay", false);
+				addCamera = this.getIntent().getBooleanExtra("addCamera", false);
+				initTitle();
+				initView();
+			}
 		} else {
 			isFromGateWay = this.getIntent().getBooleanExtra("isFromGateWay", false);
 			addCamera = this.getIntent().getBooleanExtra("addCamera", false);
