@@ -18,8 +18,8 @@ import com.sylato.calvanix.base.BaseActivity;
 
 /**
  * Setup step of the add-device flow that carries the Wi-Fi extras through to
- * FastConfigureCameraActivity. On large screens the views are built only after the forced
- * landscape turn reaches onConfigurationChanged.
+ * FastConfigureCameraActivity. On large screens not yet in landscape the views are built only
+ * after the forced landscape turn reaches onConfigurationChanged.
  */
 public class CameraResetOpenVoiceActivity extends BaseActivity implements OnClickListener {
 	private String ssidStr;
@@ -34,11 +34,14 @@ public class CameraResetOpenVoiceActivity extends BaseActivity implements OnClic
 		setTitle(R.string.add_device);
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.camera_resetopenvoice);
-		// Large screens request landscape and defer all view setup, so on those devices the fields
-		// stay unset until onConfigurationChanged runs.
+		// Large screens request landscape and, unless already in landscape, defer all view setup,
+		// so on those devices the fields stay unset until onConfigurationChanged runs.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else {
+		}
+		if (!CalvaNixApplication.isLargeScreen
+				|| getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			hasSetUpAllView = true;
 			isFailAgain = getIntent().getBooleanExtra("isFailAgain", false);
 			ssidStr = getIntent().getStringExtra("ssidStr");
 			key = getIntent().getStringExtra("key");
