@@ -29,11 +29,13 @@ public class CameraWiredInstallActivity extends BaseActivity implements OnClickL
 		setTitle(R.string.add_device);
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.camera_wired_install);
-		// On large screens setup waits for onConfigurationChanged after the landscape request, so
-		// isFromGateWay stays false until then.
+		// On large screens not yet in landscape, setup waits for onConfigurationChanged after the
+		// landscape request, so isFromGateWay stays false until then.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else {
+		}
+		if (!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			hasSetUpAllView = true;
 			isFromGateWay = getIntent().getBooleanExtra("isFromGateWay", false);
 			initTitle();
 			initView();
