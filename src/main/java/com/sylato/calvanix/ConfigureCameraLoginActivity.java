@@ -44,11 +44,13 @@ public class ConfigureCameraLoginActivity extends BaseActivity implements OnClic
 		cameraUid = getIntent().getStringExtra("cameraUid");
 		isOne = getIntent().getBooleanExtra("isOne", false);
 
-		// On large screens initView and the audio wait for onConfigurationChanged; the fields read
-		// above are read again there.
+		// On large screens not yet in landscape, initView and the audio wait for
+		// onConfigurationChanged; the fields read above are read again there.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else {
+			hasSetUpAllView = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		}
+		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			initView();
 			if (isOne && CalvaNixApplication.isChineseLocale()) {
 				// The player is kept in a field so onDestroy can stop and release it. It is null
