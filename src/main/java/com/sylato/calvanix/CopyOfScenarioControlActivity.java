@@ -160,14 +160,18 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 		case R.id.life_scenario_all_open_ll:    //生活场景全部开
 			// The selected highlight is set right after sending, without waiting for a reply from
 			// the gateway.
-			mChannelManagement.callLifeSceneTable_AllOn(DataCenterManager.currentGatewayInfo.UID);
-			life_scenario_all_open_ll.setSelected(true);
-			life_scenario_all_close_ll.setSelected(false);
+			if(DataCenterManager.currentGatewayInfo!=null){
+				mChannelManagement.callLifeSceneTable_AllOn(DataCenterManager.currentGatewayInfo.UID);
+				life_scenario_all_open_ll.setSelected(true);
+				life_scenario_all_close_ll.setSelected(false);
+			}
 			break;
 		case R.id.life_scenario_all_close_ll:   //生活场景全部关
-			mChannelManagement.callLifeSceneTable_AllOff(DataCenterManager.currentGatewayInfo.UID);
-			life_scenario_all_open_ll.setSelected(false);
-			life_scenario_all_close_ll.setSelected(true);
+			if(DataCenterManager.currentGatewayInfo!=null){
+				mChannelManagement.callLifeSceneTable_AllOff(DataCenterManager.currentGatewayInfo.UID);
+				life_scenario_all_open_ll.setSelected(false);
+				life_scenario_all_close_ll.setSelected(true);
+			}
 			break;	
 		default:
 			break;
@@ -205,10 +209,14 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 			right2_tv.setText(getString(R.string.setting_editor));
 			if(isLifeScenario){
 				isEditorLife=isEditing;
-				mLifeScenarionAdapter.setEdit(false);
+				if(mLifeScenarionAdapter!=null){
+					mLifeScenarionAdapter.setEdit(false);
+				}
 			}else{
 				isEditorSecurity=isEditing;
-				mSecurityScenarionAdapter.setEdit(false);
+				if(mSecurityScenarionAdapter!=null){
+					mSecurityScenarionAdapter.setEdit(false);
+				}
 			}
 			Toast.makeText(CopyOfScenarioControlActivity.this, "editor-finish", 1000).show();
 		}
@@ -261,10 +269,15 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 	 * */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // Both the add (request 1) and edit (request 2) screens report a change with result code
-	    // 1. The list is cleared and shown empty before the table is fetched again, so refreshed
-	    // entries are not appended to stale ones.
-	    if (requestCode == 1 && resultCode == 1) {
+	    // Both the add (request 1) and edit (request 2) screens report a change, the life ones with
+	    // result code 1 and the security ones with 2. The list is cleared and shown empty before
+	    // the table is fetched again, so refreshed entries are not appended to stale ones.
+	    if ((requestCode == 1 || requestCode == 2) && resultCode == 2) {
+	    	isGetSecurityScenarioSuccess=false;
+	    	mSceneListSecurity.clear();
+	    	mSecurityScenarionAdapter.setData(mSceneListSecurity);
+	    	mChannelManagement.getSecuritySceneTable(DataCenterManager.currentGatewayInfo.UID);
+	    }else if (requestCode == 1 && resultCode == 1) {
 	    	ToastUtils.showShort(CopyOfScenarioControlActivity.this,getString(R.string.re_getting_life_scenario_list));
 	    	isGetLifeScenarioSuccess=false;
 	    	mSceneListLife.clear();
@@ -333,8 +346,8 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 		@Override
 		public void jumpToAddScenario() {
 			Intent intent_jump = new Intent(CopyOfScenarioControlActivity.this, AddSecurityScenarioActivity.class);
-			// Shares request code 1 with the life tab, so returning from the security add screen
-			// runs the same refresh as the life tab.
+			// Shares request code 1 with the life tab; onActivityResult tells them apart by the
+			// result code.
 			startActivityForResult(intent_jump, 1);
 		}
 
@@ -433,11 +446,11 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 				boolean  re=(Boolean) msg.obj;
 				if (re) {
 					ToastUtils.showShort(CopyOfScenarioControlActivity.this,getString(R.string.del_success));
-					for(int i= 0;i<mSceneListLife.size();i++){
-						if(delLifeScenarioIndex==mSceneListLife.get(i).getbIndex()){  //删除列表的该场景
-							mSceneListLife.remove(i);
-							mLifeScenarionAdapter.setData(mSceneListLife);
-							delLifeScenarioIndex=-1;
+					for(int i= 0;i<mSceneListSecurity.size();i++){
+						if(delSecurityScenarioIndex==mSceneListSecurity.get(i).getbIndex()){  //删除列表的该场景
+							mSceneListSecurity.remove(i);
+							mSecurityScenarionAdapter.setData(mSceneListSecurity);
+							delSecurityScenarioIndex=-1;
 							break;
 						}
 					}
