@@ -181,12 +181,12 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 		// mMyCamera is dereferenced later without a null check (versionData), so the gateway
 		// camera must already exist in ChannelManagement when this screen opens.
 		mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
-		// On large screens with a gravity sensor, setup stops here. It is done once in
-		// onConfigurationChanged after the landscape switch, and onResume waits for
-		// hasSetUpAllView before registering callbacks.
+		// On large screens with a gravity sensor that are not yet in landscape, setup stops here.
+		// It is done once in onConfigurationChanged after the landscape switch, and onResume waits
+		// for hasSetUpAllView before registering callbacks.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if( MainActivity.IS_HAVE_GRAVITY_SENSOR){
+			if( MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
 				return;
 			 }
 		}
@@ -231,7 +231,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 		// The voice controller is given the live allsensorDevices list, not a copy, so it sees
 		// later refills of that list.
 		mVoiceControler = new VoiceControler(this, allsensorDevices, mHandeler);
-		
+		hasSetUpAllView = true;
 		
 	}
 	
@@ -410,8 +410,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 
 	/**
 	 * Accumulators for chunked music payloads, one per data kind. Chunks are appended until
-	 * isFinish, and then the whole buffer is posted. They are never reset here, so a later
-	 * transfer appends to the earlier text.
+	 * isFinish, and then a copy of the buffer is posted and the buffer is emptied, so a later
+	 * transfer starts from empty text.
 	 */
 	StringBuffer sb = new StringBuffer();
 	StringBuffer tag = new StringBuffer();
@@ -452,9 +452,10 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						tag.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("dddd", tag.toString());
 						Message mes = mXiMaLaYaHandler.obtainMessage(4445);
-						// The StringBuffer itself is posted, not a snapshot, so chunks appended
-						// before the handler runs become part of the parsed text.
-						mes.obj = tag;
+						// A copy of the buffer is posted and the buffer is emptied, so the next
+						// transfer starts from empty text.
+						mes.obj = new StringBuffer(tag);
+						tag.setLength(0);
 						mXiMaLaYaHandler.sendMessage(mes);
 					}else{
 						tag.append(StringUtils.getStringFromByte(buf));
@@ -491,7 +492,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						playStr.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("hhhh", playStr.toString());
 						Message mes = mXiMaLaYaHandler.obtainMessage(4448);
-						mes.obj = playStr;
+						mes.obj = new StringBuffer(playStr);
+						playStr.setLength(0);
 						mXiMaLaYaHandler.sendMessage(mes);
 					}else{
 						playStr.append(StringUtils.getStringFromByte(buf));
@@ -549,7 +551,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						sb.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("nmnm", sb.toString());
 						Message mes = mXiMaLaYaHandler.obtainMessage(4444);
-						mes.obj = sb;
+						mes.obj = new StringBuffer(sb);
+						sb.setLength(0);
 						mXiMaLaYaHandler.sendMessage(mes);
 					}else{
 						sb.append(StringUtils.getStringFromByte(buf));
@@ -565,7 +568,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						audioStr.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("rrr", audioStr.toString());
 						Message mes = mXiMaLaYaHandler.obtainMessage(4447);
-						mes.obj = audioStr;
+						mes.obj = new StringBuffer(audioStr);
+						audioStr.setLength(0);
 						mXiMaLaYaHandler.sendMessage(mes);
 					}else{
 						audioStr.append(StringUtils.getStringFromByte(buf));
@@ -642,7 +646,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						songStr.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("eeee", songStr.toString());
 						Message mes = mXiMaLaYaHandler.obtainMessage(4449);
-						mes.obj = songStr;
+						mes.obj = new StringBuffer(songStr);
+						songStr.setLength(0);
 						mXiMaLaYaHandler.sendMessage(mes);
 					}else{
 						songStr.append(StringUtils.getStringFromByte(buf));
@@ -669,7 +674,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						album.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("ggg", album.toString());
 						Message mes = mXiMaLaYaHandler.obtainMessage(4446);
-						mes.obj = album;
+						mes.obj = new StringBuffer(album);
+						album.setLength(0);
 						mXiMaLaYaHandler.sendMessage(mes);
 					}else{
 						album.append(StringUtils.getStringFromByte(buf));
@@ -778,6 +784,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			if(DataCenterManager.currentGatewayInfo.isAdmin || mMyCamera.versionData < 5){
 				dialog.dismiss();
 			}
+		}else if(DataCenterManager.currentGatewayInfo.isAdmin || mMyCamera.versionData < 5){
+			dialog.dismiss();
 		}
 		
 		// Enables the poller and the state batch application (message 97).
@@ -1015,7 +1023,9 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			((RelativeLayout)findViewById(R.id.list_root)).setBackgroundResource(R.drawable.bg);
 			findViewById(R.id.kedaxunfei_tv).setVisibility(View.VISIBLE);
 		}
-		mVoiceControler.setmSpeakListen(mSpeakListen);
+		if(mVoiceControler != null){
+			mVoiceControler.setmSpeakListen(mSpeakListen);
+		}
 	}
 	
 	
@@ -1340,7 +1350,9 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						josonObject.getString("kind");
 						String tag_name = josonObject.getString("tag_name");
 						XiMaLaYaTag mXiMaLaYaTag = new XiMaLaYaTag(tag_name);
-						mXiMaLaYaTag.setCatID(mXiMaLaYaCategoryList.get(1).getCat_id());
+						if(mXiMaLaYaCategoryList.size() > 1){
+							mXiMaLaYaTag.setCatID(mXiMaLaYaCategoryList.get(1).getCat_id());
+						}
 						mXiMaLaYaTagList.add(mXiMaLaYaTag);
 					}
 				} catch (JSONException e) {
@@ -1371,10 +1383,11 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 					e.printStackTrace();
 				}
 				
-				// Requests the tracks of the first album. This needs at least one parsed album,
-				// otherwise get(0) throws.
-				mChannelManagement.getAlbumVoiceFileList(DataCenterManager.currentGatewayInfo.UID, 
+				// Requests the tracks of the first album. It is skipped when no album was parsed.
+				if(!mXiMaLaYaAlbumList.isEmpty()){
+					mChannelManagement.getAlbumVoiceFileList(DataCenterManager.currentGatewayInfo.UID, 
 													mXiMaLaYaAlbumList.get(0).getAlbumID(), 1, 1, 20);//获取专辑下面的声音
+				}
 				
 				break;
 				
