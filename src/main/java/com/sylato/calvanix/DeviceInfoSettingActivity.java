@@ -156,10 +156,13 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		setContentView(R.layout.activity_setting_deviceinfo);
 		Bundle bundle = getIntent().getExtras();
 		// On a large screen only the orientation is requested here. The views and data are built
-		// in onConfigurationChanged once the rotation has arrived, so every branch below runs only
-		// on a normal screen.
+		// in onConfigurationChanged once the rotation has arrived, or at once when the screen is
+		// already landscape, so every branch below runs only on a normal screen.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		} else if (bundle != null) {
 			String UID = bundle.getString("dev_uid");
 			// The current gateway is deep-cloned, so edits on this screen do not touch the shared
