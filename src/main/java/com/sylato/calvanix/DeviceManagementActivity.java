@@ -122,15 +122,16 @@ public class DeviceManagementActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_device_management);
-		// On large screens the activity is forced to landscape. When a gravity sensor is present,
-		// view and data setup are skipped here and done once in onConfigurationChanged, after the
-		// rotation has resized the window.
+		// On large screens the activity is forced to landscape. When a gravity sensor is present
+		// and the screen is not yet landscape, view and data setup are skipped here and done once
+		// in onConfigurationChanged, after the rotation has resized the window.
 		if(CalvaNixApplication.isLargeScreen)
 		{
 			//硬件设备及开关横屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR)
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 				return;
+			hasSetUpAllView = true;
 		}
 		initView();
 		if (DataCenterManager.currentGatewayInfo != null)
@@ -197,7 +198,8 @@ public class DeviceManagementActivity extends BaseActivity implements
 			DataCenterManager.getInstance().camerahandler = datahandler;
 			// Asks the gateway for changed data. Replies come back through datahandler under the
 			// message codes handled below.
-			ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+			if (DataCenterManager.currentGatewayInfo != null)
+				ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
 		}
 
 
