@@ -185,10 +185,13 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
         setContentView(R.layout.activity_device_setting);
         // On large screens only the layout and the landscape request happen here. The views are
-        // built in onConfigurationChanged after the rotation arrives, and onResume skips its work
-        // until then.
+        // built in onConfigurationChanged after the rotation arrives, or at once when the screen
+        // is already landscape, and onResume skips its work until then.
         if (CalvaNixApplication.isLargeScreen){
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                onConfigurationChanged(getResources().getConfiguration());
+            }
         }else{
             // getInfo returns true on error, so the views are built only when the device info was
             // read.
@@ -600,7 +603,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
                 // position refers to.
                 m_wifiList.clear();
                 m_wifiList.addAll(list);
-                handler.sendEmptyMessage(10240);
+                handler.sendEmptyMessage(10241);
             }
         });
     }
@@ -2299,9 +2302,9 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
             public void onClick(View v) 
             {
                 String strPassword = wifi_new_pwd_et.getText().toString();
-                // An enctype of 1 to 10 requires a password of at least 8 characters. For 0 or
-                // values above 10, any password, including an empty one, is sent.
-                if((wifiAp.enctype > 0)&&(wifiAp.enctype < 11))
+                // An enctype of 2 to 10 requires a password of at least 8 characters. For 0, 1
+                // ("None") or values above 10, any password, including an empty one, is sent.
+                if((wifiAp.enctype > 1)&&(wifiAp.enctype < 11))
                 {
                     if (strPassword.length() <= 0) {
                         showToast(R.string.input_wifi_pwd);
@@ -3228,8 +3231,9 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
                 initWiFiSSID();
                 HomeFragment.getAllSDCardInfo();
                 if(camera_name_tv !=null && mDeviceInfo !=null){
-                    if (DataCenterManager.getInstance().getCamera(mDeviceInfo.UID).nickName !=null){
-                        camera_name_tv.setText(DataCenterManager.getInstance().getCamera(mDeviceInfo.UID).nickName);
+                    DeviceInfo cachedCamera = DataCenterManager.getInstance().getCamera(mDeviceInfo.UID);
+                    if (cachedCamera != null && cachedCamera.nickName !=null){
+                        camera_name_tv.setText(cachedCamera.nickName);
                     }
                 }
                 initData();
