@@ -997,11 +997,13 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_chain_scenario);
 		nameSwitch =  getResources().getStringArray(R.array.switch_tip);
-		// On large screens only the orientation is requested. The views are not initialised and no
-		// scene data is loaded in that branch, so every view field stays null.
+		// On large screens the orientation is requested. Unless the screen is already landscape,
+		// the views are not initialised and no scene data is loaded here; onConfigurationChanged
+		// builds the views after the forced landscape switch.
 		if (CalvaNixApplication.isLargeScreen)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		else {
+		if (!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			hasSetUpAllView = true;
 			// Order matters here. myCamera must be resolved before initView(), because initView()
 			// reads myCamera.versionData to decide which rows are visible, and mSceneTabInfo_Main
 			// must be set before initData().
@@ -1069,6 +1071,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		// sees the refreshed contents either way.
 		mChainTaskScenarionAdapter.setStringMap(mapList);
 		
+		mImgList.clear();
 		mImgList.add(R.drawable.selector_control_pics_life_picture_03);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_04);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -1422,6 +1425,9 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		
 		// One loop fills all three picker lists. Hours stop at 23 while minutes and seconds run
 		// 00–59, each zero-padded to two characters.
+		hours.clear();
+		minutes.clear();
+		seconds.clear();
 		for (int j = 0; j < 60; j++) {
 			 if (j < 24) {  
 				 hours.add(j < 10 ? "0" + j : "" + j);  
@@ -1630,7 +1636,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
     /**
      * EnvirRoom, EnvironmentDevices2 and EnvironmentDevices3 must already be created before this
-     * is called. Each call appends again rather than replacing.
+     * is called. Each call replaces their earlier contents.
      */
     private void setEnvironmentData() {
 
@@ -1642,6 +1648,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
         RoomInfo room3 = new RoomInfo(getString(R.string.roomname_light), 252, 252);
 
 
+        EnvirRoom.clear();
         EnvirRoom.add(room1);
         EnvirRoom.add(room2);
         EnvirRoom.add(room3);
@@ -1653,6 +1660,8 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
         // Temperature values run from -35 to 60, 96 entries in all. The i <= 100 checks are always
         // true within these bounds.
+        EnvironmentDevices2.clear();
+        EnvironmentDevices3.clear();
         for (int i = -35; i <= 60; i++) {
             if (i <= 100) {
                 ri = new RoomDeviceInfo(i, 250, "" + i, 3, true);
@@ -3350,7 +3359,8 @@ public class EditChainScenarioActivity extends BaseActivity implements
             if (mChainDevice.originalType == 7
                     || mChainDevice.originalType == 33)
             {
-                Log.i("cc", mRdi.deviceName + "vvvvvv" + mRdi.EnvName);
+                if (mRdi != null)
+                    Log.i("cc", mRdi.deviceName + "vvvvvv" + mRdi.EnvName);
                 if (mChainDevice.originalType == 7)
                     chaindevice_task_tv.setText(mChainDevice.deviceName + "-" + mChainDevice.EnvName);
                 else if (mChainDevice.originalType == 33)
