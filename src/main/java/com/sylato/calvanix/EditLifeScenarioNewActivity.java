@@ -140,14 +140,15 @@ MyProgressBar dialog = null;
 		// mMyCamera is used without a null check below, so a camera for the current gateway must
 		// already exist.
 		mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
-		// On large screens with a gravity sensor, setup is deferred to onConfigurationChanged,
-		// which runs after the forced landscape rotation.
+		// On large screens with a gravity sensor, not yet landscape, setup is deferred to
+		// onConfigurationChanged, which runs after the forced landscape rotation.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR)
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 				return;
 		}
 		LogHelper.i("ddd", "EditLifeScenarioNewActivity==");
+		hasSetUpAllView = true;
 		initView();
 		initData();
 		fillData();
@@ -1131,10 +1132,14 @@ MyProgressBar dialog = null;
 						if(rdi.originalType == 15 
 								|| rdi.originalType == 36)
 							continue;
+						if(rdi.originalType == 37){
+							rdi.AdapterdeviceType = 3;
+						}
 						allDevices.add(rdi);
 					}
 					LogHelper.tipOutPut(getClass().getSimpleName(),"fill allsensorDevices  size ="+allDevices.size());
 				}
+				setMultiSensorChannelName(allDevices);
 				isGetAllDeviceSuccess= true;
 				resetData();
 				break;
@@ -1281,9 +1286,8 @@ MyProgressBar dialog = null;
 			// Nothing is sent when no room is selected.
 			if(mAddLifeRspDeviceAdapter.getSelectRooms().size()>0){
 				String txt=""; 
-				// Key responses get randnum values 1, 2, 3 and so on across the whole batch, so
-				// each one can be matched back in onItemAdded. Other responses use their position
-				// cat in the room list.
+				// Every response gets the next randnum value 1, 2, 3 and so on across the whole
+				// batch, so each one can be matched back in onItemAdded.
 				int randnum = 1;
 				tempDevices.clear();
 				for(int cat1 = 0 ;cat1< mAddLifeRspDeviceAdapter.getSelectRooms().size();cat1 ++){
@@ -1308,7 +1312,7 @@ MyProgressBar dialog = null;
 													txt+="\n网关预置位: "+pre.deviceName;
 													RoomDeviceInfo newpre = new RoomDeviceInfo(pre);
 													newpre.AdapterdeviceType = 4;
-													newpre.randnum = cat;
+													newpre.randnum = randnum++;
 													newpre.timeDelaySecond = second;
 													second++;
 													tempDevices.add(newpre);
@@ -1317,8 +1321,7 @@ MyProgressBar dialog = null;
 												txt+="\n网关预置位: "+pre.deviceName;
 												//预置控制
 												pre.AdapterdeviceType = 4;
-												pre.randnum = second;
-												second++;
+												pre.randnum = randnum++;
 												pre.timeDelaySecond = second;
 												second++;
 												tempDevices.add(pre);
@@ -1338,14 +1341,14 @@ MyProgressBar dialog = null;
 													if(al.isAdjCustomControlTable){
 														RoomDeviceInfo newpre = new RoomDeviceInfo(al);
 														newpre.AdapterdeviceType = 4;
-														newpre.randnum = cat;
+														newpre.randnum = randnum++;
 														newpre.timeDelaySecond = second;
 														second++;
 														tempDevices.add(newpre);
 													}else{
 														txt+="\n设备: "+al.deviceName;
 														RoomDeviceInfo newpre = new RoomDeviceInfo(al);
-														newpre.randnum = cat;
+														newpre.randnum = randnum++;
 														newpre.stSceneReponseType = 1;
 														newpre.timeDelaySecond = second;
 														second++;
@@ -1356,13 +1359,13 @@ MyProgressBar dialog = null;
 												txt+="\n可调灯带: "+al.deviceName;
 												if(al.isAdjCustomControlTable){
 													al.AdapterdeviceType = 4;
-													al.randnum = cat;
+													al.randnum = randnum++;
 													al.timeDelaySecond = second;
 													second++;
 													tempDevices.add(al);
 												}else{
 													RoomDeviceInfo newpre = new RoomDeviceInfo(al);
-													newpre.randnum = cat;
+													newpre.randnum = randnum++;
 													newpre.stSceneReponseType = 1;
 													newpre.timeDelaySecond = second;
 													second++;
@@ -1412,7 +1415,7 @@ MyProgressBar dialog = null;
 											if(rdi.originalType == 27){
 												newdev.AdapterdeviceType = 7;
 											}
-											newdev.randnum = cat;
+											newdev.randnum = randnum++;
 											newdev.stSceneReponseType = 1;
 											newdev.timeDelaySecond = second;
 											second++;
@@ -1423,7 +1426,7 @@ MyProgressBar dialog = null;
 										if(rdi.originalType == 27){
 											rdi.AdapterdeviceType = 7;
 										}
-										rdi.randnum = cat;
+										rdi.randnum = randnum++;
 										rdi.stSceneReponseType = 1;
 										rdi.timeDelaySecond = second;
 										second++;
@@ -1759,8 +1762,8 @@ MyProgressBar dialog = null;
 
 	@Override
 	protected void onResume() {
-		// On large screens the views are built only in onConfigurationChanged, so handlers and
-		// requests wait until that has run.
+		// On large screens the views may be built only later, in onConfigurationChanged, so
+		// handlers and requests wait until they exist.
 		if(!CalvaNixApplication.isLargeScreen || hasSetUpAllView){
 			DataCenterManager.getInstance().maplisthandler = datahandler;
 			DataCenterManager.getInstance().roomhandler = datahandler;
@@ -1880,6 +1883,16 @@ MyProgressBar dialog = null;
 			DataCenterManager.getInstance().irkeyhandler= datahandler;
 			DataCenterManager.getInstance().presethandler = datahandler;
 			DataCenterManager.getInstance().scenehandler = datahandler;
+			DataCenterManager.getInstance().authorizeRoomHandler = datahandler;
+			setCallBack();
+			mChannelManagement.getAllDeviceFromAllRoom_NoStateNew(DataCenterManager.currentGatewayInfo.UID);
+			isGetAdjLightControlInfoSuccess = false;
+			mTempAdjCustomControlInfoList.clear();
+			AdjCustomControlInfo one = new AdjCustomControlInfo(getString(R.string.open), true, true);
+			mTempAdjCustomControlInfoList.add(one);
+			one = new AdjCustomControlInfo(getString(R.string.close), false, true);
+			mTempAdjCustomControlInfoList.add(one);
+			mChannelManagement.getBackgroupLightControlInfo(DataCenterManager.currentGatewayInfo.UID);
 		}
 	}
 
