@@ -78,10 +78,17 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 		}else{
 			setContentView(R.layout.activity_edit_preset);
 		}
-		// On a large screen the view is not built here. Forcing landscape leads to
-		// onConfigurationChanged, which builds the layout and loads the data once.
+		// On a large screen the view is built here only when already in landscape. Otherwise
+		// forcing landscape leads to onConfigurationChanged, which builds the layout and loads
+		// the data once.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				hasSetUpAllView = true;
+				setContentView(R.layout.activity_edit_preset);
+				initView();
+				initData();
+			}
 		}else{
 			initView();
 			initData();		
@@ -203,9 +210,8 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 							continue;
 						}
 						getAllDevices.add(ri);
-						// For type 27 the same RoomDeviceInfo object is reset and added a second
-						// time, so the list holds two references to one object per channel, and
-						// both show the "-" name.
+						// For type 27 the row just added becomes the channel's Bluetooth row with
+						// the "-" name, so each channel is listed once.
 						if (s.getbSensorType() == 27) {
 							ri.deviceIndex = s.getbSensorIndex();
 							ri.roomIndex = s.getbDefenceIndex();
@@ -217,7 +223,6 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 							// gives 32, channel 1 gives 64, channel 2 gives 96.
 							ri.blueToothState = 32 * j + 32;
 							ri.originalType = s.getbSensorType();
-							getAllDevices.add(ri);
 						}
 					}
 					
@@ -590,7 +595,6 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 									ri.AdapterdeviceType = 7;
 									ri.blueToothState = 32 * j + 32;
 									ri.originalType = s.getbSensorType();
-									getAllDevices.add(ri);
 								}
 							}	
 					}
