@@ -330,10 +330,13 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_time_scenario);
-		// On large screens, views are not built here. onConfigurationChanged builds them once the
-		// landscape change arrives, guarded by hasSetUpAllView.
+		// On large screens, views are not built here. onConfigurationChanged builds them, called
+		// directly when already in landscape or once the landscape change arrives, guarded by
+		// hasSetUpAllView.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		} else {
 			nameSwitch = getResources().getStringArray(R.array.switch_tip);
 			initView();
@@ -438,6 +441,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 		findViewById(R.id.add_scenario_commit_ll).setVisibility(View.GONE);
 		right2_tv.setVisibility(View.VISIBLE);
 		rsp_scenario_ll.setVisibility(View.VISIBLE);
+		mImgList.clear();
 		mImgList.add(R.drawable.selector_control_pics_life_picture_03);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_04);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -535,17 +539,22 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 
 			@Override
 			public void onPlayState(boolean status, boolean shouldPlay, int rand, int type, int index, int absoluteIndex) {
-				// When shouldPlay is false, matching scenes are copied and appended to the same
-				// list being iterated. That makes the enhanced for-loop throw
-				// ConcurrentModificationException on its next step.
+				// When shouldPlay is false, matching scenes are copied and appended to the selected
+				// list on the UI thread. The loop walks a snapshot, so the appends do not disturb
+				// it.
 				if (!shouldPlay) {
 					if (rand != -1) {
-						for (SceneTabInfo mSceneInfo : mSceneListScene_selectList) {
-							if (mSceneInfo.random == absoluteIndex) {
-								SceneTabInfo mSceneInfo_add = new SceneTabInfo(mSceneInfo);
-								mSceneListScene_selectList.add(mSceneInfo_add);
+						final int matchIndex = absoluteIndex;
+						mHandler.post(new Runnable() {
+							public void run() {
+								for (SceneTabInfo mSceneInfo : new ArrayList<SceneTabInfo>(mSceneListScene_selectList)) {
+									if (mSceneInfo.random == matchIndex) {
+										SceneTabInfo mSceneInfo_add = new SceneTabInfo(mSceneInfo);
+										mSceneListScene_selectList.add(mSceneInfo_add);
+									}
+								}
 							}
-						}
+						});
 					}
 				} else {
 					selectDevices.clear();
@@ -708,6 +717,9 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 
 			// Zero-padded picker values, for example "07". The pickers report the text, and it is
 			// parsed back with Integer.parseInt.
+			hours.clear();
+			minutes.clear();
+			seconds.clear();
 			for (int i = 0; i < 24; i++) {
 				hours.add(i < 10 ? "0" + i : "" + i);
 			}
@@ -2648,8 +2660,8 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Runs once, on large screens only: the first configuration change builds the views that
-		// onCreate skipped.
+		// Runs once, on large screens only: the first configuration change (or onCreate's direct
+		// call when already landscape) builds the views that onCreate skipped.
 		if (!CalvaNixApplication.isLargeScreen||hasSetUpAllView)
 			return;
 
@@ -2678,9 +2690,8 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 			switch (msg.what) {
 			case 110:{
 				List<SceneTabInfo> temp = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
-				// temp.size() runs before the null check, so a null list throws here. The same
-				// pattern appears under 101 and 108.
-				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + temp.size());
+				// A null list is logged as size 0. The same pattern appears under 101 and 108.
+				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + (temp == null ? 0 : temp.size()));
 				if (temp != null) {
 					mSceneListSceneAll.clear();
 					for (int i = 0; i < temp.size(); i++) {
@@ -2722,7 +2733,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 						.getStringArray(R.array.scene_tip);
 				List<sSensorInfoType> templist = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
 				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size ="
-						+ templist.size());
+						+ (templist == null ? 0 : templist.size()));
 				if (templist != null) {
 					allDevices.clear();
 					for (int i = 0; i < templist.size(); i++) {
@@ -2845,7 +2856,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 			case 108:// 预置位更新
 				List<RoomDeviceInfo> presettemp = DataCenterManager.getInstance().getAllPresetbyHander();
 				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size ="
-						+ presettemp.size());
+						+ (presettemp == null ? 0 : presettemp.size()));
 				presetDevices.clear();
 				if (presettemp != null) {
 					for (int i = 0; i < presettemp.size(); i++) {
