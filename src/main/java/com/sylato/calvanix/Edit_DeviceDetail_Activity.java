@@ -217,16 +217,18 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
         setContentView(R.layout.activity_edit_devices_detile);
-        // On large screens the activity is forced to landscape. When a gravity sensor is present,
-        // onCreate returns without building views. The build then happens once in
-        // onConfigurationChanged after the orientation change, guarded by hasSetUpAllView.
+        // On large screens the activity is forced to landscape. When a gravity sensor is present
+        // and the screen is not yet landscape, onCreate returns without building views. The build
+        // then happens once in onConfigurationChanged after the orientation change, guarded by
+        // hasSetUpAllView.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            if (MainActivity.IS_HAVE_GRAVITY_SENSOR)
+            if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
                 return;
         }
         initData();
         initView();
+        hasSetUpAllView = true;
 
     }
 
@@ -869,7 +871,8 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         // myCamera is the gateway's channel entry. The version checks below read versionData from
         // it to decide which options to show.
         myCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
-        Log.i("lu", myCamera.versionData + "------");
+        if (myCamera != null)
+            Log.i("lu", myCamera.versionData + "------");
 
         // Per-channel name rows appear only on gateways whose versionData is at least 1, and only
         // when the device type reports more than one channel. Types 27 and 32 never look up a
@@ -1164,7 +1167,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         // with versionData of at least 8. bAlarmNoRecord greater than 0 means recording is
         // disabled, which shows the switch as off.
         if (device.getbSensorType() == 0x03 || device.getbSensorType() == 0x05) {
-            if (myCamera.versionData >= 8) {
+            if (myCamera != null && myCamera.versionData >= 8) {
                 deviceprotect_rl.setVisibility(View.VISIBLE);
                 // Any positive bAlarmNoRecord value is treated as "recording disabled", for
                 // example both 1 and 2.
@@ -1181,7 +1184,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         }
         // Replacing a device needs versionData 8 or higher. This check runs last, so it hides the
         // replace row even after earlier branches showed it.
-        if (myCamera.versionData < 8) {
+        if (myCamera == null || myCamera.versionData < 8) {
             findViewById(R.id.device_tip_tv).setVisibility(View.GONE);
             findViewById(R.id.replace_rl).setVisibility(View.GONE);
         }
