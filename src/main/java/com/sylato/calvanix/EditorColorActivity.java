@@ -107,11 +107,11 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 		relativeLayout.addView(colorPickerView);
 		setContentView(relativeLayout);
 
-		// On large screens with a gravity sensor, setup stops here. The layout is rebuilt once in
-		// onConfigurationChanged after the forced landscape switch.
+		// On large screens with a gravity sensor that are not yet in landscape, setup stops here.
+		// The layout is rebuilt once in onConfigurationChanged after the forced landscape switch.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
 		}
@@ -128,7 +128,7 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 		if(DataCenterManager.currentGatewayInfo!=null)
 			mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
 		initView();
-
+		hasSetUpAllView = true;
 	}
 
 	boolean isSecond;
@@ -141,7 +141,7 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 		rgb_editor_llayout = (LinearLayout) findViewById(R.id.rgb_editor_llayout);
 		// Below versionData 11 the title button is hidden and the bottom layout stays. From 11 on,
 		// the bottom layout is hidden and the title button opens ColorUseActivity instead.
-		if (mMyCamera.versionData < 11) {
+		if (mMyCamera == null || mMyCamera.versionData < 11) {
 			save_title.setVisibility(View.GONE);
 		} else {
 			// 隐藏底部布局
@@ -416,12 +416,12 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 			// ColorUseActivity as ints.
 			Intent inttt = new Intent(this, ColorUseActivity.class);
 			inttt.putExtra("isOpen", isOpen ? 1 : 0);
-			int rr = Integer.valueOf(editor_color_r.getText().toString()
-					.trim());
-			int gg = Integer.valueOf(editor_color_g.getText().toString()
-					.trim());
-			int bb = Integer.valueOf(editor_color_b.getText().toString()
-					.trim());
+			int rr = StringUtils.getInt(editor_color_r.getText().toString()
+					.trim(), 0);
+			int gg = StringUtils.getInt(editor_color_g.getText().toString()
+					.trim(), 0);
+			int bb = StringUtils.getInt(editor_color_b.getText().toString()
+					.trim(), 0);
 			inttt.putExtra("r", rr);
 			inttt.putExtra("g", gg);
 			inttt.putExtra("b", bb);
@@ -584,6 +584,11 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 				int b = Color.blue(color);
 				int alpha = Color.alpha(color);
 				gd.setColor(Color.rgb(r, g, b));
+				if (isOpen) {
+					Color.RGBToHSV(r, g, b, openActionHsv);
+				} else {
+					Color.RGBToHSV(r, g, b, closeActionHsv);
+				}
 				setRGBEditView(r, g, b);
 			}
 
@@ -865,6 +870,8 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 				} else {
 					num = screenWidth / 720.;
 				}
+				if(DataCenterManager.currentGatewayInfo!=null)
+					mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
 				initView();
 			}
 		}
@@ -881,7 +888,7 @@ public class EditorColorActivity extends BaseActivity implements TextWatcher,
 
 	/**
 	 * Only the brightness (V) of the stored HSV is replaced. Hue and saturation come from the last
-	 * ACTION_MOVE on the colour image, because ACTION_DOWN does not write openActionHsv. Example:
+	 * ACTION_DOWN or ACTION_MOVE on the colour image. Example:
 	 * progress 55 gives V = 0.55.
 	 */
 	private void openActionHSV(float progress) {
