@@ -135,6 +135,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		dimssPopupWindow(mScreenEventWindow);
 		super.onDestroy();
 	}
@@ -390,7 +392,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 					LastClickTime = ThisClickTime;
 					// The previously selected row is unmarked before a new one is marked, so only
 					// one row shows the selected background.
-					if(poslast >= 0){
+					if(poslast >= 0 && poslast < list.size()){
 						((EventInfo) list.get(poslast)).isselect = false;
 					}
 					if (position >= 0) {
@@ -699,6 +701,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 						// The length is narrowed to a short, so a length above 32767 wraps to a
 						// negative value.
 						list.add(new EventInfo(event, index, status, (short)length, filesize));
+						mAdapter.notifyDataSetChanged();
 						
 					}else{
 						Collections.sort(list);
@@ -754,19 +757,16 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 		}
 
 		/**
-		 * The list is sorted newest first, but the order is not strict. Two events exactly 1
-		 * second apart compare as equal, and events with the same time compare as 1 both ways.
-		 * This breaks the Comparable contract, so Collections.sort may throw or give an unstable
-		 * order for such events.
+		 * The list is sorted newest first. Events with the same time compare as equal.
 		 */
 		@Override
 		public int compareTo(EventInfo another) {
 			int flag = 0;
-			// For example, 1000 against 995 gives -1, 1001 against 1000 gives 0, and 1000 against
-			// 1000 gives 1.
-			if (this.EventTime - another.EventTime > 1) {
+			// For example, 1000 against 995 gives -1, 1000 against 1001 gives 1, and 1000 against
+			// 1000 gives 0.
+			if (this.EventTime > another.EventTime) {
 				flag = -1;
-			} else if (this.EventTime - another.EventTime >= 1) {
+			} else if (this.EventTime == another.EventTime) {
 				flag = 0;
 			} else {
 				flag = 1;
@@ -1120,8 +1120,9 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 				bitmap = arrayOfBitmap[bitmapIndex];
 				mH264Decoder.toBitmap(arrayOfBitmap[bitmapIndex]);
 				bitmap = arrayOfBitmap[bitmapIndex];
-				if (bitmap != null) {
-					monitor.receiveFrameData(bitmap);
+				Monitor frameMonitor = monitor;
+				if (bitmap != null && frameMonitor != null) {
+					frameMonitor.receiveFrameData(bitmap);
 				}
 			}
 			else {
