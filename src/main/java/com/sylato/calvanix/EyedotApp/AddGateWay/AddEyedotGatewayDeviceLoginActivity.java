@@ -77,12 +77,15 @@ public class AddEyedotGatewayDeviceLoginActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// On large screens the view is not built here. Forcing landscape triggers a configuration
-		// change, and onConfigurationChanged does the setup once the new orientation applies.
+		// On large screens the view is built here only when the device is already in landscape.
+		// Otherwise forcing landscape triggers a configuration change, and onConfigurationChanged
+		// does the setup once the new orientation applies.
 		setContentView(R.layout.newer_add_device_login_gateway);
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else {
+			hasSetUpAllView = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		}
+		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			// The intent must carry a non-null "cameraUid", and initView takes its first three
 			// characters, so the UID needs at least 3 characters or this throws.
 			cameraUid = getIntent().getStringExtra("cameraUid").trim();
