@@ -60,11 +60,15 @@ public class AddEyedotGatewayLanSearchActivity extends BaseActivity implements
         setContentView(R.layout.newer_add_lan_search_gateway);
         initView();
         // On large screens the view and search are set up only after the landscape switch arrives
-        // in onConfigurationChanged; here only the orientation is requested, so mHandle and
+        // in onConfigurationChanged, unless the screen is already landscape; otherwise mHandle and
         // mDeviceSerachHelper stay null until then.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                hasSetUpAllView = true;
+                mHandle = new SearchResultHandler();
+                initData();
+            }
         } else {
             mHandle = new SearchResultHandler();
             initData();
@@ -144,8 +148,10 @@ public class AddEyedotGatewayLanSearchActivity extends BaseActivity implements
         case R.id.right_image2:
 		case R.id.newer_next_step_tv:
             // mDeviceSerachHelper is set only in initData, so a click before the deferred
-            // large-screen setup has run would find it null.
-            mDeviceSerachHelper.Research();
+            // large-screen setup has run would find it null and is ignored.
+            if (mDeviceSerachHelper != null) {
+                mDeviceSerachHelper.Research();
+            }
             break;
         }
     }
