@@ -35,10 +35,13 @@ public class AddGatewayWaysActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newer_add_gateway_ways);
 		// On large screens initView is deferred to onConfigurationChanged, after the forced
-		// landscape switch arrives.
+		// landscape switch arrives, unless the screen is already in landscape.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		} else {
 			initView();
 		}
