@@ -114,10 +114,14 @@ public class AddUseGatewayActivity extends BaseActivity implements OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newer_add_use_gateway);
-		// On a large screen the views are not built here. Forcing landscape triggers
-		// onConfigurationChanged, and that is where initView and initData run, once.
+		// On a large screen the views are built here only if the screen is already in landscape.
+		// Otherwise forcing landscape triggers onConfigurationChanged, and that is where initView and initData run, once.
 		if(CalvaNixApplication.isLargeScreen ){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		} else {
 			initView();
 		}
@@ -290,9 +294,9 @@ public class AddUseGatewayActivity extends BaseActivity implements OnClickListen
 					result = bundle.getString("result");
 				}
 			}
-			// A hyphen at any position after the first character marks a temp-user code, which has
-			// the form prefix-uid-extra. Any other non-null text is treated as a plain UID.
-			if (result != null && result.indexOf("-")>0) {
+			// The temp-user prefix followed by a hyphen marks a temp-user code, which has the form
+			// prefix-uid-extra. Any other non-null text is treated as a plain UID.
+			if (result != null && result.indexOf("-")>0 && result.startsWith("jyPrefix-")) {
 				loginTempUser(result);
 			} else {
 				// Handle successful scan
@@ -328,14 +332,13 @@ public class AddUseGatewayActivity extends BaseActivity implements OnClickListen
 	}
 	
 	/**
-	 * The code is split on "-". It is handled only when the first part equals "jyPrefix". parts[1]
-	 * is the device UID and parts[2] is used for loginTempUser. Once the prefix matches, the code
-	 * assumes all three parts are present.
+	 * The code is split on "-". It is handled only when the first part equals "jyPrefix" and all
+	 * three parts are present. parts[1] is the device UID and parts[2] is used for loginTempUser.
 	 */
 	private void loginTempUser(String data)
 	{
 		final String [] parts = data.split("-");
-		if(!parts[0].equals("jyPrefix"))
+		if(parts.length < 3 || !parts[0].equals("jyPrefix"))
 			return;
 		TextValue textValue = new TextValue();
 		if(checkCameraUid(parts[1].toUpperCase(),textValue)){
