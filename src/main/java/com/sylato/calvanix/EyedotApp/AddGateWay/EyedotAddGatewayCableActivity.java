@@ -38,9 +38,13 @@ public class EyedotAddGatewayCableActivity extends BaseActivity implements OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_eyedot_add_device_cable);
 		// On a large screen, the views are built in onConfigurationChanged after the forced
-		// landscape rotation, not here.
+		// landscape rotation, or here if the screen is already in landscape.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		} else {
 			initView();
 		}
