@@ -77,6 +77,10 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_add_gateway_match);
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				hasSetUpAllView = true;
+				initView();
+			}
 		}else{
 			initView();
 		}
@@ -296,9 +300,9 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 					uid = bundle.getString("result");
 				}
 			}
-			// A scan containing "-" after the first character is a temp-user code and is handled
-			// by loginTempUser. Anything else is treated as a plain UID.
-			if (uid.indexOf("-") > 0)
+			// A scan starting with the temp-user prefix and a dash is a temp-user code and is
+			// handled by loginTempUser. Anything else is treated as a plain UID.
+			if (uid.indexOf("-") > 0 && uid.startsWith("jyPrefix-"))
 			{
 				loginTempUser(uid);
 			}
@@ -347,7 +351,7 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 		// Expected layout is prefix-UID-key. values[2] is read later, so the scan needs at least
 		// three parts.
 		final String[] values = uid.split("-");
-		if (values[0].equals("jyPrefix"))
+		if (values.length > 2 && values[0].equals("jyPrefix"))
 		{
 			TextValue text = new TextValue();
 			if (checkCameraUid(values[1].toUpperCase(), text))
