@@ -34,10 +34,17 @@ public class EyedotCameraResetActivity extends BaseActivity implements OnClickLi
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.add_device);
 		setContentView(R.layout.eyedot_camera_reset);
-		// On large screens only the landscape request happens here; the views are built once in
-		// onConfigurationChanged, so no view listener exists until that callback runs.
+		// On large screens the landscape request happens here; the views are built here if the
+		// screen is already landscape, otherwise once in onConfigurationChanged.
 		if(CalvaNixApplication.isLargeScreen){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				hasSetUpAllView = true;
+				isFromGateWay = getIntent().getBooleanExtra("isFromGateWay", false);
+				addCamera = getIntent().getBooleanExtra("addCamera", false);
+				initTitle();
+				initView();
+			}
 		}else{
 			isFromGateWay = getIntent().getBooleanExtra("isFromGateWay", false);
 			addCamera = getIntent().getBooleanExtra("addCamera", false);
