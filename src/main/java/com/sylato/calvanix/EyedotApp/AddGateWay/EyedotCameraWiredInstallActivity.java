@@ -31,10 +31,16 @@ public class EyedotCameraWiredInstallActivity extends BaseActivity implements On
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.add_device);
 		setContentView(R.layout.eyedot_camera_wired_install);
-		// On large screens isFromGateWay and the views are set only on the first
-		// onConfigurationChanged; until then the flag stays false.
+		// On large screens isFromGateWay and the views are set here when the screen is already
+		// landscape, else on the first onConfigurationChanged; until then the flag stays false.
 		if(CalvaNixApplication.isLargeScreen){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				hasSetUpAllView = true;
+				isFromGateWay = getIntent().getBooleanExtra("isFromGateWay", false);
+				initTitle();
+				initView();
+			}
 		}else{
 			isFromGateWay = getIntent().getBooleanExtra("isFromGateWay", false);
 			initTitle();
@@ -95,10 +101,10 @@ public class EyedotCameraWiredInstallActivity extends BaseActivity implements On
 
 	@Override
 	public void onClick(View v) {
-		// newer_back_tv is registered in initView but has no case here, so tapping it does
-		// nothing.
+		// newer_back_tv is registered in initView and closes this page like left_ll.
 		switch (v.getId()) {
 			case R.id.left_ll:
+			case R.id.newer_back_tv:
 				this.finish();
 				break;
 			case R.id.camera_install_next:
