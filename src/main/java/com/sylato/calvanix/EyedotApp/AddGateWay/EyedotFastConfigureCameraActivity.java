@@ -54,6 +54,7 @@ import com.sylato.calvanix.util.WifiAdmin;
 import com.sylato.calvanix.view.AddDeviceFailedDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -113,9 +114,13 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
         setContentView(R.layout.eyedot_activity_fastconfigure_camera);
 
         // On large screens the views and the configuration are deferred to onConfigurationChanged,
-        // which fires after the orientation change requested here.
+        // which fires after the orientation change requested here, or is called directly when the
+        // screen is already in landscape.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                onConfigurationChanged(getResources().getConfiguration());
+            }
         } else {
             LogHelper.i("f", "创建链接超时dialog");
             initTitle();
@@ -674,8 +679,9 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
 
     /**
      * Tears down everything configuration started. Clearing mRunning is what ends the sender
-     * thread and cancels any pending sound-wave start. It assumes connectionDevice got past the
-     * length check, because mHelper and player are only assigned there.
+     * thread and cancels any pending sound-wave start. mHelper and player are unset when
+     * connectionDevice refused the SSID and key, and all three before the deferred large-screen
+     * setup has run.
      */
     @Override
     protected void onDestroy() {
@@ -690,9 +696,12 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
         mMultiCast.sending = false;
         mDone = false;
         mThread = null;
-        mHelper.StopListen();
-        elian.StopSmartConnection();
-        player.stop();
+        if (mHelper != null)
+            mHelper.StopListen();
+        if (elian != null)
+            elian.StopSmartConnection();
+        if (player != null)
+            player.stop();
         handler.removeCallbacks(myrunable);
         super.onDestroy();
 
@@ -952,8 +961,7 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                         mWifiList.add(new AVIOCTRLDEFs.SWifiAp(ssid, mode, signal, security, status));
                     }
                     // The dialog shows at most 7 networks. Entries with empty or blank SSIDs are
-                    // skipped, so trailing slots stay null when blanks occur. That null case can
-                    // happen even when count is below 7.
+                    // skipped, and the arrays are then trimmed to the names that were kept.
                     if (count >= 7) {
                         count = 7;
                     }
@@ -971,8 +979,8 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                             break;
                         }
                     }
-                    mStringBuffer = wifiNames;
-                    mFoundedAp = wifiAps;
+                    mStringBuffer = Arrays.copyOf(wifiNames, index);
+                    mFoundedAp = Arrays.copyOf(wifiAps, index);
                     mHandler.sendEmptyMessage(UPDATE_ADDDEVICE_PROGRESS);
                     showListDialog(mStringBuffer, mFoundedAp);
 
@@ -1035,8 +1043,8 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                             break;
                         }
                     }
-                    mStringBuffer = wifiNames1;
-                    mFoundedAp = wifiAps1;
+                    mStringBuffer = Arrays.copyOf(wifiNames1, index1);
+                    mFoundedAp = Arrays.copyOf(wifiAps1, index1);
                     mHandler.sendEmptyMessage(UPDATE_ADDDEVICE_PROGRESS);
                     showListDialog(mStringBuffer, mFoundedAp);
                     break;
@@ -1144,8 +1152,8 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // On large screens, onCreate only locks landscape. The full setup runs here once, on the
-        // first configuration change, and hasSetUpAllView guards against a second run. If no
-        // change arrives, configuration never starts.
+        // first configuration change, and hasSetUpAllView guards against a second run. If the
+        // screen is already in landscape, onCreate calls this directly.
         if (CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
             hasSetUpAllView = true;
             setContentView(R.layout.eyedot_activity_fastconfigure_camera);
