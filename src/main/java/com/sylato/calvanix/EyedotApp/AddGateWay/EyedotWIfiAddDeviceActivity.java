@@ -83,10 +83,14 @@ public class EyedotWIfiAddDeviceActivity extends BaseActivity implements
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		this.setContentView(R.layout.eyedot_wifi_fast_add_device);
 		
-		// On large screens only the orientation is set here; the views and intent extras are read
-		// later in onConfigurationChanged, so every field below stays null until then.
+		// On large screens the orientation is set here and the views and intent extras are read in
+		// onConfigurationChanged: at once when the screen is already landscape, else after the
+		// turn, so every field below stays null until then.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		}else{
 			addCamera = getIntent().getBooleanExtra("addCamera", false);
 			isFailAgain = getIntent().getBooleanExtra("isShowFailMore",false);
