@@ -663,6 +663,9 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 					audioStr.delete(0, audioStr.length());
 					break;
 				case 404://滑到底部时加载下一页
+					if(CalvaNixApplication.cacheEnabled && baiduType != 0){
+						break;
+					}
 					mProgressBar = new MyProgressBar(AlbumsInfoActivity.this);
 					mProgressBar.show();
 					// page starts at 1 and is raised before the request, so the first scroll to
@@ -739,7 +742,9 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onError(int code, String message) {
-
+			if (mProgressBar != null && mProgressBar.isShowing()){
+				mProgressBar.dismiss();
+			}
 		}
 		// Only tracks whose 64 kbps play URL contains ".mp3" after its first character are kept;
 		// others are skipped without notice.
