@@ -391,8 +391,8 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
                     break;
 
 				// The authorization bitmap filters the full room list, mTempAllRoomList, into
-				// mAuthorizeRoom, and only those rooms remain in allRoom. getData then appends the
-				// category devices to mRoomDeviceInfoList again, without clearing it first.
+				// mAuthorizeRoom, and only those rooms remain in allRoom. mRoomDeviceInfoList is
+				// cleared and getData then fills it with the category devices again.
 				case 3:
 					byte[] ary = (byte[]) msg.obj;
 					allRoom.clear();
@@ -404,6 +404,7 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 					allRoom.addAll(mAuthorizeRoom);
 					synchronized (DataCenterManager.getInstance())
 					{
+						mRoomDeviceInfoList.clear();
 						getData();
 					}
 					keepSingleRoom(mRoomDeviceInfoList);
