@@ -69,6 +69,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 控制IPC列表界面
@@ -86,7 +87,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
     private ImageView alarm_state_semicircle_img;
     private ImageView alarm_state_img;
     private TextView alarm_state_txt;
-    private List<DeviceInfo> mCameraList = new ArrayList<DeviceInfo>();
+    private List<DeviceInfo> mCameraList = new CopyOnWriteArrayList<DeviceInfo>();
 
     private List<DeviceInfo> mAuthorCameraList = new ArrayList<DeviceInfo>();
 
@@ -844,6 +845,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
     private void sendChangeName() {
         // The rename is sent through the gateway. The result arrives through the listener
         // registered in setCallback and then reaches handler as edit success or failure.
+        setCallback();
         ChannelManagement.getInstance().setNewCameraNikeName(DataCenterManager.currentGatewayInfo.UID, DataCenterManager.getInstance().getCamera(selectedDevice.UID), newCameraName);
     }
 
@@ -1660,7 +1662,10 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
 
             case R.id.ipc_setting:
                 mpcLongClickAlertDialog.dismiss();
-                if (selectedDevice != null) {
+                if (MainEyedotAppActivity.currentGatewayInfo != null && !MainEyedotAppActivity.currentGatewayInfo.isAdmin //非管理员
+                        && mMyCamera.versionData >= 5) {
+                    ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), 0);
+                } else if (selectedDevice != null) {
                     Intent intent = new Intent();
                     Bundle b = new Bundle();
                     b.putString("dev_uid", selectedDevice.UID);
@@ -1680,7 +1685,12 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                 break;
             case R.id.ipc_delete:
                 // Deletion from the long-press menu always uses the IPC confirmation text.
-                RemoveNVR(false);
+                if (MainEyedotAppActivity.currentGatewayInfo != null && !MainEyedotAppActivity.currentGatewayInfo.isAdmin //非管理员
+                        && mMyCamera.versionData >= 5) {
+                    ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), 0);
+                } else {
+                    RemoveNVR(false);
+                }
 
 
                 mpcLongClickAlertDialog.dismiss();
