@@ -128,10 +128,13 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
         setContentView(R.layout.eyedot_edit_scenario);
         // On large screens the activity forces landscape and leaves view setup to
-        // onConfigurationChanged, which runs once the orientation change arrives.
+        // onConfigurationChanged, called directly when already in landscape or once the
+        // orientation change arrives.
         if (CalvaNixApplication.isLargeScreen)
         {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                onConfigurationChanged(getResources().getConfiguration());
         }
         else
         {
@@ -1201,10 +1204,10 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                 RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                         rdi);
                                                 roomDeviceInfo.AdapterdeviceType = 4;
-                                                // Copies made from the same row share randnum j, the
-                                                // row's position in the room. The gateway report is
-                                                // matched back to them through this value.
-                                                roomDeviceInfo.randnum = j;
+                                                // Each copy takes the next value of the batch counter.
+                                                // The gateway report is matched back to it through
+                                                // this value.
+                                                roomDeviceInfo.randnum = randnum++;
                                                 roomDeviceInfo.timeDelaySecond = timeTemp++;
                                                 tempDevices
                                                         .add(roomDeviceInfo);
@@ -1214,7 +1217,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                     + rdi.deviceName;
                                             RoomDeviceInfo roomDeviceInfo = rdi;
                                             roomDeviceInfo.AdapterdeviceType = 4;
-                                            roomDeviceInfo.randnum = timeTemp++;
+                                            roomDeviceInfo.randnum = randnum++;
                                             roomDeviceInfo.timeDelaySecond = timeTemp++;
                                             tempDevices.add(roomDeviceInfo);
                                         }
@@ -1236,7 +1239,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                         RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                                 rdi);
                                                         roomDeviceInfo.AdapterdeviceType = 4;
-                                                        roomDeviceInfo.randnum = j;
+                                                        roomDeviceInfo.randnum = randnum++;
                                                         roomDeviceInfo.timeDelaySecond = timeTempTemp++;
                                                         tempDevices.add(roomDeviceInfo);
                                                     } else {
@@ -1244,7 +1247,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                                 + rdi.deviceName;
                                                         RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                                 rdi);
-                                                        roomDeviceInfo.randnum = j;
+                                                        roomDeviceInfo.randnum = randnum++;
                                                         // Copies that are not custom control entries are
                                                         // sent with stSceneReponseType 1, the same as plain
                                                         // devices below.
@@ -1258,13 +1261,13 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                         + rdi.deviceName;
                                                 if (rdi.isAdjCustomControlTable) {
                                                     rdi.AdapterdeviceType = 4;
-                                                    rdi.randnum = j;
+                                                    rdi.randnum = randnum++;
                                                     rdi.timeDelaySecond = timeTempTemp++;
                                                     tempDevices.add(rdi);
                                                 } else {
                                                     RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                             rdi);
-                                                    roomDeviceInfo.randnum = j;
+                                                    roomDeviceInfo.randnum = randnum++;
                                                     roomDeviceInfo.stSceneReponseType = 1;
                                                     roomDeviceInfo.timeDelaySecond = timeTempTemp++;
                                                     tempDevices.add(roomDeviceInfo);
@@ -1305,9 +1308,9 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                                             j)).deviceName
                                                                     + "-" + irKey.keyName)
                                                             , irKey.deviceIndex, irKey.tabIndex, irKey.keyCode, timeTemp++, true);
-                                                    // IR key responses use a running counter that starts
-                                                    // at 1 instead of the row position, so every key
-                                                    // copy carries a distinct randnum within this batch.
+                                                    // IR key responses use the same running counter that
+                                                    // starts at 1, so every copy carries a distinct
+                                                    // randnum within this batch.
                                                     roomDeviceInfo.randnum = randnum++;
                                                     tempDevices.add(roomDeviceInfo);
                                                 }
@@ -1345,7 +1348,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                         if (roomDeviceInfo.originalType == 27) {
                                             roomDeviceInfo1.AdapterdeviceType = 7;
                                         }
-                                        roomDeviceInfo1.randnum = j;
+                                        roomDeviceInfo1.randnum = randnum++;
                                         roomDeviceInfo1.stSceneReponseType = 1;
                                         roomDeviceInfo1.timeDelaySecond = timeTemp++;
                                         tempDevices.add(roomDeviceInfo1);
@@ -1356,7 +1359,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                     if (roomDeviceInfo.originalType == 27) {
                                         roomDeviceInfo.AdapterdeviceType = 7;
                                     }
-                                    roomDeviceInfo.randnum = j;
+                                    roomDeviceInfo.randnum = randnum++;
                                     roomDeviceInfo.stSceneReponseType = 1;
                                     roomDeviceInfo.timeDelaySecond = timeTemp++;
                                     tempDevices.add(roomDeviceInfo);
@@ -1631,6 +1634,8 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                             if (rdi.originalType == 15
                                     || rdi.originalType == 36) {
                             } else {
+                                if (rdi.originalType == 37)
+                                    rdi.AdapterdeviceType = 3;
                                 allDevices.add(rdi);
                             }
                         }
@@ -2034,6 +2039,9 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
         if (CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
             setContentView(R.layout.activity_edit_life_scenario);
             hasSetUpAllView = true;
+            isGlobalScenario = this.getIntent().getBooleanExtra("isGlobalScenario", false);
+            mMyCamera = mChannelManagement
+                    .getexistCamera(currentGatewayInfo.UID);
             initView();
             initData();
             fillData();
