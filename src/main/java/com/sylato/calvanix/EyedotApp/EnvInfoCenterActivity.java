@@ -66,10 +66,13 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_envinfo_center);
 
-		// On large screens the layout is built only after the forced landscape change reaches
-		// onConfigurationChanged. Other screens build it here.
+		// On large screens the layout is built in onConfigurationChanged, either when the forced
+		// landscape change reaches it or right here if already in landscape. Other screens build it here.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		} else {
 			Display display = getWindowManager().getDefaultDisplay();
 			screenWidth = display.getWidth();
@@ -89,8 +92,8 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 			isPause = false;
 			isruning = true;
 			// The thread is stopped only by onDestroy clearing isruning, and it checks that flag
-			// only after each sleep of up to 5 seconds. It also reads currentGatewayInfo with no
-			// null check.
+			// only after each sleep of up to 5 seconds. It skips the request while no gateway
+			// is set.
 			new Thread() {
 				public void run() {
 					while (isruning) {
@@ -99,7 +102,7 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (!isPause) {
+						if (!isPause && DataCenterManager.currentGatewayInfo != null) {
 							// 获取环境信息
 							ChannelManagement.getInstance().getAllEnvDevState(
 									DataCenterManager.currentGatewayInfo.UID);
@@ -429,7 +432,7 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						if (!isPause) {
+						if (!isPause && DataCenterManager.currentGatewayInfo != null) {
 							// 获取环境信息
 							ChannelManagement.getInstance().getAllEnvDevState(
 									DataCenterManager.currentGatewayInfo.UID);
