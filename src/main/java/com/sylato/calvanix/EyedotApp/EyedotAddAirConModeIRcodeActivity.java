@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,6 +79,8 @@ public class EyedotAddAirConModeIRcodeActivity extends BaseActivity  implements 
 	private MyProgressBar mProgressBar;
 
 	private boolean islearning;
+
+	private final Object mLearnTimeoutToken = new Object();
 
 
 	@Override
@@ -440,7 +443,8 @@ public class EyedotAddAirConModeIRcodeActivity extends BaseActivity  implements 
 
 				}
 				// give up learning if no result arrives within 10 seconds
-				mHandler.postDelayed(new Runnable() {
+				mHandler.removeCallbacksAndMessages(mLearnTimeoutToken);
+				mHandler.postAtTime(new Runnable() {
 					@Override
 					public void run() {
 						if(islearning)
@@ -452,7 +456,7 @@ public class EyedotAddAirConModeIRcodeActivity extends BaseActivity  implements 
 						islearning=false;
 						mProgressBar.hide();
 					}
-				}, 10*1000);
+				}, mLearnTimeoutToken, SystemClock.uptimeMillis() + 10*1000);
 			}
 			break;
 		}
