@@ -472,9 +472,9 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 				String[] nameSwitchs = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 
 				List<AVIOCTRLDEFs.sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
-				// allDevicestemp.size() is read before the null check on the next line, so a null
-				// list fails here and not at that check.
-				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
+				// A null list is logged as size 0 and then skipped by the null check on the next
+				// line.
+				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + (allDevicestemp == null ? 0 : allDevicestemp.size()));
 				if (allDevicestemp != null) {
 					// 填充数据
 					allDevices.clear();
@@ -613,9 +613,8 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 
 			case 108:
 				List<RoomDeviceInfo> allpresettemp = DataCenterManager.getInstance().getAllPresetbyHander();
-				// As in case 101, the size is logged before the null check, so a null preset list
-				// fails at this line.
-				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + allpresettemp.size());
+				// As in case 101, a null preset list is logged as size 0.
+				LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + (allpresettemp == null ? 0 : allpresettemp.size()));
 
 				presetDevices.clear();
 				if (allpresettemp != null) {
@@ -923,9 +922,9 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 	}
 
 	/**
-	 * On large screens only the orientation is requested and initView/initData are skipped, so no
-	 * views or adapters are bound on that path; every field set in initView stays null until a
-	 * later onCreate runs the else branch.
+	 * On large screens the orientation is requested and initView/initData run in
+	 * onConfigurationChanged, called directly when already in landscape or after the forced
+	 * landscape switch; until then every field set in initView stays null.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -933,6 +932,8 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		nameSwitch = getResources().getStringArray(R.array.switch_tip);
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		} else {
 		    initView();
 			initData();
@@ -1128,6 +1129,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 	}
 
     private void initData() {
+        mImgList.clear();
         mImgList.add(R.drawable.selector_control_pics_life_picture_03);
         mImgList.add(R.drawable.selector_control_pics_life_picture_04);
         mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -1376,7 +1378,10 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 
 
         // This fills hours 00 to 23, and minutes and seconds 00 to 59, all zero padded to two
-        // digits. Calling initData again would append a second copy.
+        // digits. The lists are cleared first, so calling initData again rebuilds them.
+        hours.clear();
+        minutes.clear();
+        seconds.clear();
         for (int i = 0; i < 60; i++) {
             if (i < 24) {
                 hours.add(i < 10 ? ("0" + i) : ("" + i));
@@ -1449,8 +1454,11 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
         RoomInfo TemperatureRoom = new RoomInfo(this.getString(R.string.roomname_temperature), 250, 250);
         RoomInfo HumidityRoom = new RoomInfo(this.getString(R.string.roomname_humidity), 251, 251);
         RoomInfo LightRoom = new RoomInfo(this.getString(R.string.roomname_light), 252, 252);
-        // EnvirRoom, EnvironmentDevices2 and EnvironmentDevices3 are never cleared, so each extra
-        // call adds duplicates.
+        // EnvirRoom, EnvironmentDevices2 and EnvironmentDevices3 are cleared first, so each extra
+        // call rebuilds them without duplicates.
+        EnvirRoom.clear();
+        EnvironmentDevices2.clear();
+        EnvironmentDevices3.clear();
         EnvirRoom.add(TemperatureRoom);
         EnvirRoom.add(HumidityRoom);
         EnvirRoom.add(LightRoom);
@@ -2102,6 +2110,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					initShowChooseDevicePopWindow();
 				}
 				
+				((ListView) mscenarioSelectorPopView.findViewById(R.id.rsp_device_lv)).setAdapter(mAddChainDeviceRspSceneAdapter);
 				// The adapter is refreshed before the check below, which reads selectDevices and
 				// remainingDevices. Those lists are expected to be filled by this call.
 				setTriggerDevAdapter(mChainDevice);
@@ -3226,6 +3235,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 						String	str = " ";
 						isConfirmWeekData = true;
 						week = mAddWeekStringAdapter.getSelectWeek();
+						weekcommit = 0;
 						int select = 0;
 						for (int i = 0; i < week.length; i++)
 						{
@@ -3233,8 +3243,8 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 							{
 								str = str +" "+ week_string_less[i];
 								// Bit i of weekcommit stands for week[i]. For example, choosing
-								// days 0 and 2 sets bits 0 and 2, so the new bits add 5. The
-								// method only ORs bits in and never clears them.
+								// days 0 and 2 sets bits 0 and 2, giving 5. The mask is reset
+								// before this loop, so deselected days are cleared.
 								weekcommit |= 1 << i;
 							}
 							else 
@@ -4719,16 +4729,13 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		  					StringUtils.isEmpty(scenario_name_et.getText().toString()))
 		  				getHelper().showMessage(R.string.configuration_info);
 		  			else {
-		  				// isClick blocks repeat submissions. After the first send it stays false
-		  				// here, and message 1111 is posted to mHandler 5000 ms later.
+		  				// isClick blocks repeat submissions; the retry goes through the commit
+		  				// button's own path, which sends the chain scene again.
 		  				if (!isClick) {
 							ToastUtils.showShort(EyedotAddChainScenarioActivity.this, R.string.confirm_tip1);
 						} else {
-							isClick = false;
-							mHandler.sendEmptyMessageDelayed(1111, 5000);
-							mChannelManagement.createTimeTaskTable(MainEyedotAppActivity.currentGatewayInfo.UID,
-									scenario_name_et.getText().toString(), weekcommit, task_Time_seconds);
 							dialog.dismiss();
+							EyedotAddChainScenarioActivity.this.onClick(findViewById(R.id.add_scenario_commit_ll));
 						}
 				        
 					}
