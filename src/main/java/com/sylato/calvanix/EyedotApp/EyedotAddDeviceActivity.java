@@ -49,8 +49,7 @@ public class EyedotAddDeviceActivity extends BaseActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eyedot_add_device);
 		initView();
-		// The match-code callback is registered once here and never cleared, so it stays bound to
-		// this instance until another caller replaces it on the dispatcher.
+		// The match-code callback is registered once here and cleared again in onDestroy.
 		initListenPushMatchcode();
 	}
 
@@ -239,6 +238,12 @@ public class EyedotAddDeviceActivity extends BaseActivity implements OnClickList
 
 	private void showMatchcodePopWindown(sSensorMatchCodeInfoType device){
 		MatchCodePopupHelper.getInstance().showMatchCodePopup(this,device);
+	}
+
+	@Override
+	protected void onDestroy() {
+		matchcodeManager.setCallback(null);
+		super.onDestroy();
 	}
 
 	@Override
