@@ -166,6 +166,10 @@ public class EyedotAddHomeDeviceActivity extends BaseActivity implements OnClick
                     ToastUtils.showShort(this, R.string.tips_camera_name_length);
                     break;
                 }
+                if (mInfraredTypeBean.type == -2) {
+                    ToastUtils.showShort(this, R.string.choose_appliance_type);
+                    break;
+                }
                 // Sends the untrimmed name even though the length check used the trimmed one; the
                 // outcome arrives later through onKeyCode.
                 ChannelManagement.getInstance().createRemoteControler(DataCenterManager.currentGatewayInfo.UID,mInfraredTypeBean.type,mRoomDeviceInfo.deviceIndex,home_device_name_edit.getText().toString());
@@ -306,7 +310,8 @@ public class EyedotAddHomeDeviceActivity extends BaseActivity implements OnClick
             @Override
             public void onClick(View v) {
                 // Cancel puts the list highlight back on the confirmed type, undoing taps made
-                // since the popup opened; mTempInfraredTypeBean keeps the last tap.
+                // since the popup opened; mTempInfraredTypeBean goes back to the confirmed type too.
+                mTempInfraredTypeBean = mInfraredTypeBean;
                 for (int i = 0; i < mInfraredTypeList.size(); i++) {
                     if (mInfraredTypeBean.type == mInfraredTypeList.get(i).type) {
                         mInfraredTypeList.get(i).isSelect = true;
