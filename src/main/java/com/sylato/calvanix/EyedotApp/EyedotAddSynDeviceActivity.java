@@ -185,18 +185,21 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 					removeMessages(1112);
 					removeMessages(1113);
 					isCommiting = false;
+					mEyedotSynDeviceList.addAll(selectRspDevices);
+					selectRspDevices.clear();
 					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_success), 0);
 					if(mCurrentGroupID >= 0) {
 						double_control_device_ll.setVisibility(View.VISIBLE);
 						double_control_device_rel.setVisibility(View.VISIBLE);
 					}
 					break;
-				// Failure drops all pending selections, so the user has to pick them again. The
-				// isCommiting flag stays set until the 1112 timeout runs, unless message 1 already
-				// cleared it, and 1112 was just removed above.
+				// Failure drops all pending selections, so the user has to pick them again. Both
+				// commit flags are cleared so the user can commit again.
 				case 2:
 					removeMessages(1112);
 					removeMessages(1113);
+					isCommiting = false;
+					isCommiting2 = false;
 					selectRspDevices.clear();
 					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_failure), 0);
 					break;
@@ -906,7 +909,7 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 			mAllEyedotSynDeviceList.clear();  //mAllEyedotSynDeviceList 为本地缓存映射关系
 			mAllEyedotSynDeviceList.addAll(mEyedotSynDeviceList);  //mEyedotSynDeviceList为服务端同步回来的映射列表
 			// selectRspDevices keeps growing across confirms without being cleared here; it is
-			// cleared only when mHandler gets message 2.
+			// cleared when mHandler gets message 1 or 2.
 			mAllEyedotSynDeviceList.addAll(selectRspDevices);
 			mEyedotDoubleControlAdapter.setData(mAllEyedotSynDeviceList);
 		}
