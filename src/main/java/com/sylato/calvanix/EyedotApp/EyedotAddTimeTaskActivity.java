@@ -169,9 +169,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eyedot_add_time_scenario);
         // On large screens the layout and data are not set up here. Forcing landscape triggers
-        // onConfigurationChanged, which does the setup once, guarded by hasSetUpAllView.
+        // onConfigurationChanged (called directly when already in landscape), which does the
+        // setup once, guarded by hasSetUpAllView.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                onConfigurationChanged(getResources().getConfiguration());
         } else {
             initData();
             initView();
@@ -314,6 +317,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
      */
     private void initData() {
         // 所有界面图片赋值id
+        mImgList.clear();
         mImgList.add(R.drawable.selector_control_pics_life_picture_03);
         mImgList.add(R.drawable.selector_control_pics_life_picture_04);
         mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -449,6 +453,9 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         // Zero-padded labels for the pickers. PiView returns the selected label, and
         // Integer.parseInt turns it back into a number, for example "07" becomes 7. The list
         // position equals the numeric value, which lets setSelected take the value directly.
+        hours.clear();
+        minutes.clear();
+        seconds.clear();
         for (int i = 0; i < 24; i++) {
             hours.add(i < 10 ? "0" + i : "" + i);
         }
@@ -460,7 +467,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
 
         List<sSensorInfoType> allDevicestemp = (List<sSensorInfoType>) DataCenterManager.getInstance().getAllSensorDevicesbyHander();
         nameSwitch = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.switch_tip);
-        LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
+        LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + (allDevicestemp == null ? 0 : allDevicestemp.size()));
         if (allDevicestemp != null) {
             allDevices.clear();
             for (int i = 0; i < allDevicestemp.size(); i++) {
@@ -1595,7 +1602,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
 
                     List<sSensorInfoType> allDevicestemp = (List<sSensorInfoType>) DataCenterManager.getInstance().getAllSensorDevicesbyHander();
 
-                    LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
+                    LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + (allDevicestemp == null ? 0 : allDevicestemp.size()));
                     if (allDevicestemp != null) {
                         allDevices.clear();
                         for (int i = 0; i < allDevicestemp.size(); i++) {
@@ -1697,7 +1704,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                     break;
                 case 108://预置动作
                     List<RoomDeviceInfo> allPresettemp = (List<RoomDeviceInfo>) DataCenterManager.getInstance().getAllPresetbyHander();
-                    LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + allPresettemp.size());
+                    LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + (allPresettemp == null ? 0 : allPresettemp.size()));
                     // The list is cleared before the null check, so a null result empties it and
                     // still sets the loaded flag.
                     presetDevices.clear();
@@ -1716,7 +1723,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                     // This refresh loads life and security scenes, while initData loads only life
                     // scenes.
                     List<SceneTabInfo> itemp = (List<SceneTabInfo>) DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
-                    LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + itemp.size());
+                    LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + (itemp == null ? 0 : itemp.size()));
                     if (itemp != null) {
                         mSceneListScene.clear();
                         for (int i = 0; i < itemp.size(); i++) {
