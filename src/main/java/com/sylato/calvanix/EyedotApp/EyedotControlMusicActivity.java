@@ -128,6 +128,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 		mRoomNameList.clear();
 		mSelectRoomDialog.mDeviceIndexList.clear();
 		mSelectRoomDialog.mDelDeviceIndexList.clear();
+		mSelectRoomDialog.mRoomIndexList.clear();
 		for(DeviceInfo info:mCameraList){
 			info.isMusicSynSelect = false;
 			for(Integer index:mDeviceIndexList){
@@ -141,6 +142,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 		}
 		//匹配房间数据
 		for(RoomInfo info:allRoom){
+			info.isMusicSynSelect = false;
 			for(DeviceInfo camera:mDeviceInfoList){
 				// Room names are used to de-duplicate, so two rooms sharing a name are shown once.
 				if(info.getRoomIndex()==camera.roomIndex && !mRoomNameList.contains(info.getRoomName())){
