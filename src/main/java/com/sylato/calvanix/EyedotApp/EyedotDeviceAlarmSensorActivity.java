@@ -80,6 +80,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 	private boolean isruning=true;
 	private boolean isPause=false;
 	private int DelaySecCtl=5;
+	private Thread pollThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,7 +97,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 		 }
 		 // Env mode also asks the gateway for its GPS data and starts a device location lookup.
 		 // The result drives which city the weather is shown for.
-		 if(showEnvInfo){
+		 if(showEnvInfo && MainEyedotAppActivity.currentGatewayInfo != null){
 			 //获取网关gps信息，方便获取对应城市的天气
     		ChannelManagement.getInstance().getGatewayGPS(DataCenterManager.currentGatewayInfo.UID, mRandomNum);
 			alarmSensorListAdapter.setData(allDevices);
@@ -109,9 +110,11 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
             //启动定位  
     		mLocationClient.a();
 		 }
-		 // This runs even when initData was skipped. It reads
+		 // This is skipped together with initData, because it reads
 		 // DataCenterManager.currentGatewayInfo.UID directly.
-		 resetViewData();
+		 if(MainEyedotAppActivity.currentGatewayInfo != null) {
+		    resetViewData();
+		 }
 	}
 
 	@Override
@@ -404,10 +407,19 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		isPause=true;
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
         mEyedotSynDeviceTableList.clear();
         mEyedotSynDeviceList.clear();
+        if(MainEyedotAppActivity.currentGatewayInfo == null) {
+            return;
+        }
         mChannelManagement.getAllSynDeviceTablesList(MainEyedotAppActivity.currentGatewayInfo.UID);
         mChannelManagement.getAllSynDevicesGroupList(MainEyedotAppActivity.currentGatewayInfo.UID);
         // Routing both room and device change notifications to datahandler is what triggers its
@@ -418,10 +430,11 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 	    setCallBack();
 	    isPause=false;
 		isruning=true;
-		// Every onResume starts a new polling thread that requests env state every DelaySecCtl
-		// seconds (5 × 1000 = 5000 ms). The threads only end after onDestroy sets isruning to
-		// false, so resuming twice leaves two threads polling.
-		new Thread(){
+		// onResume starts the polling thread if none is running. It requests env state every
+		// DelaySecCtl seconds (5 × 1000 = 5000 ms) while not paused, and ends after onDestroy
+		// sets isruning to false.
+		if(pollThread == null || !pollThread.isAlive()){
+		pollThread=new Thread(){
 			public void run() {
 				while(isruning){
 					try {
@@ -435,7 +448,9 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 					}
 				}
 			};
-		}.start();
+		};
+		pollThread.start();
+		}
 	}
 
 	public void setCallBack(){
