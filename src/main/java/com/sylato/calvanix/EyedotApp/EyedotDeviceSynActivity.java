@@ -252,13 +252,16 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
         // entry per reply and would duplicate rows after returning to this screen.
         mEyedotSynDeviceTableList.clear();
         mEyedotSynDeviceList.clear();
-        // Unlike onCreate, this does not check currentGatewayInfo for null and dereferences UID
-        // directly.
-        mChannelManagement.getAllSynDeviceTablesList(MainEyedotAppActivity.currentGatewayInfo.UID);//获取所有的同步对象
-        mChannelManagement.getAllSynDevicesGroupList(MainEyedotAppActivity.currentGatewayInfo.UID);
+        // Like onCreate, this checks currentGatewayInfo for null before using UID.
+        if(MainEyedotAppActivity.currentGatewayInfo!=null) {
+            mChannelManagement.getAllSynDeviceTablesList(MainEyedotAppActivity.currentGatewayInfo.UID);//获取所有的同步对象
+            mChannelManagement.getAllSynDevicesGroupList(MainEyedotAppActivity.currentGatewayInfo.UID);
+        }
         DataCenterManager.getInstance().roomhandler= datahandler;//获得的数据去更新设备对应的ui
         DataCenterManager.getInstance().devicehandler= datahandler;
-        ChannelManagement.getInstance().getGateWayDataChangeInfo( MainEyedotAppActivity.currentGatewayInfo.UID);
+        if(MainEyedotAppActivity.currentGatewayInfo!=null) {
+            ChannelManagement.getInstance().getGateWayDataChangeInfo( MainEyedotAppActivity.currentGatewayInfo.UID);
+        }
 
         // The callback is set on every resume, replacing whatever another screen registered on the
         // shared ControlDeviceCallback.
@@ -296,9 +299,10 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
                         mEyedotSynDeviceTableList.add(mEyedotSynDeviceTable);
                     mHandler.sendEmptyMessage(1);
                 }else{
-                    // On failure the table is added even if null, and no refresh is posted, so it
+                    // On failure a non-null table is added, and no refresh is posted, so it
                     // only appears after a later refresh.
-                    mEyedotSynDeviceTableList.add(mEyedotSynDeviceTable);
+                    if(mEyedotSynDeviceTable!=null)
+                        mEyedotSynDeviceTableList.add(mEyedotSynDeviceTable);
                 }
             }
 
@@ -319,6 +323,7 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
                     mEyedotSynDeviceList.add(roomDeviceInfo);
                     mHandler.sendEmptyMessage(2);
                 }else{
+                    if(roomDeviceInfo!=null)
                     mEyedotSynDeviceList.add(roomDeviceInfo);
                 }
             }
