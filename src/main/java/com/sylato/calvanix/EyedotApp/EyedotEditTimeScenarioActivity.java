@@ -420,9 +420,12 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_eyedot_add_time_scenario);
 		// On large screens the layout is built in onConfigurationChanged, after the forced
-		// rotation to landscape. Building it here as well would initialise the screen twice.
+		// rotation to landscape, or called here when already landscape. Building it here as well
+		// would initialise the screen twice.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}else{
 			nameSwitch = getResources().getStringArray(R.array.switch_tip);
 			initView();
@@ -511,6 +514,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 		findViewById(R.id.add_scenario_commit_ll).setVisibility(View.GONE);
 		right2_tv.setVisibility(View.VISIBLE);
 		rsp_scenario_ll.setVisibility(View.VISIBLE);
+		mImgList.clear();
 		mImgList.add(R.drawable.selector_control_pics_life_picture_03);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_04);
 		mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -789,6 +793,9 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 				}
 			}
 			/**小时*/
+			hours.clear();
+			minutes.clear();
+			seconds.clear();
 			for(int i = 0; i < 24; i++){//24小时
 				hours.add(i < 10 ? "0"+i : ""+i);
 			}
@@ -2356,9 +2363,8 @@ Handler datahandler = new Handler(){
 			case 101:
 				String[] mNames = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 				List<sSensorInfoType> temps = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
-				// temps is dereferenced here before its null check, so a null list throws at this
-				// line.
-				LogHelper.tipOutPut(getClass().getSimpleName(),"UPDATA_DEVICEDATA fill allDevicestemp  size ="+temps.size());
+				// A null temps is logged with size 0.
+				LogHelper.tipOutPut(getClass().getSimpleName(),"UPDATA_DEVICEDATA fill allDevicestemp  size ="+(temps == null ? 0 : temps.size()));
 				if(temps != null){
 					
 					allDevices.clear();
@@ -2461,9 +2467,8 @@ Handler datahandler = new Handler(){
 				break;
 			case 110:
 				List<SceneTabInfo> mScenelist = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
-				// mScenelist is dereferenced here before its null check below, so a null list
-				// throws at this line.
-				LogHelper.tipOutPut(getClass().getSimpleName(),"UPDATA_SCENEDATA fill allscene  size ="+mScenelist.size());
+				// A null mScenelist is logged with size 0.
+				LogHelper.tipOutPut(getClass().getSimpleName(),"UPDATA_SCENEDATA fill allscene  size ="+(mScenelist == null ? 0 : mScenelist.size()));
 				if(mScenelist != null){
 					mSceneListSceneAll.clear();
 					for (int i = 0; i < mScenelist.size(); i++) {
@@ -2507,7 +2512,7 @@ Handler datahandler = new Handler(){
 				break;
 			case 108:
 				List<RoomDeviceInfo> temp1 = DataCenterManager.getInstance().getAllPresetbyHander();
-				LogHelper.tipOutPut(getClass().getSimpleName(),"UPDATA_PRESETDATA fill allpresettemp  size ="+temp1.size());
+				LogHelper.tipOutPut(getClass().getSimpleName(),"UPDATA_PRESETDATA fill allpresettemp  size ="+(temp1 == null ? 0 : temp1.size()));
 				presetDevices.clear();
 				if(temp1 != null){
 					for (int i = 0; i < temp1.size(); i++) {
@@ -2864,7 +2869,8 @@ private boolean isHavePresetRoom = false ;
 		super.onConfigurationChanged(newConfig);
 		
 		// Runs once: the large-screen layout is built on the first configuration change after the
-		// forced rotation, and hasSetUpAllView keeps later rotations from rebuilding it.
+		// forced rotation (or onCreate's call when already landscape), and hasSetUpAllView keeps
+		// later rotations from rebuilding it.
 		if(CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
 				hasSetUpAllView = true ;
 				setContentView(R.layout.activity_add_time_scenario);
