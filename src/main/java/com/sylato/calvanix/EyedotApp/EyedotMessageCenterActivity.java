@@ -201,6 +201,11 @@ public class EyedotMessageCenterActivity extends BaseActivity implements OnClick
 			}
 			break;
 		case R.id.newer_next_step_tv:
+			if (DataCenterManager.currentGatewayInfo == null)
+			{
+				this.getHelper().showMessageLong(R.string.please_loginoradd_netgate);
+				break;
+			}
 			mMsgAlarmInfoList.clear();
 			mRandomNum = new Random().nextInt();
 			ChannelManagement.getInstance().getAllDeviceAlarmInfo(DataCenterManager.currentGatewayInfo.UID,mRandomNum);
