@@ -207,6 +207,8 @@ public class EyedotPhotoForSingleDeviceActivity extends BaseActivity implements 
         // refresh, then reset the shared flags so it is applied only once.
         if (isDetailDel && !detailDelPath.equals("")) {
             removeImgaeinfos(detailDelPath);
+            removeByPath(mImageInfos, detailDelPath);
+            removeByPath(all_photo_list, detailDelPath);
             dataImageListAdapter.notifyDataSetChanged();
             detailDelPath = "";
             isDetailDel = false;
@@ -219,6 +221,15 @@ public class EyedotPhotoForSingleDeviceActivity extends BaseActivity implements 
             photo_empty.setVisibility(View.VISIBLE);
             layout_top2.setVisibility(View.INVISIBLE);
             rightText.setVisibility(View.GONE);
+        }
+    }
+
+    private void removeByPath(List<ImageInfo> list, String path) {
+        for (int i = 0; i < list.size(); i++) {
+            if (path.equals(list.get(i).path)) {
+                list.remove(i);
+                return;
+            }
         }
     }
 
