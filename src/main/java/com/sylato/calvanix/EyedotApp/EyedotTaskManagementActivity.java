@@ -135,9 +135,12 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			num = screenWidth / 720.0;
 		}
 		// On large screens the layout is not built here. Requesting landscape triggers
-		// onConfigurationChanged, which builds the views exactly once.
+		// onConfigurationChanged (called directly when already in landscape), which builds the
+		// views exactly once.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 
 		} else {
 			initView();
@@ -292,11 +295,10 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 					mRoomDeviceInfo.originalType=mtemp.getbSensorType();
 					allDevices.add(mRoomDeviceInfo);
 				}
-				// Set inside the loop, so an empty sensor list leaves isGetAllDeviceSuccess false
-				// and the adapters never receive device data from this load.
-				isGetAllDeviceSuccess=true;
 
 			}
+			// Set after the loop, so an empty sensor list still counts as loaded.
+			isGetAllDeviceSuccess=true;
 		}
 		List<AVIOCTRLDEFs.sSensorInfoType> mlist = DataCenterManager.getInstance().getAllMultiChannelSensorDevices();
 		if(mlist!=null){
@@ -798,9 +800,8 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 								allDevices.add(mRoomDeviceInfo);
 							}
 
-							isGetAllDeviceSuccess=true;
-
 						}
+						isGetAllDeviceSuccess=true;
 					}
 					List<AVIOCTRLDEFs.sSensorInfoType> mlist = DataCenterManager.getInstance().getAllMultiChannelSensorDevicesbyHander();
 					if(mlist!=null){
@@ -1156,7 +1157,12 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			DataCenterManager.getInstance().irkeyhandler = datahandler;
 			DataCenterManager.getInstance().presethandler = datahandler;
 
+			datahandler.sendEmptyMessage(110);
+
 			ChannelManagement.getInstance().getGateWayDataChangeInfo(MainEyedotAppActivity.currentGatewayInfo.UID);
+			isGetAdjLightControlInfoSuccess=false;
+			mTempAdjCustomControlInfoList.clear();
+			mChannelManagement.getBackgroupLightControlInfo(MainEyedotAppActivity.currentGatewayInfo.UID);
 		}
 	}
 
