@@ -2034,7 +2034,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                                             setIsConnecting(true, getString(R.string.login_failed));
                                             ToastUtils.showShort(MainEyedotAppActivity.this, "" + str);
                                         }
-                                    } else if (message == 10) {
+                                    } else if (message == 10 || message == 0) {
                                         setIsConnecting(true, "");
                                     } else {
                                         // Every status not handled above, including 3, 5, 6, 7, 11
