@@ -382,9 +382,15 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 				}else {
 					mXiMaLaYaAlbumList.clear();
 					StringBuffer albumStr=(StringBuffer) msg.obj;
+					String albumJson=albumStr.toString();
+					// Buffers are reset before parsing, so an empty or bad reply does not leave
+					// old bytes or text for the next reply to be appended to.
+					mAlbumStrByte.clear();
+					mAlbumStrByte.position(0);
+					mAlbumStr.delete(0, mAlbumStr.length());
 					JSONObject root;
 					try {
-						root = new JSONObject(albumStr.toString());
+						root = new JSONObject(albumJson);
 						JSONArray jsonArray=root.getJSONArray("albums");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -412,12 +418,6 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 							
-							// Buffers are reset only after a non-empty batch, so an empty reply
-							// leaves the old bytes and text, and the next reply is appended to
-							// them.
-							mAlbumStrByte.clear();
-							mAlbumStrByte.position(0);
-							mAlbumStr.delete(0, mAlbumStr.length());
 							// Set only after a batch has been parsed.
 							canSend=true;
 							if (mCategoryAdapter.mProgressBar!=null&&mCategoryAdapter.mProgressBar.isShowing()) {
@@ -465,6 +465,7 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					recommendStr.delete(0, recommendStr.length());
 				}
 				break;
 				case 4449:
@@ -631,12 +632,15 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 	        if (mXiMaLaYaCollectionAlbumList==null) {
 		        mXiMaLaYaCollectionAlbumList=new ArrayList<XiMaLaYaAlbum>();
 	        }
-	        // With stored categories, no device request is sent; the device is asked only when
-	        // there is no stored list.
+	        // With stored categories, the category list is not requested again; the device is
+	        // asked for it only when there is no stored list.
 	        if (mXiMaLaYaCategoryList.size()>0) {
 		        mCategoryAdapter.setData(mXiMaLaYaCategoryList);
 		        if (mXiMaLaYaCollectionAlbumList.size()>0) {
 			        getCollectionAlbumList();
+		        }else {
+			        mMusicLibYouLikeAdapter.setData(mXiMaLaYaRecommendAlbumList);
+			        mChannelManagement.getCategoryRecommend(mDevice.UID, mXiMaLaYaCategoryList.get(0).getCat_id(), 4);
 		        }
 		        if (mProgressBar!=null&&mProgressBar.isShowing()) {
 			        mProgressBar.dismiss();
