@@ -439,11 +439,13 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 	private void getHistoryPlayListData() {
 		// 显示加载提示，然后重新获取播放列表
 		mListprogressBar.setVisibility(View.VISIBLE);
+		// When no fetch is running, the old entries are cleared and the adapter is emptied, so the
+		// refreshed list is built only from newly arriving tracks.
+		if (!isGetingMusicListData) {
+			musicList.clear();
+			adapter.setData(musicList);
+		}
 		getMusicListData();
-		// The old entries are cleared and the adapter is emptied, so the refreshed list is built
-		// only from newly arriving tracks.
-		musicList.clear();
-		adapter.setData(musicList);
 	}
 
 	private void getDataFromFather() {
