@@ -155,7 +155,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 				control_bottom_new.startAnimation(mAnimation);
 				live_title.startAnimation(mAnimation);
 				// hide the controls again after a delay
-				playHandler.sendEmptyMessageDelayed(98, 3000);
+				playHandler.sendEmptyMessageDelayed(99, 3000);
 			}
 		}
 	}
@@ -285,7 +285,8 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 										final boolean okStatus) {
 									runOnUiThread(new Runnable() {
 										public void run() {
-											mProgressBar.hide();
+											if (mProgressBar != null)
+												mProgressBar.hide();
 											if (okStatus) {
 												showToast(R.string.tips_modify_security_code_ok);
 												// Besides storing the password, the connection flags
@@ -522,7 +523,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		play(mCurrentDeviceInfo);
 		// Schedules the same delayed hide message that changeControl uses when it shows the
 		// controls.
-		playHandler.sendEmptyMessageDelayed(98, 3000);
+		playHandler.sendEmptyMessageDelayed(99, 3000);
 		if (mCurrentDeviceInfo != null) {
 			monitor.setmUid(mCurrentDeviceInfo.UID);
 		}
