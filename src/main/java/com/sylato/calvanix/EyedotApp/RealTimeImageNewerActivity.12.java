@@ -658,7 +658,9 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
     public void initNewSettingPopupWindow() {
         mPopViewSetting = LayoutInflater.from(this).inflate(
                 R.layout.live_setting_pop_ylian_in_up, null);
-        initNewSettingPopupWindowView();
+        mPopViewSetting.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        mPopViewSetting.layout(0, 0, mPopViewSetting.getMeasuredWidth(),
+                mPopViewSetting.getMeasuredHeight());
         // The popup is one fifth of the current screen width. Its height is a multiple of the
         // inflated view's height: twice by default, and three times when the device supports
         // 1080p.
@@ -674,6 +676,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
         }
         mPopupWindowSetting = new PopupWindow(mPopViewSetting,
                 mPopViewSettingWidth, mPopViewSettingHeight, true);
+        initNewSettingPopupWindowView();
         // The height is set again after construction, because initNewSettingPopupWindowView sizes
         // the window through setHeight too.
         mPopupWindowSetting.setHeight(mPopViewSettingHeight);
