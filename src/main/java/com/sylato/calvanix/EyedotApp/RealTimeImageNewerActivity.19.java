@@ -178,7 +178,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements
 	long ThisClickTime;
 	class AlarmMessageReceiver extends BroadcastReceiver
 	{
-		RealTimeImageNewerActivity activity;
+		RealTimeImageNewerActivity activity = RealTimeImageNewerActivity.this;
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
@@ -580,7 +580,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements
 
 	class MusicPlaySecTask extends TimerTask {
 
-        RealTimeImageNewerActivity activity;
+        RealTimeImageNewerActivity activity = RealTimeImageNewerActivity.this;
 		@Override
 		public void run() {
 			// playState 0 means music is playing
