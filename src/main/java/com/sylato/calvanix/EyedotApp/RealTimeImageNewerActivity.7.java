@@ -234,7 +234,6 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 					isNeedChangeOptionPanel = true;
 
 					for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
-						columnSelectIndex = j;
 						final View checkView = mRadioGroup_content.getChildAt(j);
 						TextView ck = (TextView) checkView.findViewById(j); // 通过按钮的ID来获取按钮
 
@@ -245,6 +244,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 							ck.setTextColor(color);
 							ck.setTextSize(14);
 						} else {
+							columnSelectIndex = j;
 							ck.setSelected(true);
 							ck.setTextColor(selectedColor);
 							ck.setTextSize(17);
@@ -360,7 +360,8 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChannelManagement.getInstance().getMusicTag(MainEyedotAppActivity.currentGatewayInfo.UID, 41, 0);
+		if (MainEyedotAppActivity.currentGatewayInfo != null)
+			ChannelManagement.getInstance().getMusicTag(MainEyedotAppActivity.currentGatewayInfo.UID, 41, 0);
 		hasgeted = false;
 		// Resume playback only if it was running and a monitor view exists.
 		if (isPlaying&& monitor!=null)
