@@ -120,9 +120,10 @@ public class AlbumsInfoAdapter extends BaseAdapter {
 			.setImageResource(R.drawable.eyedot_music_love);
 		}
 
-		// Download state values used for the icon: 0 and 2 show the download icon, and 1 and 4
+		// Download state values used for the icon: 0, 2 and 3 show the download icon, and 1 and 4
 		// show the done icon.
-		if (albumInfo.getDownloadedState() == 0) {
+		if (albumInfo.getDownloadedState() == 0
+				|| albumInfo.getDownloadedState() == 3) {
 			holder.downloadImg
 					.setImageResource(R.drawable.music_details_download);
 		} else if (albumInfo.getDownloadedState() == 2) {
