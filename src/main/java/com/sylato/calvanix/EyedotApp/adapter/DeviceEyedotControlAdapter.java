@@ -162,8 +162,10 @@ public class DeviceEyedotControlAdapter extends BaseAdapter {
             public void onClick(View v) {
                  // Non-admin users are blocked only when the camera's versionData is 5 or higher.
                  // mContext must be a DeviceEyedotControlActivity for this cast to succeed. If
-                 // there is no current gateway the check is skipped, and the UID dereference below
-                 // then fails.
+                 // there is no current gateway the click does nothing.
+                 if(MainEyedotAppActivity.currentGatewayInfo==null){
+                     return;
+                 }
                  if(MainEyedotAppActivity.currentGatewayInfo!=null){
                      if(MainEyedotAppActivity.currentGatewayInfo.isAdmin==false) {
                          if(((DeviceEyedotControlActivity)mContext).mMyCamera.versionData>=5){
@@ -198,6 +200,9 @@ public class DeviceEyedotControlAdapter extends BaseAdapter {
         viewHolder.controlImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(MainEyedotAppActivity.currentGatewayInfo==null){
+                    return;
+                }
                 if(MainEyedotAppActivity.currentGatewayInfo!=null){
                     if(MainEyedotAppActivity.currentGatewayInfo.isAdmin==false) {
                         if(((DeviceEyedotControlActivity)mContext).mMyCamera.versionData>=5){
@@ -224,6 +229,9 @@ public class DeviceEyedotControlAdapter extends BaseAdapter {
         viewHolder.closeCurtainControlImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(MainEyedotAppActivity.currentGatewayInfo==null){
+                    return;
+                }
                 if(MainEyedotAppActivity.currentGatewayInfo!=null){
                     if(MainEyedotAppActivity.currentGatewayInfo.isAdmin==false) {
                         if(((DeviceEyedotControlActivity)mContext).mMyCamera.versionData>=5){
