@@ -305,8 +305,8 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
 
         // The last row is always the trailing MySceneTabInfo appended by setData(List), so it
         // shows only the add layout and no task details. setData(SceneTabInfo) appends no such
-        // row, so there the single real item is drawn as the add row.
-        if(position==mSceneTabInfo.size()-1){
+        // row, so there the single real item is drawn as a normal row.
+        if(position==mSceneTabInfo.size()-1 && tabInfo instanceof MySceneTabInfo){
             holder.addRoot2Layout.setVisibility(View.VISIBLE);
             holder.mainInfoLayout.setVisibility(View.GONE);
             holder.taskList.setVisibility(View.GONE);
@@ -523,10 +523,11 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
                 holder.taskList.setVisibility(View.GONE);
             }
             // In open-all mode every row is forced open and the switch turns into a plain arrow.
-            // No click listener is attached in that mode, but a recycled view can keep one from an
-            // earlier bind.
+            // No click listener is active in that mode; any one kept by a recycled view from an
+            // earlier bind is cleared.
             if(OpenallList){
                 tabInfo.isOpenList = true;
+                holder.switchButton.setOnClickListener(null);
                 holder.switchButton.setBackground(mContext.getResources().getDrawable(R.drawable.account_arrow));
                 holder.switchButton.setText("");
             }else{
