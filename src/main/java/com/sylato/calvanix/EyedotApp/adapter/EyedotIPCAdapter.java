@@ -47,22 +47,19 @@ public class EyedotIPCAdapter extends BaseAdapter  {
     ControlIPC mControlIPCListener;
 
     /**
-     * The picture-mode resources are set up only if isShowIPCPicture is already true at this
-     * point. A call to setShowIPCPicture after construction does not load xbmp, screenWidth or
-     * density.
+     * The picture-mode resources xbmp, screenWidth and density are set up here in every mode, so
+     * setShowIPCPicture may be called after construction.
      */
     public EyedotIPCAdapter(Context context) {
         super();
         mContext = context;
-        if (isShowIPCPicture) {
-            xbmp = BitmapFactory.decodeResource(context.getResources(),
-                    R.drawable.home_pics_defualt);
-            DisplayMetrics metric = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            wm.getDefaultDisplay().getMetrics(metric);
-            screenWidth = wm.getDefaultDisplay().getWidth();
-            density = context.getResources().getDisplayMetrics().density;
-        }
+        xbmp = BitmapFactory.decodeResource(context.getResources(),
+                R.drawable.home_pics_defualt);
+        DisplayMetrics metric = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(metric);
+        screenWidth = wm.getDefaultDisplay().getWidth();
+        density = context.getResources().getDisplayMetrics().density;
     }
 
 
@@ -343,7 +340,7 @@ public class EyedotIPCAdapter extends BaseAdapter  {
             holder.cameraListItemThumbnail.setImageResource(R.drawable.home_pics_defualt);
             ViewGroup.LayoutParams l = holder.cameraListItemThumbnail.getLayoutParams();
             // Converts 218 dp to pixels. With a density of 2.0 the height is 436 px. density is
-            // only assigned in the constructor's picture-mode branch and is 0 otherwise.
+            // assigned in the constructor.
             l.height = (int)(218 *density);
             holder.cameraListItemThumbnail.setLayoutParams(l);
         }
@@ -357,9 +354,9 @@ public class EyedotIPCAdapter extends BaseAdapter  {
                     DeviceInfo info = mCameraList.get(position);
                     mControlIPCListener.initIpcLongPressPopWindow(info,position);
                 }
-                // Returning false leaves the long press unconsumed, so the plain click listener on
-                // the thumbnail can fire too when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the plain click listener on the
+                // thumbnail does not fire when the finger lifts.
+                return true;
             }
         });
         holder.cameraListItemThumbnail.setOnClickListener(new View.OnClickListener() {
