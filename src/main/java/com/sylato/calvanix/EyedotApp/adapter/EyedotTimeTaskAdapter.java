@@ -225,6 +225,7 @@ public class EyedotTimeTaskAdapter  extends BaseAdapter{
                 sceneInfo.isOpenList = true;
                 timeTaskHolder.switchButton.setBackground(mContext.getResources().getDrawable(R.drawable.account_arrow));
                 timeTaskHolder.switchButton.setText("");
+                timeTaskHolder.switchButton.setOnClickListener(null);
             }
             // The row position is kept as a tag on the nested list because its item-click callback
             // receives the nested position, not the outer row.
