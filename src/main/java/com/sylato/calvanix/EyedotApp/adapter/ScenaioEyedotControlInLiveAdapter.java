@@ -154,8 +154,8 @@ public class ScenaioEyedotControlInLiveAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Looks up the scenario by position on each tap; tapping the add row, whose
-                // position equals the data size, would index past the list.
-                if (mScenarioCtlListent != null) {
+                // position equals the data size, is ignored.
+                if (mScenarioCtlListent != null && position < mSceneTabInfoList.size()) {
                     SceneTabInfo info = mSceneTabInfoList.get(position);
                     mScenarioCtlListent.switchLifeScenario(info.getbIndex());
                 }
@@ -168,6 +168,9 @@ public class ScenaioEyedotControlInLiveAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Same position rule as above: only data rows can be toggled safely.
+                if (position >= mSceneTabInfoList.size()) {
+                    return;
+                }
                 SceneTabInfo info = mSceneTabInfoList.get(position);
                 info.isOpen = !info.isOpen;
                 notifyDataSetChanged();
