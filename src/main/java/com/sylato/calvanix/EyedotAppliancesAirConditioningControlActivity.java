@@ -147,6 +147,8 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 				sendkey(sin.keyCode);
 				air_condition_model_tv.setText(sin.keyName+"");
 				air_condition_temperature_tv.setText(sin.bAirTemperature+"°");
+				setTemperature = sin.bAirTemperature;
+				currentModel = sin.bAirMode == 0 ? 1 : (sin.bAirMode == 1 ? 2 : -1);
 				if (sin.bAirMode == 0){//制冷:0
 					cool_hot_type_iv.setImageResource(R.drawable.task_icon_air_conditioner_snow);
 				}else if (sin.bAirMode == 1){//制热：1
@@ -271,28 +273,27 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 				}
 			}
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU sIrKey, boolean isSuccess) {
-				if (sIrKey != null) {
-					if (sIrKey.sortid ==0) {
-						if (sIrKeyMultiParaList == null) {
-							sIrKeyMultiParaList = new ArrayList<sIrKeyMultiParaSTRU>();
+			public void onIrKeyChanged(final sIrKeyMultiParaSTRU sIrKey, final boolean isSuccess) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (sIrKey != null) {
+							if (sIrKey.sortid ==0) {
+								if (sIrKeyMultiParaList == null) {
+									sIrKeyMultiParaList = new ArrayList<sIrKeyMultiParaSTRU>();
+								}
+								sIrKeyMultiParaList.clear();
+							}
+							
+							sIrKeyMultiParaList.add(sIrKey);
 						}
-						sIrKeyMultiParaList.clear();
-					}
-					
-					sIrKeyMultiParaList.add(sIrKey);
-				}
-				// The adapter is refreshed only on a successful callback. Sorting happens on the
-				// UI thread, so the adapter gets the list in its sorted order.
-				if (isSuccess && sIrKeyMultiParaList != null) {
-					runOnUiThread(new Runnable() {
-						public void run() {
+						// The adapter is refreshed only on a successful callback. The list is changed
+						// and sorted on the UI thread, so the adapter gets the list in its sorted order.
+						if (isSuccess && sIrKeyMultiParaList != null) {
 							Collections.sort(sIrKeyMultiParaList); // 排序
 							mEyedotAirConditioningAdapter.setData(sIrKeyMultiParaList);
-						};
-					});
-
-				}
+						}
+					}
+				});
 			}
 			@Override
 			public void onModeChanged(boolean isSuccess) {
@@ -317,7 +318,13 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 			// from index 0.
 			@Override
 			public void onPowerChanged(boolean isSuccess) {
-				sIrKeyMultiParaList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (sIrKeyMultiParaList != null) {
+							sIrKeyMultiParaList.clear();
+						}
+					}
+				});
 				ChannelManagement.getInstance().getRemoteControlerKeyMultiInfo(DataCenterManager.currentGatewayInfo.UID, device.bTabIndex, 0);
 			}
 			@Override
@@ -450,8 +457,8 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 		}
 	}
 	
-	LongPressThread controlThread;
-	boolean isOnLongClick = false;
+	volatile LongPressThread controlThread;
+	volatile boolean isOnLongClick = false;
 	boolean changeTemperature = false;
 	int longClickValue = -1;
 
@@ -498,7 +505,7 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 		public void run() {
 			// The flag is read at the top of each pass, so after release at most the step already
 			// posted still lands; the loop ends once the current sleep finishes.
-			while (isOnLongClick) {
+			while (isOnLongClick && controlThread == this) {
 				try {
 					runOnUiThread(new Runnable() {
 						public void run() {
