@@ -217,9 +217,9 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//设置横屏
 			
-				// On a large screen with a gravity sensor, setup stops here and is done in
-				// onConfigurationChanged once the landscape change arrives.
-				if (MainActivity.IS_HAVE_GRAVITY_SENSOR)
+				// On a large screen with a gravity sensor that is not yet in landscape, setup stops
+				// here and is done in onConfigurationChanged once the landscape change arrives.
+				if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 					return;
 				
 			
@@ -236,6 +236,7 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			return;
 		}
 		LogHelper.d("tabType ="+tabType+"     tabIndex ="+tabIndex+"  isEdit="+isEdit);
+		hasSetUpAllView=true;
 		initView();
 		
 		mProgressBar=new MyProgressBar(this);
@@ -245,10 +246,11 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// fillData runs on every resume, so the rows, the adapter and the gateway requests are
-		// rebuilt each time the screen comes back, for example after a key is added in
-		// EyedotAddAirConModeIRcodeActivity.
-		fillData();
+		// Once the views are set up, fillData runs on every resume, so the rows, the adapter and
+		// the gateway requests are rebuilt each time the screen comes back, for example after a
+		// key is added in EyedotAddAirConModeIRcodeActivity.
+		if(ir_code_lv!=null)
+			fillData();
 	}
 	
 	private void initView()
@@ -308,9 +310,9 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 					if(isLearning)
 					{
 						// stop the running learn, then start learning this key again
-						mChannelManagement.stopLearnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID,tabIndex, position);
+						mChannelManagement.stopLearnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID,tabIndex, currentPosition);
 						isLearning=false;
-						mIRLearnCodeAdapter.changeUi(position, 3);
+						mIRLearnCodeAdapter.changeUi(currentPosition, 3);
 						currentPosition=position;
 						mChannelManagement.learnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID,tabIndex, position);
 						mIRLearnCodeAdapter.changeUi(position, 1);
@@ -672,7 +674,10 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			}
 			
 			@Override
-			public void onIrKeyChanged(final sIrKeyMultiParaSTRU sIrKeyMultiParaInfo,boolean isSuccess) {
+			public void onIrKeyChanged(final sIrKeyMultiParaSTRU sIrKeyMultiParaInfo,final boolean isSuccess) {
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			
 				// Multi-key info comes one item per callback. sortid 0 marks the first item and
 				// clears the earlier batch; isSuccess marks a batch that can be merged into the
@@ -739,6 +744,8 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 					
 				}
 				
+				}
+				});
 			}
 			
 			@Override
