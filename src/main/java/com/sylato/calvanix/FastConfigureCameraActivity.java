@@ -53,6 +53,7 @@ import com.sylato.calvanix.util.WifiAdmin;
 import com.sylato.calvanix.view.AddDeviceFailedDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -105,6 +106,10 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
         setContentView(R.layout.activity_fastconfigure_camera);
         if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			// Already landscape: no change will come, so the setup runs now.
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		} else {
 			LogHelper.i("f","创建链接超时dialog");
 			initTitle();
@@ -507,8 +512,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 				AVIOCTRLDEFs.SWifiAp[] foundedAp = new AVIOCTRLDEFs.SWifiAp[apCount];
 				String[] buffer = new String[apCount];
 				int nextIndex = 0 ;
-				// Blank SSIDs are skipped, so the last slots of buffer and foundedAp can stay null
-				// when the list holds blank names.
+				// Blank SSIDs are skipped, and buffer and foundedAp are then trimmed to the names
+				// that were kept.
 				for (AVIOCTRLDEFs.SWifiAp ap : mWifiList) {
 					String name = new String(ap.ssid).trim();
 					if (name.isEmpty()) {
@@ -520,6 +525,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 					if (nextIndex >= 7)
 						break;
 				}
+				buffer = Arrays.copyOf(buffer, nextIndex);
+				foundedAp = Arrays.copyOf(foundedAp, nextIndex);
 				mStringBuffer = buffer;
 				mFoundedAp = foundedAp;
 				mHandler.sendEmptyMessage(UPDATE_ADDDEVICE_PROGRESS);
@@ -584,6 +591,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 					if (nextIndex2 >= 7)
 						break;
 				}
+				buffer = Arrays.copyOf(buffer, nextIndex2);
+				foundedAp = Arrays.copyOf(foundedAp, nextIndex2);
 				mStringBuffer = buffer;
 				mFoundedAp = foundedAp;
 				mHandler.sendEmptyMessage(UPDATE_ADDDEVICE_PROGRESS);
@@ -781,7 +790,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 		mThread = null;
 		if (mHelper != null)
 			mHelper.StopListen();
-		elian.StopSmartConnection();
+		if (elian != null)
+			elian.StopSmartConnection();
 		if (player != null)
 			player.stop();
 		handler.removeCallbacks(myrunable);
@@ -838,8 +848,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 	
 
 	/**
-	 * items and foundedAps are index-aligned. A trailing null name is possible when blank SSIDs
-	 * were skipped.
+	 * items and foundedAps are index-aligned. Blank SSIDs were skipped, so no entry is
+	 * null.
 	 */
 	private void showListDialog(String[] items, final AVIOCTRLDEFs.SWifiAp[] foundedAps) {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -1068,8 +1078,8 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// On large screens onCreate only requests landscape. Full setup runs here, once, on the
-		// first configuration change, and hasSetUpAllView guards against repeating it.
+		// On large screens onCreate only requests landscape, or calls this when already landscape.
+		// Full setup runs here, once, and hasSetUpAllView guards against repeating it.
 		if (CalvaNixApplication.isLargeScreen) {
 			if (!hasSetUpAllView) {
 				hasSetUpAllView = true;
