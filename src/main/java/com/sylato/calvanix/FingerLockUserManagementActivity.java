@@ -100,6 +100,9 @@ public class FingerLockUserManagementActivity extends BaseActivity implements On
 
 				// The position indexes mFingerLockLogcatList directly, which matches the rows only
 				// because the adapter is given this same list after sorting.
+				if (position < 0 || position >= mFingerLockLogcatList.size()) {
+					return;
+				}
 				FingerprintLockPushEvent curData = mFingerLockLogcatList.get(position);
 				switch(index) {
 
