@@ -54,9 +54,11 @@ public class FingerprintLockMessageActivity extends Activity implements View.OnC
 		setContentView(R.layout.dialog_system_fingerprintlock_push);
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
-				// On large screens with a gravity sensor no views are bound, no listeners are set,
-				// no timer runs and no sound plays. Setup happens later in onConfigurationChanged.
+			hasSetUpAllView = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR && !hasSetUpAllView){
+				// On large screens with a gravity sensor that are not yet in landscape no views are
+				// bound, no listeners are set, no timer runs and no sound plays. Setup happens later
+				// in onConfigurationChanged.
 				return;
 			}
 		}
@@ -424,6 +426,8 @@ public class FingerprintLockMessageActivity extends Activity implements View.OnC
 			// This inflates a different layout from the one used in onCreate, so the fields bound
 			// in onCreate now point to views that are gone.
 			setContentView(R.layout.dialog_system_push);
+			open_door_ll = (LinearLayout)findViewById(R.id.open_door_ll);
+			open_door_tv = (TextView)findViewById(R.id.open_door_tv);
 
 			push_message_tv = (TextView)findViewById(R.id.push_message_tv);
 			push_know_tv = (TextView)findViewById(R.id.push_know_tv);
@@ -497,7 +501,12 @@ public class FingerprintLockMessageActivity extends Activity implements View.OnC
 					
 			}.start();
 			
-			// A player created in onCreate is overwritten here without being released.
+			// A player created in onCreate is released before being replaced here.
+			if(alarmAudio!=null)
+			{
+				alarmAudio.release();
+				alarmAudio=null;
+			}
 			alarmAudio = createAlarmAudio(mFingerprintLockPushEvent.getCsensorType());
 			alarmEventText(mFingerprintLockPushEvent);
 
