@@ -150,17 +150,18 @@ public class HomeApplianceActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_appliance);
-		// On landscape devices that have a gravity sensor, setup is skipped here. It is done once
-		// in onConfigurationChanged, guarded by hasSetUpAllView.
+		// On large screens that have a gravity sensor and are not yet landscape, setup is skipped
+		// here. It is done once in onConfigurationChanged, guarded by hasSetUpAllView.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
 		}
 
 		initView();
 		initData();
+		hasSetUpAllView = true;
 		LogHelper.d("生命周期===>>>");
 
 	}
