@@ -230,6 +230,9 @@ public void getCatoryList(){
 		@Override
 		public void onError(int code, String message) {
 			System.out.println("code = ["+ code + "], message = [" + message + "]");
+			if(mProgressBar != null && mProgressBar.isShowing())
+				mProgressBar.dismiss();
+			KeerPerMusicLibraryActivity.this.showToast(R.string.operation_error);
 		}
 		private void loadCategories(CategoryList c) {
 			List<Category> categories = c.getCategories();
