@@ -74,12 +74,12 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		 setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_learn_ir_code);
-		// On large screens with a gravity sensor, setup is skipped here. onConfigurationChanged
-		// does it once, after the forced landscape rotation.
+		// On large screens with a gravity sensor that are not yet landscape, setup is skipped here.
+		// onConfigurationChanged does it once, after the forced landscape rotation.
 		if(CalvaNixApplication.isLargeScreen)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//固定横屏
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR)
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 				return;
 		}
 		isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -94,6 +94,7 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		LogHelper.d("tabType ="+tabType+"     tabIndex ="+tabIndex+"  isEdit="+isEdit);
+		hasSetUpAllView = true;
 		initView();
 		fillData();
 	}
@@ -180,9 +181,9 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 				switch (index) {
 				case 0:
 					if(isLearning){
-						mChannelManagement.stopLearnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex, position);
+						mChannelManagement.stopLearnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex, currentPosition);
 	                 	isLearning = false;
-	                	mIRLearnCodeAdapter.changeUi(position,3);
+	                	mIRLearnCodeAdapter.changeUi(currentPosition,3);
 	                 	currentPosition= position;
 	                	mChannelManagement.learnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID, tabIndex, position);
 	                	mIRLearnCodeAdapter.changeUi(position,1);
