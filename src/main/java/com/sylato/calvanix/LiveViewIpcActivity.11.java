@@ -544,9 +544,9 @@ public class LiveViewIpcActivity extends BaseActivity implements
 				AVIOCTRLDEFs.SWifiAp ap;
 				String pwd_str = wifi_new_pwd_et.getText().toString();
 
-				// Types 0 and 11 or above skip the password checks, so an empty password is
+				// Types 0, 1 and 11 or above skip the password checks, so an empty password is
 				// allowed there; all other types need at least 8 characters.
-				if (wifiAp.enctype <= 0 || wifiAp.enctype >= 11) {
+				if (wifiAp.enctype <= 1 || wifiAp.enctype >= 11) {
 					
 				} else if (pwd_str.length() <= 0) {
 					showToast(R.string.input_wifi_pwd);
