@@ -187,17 +187,17 @@ public class LiveViewIpcActivity extends BaseActivity implements SensorEventList
     private void showIpDialo(final int type) {
         mSettingChangeIpAlertDialog = new Dialog(this, CalvaNixApplication.getInstance().getDialogTheme());
         LayoutInflater inflater = mSettingChangeIpAlertDialog.getLayoutInflater();
-        inflater.inflate(R.layout.item_ip_change, null);
-        // The title, input and buttons are looked up in mView, so mView must already hold those
-        // views before this runs.
-        mSettingChangeIpAlertDialog.setContentView(mView);
+        View view = inflater.inflate(R.layout.item_ip_change, null);
+        // The title, input and buttons are looked up in the inflated view, so the layout must
+        // provide those views.
+        mSettingChangeIpAlertDialog.setContentView(view);
 
-        TextView tv_title = (TextView) mView.findViewById(R.id.setting_title_tv);
-        final IPInputView ipInput = (IPInputView) mView.findViewById(R.id.input_net_et);
+        TextView tv_title = (TextView) view.findViewById(R.id.setting_title_tv);
+        final IPInputView ipInput = (IPInputView) view.findViewById(R.id.input_net_et);
 
 
-        TextView cancel = (TextView) mView.findViewById(R.id.name_change_cancel);
-        TextView ok = (TextView) mView.findViewById(R.id.name_change_ok);
+        TextView cancel = (TextView) view.findViewById(R.id.name_change_cancel);
+        TextView ok = (TextView) view.findViewById(R.id.name_change_ok);
 
         switch (type) {
             case 0:
