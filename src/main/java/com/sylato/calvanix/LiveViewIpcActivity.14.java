@@ -262,7 +262,7 @@ public class LiveViewIpcActivity extends BaseActivity implements SensorEventList
 				resetMonitorViewHeight(16, 9);
 			}
 			if(monitorNormal!=null){
-				monitorNormal.attachCamera(dbDevice.getSnapshot());
+				if(dbDevice!=null)monitorNormal.attachCamera(dbDevice.getSnapshot());
 					monitorNormal.setVisibility(View.VISIBLE);
 				}
 			if((glview_squareLayout!=null)){
@@ -307,9 +307,17 @@ public class LiveViewIpcActivity extends BaseActivity implements SensorEventList
 	
 	public  void setButtonFullScreenClicked(){
 		mSensorManager.registerListener(this, 
-				mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
 		isClickFullScreenButton=true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
+		}
+		super.onDestroy();
 	}
 
 	long LastClickTime,ThisClickTime;
@@ -545,7 +553,7 @@ public class LiveViewIpcActivity extends BaseActivity implements SensorEventList
 			Log.v("setOnTouchListener", "SINGLE UP " + ev.getAction());
 			// A tap toggles talking only on devices that report duplex audio.
 			if(mDevice.getFgSupportAudioDuplex()!=0){
-				if (!IsmVoiceComeFromDev) {
+				if (!IsmVoiceGotoDev) {
 					StartTalk() ;
 				} else {
 					StopTalk();
