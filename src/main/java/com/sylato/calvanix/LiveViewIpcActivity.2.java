@@ -98,7 +98,7 @@ public class LiveViewIpcActivity extends BaseActivity implements SensorEventList
 	private boolean isOneShow;
 	Bitmap bitmap;
 	@SuppressLint("HandlerLeak")
-	private Handler checkHandler;
+	private Handler checkHandler = new Handler();
 
 	// 一分钟内连接状态未变化时通知连接超时
 	class StatusCheckThread extends Thread {
