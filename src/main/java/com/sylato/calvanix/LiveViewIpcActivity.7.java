@@ -349,7 +349,7 @@ public class LiveViewIpcActivity extends BaseActivity
 					}
 
 					// 隐私模式处理,全景的不处理。
-					if (mDevice.getFgSupportFullView() == 0) {
+					if (mDevice != null && mDevice.getFgSupportFullView() == 0) {
 						setBitmapPrivacy(errorCode);
 					}
 
