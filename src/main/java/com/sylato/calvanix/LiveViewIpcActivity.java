@@ -1311,6 +1311,7 @@ public class LiveViewIpcActivity extends BaseActivity
 		saveVideoByException();
 		H264Decoder.release();
 		isruning = false;
+		mSensorManager.unregisterListener(this);
 
 		isOneShow = true;
 
@@ -3824,15 +3825,15 @@ public class LiveViewIpcActivity extends BaseActivity
 
                 String strDate = getDateTime();
                 VideoInfo vInfo = new VideoInfo();
-                // Resolution follows the stream type: 0 → 640x360, 1 → 1280x720, 2 → 1920x1080.
+                // Resolution follows the stream type: 0 → 1280x720, 1 → 640x360, 2 → 1920x1080.
                 // Any other type leaves the VideoInfo size at its default.
                 vInfo.fps = 15;
                 if (streamType == 0) {
-                    vInfo.videoWidth = 640;
-                    vInfo.videoHeight = 360;
-                } else if (streamType == 1) {
                     vInfo.videoWidth = 1280;
                     vInfo.videoHeight = 720;
+                } else if (streamType == 1) {
+                    vInfo.videoWidth = 640;
+                    vInfo.videoHeight = 360;
                 } else if (streamType == 2) {
                     vInfo.videoWidth = 1920;
                     vInfo.videoHeight = 1080;
@@ -6432,9 +6433,9 @@ public class LiveViewIpcActivity extends BaseActivity
 				AVIOCTRLDEFs.SWifiAp ap;
 				String pwd_str = wifi_new_pwd_et.getText().toString();
 
-				// Types 0 and 11 or above skip the password checks, so an empty password is
+				// Types 0, 1 and 11 or above skip the password checks, so an empty password is
 				// allowed there; all other types need at least 8 characters.
-				if (wifiAp.enctype <= 0 || wifiAp.enctype >= 11) {
+				if (wifiAp.enctype <= 1 || wifiAp.enctype >= 11) {
 					
 				} else if (pwd_str.length() <= 0) {
 					showToast(R.string.input_wifi_pwd);
@@ -7239,17 +7240,16 @@ public class LiveViewIpcActivity extends BaseActivity
     private void showIpDialo(final int type) {
         mSettingChangeIpAlertDialog = new Dialog(this, CalvaNixApplication.getInstance().getDialogTheme());
         LayoutInflater inflater = mSettingChangeIpAlertDialog.getLayoutInflater();
-        inflater.inflate(R.layout.item_ip_change, null);
-        // The title, input and buttons are looked up in mView, so mView must already hold those
-        // views before this runs.
-        mSettingChangeIpAlertDialog.setContentView(mView);
+        View view = inflater.inflate(R.layout.item_ip_change, null);
+        // The title, input and buttons are looked up in the inflated layout.
+        mSettingChangeIpAlertDialog.setContentView(view);
 
-        TextView tv_title = (TextView) mView.findViewById(R.id.setting_title_tv);
-        final IPInputView ipInput = (IPInputView) mView.findViewById(R.id.input_net_et);
+        TextView tv_title = (TextView) view.findViewById(R.id.setting_title_tv);
+        final IPInputView ipInput = (IPInputView) view.findViewById(R.id.input_net_et);
 
 
-        TextView cancel = (TextView) mView.findViewById(R.id.name_change_cancel);
-        TextView ok = (TextView) mView.findViewById(R.id.name_change_ok);
+        TextView cancel = (TextView) view.findViewById(R.id.name_change_cancel);
+        TextView ok = (TextView) view.findViewById(R.id.name_change_ok);
 
         switch (type) {
             case 0:
@@ -7971,7 +7971,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	
 	public  void setButtonFullScreenClicked(){
 		mSensorManager.registerListener(this, 
-				mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
 		isClickFullScreenButton=true;
 	}
@@ -8151,7 +8151,7 @@ public class LiveViewIpcActivity extends BaseActivity
 			Log.v("setOnTouchListener", "SINGLE UP " + ev.getAction());
 			// A tap toggles talking only on devices that report duplex audio.
 			if(mDevice.getFgSupportAudioDuplex()!=0){
-				if (!IsmVoiceComeFromDev) {
+				if (!IsmVoiceGotoDev) {
 					StartTalk() ;
 				} else {
 					StopTalk();
