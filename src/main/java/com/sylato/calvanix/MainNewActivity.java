@@ -375,8 +375,8 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 	}
 
 	private void setCallBack() {
-		// Login status and the security toggle both post message 1000, so the handler reads arg1
-		// the same way for each: 1 for success, 0 for failure.
+		// Login status posts message 1002, which the handler does not act on; the security toggle
+		// posts message 1000 with arg1 1 for success, 0 for failure.
 		login.setCallback(new StatusListener() {
 			@Override
 			public void onStatus(final boolean isLogin) {
@@ -384,7 +384,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 				// the UI thread.
 				Message message = new Message();
 				message.arg1 = isLogin ? 1 : 0;
-				message.what = 1000;
+				message.what = 1002;
 				handler.sendMessage(message);
 			}
 
@@ -496,8 +496,9 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 							} else {
 
 								// Status 10 shows no failure toast, but it is still shown as
-								// connecting in the check below.
-								if (message != 10) {
+								// connecting in the check below; status 0 (connecting) shows none
+								// either.
+								if (message != 10 && message != 0) {
 									ToastUtils.showShort(MainNewActivity.this,
 											R.string.login_failed);
 									changeConnectNetGateImg(false);
@@ -888,16 +889,20 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 						ToastUtils.showShort(MainNewActivity.this, R.string.machine_success);
 						if (CalvaNixApplication.isChineseLocale()) {
 						}
-						alarmAudio.setLooping(false);
-						alarmAudio.start();
+						if (alarmAudio != null) {
+							alarmAudio.setLooping(false);
+							alarmAudio.start();
+						}
 						// mAlertDialog exists only if the removal dialog was opened; arming
 						// through the "on" button sets isNewPro true and skips this branch.
 						mAlertDialog.dismiss();
 					} else {
 						if (CalvaNixApplication.isChineseLocale()) {
 						}
-						alarmAudio.setLooping(false);
-						alarmAudio.start();
+						if (alarmAudio != null) {
+							alarmAudio.setLooping(false);
+							alarmAudio.start();
+						}
 						ToastUtils.showShort(MainNewActivity.this, R.string.their_success);
 					}
 					changeProtectionImg();
