@@ -141,10 +141,10 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 		setContentView(R.layout.activity_add_matchcode_edit);
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			// On a large screen with a gravity sensor, setup is skipped here.
-			// onConfigurationChanged does it once the rotation to landscape arrives, guarded by
-			// hasSetUpAllView.
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			// On a large screen with a gravity sensor that is not yet landscape, setup is skipped
+			// here. onConfigurationChanged does it once the rotation to landscape arrives, guarded
+			// by hasSetUpAllView.
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
 		}
@@ -153,6 +153,7 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 		}
 		initView();
 		initData();
+		hasSetUpAllView = true;
 	}
 	
 	private void initView() {
@@ -467,9 +468,9 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 					// Each channel name and the device name must be under 32 bytes in the platform
 					// default charset. This is checked on bytes, not characters, so multi-byte
 					// text fills the limit sooner.
-					if (null != myCamera&& myCamera.versionData >= 1) {
-						if(device.sensortype != 27
-								&& device.sensortype != 32 && channelNum > 1){
+					if (null != myCamera&& myCamera.versionData >= 1
+							&& device.sensortype != 27
+							&& device.sensortype != 32 && channelNum > 1) {
 							switch (channelNum) {
 								// The cases fall through on purpose. For 4 channels, the checks
 								// for 4, 3, 2 and 1 all run, and each shown channel must be
@@ -533,7 +534,6 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 										return;
 									}
 							}
-						}
 					}else{
 						// Here break leaves the switch entirely, which also skips the room check
 						// and the send, the same as a return.
@@ -750,8 +750,8 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On a large screen, handlers are registered here only after onConfigurationChanged has
-		// built the views. Before that, onCreate has returned early.
+		// On a large screen, handlers are registered here only after onCreate or
+		// onConfigurationChanged has built the views. Before that, onCreate has returned early.
 		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			DataCenterManager.getInstance().roomhandler = roomhandler;
 			RoomManager.getInstance().setCallback(new RoomStateListener() {
@@ -870,6 +870,9 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 			hasSetUpAllView = true;
 
 			setContentView(R.layout.activity_add_matchcode_edit);
+			if(DataCenterManager.currentGatewayInfo != null){
+				myCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
+			}
 			initView();
 			initData();
 			DataCenterManager.getInstance().roomhandler = roomhandler;
