@@ -67,11 +67,12 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
         // On a large screen the orientation is forced to landscape; when a gravity sensor is
-        // present the rest of setup is skipped here and done once in onConfigurationChanged, which
-        // sets hasSetUpAllView so it runs only one time.
+        // present and the screen is not yet in landscape the rest of setup is skipped here and
+        // done once in onConfigurationChanged, which sets hasSetUpAllView so it runs only one time.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+            hasSetUpAllView = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            if (MainActivity.IS_HAVE_GRAVITY_SENSOR && !hasSetUpAllView) {
                 return;
             }
         }
@@ -96,9 +97,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         isruning = true;
 
         // Polling thread: while isruning is true it asks for all environment device states every
-        // DelaySecCtl seconds, and skips the request while isPause is true. It reads
-        // DataCenterManager.currentGatewayInfo without a null check, so the gateway must be set
-        // before each wake-up.
+        // DelaySecCtl seconds, and skips the request while isPause is true or while
+        // DataCenterManager.currentGatewayInfo is not set.
         new Thread() {
             public void run() {
                 while (isruning) {
@@ -109,7 +109,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (!isPause) {
+                    if (!isPause && null != DataCenterManager.currentGatewayInfo) {
                         // 每隔5秒获取一次环境设备的状态
                         ChannelManagement.getInstance().getAllEnvDevState(DataCenterManager.currentGatewayInfo.UID);
                     }
@@ -576,8 +576,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onResume() {
-        // On a large screen the push callback waits until onConfigurationChanged has built the
-        // views, because mHandler's messages touch them.
+        // On a large screen the push callback waits until the views are built (by
+        // onConfigurationChanged, or by onCreate when already in landscape), because mHandler's
+        // messages touch them.
         if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
             isPause = false;
             env_push.setCallback(new EnvInfoListener() {
@@ -625,7 +626,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (!isPause) {
+                        if (!isPause && null != DataCenterManager.currentGatewayInfo) {
                             // 每隔5秒获取一次环境设备的状态
                             ChannelManagement.getInstance().getAllEnvDevState(DataCenterManager.currentGatewayInfo.UID);
                         }
