@@ -137,6 +137,7 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 			}
 			@Override
 			public void onError(int arg0, String arg1) {
+				xmlyHandler.sendEmptyMessage(1001);
 			}
 		});
 	}
