@@ -127,10 +127,13 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_setting_netgateinfo);
 		LogHelper.d("huqian22", "onCreate----------");
-		// On large screens the layout is built later in onConfigurationChanged, after the forced
-		// landscape change.
+		// On large screens the layout is built in onConfigurationChanged, called directly when
+		// already in landscape or after the forced landscape change.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		} else {
 			boolean isNoInfo = getInfo();
 			if (!isNoInfo) {
@@ -167,9 +170,10 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 		mDeviceInfo = new DeviceInfo();
 		if (bundle != null) {
 			mDeviceInfo.UID = bundle.getString("dev_uid");
-			// currentGatewayInfo must be non-null here, or equals throws; when the UID matches,
-			// the shared gateway object is used so edits show up everywhere.
-			if (mDeviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
+			// When the UID matches the current gateway, the shared gateway object is used so
+			// edits show up everywhere.
+			if (DataCenterManager.currentGatewayInfo != null
+					&& mDeviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
 				mDeviceInfo = DataCenterManager.currentGatewayInfo;
 			} else {
 				mDeviceInfo.nickName = bundle.getString("dev_nickName");
@@ -380,7 +384,8 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 
 		// IP lookup runs only for the current gateway; the IP row appears only when the reply says
 		// it is enabled.
-		if (mDeviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
+		if (DataCenterManager.currentGatewayInfo != null
+				&& mDeviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
 			mChannelManagement.getDevIpAddress(mDeviceInfo.UID);
 			NetworkDispatcher.getInstance().setCallback(new DeviceIpListener() {
 				@Override
@@ -816,7 +821,9 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 		changed = true;
 		// Renaming the current gateway is stored locally and applied at once; other devices are
 		// renamed through the gateway and wait for its reply.
-		if (mDeviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
+		if (DataCenterManager.currentGatewayInfo == null) {
+			handler.sendEmptyMessage(998);
+		} else if (mDeviceInfo.UID.equals(DataCenterManager.currentGatewayInfo.UID)) {
 			reNameGateway(DataCenterManager.currentGatewayInfo.UID, newCameraName);
 			DataCenterManager.currentGatewayInfo.nickName = newCameraName;
 			handler.sendEmptyMessage(999);
@@ -1849,9 +1856,9 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 			public void onClick(View v) {
 
 				String strPassword = camera_new_pwd_et.getText().toString();
-				// Encryption types 1 to 10 need a password of at least 8 characters; type 0 and
-				// any other value skip the check.
-				if (wifiAp.enctype > 0 && wifiAp.enctype < 11) {
+				// Encryption types 2 to 10 need a password of at least 8 characters; types 0 and
+				// 1 and any other value skip the check.
+				if (wifiAp.enctype > 1 && wifiAp.enctype < 11) {
 					if (strPassword.length() <= 0) {
 						showToast(R.string.input_wifi_pwd);
 						return;
@@ -1938,6 +1945,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	protected void onDestroy() {
 		// Restores login error tips that an upgrade may have muted.
 		HomeFragment.isNeedLoginErrorTip = true;
+		checkHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
