@@ -44,6 +44,7 @@ public class PasswordManagementActivity extends BaseActivity implements
 	private String mGesturePwd;
 	private AdminPasswordCallbackProxy mSystemParmCallback_Manager = AdminPasswordCallbackProxy.getInstance();
 	private String newAdminPassWord;
+	private String newSecurityPassWord = "";
 	private boolean isChangeAdministartorPwd;
 	private boolean hasSetUpAllView;
 	private boolean isCheckPwdSuccess = false;
@@ -78,6 +79,7 @@ public class PasswordManagementActivity extends BaseActivity implements
 			case 998:
 				ToastUtils.showShort(PasswordManagementActivity.this,
 						R.string.change_pwd_success);
+				pwdSec = newSecurityPassWord;
 				PreferenceUtil.getInstance().putString("LockPwd_"+DataCenterManager.currentGatewayInfo.UID, pwdSec);
 				mAlertDialog.dismiss();
 				break;
@@ -116,7 +118,10 @@ public class PasswordManagementActivity extends BaseActivity implements
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
-				return;
+				if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
+					return;
+				}
+				hasSetUpAllView = true;
 			}
 		}
 		initView();
@@ -383,6 +388,7 @@ public class PasswordManagementActivity extends BaseActivity implements
 						newAdminPassWord = newPwd;
 						mChannelManagement.SetNewPasswordParam(DataCenterManager.currentGatewayInfo.UID, oldPwd, newPwd);
 					}else{
+						newSecurityPassWord = newPwd;
 						mChannelManagement.setNewSecurityPasswordParam(DataCenterManager.currentGatewayInfo.UID, oldPwd, newPwd);
 					}
 				}
