@@ -231,6 +231,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 		// reset here so the removal happens only once.
 		if (isDetailDel && !detailDelPath.equals("")) {
 			removeImgaeinfos(detailDelPath);
+			removeFromFlatLists(detailDelPath);
 			dataImageListAdapter.notifyDataSetChanged();
 			detailDelPath = "";
 			isDetailDel = false;
@@ -245,6 +246,19 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 			rightText.setVisibility(View.GONE);
 		}
 
+	}
+
+	private void removeFromFlatLists(String path) {
+		for (Iterator<ImageInfo> it = mImageInfos.iterator(); it.hasNext();) {
+			if (path.equals(it.next().path)) {
+				it.remove();
+			}
+		}
+		for (Iterator<ImageInfo> it = all_photo_list.iterator(); it.hasNext();) {
+			if (path.equals(it.next().path)) {
+				it.remove();
+			}
+		}
 	}
 
 	private void changeShowPanel() {
@@ -452,9 +466,12 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 			if (hasAllSelected) {
 				select_imgs.setImageResource(R.drawable.guide_btn_choose);
 				if (searchDate != null && !StringUtils.isEmpty(searchDate)) {
-					// With a searchDate that has no matching images, get returns null and addAll
-					// throws.
-					delImgList.addAll(mGroupImageMap.get(searchDate));
+					// With a searchDate that has no matching images, get returns null and nothing
+					// is selected.
+					ArrayList<ImageInfo> dayList = mGroupImageMap.get(searchDate);
+					if (dayList != null) {
+						delImgList.addAll(dayList);
+					}
 				} else {
 					delImgList.addAll(mImageInfos);
 				}
