@@ -119,6 +119,7 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
     }
     
     public boolean notCurrentView = false;
+    private MyProgressBar scanProgressBar;
     /**
      * An AsyncTask instance can be executed only once. The mDataLoaded checks in onCreate and
      * onConfigurationChanged keep execute() from being called a second time.
@@ -128,6 +129,7 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
         @Override
         protected void onPreExecute() {
             progressBar = new MyProgressBar(PhotoGridActivity.this);
+            scanProgressBar = progressBar;
             if(!CalvaNixApplication.isLargeScreen){
 	    		progressBar.show();
 	    		notCurrentView =false;
@@ -154,9 +156,7 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
 
         @Override
         protected void onPostExecute(Void result) {
-            if(!notCurrentView){
-            	progressBar.dismiss();
-            }
+            progressBar.dismiss();
             
          
             dataImageListAdapter.notifyDataSetChanged();
@@ -193,12 +193,16 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_photo_grid);
 
-		// On large screens the layout is forced to landscape. If the device has a gravity sensor,
-		// onCreate stops here and onConfigurationChanged builds the views after the rotation.
+		// On large screens the layout is forced to landscape. If the device has a gravity sensor
+		// and is not yet in landscape, onCreate stops here and onConfigurationChanged builds the
+		// views after the rotation.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
-				return;
+				if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+					return;
+				}
+				hasSetUpAllView = true;
 			}
 		}
 
@@ -261,6 +265,8 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
 		right2_tv.setText(getString(R.string.select));
 		right2_tv.setTextColor(getResources().getColor(R.color.blue_light));
 		right2_tv .setVisibility(View.VISIBLE);
+		isEditing = false;
+		delImgList.clear();
 		del_ll = (LinearLayout) findViewById(R.id.right2_ll);
 		del_ll.setOnClickListener(this);
 		//编辑模式
@@ -346,6 +352,14 @@ public class PhotoGridActivity extends BaseActivity implements OnClickListener, 
 	protected void onPause() {
 		super.onPause();
 		notCurrentView = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scanProgressBar != null) {
+			scanProgressBar.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
