@@ -260,6 +260,14 @@ public class PlayBackLandscapeActivity extends BaseActivity implements  View.OnC
 
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		if (H264Decoder != null) {
+			H264Decoder.release();
+			H264Decoder = null;
+		}
+		super.onDestroy();
+	}
 	Bitmap[] arrayOfBitmap = new Bitmap[2];
 	boolean isIframe = false;
 	int width[] = new int[1];
