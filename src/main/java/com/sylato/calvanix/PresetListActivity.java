@@ -66,11 +66,13 @@ public class PresetListActivity extends BaseActivity implements
 		initView();
 		presetList.clear();
 
-		// Large screens only force landscape here. The views and the first request are built in
-		// onConfigurationChanged, once the rotation is delivered.
+		// Large screens force landscape here. Unless the screen is already landscape, the views and
+		// the first request are built in onConfigurationChanged, once the rotation is delivered.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		} else {
+			hasSetUpAllView = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		}
+		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			adapter = new PresetAdapter(PresetListActivity.this,
 					PresetListActivity.this, presetList);
 			mListView.setAdapter(adapter);
@@ -82,9 +84,9 @@ public class PresetListActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// On large screens onResume does nothing until onConfigurationChanged has built the views,
-		// because adapter is still null until then. Note that super.onResume is called only inside
-		// this branch.
+		super.onResume();
+		// On large screens onResume does nothing more until the views are built,
+		// because adapter is still null until then.
 		if (!CalvaNixApplication.isLargeScreen || hasSetUpAllView) {
 			mChannelManagement.setPlayInterface(this);
 			mChannelManagement.setCallBack_GSetSystemParmCallbackResult(this);
@@ -106,7 +108,6 @@ public class PresetListActivity extends BaseActivity implements
 			// Every resume opens a new ProgressDialog. Only a final Callback_GetPresetList with
 			// result true closes it.
 			showDialog();
-			super.onResume();
 		}
 	}
 
