@@ -654,6 +654,7 @@ import java.util.List;
 												
 												@Override
 												public void run() {
+													if (mProgressBar != null)
 													mProgressBar.hide();
 													
 													if (b) {
