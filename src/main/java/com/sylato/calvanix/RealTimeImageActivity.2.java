@@ -241,9 +241,10 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
                     }
                     fillData();
                     setScenarioList(mCurrentRoomInfo);
-                    // dialog must already exist when this message arrives; a null dialog here
-                    // throws.
-                    dialog.dismiss();
+                    // dialog is dismissed only when it exists.
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     break;
                 case 997:         //新场景模式更新界面
                     // msg.obj must be a boxed Integer holding a scene bIndex. Every scene is
