@@ -114,7 +114,7 @@ public class RealTimeImageActivity extends BaseActivity implements
 	private boolean IsmVoiceGotoDev;
 	boolean IsReadReceiver;
 	Handler mHandeler;
-	Handler datahandler;
+	Handler datahandler = new Handler();
 	//预警
 	/** 接收的报警消息 */
 	private AlarmMessage mAlermMessge;
@@ -215,6 +215,12 @@ public class RealTimeImageActivity extends BaseActivity implements
 			}
 		}.start();
 		mVoiceControler = new VoiceControler(this, allsensorDevices, mSceneListLife, mHandeler);
+	}
+
+	@Override
+	protected void onDestroy() {
+		isruning = false;
+		super.onDestroy();
 	}
 
 	private void initHDView() {
