@@ -95,6 +95,9 @@ public class RealTimeImageActivity extends BaseActivity implements
 	 	    
 		// 加载报警广播
 		if (CalvaNixApplication.isLargeScreen) {
+			if (mMyAlarmMessageReceiver != null) {
+				mLocalBroadcastManager.unregisterReceiver(mMyAlarmMessageReceiver);
+			}
 			mMyAlarmMessageReceiver = new AlarmReceiver();// 报警通知广播
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(myAlarmReceiverAction);
@@ -182,6 +185,10 @@ public class RealTimeImageActivity extends BaseActivity implements
 			monitor.deattachCamera();
 		}
 		isThisPage = false;
+		if (mMyAlarmMessageReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mMyAlarmMessageReceiver);
+			mMyAlarmMessageReceiver = null;
+		}
 		LogHelper.d("main", "初始化 ，关闭直播界面 removeCallbacks"
 				+ Thread.currentThread());
 		// Pending play runnables are dropped so that playback does not start after the page has
@@ -312,9 +319,7 @@ public class RealTimeImageActivity extends BaseActivity implements
 					camera_room_ll2.setVisibility(View.GONE);
 					camera_room_ll.setVisibility(View.GONE);
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						// This runs for every column, so columnSelectIndex always ends as the last
-						// column index and not the one clicked.
-						columnSelectIndex = i;
+						// columnSelectIndex is set only for the clicked column.
 						View parent = mRadioGroup_content.getChildAt(i);
 						View view = parent.findViewById(i);
 						View view2 = parent.findViewById(1000000 + i);
@@ -322,6 +327,7 @@ public class RealTimeImageActivity extends BaseActivity implements
 							view.setSelected(false);
 							view2.setVisibility(View.INVISIBLE);
 						} else {
+							columnSelectIndex = i;
 							view.setSelected(true);
 							view2.setVisibility(View.VISIBLE);
 							parent.setSelected(true);
