@@ -3062,9 +3062,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					camera_room_ll2.setVisibility(View.GONE);
 					camera_room_ll.setVisibility(View.GONE);
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						// This runs for every column, so columnSelectIndex always ends as the last
-						// column index and not the one clicked.
-						columnSelectIndex = i;
+						// columnSelectIndex is set only for the clicked column.
 						View parent = mRadioGroup_content.getChildAt(i);
 						View view = parent.findViewById(i);
 						View view2 = parent.findViewById(1000000 + i);
@@ -3072,6 +3070,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							view.setSelected(false);
 							view2.setVisibility(View.INVISIBLE);
 						} else {
+							columnSelectIndex = i;
 							view.setSelected(true);
 							view2.setVisibility(View.VISIBLE);
 							parent.setSelected(true);
@@ -3214,11 +3213,11 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							.setBackgroundResource(R.drawable.selector_live_speak_img);
 				}
 
-				// The null check guarding the call above does not cover this call, and this branch
-				// runs whenever talk was not requested. With no current device, reading
-				// mCurrentDeviceInfo.UID throws here. When talk is off and a device is set, the
-				// live stream is started twice.
-				mChannelManagement.StartPPPPLivestream(mCurrentDeviceInfo.UID, streamType);
+				// This branch runs whenever talk was not requested. When talk is off and a device
+				// is set, the live stream is started twice.
+				if (mCurrentDeviceInfo != null) {
+					mChannelManagement.StartPPPPLivestream(mCurrentDeviceInfo.UID, streamType);
+				}
 
 			}
 		}else
@@ -3530,6 +3529,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			// The popup is a fifth of the screen width. Its height is 2 or 3 button heights, one
 			// row for each quality option shown. For example, a 100 px button with 1080p support
 			// and HD shown gives 300 px.
+			if (nowScreenWidth == 0) {
+				nowScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
+			}
 			mPopViewSettingWidth = nowScreenWidth / 5;
 			if(isLandScape){
 				int heightForScreen = 2 * v.getHeight();
@@ -3631,6 +3633,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		case R.id.live_go_ipc_play_rl:
 			goPlayIpcView();
 			break;
+		case R.id.live_calendar_vertical_fl:
 		case R.id.live_calendar_vertical_rl:
 			if(mCurrentDeviceInfo!=null){
 				DeviceInfo info=	HomeFragment.getexistCamera(mCurrentDeviceInfo.UID);
@@ -4421,6 +4424,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		IsReadReceiver=false;
 		if (mCurrentDeviceInfo != null && bitmap != null) {
 			mCurrentDeviceInfo.snapshot = bitmap;
+			final DeviceInfo snapDevice = mCurrentDeviceInfo;
 			if (!isSDCardValid()) {
 				Toast.makeText(
 						RealTimeImageActivity.this,
@@ -4441,7 +4445,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					// that the next snapshot overwrites. getlastsnap reads the same path.
 					File filemkdr = new File(
 							dir.getAbsolutePath() + "/"
-									+ mCurrentDeviceInfo.UID);
+									+ snapDevice.UID);
 					if (!dir.exists()) {
 						try {
 							dir.mkdir();
@@ -4455,11 +4459,11 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					if (filemkdr != null
-							&& mCurrentDeviceInfo != null) {
+							&& snapDevice != null) {
 						selectedName = filemkdr
 								.getAbsoluteFile()
 								+ "/"
-								+ mCurrentDeviceInfo.UID
+								+ snapDevice.UID
 								+ ".jpg";
 					}
 					// A live monitor frame is preferred over the cached bitmap. A recycled bitmap
@@ -5023,9 +5027,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		}
 		play(mCurrentDeviceInfo);
 
-		// Queues message 98 on playHandler 3 s later. changeControl queues the same delay each
+		// Queues message 99 on playHandler 3 s later. changeControl queues the same delay each
 		// time the controls are shown.
-		playHandler.sendEmptyMessageDelayed(98, 3000);
+		playHandler.sendEmptyMessageDelayed(DISPLAY, 3000);
 		if (mCurrentDeviceInfo != null) {
 			// Skipped when no device is selected. play is still called above with a possibly null
 			// device.
@@ -5162,7 +5166,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * isControlShow tracks the shown state. Hiding fades out over 200 ms. Showing fades in and
-	 * queues message 98 to run 3 s later.
+	 * queues message 99 to run 3 s later.
 	 */
 	public void changeControl() {
 		LogHelper.i("sss", "=========changeControl");
@@ -5183,7 +5187,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				animation2.setDuration(200);
 				control_bottom_new.startAnimation(animation2);
 				live_title.startAnimation(animation2);
-				playHandler.sendEmptyMessageDelayed(98, 3000);
+				playHandler.sendEmptyMessageDelayed(DISPLAY, 3000);
 			}
 
 		}
