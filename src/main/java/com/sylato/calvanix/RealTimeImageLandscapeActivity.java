@@ -160,10 +160,11 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         }
         // mCurrentDeviceInfo is static and must be set before this activity starts. onDestroy
-        // clears it, so every launch has to set it again. finish() here does not stop the rest of
-        // onCreate.
+        // clears it, so every launch has to set it again. Without it, the activity finishes and
+        // the rest of onCreate is skipped.
         if (mCurrentDeviceInfo == null) {
             finish();
+            return;
         }
         initView();
 
@@ -257,7 +258,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
                 monitor.setmUid(mCurrentDeviceInfo.UID);
             }
         }
-        mChannelManagement.setPlayInterface(new BridgeService.CameraCallback() {
+        mChannelManagement.setPlayInterface(mCameraCallback = new BridgeService.CameraCallback() {
 
             @Override
             public void callBackAudioData(byte[] pcm, int size, int codecId, long timestamp) {
@@ -426,10 +427,15 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
 
     private boolean bInitH264;
 
+    private BridgeService.CameraCallback mCameraCallback;
+
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCameraCallback != null) {
+            mChannelManagement.setPlayInterface(mCameraCallback);
+        }
         if (isPlaying && monitor != null) {
             LogHelper.tipOutPut(this.getClass().getSimpleName(), "  rePlay in onResume");
         }
@@ -438,7 +444,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
     @Override
     protected void onPause() {
         // Clearing the play interface stops frame and audio callbacks from reaching this activity.
-        // onResume does not register it again; only play(), called from onCreate, does.
+        // onResume registers the callback created by play() again.
         mChannelManagement.setPlayInterface(null);
         super.onPause();
     }
@@ -458,6 +464,12 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
         super.onDestroy();
         // The decoder is released after super.onDestroy, and the static device info is cleared for
         // the next launch.
+        if (IsmVoiceComeFromDev && audioPlayer != null) {
+            audioPlayer.AudioPlayStop();
+        }
+        if (IsmVoiceGotoDev && customAudioRecorder != null) {
+            customAudioRecorder.StopRecord();
+        }
         H264Decoder.release();
         mCurrentDeviceInfo = null;
 
