@@ -85,6 +85,8 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 			RecordTimeSettingItemList.clear();
 			adapter.notifyDataSetChanged();
 			if (null != mDeviceInfo) {
+				mChannelManagement.GetRecordTimeParam(
+						mDeviceInfo.UID , mRecordType);
 			}
 			showDialog();
 		}
@@ -168,6 +170,8 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.right_image:
+			if (recordtime == null)
+				break;
 			RecordTimeSettingItemList.clear();
 			adapter.notifyDataSetChanged();
 			setTextShow(nowday);
@@ -209,8 +213,8 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 			}
 
 			// Sends 64 bytes of the array; recordtime must already hold a reply at least that
-			// long, or the send length exceeds the data. It is null until the first reply, so
-			// tapping here first throws.
+			// long, or the send length exceeds the data. It is null until the first reply, and
+			// the tap is ignored until then.
 			mChannelManagement.SetRecordTimeParam(mDeviceInfo.UID,
 					recordtime, 64);
 
@@ -358,6 +362,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 					// Keeps the callback's array by reference; later edits change this same
 					// buffer, and that buffer is what gets sent back.
 					recordtime = bt;
+					RecordTimeSettingItemList.clear();
 					showDayRecordState(nowday);
 					adapter.notifyDataSetChanged();
 				}
@@ -450,7 +455,12 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	 */
 	private void showDayRecordState(int pos){
 		
-		// Touches recordtime.length, so this must not run before a reply has been stored.
+		// Touches recordtime.length, so before a reply has been stored only the day tab changes.
+		if (recordtime == null) {
+			nowday = pos;
+			setTextShow(pos);
+			return;
+		}
 		Log.v("deviceinfo", "111"+"bt.length ="+recordtime.length);
 		nowday = pos;
 		setTextShow(pos);
