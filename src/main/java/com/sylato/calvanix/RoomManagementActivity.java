@@ -240,12 +240,16 @@ public class RoomManagementActivity extends BaseActivity implements
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.activity_room_management);
 		mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
-		// On large screens with a gravity sensor, setup stops here. The views are built once in
-		// onConfigurationChanged after the forced landscape switch, guarded by hasSetUpAllView.
+		// On large screens with a gravity sensor not yet in landscape, setup stops here. The views
+		// are built once in onConfigurationChanged after the forced landscape switch, guarded by
+		// hasSetUpAllView.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
-				return;
+				if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+					return;
+				}
+				hasSetUpAllView = true;
 			}
 		}
 		initView();
@@ -530,7 +534,7 @@ public class RoomManagementActivity extends BaseActivity implements
 								// items were added in create(). position indexes allRoom directly.
 								switch (index) {
 								case 0:
-									if(allRoom.size()>0){
+									if(position<allRoom.size()){
 										RoomInfo r = allRoom.get(position);
 										if(r!=null&&DataCenterManager.currentGatewayInfo!=null){
 											showNameDialo(r);
@@ -539,9 +543,11 @@ public class RoomManagementActivity extends BaseActivity implements
 									}
 									break;
 								case 1:
+									if(position<allRoom.size()){
 									RoomInfo r = allRoom.get(position);
 									if(r!=null&&DataCenterManager.currentGatewayInfo!=null){
 										showDelDialog(r,position);
+									}
 									}
 									break;
 								default:
