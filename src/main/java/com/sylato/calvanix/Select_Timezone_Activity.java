@@ -55,10 +55,14 @@ public class Select_Timezone_Activity extends BaseActivity implements View.OnCli
 		mTimezoneIndex = extras.getInt("TimezoneIndex");
 		Log.v("test", "mTimezoneIndex =" + mTimezoneIndex);
 
-		// On a large screen the view is built in onConfigurationChanged once the landscape switch
-		// lands, not here.
+		// On a large screen the view is built here only when already in landscape; otherwise it is
+		// built in onConfigurationChanged once the landscape switch lands.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				hasSetUpAllView = true;
+				initView();
+			}
 		} else {
 			initView();
 		}
