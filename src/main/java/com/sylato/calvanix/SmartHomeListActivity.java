@@ -99,9 +99,9 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * On large screens this only locks landscape. The lists, views and data load are set up later
-	 * in onConfigurationChanged, after the rotation. Until that happens, sensorList, adapter and
-	 * the dialogs are null.
+	 * On large screens this locks landscape. The lists, views and data load are set up in
+	 * onConfigurationChanged, after the rotation or at once when already in landscape. Until that
+	 * happens, sensorList, adapter and the dialogs are null.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,6 +109,9 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 		setContentView(R.layout.activity_sensor_list);
 		if (CalvaNixApplication.isLargeScreen) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				onConfigurationChanged(getResources().getConfiguration());
+			}
 		} else {
 			sensorList = new ArrayList<sSensorInfoType>();
 			sensorList.clear();
@@ -412,9 +415,9 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 			mDevice.viewPassword = bundle.getString("view_pwd");
 			mDevice.online = true;
 			mDevice.offline = false;
-			// The sensor adapter is created only when the caller passed "SmartHomeListActivity".
-			// Under any other caller, adapter stays null, and every adapter.notifyDataSetChanged()
-			// that follows throws.
+			// The sensor adapter is attached to the list only when the caller passed
+			// "SmartHomeListActivity". Under any other caller it is still created, so the
+			// adapter.notifyDataSetChanged() calls in the reply handler have an adapter to use.
 			if (this.StringActivity.equals("SmartHomeListActivity")) {
 				adapter = new SensorAdapter(getApplicationContext(), this, sensorList);
 				mListView.setAdapter(adapter);
@@ -422,6 +425,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 				setTitle(R.string.sensor_setting);
 			} else {
 				setTitle(R.string.areasensor_setting);
+				adapter = new SensorAdapter(getApplicationContext(), this, sensorList);
 				mChannelManagement.Write433Data(mDevice.UID, 8450, SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
 			}
 
