@@ -63,7 +63,7 @@ public class SwitchGatewayActivity extends BaseActivity implements
 
 	private boolean changed = false;
 	/**
-	 * On large screens the views are built on the first configuration change rather than in
+	 * On large screens the views may be built on the first configuration change rather than in
 	 * onCreate. Until then onResume must not touch gateway_lv.
 	 */
 	private boolean hasSetUpAllView;//大屏幕情况下标记界面是否设置完成
@@ -109,11 +109,15 @@ public class SwitchGatewayActivity extends BaseActivity implements
 		//大屏幕固定横屏
 		if(CalvaNixApplication.isLargeScreen){
 			
-			// Large screens are locked to landscape. With a gravity sensor, onCreate stops here
-			// and the orientation change that follows builds the views in onConfigurationChanged.
+			// Large screens are locked to landscape. With a gravity sensor and not yet in landscape,
+			// onCreate stops here and the orientation change that follows builds the views in
+			// onConfigurationChanged.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
-				return;
+				if(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
+					return;
+				}
+				hasSetUpAllView = true;
 			}
 		}
 		initView();
@@ -498,8 +502,8 @@ public class SwitchGatewayActivity extends BaseActivity implements
 		int updateTime = (int) (System.currentTimeMillis() / 1000);
 		gatewayDbMgr.updateGatewayUpTimeByUid(gatewayInfo.UID, updateTime);
 		
-		// Channels and the push account change only when there is a different current gateway.
-		// After a deletion currentGatewayInfo is null, so this block is skipped.
+		// Channels change only when there is a different current gateway. After a deletion
+		// currentGatewayInfo is null, so only the new push account is added.
 		if (DataCenterManager.currentGatewayInfo != null
 				&& !gatewayInfo.UID
 						.equals(DataCenterManager.currentGatewayInfo.UID)) {
@@ -511,6 +515,9 @@ public class SwitchGatewayActivity extends BaseActivity implements
 					DataCenterManager.currentGatewayInfo.UID, false, -1);
 			PushAccountManager.getInstance().removeUserAccount(
 					DataCenterManager.currentGatewayInfo.UID);
+			PushAccountManager.getInstance().addUserAccount(
+					gatewayInfo.UID);
+		} else if (DataCenterManager.currentGatewayInfo == null) {
 			PushAccountManager.getInstance().addUserAccount(
 					gatewayInfo.UID);
 		}
@@ -634,6 +641,7 @@ public class SwitchGatewayActivity extends BaseActivity implements
 
 			mGatewayList.add(dInfo);
 		}
+		cursor.close();
 		mSwitchGatewayAdapter.notifyDataSetChanged();
 	}
 
