@@ -32,6 +32,7 @@ import com.sylato.calvanix.view.FeedbackImgAdapter;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,10 +59,15 @@ public class SystemSetupFeedbackActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
         setContentView(R.layout.activity_system_setup_feedback);
-        // On large screens the views are not built here. Forcing landscape triggers
-        // onConfigurationChanged, which builds them once.
+        // On large screens the views are built here only if already in landscape. Otherwise
+        // forcing landscape triggers onConfigurationChanged, which builds them once.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                initView();
+                initData();
+                hasSetUpAllView = true;
+            }
         } else {
             initView();
             initData();
@@ -200,17 +206,19 @@ public class SystemSetupFeedbackActivity extends BaseActivity implements View.On
                         public void run() {
                             try {
                                 int j = 0;
-                                // The array is sized by entries with a bitmap, but it is filled by
-                                // entries with a non-empty path. The two counts must agree or the
-                                // loop overruns or leaves nulls.
+                                // The array is sized by entries with a bitmap, and it is filled by
+                                // those of them with a non-empty path. It is then cut to the number
+                                // of paths filled in.
                                 String[] imagePaths = new String[getBitmapexitSize(mImgList)];
                                 for (MyBitmap myBitmap : mImgList) {
-                                    if (myBitmap != null && !myBitmap.getBmppath().equals("")) {
+                                    if (myBitmap != null && myBitmap.getBmp1() != null
+                                            && myBitmap.getBmppath() != null && !myBitmap.getBmppath().equals("")) {
                                         imagePaths[j] = myBitmap.getBmppath().trim();
                                         LogHelper.d("添加图片   = " + myBitmap.getBmppath().trim());
                                         j++;
                                     }
                                 }
+                                imagePaths = Arrays.copyOf(imagePaths, j);
                                 // Every field is trimmed, so values made only of whitespace are
                                 // sent as empty strings.
                                 String sendTextStr = "FROM:  QQ:" + qq_name_et.getText().toString().trim()
