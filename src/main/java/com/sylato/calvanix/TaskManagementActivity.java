@@ -22,9 +22,13 @@ public class TaskManagementActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_management);
         // On large screens the views are built in onConfigurationChanged after the landscape
-        // change, not here.
+        // change, unless the device is already in landscape.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                hasSetUpAllView = true;
+                initView();
+            }
         } else {
             initView();
         }
