@@ -143,13 +143,16 @@ public class TaskScenarioControlActivity extends BaseActivity implements
         }
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            // On large screens with a gravity sensor, view setup is deferred to
-            // onConfigurationChanged, which runs it once after the landscape change. Until then
+            // On large screens with a gravity sensor not yet in landscape, view setup is deferred
+            // to onConfigurationChanged, which runs it once after the landscape change. Until then
             // hasSetUpAllView is false and onResume skips all registration.
             if (MainActivity.IS_HAVE_GRAVITY_SENSOR)// 支持重力感应监听
             {
-                return;
+                if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                    return;
+                }
             }
+            hasSetUpAllView = true;
         }
         initView();
         nameSwitch = getResources().getStringArray(R.array.switch_tip);
@@ -282,11 +285,9 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                     info.originalType=devInfo.getbSensorType();
                     allDevices.add(info);
                 }
-                // Set once at least one sensor has been iterated, whatever its type. A non-null
-                // but empty list leaves the flag false, so the adapters are never given device
-                // data.
-                isGetAllDeviceSuccess=true;
             }
+            // Set after the loop, so an empty sensor list still counts as loaded.
+            isGetAllDeviceSuccess=true;
         }
         List<AVIOCTRLDEFs.sSensorInfoType> allMultiChannelSensorDevicesTemp = DataCenterManager.getInstance().getAllMultiChannelSensorDevices();
         if (allMultiChannelSensorDevicesTemp != null) {
@@ -343,6 +344,10 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                 return;
             }
         }
+        if (DataCenterManager.currentGatewayInfo == null) {
+            super.onResume();
+            return;
+        }
         setCallBack();
         isVolent = false;
         DataCenterManager.getInstance().chainhandler = datahandler;
@@ -353,8 +358,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
         DataCenterManager.getInstance().presethandler = datahandler;
         // The cached task lists are shown at once; the data centre posts 110 again only when they change.
         datahandler.sendEmptyMessage(110);
-        // currentGatewayInfo is dereferenced without a null check, so resuming assumes a gateway
-        // is selected.
+        // A gateway is selected here; without one onResume returned early above.
         ChannelManagement.getInstance()
                 .getGateWayDataChangeInfo(
                         DataCenterManager.currentGatewayInfo.UID);
@@ -1210,7 +1214,13 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                 DataCenterManager.getInstance().scenehandler = datahandler;
                 DataCenterManager.getInstance().irkeyhandler = datahandler;
                 DataCenterManager.getInstance().presethandler = datahandler;
-                ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+                if (DataCenterManager.currentGatewayInfo != null) {
+                    datahandler.sendEmptyMessage(110);
+                    ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+                    isGetAdjLightControlInfoSuccess = false;
+                    mTempAdjCustomControlInfoList.clear();
+                    mChannelManagement.getBackgroupLightControlInfo(DataCenterManager.currentGatewayInfo.UID);
+                }
             }
         }
     }
@@ -1356,8 +1366,8 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                                 info.originalType=mdev.getbSensorType();
                                 allDevices.add(info);
                             }
-                            isGetAllDeviceSuccess=true;
                         }
+                        isGetAllDeviceSuccess=true;
 
                     }
                     List<AVIOCTRLDEFs.sSensorInfoType> allMultiChannelSensorDevicesTemp = DataCenterManager.getInstance().getAllMultiChannelSensorDevicesbyHander();
