@@ -100,10 +100,9 @@ public class MainUdpActivity extends SlidingFragmentActivity implements
 	}
 	public void switchContent(Fragment fragment) {
 		mContent = fragment;
-		// This replaces the fragment in menu_frame, the behind view, not content_frame, even
-		// though mContent is updated.
+		// This replaces the fragment in content_frame, the main view, matching mContent.
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame, fragment).commit();
+				.replace(R.id.content_frame, fragment).commit();
 	}
 
 	@Override
