@@ -129,7 +129,7 @@ public class DataCenterManager implements Serializable{
 			DataCenterManager.manager.checkDataChange();
 			DataCenterManager.manager.nodb = isNodb();
 			DataCenterManager.manager.setDataChangeToSaveCallBack();
-			mChannelUdplManagement = ChannelUdplManagement.getInstance();
+			DataCenterManager.manager.mChannelUdplManagement = ChannelUdplManagement.getInstance();
 		} else {
 			DataCenterManager newm = new DataCenterManager();
 			newm.nodb = isNodb();
@@ -1208,6 +1208,11 @@ public class DataCenterManager implements Serializable{
 			return;
 	{
 			SceneTabInfo sceneInfo = mSceneList.get(key);
+		if(sceneInfo == null)
+		{
+			getmSceneList(key);
+			return;
+		}
 
 		// When the stored index does not match the key, a target request goes out only when there
 		// is no stored snapshot, and the method returns either way.
@@ -1604,7 +1609,8 @@ public class DataCenterManager implements Serializable{
 		LogHelper.tipOutPut(this.getClass().getSimpleName(),
 				("return mSceneListSecurity size =" + mSceneListSecurity.size()));
 			// The keys are copied first so the loop can read mSceneList by position.
-			// mSceneListSecurity is not cleared here, so repeated calls append to it.
+			// mSceneListSecurity is cleared first, so each call rebuilds it.
+			mSceneListSecurity.clear();
 			mSceneKeySet.clear();
 		Set<Integer> keySet =	mSceneList.keySet();
 		for (Iterator it = keySet.iterator(); it.hasNext();) {
@@ -1751,9 +1757,9 @@ public class DataCenterManager implements Serializable{
 		checkmChannelManagement();
 		LogHelper.tipOutPut(this.getClass().getSimpleName(),("getMapListItemTarget"));
 		// The cached targets are returned only when present and when stored and server versions
-		// match. Otherwise a target request is sent and null is returned, and the data arrives
-		// later.
-		if(nodb||( mapList.get(key) == null || bSceneContent.get(key).getDwSceneIndexVersion() !=(bSceneContent_new.get(key)).getDwSceneIndexVersion()))
+		// match, or when the server has no version for the key. Otherwise a target request is
+		// sent and null is returned, and the data arrives later.
+		if(nodb||( mapList.get(key) == null || bSceneContent_new.get(key) != null && (bSceneContent.get(key) == null || bSceneContent.get(key).getDwSceneIndexVersion() !=(bSceneContent_new.get(key)).getDwSceneIndexVersion())))
 		{
 			mChannelUdplManagement.getSceneTableTarget("", key);
 				return null;
