@@ -128,6 +128,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 		view = View.inflate(getActivity(), R.layout.fragment_collection, null);
 		initView(view);
 		mApplianceView = new ApplianceView(getActivity());
+		isruning = true;
 		//启动一个线程循环发送数据获取网关状态
 		new Thread(){
 			public void run() {
@@ -527,11 +528,13 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 					if(mCurrentRoomInfo.stSceneReponseType == 4 && mCurrentRoomInfo.isKey){//如果是面板
 						if(mCurrentRoomInfo.bTabType == 4 ){//音视频面板
 							mAllDeviceCollectionList.remove(mCurrentRoomInfo);
+							mProJectorList.remove(mCurrentRoomInfo);
 						}else{
 							mAllIRDeviceCollectionList.remove(mCurrentRoomInfo);
 						}
 					}else if(mCurrentRoomInfo.originalType == 27){//家电
 						mAllIRDeviceCollectionList.remove(mCurrentRoomInfo);
+						mBlueToothMusicList.remove(mCurrentRoomInfo);
 					}else{
 						mAllDeviceCollectionList.remove(mCurrentRoomInfo);
 					}
@@ -1605,7 +1608,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 					
 					@Override
 					public void run() {
-						if(loadingBar != null && loadingBar.isShowing()){
+						if(loadingBar != null && loadingBar.isShowing() && getActivity() != null && !getActivity().isFinishing()){
 							loadingBar.dismiss();
 						}
 					}
@@ -1801,12 +1804,29 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 		mAllIRDeviceCollectionList.removeAll(mBlueToothMusicList);
 		mAllDeviceCollectionList.addAll(mBlueToothMusicList);
 		mAllIRDeviceCollectionList.addAll(mProJectorList);
+		mBlueToothMusicList.clear();
+		mProJectorList.clear();
 		//保存到本地
 		SerializableDataUtil.writeP2PObject(mAllDeviceCollectionList, CalvaNixApplication.sensorDeviceDataDir);
 		SerializableDataUtil.writeP2PObject(mAllIRDeviceCollectionList, CalvaNixApplication.irDeviceDataDir);
 		SerializableDataUtil.writeP2PObject(mAllISceneTabInfoList, CalvaNixApplication.scenarioDataDir);
 		
 		super.onStop();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// After onStop has undone the list moves, they are done again here.
+		if (mBlueToothMusicList.isEmpty() && mProJectorList.isEmpty()) {
+			initData();
+		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		isruning = false;
+		super.onDestroyView();
 	}
 	
 	@Override
