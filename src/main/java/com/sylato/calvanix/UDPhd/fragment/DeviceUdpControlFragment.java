@@ -473,6 +473,7 @@ import java.util.List;
                     }
 
                     initNvrList();
+                    mCurrentRoomInfo = null;
                 }
                 break;
             case 101:
@@ -1054,10 +1055,15 @@ import java.util.List;
     }
 
     @Override
+    public void onDestroyView() {
+        isruning = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         LogHelper.i("stoptag", "DeviceControlP2P======onStop");
-        isruning = false;
         if (dialog != null && dialog.isShowing()) {// 更新视图后，隐藏进度条
             dialog.dismiss();
         }
