@@ -157,6 +157,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	//获取环境信息
 	protected boolean isGetEnvSuccess;
 	private NewsThread mMyNewsThread;
+	private volatile Thread mEnvThread;
 	private String line;
 
 	public HomeUdpFragment() {
@@ -208,11 +209,11 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 		initErrorMessageBack();
 		initEnvData();
 
-		new Thread() {
+		mEnvThread = new Thread() {
 			@Override
 			public void run() {
 				this.setName("environmentInfoList");
-				while (true) {
+				while (mEnvThread == this) {
 					if (isruning) {
 						LogHelper.d("获取环境信息完毕  environmentInfoList个数："
 								+ environmentInfoList.size() + "      isruning="
@@ -276,7 +277,8 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 					}
 				}
 			}
-		}.start();
+		};
+		mEnvThread.start();
 		return view;
 	}
 
@@ -708,6 +710,8 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
+		mMusicHelper.setmHandler(mMusicHandler);
+		mWeatherHelper.setHandler(mMusicHandler);
 		current_time_tv.setText(DateUtils.getStringTime("HH:mm"));
 		if(mMusicHelper.mMusicBeanList.size()>0){			
 			music_name_tv.setText(mMusicHelper.mMusicBeanList.get(currentMusicPosition).musicName);
@@ -769,6 +773,12 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 			}
 		}).start();
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mEnvThread = null;
 	}
 
 	@Override
