@@ -87,10 +87,11 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 		setContentView(R.layout.activity_add_gateway_match);
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			// With a gravity sensor, view setup waits for onConfigurationChanged after the
-			// landscape switch.
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR)
+			// With a gravity sensor and the screen not yet landscape, view setup waits for
+			// onConfigurationChanged after the landscape switch.
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
 				return;
+			hasSetUpAllView = true;
 		}
 		initView();
 	}
@@ -238,9 +239,9 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 				}
 			}
 
-			// A dash after the first character marks a temporary-user code handled by
-			// loginTempUser; a leading dash or no dash falls through to the plain UID path.
-			if (qrCodeVaule != null && qrCodeVaule.indexOf("-") > 0){
+			// The temporary-user prefix and a dash mark a temporary-user code handled by
+			// loginTempUser; anything else falls through to the plain UID path.
+			if (qrCodeVaule != null && qrCodeVaule.indexOf("-") > 0 && qrCodeVaule.startsWith("jyPrefix-")){
 				loginTempUser(qrCodeVaule);
 			} else if (qrCodeVaule != null){
 				// Codes longer than 20 characters are reduced to their upper-case letters and
@@ -274,9 +275,9 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 
 	private void loginTempUser(String qrCodeVaule) {
 		// The code is expected as prefix-uid-key: keys[1] is the device UID and keys[2] is passed
-		// to loginTempUser once the connection reports status 10.
+		// to loginTempUser once the connection reports status 10; a shorter code is ignored.
 		final String[] keys = qrCodeVaule.split("-");
-		if (keys[0].equals("jyPrefix")){
+		if (keys.length > 2 && keys[0].equals("jyPrefix")){
 			TextValue tempTextValue = new TextValue();
 			// The duplicate check runs before any connection is started, so a known UID never
 			// opens a channel.
