@@ -81,13 +81,18 @@ public class EyedotAddHomeDeviceActivityTest {
         ListView remotes = (ListView) blasters.getAdapter().getView(0, null, blasters).findViewById(R.id.home_device_list);
         remotes.getAdapter().getView(remotes.getAdapter().getCount() - 1, null, remotes).performClick();   // the add row
         EyedotAddHomeDeviceActivity add = next(list, EyedotAddHomeDeviceActivity.class);
+        type(add, typeRow);
+        add.findViewById(R.id.newer_next_step_tv).performClick();
+        return add;
+    }
+
+    /** Picks the type on row typeRow of the type picker and confirms it. */
+    static void type(EyedotAddHomeDeviceActivity add, int typeRow) {
         add.findViewById(R.id.home_device_type_rel).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView types = (ListView) pop.getContentView().findViewById(R.id.rsp_device_lv);
         types.getAdapter().getView(typeRow, null, types).findViewById(R.id.rsp_device_ll).performClick();
         pop.getContentView().findViewById(R.id.ok_tv).performClick();
-        add.findViewById(R.id.newer_next_step_tv).performClick();
-        return add;
     }
 
     @Test
@@ -177,6 +182,7 @@ public class EyedotAddHomeDeviceActivityTest {
         door.deviceIndex = 0;   // the door sensor
         EyedotAddHomeDeviceActivity add = Robolectric.buildActivity(EyedotAddHomeDeviceActivity.class,
                 new Intent().putExtra("roomdeviceInfo", door)).setup().get();
+        type(add, 6);   // TV
         add.findViewById(R.id.newer_next_step_tv).performClick();
         assertTrue(waitFor(() -> toast(R.string.addfail)));
         assertFalse(add.isFinishing());
