@@ -189,6 +189,22 @@ public class EyedotAddHomeDeviceActivityTest {
         assertNull(shadowOf(add).getNextStartedActivity());
     }
 
+    @Test
+    public void noRemoteIsCreatedBeforeATypeIsChosen() throws Exception {
+        home();
+        com.sylato.calvanix.bean.RoomDeviceInfo ir = new com.sylato.calvanix.bean.RoomDeviceInfo();
+        ir.deviceIndex = blaster;
+        EyedotAddHomeDeviceActivity add = Robolectric.buildActivity(EyedotAddHomeDeviceActivity.class,
+                new Intent().putExtra("roomdeviceInfo", ir)).setup().get();
+        ((TextView) add.findViewById(R.id.home_device_name_edit)).setText("Fan");
+        add.findViewById(R.id.newer_next_step_tv).performClick();
+        assertTrue(toast(R.string.choose_appliance_type));
+        Thread.sleep(500);   // past the gateway's answer to a create
+        ShadowLooper.idleMainLooper();
+        assertFalse(add.isFinishing());
+        assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
     static LearnIrCodeActivity learn(int tab, boolean edit) {
         return Robolectric.buildActivity(LearnIrCodeActivity.class, new Intent()
                 .putExtra("isEdit", edit).putExtra("tabIndex", tab).putExtra("tabType", 7)).setup().get();
