@@ -109,6 +109,8 @@ public class AddUseGatewayActivityTest {
         assertTrue(scan.getBooleanExtra("isGateWay", false));
         shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://x/" + UID + "?a"));
         assertEquals(UID, ((EditText) screen.findViewById(R.id.gateway_uid_barcode_et)).getText().toString());
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "WXYZ-1234-5678-90AB-CDEF"));
+        assertEquals("WXYZ1234567890ABCDEF", ((EditText) screen.findViewById(R.id.gateway_uid_barcode_et)).getText().toString());
         c.pause().stop().destroy();
     }
 
