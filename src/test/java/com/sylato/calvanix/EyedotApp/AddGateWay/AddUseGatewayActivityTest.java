@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,25 @@ public class AddUseGatewayActivityTest {
         ActivityController<AddUseGatewayActivity> again = Robolectric.buildActivity(AddUseGatewayActivity.class).setup();
         assertNull(typeUid(again.get(), UID));
         again.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")   // a tablet, already in landscape: no turn follows the landscape request
+    public void onATabletAGatewayIsAddedByItsUid() {
+        AddGatewayWaysActivity ways = Robolectric.buildActivity(AddGatewayWaysActivity.class).setup().get();
+        ways.findViewById(R.id.connect_use_netgate_ll).performClick();
+        Intent toUse = shadowOf(ways).getNextStartedActivity();
+        assertEquals(AddUseGatewayActivity.class.getName(), toUse.getComponent().getClassName());
+        ActivityController<AddUseGatewayActivity> c = Robolectric.buildActivity(AddUseGatewayActivity.class, toUse).setup();
+        Intent toLogin = typeUid(c.get(), UID);
+        assertEquals(AddEyedotGatewayDeviceLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        AddEyedotGatewayDeviceLoginActivity login = Robolectric.buildActivity(AddEyedotGatewayDeviceLoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("admin");
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("secret");
+        login.findViewById(R.id.finish_bt).performClick();
+        assertTrue(login.isFinishing());
+        assertEquals(UID, shadowOf(login).getResultIntent().getStringExtra("dev_uid"));
+        c.pause().stop().destroy();
     }
 
     @Test
