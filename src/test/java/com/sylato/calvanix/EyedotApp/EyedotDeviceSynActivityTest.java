@@ -46,6 +46,7 @@ public class EyedotDeviceSynActivityTest {
         a.findViewById(R.id.newer_next_step_tv).performClick();
         assertTrue(TestHome.waitFor(() -> ShadowToast.shownToastCount() > toasts));
         assertEquals(a.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.newer_next_step_tv).performClick();   // nothing new picked since
         a.finish();
 
         c.pause().resume();
