@@ -51,9 +51,12 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());// 设置Theme
         setContentView(R.layout.activity_add_device_uid);
         // With the flag set, the screen is forced to landscape and view setup is deferred to the
-        // configuration change that follows, so onCreate skips initView here.
+        // configuration change that follows, so onCreate skips initView here; when the screen is
+        // already landscape no change follows and the setup runs at once.
         if(CalvaNixApplication.isLargeScreen){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                onConfigurationChanged(getResources().getConfiguration());
         }else{
             initView();
             if(DataCenterManager.currentGatewayInfo != null){
@@ -230,9 +233,9 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
         // built the views.
         if(!CalvaNixApplication.isLargeScreen||hasSetUpAllView){
             DataCenterManager.getInstance().camerahandler = mHandler;
-            // This dereferences currentGatewayInfo without a null check, even though onCreate and
-            // onConfigurationChanged guard their own use of it.
-            ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+            // Like onCreate, asks for gateway data only when a current gateway exists.
+            if(DataCenterManager.currentGatewayInfo != null)
+                ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
             // Reset here so that returning from the login screen lets the next-step button open it
             // again.
             isViolence = false;
@@ -350,7 +353,8 @@ public class AddDeivceMatch_UID_Activity extends BaseActivity implements View.On
                 }
                 DataCenterManager.getInstance().camerahandler = mHandler;
 
-                ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+                if(DataCenterManager.currentGatewayInfo != null)
+                    ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
                 isViolence = false;
             }
         }
