@@ -34,13 +34,14 @@ public class AddGatewayChooseActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device_choose);
-        // On large screens with a gravity sensor the views are not built here;
+        // On large screens with a gravity sensor, not yet landscape, the views are not built here;
         // onConfigurationChanged builds them once the forced landscape rotation arrives.
         if(CalvaNixApplication.isLargeScreen){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
+            if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
                 return;
             }
+            hasSetUpAllView = true;
         }
         initView();
     }
