@@ -37,10 +37,12 @@ public class EyedotAddGatewayChooseActivity extends BaseActivity implements View
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_eyedot_add_device_choose);
-		// Large screens request landscape and defer building the views to onConfigurationChanged.
-		// So the views exist only after that rotation callback runs.
+		// Large screens request landscape and defer building the views to onConfigurationChanged,
+		// which runs at once when the screen is already landscape.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}else{
 			initView();
 		}
