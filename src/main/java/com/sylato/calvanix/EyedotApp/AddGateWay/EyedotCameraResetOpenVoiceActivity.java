@@ -40,9 +40,11 @@ public class EyedotCameraResetOpenVoiceActivity extends BaseActivity implements
 		setTitle(R.string.add_device);
 		setContentView(R.layout.eyedot_camera_resetopenvoice);
 		// Same split as the reset screen: on large screens the extras and views are set up only on
-		// the first onConfigurationChanged.
+		// the first onConfigurationChanged, called at once when the screen is already landscape.
 		if(CalvaNixApplication.isLargeScreen){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}else{
 			isFailAgain = this.getIntent().getBooleanExtra("isFailAgain",
 					false);
