@@ -63,9 +63,12 @@ public class WIfiAddDeviceActivity extends BaseActivity implements
 		setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
 		setContentView(R.layout.wifi_fast_add_device);
 		// The early return skips all view setup. Every field stays null until
-		// onConfigurationChanged runs, so nothing here may touch the views on that path.
+		// onConfigurationChanged runs (at once when the screen is already landscape), so nothing
+		// here may touch the views on that path.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 			return;
 		}
 		addCamera = getIntent().getBooleanExtra("addCamera", false);
@@ -406,8 +409,8 @@ public class WIfiAddDeviceActivity extends BaseActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// On a large screen onCreate only forces landscape and returns, so the views are built
-		// here on the first configuration change. hasSetUpAllView makes sure that happens only
-		// once.
+		// here on the first configuration change, or when onCreate calls this on a screen already
+		// landscape. hasSetUpAllView makes sure that happens only once.
 		if (CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
 			hasSetUpAllView = true;
 
