@@ -64,6 +64,8 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 		
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		} else {
 			initTitle();
 			mWifiList = (ListView) findViewById(R.id.lv_wifi_list);
@@ -422,8 +424,9 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// On large screens onCreate only forces landscape and builds nothing; the views are built
-		// here on the first configuration change that follows. hasSetUpAllView keeps this to one
-		// build, so later rotations keep the current list and adapter.
+		// here on the first configuration change that follows, or when onCreate calls this on a
+		// screen already landscape. hasSetUpAllView keeps this to one build, so later rotations
+		// keep the current list and adapter.
 		if (CalvaNixApplication.isLargeScreen) {
 			if (!hasSetUpAllView) {
 				hasSetUpAllView = true;
