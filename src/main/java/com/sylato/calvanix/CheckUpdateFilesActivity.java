@@ -68,9 +68,11 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 		setContentView(R.layout.activity_check_updatefile);
 
 		// On large screens only the orientation is set here. Views and callbacks are built in
-		// onConfigurationChanged after the switch to landscape.
+		// onConfigurationChanged after the switch to landscape, or at once when already landscape.
 		if(CalvaNixApplication.isLargeScreen){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}
 		else
 		{
