@@ -85,10 +85,13 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_life_scenario);
 		// On large screens only the orientation is requested here; views and data are built later
-		// in onConfigurationChanged, once the landscape configuration arrives.
+		// in onConfigurationChanged, once the landscape configuration arrives, or at once when the
+		// screen is already landscape.
 		if(CalvaNixApplication.isLargeScreen){
 			//设置横屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}else{
 			initData();
 			initView();
