@@ -230,6 +230,8 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 		if(CalvaNixApplication.isLargeScreen)
 		{
 			setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				onConfigurationChanged(getResources().getConfiguration());
 		}else
 		{
 			initView();
@@ -1364,7 +1366,8 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// On large screens onCreate only locks the orientation to landscape and builds no views.
-		// The first configuration change that follows does initView, initData and fillData once.
+		// The first configuration change that follows (or onCreate, when the screen is already
+		// landscape) does initView, initData and fillData once.
 		// hasSetUpAllView keeps a later rotation from repeating that setup.
 		if(CalvaNixApplication.isLargeScreen && !hasSetUpAllView)
 		{
