@@ -183,10 +183,13 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
         setTheme(CalvaNixApplication.getInstance().getSwitchTheme());
         setContentView(R.layout.eyedot_add_scenario);
         // On large screens the layout and data are set up only after the forced switch to
-        // landscape reaches onConfigurationChanged. This avoids building the screen twice.
+        // landscape reaches onConfigurationChanged, unless the screen is already landscape. This
+        // avoids building the screen twice.
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else {
+        }
+        if (!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            hasSetUpAllView = true;
             LogHelper.i("zzz", "new");
             isGlobalScenario = getIntent().getBooleanExtra("isGlobalScenario", false);
             mMyCamera = mChannelManagement.getexistCamera(MainEyedotAppActivity.currentGatewayInfo.UID);
