@@ -653,12 +653,13 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		setContentView(R.layout.eyedot_activity_add_chain_scenario);
 		
 		nameSwitch = getResources().getStringArray(R.array.switch_tip);
-		// On a large screen the activity only requests landscape and returns without reading the
-		// intent or building any views. None of the view fields are assigned in that case, so any
-		// code that touches them must not assume initView ran.
+		// On a large screen not yet landscape the activity only requests landscape and returns
+		// without reading the intent or building any views. None of the view fields are assigned in
+		// that case, so any code that touches them must not assume initView ran.
 		if(CalvaNixApplication.isLargeScreen)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		else {
+		if(!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		hasSetUpAllView = true;
 		
 		// The camera is looked up by the current gateway's UID and may be null. Every later use of
 		// myCamera has to check for null first.
@@ -861,6 +862,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			rsp_scenario_ll.setVisibility(View.VISIBLE);
 			
 			mChainTaskScenarionAdapter.setStringMap(mapList);
+			mImgList.clear();
 			mImgList.add(R.drawable.selector_control_pics_life_picture_03);
 			mImgList.add(R.drawable.selector_control_pics_life_picture_04);
 			mImgList.add(R.drawable.selector_control_pics_life_picture_05);
@@ -1182,6 +1184,9 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			
 			// This builds zero-padded picker values: 00 to 23 for hours, and 00 to 59 for minutes
 			// and seconds.
+			hours.clear();
+			minutes.clear();
+			seconds.clear();
 			for (int i = 0; i < 60; i++) {
 				if(i<24)
 					hours.add((i<10?("0"+i):(""+i)));
@@ -1467,6 +1472,9 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		RoomInfo tempriu = new RoomInfo(getString(R.string.roomname_temperature),250, 250);
 		RoomInfo humidityriu = new RoomInfo(getString(R.string.roomname_humidity),251, 251);
 		RoomInfo lightriu = new RoomInfo(getString(R.string.roomname_light),252, 252);
+		EnvirRoom.clear();
+		EnvironmentDevices2.clear();
+		EnvironmentDevices3.clear();
 		EnvirRoom.add(tempriu);
 		EnvirRoom.add(humidityriu);
 		EnvirRoom.add(lightriu);
