@@ -138,14 +138,15 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 
 		mMyCamera = mChannelManagement
 				.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
-		// On large screens with a gravity sensor, setup is deferred to onConfigurationChanged
-		// after the forced landscape rotation; hasSetUpAllView then lets onResume register
-		// handlers.
+		// On large screens with a gravity sensor, not yet landscape, setup is deferred to
+		// onConfigurationChanged after the forced landscape rotation; hasSetUpAllView then lets
+		// onResume register handlers.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 设置横屏
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {// 有重力传感器时由onConfigurationChanged初始化界面
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {// 有重力传感器时由onConfigurationChanged初始化界面
 				return;
 			}
+			hasSetUpAllView = true;
 		}
 		LogHelper.i("zzz", "new");
 		initData();
