@@ -216,13 +216,15 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 		// its versionData.
 		mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
 		// On large screens the view is built in onConfigurationChanged after the forced landscape
-		// change, so onCreate stops here when a gravity sensor is present.
+		// change, so onCreate stops here when a gravity sensor is present and the screen is not yet
+		// landscape.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			// 界面在 onConfigurationChanged 中生成
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
+			hasSetUpAllView = true;
 		}
 		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
