@@ -132,7 +132,7 @@ public class SystemSetupActivity extends BaseActivity implements OnClickListener
         if (CalvaNixApplication.isLargeScreen) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // 有重力感应时等横屏切换后在onConfigurationChanged中初始化界面
-            if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+            if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 return;
             }
         }
