@@ -98,13 +98,15 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 		// Looks up the camera channel for the current gateway. Its versionData decides which swipe
 		// actions exist, so it must be set before any list creates its menus.
 		mMyCamera = mChannelManagement.getexistCamera(DataCenterManager.currentGatewayInfo.UID);
-		// On large screens the layout is locked to landscape. With a gravity sensor, view setup is
-		// left to onConfigurationChanged, which runs it once under hasSetUpAllView.
+		// On large screens the layout is locked to landscape. With a gravity sensor, not yet
+		// landscape, view setup is left to onConfigurationChanged, which runs it once under
+		// hasSetUpAllView.
 		if (CalvaNixApplication.isLargeScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			if (MainActivity.IS_HAVE_GRAVITY_SENSOR) {
+			if (MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				return;
 			}
+			hasSetUpAllView = true;
 		}
 		initView();
 
