@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +64,27 @@ public class FastConfigureCameraActivityTest {
         Intent login = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(AddDeivceLoginCameraActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("SETUPCAM34567890ABCD", login.getStringExtra("cameraUid"));
+        c.destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")   // a tablet, already in landscape: no turn follows the landscape request
+    public void onATabletTheWiFiStepsLeadToTheCameraLogin() {
+        TestHome.suffix("05");
+        CameraResetActivity reset = Robolectric.buildActivity(CameraResetActivity.class, new Intent().putExtra("addCamera", true)).setup().get();
+        reset.findViewById(R.id.camera_reset_next).performClick();
+        WIfiAddDeviceActivity wifi = Robolectric.buildActivity(WIfiAddDeviceActivity.class, shadowOf(reset).getNextStartedActivity()).setup().get();
+        ((TextView) wifi.findViewById(R.id.edtSSID)).setText("Home");
+        ((TextView) wifi.findViewById(R.id.edtKEY)).setText("12345678");
+        wifi.findViewById(R.id.nextButton).performClick();
+        CameraResetOpenVoiceActivity voice = Robolectric.buildActivity(CameraResetOpenVoiceActivity.class, shadowOf(wifi).getNextStartedActivity()).setup().get();
+        voice.findViewById(R.id.camera_reset_next).performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ActivityController<FastConfigureCameraActivity> c = Robolectric.buildActivity(FastConfigureCameraActivity.class,
+                shadowOf(voice).getNextStartedActivity()).setup();
+        answer(c.get(), "PAIRCAM134567890ABCD", LanDevice.CAMERA);
+        Intent login = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(AddDeivceLoginCameraActivity.class.getName(), login.getComponent().getClassName());
         c.destroy();
     }
 
