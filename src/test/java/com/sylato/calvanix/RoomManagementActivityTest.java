@@ -103,6 +103,22 @@ public class RoomManagementActivityTest {
         assertTrue(TestHome.waitFor(() -> rooms(a).size() == 1 && rooms(a).contains("Lounge")));
     }
 
+    /** The add row's swipe menu has no room to rename or delete: its buttons open nothing. */
+    @Test
+    public void theAddRowsSwipeMenuLeavesTheRoomsAlone() {
+        TestHome.home();
+        RoomManagementActivity a = open();
+        int last = list(a).getAdapter().getCount() - 1;
+        assertTrue(list(a).getAdapter().getItem(last) instanceof MyRoom);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int index : new int[] { 0, 1 }) {
+            View row = list(a).getAdapter().getView(last, null, list(a));
+            ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(index).performClick();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertEquals(1, rooms(a).size());
+    }
+
     /** The header's Settings goes back to the one home (singleTask), whose onNewIntent opens its settings. */
     @Test
     public void theHeadersSettingsOpensTheHomesSettings() throws Exception {
