@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,21 @@ public class SwitchGatewayActivityTest {
         assertTrue(last.isFinishing());
         assertEquals(5, shadowOf(last).getResultCode());
         assertTrue(PreferenceUtil.getInstance().getBoolean("isGo", false));
+    }
+
+    /** A tablet with a gravity sensor opens the screen in landscape already: no rotation follows, the stored gateways are listed all the same. */
+    @Test
+    @Config(qualifiers = "large-land")
+    public void onATabletInLandscapeTheStoredGatewaysAreListed() {
+        TestHome.home();
+        TestHome.home();
+        MainActivity.IS_HAVE_GRAVITY_SENSOR = true; // as the classic home finds it on such a tablet
+        try {
+            SwitchGatewayActivity s = TestHome.start(SwitchGatewayActivity.class);
+            assertTrue(TestHome.waitFor(() -> list(s) != null && list(s).getAdapter() != null && list(s).getAdapter().getCount() == 2));
+        } finally {
+            MainActivity.IS_HAVE_GRAVITY_SENSOR = false;
+        }
     }
 
     @Test
