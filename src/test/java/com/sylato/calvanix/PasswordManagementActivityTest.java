@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.fragment.HomeFragment;
+import com.sylato.calvanix.util.PreferenceUtil;
 import com.sylato.db.DatabaseManager;
 
 import org.junit.Test;
@@ -117,6 +118,16 @@ public class PasswordManagementActivityTest {
         assertTrue(toast(main, R.string.machine_error));
         disarm(main, "s3cret");
         assertTrue(toast(main, R.string.machine_success));
+    }
+
+    /** The changed security password is the one kept for the gesture lock to open finger locks with. */
+    @Test
+    public void aChangedSecurityPasswordIsKeptForTheLock() {
+        String uid = TestHome.home();
+        PasswordManagementActivity p = open();
+        change(p, R.id.security_pw_rl, "admin", "s3cret");
+        assertTrue(toast(p, R.string.change_pwd_success));
+        assertEquals("s3cret", PreferenceUtil.getInstance().getString("LockPwd_" + uid));
     }
 
     static View popup(MainActivity main) {
