@@ -68,6 +68,47 @@ public class TaskScenarioControlActivityTest {
         assertEquals("a disabled chain does not run", 1, TestScenes.state(uid, 1));
     }
 
+    /** The chain scene named name as the gateway lists it now. */
+    static SceneTabInfo chainScene(String name) {
+        DataCenterManager.getInstance().getNewChainTaskScenarionData(false);
+        final SceneTabInfo[] found = {null};
+        TestHome.waitFor(() -> {
+            for (SceneTabInfo t : DataCenterManager.getInstance().getmSceneListChainTaskListbyHander())
+                if (name.equals(t.getName()))
+                    found[0] = t;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps days (0 = the first) in the chain's weekday picker and confirms it. */
+    static void week(AddChainScenarioActivity a, int... days) {
+        a.findViewById(R.id.tx_task_redo_rl).performClick();
+        PopupWindow week = popup();
+        ListView list = (ListView) week.getContentView().findViewById(R.id.rsp_device_lv);
+        for (int day : days)
+            list.getAdapter().getView(day, null, list).findViewById(R.id.rsp_device_ll).performClick();
+        week.getContentView().findViewById(R.id.ok_tv).performClick();
+    }
+
+    @Test
+    public void chainSceneRunsOnlyOnTheWeekdaysLeftTicked() {
+        TestHome.home();
+        TestHome.startClassic();
+        TaskScenarioControlActivity list = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup().get();
+        ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
+        chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
+        AddChainScenarioActivity a = Robolectric.buildActivity(AddChainScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Weekdays");
+        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick(); // trigger: Door
+        week(a, 0, 2);
+        week(a, 2); // the third day taken back
+        a.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        assertEquals(1, chainScene("Weekdays").getbWeek());
+    }
+
     static PopupWindow popup() {
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
