@@ -2330,9 +2330,8 @@ protected void onStop() {
 				case 1:
 
 
-					// obj is the shared mBtLisStr. It is cleared only after a parse succeeds, so a
-					// JSONException leaves the old text in place and the next list is appended to
-					// it.
+					// obj is the shared mBtLisStr. It is cleared after every parse attempt, so the
+					// next list starts from empty text.
 					StringBuffer msgStr = (StringBuffer) msg.obj;
 					if (msgStr == null) {
 						return;
@@ -2368,13 +2367,14 @@ protected void onStop() {
 
 						}
 						mBtMusicListAdapter.setData(mMusicList);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} finally {
 						// Resetting the byte buffer and the string here readies them for the next
-						// list. This happens only on this success path.
+						// list, whether this one parsed or not.
 						mBtListStrByte.clear();
 						mBtListStrByte.position(0);
 						mBtLisStr.delete(0, mBtLisStr.length());
-					} catch (JSONException e) {
-						e.printStackTrace();
 					}
 					break;
 				case 2:
