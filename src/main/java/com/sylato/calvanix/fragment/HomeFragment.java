@@ -1034,7 +1034,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
                                 }
                                 ChannelManagement.getInstance().StopPPPP(currentGatewayInfo.UID);
                                 ChannelManagement.getInstance().StopPPPPAll();
-                            } else if (message != 10 && isAdded()) {
+                            } else if (message != 10 && message != 0 && isAdded()) {
                                 if (isNeedLoginErrorTip) {
                                     ToastUtils.showShort(getActivity(), R.string.login_failed);
                                 }
