@@ -1348,7 +1348,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									}
 									ChannelManagement.getInstance().StopPPPP(currentGatewayInfo.UID);
 									ChannelManagement.getInstance().StopPPPPAll();
-								} else if (status != 10) {
+								} else if (status != 10 && status != 0) {
 									if (isNeedLoginErrorTip) {
 										ToastUtils.showShort(getActivity(), R.string.login_failed);
 									}
@@ -1358,7 +1358,8 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 											getString(R.string.refresh_tx));
 								}
 								// Status 10 re-sends the login with the stored account and
-								// password, and it is kept out of the failure branch above.
+								// password; it and status 0 (connecting) are kept out of the
+								// failure branch above.
 								if (status == 10) {
 									ChannelManagement.getInstance().loginDevice(currentGatewayInfo.UID,
 											currentGatewayInfo.viewAccount, currentGatewayInfo.viewPassword);
