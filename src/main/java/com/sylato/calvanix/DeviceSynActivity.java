@@ -171,13 +171,17 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 		// keep each resume from appending duplicates.
 		mEyedotSynDeviceTableList.clear();
 		mEyedotSynDeviceList.clear();
-		mChannelManagement.getAllSynDeviceTablesList(DataCenterManager.currentGatewayInfo.UID);
-		mChannelManagement.getAllSynDevicesGroupList(DataCenterManager.currentGatewayInfo.UID);
+		if (DataCenterManager.currentGatewayInfo != null) {
+			mChannelManagement.getAllSynDeviceTablesList(DataCenterManager.currentGatewayInfo.UID);
+			mChannelManagement.getAllSynDevicesGroupList(DataCenterManager.currentGatewayInfo.UID);
+		}
 		// Room (100) and device (101) updates from DataCenterManager go to datahandler while this
 		// screen is in front.
 		DataCenterManager.getInstance().roomhandler = datahandler;
 		DataCenterManager.getInstance().devicehandler = datahandler;
-		ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+		if (DataCenterManager.currentGatewayInfo != null) {
+			ChannelManagement.getInstance().getGateWayDataChangeInfo(DataCenterManager.currentGatewayInfo.UID);
+		}
 		// The callback is registered after the requests are sent; replies are expected
 		// asynchronously and are not handled until this call completes.
 		setCallBack();
@@ -260,7 +264,9 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 				}else{
 					// Intermediate calls only collect tables. They arrive on the callback's
 					// thread, so the UI is not touched here.
-					mEyedotSynDeviceTableList.add(table);
+					if(table != null){
+						mEyedotSynDeviceTableList.add(table);
+					}
 				}
 			}
 
@@ -285,7 +291,9 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 					}
 					mHandler.sendEmptyMessage(2);
 				}else{
-					mEyedotSynDeviceList.add(roomDeviceInfo);
+					if(roomDeviceInfo != null){
+						mEyedotSynDeviceList.add(roomDeviceInfo);
+					}
 				}
 			}
 
