@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,14 @@ public class MainEyedotAppActivityTest {
         back.callActivityOnResume(a);
         assertTrue(TestHome.waitFor(() -> items(a, R.id.newer_device_managment_gridview).contains(a.getString(R.string.music_category))));
         assertEquals(1, DataCenterManager.currentGatewayInfo.getFgSupportMusicXMLY());   // the gateway's own music too
+    }
+
+    @Test
+    public void connectingIsNotReportedAsAFailedLogin() {
+        TestHome.home();
+        MainEyedotAppActivity a = TestHome.startEyedot();
+        // the gateway reports "connecting" (status 0) before the login succeeds
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.login_failed)));
     }
 
     @Test
