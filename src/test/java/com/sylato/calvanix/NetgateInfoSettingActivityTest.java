@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -189,5 +190,16 @@ public class NetgateInfoSettingActivityTest {
                 && DataCenterManager.currentGatewayInfo.connectionStatus == 2 && !DataCenterManager.currentGatewayInfo.isAdmin));
         NetgateInfoSettingActivity a = Robolectric.buildActivity(NetgateInfoSettingActivity.class, gatewayExtras()).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.format_device_tv).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")   // a tablet, held in landscape
+    public void timeZoneListShowsOnATabletHeldInLandscape() {
+        TestHome.home();
+        NetgateInfoSettingActivity a = open();
+        a.findViewById(R.id.time_zone_change_rl).performClick();
+        Select_Timezone_Activity zones = Robolectric.buildActivity(Select_Timezone_Activity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) zones.findViewById(R.id.timezonelistview);
+        assertEquals(a.getResources().getStringArray(R.array.TimeZoneList).length, list.getAdapter().getCount());
     }
 }
