@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera and plays its card. */
@@ -67,5 +68,18 @@ public class BlueToothMusicActivityTest {
         assertTrue(waitFor(() -> a.mCurDeviceBlueToothMusicInfo.getPlayState() == 1));
         a.findViewById(R.id.play_next_ll).performClick();
         assertTrue(waitFor(() -> "Harbour".equals(text(a, R.id.music_title_tv))));
+    }
+
+    @Test
+    public void aTapOnAShownRowWhileThePlayListRefreshesIsIgnored() {
+        TestCamera t = TestCamera.open(false);
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), BtMusicPlayListActivity.class).putExtra("deviceInfo", t.row());
+        TestCamera.cover(t.list);
+        BtMusicPlayListActivity a = Robolectric.buildActivity(BtMusicPlayListActivity.class, it).setup().get();
+        ListView songs = (ListView) a.findViewById(R.id.music_play_list);
+        assertTrue(waitFor(() -> songs.getAdapter().getCount() == 3));
+        a.findViewById(R.id.right_image).performClick();   // refresh: the rows stay until the host answers
+        songs.performItemClick(songs.getAdapter().getView(2, null, songs), 2, 2);
+        assertTrue(waitFor(() -> songs.getAdapter().getCount() == 3));
     }
 }
