@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.CalvaNixApplication;
 import com.bravinix.DataCenterManager;
+import com.sylato.calvanix.bean.DevIpInfo;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.view.EditTextDrawable;
 import com.sylato.calvanix.view.PTZCtlView;
@@ -192,6 +193,43 @@ public class LiveViewIpcActivityTest {
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         pwd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pwd.getWidth() - pwd.getPaddingRight() - 2, pwd.getHeight() / 2f, 0));
         assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+    }
+
+    /** A short tap on the talk button of a full-duplex camera. */
+    private static void tap(View talk) {
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aTapStartsTalkAndTheNextStopsIt() {
+        LiveViewIpcActivity v = live(TestCamera.open(false));
+        View talk = v.findViewById(R.id.live_loudspeaker_fl);
+        tap(talk);
+        assertEquals("talking", View.VISIBLE, v.findViewById(R.id.voice_state).getVisibility());
+        tap(talk);
+        assertEquals("talk stopped", View.GONE, v.findViewById(R.id.voice_state).getVisibility());
+    }
+
+    @Test
+    public void theCamerasAddressOpensInItsDialog() {
+        TestCamera t = TestCamera.open(false);
+        for (DeviceInfo camera : DataCenterManager.getInstance().getAllCameraList())
+            if (camera.UID.equals(t.cam))   // a camera on the fixed address 192.168.1.20
+                camera.setDii(new DevIpInfo(20 << 24 | 1 << 16 | 168 << 8 | 192, 0xFFFFFF, 1 << 24 | 1 << 16 | 168 << 8 | 192,
+                        1 << 24 | 1 << 16 | 168 << 8 | 192, false, 0));
+        LiveViewIpcActivity v = live(t);
+        v.findViewById(R.id.ip_rl).performClick();
+        Dialog ip = ShadowDialog.getLatestDialog();
+        assertTrue(ip.isShowing());
+        assertEquals(v.getString(R.string.setting_tx) + "(" + v.getString(R.string.txtipaddress) + ")",
+                ((TextView) ip.findViewById(R.id.setting_title_tv)).getText().toString());
+        assertEquals("192", ((EditText) ip.findViewById(R.id.ip_first)).getText().toString());
+        assertEquals("20", ((EditText) ip.findViewById(R.id.ip_fourth)).getText().toString());
+        ip.findViewById(R.id.name_change_cancel).performClick();
+        assertFalse(ip.isShowing());
     }
 
     @Test
