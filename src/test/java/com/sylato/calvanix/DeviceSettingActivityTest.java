@@ -17,8 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** J16: the camera's settings read back from the camera and changed through their dialogs and sub-screens (time zone, record schedule, presets). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +131,24 @@ public class DeviceSettingActivityTest {
         r.findViewById(R.id.right_image2).performClick();
         assertTrue("the camera holds the day's schedule", waitFor(() -> slots.getAdapter().getCount() == 48
                 && on(slots, 47)));
+    }
+
+    @Test
+    public void recordScheduleIsListedOnceAndReadAgainOnReturn() {
+        TestCamera t = TestCamera.open(false);
+        DeviceSettingActivity a = open(t);
+        a.findViewById(R.id.recodetime_settings_change_rl).performClick();
+        Intent it = Shadows.shadowOf(a).getNextStartedActivity();
+        TestCamera.cover(a);
+        ActivityController<RecodeTimeListActivity> c = Robolectric.buildActivity(RecodeTimeListActivity.class, it).setup();
+        ListView slots = (ListView) c.get().findViewById(R.id.lstTimezoneList);
+        assertTrue(waitFor(() -> slots.getAdapter().getCount() == 48));
+        Object first = field(c.get(), "recordtime");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the screen asks again half a second after opening
+        waitFor(() -> field(c.get(), "recordtime") != first);
+        assertEquals("the day's slots listed once", 48, slots.getAdapter().getCount());
+        c.pause().stop().restart().start().resume();   // back from another screen
+        assertTrue("read again", waitFor(() -> slots.getAdapter().getCount() == 48));
     }
 
     @Test
