@@ -487,7 +487,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
     // 收到报警消息后交给 mHandeler 处理
     class AlarmMessageReceiver extends BroadcastReceiver {
-        RealTimeImageNewerActivity activity;
+        RealTimeImageNewerActivity activity = RealTimeImageNewerActivity.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -3477,7 +3477,6 @@ if(fromDviSet)
 					isNeedChangeOptionPanel = true;
 
 					for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
-						columnSelectIndex = j;
 						final View checkView = mRadioGroup_content.getChildAt(j);
 						TextView ck = (TextView) checkView.findViewById(j); // 通过按钮的ID来获取按钮
 
@@ -3488,6 +3487,7 @@ if(fromDviSet)
 							ck.setTextColor(color);
 							ck.setTextSize(14);
 						} else {
+							columnSelectIndex = j;
 							ck.setSelected(true);
 							ck.setTextColor(selectedColor);
 							ck.setTextSize(17);
@@ -3885,6 +3885,7 @@ if(fromDviSet)
                     getHelper().showMessage(R.string.state_disconnected);
                 }
                 return;
+            case R.id.live_calendar_vertical_fl:
             case R.id.live_calendar_vertical_rl:
                 if (mCurrentDeviceInfo != null) {
                     // Uses the cached camera entry from the main activity. SD card data shows the
@@ -5029,6 +5030,7 @@ if(fromDviSet)
 			{
 
 				mCurrentDeviceInfo.snapshot=bitmap;
+				final DeviceInfo snapDevice = mCurrentDeviceInfo;
 				
 				if(isSDCardValid()) //检测是否有SD卡
 		    	{			
@@ -5041,7 +5043,7 @@ if(fromDviSet)
 							
 							Log.i("IOTCamera", "抓图：" + sdRoot.getAbsolutePath() + "   Thread--->>>"+Thread.currentThread());
 							
-							File dir = new File(sdRoot.getAbsolutePath() + "/" + mCurrentDeviceInfo.UID);   
+							File dir = new File(sdRoot.getAbsolutePath() + "/" + snapDevice.UID);   
 							
 						    // mkdir creates only one level, so the root is created before the
 						    // per-device folder.
@@ -5066,9 +5068,9 @@ if(fromDviSet)
 								}
 							}
 						    
-						    if(dir != null && mCurrentDeviceInfo != null)
+						    if(dir != null && snapDevice != null)
 							{
-						    	savedImagePath = dir.getAbsoluteFile() +"/"+ mCurrentDeviceInfo.UID+".jpg";
+						    	savedImagePath = dir.getAbsoluteFile() +"/"+ snapDevice.UID+".jpg";
 							}
 						    	Bitmap bitmap1=null;
 					// The monitor's last decoded frame is preferred because it is newer than the
@@ -5473,7 +5475,7 @@ if(fromDviSet)
 				control_bottom_new.startAnimation(mAnimation);
 				live_title.startAnimation(mAnimation);
 				// hide the controls again after a delay
-				playHandler.sendEmptyMessageDelayed(98, 3000);
+				playHandler.sendEmptyMessageDelayed(99, 3000);
 			}
 		}
 	}
@@ -5838,7 +5840,7 @@ if(fromDviSet)
 		play(mCurrentDeviceInfo);
 		// Schedules the same delayed hide message that changeControl uses when it shows the
 		// controls.
-		playHandler.sendEmptyMessageDelayed(98, 3000);
+		playHandler.sendEmptyMessageDelayed(99, 3000);
 		if (mCurrentDeviceInfo != null) {
 			monitor.setmUid(mCurrentDeviceInfo.UID);
 		}
@@ -10086,7 +10088,7 @@ if(fromDviSet)
 
 	class MusicPlaySecTask extends TimerTask {
 
-        RealTimeImageNewerActivity activity;
+        RealTimeImageNewerActivity activity = RealTimeImageNewerActivity.this;
 		@Override
 		public void run() {
 			// playState 0 means music is playing
