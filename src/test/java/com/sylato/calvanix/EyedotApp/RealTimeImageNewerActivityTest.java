@@ -3,6 +3,7 @@ package com.sylato.calvanix.EyedotApp;
 import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The Eyedot room view: the room's cameras and devices; a device switched there changes state on the gateway; J33 a user's rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,19 @@ public class RealTimeImageNewerActivityTest {
                 && row(a, TestHome.SWITCH) != null && row(a, "Spot") == null));
         row(a, TestHome.SWITCH).findViewById(R.id.switch_open_flayout).performClick();
         assertTrue("the gateway reports the lamp on", waitFor(() -> DeviceEyedotControlActivityTest.room(DeviceEyedotControlActivityTest.lights().get(), TestHome.ROOM).isOpen));
+    }
+
+    @Test
+    public void turnedSidewaysTheLiveViewHidesItsControlsAndSavesNoPhoto() {
+        DeviceEyedotControlActivityTest.home();
+        RealTimeImageNewerActivity a = hallFrom(DeviceEyedotControlActivityTest.lights());
+        assertTrue(waitFor(() -> ((Monitor) a.findViewById(R.id.monitorLayout)).getmUid() != null));
+        RuntimeEnvironment.setQualifiers("+land");   // the phone turned; the screen takes the change itself
+        ShadowToast.reset();
+        a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertNotEquals("no photo was taken", a.getString(R.string.save_photo), ShadowToast.getTextOfLatestToast());
+        assertEquals("the controls hidden", View.GONE, a.findViewById(R.id.control_bottom_new).getVisibility());
     }
 
     @Test
