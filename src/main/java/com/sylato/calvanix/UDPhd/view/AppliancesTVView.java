@@ -655,10 +655,10 @@ public class AppliancesTVView implements View.OnClickListener,
 	
 	/**
 	 * These fields are shared between the UI thread and KeyRepeatThread. The thread stops at the
-	 * next loop check after isOnLongClick turns false.
+	 * next loop check after isOnLongClick turns false or a newer press replaces controlThread.
 	 */
 	boolean isOnLongClick = false;
-	KeyRepeatThread controlThread;
+	volatile KeyRepeatThread controlThread;
 	int longClickValue = -1;
 	/**
 	 * The key is sent once right away, then again every 1500 ms while the press lasts. A short tap
@@ -667,7 +667,7 @@ public class AppliancesTVView implements View.OnClickListener,
 	class KeyRepeatThread extends Thread { 
 		@Override 
 		public void run() {
-			while (isOnLongClick) {
+			while (isOnLongClick && controlThread == this) {
 				try {
 					if (longClickValue!=-1)
 						sendkey(longClickValue);  //发送重复按键值
