@@ -79,7 +79,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
     boolean isOnLongClick = false;
     int longClickValue = -1;
     
-    LongPressThread controlThread;
+    volatile LongPressThread controlThread;
     LinearLayout tv_control_bg;
     
     ImageView top_box_back_img,top_box_power_img,top_box_collection_img,top_box_del_img,top_box_confirm_up_iv,top_box_confirm_left_iv,
@@ -626,8 +626,8 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 				break;
 			}
 			// Every ACTION_DOWN starts a new thread, and isOnLongClick is shared by all of them. A
-			// quick second press before the earlier thread wakes sets the flag true again, so both
-			// threads keep sending until the next release.
+			// quick second press before the earlier thread wakes replaces controlThread, so the
+			// earlier thread stops when it wakes and only the new one keeps sending.
 			controlThread = new LongPressThread();
 			isOnLongClick = true;
 			controlThread.start();
@@ -655,7 +655,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
             // The loop sends at once, then every 1500 ms for as long as isOnLongClick stays true.
             // A tap shorter than the first sleep still sends exactly one key. Holding for 3.2
             // seconds sends three keys, at 0, 1.5 and 3.0 seconds.
-            while(isOnLongClick){
+            while(isOnLongClick && controlThread == this){
                 try {
                     // longClickValue is never reset, so after the first press it keeps the last
                     // key chosen, 5 or 6. If the thread is started from another view id, it
