@@ -473,14 +473,14 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 	RemoteControlerCallbackManager mRemoteControlerInfoCallback_Manager = RemoteControlerCallbackManager.getInstance();
 	ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 	String mDevUID = HomeP2PFragment.currentGatewayInfo.UID;
-	RepeatKeyThread controlThread;
+	volatile RepeatKeyThread controlThread;
 	int longClickValue = -1;
 	// 长按时每隔1.5秒重复发送按键
 	class RepeatKeyThread extends Thread {
 
 		@Override
 		public void run() {
-			while (isOnLongClick) {
+			while (isOnLongClick && controlThread == this) {
 
 				try {
 					((MainP2PActivity) mContext).runOnUiThread(new Runnable() {
@@ -530,7 +530,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 			}
 
 			// A new thread starts on every ACTION_DOWN. The thread started by an earlier press
-			// runs until isOnLongClick becomes false.
+			// stops at its next check, since it is no longer controlThread.
 			controlThread = new RepeatKeyThread();
 			isOnLongClick = true;
 			controlThread.start();
