@@ -575,7 +575,7 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 		mCircleProgress.setCurProgress(mCurrent);
 	}
 	
-	LongPressRepeatThread controlThread;
+	volatile LongPressRepeatThread controlThread;
 	 
    /**
     * Repeats a one-degree step every 1.5 s while the button is held. The step runs on the UI
@@ -584,7 +584,7 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
    class LongPressRepeatThread extends Thread {
        
        public void run() {
-           while( isOnLongClick ){
+           while( isOnLongClick && controlThread == this ){
                   // 发送对应的命令
                   try {
                    ((MainP2PActivity)mContext).runOnUiThread(new Runnable() {
