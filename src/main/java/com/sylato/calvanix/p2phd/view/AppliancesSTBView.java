@@ -624,7 +624,7 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 		}
 		return true;
 	}
-	LongPressThread controlThread;
+	volatile LongPressThread controlThread;
 
 	/**
 	 * Repeats the pressed key while isOnLongClick stays true: it sends first, then waits 1500 ms.
@@ -634,7 +634,7 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 	class LongPressThread extends Thread {
 		@Override
 		public void run() {
-			while (isOnLongClick) {
+			while (isOnLongClick && controlThread == this) {
 				try {
 					// -1 means no key was picked on ACTION_DOWN, so nothing is sent for that
 					// press.
