@@ -625,7 +625,7 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 		public void run() {
 			// The flag is checked only after each 1.5 s sleep, so a release can be followed by up
 			// to one more send. A short tap still sends its key once.
-			while (isOnLongClick) {
+			while (isOnLongClick && controlThread == this) {
 				try {    				
 					if (longClickValue != -1) {
 						sendkey(longClickValue);
@@ -640,5 +640,5 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 			}
 		}
     }
-	KeyRepeatThread controlThread;
+	volatile KeyRepeatThread controlThread;
 }
