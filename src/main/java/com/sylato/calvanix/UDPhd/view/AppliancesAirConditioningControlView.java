@@ -471,7 +471,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 		return true;
 	}
 	
-	LongClickThread controlThread;
+	volatile LongClickThread controlThread;
 	boolean isOnLongClick = false;
 	boolean changeTemperature = false;
 	int longClickValue = -1;
@@ -479,7 +479,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 		
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && controlThread == this){
 				try {
 					((MainUdpActivity)mContext).runOnUiThread(new Runnable() {
 						@Override
