@@ -53,7 +53,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 	 * this view was built.
 	 */
 	String mDevUID = HomeUdpFragment.currentGatewayInfo.UID;
-	LongClickThread controlThread;
+	volatile LongClickThread controlThread;
 	int count = 0 ;
 	int count1 = 0 ;
 	int count2 = 0 ;
@@ -500,7 +500,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 	class LongClickThread extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && controlThread == this){
 				try {
 					((MainUdpActivity)mContext).runOnUiThread(new Runnable() {
 						@Override
