@@ -302,12 +302,12 @@ public class AppliancesBackgroundMusicActivity extends BaseActivity implements V
 		return true;
 	}
 	
-	SoundRepeatThread controlThread;
+	volatile SoundRepeatThread controlThread;
 	/** 长按线程  */
 	class SoundRepeatThread extends Thread{
 		@Override
 		public void run() {
-			while(isOnLongClick){
+			while(isOnLongClick && controlThread == this){
 				try {
 					runOnUiThread(new Runnable() {
 						@Override
