@@ -2,6 +2,7 @@ package com.sylato.calvanix;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,10 +97,10 @@ public class ColorUseActivity extends BaseActivity implements
 
 		if (CalvaNixApplication.isLargeScreen) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			// On a large screen with a gravity sensor, setup stops here: no views are bound and no
-			// data is loaded. onResume then also returns early, because hasSetUpAllView is never
-			// set true in this class.
-			if(MainActivity.IS_HAVE_GRAVITY_SENSOR){
+			// On a large screen with a gravity sensor that is not yet landscape, setup stops here:
+			// no views are bound and no data is loaded, and onResume also returns early. The
+			// rotation then creates the screen again in landscape, where setup runs.
+			if(MainActivity.IS_HAVE_GRAVITY_SENSOR && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
 				return;
 			}
 		}
@@ -115,6 +116,7 @@ public class ColorUseActivity extends BaseActivity implements
 			initView2();
 
 		initData();
+		hasSetUpAllView = true;
 	}
 
 	/**
