@@ -108,6 +108,26 @@ public class Matchcode_EditDeviceActivityTest {
     }
 
     @Test
+    public void aNewSensorIsNotSavedWithoutAName() {
+        TestHome.home();
+        TestHome.startEyedot();
+        EyedotAddDeviceActivity add = Robolectric.buildActivity(EyedotAddDeviceActivity.class).setup().get();
+        pair(add);
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null));
+        DeviceManagementActivityTest.settled();
+        Matchcode_EditDeviceActivity e = Robolectric.buildActivity(Matchcode_EditDeviceActivity.class, next[0]).setup().get();
+        ((EditText) e.findViewById(R.id.camera_uid_barcode_et)).setText("");
+        e.findViewById(R.id.camera_address_rl).performClick();
+        pick(e.room_listv, TestHome.ROOM);
+        e.findViewById(R.id.deviceprotect_rl).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        e.findViewById(R.id.finish_bt).performClick();
+        assertEquals(e.getString(R.string.configuration_information), ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
+    }
+
+    @Test
     public void anAlreadyPairedSensorShowsItsNameAndOpensNoEditor() {
         TestHome.home();
         TestHome.startEyedot();
