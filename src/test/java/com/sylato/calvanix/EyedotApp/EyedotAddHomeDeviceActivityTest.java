@@ -248,4 +248,27 @@ public class EyedotAddHomeDeviceActivityTest {
         assertTrue(waitFor(() -> again.getAdapter().getCount() > 13 && key(again, 13).learningPhase == 2));
         assertEquals(name, key(again, 13).keyName);
     }
+
+    /** The swipe menu's "learn again" button of key row. */
+    static View relearn(ListView keys, int row) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        keys.getAdapter().getView(row, null, keys).findViewsWithText(found, keys.getContext().getString(R.string.learn_ir_tip3),
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void learningAnotherKeyAgainStopsTheKeyBeingLearnt() {
+        home();
+        int tab = gateway.addRemote("TV", 7, blaster);
+        ListView keys = (ListView) learn(tab, false).findViewById(R.id.ir_code_lv);
+        keys.performItemClick(null, 0, 0);
+        assertEquals(1, key(keys, 0).learningPhase);
+        relearn(keys, 3).performClick();
+        assertEquals(3, key(keys, 0).learningPhase);
+        assertEquals(1, key(keys, 3).learningPhase);
+        assertTrue(waitFor(() -> key(keys, 3).learningPhase == 2));
+        assertEquals(3, key(keys, 0).learningPhase);
+    }
 }
