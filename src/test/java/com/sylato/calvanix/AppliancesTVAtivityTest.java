@@ -121,33 +121,6 @@ public class AppliancesTVAtivityTest {
     @Test
     public void eyedotAirConditionerListsAndSendsModeKeys() throws Exception {
         home();
-        int tab = gateway.addRemote("AC", 0, blaster, 0);
-        boolean[] learnt = { false };
-        AlarmArmManager.getInstance().setCallback(new StartStopListener() {
-            @Override public void onStart() { learnt[0] = true; }
-            @Override public void onStop() { }
-        });
-        ChannelManagement.getInstance().learnRemoteControlerKeyInfo(DataCenterManager.currentGatewayInfo.UID,
-                new sIrKeyMultiParaSTRU(tab, 2, 0, 22, 1, 0, "Sleep"));
-        assertTrue(waitFor(() -> learnt[0]));
-        RoomDeviceInfo device = new RoomDeviceInfo();
-        device.bTabIndex = tab;
-        device.deviceName = "AC";
-        EyedotAppliancesAirConditioningControlActivity ac = Robolectric.buildActivity(
-                EyedotAppliancesAirConditioningControlActivity.class, new Intent().putExtra("device", device)).setup().get();
-        ListView modes = (ListView) ac.findViewById(R.id.air_condition_lv);
-        assertTrue(waitFor(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 1));
-        assertEquals("Sleep", ((sIrKeyMultiParaSTRU) modes.getAdapter().getItem(0)).keyName);
-        assertTrue(waitFor(() -> {
-            modes.performItemClick(null, 0, 0);
-            return gateway.lastKey(tab) == 2;
-        }));
-        assertTrue(sends(ac, R.id.air_condition_switch_iv, tab, 0));
-    }
-
-    @Test
-    public void eyedotAirConditionerStepsOnFromTheChosenModesTemperature() throws Exception {
-        home();
         int tab = gateway.addRemote("AC", 0, blaster, 0, 13);
         boolean[] learnt = { false };
         AlarmArmManager.getInstance().setCallback(new StartStopListener() {
@@ -164,13 +137,17 @@ public class AppliancesTVAtivityTest {
                 EyedotAppliancesAirConditioningControlActivity.class, new Intent().putExtra("device", device)).setup().get();
         ListView modes = (ListView) ac.findViewById(R.id.air_condition_lv);
         assertTrue(waitFor(() -> modes.getAdapter() != null && modes.getAdapter().getCount() == 1));
-        assertTrue(sends(ac, R.id.air_condition_switch_iv, tab, 0));   // on
-        modes.performItemClick(null, 0, 0);
-        assertTrue(waitFor(() -> gateway.lastKey(tab) == 2));
+        assertEquals("Sleep", ((sIrKeyMultiParaSTRU) modes.getAdapter().getItem(0)).keyName);
+        assertTrue(waitFor(() -> {
+            modes.performItemClick(null, 0, 0);
+            return gateway.lastKey(tab) == 2;
+        }));
+        assertTrue(sends(ac, R.id.air_condition_switch_iv, tab, 0));
         View plus = ac.findViewById(R.id.air_condition_add_iv);
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(waitFor(() -> gateway.lastKey(tab) == 13));   // cooling keys are the degrees less 10
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("23.0°", ((TextView) ac.findViewById(R.id.air_condition_temperature_tv)).getText().toString());
     }
+
 }
