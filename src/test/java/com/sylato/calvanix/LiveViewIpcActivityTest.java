@@ -58,7 +58,8 @@ public class LiveViewIpcActivityTest {
     private static LiveViewIpcActivity live(TestCamera t) {
         t.rowView().findViewById(R.id.cameraListItemThumbnail).performClick();
         LiveViewIpcActivity v = TestCamera.next(t.list, LiveViewIpcActivity.class);
-        assertTrue("a decoded frame shown", waitFor(() -> shown(v) != null));
+        // onStart shows the camera's snapshot (the default picture when it has none) until a frame is decoded
+        assertTrue("a decoded frame shown", waitFor(() -> shown(v) != null && shown(v).getWidth() == 320));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return v;
     }
