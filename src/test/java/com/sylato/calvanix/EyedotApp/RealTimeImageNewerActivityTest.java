@@ -71,7 +71,8 @@ public class RealTimeImageNewerActivityTest {
         assertFalse(DataCenterManager.currentGatewayInfo.isAdmin);
         TestCamera.cover(home);
         RealTimeImageNewerActivity a = Robolectric.buildActivity(RealTimeImageNewerActivity.class).setup().get();
-        assertTrue(waitFor(() -> rooms(a).equals(Collections.singletonList("Kitchen"))));
+        waitFor(() -> rooms(a).equals(Collections.singletonList("Kitchen")));
+        assertEquals(Collections.singletonList("Kitchen"), rooms(a));   // names the tabs shown when it fails
     }
 
     @Test
