@@ -231,7 +231,8 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 		// reset here so the removal happens only once.
 		if (isDetailDel && !detailDelPath.equals("")) {
 			removeImgaeinfos(detailDelPath);
-			removeFromFlatLists(detailDelPath);
+			removeByPath(mImageInfos, detailDelPath);
+			removeByPath(all_photo_list, detailDelPath);
 			dataImageListAdapter.notifyDataSetChanged();
 			detailDelPath = "";
 			isDetailDel = false;
@@ -248,13 +249,8 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 
 	}
 
-	private void removeFromFlatLists(String path) {
-		for (Iterator<ImageInfo> it = mImageInfos.iterator(); it.hasNext();) {
-			if (path.equals(it.next().path)) {
-				it.remove();
-			}
-		}
-		for (Iterator<ImageInfo> it = all_photo_list.iterator(); it.hasNext();) {
+	private void removeByPath(List<ImageInfo> list, String path) {
+		for (Iterator<ImageInfo> it = list.iterator(); it.hasNext();) {
 			if (path.equals(it.next().path)) {
 				it.remove();
 			}
