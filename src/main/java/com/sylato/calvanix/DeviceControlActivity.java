@@ -779,12 +779,10 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 				}
 			}
 			mDeviceControlAdapter.setData(allRoom.get(0).getRd());
-			// For non-admin users on versionData >= 5, the dialog is instead dismissed in message
-			// 3 after authorisation filtering.
-			if(DataCenterManager.currentGatewayInfo.isAdmin || mMyCamera.versionData < 5){
-				dialog.dismiss();
-			}
-		}else if(DataCenterManager.currentGatewayInfo.isAdmin || mMyCamera.versionData < 5){
+		}
+		// For non-admin users on versionData >= 5, the dialog is instead dismissed in message
+		// 3 after authorisation filtering.
+		if(DataCenterManager.currentGatewayInfo.isAdmin || mMyCamera.versionData < 5){
 			dialog.dismiss();
 		}
 		
