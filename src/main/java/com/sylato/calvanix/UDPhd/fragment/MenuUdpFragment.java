@@ -97,6 +97,7 @@ public class MenuUdpFragment extends SherlockFragment   implements
 		// commit
 		fragmentTransaction.commit();
 		// switchImage reads and then clears this flag, so it must be set just before each call.
+		currentFragment = tryMobileCenterFragment;
 		clickScensControl = true;
 		switchImage();
 	}
@@ -254,6 +255,7 @@ public class MenuUdpFragment extends SherlockFragment   implements
 						ScenarioUdpControlFragment);
 				// commit
 				fragmentTransaction.commit();
+				currentFragment = ScenarioUdpControlFragment;
 				clickScensControl = true;
 				switchImage();
 				break;
@@ -270,6 +272,7 @@ public class MenuUdpFragment extends SherlockFragment   implements
 							DeviceUdpControlFragment_fl);
 					// commit
 					fragmentTransaction.commit();
+					currentFragment = DeviceUdpControlFragment_fl;
 					clickDeviceControl = true;
 					switchImage();
 				}
@@ -291,6 +294,7 @@ public class MenuUdpFragment extends SherlockFragment   implements
 							CollectionUdpFragment);
 					// commit
 					fragmentTransaction.commit();
+					currentFragment = CollectionUdpFragment;
 					clickColletion= true;
 					switchImage();
 				}else{
@@ -310,6 +314,7 @@ public class MenuUdpFragment extends SherlockFragment   implements
 						SettingUdpFragment);
 				// commit
 				fragmentTransaction.commit();
+				currentFragment = SettingUdpFragment;
 				clickSetting= true;
 				switchImage();
 				break;
