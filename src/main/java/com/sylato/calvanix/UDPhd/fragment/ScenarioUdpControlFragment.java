@@ -309,6 +309,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
         DataCenterManager.getInstance().irkeyhandler = datahandler;
         DataCenterManager.getInstance().presethandler = datahandler;
         // life
+        mLifeImgList.clear();
         mLifeImgList.add(R.drawable.selector_edit_scenario_img15);
         mLifeImgList.add(R.drawable.selector_edit_scenario_img10);
         mLifeImgList.add(R.drawable.selector_edit_scenario_img18);
@@ -317,6 +318,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
         mLifeImgList.add(R.drawable.selector_edit_scenario_img21);
         mLifeImgList.add(R.drawable.selector_edit_scenario_img4);
         // security
+        mScurityImgList.clear();
         mScurityImgList.add(R.drawable.selector_edit_scenario_img22);
         mScurityImgList.add(R.drawable.selector_edit_scenario_img23);
         mScurityImgList.add(R.drawable.selector_edit_scenario_img14);
