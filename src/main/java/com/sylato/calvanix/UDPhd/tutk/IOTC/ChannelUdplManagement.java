@@ -148,9 +148,9 @@ public class ChannelUdplManagement {
 			MyCamera addcamera = new MyCamera(context, account, uid, password);
 			addcamera.connect(account);
 			addcamera.start(0, uid, password);
+			CameraList.add(addcamera);
 			loginDevice(account,uid,password);
 			
-			CameraList.add(addcamera);
 			addcamera.sendIOCtrl(0,511,
 					AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(0));
 			LogHelper.v("main", "CameraList.add(addcamera); did =" + account);
@@ -179,9 +179,9 @@ public class ChannelUdplManagement {
 			MyCamera addcamera = new MyCamera(context, account, uid, password);
 			addcamera.connect(account);
 			addcamera.start(0, uid, password);
+			CameraList.add(addcamera);
 			loginDevice(account,uid,password);
 			
-			CameraList.add(addcamera);
 			LogHelper.v("main", "CameraList.add(addcamera); did =" + account);
 
 		}
@@ -1918,15 +1918,14 @@ public class ChannelUdplManagement {
 					device.stSceneReponseType = 1;
 					
 				}else{					
-					// In this bulk add the open flag always sits at bit 0 whatever the channel.
-					// editLifeSceneTableTarget and addLifeSceneTableTargetOne shift it by the
-					// channel instead.
-					int get = (device.isOpen1 ?1:0)<< 0;		
+					// The open flag is shifted by the channel, as in editLifeSceneTableTarget and
+					// addLifeSceneTableTargetOne.
+					int get = (device.isOpen1 ?1:0)<< device.channel;		
 					state = (short)get;
 					device.stSceneReponseType = 1;
 				}									
 				// The mask puts the channel bit in the high byte. Channel 2 gives 1 << 2 = 4,
-				// shifted to 0x0400, and with isOpen1 set the state becomes 0x0401. It is ORed
+				// shifted to 0x0400, and with isOpen1 set the state becomes 0x0404. It is ORed
 				// after the if chain, so key, preset and type 27 states carry it too.
 				short Mask = (short)(1 << device.channel << 8);
 				state |= Mask;
