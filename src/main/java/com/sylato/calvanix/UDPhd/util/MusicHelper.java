@@ -90,6 +90,7 @@ public class MusicHelper implements MediaPlayer.OnPreparedListener {
 						.openConnection();
 				buffer = new BufferedReader(new InputStreamReader(
 						connection.getInputStream()));
+				sb.setLength(0);
 				while ((line = buffer.readLine()) != null) {
 					sb.append(line);
 				}
@@ -189,11 +190,13 @@ public class MusicHelper implements MediaPlayer.OnPreparedListener {
 				mediaPlayer.setDataSource(bitrate);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			try {
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer.setLooping(true);
 			mediaPlayer.start();
@@ -203,6 +206,7 @@ public class MusicHelper implements MediaPlayer.OnPreparedListener {
 				mediaPlayer.setDataSource(bitrate);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
