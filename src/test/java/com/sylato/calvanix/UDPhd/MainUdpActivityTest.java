@@ -97,6 +97,18 @@ public class MainUdpActivityTest {
         assertTrue(waitFor(() -> pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll) instanceof CollectionUdpFragment));
     }
 
+    /** The settings page searches while it shows; leaving it stops the search and lets the Wi-Fi multicast lock go. */
+    @Test
+    public void leavingTheSettingsPageReleasesTheMulticastLock() {
+        tap(pad.findViewById(R.id.menu_setting_img));
+        assertTrue(waitFor(() -> pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll) instanceof SettingUdpFragment));
+        ListView found = (ListView) pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll).getView().findViewById(R.id.lv_deivce_list);
+        assertTrue(waitFor(() -> found.getAdapter().getCount() > 0));
+
+        tap(pad.findViewById(R.id.menu_scens_control_img));
+        assertTrue(waitFor(() -> !UDPHelper.lock.isHeld()));
+    }
+
     @Test
     public void refusedLoginLeavesTheGatewayOffline() {
         login("admin", "wrong");

@@ -160,9 +160,13 @@ public class UDPHelper {
 					Log.v("test", "准备接收数据.....1..");
 					while (!IsSearchDeviceThreadDisable) {
 						Log.v("test", "准备接收数据....111.2..");
-						lock.acquire();
-						datagramSocket.receive(packet);
-						lock.release();
+						WifiManager.MulticastLock held = lock;
+						held.acquire();
+						try {
+							datagramSocket.receive(packet);
+						} finally {
+							held.release();
+						}
 						data = packet.getData();
 					    Log.v("test", "准备接收数据.....2..");
 						LogHelper.i("IOTC","收到数据《《《《《《"+ packet.getLength()+">>>>>>"+StringUtils.getHex(data, packet.getLength()));
@@ -453,7 +457,7 @@ public class UDPHelper {
 												}
 											case 8195:{
 												if(data.length != 24)
-													return;
+													break;
 												byte state = data[12]; 
 												byte wifiRssi =  data[14];
 												DeviceStatusManager.getInstance().onEvent(state,
@@ -486,7 +490,7 @@ public class UDPHelper {
 											//设备命令
 											case 8451:{
 												if (data.length < 32) {
-													return;
+													break;
 												}
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
 												Packet.byteArrayToInt_Little(data, 0);
@@ -704,7 +708,7 @@ public class UDPHelper {
 											}
 											case 8455:{
 												if (data.length < 32) {
-													return;
+													break;
 												}
 												int commandType = Packet.byteArrayToInt_Little(data, 0);
 												int editCmd = Packet.byteArrayToInt_Little(data, 4);
@@ -726,7 +730,7 @@ public class UDPHelper {
 											}
 											case 8459:{
 												if (data.length < 32) {
-													return;
+													break;
 												}
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead s = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead(data);
 												int commandType = Packet.byteArrayToInt_Little(data, 0);
@@ -734,7 +738,7 @@ public class UDPHelper {
 												int dataSize = s.DataSize;
 												int allCounts = s.AllCounts;
 												int saveIndex = s.SaveIndex;
-												int saveFlag = s.SaveIndex;
+												int saveFlag = s.EndFlag;
 												int result = s.iRet;
 												if (saveFlag != 1 && dataSize > 0 && dataSize <= data.length - 32) {
 													byte[] codeData = new byte[dataSize];
@@ -752,7 +756,7 @@ public class UDPHelper {
 											}
 											case 8460:{
 												if (data.length < 32) {
-													return;
+													break;
 												}
 												int commandType = Packet.byteArrayToInt_Little(data, 0);
 												int editCmd = Packet.byteArrayToInt_Little(data, 4);
@@ -1563,7 +1567,7 @@ public class UDPHelper {
 													//获取遥控器按键列表
 													case 6:
 														if(EndFlag==1){
-															RemoteControlerCallbackManager.getInstance().onKeyInfo((RemoteControlerKeyInfo)null,false);
+															RemoteControlerCallbackManager.getInstance().onKeyInfo((RemoteControlerKeyInfo)null,true);
 															continue;
 														}
 														if(header.DataSize%RemoteControlerKeyInfo.Size==0){
@@ -1855,7 +1859,7 @@ public class UDPHelper {
 											}
 											// 实时环境监测
 											case 8983:{
-												if(DataCenterManager.currentGatewayInfo!=null&&!"".equals(DataCenterManager.currentGatewayInfo.UID))return;
+												if(DataCenterManager.currentGatewayInfo!=null&&!"".equals(DataCenterManager.currentGatewayInfo.UID))break;
 												AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT mInfoHead2 = new AVIOCTRLDEFs.SMsgAVIoctrl_ReturnDataHead.P2P_RESP_HEAD_INFO_STRUCT(data, head.RespCmd);
 												ErrorMessageManager.getInstance().onIntResult(mInfoHead2.iRet);
 												byte[] env_info = new byte[76];
@@ -2012,7 +2016,7 @@ public class UDPHelper {
 
 	public void sendIOCtrl(String uid, int type, String ip, byte[] content) {
 		if (socket != null) {
-			synchronized (UDPHelper.class) {
+			synchronized (this) {
 				try {
 					InetAddress address = InetAddress.getByName(ip);
 					DatagramPacket packet = new DatagramPacket(content, content.length, address, REMOTE_PORT);
@@ -2042,7 +2046,9 @@ public class UDPHelper {
 		try {
 			InetAddress address = InetAddress.getByName(HomeUdpFragment.currentGatewayInfo.getIPAddr());
 			DatagramPacket packet = new DatagramPacket(packetData, packetData.length, address, REMOTE_PORT);
-			mList.add(packet);
+			synchronized (this) {
+				mList.add(packet);
+			}
 			LogHelper.i("IOTC", "发送数据包括UDP头----" + StringUtils.getHex(packetData, packetData.length));
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
