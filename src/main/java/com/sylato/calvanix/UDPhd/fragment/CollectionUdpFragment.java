@@ -55,6 +55,7 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.UDPhd.datacenter.SerializableDataUtil;
+import com.sylato.calvanix.UDPhd.view.ApplianceInterface;
 import com.sylato.calvanix.UDPhd.view.ApplianceView;
 import com.sylato.calvanix.base.BaseContentFragment;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
@@ -1497,7 +1498,8 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 				}else{
 					mApplianceCanSetCallBack = false;
 				}
-				return mApplianceView.getApplianceView(device,mHandeler,mApplianceCanSetCallBack,CollectionUdpFragment.this).getApplianceView(mApplianceCanSetCallBack);
+				ApplianceInterface panel = mApplianceView.getApplianceView(device,mHandeler,mApplianceCanSetCallBack,CollectionUdpFragment.this);
+				return panel != null ? panel.getApplianceView(mApplianceCanSetCallBack) : LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 			}else{
 				return convertView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 			}

@@ -1669,7 +1669,8 @@ import java.util.List;
                         mApplianceCanSetCallBack, DeviceUdpControlFragment.this);
                 LogHelper.i("dudu", mApplianceInterface + "getView==" + device.bTabType + ";" + device.bTabIndex
                         + position + ";" + page);
-                convertView = mApplianceInterface.getApplianceView(mApplianceCanSetCallBack);
+                convertView = mApplianceInterface != null ? mApplianceInterface.getApplianceView(mApplianceCanSetCallBack)
+                        : LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
             } else {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
             }

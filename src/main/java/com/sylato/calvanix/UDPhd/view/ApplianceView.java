@@ -148,9 +148,9 @@ public class ApplianceView {
 					mMyApplianceInterface = mApplianceInterface;
 				}
 				break;
-			// An unlisted type builds nothing, so the previously built panel (or null) is
-			// returned.
+			// An unlisted type builds nothing, so null is returned.
 			default:
+				mApplianceInterface = null;
 				break;
 			}
 		}
