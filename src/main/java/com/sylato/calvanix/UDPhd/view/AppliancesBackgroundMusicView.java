@@ -373,15 +373,16 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 					if(mRoomDeviceInfo.isCollected){//当前遥控器已经被收藏，再次点击要取消
 						ToastUtils.show(mContext,mContext.getString(R.string.remove_collection),Toast.LENGTH_SHORT);
 
-						for(int i = 0 ; i < HomeUdpFragment.mAllIRDeviceCollectionList.size() ; i ++){
-							RoomDeviceInfo mCollectionRoomInfo = HomeUdpFragment.mAllIRDeviceCollectionList.get(i);
+						java.util.List<RoomDeviceInfo> mCollectionList = (mRoomDeviceInfo.isKey == false && mRoomDeviceInfo.originalType == 27) ? HomeUdpFragment.mAllDeviceCollectionList : HomeUdpFragment.mAllIRDeviceCollectionList;
+						for(int i = 0 ; i < mCollectionList.size() ; i ++){
+							RoomDeviceInfo mCollectionRoomInfo = mCollectionList.get(i);
 							// A collected entry is matched by bTabType and bTabIndex, not by
 							// identity. Only the first match is removed. If nothing matches, the
 							// flag and icon stay unchanged.
 							if(mCollectionRoomInfo.bTabType == mRoomDeviceInfo.bTabType && mCollectionRoomInfo.bTabIndex == mRoomDeviceInfo.bTabIndex){
 								mRoomDeviceInfo.isCollected = false;
 								background_music_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-								HomeUdpFragment.mAllIRDeviceCollectionList.remove(mCollectionRoomInfo);
+								mCollectionList.remove(mCollectionRoomInfo);
 								break;
 							}
 						}
