@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.CalvaNixApplication;
 import com.calvanix.manager.RemoteControlerCallbackManager;
 import com.calvanix.bean.RemoteControlerKeyInfo;
@@ -267,16 +269,18 @@ public class AppliancesFreshAirView implements OnClickListener,ApplianceInterfac
 						ToastUtils.show(mContext,
 								mContext.getString(R.string.remove_collection),
 								Toast.LENGTH_SHORT);
-						for (int i = 0; i < HomeUdpFragment.mAllIRDeviceCollectionList
+						List<RoomDeviceInfo> collectList = (mRoomDeviceInfo.isKey || mRoomDeviceInfo.originalType != 27)
+								? HomeUdpFragment.mAllIRDeviceCollectionList : HomeUdpFragment.mAllDeviceCollectionList;
+						for (int i = 0; i < collectList
 								.size(); i++) {
-							RoomDeviceInfo collectdevice = HomeUdpFragment.mAllIRDeviceCollectionList
+							RoomDeviceInfo collectdevice = collectList
 									.get(i);
 							if ((collectdevice.bTabType == mRoomDeviceInfo.bTabType)
 									&& collectdevice.bTabIndex == mRoomDeviceInfo.bTabIndex) {
 								mRoomDeviceInfo.isCollected = false;
 								air_fresh_collection_img
 										.setImageResource(R.drawable.task_pp_btn_like);
-								HomeUdpFragment.mAllIRDeviceCollectionList
+								collectList
 										.remove(collectdevice);
 								break;
 							}
