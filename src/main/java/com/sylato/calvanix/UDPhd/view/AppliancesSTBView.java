@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.CalvaNixApplication;
 import com.calvanix.bean.RemoteControlerKeyInfo;
 import com.calvanix.callback.RemoteControlListener;
@@ -347,8 +349,10 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 						//取消
 						ToastUtils.show(mContext,mContext.getString(R.string.remove_collection),
 								Toast.LENGTH_SHORT);
-						for (int i = 0; i < HomeUdpFragment.mAllIRDeviceCollectionList.size(); i++) {
-							RoomDeviceInfo deviceInfo = HomeUdpFragment.mAllIRDeviceCollectionList
+						List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey && mRoomDeviceInfo.originalType == 27)
+								? HomeUdpFragment.mAllDeviceCollectionList : HomeUdpFragment.mAllIRDeviceCollectionList;
+						for (int i = 0; i < collectionList.size(); i++) {
+							RoomDeviceInfo deviceInfo = collectionList
 									.get(i);
 							// Favourites are matched by bTabType and bTabIndex rather than by
 							// object identity. Only the first match is removed.
@@ -356,7 +360,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 									&& deviceInfo.bTabIndex == mRoomDeviceInfo.bTabIndex) {
 								mRoomDeviceInfo.isCollected = false;
 								top_box_collection_img.setImageResource(R.drawable.task_pp_btn_like);	
-								HomeUdpFragment.mAllIRDeviceCollectionList.remove(deviceInfo);
+								collectionList.remove(deviceInfo);
                                 break;
 							} 
 						}
@@ -370,7 +374,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 							top_box_collection_img.setImageResource(R.drawable.task_pp_btn_like_sel);	
 							 // A device that is not a key and has originalType 27 goes to
 							 // mAllDeviceCollectionList, while all others go to the IR list.
-							 // Removal above searches only the IR list.
+							 // Removal above searches the matching list.
 							 if (!mRoomDeviceInfo.isKey
 									 && mRoomDeviceInfo.originalType == 27) {
 								 HomeUdpFragment.mAllDeviceCollectionList.add(mRoomDeviceInfo);
