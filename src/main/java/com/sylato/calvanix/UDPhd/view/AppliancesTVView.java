@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.CalvaNixApplication;
 import com.calvanix.bean.RemoteControlerKeyInfo;
 import com.calvanix.callback.RemoteControlListener;
@@ -471,15 +473,18 @@ public class AppliancesTVView implements View.OnClickListener,
 							mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 					// A match is found by bTabType and bTabIndex, not by object identity. The loop
 					// breaks right after remove so it never goes on over the changed list.
-					for (int i = 0; i < HomeUdpFragment.mAllIRDeviceCollectionList
+					List<RoomDeviceInfo> collectionList = !mRoomDeviceInfo.isKey
+							&& mRoomDeviceInfo.originalType == 27 ? HomeUdpFragment.mAllDeviceCollectionList
+							: HomeUdpFragment.mAllIRDeviceCollectionList;
+					for (int i = 0; i < collectionList
 							.size(); i++) {
-						RoomDeviceInfo roomDeviceInfo = HomeUdpFragment.mAllIRDeviceCollectionList
+						RoomDeviceInfo roomDeviceInfo = collectionList
 								.get(i);
 						if (roomDeviceInfo.bTabType == mRoomDeviceInfo.bTabType
 								&& roomDeviceInfo.bTabIndex == mRoomDeviceInfo.bTabIndex) {
 							mRoomDeviceInfo.isCollected = false;
 							tv_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-							HomeUdpFragment.mAllIRDeviceCollectionList
+							collectionList
 									.remove(roomDeviceInfo);
 							break;
 						}
