@@ -9,16 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.UDPhd.fragment.CollectionUdpFragment;
+import com.sylato.calvanix.UDPhd.fragment.DeviceUdpControlFragment;
 import com.sylato.calvanix.UDPhd.fragment.HomeUdpFragment;
 import com.sylato.calvanix.UDPhd.fragment.SettingUdpFragment;
 import com.sylato.calvanix.UDPhd.util.UDPHelper;
+import com.sylato.calvanix.UDPhd.view.BlutoothMusicView;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.tutk.IOTC.ChannelManagement;
 
 import org.junit.After;
@@ -107,6 +112,26 @@ public class MainUdpActivityTest {
 
         tap(pad.findViewById(R.id.menu_scens_control_img));
         assertTrue(waitFor(() -> !UDPHelper.lock.isHeld()));
+    }
+
+    /** The device page marks a speaker collected from the device favourites, so its star keeps it there. */
+    @Test
+    public void theSpeakerStarCollectsAndUncollectsItInTheDeviceFavourites() {
+        login("admin", "admin");
+        assertTrue(waitFor(() -> HomeUdpFragment.currentGatewayInfo.isOnLine));
+        tap(pad.findViewById(R.id.menu_device_control_img));
+        assertTrue(waitFor(() -> pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll) instanceof DeviceUdpControlFragment));
+        RoomDeviceInfo speaker = new RoomDeviceInfo();
+        speaker.originalType = 27;
+        speaker.deviceIndex = 200;
+        View star = new BlutoothMusicView(pad, speaker, new Handler(), false,
+                (DeviceUdpControlFragment) pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll))
+                .getApplianceView(false).findViewById(R.id.bluetooth_collection_img);
+
+        star.performClick();
+        assertTrue(HomeUdpFragment.mAllDeviceCollectionList.contains(speaker));
+        star.performClick();
+        assertFalse(HomeUdpFragment.mAllDeviceCollectionList.contains(speaker) || HomeUdpFragment.mAllIRDeviceCollectionList.contains(speaker));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 	RoomDeviceInfo mRoomDeviceInfo;
 	boolean mApplianceCanSetCallBack;
 	private boolean isruning;
+	private Thread pollThread;
 	Object object = new Object();
 
 	/**
@@ -84,7 +85,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 
 		initView(mView);
 		// initData starts the polling thread. It reads isruning, which is still false here, so the
-		// loop exits at once unless getApplianceView(true) has already run.
+		// loop exits at once; getApplianceView(true) starts it again once it has ended.
 		initData();
 
 	}
@@ -144,6 +145,9 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 	public View getApplianceView(boolean flag) {
 		if (flag) {
 			isruning = true;
+			if (pollThread == null || !pollThread.isAlive()) {
+				initData();
+			}
 			setCallBack();
 		} else {
 			isruning = false;
@@ -154,7 +158,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.tf_card_img:
+		case R.id.if_card_img:
 			// TF and Bluetooth modes are mutually exclusive. The mode key is sent only when a
 			// toggle turns a mode on, and toggling it off sends nothing.
 			isTF = !isTF;
@@ -167,7 +171,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 						mRoomDeviceInfo.deviceIndex, BACKGROUND_MUSIC_SET_TF_CARD_MODE);
 			}
 			break;
-		case R.id.bluetooth_img:
+		case R.id.blutooth_img:
 			isBlue = !isBlue;
 			if (isBlue) {
 				isTF = false;
@@ -177,11 +181,11 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 						mRoomDeviceInfo.deviceIndex, BACKGROUND_MUSIC_SET_BULETOOTH_MODE);
 			}
 			break;
-		case R.id.play_last:
+		case R.id.bluetooth_last_img:
 			ChannelManagement.getInstance().sendBlueToothMusicKey(HomeUdpFragment.currentGatewayInfo.UID,
 					mRoomDeviceInfo.deviceIndex, BACKGROUND_MUSIC_PREV);
 			break;
-		case R.id.music_play:
+		case R.id.bluetooth_pause_img:
 			// The local play flag is flipped before the key is sent. The next state poll (message
 			// 98) overwrites it with what the device reports.
 			isPlaying = !isPlaying;
@@ -195,7 +199,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 						mRoomDeviceInfo.deviceIndex, BACKGROUND_MUSIC_PAUSE);
 			}
 			break;
-		case R.id.play_next:
+		case R.id.bluetooth_next_img:
 			ChannelManagement.getInstance().sendBlueToothMusicKey(HomeUdpFragment.currentGatewayInfo.UID,
 					mRoomDeviceInfo.deviceIndex, BACKGROUND_MUSIC_NEXT);
 			break;
@@ -207,12 +211,12 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 				if (mRoomDeviceInfo.isCollected) {
 					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 
-					// A match is by tab type and tab index, not by object identity. The loop
+					// A match is by device index and channel, not by object identity. The loop
 					// breaks right after remove, so the index never goes stale.
 					for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
 						RoomDeviceInfo mDeviceInfo = HomeUdpFragment.mAllDeviceCollectionList.get(i);
-						if (mDeviceInfo.bTabType == mRoomDeviceInfo.bTabType
-								&& mDeviceInfo.bTabIndex == mRoomDeviceInfo.bTabIndex) {
+						if (mDeviceInfo.deviceIndex == mRoomDeviceInfo.deviceIndex
+								&& mDeviceInfo.channel == mRoomDeviceInfo.channel) {
 							mRoomDeviceInfo.isCollected = false;
 							bluetooth_collection_img.setImageResource(R.drawable.task_pp_btn_like);
 							HomeUdpFragment.mAllDeviceCollectionList.remove(mDeviceInfo);
@@ -223,9 +227,9 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 					mRoomDeviceInfo.isCollected = true;
 					// The collected flag is set even when the list is null, but then the icon and
 					// toast stay unchanged.
-					if (HomeUdpFragment.mAllIRDeviceCollectionList != null) {
+					if (HomeUdpFragment.mAllDeviceCollectionList != null) {
 						bluetooth_collection_img.setImageResource(R.drawable.task_pp_btn_like_sel);
-						HomeUdpFragment.mAllIRDeviceCollectionList.add(mRoomDeviceInfo);
+						HomeUdpFragment.mAllDeviceCollectionList.add(mRoomDeviceInfo);
 						ToastUtils.show(mContext, mContext.getString(R.string.collection_success), Toast.LENGTH_SHORT);
 					}
 
@@ -321,7 +325,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 	private void initData() {
 		bluetooth_name_tv.setText(mRoomDeviceInfo.tempName);
 		// polls the device state every two seconds while the view is running
-		Thread thread = new Thread() {
+		pollThread = new Thread() {
 			@Override
 			public void run() {
 				// isruning is read without synchronization, so a change from another thread may be
@@ -342,7 +346,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 			}
 
 		};
-		thread.start();
+		pollThread.start();
 
 	}
 
@@ -469,10 +473,18 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// The same listener is on both volume buttons, so every touch event on either one, down,
-		// move or up, raises voice by one before sending. With no bound check, any value past 31
-		// is sent as-is.
-		voice++;
+		// The same listener is on both volume buttons. Each press (down event) steps voice by one,
+		// up on the add button and down on the other, kept within 16 to 31, before sending.
+		if (event.getAction() != MotionEvent.ACTION_DOWN) {
+			return false;
+		}
+		if (v.getId() == R.id.bluetooth_voice_jian_img) {
+			if (voice > BACKGROUND_MUSIC_VOLUME_MIN_VALUE) {
+				voice--;
+			}
+		} else if (voice < BACKGROUND_MUSIC_VOLUME_MAX_VALUE) {
+			voice++;
+		}
 		if (voice == BACKGROUND_MUSIC_VOLUME_MIN_VALUE) {
 			ChannelManagement.getInstance().sendBlueToothMusicKey(HomeUdpFragment.currentGatewayInfo.UID,
 					mRoomDeviceInfo.deviceIndex, BACKGROUND_MUSIC_VOLUME_MIN_VALUE);
