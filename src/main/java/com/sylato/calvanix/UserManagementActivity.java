@@ -216,8 +216,8 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 			// listener that onPause cleared.
 			isThisPage = true;
 			setCallBack();
+			initData();
 		}
-		initData();
 	}
 
 	@Override
@@ -450,14 +450,13 @@ public class UserManagementActivity extends BaseActivity implements OnClickListe
 				SmartHomeUserInfo userInfo = userOfflineList.get(position);
 				switch (index) {
 				case 0:
-					// Below version 5 no authorize item is created, so index 0 is always delete
-					// and never reaches this branch.
+					// Below version 5 no authorize item is created, so index 0 is delete there.
 					if (mMyCamera.versionData >= 5) {
 						Intent intent = new Intent(UserManagementActivity.this, AuthorizeRoomActivity.class);
 						intent.putExtra("userIndex", userInfo.getSaveInListIndex());
 						startActivity(intent);
 					} else {
-						mChannelManagement.disapproveUser(DataCenterManager.currentGatewayInfo.UID, userInfo);
+						showDelDialog(userInfo);
 					}
 					break;
 				case 1:

@@ -166,6 +166,22 @@ public class UserManagementActivityTest {
     }
 
     @Test
+    public void anOfflineUserIsDeletedOnAGatewayBelowVersion5() {
+        System.setProperty("calvanix.device.version", "4");
+        try {
+            String uid = TestHome.home();
+            StandInDevices.gateway(uid).addUser("Bob", "kb", false);
+            UserManagementActivity a = open();
+            assertTrue(TestHome.waitFor(() -> names(a, R.id.offline_user_lv).contains("Bob")));
+            menu(a, R.id.offline_user_lv, "Bob", 0); // [delete]
+            ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+            assertTrue(toast(a, R.string.del_success));
+        } finally {
+            System.clearProperty("calvanix.device.version");
+        }
+    }
+
+    @Test
     public void anInvitedUserLogsInWithTheCodeTheGatewayGave() throws Exception {
         String uid = TestHome.home();
         UserManagementActivity a = open();
