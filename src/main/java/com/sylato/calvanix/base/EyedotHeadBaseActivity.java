@@ -41,8 +41,7 @@ public abstract class EyedotHeadBaseActivity extends SherlockActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Unlike BaseActivity, setContentView is never called here, so the title bar widgets must
-		// already be in the window or these lookups return null.
+		// setContentViewId sets the layout before the title bar widgets are looked up.
 		setContentViewId(R.layout.eyedot_activity_basetitle);
 	}
 
@@ -171,6 +170,7 @@ public abstract class EyedotHeadBaseActivity extends SherlockActivity implements
 	 * @param layoutResID 布局文件ID
 	 */
 	public void setContentViewId(int layoutResID){
+		setContentView(layoutResID);
 		eyedothead_setting_img = (ImageView)findViewById(R.id.eyedothead_setting_img);
 		// Throws if the layout has no setting image.
 		eyedothead_setting_img.setOnClickListener(this);
