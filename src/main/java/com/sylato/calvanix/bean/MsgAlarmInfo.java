@@ -239,11 +239,11 @@ public class MsgAlarmInfo implements Serializable,Comparable<MsgAlarmInfo>{
 	@Override
 	public int compareTo(MsgAlarmInfo another) {
 		int dx = dwAlarmTime - another.dwAlarmTime;
-		if(dx>1){
+		if(dx>0){
 			return -1;
 		}
 		
-		if((dx<1)){
+		if((dx<0)){
 			return 1;
 		}
 		return 0;
