@@ -676,7 +676,7 @@ public class RoomDeviceInfo implements Serializable, Cloneable,
 			blueToothState = source.blueToothState;
 			if (isKey) {
 				stSceneReponseType = SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV;
-			} else if (isPreset) {
+			} else if (source.isPreset) {
 				stSceneReponseType = SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
 			}
 			isPreset = source.isPreset;
@@ -1125,7 +1125,7 @@ public class RoomDeviceInfo implements Serializable, Cloneable,
 	public void setBackgroupLightInsideRGBValues(List<int[]> backgroupLightInsideRGBValues) {
 		// Copies the entries into the held list; later changes to the caller's list are not seen,
 		// though the int arrays themselves are shared.
-		if (this.backgroupLightInsideRGBValues != null) {
+		if (this.backgroupLightInsideRGBValues != null && this.backgroupLightInsideRGBValues != backgroupLightInsideRGBValues) {
 			this.backgroupLightInsideRGBValues.clear();
 			this.backgroupLightInsideRGBValues.addAll(backgroupLightInsideRGBValues);
 		} else {
