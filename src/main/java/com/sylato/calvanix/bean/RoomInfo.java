@@ -175,16 +175,15 @@ public class RoomInfo implements Serializable,Comparable<RoomInfo> {
 	
 
 	/**
-	 * Ascending by sortid, but a difference of exactly 1 returns 0 and equal values return -1, so
-	 * the order is not a consistent total order.
+	 * Ascending by sortid; equal values return 0.
 	 */
 	@Override
 	public int compareTo(RoomInfo another) {
 		int dx = sortid - another.sortid;
-		if(dx>1){
+		if(dx>0){
 			return 1;
 		}
-		if((dx<1)){
+		if((dx<0)){
 			return -1;
 		}
 		return 0;
