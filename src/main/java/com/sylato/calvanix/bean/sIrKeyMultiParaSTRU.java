@@ -111,11 +111,10 @@ public class sIrKeyMultiParaSTRU implements Serializable,Comparable<sIrKeyMultiP
 	 */
 	@Override
 	public int compareTo(sIrKeyMultiParaSTRU info) {
-		// Orders by keyCode, but equal codes and a difference of exactly 1 both return 0 after the
-		// subtraction, while a difference of 0 returns -1.
-		if(this.keyCode-info.keyCode <=1)
+		// Orders by keyCode in ascending order; equal codes return 0.
+		if(this.keyCode <= info.keyCode)
 		{
-			if(this.keyCode-info.keyCode <1)
+			if(this.keyCode < info.keyCode)
 				return -1;
 			else
 				return 0;
