@@ -118,6 +118,7 @@ import com.calmedor.PushAccountManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
@@ -193,7 +194,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
      * re-query. The handler's rotation walks it with env_i, so every index read is bounds-checked
      * against its current size.
      */
-    private volatile List<Env_Info> environmentInfoList = new ArrayList<Env_Info>();
+    private volatile List<Env_Info> environmentInfoList = Collections.synchronizedList(new ArrayList<Env_Info>());
 
     MatchCodeCallbackDispatcher matchcodeManager = MatchCodeCallbackDispatcher.getInstance();
     AlarmProtectDispatcher protectStateManager = AlarmProtectDispatcher.getInstance();
@@ -245,6 +246,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
     private final int PUSHLOGOUTTIMEMIL = 30;
     private boolean isPushLogOut = false;
     private boolean isruning = false;
+    private Thread envRefreshThread;
     MediaPlayer alarmAudio;
     private boolean isPushEnv = false;
     /**
@@ -488,8 +490,10 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             humidity_tv.startAnimation(in);
             // The list may have been cleared or shrunk by a re-query since env_i was set, so an
             // index outside it is skipped.
-            if (env_i < environmentInfoList.size())
-                upDataInHome(environmentInfoList.get(env_i));
+            synchronized (environmentInfoList) {
+                if (env_i < environmentInfoList.size())
+                    upDataInHome(environmentInfoList.get(env_i));
+            }
         }
 
     };
@@ -1210,6 +1214,9 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         AlarmMessageManager.getInstance().setCallback(new AlarmListener() {
             @Override
             public void onAlarm(final AlarmMessage mAlarmMessage) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -1690,7 +1697,8 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
 
         // Refresh loop. It never exits. It idles while isruning is false, and sleeps 4 s at a time
         // while there is no gateway or it is offline.
-        new Thread() {
+        if (envRefreshThread == null || !envRefreshThread.isAlive()) {
+        envRefreshThread = new Thread() {
             public void run() {
                 setName("environmentInfoList");
                 while (true) {
@@ -1754,7 +1762,9 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
                     }
                 }
             }
-        }.start();
+        };
+        envRefreshThread.start();
+        }
         return view;
     }
 
@@ -1791,15 +1801,17 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         env_push.setCallback(new EnvInfoListener() {
             @Override
             public void onEnvInfo(Env_Info info) {
-                for (int i = 0; i < environmentInfoList.size(); i++) {
-                    Env_Info itemInfo = environmentInfoList.get(i);
-                    if (info.getbSensorIndex() == itemInfo.getbSensorIndex()) {
-                        environmentInfoList.remove(i);
-                        break;
+                synchronized (environmentInfoList) {
+                    for (int i = 0; i < environmentInfoList.size(); i++) {
+                        Env_Info itemInfo = environmentInfoList.get(i);
+                        if (info.getbSensorIndex() == itemInfo.getbSensorIndex()) {
+                            environmentInfoList.remove(i);
+                            break;
+                        }
                     }
+                    isPushEnv = true;
+                    environmentInfoList.add(0, info);
                 }
-                isPushEnv = true;
-                environmentInfoList.add(0, info);
                 env_i = 0;
                 Message msg = new Message();
                 msg.what = 3;
@@ -2658,8 +2670,14 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             dbManager.updateIsPushOff(currentGatewayInfo.UID, 1, (int) (System.currentTimeMillis() / 1000));
             long between = (System.currentTimeMillis() / 1000) - currentGatewayInfo.pushoff_device_time;
             if (between < PUSHLOGOUTTIMEMIL) {
-                ToastUtils.showLong(getActivity(), getActivity().getText(R.string.welcome_tip_logout) + "," + (PUSHLOGOUTTIMEMIL - (System.currentTimeMillis() / 1000) + currentGatewayInfo.pushoff_device_time) + "s " + getActivity().getText(R.string.welcome_tip_logout2));
-                showLogOutTip();
+                final long remain = PUSHLOGOUTTIMEMIL - (System.currentTimeMillis() / 1000) + currentGatewayInfo.pushoff_device_time;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showLong(getActivity(), getActivity().getText(R.string.welcome_tip_logout) + "," + remain + "s " + getActivity().getText(R.string.welcome_tip_logout2));
+                        showLogOutTip();
+                    }
+                });
                 return true;
             }
         }
