@@ -461,7 +461,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 		if (CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
 			hasSetUpAllView = true;
 			setContentView(R.layout.activity_add_device_login_gateway);
-			cameraUid = getIntent().getStringExtra("cameraUid").trim();
+			cameraUid = getIntent().getBundleExtra("bundle").getString("cameraUid").trim();
 			isOne = getIntent().getBooleanExtra("isOne", false);
 			gateWaySerialNumber = PreferenceUtil.getInstance().getInt("GATEWAY_SERIAL_NUMBER");
 			initView();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +169,21 @@ public class MainP2PActivityTest {
 
         assertFalse(add.isFinishing());
         assertEquals(String.format(text(R.string.tips_add_gateway_duplicated), uid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tablet turned while the add screen of a found gateway is open lays it out anew for the same UID. */
+    @Test
+    @Config(qualifiers = "large-land")
+    public void addScreenTurnedOnATabletKeepsTheGatewayUid() {
+        String uid = TestHome.newUid();
+        Bundle bundle = new Bundle();
+        bundle.putString("cameraUid", uid);
+        bundle.putSerializable("LanSearchResult", new LanSearchResult("127.0.0.1", uid, "", 0));
+        AddP2PDeivceLoginGatewayActivity add = Robolectric.buildActivity(AddP2PDeivceLoginGatewayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddP2PDeivceLoginGatewayActivity.class).putExtra("bundle", bundle)).setup().get();
+        add.onConfigurationChanged(new Configuration(add.getResources().getConfiguration()));
+
+        assertEquals("UID:" + uid, ((TextView) add.findViewById(R.id.selectuid_tv)).getText().toString());
     }
 
     @Test
