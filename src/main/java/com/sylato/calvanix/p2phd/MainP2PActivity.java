@@ -102,8 +102,9 @@ public class MainP2PActivity extends SlidingFragmentActivity implements View.OnC
 
 	public void switchContent(Fragment fragment) {
 		mContent = fragment;
-		// The new fragment goes into the menu frame, not into content_frame.
-		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, fragment).commit();
+		// The new fragment goes into the menu's page frame, as the menu's own tabs do; the menu and
+		// the home in content_frame stay.
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_ll, fragment).commit();
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.p2phd.fragment.CollectionP2PFragment;
 import com.sylato.calvanix.p2phd.fragment.DeviceP2PControlFragment;
 import com.sylato.calvanix.p2phd.fragment.HomeP2PFragment;
+import com.sylato.calvanix.p2phd.fragment.MenuP2PFragment;
 import com.sylato.calvanix.p2phd.fragment.SettingP2PFragment;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
@@ -184,6 +185,22 @@ public class MainP2PActivityTest {
         add.onConfigurationChanged(new Configuration(add.getResources().getConfiguration()));
 
         assertEquals("UID:" + uid, ((TextView) add.findViewById(R.id.selectuid_tv)).getText().toString());
+    }
+
+    /** The page buttons of the setting page switch the menu's page; the menu and the home stay. */
+    @Test
+    public void settingPageOpensTheDevicePageInTheMenu() {
+        TestHome.home();
+        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
+        android.support.v4.app.FragmentManager fm = pad.getSupportFragmentManager();
+        tap(pad.findViewById(R.id.menu_setting_img));
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragment_ll) instanceof SettingP2PFragment));
+
+        tap(fm.findFragmentById(R.id.fragment_ll).getView().findViewById(R.id.menu_device_control_img));
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragment_ll) instanceof DeviceP2PControlFragment));
+        assertTrue(fm.findFragmentById(R.id.menu_frame) instanceof MenuP2PFragment);
+        assertTrue(fm.findFragmentById(R.id.content_frame) instanceof HomeP2PFragment);
     }
 
     @Test
