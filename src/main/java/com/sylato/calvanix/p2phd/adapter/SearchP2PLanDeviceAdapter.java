@@ -247,6 +247,8 @@ public class SearchP2PLanDeviceAdapter extends BaseAdapter{
 				break;
 			}
 		}
+		cursor.close();
+		db.close();
 		return isAdded;
 	}
 }
