@@ -116,6 +116,8 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 	 */
 	private boolean isPostSuccess = false, hasConfigState = false,
 			isruning = true, isOnLongClick;
+	private volatile Thread mPollThread;
+	private boolean isListsRestored;
 	/**
 	 * Seconds between status polls. Polls are also skipped until this long has passed since
 	 * lastCtlTime.
@@ -148,9 +150,10 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 		mApplianceView = new ApplianceView(getActivity());
 
 		// 温湿度线程
-		new Thread() {
+		isruning = true;
+		mPollThread = new Thread() {
 			public void run() {
-				while (isruning) {
+				while (isruning && mPollThread == this) {
 					if (isPostSuccess
 							&& (System.currentTimeMillis() - lastCtlTime) > (DelaySecCtl * 1000)) {
 						// Message 10 is only posted here. The actual request and list clearing run
@@ -164,7 +167,8 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 					}
 				}
 			}
-		}.start();
+		};
+		mPollThread.start();
 		initData();
 		return view;
 	}
@@ -198,6 +202,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 	 * saving.
 	 */
 	public void initData() {
+		isListsRestored = false;
 		if (HomeP2PFragment.mAllISceneTabInfoList != null
 				&& HomeP2PFragment.mAllISceneTabInfoList.size() > 0) {
 			mSceneListLife.clear();
@@ -1255,6 +1260,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 				nvr_page_rg.setTag(null);
 				nvr_child_vp.setTag(null);
+				mBlueToothMusicList.retainAll(HomeP2PFragment.mAllIRDeviceCollectionList);
 				initDeviceNvrList();
 				break;
 			case 10:
@@ -1336,6 +1342,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 					if (mCurrentRoomInfo.stSceneReponseType == 4
 							&& mCurrentRoomInfo.isKey) {
 						if (mCurrentRoomInfo.bTabType == 4) {
+							mProJectorList.remove(mCurrentRoomInfo);
 							HomeP2PFragment.mAllDeviceCollectionList
 									.remove(mCurrentRoomInfo);
 						} else {
@@ -1344,6 +1351,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 						}
 
 					} else if (mCurrentRoomInfo.originalType == 27) {// 蓝牙音乐
+						mBlueToothMusicList.remove(mCurrentRoomInfo);
 						HomeP2PFragment.mAllIRDeviceCollectionList
 								.remove(mCurrentRoomInfo);
 					} else {
@@ -2486,6 +2494,14 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (isListsRestored) {
+			initData();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		// 页面结束的时候把数据存下来
 		LogHelper.i("huqian", "CollectionP2P======onStop");
@@ -2500,7 +2516,15 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 		SerializableDataUtil.writeP2PObject(HomeP2PFragment.mAllDeviceCollectionList, CalvaNixApplication.p2pSensorDataDir);
 		SerializableDataUtil.writeP2PObject(HomeP2PFragment.mAllIRDeviceCollectionList, CalvaNixApplication.p2pIrDataDir);
 		SerializableDataUtil.writeP2PObject(HomeP2PFragment.mAllISceneTabInfoList, CalvaNixApplication.p2pScenarioDataDir);
+		isListsRestored = true;
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		isruning = false;
+		mPollThread = null;
+		super.onDestroyView();
 	}
 
 	@Override
