@@ -109,6 +109,8 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
 
     private boolean isruning = true;
 
+    private volatile Thread mPollThread;
+
     private int DelaySecCtl = 3;
 
     private SteViewPage nvr_child_vp;
@@ -315,15 +317,19 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
 
 
         isruning = true;
+        startPollThread();
 
+        return view;
+    }
 
-        // This poll thread asks the gateway for all sensor states every DelaySecCtl seconds while
-        // isruning is set. It is skipped for DelaySecCtl seconds after a local control. onStop
-        // clears isruning, and the thread exits after its current sleep.
-        new Thread() {
+    // This poll thread asks the gateway for all sensor states every DelaySecCtl seconds while
+    // isruning is set. It is skipped for DelaySecCtl seconds after a local control. onStop
+    // clears isruning, and the thread exits after its current sleep. onStart starts a new one.
+    private void startPollThread() {
+        mPollThread = new Thread() {
             @Override
             public void run() {
-                while (isruning) {
+                while (isruning && mPollThread == this) {
 
                     if (isPostSuccess) {
 
@@ -342,9 +348,8 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
                     }
                 }
             }
-        }.start();
-
-        return view;
+        };
+        mPollThread.start();
     }
 
     /**
@@ -1662,6 +1667,15 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
         super.onDetach();
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!isruning) {
+            isruning = true;
+            startPollThread();
+        }
+    }
 
     @Override
     public void onStop() {
