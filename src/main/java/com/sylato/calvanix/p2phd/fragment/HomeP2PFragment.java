@@ -117,6 +117,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
@@ -160,7 +161,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 	private ImageView first_add_iv;
 	public static HomeP2PFragment mHomeP2PFragment;
 	private static int env_i = 0;
-	private volatile List<Env_Info> environmentInfoList = new ArrayList<Env_Info>();
+	private volatile List<Env_Info> environmentInfoList = Collections.synchronizedList(new ArrayList<Env_Info>());
 	public boolean clickPwdCancelConnect = false;
 	protected boolean isGetEnvSuccess;
 
@@ -344,13 +345,15 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		isruning = true;
 
 		// environment information polling thread
+		final int gen = viewGeneration;
 		new Thread() {
 
 			public void run() {
 				setName("environmentInfoList");
-				// This thread never ends. While paused (isruning false) it only sleeps 500 ms per
-				// turn; while the gateway is absent or offline it sleeps 4 s per turn.
-				while (true) {
+				// This thread ends once the view it was started for is destroyed. While paused
+				// (isruning false) it only sleeps 500 ms per turn; while the gateway is absent or
+				// offline it sleeps 4 s per turn.
+				while (gen == viewGeneration) {
 					if (isruning) {
 						LogHelper.d("获取环境信息完毕  environmentInfoList个数："
 								+ environmentInfoList.size()
@@ -601,16 +604,18 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 	}
 	
 	private boolean canRefreshTime = true;
+	private volatile int viewGeneration = 0;
 	
 	public void getTime() {
 		// refreshes the clock once a minute
+		final int gen = viewGeneration;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// canRefreshTime is never set to false here, so the clock thread runs for the life
-				// of the process.
-				while(canRefreshTime) {
+				// canRefreshTime is never set to false here; the clock thread runs until the view
+				// it was started for is destroyed.
+				while(canRefreshTime && gen == viewGeneration) {
 					mMusicHandler.sendEmptyMessage(222);
 					try {
 						// 1000*60 is one minute. Message 222 updates the HH:mm text on the UI
@@ -882,9 +887,11 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			humidity_tv.startAnimation(in);
 			// The bounds check is needed because the list may be cleared or shrunk between the
 			// start of the animation and its end.
-			if (env_i < environmentInfoList.size()) {
-				upDataInHome(environmentInfoList.get(env_i));
-			} 
+			synchronized (environmentInfoList) {
+				if (env_i < environmentInfoList.size()) {
+					upDataInHome(environmentInfoList.get(env_i));
+				}
+			}
 
 		}
 	};
@@ -1484,6 +1491,9 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		AlarmMessageManager.getInstance().setCallback(new AlarmListener() {
 			@Override
 			public void onAlarm(final AlarmMessage alarmMessage) {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1854,20 +1864,22 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			env_push.setCallback(new EnvInfoListener() {
 				@Override
 				public void onEnvInfo(Env_Info pushInfo) {
-					for (int i = 0; i < environmentInfoList.size(); i++) {
-						Env_Info info = environmentInfoList.get(i);
-						// A pushed reading replaces any existing entry with the same sensor index.
-						// It is then put at the front and env_i is reset, so the next rotation
-						// starts from it.
-						if (pushInfo.getbSensorIndex() == info.getbSensorIndex()) {
-							environmentInfoList.remove(i);
-							break;
+					synchronized (environmentInfoList) {
+						for (int i = 0; i < environmentInfoList.size(); i++) {
+							Env_Info info = environmentInfoList.get(i);
+							// A pushed reading replaces any existing entry with the same sensor index.
+							// It is then put at the front and env_i is reset, so the next rotation
+							// starts from it.
+							if (pushInfo.getbSensorIndex() == info.getbSensorIndex()) {
+								environmentInfoList.remove(i);
+								break;
+							}
 						}
+						// isPushEnv makes the polling thread skip its next refresh and wait an extra 3
+						// s, so the pushed value stays on screen longer.
+						isPushEnv = true;
+						environmentInfoList.add(0, pushInfo);
 					}
-					// isPushEnv makes the polling thread skip its next refresh and wait an extra 3
-					// s, so the pushed value stays on screen longer.
-					isPushEnv = true;
-					environmentInfoList.add(0, pushInfo);
 					env_i = 0;
 					Message msg = new Message();
 					msg.what = 3;
@@ -1905,7 +1917,12 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 								+ "s "
 								+ getActivity().getText(
 										R.string.welcome_tip_logout2));
-				showLogOutTip();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showLogOutTip();
+					}
+				});
 				return is_pushOff;
 			}
 		}
@@ -2035,6 +2052,12 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		viewGeneration++;
 	}
 
 	@Override
