@@ -273,6 +273,8 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
         DataCenterManager.getInstance().scenehandler = datahandler;
         DataCenterManager.getInstance().irkeyhandler = datahandler;
         DataCenterManager.getInstance().presethandler = datahandler;
+        mLifeImgList.clear();
+        mScurityImgList.clear();
         mLifeImgList.add(R.drawable.selector_edit_scenario_img15);
         mLifeImgList.add(R.drawable.selector_edit_scenario_img10);
         mLifeImgList.add(R.drawable.selector_edit_scenario_img18);
