@@ -308,7 +308,9 @@ public class SettingP2PFragment extends BaseContentFragment  implements OnClickL
 			// registered on the static field.
 			if(mReConnectionListens!=null) {
 				mReConnectionListens.reConnection();
-				((MainP2PActivity)getActivity()).getSlidingMenu().showContent();
+				if(getActivity()!=null) {
+					((MainP2PActivity)getActivity()).getSlidingMenu().showContent();
+				}
 			}
 		}
 	}
