@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.CalvaNixApplication;
 import com.calvanix.manager.RemoteControlerCallbackManager;
 import com.calvanix.bean.RemoteControlerKeyInfo;
@@ -387,12 +389,13 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 					// The loop breaks right after remove, so the list is never read again after it
 					// changes. Matching is by bTabType and bTabIndex, not by object identity.
-					for (int i = 0; i < HomeP2PFragment.mAllIRDeviceCollectionList.size(); i++) {
-						RoomDeviceInfo deviceInfo = HomeP2PFragment.mAllIRDeviceCollectionList.get(i);
+					List<RoomDeviceInfo> collectionList = getCollectionList();
+					for (int i = 0; i < collectionList.size(); i++) {
+						RoomDeviceInfo deviceInfo = collectionList.get(i);
 						if (deviceInfo.bTabType == mRoomDeviceInfo.bTabType && deviceInfo.bTabIndex == mRoomDeviceInfo.bTabIndex) {
 							mRoomDeviceInfo.isCollected = false;
 							background_music_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-							HomeP2PFragment.mAllIRDeviceCollectionList.remove(deviceInfo);
+							collectionList.remove(deviceInfo);
 							break;
 						}
 					}
@@ -403,7 +406,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 					if (HomeP2PFragment.mAllIRDeviceCollectionList != null) {
 						        background_music_collection_img.setImageResource(R.drawable.task_pp_btn_like_sel);
 						// The target list depends on isKey and originalType. Removal above
-						// searches only mAllIRDeviceCollectionList.
+						// searches the same list.
 						if (mRoomDeviceInfo.isKey || mRoomDeviceInfo.originalType != 27) {
 							HomeP2PFragment.mAllIRDeviceCollectionList.add(mRoomDeviceInfo);
 						} else {
@@ -444,6 +447,13 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 			sendkey(10);
 			break;
 		}
+	}
+
+	private List<RoomDeviceInfo> getCollectionList() {
+		if (mRoomDeviceInfo.isKey || mRoomDeviceInfo.originalType != 27) {
+			return HomeP2PFragment.mAllIRDeviceCollectionList;
+		}
+		return HomeP2PFragment.mAllDeviceCollectionList;
 	}
 
 	/**
