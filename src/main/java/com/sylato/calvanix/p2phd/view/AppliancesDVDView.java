@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.CalvaNixApplication;
 import com.calvanix.bean.RemoteControlerKeyInfo;
 import com.calvanix.callback.RemoteControlListener;
@@ -331,16 +333,18 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
 				if (mRoomDeviceInfo.isCollected) 
 				{
 					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
-					for (int i = 0; i < HomeP2PFragment.mAllIRDeviceCollectionList.size(); i++) 
+					List<RoomDeviceInfo> collectionList = (mRoomDeviceInfo.isKey == false&& mRoomDeviceInfo.originalType == 27)
+							? HomeP2PFragment.mAllDeviceCollectionList : HomeP2PFragment.mAllIRDeviceCollectionList;
+					for (int i = 0; i < collectionList.size(); i++) 
 					{
-						RoomDeviceInfo info = HomeP2PFragment.mAllIRDeviceCollectionList
+						RoomDeviceInfo info = collectionList
 								.get(i);
 						if (info.bTabType == mRoomDeviceInfo.bTabType
 								&& info.bTabIndex == mRoomDeviceInfo.bTabIndex) 
 						{
 							mRoomDeviceInfo.isCollected = false;
 							dvd_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-							HomeP2PFragment.mAllIRDeviceCollectionList.remove(info);
+							collectionList.remove(info);
 							break;
 						}
 					}
