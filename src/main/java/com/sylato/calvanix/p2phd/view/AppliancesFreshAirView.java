@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.CalvaNixApplication;
 import com.calvanix.manager.RemoteControlerCallbackManager;
 import com.calvanix.bean.RemoteControlerKeyInfo;
@@ -419,9 +421,12 @@ public class AppliancesFreshAirView implements View.OnClickListener,
 					// Removal matches on bTabType and bTabIndex rather than object identity, and
 					// stops at the first match; the flag and icon change only when a match is
 					// found.
-					for (int i = 0; i < HomeP2PFragment.mAllIRDeviceCollectionList
+					List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey
+							&& mRoomDeviceInfo.originalType == 27) ? HomeP2PFragment.mAllDeviceCollectionList
+							: HomeP2PFragment.mAllIRDeviceCollectionList;
+					for (int i = 0; i < collectionList
 							.size(); i++) {
-						RoomDeviceInfo tempDevice = HomeP2PFragment.mAllIRDeviceCollectionList
+						RoomDeviceInfo tempDevice = collectionList
 								.get(i);
 
 						if (tempDevice.bTabType == mRoomDeviceInfo.bTabType
@@ -429,7 +434,7 @@ public class AppliancesFreshAirView implements View.OnClickListener,
 							mRoomDeviceInfo.isCollected = false;
 							air_fresh_collection_img
 									.setImageResource(R.drawable.task_pp_btn_like);
-							HomeP2PFragment.mAllIRDeviceCollectionList
+							collectionList
 									.remove(tempDevice);
 
 							break;
