@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.sylato.calvanix.p2phd.fragment.MenuP2PFragment;
 import com.sylato.calvanix.p2phd.fragment.SettingP2PFragment;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
+import com.tutk.IOTC.device.StandInDevices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainP2PActivityTest {
@@ -148,6 +152,49 @@ public class MainP2PActivityTest {
 
         tap(pad.findViewById(R.id.menu_device_control_img));
         assertTrue(waitFor(() -> shownCell(pad, "Porch light") != null && shownCell(pad, TestHome.SWITCH) != null));
+    }
+
+    /** The bound view of that id on the shown page of the device pages, null while there is none. */
+    private static View onShownPage(MainP2PActivity pad, int id) {
+        ViewPager pager = (ViewPager) pad.findViewById(R.id.nvr_child_vp);
+        for (int p = 0; pager != null && p < pager.getChildCount(); p++) {
+            View v = pager.getChildAt(p).findViewById(id);
+            if (v != null && v.getHeight() > 0)
+                return v;
+        }
+        return null;
+    }
+
+    /** A pad on a home with a Bluetooth speaker module, its device pages open at the speaker's page (after the sensor page). */
+    private static MainP2PActivity speakerPage() {
+        String uid = TestHome.home();
+        StandInDevices.gateway(uid).addSensor("Speaker", 27, 0);
+        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
+        tap(pad.findViewById(R.id.menu_device_control_img));
+        ViewPager pager = (ViewPager) pad.findViewById(R.id.nvr_child_vp);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> onShownPage(pad, R.id.bluetooth_pause_img) != null && shownCell(pad, TestHome.SWITCH) != null));
+        return pad;
+    }
+
+    @Test
+    public void theSpeakerPanelSendsItsKeys() {
+        MainP2PActivity pad = speakerPage();
+        onShownPage(pad, R.id.bluetooth_pause_img).performClick();
+        assertTrue(waitFor(() -> text(R.string.oporation_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void uncollectingTheSpeakerKeepsTheOtherFavourites() {
+        MainP2PActivity pad = speakerPage();
+        shownCell(pad, TestHome.SWITCH).findViewById(R.id.device_like_img).performClick();
+        Object lamp = HomeP2PFragment.mAllDeviceCollectionList.get(HomeP2PFragment.mAllDeviceCollectionList.size() - 1);
+        onShownPage(pad, R.id.bluetooth_collection_img).performClick();
+        onShownPage(pad, R.id.bluetooth_collection_img).performClick();
+
+        assertEquals(Collections.singletonList(lamp), HomeP2PFragment.mAllDeviceCollectionList);
     }
 
     @Test

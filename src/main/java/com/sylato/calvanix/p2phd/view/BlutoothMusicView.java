@@ -53,6 +53,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 	private ImageView bluetooth_power_img;
 	private ImageView blutooth_del_img;
 	private boolean isruning;
+	private Thread pollThread;
 	public BlutoothMusicView(Context ctx,RoomDeviceInfo info,Handler handler,boolean applianceCanSetCallBack,BaseContentFragment fragment)
 	{
 		mHandeler = handler;
@@ -166,6 +167,10 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 		if(isCreate)
 		{
 			isruning =true;
+			if(pollThread == null || !pollThread.isAlive())
+			{
+				initData();
+			}
 			setCallBack();
 		}else
 		{
@@ -179,7 +184,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 		switch (v.getId()) {
 		// TF mode is only ever switched on here. A second tap clears isTF and sends nothing,
 		// leaving the icons and the device unchanged until the next state report.
-		case R.id.tf_card_img :
+		case R.id.if_card_img :
 			if(isTF)
 			{
 				isTF=!isTF;
@@ -198,7 +203,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 			break;
 			
 		// Same pattern as TF mode: only the transition into Bluetooth mode sends a command.
-		case R.id.bluetooth_img :
+		case R.id.blutooth_img :
 			if(isBlue)
 			{
 				isBlue=!isBlue;
@@ -217,11 +222,11 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 			}
 			break;
 			
-		case R.id.play_last :
+		case R.id.bluetooth_last_img :
 			ChannelManagement.getInstance().sendBlueToothMusicKey(HomeP2PFragment.currentGatewayInfo.UID,mRoomDeviceInfo.deviceIndex,(float)BACKGROUND_MUSIC_PREV);
 			break;
 			
-		case R.id.music_play :
+		case R.id.bluetooth_pause_img :
 			// The toggle is flipped before sending, so the command matches the new state: play
 			// when it becomes true, pause when it becomes false.
 			if(isPlaying)
@@ -243,7 +248,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 			}
 			break;
 			
-		case R.id.play_next :
+		case R.id.bluetooth_next_img :
 			ChannelManagement.getInstance().sendBlueToothMusicKey(HomeP2PFragment.currentGatewayInfo.UID,mRoomDeviceInfo.deviceIndex,(float)BACKGROUND_MUSIC_NEXT);
 			break;
 			
@@ -258,9 +263,9 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 					//遍历，找到相同的元素，并且删除
 					for (int i = 0; i < HomeP2PFragment.mAllDeviceCollectionList.size(); i++) {
 						RoomDeviceInfo deviceInfo = HomeP2PFragment.mAllDeviceCollectionList.get(i);
-						// 如果类型与序号都相等，则可认为相同
-						if (deviceInfo.bTabType == mRoomDeviceInfo.bTabType
-								&& deviceInfo.bTabIndex == mRoomDeviceInfo.bTabIndex) {
+						// 如果设备序号与通道都相等，则可认为相同
+						if (deviceInfo.deviceIndex == mRoomDeviceInfo.deviceIndex
+								&& deviceInfo.channel == mRoomDeviceInfo.channel) {
 							mRoomDeviceInfo.isCollected = false;
 							bluetooth_collection_img.setImageResource(R.drawable.task_pp_btn_like);
 							HomeP2PFragment.mAllDeviceCollectionList.remove(deviceInfo);
@@ -281,7 +286,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 			{
 				mRoomDeviceInfo.isCollected = false;
 				ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), 0);
-				 HomeP2PFragment.mAllDeviceCollectionList.remove(mRoomDeviceInfo);
+				 HomeP2PFragment.mAllIRDeviceCollectionList.remove(mRoomDeviceInfo);
 				 mHandeler.sendEmptyMessage(8888);
 			}
 			
@@ -373,7 +378,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 		// This replaces the sensorName text set in initView, because initData runs after initView.
 		bluetooth_name_tv.setText(mRoomDeviceInfo.tempName);
 		
-		new Thread(){
+		pollThread = new Thread(){
 			@Override
 			public void run()
 			{
@@ -395,7 +400,8 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 					}
 				}
 			}
-		}.start();
+		};
+		pollThread.start();
 		
 	}
 	private byte bSensorStatus;
@@ -507,11 +513,22 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 	@SuppressLint({ "ClickableViewAccessibility", "ClickableViewAccessibility" })
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Every touch event (down, move, up) raises voice by one and sends it, so one press
-		// usually sends several steps. voice is never reset or capped, so after 31 it keeps rising
-		// into the values that mean next (32), prev (64), pause (96), play (128) and the mode
-		// codes.
-		voice++;
+		// Each press (down event) steps voice by one, down for the minus image and up otherwise,
+		// kept within the volume range 16..31, and sends it.
+		if(event.getAction() != MotionEvent.ACTION_DOWN)
+		{
+			return false;
+		}
+		if(v.getId() == R.id.bluetooth_voice_jian_img)
+		{
+			if(voice > BACKGROUND_MUSIC_VOLUME_MIN_VALUE)
+			{
+				voice--;
+			}
+		}else if(voice < BACKGROUND_MUSIC_VOLUME_MAX_VALUE)
+		{
+			voice++;
+		}
 		if(voice ==BACKGROUND_MUSIC_VOLUME_MIN_VALUE)
 		{
 			ChannelManagement.getInstance().sendBlueToothMusicKey(HomeP2PFragment.currentGatewayInfo.UID,mRoomDeviceInfo.deviceIndex,(float)BACKGROUND_MUSIC_VOLUME_MIN_VALUE);
