@@ -30,8 +30,10 @@ public class RoomDataUtil {
            // The isNewerApp flag decides which holder's currentGatewayInfo supplies the UID. This
            // is the same choice delRoomDataByDB makes.
            if (ChannelManagement.getInstance().isNewerApp) {
-               dataBaseHelper.insertRoomdeviceToDB(MainEyedotAppActivity.currentGatewayInfo.UID, "" + roomBean.getRoomIndex(), roomBean.getRoomName(), "" + roomBean.sortid);
-           } else {
+               if (MainEyedotAppActivity.currentGatewayInfo != null) {
+                   dataBaseHelper.insertRoomdeviceToDB(MainEyedotAppActivity.currentGatewayInfo.UID, "" + roomBean.getRoomIndex(), roomBean.getRoomName(), "" + roomBean.sortid);
+               }
+           } else if (DataCenterManager.currentGatewayInfo != null) {
                dataBaseHelper.insertRoomdeviceToDB(DataCenterManager.currentGatewayInfo.UID, "" + roomBean.getRoomIndex(), roomBean.getRoomName(), "" + roomBean.sortid);
            }
            LogHelper.tipOutPut("RoomDataUtil", "sortingRoom ----> roomName = " + roomBean.getRoomName() + ", sortNum = " + roomBean.sortid);
@@ -41,17 +43,21 @@ public class RoomDataUtil {
 
     public static List<RoomInfo> getRoomByDB(DataBaseHelper dataBaseHelper) {
         List<RoomInfo> list = new ArrayList<RoomInfo>();
-        if (dataBaseHelper != null && (DataCenterManager.currentGatewayInfo != null || DataCenterManager.currentGatewayInfo != null)) {
+        if (dataBaseHelper != null && (ChannelManagement.getInstance().isNewerApp ? MainEyedotAppActivity.currentGatewayInfo != null : DataCenterManager.currentGatewayInfo != null)) {
             Cursor queryFromDatabase;
             if (ChannelManagement.getInstance().isNewerApp) {
-                queryFromDatabase = dataBaseHelper.queryAllroom(DataCenterManager.currentGatewayInfo.UID);
+                queryFromDatabase = dataBaseHelper.queryAllroom(MainEyedotAppActivity.currentGatewayInfo.UID);
             } else {
                 queryFromDatabase = dataBaseHelper.queryAllroom(DataCenterManager.currentGatewayInfo.UID);
             }
             // Column 4 is the name, column 2 the room index and column 3 the sort id. parseInt
             // throws NumberFormatException if either number column is not numeric.
-            while (queryFromDatabase.moveToNext()) {
-                list.add(new RoomInfo(queryFromDatabase.getString(4), Integer.parseInt(queryFromDatabase.getString(2)), Integer.parseInt(queryFromDatabase.getString(3))));
+            try {
+                while (queryFromDatabase.moveToNext()) {
+                    list.add(new RoomInfo(queryFromDatabase.getString(4), Integer.parseInt(queryFromDatabase.getString(2)), Integer.parseInt(queryFromDatabase.getString(3))));
+                }
+            } finally {
+                queryFromDatabase.close();
             }
             LogHelper.tipOutPut("RoomDataUtil", "getRoomByDB ----> roomSize = " + list.size());;
         }
