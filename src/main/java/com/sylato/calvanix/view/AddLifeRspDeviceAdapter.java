@@ -44,13 +44,20 @@ public class AddLifeRspDeviceAdapter extends BaseAdapter{
         this.callBack = callBack;
     }
     /**
-     * The selection indexes are reset, but isSelect flags already set on the incoming objects are
-     * kept.
+     * The selection indexes are rebuilt from the isSelect flags already set on the incoming
+     * objects, and those flags are kept.
      */
     public void setData(List<RoomDeviceInfo> allDevicesstate){
     	this.mAllDevices.clear();	
     	this.selectPosition.clear();
+    	this.LastSelectPosition=-1;
     	this.mAllDevices.addAll(allDevicesstate);
+    	for (int i = 0; i < mAllDevices.size(); i++) {
+    		if (mAllDevices.get(i).isSelect) {
+    			selectPosition.add(i);
+    			LastSelectPosition=i;
+    		}
+    	}
     	notifyDataSetChanged();    
     }
     /**
