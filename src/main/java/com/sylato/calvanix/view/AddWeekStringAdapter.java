@@ -38,8 +38,8 @@ public class AddWeekStringAdapter extends BaseAdapter {
 	}
 
 	private void clearSelectedRoomDeviceInfo() {
-		for (boolean b : select) {
-			b = false;
+		for (int i = 0; i < select.length; i++) {
+			select[i] = false;
 		}
 
 		selectPosition.clear();
@@ -149,6 +149,7 @@ public class AddWeekStringAdapter extends BaseAdapter {
 					if (!ismulSelect) {
 						if(LastSelectPosition != -1){
 							clearSelectedRoomDeviceInfo();
+							select[position] = true;
 						}
 						LastSelectPosition = position;
 					}
