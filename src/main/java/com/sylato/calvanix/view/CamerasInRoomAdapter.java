@@ -21,6 +21,7 @@ import com.sylato.calvanix.bean.DeviceInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,15 +159,21 @@ public  class CamerasInRoomAdapter extends BaseAdapter{
     }
 
     /**
-     * Returns null when the file is missing or cannot be decoded. The stream is not closed here.
+     * Returns null when the file is missing or cannot be decoded. The stream is closed after decoding.
      */
     public static Bitmap getLoacalBitmap(String pathString) {
         Bitmap bitmap=null;
         try {
             FileInputStream fis = new FileInputStream(pathString);
-            bitmap = BitmapFactory.decodeStream(fis);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
