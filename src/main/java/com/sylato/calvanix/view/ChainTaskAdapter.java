@@ -571,6 +571,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 			}
 			if (OpenallList) {
 				sceneTabInfo.isOpenList = true;
+				holder.switchIv.setOnClickListener(null);
 				holder.switchIv.setImageDrawable(mContext.getResources()
 						.getDrawable(R.drawable.account_arrow));
 			} else {
