@@ -37,7 +37,9 @@ public class DataImageListAdapter extends BaseAdapter {
 	public void addAllImg(TreeMap<String, ArrayList<ImageInfo>> groupImageMap) {
 		if (groupImageMap != null) {
 			// Clear runs on the previous map before the swap. It does not touch the new one.
-			mGroupImageMap.clear();
+			if (mGroupImageMap != groupImageMap) {
+				mGroupImageMap.clear();
+			}
 			mGroupImageMap = groupImageMap;
 			notifyDataSetChanged();
 		}
@@ -50,7 +52,7 @@ public class DataImageListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mGroupImageMap == null ? null : mGroupImageMap.get(Integer.valueOf(position));
+		return mGroupImageMap == null ? null : mGroupImageMap.get(new ArrayList<String>(mGroupImageMap.keySet()).get(position));
 	}
 
 	@Override
