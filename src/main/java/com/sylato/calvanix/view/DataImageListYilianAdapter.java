@@ -104,7 +104,7 @@ public class DataImageListYilianAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mGroupImageMap == null ? null : mGroupImageMap.get(Integer.valueOf(position));
+		return mGroupImageMap == null ? null : mGroupImageMap.get(new ArrayList<String>(mGroupImageMap.keySet()).get(position));
 	}
 
 	@Override
@@ -166,11 +166,16 @@ public class DataImageListYilianAdapter extends BaseAdapter {
 			ArrayList<ImageInfo> imgList = mGroupImageMap.get(keyList.get(position));
 			// Only the first entry gives the row thumbnail. A recording uses a video frame;
 			// anything else uses the image loader.
+			if (holder.thumbnailTask != null) {
+				holder.thumbnailTask.cancel(false);
+				holder.thumbnailTask = null;
+			}
 			if (imgList.size()>0) {
 				ImageInfo info = imgList.get(0);
 				if(info.isRecodeImage){
 					LoadImageAsyncTask loadImageAsyncTask = new LoadImageAsyncTask();
 					loadImageAsyncTask.setImageView(holder.thumbnailView);
+					holder.thumbnailTask = loadImageAsyncTask;
 					loadImageAsyncTask.execute(info.path);
 					holder.photoNumText.setText(""+imgList.size());
 				}else {
@@ -211,5 +216,6 @@ public class DataImageListYilianAdapter extends BaseAdapter {
 		TextView yearText;
 		TextView weekdayText;
 		TextView photoNumText;
+		LoadImageAsyncTask thumbnailTask;
 	}
 }
