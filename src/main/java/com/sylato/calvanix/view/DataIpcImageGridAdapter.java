@@ -95,14 +95,16 @@ public class DataIpcImageGridAdapter extends BaseAdapter {
 		// Reads mList directly even though getCount allows it to be null; getView is only called
 		// when getCount is above zero, so the list is non-null here.
 		final ImageInfo imageInfo = mList.get(position);
-		// A new task is started on every bind, recycled views included. A slow task from an
-		// earlier bind can finish last and overwrite this cell's thumbnail.
+		// A new task is started on every bind, recycled views included. The view is tagged with
+		// its latest task, so a slow task from an earlier bind does not overwrite this cell.
 		if(imageInfo.isRecodeImage){
 			LoadImageAsyncTask loadImageAsyncTask = new LoadImageAsyncTask();
 			loadImageAsyncTask.setImageView(holder.imgThumb);
+			holder.imgThumb.setTag(loadImageAsyncTask);
 			loadImageAsyncTask.execute(imageInfo.path);
 			holder.imgPlay.setVisibility(View.VISIBLE);
 		}else{
+			holder.imgThumb.setTag(null);
 			imageLoader.displayImage(imageInfo.uri,
 					holder.imgThumb, options, animateFirstListener);
 			holder.imgPlay.setVisibility(View.GONE);
@@ -274,8 +276,8 @@ public class DataIpcImageGridAdapter extends BaseAdapter {
     	
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// If the view was never set, the decoded bitmap is thrown away.
-			if(imageView != null){
+			// If the view was never set, or has since been bound again, the decoded bitmap is thrown away.
+			if(imageView != null && imageView.getTag() == this){
 				imageView.setImageBitmap(result);
 			}
 		}
