@@ -61,13 +61,15 @@ public class DataIpcImageListAdapter extends BaseAdapter {
 	
 
 	/**
-	 * A null map is ignored. Otherwise the current map is cleared and then replaced by the
-	 * caller's map instance, not a copy of it.
+	 * A null map is ignored. Otherwise the current map, unless it is the caller's own, is cleared
+	 * and then replaced by the caller's map instance, not a copy of it.
 	 */
 	public void addAllImg(TreeMap<String, ArrayList<ImageInfo>> mGroupImageMap) 
 	{
 		if (mGroupImageMap != null) {
-			this.mGroupImageMap.clear();
+			if (this.mGroupImageMap != mGroupImageMap) {
+				this.mGroupImageMap.clear();
+			}
 			this.mGroupImageMap = mGroupImageMap;
 			notifyDataSetChanged();
 		}
@@ -80,9 +82,9 @@ public class DataIpcImageListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		// Passes the int position as a map key; keys are date strings, so this always returns
-		// null.
-		return mGroupImageMap == null ? null : mGroupImageMap.get(arg0);
+		// Returns the images under the date key at this position, in sorted key order.
+		return mGroupImageMap == null ? null
+				: new ArrayList<ArrayList<ImageInfo>>(mGroupImageMap.values()).get(arg0);
 	}
 
 	@Override
