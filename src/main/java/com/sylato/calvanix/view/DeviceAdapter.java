@@ -303,16 +303,18 @@ public class DeviceAdapter extends BaseAdapter {
 							}
 							LastSelectPosition = i;
 						}
-						selectPosition.add(i);
+						if (!selectPosition.contains(i)) {
+							selectPosition.add(i);
+						}
 					} else { // 点击取消
 						// Deselecting resets the count to 1 and removes every matching position.
-						// Removing while the loop index keeps advancing skips the entry just after
-						// each removed one.
+						// The loop index steps back after each removal so no entry is skipped.
 						deviceInfo.rspSelectSum = 1;
 						for (int j = 0; j < selectPosition.size(); j++)
 							if (selectPosition.get(j) == i) {
 								LastSelectPosition = -1;
 								selectPosition.remove(j);
+								j--;
 							}
 					}
 					// mChangeUiCallBack must be set before a non-type-3 row is tapped.
