@@ -154,7 +154,7 @@ public class DeviceControlAdapter extends BaseAdapter
 			holder.dimmerSeekBar.setVisibility(View.GONE);
 			holder.curtainControlLayout.setVisibility(View.GONE);
 			holder.jumpLayout.setVisibility(View.GONE);
-			holder.powerText.setVisibility(View.VISIBLE);
+			holder.powerText.setVisibility(info.originalType==10?View.VISIBLE:View.GONE);
 			// Each branch sets its own weight for the name (1, 0.3 or 2) so a recycled row does
 			// not keep the previous device's width.
 			LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
