@@ -481,7 +481,7 @@ public class EyedotDeviceControlInLiveAdapter extends BaseAdapter {
 			holder.adjustableLight.setVisibility(View.GONE);
 			holder.curtainControl.setVisibility(View.GONE);
 			holder.jumpRl.setVisibility(View.GONE);
-			holder.power.setVisibility(View.VISIBLE);
+			holder.power.setVisibility(device.originalType == 10 ? View.VISIBLE : View.GONE);
 
 			if (device.originalType == 15
 					|| device.originalType == 36
@@ -500,9 +500,17 @@ public class EyedotDeviceControlInLiveAdapter extends BaseAdapter {
 			if (device.isOpen) {
 				if (device.originalType == 15
 						|| device.originalType == 36) {
+					holder.switchTxt.setVisibility(View.GONE);
+					holder.switchImg.setVisibility(View.GONE);
+					holder.switchIv.setVisibility(View.VISIBLE);
+					holder.switchIv
+							.setImageResource(R.drawable.selector_devicecontrol_task_img_on);
 					holder.switchOpen.setSelected(true);
 					holder.switchClose.setSelected(false);
 				} else {
+					holder.switchTxt.setVisibility(View.VISIBLE);
+					holder.switchImg.setVisibility(View.VISIBLE);
+					holder.switchIv.setVisibility(View.GONE);
 					if (device.originalType == 10) {
 						// For type 10 the upper bits of bStatus carry the power in watts, e.g.
 						// bStatus 0x6400 shifts right by 8 to show "100W"; when the device is off

@@ -151,4 +151,33 @@ public class RealTimeImageNewerActivityTest {
             return false;
         }));
     }
+
+    /** Taps the room's options along the top until the device list shows name; its row. */
+    static View tabWith(RealTimeImageNewerActivity a, String name) {
+        LinearLayout options = (LinearLayout) a.findViewById(R.id.menu_content_top_option_ll);
+        assertTrue(waitFor(() -> options.getChildCount() > 0));
+        for (int i = 0; i < options.getChildCount() && row(a, name) == null; i++)
+            options.getChildAt(i).performClick();
+        return row(a, name);
+    }
+
+    @Test
+    public void aPlugTurnedOnInARowThatShowedADoorSwitchShowsItsOnAndOffButtons() {
+        String uid = TestHome.newUid();
+        TestHome.storeGateway(uid, "admin");
+        StandInGateway g = TestHome.furnish(uid);
+        g.addSensor("Spot", 11, g.addRoom("Kitchen"));
+        g.addSensor("Gate", 26, 0);
+        g.addSensor("Heater", 10, 0);
+        MainEyedotAppActivity main = TestHome.startEyedot();
+        assertTrue(waitFor(() -> MainEyedotAppActivityTest.items(main, R.id.newer_device_managment_gridview).contains(main.getString(R.string.light_category))));
+        RealTimeImageNewerActivity a = hallFrom(DeviceEyedotControlActivityTest.lights());
+        View v = tabWith(a, "Gate");
+        assertEquals(View.VISIBLE, v.findViewById(R.id.switch_iv).getVisibility());
+        tabWith(a, "Heater").findViewById(R.id.switch_open_flayout).performClick(); // the plug on
+        ListView list = (ListView) a.findViewById(R.id.device_listv);
+        list.getAdapter().getView(0, v, list); // the door switch's row shows the plug
+        assertEquals(View.GONE, v.findViewById(R.id.switch_iv).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.switch_txt).getVisibility());
+    }
 }
