@@ -26,6 +26,7 @@ import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.bean.DevIpInfo;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.view.EditTextDrawable;
+import com.sylato.calvanix.view.IPInputView;
 import com.sylato.calvanix.view.PTZCtlView;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.device.StandInDevices;
@@ -231,6 +232,22 @@ public class LiveViewIpcActivityTest {
         assertEquals("20", ((EditText) ip.findViewById(R.id.ip_fourth)).getText().toString());
         ip.findViewById(R.id.name_change_cancel).performClick();
         assertFalse(ip.isShowing());
+    }
+
+    @Test
+    public void anEditedAddressIsTheOneTheDialogGives() {
+        TestCamera t = TestCamera.open(false);
+        for (DeviceInfo camera : DataCenterManager.getInstance().getAllCameraList())
+            if (camera.UID.equals(t.cam))   // a camera on the fixed address 192.168.1.20
+                camera.setDii(new DevIpInfo(20 << 24 | 1 << 16 | 168 << 8 | 192, 0xFFFFFF, 1 << 24 | 1 << 16 | 168 << 8 | 192,
+                        1 << 24 | 1 << 16 | 168 << 8 | 192, false, 0));
+        LiveViewIpcActivity v = live(t);
+        v.findViewById(R.id.ip_rl).performClick();
+        Dialog ip = ShadowDialog.getLatestDialog();
+        ((EditText) ip.findViewById(R.id.ip_third)).setText("10");
+        ((EditText) ip.findViewById(R.id.ip_fourth)).setText("5.");   // a dot, as the other boxes take one
+        assertEquals("5", ((EditText) ip.findViewById(R.id.ip_fourth)).getText().toString());
+        assertArrayEquals(new int[] { 192, 168, 10, 5 }, ((IPInputView) ip.findViewById(R.id.input_net_et)).getAddressInfo(v));
     }
 
     @Test

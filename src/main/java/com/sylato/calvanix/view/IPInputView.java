@@ -152,6 +152,8 @@ public class IPInputView extends LinearLayout {
                     		  mSecondAddress.setFocusable(true);
                     		  mSecondAddress.requestFocus();
                     	  }
+                      }else{
+                    	  mFirstData = s.toString().trim();
                       }
                       
                       
@@ -203,6 +205,8 @@ public class IPInputView extends LinearLayout {
                       mThirdAddress.setFocusable(true);
                       mThirdAddress.requestFocus();
             	  }
+              }else{
+            	  mSecondData = s.toString().trim();
               }
               }
               
@@ -258,6 +262,8 @@ public class IPInputView extends LinearLayout {
                       mFourthAddress.setFocusable(true);
                       mFourthAddress.requestFocus();
             	  }
+              }else{
+            	  mThirdData = s.toString().trim();
               }
               }
               if(start==0&&s.length()==0){
@@ -282,11 +288,17 @@ public class IPInputView extends LinearLayout {
           
           @Override
           public void onTextChanged(CharSequence s, int start, int before, int count) {
-              // The last box has no dot handling and never moves forward; it only rejects values
+              // The last box drops any typed dot and never moves forward; it rejects values
               // above 255 and records the octet.
               if (!"".equals(s) && s!=null && s.length() > 0) {
               // 获取输入第四位
             	  mFourthData = s.toString().trim();
+            	  if(mFourthData.contains(".")){
+            		  mFourthData = mFourthData.replace(".", "");
+            		  mFourthAddress.setText(mFourthData);
+            		  mFourthAddress.setSelection(mFourthData.length());
+            		  return;
+            	  }
             	  if(Integer.parseInt(mFourthData)>255)
             	  {
             		  mFourthData = s.toString().substring(0,s.length()-1);
