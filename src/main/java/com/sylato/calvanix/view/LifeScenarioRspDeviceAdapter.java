@@ -438,6 +438,7 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     info.isOpen2 = !info.isOpen2;
+                    ((ImageView) view).setImageResource(info.isOpen2 ? R.drawable.live_btn_switch_on : R.drawable.live_btn_switch_off);
                     updateData(position,mlistView,deviceType);
                     if(callBack != null){
                         callBack.itemChanged(info);
@@ -454,6 +455,7 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     info.isOpen3 = !info.isOpen3;
+                    ((ImageView) view).setImageResource(info.isOpen3 ? R.drawable.live_btn_switch_on : R.drawable.live_btn_switch_off);
                     updateData(position,mlistView,deviceType);
                     if(callBack != null){
                         callBack.itemChanged(info);
@@ -470,6 +472,7 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     info.isOpen4 = !info.isOpen4;
+                    ((ImageView) view).setImageResource(info.isOpen4 ? R.drawable.live_btn_switch_on : R.drawable.live_btn_switch_off);
                     updateData(position,mlistView,deviceType);
                     if(callBack != null){
                         callBack.itemChanged(info);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -62,5 +63,25 @@ public class ScenarioEyedotControlActivityTest {
         TestScenes.menu(global, 0, 1);
         assertTrue(TestHome.waitFor(() -> global.getAdapter().getCount() == 1));
         assertEquals(list.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSecondSwitchTappedInTheResponseListShowsOn() {
+        TestHome.home();
+        TestHome.startEyedot();
+        ScenarioEyedotControlActivity list = Robolectric.buildActivity(ScenarioEyedotControlActivity.class).setup().get();
+        ListView global = (ListView) list.findViewById(R.id.global_scenario_lv);
+        shadowOf(global).performItemClick(global.getAdapter().getCount() - 1);
+        EyedotAddScenarioActivity a = Robolectric.buildActivity(EyedotAddScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Night");
+        ((GridView) a.findViewById(R.id.scenario_img_gv)).performItemClick(null, 2, 2);
+        a.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        TestScenes.select(a, R.id.add_scenario_rsp_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView rsp = (ListView) a.findViewById(R.id.life_scenario_device_lv);
+        ImageView second = (ImageView) rsp.getAdapter().getView(0, null, rsp).findViewById(R.id.switch_iv2);
+        second.performClick();
+        assertEquals(R.drawable.live_btn_switch_on, shadowOf(second.getDrawable()).getCreatedFromResId());
     }
 }
