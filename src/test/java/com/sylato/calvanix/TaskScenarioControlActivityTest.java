@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
 import com.calvanix.bean.SceneTabInfo;
@@ -107,6 +108,29 @@ public class TaskScenarioControlActivityTest {
         a.findViewById(R.id.add_scenario_commit_ll).performClick();
         assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
         assertEquals(1, chainScene("Weekdays").getbWeek());
+    }
+
+    @Test
+    public void chainSceneWithoutResponsesShowsTheEmptyNote() {
+        TestHome.home();
+        TestHome.startClassic();
+        ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
+        TaskScenarioControlActivity list = c.get();
+        ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
+        chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
+        AddChainScenarioActivity a = Robolectric.buildActivity(AddChainScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Bare");
+        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick(); // trigger: Door
+        a.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        assertNotNull(chainScene("Bare"));
+
+        c.pause().resume();
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 2));
+        ListView actions = (ListView) chains.getAdapter().getView(0, null, chains).findViewById(R.id.item_task_lv);
+        TextView note = (TextView) actions.getAdapter().getView(actions.getHeaderViewsCount(), null, actions).findViewById(R.id.message_context);
+        assertEquals(list.getString(R.string.tips_null_chain_task), note.getText().toString());
     }
 
     static PopupWindow popup() {

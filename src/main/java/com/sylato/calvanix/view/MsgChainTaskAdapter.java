@@ -145,8 +145,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 
 		// message center
 		SceneMapString msg = mMsgtimetaskList.get(position);
-		// Placeholder rows carry no mapdevice, so their text is never set here and the recycled
-		// view keeps its old text.
+		// Placeholder rows carry no mapdevice, so they show their message alone.
 		if (msg != null && msg.mapdevice != null) {
 			if (ChannelManagement.isNewerApp) {
 
@@ -182,6 +181,8 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 				else
 					chainTaskViewHolder.messageText.setText(getDelayMessInfo(delaytime + msg.delaytime) + msg.message);
 			}
+		} else if (msg != null) {
+			chainTaskViewHolder.messageText.setText(msg.message);
 		}
 
 		return view;
@@ -542,9 +543,10 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 			int size = listall.size();
 			for (int i = 0; listall != null && i < size; i++) {
 				RoomDeviceInfo info = listall.get(i);
-				// For a custom-control table, the first type-37 entry in listall supplies the
-				// name, paired with the saved table whose index equals bStatus.
-				if ( info.originalType == 37 && deviceall.isAdjCustomControlTable ){
+				// For a custom-control table, the type-37 entry in listall with the same device
+				// index supplies the name, paired with the saved table whose index equals bStatus.
+				if ( info.originalType == 37 && deviceall.isAdjCustomControlTable
+						&& (info.deviceIndex & 0x000000FF) == deviceall.deviceIndex ){
 					for(int j = 0; j < adjCustomControllist.size() ; j ++){
 						if(deviceall.bStatus == adjCustomControllist.get(j).getbSaveIndex()){
 							
