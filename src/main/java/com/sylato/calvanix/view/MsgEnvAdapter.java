@@ -76,9 +76,8 @@ public class MsgEnvAdapter extends BaseAdapter {
 					envViewHolder.messageIcon.setImageResource(R.drawable.message_icon_gas);
 				}
 		}
-		// Reads the list again rather than using info, so a null entry throws here even though the
-		// icon step skipped it.
-		String textnote = ""+mMsgEnvList.get(position).getMessage(CalvaNixApplication.getInstance().getApplicationContext());
+		// Uses info, so a null entry gets empty text, as the icon step skipped it.
+		String textnote = info == null ? "" : ""+info.getMessage(CalvaNixApplication.getInstance().getApplicationContext());
 		envViewHolder.messageText.setText(textnote);
 
 		return view;
