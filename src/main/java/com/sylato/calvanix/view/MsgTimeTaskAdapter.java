@@ -587,7 +587,8 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 					// For a device of original type 37 the name comes from the custom control
 					// table whose save index equals bStatus; the room name is added later in
 					// getView.
-					if(roomDeviceTemp.originalType == 37 && sceneReponseInfo.isAdjCustomControlTable){
+					if(roomDeviceTemp.originalType == 37 && sceneReponseInfo.isAdjCustomControlTable
+							&& ((roomDeviceTemp.deviceIndex & 0x00FF) == sceneReponseInfo.deviceIndex)){
 						for(int k = 0;k<tempAdjCustomControlInfoList.size();k++){
 							if (sceneReponseInfo.bStatus == tempAdjCustomControlInfoList.get(k).getbSaveIndex()){
 								sceneReponseInfo.originalType = roomDeviceTemp.originalType;
