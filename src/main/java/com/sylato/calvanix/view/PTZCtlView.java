@@ -131,9 +131,9 @@ public class PTZCtlView extends View implements View.OnTouchListener {
         localX = getWidth() / 2 ;
         localY = getHeight() / 2 ;
         // The ring shrinks to fit the shorter side less a 20 px margin, e.g. 800x400 gives
-        // radius_bg 180 and radius_circle 55. The smaller values are kept, and a square view never
-        // enters either branch.
-        if (getWidth()>getHeight()&(radius_bg*2>getHeight())) {
+        // radius_bg 180 and radius_circle 55. The smaller values are kept, and a square view takes
+        // the first branch.
+        if (getWidth()>=getHeight()&(radius_bg*2>getHeight())) {
             radius_bg=localY-20;
             radius_circle= (int) (radius_bg*0.31);
         } else if (getHeight()>getWidth()&(radius_bg*2>getWidth())){
