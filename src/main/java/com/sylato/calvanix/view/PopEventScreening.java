@@ -278,6 +278,7 @@ public class PopEventScreening extends PopupWindow implements OnClickListener,
 		deviceInfos.add(deviceInfo);
 		mAdapter.notifyDataSetChanged();
 		if (mLvDeviceList != null) {
+			setListViewHeightBasedOnChildren(mLvDeviceList);
 			if (isShowCamera) {
 				ll_device_list.setVisibility(View.VISIBLE);
 			} else {
@@ -584,7 +585,8 @@ public class PopEventScreening extends PopupWindow implements OnClickListener,
 
 						return;
 					}
-					((RadioButton)parentGroup.getChildAt(position).findViewById(R.id.rb_state)).setChecked(false);
+					View prevRow = parentGroup.getChildAt(selectPosition - ((ListView) parentGroup).getFirstVisiblePosition());
+					if (prevRow != null) ((RadioButton)prevRow.findViewById(R.id.rb_state)).setChecked(false);
 					((RadioButton)v.findViewById(R.id.rb_state)).setChecked(true);
 					// The selection is kept in selectPosition. notifyDataSetChanged redraws every
 					// row's radio state from it, so a recycled row cannot keep a stale check.
