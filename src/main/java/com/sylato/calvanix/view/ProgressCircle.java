@@ -109,12 +109,12 @@ public class ProgressCircle extends View {
 
 	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The measure specs are swapped or duplicated so the view tends toward a square using the
+		// The smaller measure spec is duplicated so the view tends toward a square using the
 		// smaller side.
 		boolean isHeightSmaller = MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec);
 
 		if (isHeightSmaller) {
-			super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+			super.onMeasure(heightMeasureSpec, heightMeasureSpec);
 		} else {
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		}
