@@ -205,9 +205,10 @@ public class TimeTaskAdapter extends BaseAdapter {
 				holder.taskList.setVisibility(View.VISIBLE);
 				tempScene.isOpenList=true;
 				holder.switchIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.account_arrow));
+				holder.switchIcon.setOnClickListener(null);
 			}else{//点击开关事件
-				// The listener is set only when expand-all is off. A recycled view keeps its old
-				// listener when expand-all is on.
+				// The listener is set only when expand-all is off. It is cleared when expand-all
+				// is on.
 				holder.switchIcon.setOnClickListener(new OnClickListener() {
 					
 					@Override
