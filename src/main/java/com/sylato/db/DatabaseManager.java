@@ -76,9 +76,9 @@ public class DatabaseManager {
                     "search_start_time\tINTEGER, " +
                     "search_stop_time\tINTEGER);");
             // uid is the primary key, so a second insert of the same uid is rejected.
-            db.execSQL("CREATE TABLE remove_list(uid VARCHAR(20) NOT NULL PRIMARY KEY )");
+            db.execSQL("CREATE TABLE IF NOT EXISTS remove_list(uid VARCHAR(20) NOT NULL PRIMARY KEY )");
 
-            db.execSQL("CREATE TABLE snapshot(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
+            db.execSQL("CREATE TABLE IF NOT EXISTS snapshot(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
                     "dev_uid\t\t\tVARCHAR(20) NULL, " +
                     "file_path\t\t\tVARCHAR(80), " +
                     "time\t\t\t\tINTEGER);");
@@ -89,7 +89,7 @@ public class DatabaseManager {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Only device and search_history are dropped; remove_list and snapshot are left in
-            // place, so the onCreate call below tries to create them again while they still exist.
+            // place, and the onCreate call below only creates them if they do not exist.
             db.execSQL("drop table if exists device;");
             db.execSQL("drop table if exists search_history;");
 
@@ -238,12 +238,12 @@ public class DatabaseManager {
     }
 
     /**
-     * The channel value is written into the adddevice_time column.
+     * The channel value is written into the camera_channel column.
      */
     public void updateDeviceChannelByUID(String sid,int channel){
         SQLiteDatabase db=mDbHelper.getWritableDatabase();
         ContentValues v=new ContentValues();
-        v.put("adddevice_time", channel);
+        v.put("camera_channel", channel);
         db.update(TABLE_DEVICE, v, "dev_uid = ?", new String[]{String.valueOf(sid)});
         db.close();
     }
