@@ -101,7 +101,8 @@ public class GLView extends View {
 		if (event.getPointerCount() > 1) {
 			return mScaleDetector.onTouchEvent(event);
 		}
-		return super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	@Override
