@@ -1396,7 +1396,7 @@ public class MyCamera extends Camera implements Parcelable {
 			break;
 		case 6:
 			if (end) {
-				remote.onKeyInfo(null, false);
+				remote.onKeyInfo(null, true);
 				break;
 			}
 			for (int j = 0; j < s.AllCounts && 32 + (j + 1) * RemoteControlerKeyInfo.Size <= data.length; j++)
