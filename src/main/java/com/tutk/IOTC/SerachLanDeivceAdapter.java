@@ -69,8 +69,12 @@ public class SerachLanDeivceAdapter extends BaseAdapter{
 	 */
 	public void addAll(List<LanSearchResult> list) {
 		mList.clear();
+		mSelectedCamera.clear();
 		for (int i = 0; i < list.size(); i++) {
 			mList.add(list.get(i));
+			if (list.get(i).isSelect && !list.get(i).isGateway) {
+				mSelectedCamera.add(list.get(i));
+			}
 		}
 		notifyDataSetChanged();
 	}
