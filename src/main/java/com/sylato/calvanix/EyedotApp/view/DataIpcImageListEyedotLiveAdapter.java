@@ -61,11 +61,13 @@ private String dateNowStr;
 
 	/**
 	 * A null map is ignored and the old data stays. Otherwise the passed map itself is kept, not a
-	 * copy. The old map is cleared before it is replaced.
+	 * copy. The old map, unless it is the passed one, is cleared before it is replaced.
 	 */
 	public void addAllImg(TreeMap<String, ArrayList<ImageInfo>> groupMap) {
 		if (groupMap != null) {
-			mGroupImageMap.clear();
+			if (mGroupImageMap != groupMap) {
+				mGroupImageMap.clear();
+			}
 			mGroupImageMap = groupMap;
 			notifyDataSetChanged();
 		}
@@ -78,8 +80,7 @@ private String dateNowStr;
 
 	@Override
 	public Object getItem(int position) {
-		// The map is keyed by String, so looking it up with an Integer position finds no entry.
-		return mGroupImageMap == null ? null : mGroupImageMap.get(position);
+		return mGroupImageMap == null ? null : mGroupImageMap.get(new ArrayList<String>(mGroupImageMap.keySet()).get(position));
 	}
 
 	@Override
