@@ -102,13 +102,15 @@ public class DataImageGridAdapter extends BaseAdapter {
 		// other entries go through the image loader with the fade-in listener.
 		final ImageInfo imageInfo = mList.get(position);
 		if (imageInfo.isRecodeImage) {
-			// A new task starts on every bind. A recycled cell can receive a late bitmap from a
-			// task started for an earlier position.
+			// A new task starts on every bind. The view is tagged with its latest task, so a late
+			// bitmap from a task started for an earlier position is dropped.
 			LoadImageAsyncTask loadImageAsyncTask = new LoadImageAsyncTask();
 			loadImageAsyncTask.setImageView(holder.imageView);
+			holder.imageView.setTag(loadImageAsyncTask);
 			loadImageAsyncTask.execute(imageInfo.path);
 			holder.playView.setVisibility(View.VISIBLE);
 		} else {
+			holder.imageView.setTag(null);
 			imageLoader.displayImage(imageInfo.uri, holder.imageView,
 					options, animateFirstListener);
 			holder.playView.setVisibility(View.GONE);
@@ -220,7 +222,7 @@ public class DataImageGridAdapter extends BaseAdapter {
 		private ImageView imageView = null;
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			if (imageView != null) {
+			if (imageView != null && imageView.getTag() == this) {
 				imageView.setImageBitmap(result);
 			}
 		}
