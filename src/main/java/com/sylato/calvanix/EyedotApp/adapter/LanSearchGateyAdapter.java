@@ -294,12 +294,15 @@ public class LanSearchGateyAdapter extends BaseAdapter{
 
 			LogHelper.d(getClass().getSimpleName(), "数据库中设备：+" + " "+" nickName"+device.nickName+"  UID:"+device.UID+"  adddevice_time:"+device.adddevice_time);
 			
-			// A row with a null dev_uid throws here; the cursor and database are not closed on any
-			// return path.
+			// A row with a null dev_uid throws here.
 			if(device.UID.equals(uid)) {
+				c.close();
+				db.close();
 				return true;
 			}				
 		}
+		c.close();
+		db.close();
     	return false;    	
     }
 }
