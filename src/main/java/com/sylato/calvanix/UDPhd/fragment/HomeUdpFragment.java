@@ -158,6 +158,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	protected boolean isGetEnvSuccess;
 	private NewsThread mMyNewsThread;
 	private volatile Thread mEnvThread;
+	private volatile Thread mClockThread;
 	private String line;
 
 	public HomeUdpFragment() {
@@ -683,11 +684,11 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	}
 	
 	public void getTime(){
-		new Thread(new Runnable() {
+		mClockThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				while(canRefreshTime){
+				while(canRefreshTime && mClockThread == Thread.currentThread()){
 				mMusicHandler.sendEmptyMessage(222);
 				try {
 					Thread.sleep(60 * 1000);
@@ -696,7 +697,8 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 				}
 				}
 			}
-		}).start();
+		});
+		mClockThread.start();
 		
 	}
 
@@ -779,6 +781,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 	public void onDestroyView() {
 		super.onDestroyView();
 		mEnvThread = null;
+		mClockThread = null;
 	}
 
 	@Override
