@@ -443,11 +443,11 @@ public class SceneTabInfo implements Serializable,Cloneable,Comparable<SceneTabI
 	
 	@Override
 	public int compareTo(SceneTabInfo another) {
-		if(bIndex - another.bIndex > 1){
+		if(bIndex - another.bIndex > 0){
 			return 1;
 		}
 		
-		if(bIndex - another.bIndex >= 1){
+		if(bIndex - another.bIndex >= 0){
 			return 0;
 		}
 		return -1;//返回负数，排在被比较者前面
