@@ -1190,10 +1190,8 @@ public class ChannelManagement {
 		byte[] data = new byte[targets.size() * 16];
 		int i = 0;
 		for (RoomDeviceInfo device : targets) {
-			// the bulk add keeps the open flag at bit 0 and puts the channel mask on every kind
+			// the bulk add puts the channel mask on every kind
 			short state = targetState(device);
-			if (!device.isKey && !device.isPreset && device.originalType != 27)
-				state = (short) (device.isOpen1 ? 1 : 0);
 			state |= (short) (1 << device.channel << 8);
 			System.arraycopy(AVIOCTRLDEFs.sceneAddTarget.getTableTargetData(sceneIndex, device.stSceneReponseType, (byte) (device.deviceIndex & 0xff),
 					state, (short) delaySeconds(device), (byte) device.channel, device.fgEnableEndTime, device.dwEndTime), 0, data, (i++) * 16, 16);
