@@ -4877,12 +4877,18 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		   Bitmap bitmap = null;  
 		     try {  
 		          FileInputStream fis = new FileInputStream(url);  
-		          bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片        
+		          try {
+		              bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片        
+		          } finally {
+		              fis.close();
+		          }
 		  
 		         } catch (FileNotFoundException e) {  
 		          e.printStackTrace();  
 		          return null;  
-		     }  
+		     } catch (IOException e) {
+		          e.printStackTrace();
+		     }
 		   
 		      return bitmap;  
 	}
