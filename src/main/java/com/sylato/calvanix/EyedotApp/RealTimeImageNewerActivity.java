@@ -5681,11 +5681,17 @@ if(fromDviSet)
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				fis.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
