@@ -54,6 +54,7 @@ import com.sylato.calvanix.base.BaseContentFragment;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.bean.sIrKeyMultiParaSTRU;
 import com.sylato.calvanix.p2phd.datacenter.SerializableDataUtil;
+import com.sylato.calvanix.p2phd.view.ApplianceInterface;
 import com.sylato.calvanix.p2phd.view.ApplianceView;
 import com.sylato.calvanix.util.LogHelper;
 import com.sylato.calvanix.util.ToastUtils;
@@ -1232,9 +1233,10 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 				} else {
 					mApplianceCanSetCallBack = false;
 				}
-				convertView1 = mApplianceView.getApplianceView(ir,
-						mHandeler, mApplianceCanSetCallBack, CollectionP2PFragment.this)
-						.getApplianceView(mApplianceCanSetCallBack);
+				ApplianceInterface panel = mApplianceView.getApplianceView(ir,
+						mHandeler, mApplianceCanSetCallBack, CollectionP2PFragment.this);
+				convertView1 = panel != null ? panel.getApplianceView(mApplianceCanSetCallBack)
+						: LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 			} else {
 				convertView1 = LayoutInflater.from(getActivity()).inflate(
 						R.layout.empty_view, null);

@@ -1592,7 +1592,8 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
                     mApplianceCanSetCallBack = false;
                 ApplianceInterface irController = mApplianceView.getApplianceView(deviceInfo, mHandeler, mApplianceCanSetCallBack, DeviceP2PControlFragment.this);
                 LogHelper.i("dudu", irController + "getView==" + deviceInfo.bTabType + ";" + deviceInfo.bTabIndex + position + ";" + page);
-                convertView = irController.getApplianceView(mApplianceCanSetCallBack);
+                convertView = irController != null ? irController.getApplianceView(mApplianceCanSetCallBack)
+                        : LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
             } else {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_view, null);
 

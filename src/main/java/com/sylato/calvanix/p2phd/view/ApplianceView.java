@@ -36,8 +36,7 @@ public class ApplianceView {
 	/**
 	 * Devices with originalType 27 that are not keys get the Bluetooth music view whatever their
 	 * bTabType. All others are chosen by bTabType: 0 air conditioning, 1 DVD, 2 set-top box, 3
-	 * background music, 5 fresh air, 7 TV. For an unknown type, whatever mApplianceInterface
-	 * already holds is returned, which may be null or a view for another device.
+	 * background music, 5 fresh air, 7 TV. For an unknown type, null is returned.
 	 */
 	public ApplianceInterface getApplianceView(RoomDeviceInfo mRoomDeviceInfo,Handler mHandeler,boolean mApplianceCanSetCallBack,BaseContentFragment fragment)
 	{
@@ -166,7 +165,7 @@ public class ApplianceView {
 					}	
 				break;
 			default:
-				
+				mApplianceInterface = null;
 				break;
 			}
 		}
