@@ -337,12 +337,14 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 					RoomDeviceInfo mRoomDeviceInfo2;
 					// Removal matches on bTabType and bTabIndex, not identity, because the list
 					// may hold a different instance for the same device.
-					for(int i = 0;i<HomeUdpFragment.mAllIRDeviceCollectionList.size();i++){
-						mRoomDeviceInfo2 = HomeUdpFragment.mAllIRDeviceCollectionList.get(i);
+					java.util.List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey && mRoomDeviceInfo.originalType == 27)
+							? HomeUdpFragment.mAllDeviceCollectionList : HomeUdpFragment.mAllIRDeviceCollectionList;
+					for(int i = 0;i<collectionList.size();i++){
+						mRoomDeviceInfo2 = collectionList.get(i);
 						if(mRoomDeviceInfo2.bTabType == mRoomDeviceInfo.bTabType && mRoomDeviceInfo2.bTabIndex == mRoomDeviceInfo.bTabIndex){
 							mRoomDeviceInfo.isCollected = false;
 							air_condition_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-							HomeUdpFragment.mAllIRDeviceCollectionList.remove(mRoomDeviceInfo2);
+							collectionList.remove(mRoomDeviceInfo2);
 							break;
 						}
 					}
