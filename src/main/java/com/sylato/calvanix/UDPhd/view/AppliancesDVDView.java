@@ -254,16 +254,18 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 						// Matches by type and index rather than by reference, so a separate
 						// RoomDeviceInfo for the same appliance is still found. Only the first
 						// match is removed.
-						for (int i = 0; i < HomeUdpFragment.mAllIRDeviceCollectionList
+						java.util.List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey && mRoomDeviceInfo.originalType == 27)
+								? HomeUdpFragment.mAllDeviceCollectionList : HomeUdpFragment.mAllIRDeviceCollectionList;
+						for (int i = 0; i < collectionList
 								.size(); i++) {
-							RoomDeviceInfo rInfo = HomeUdpFragment.mAllIRDeviceCollectionList
+							RoomDeviceInfo rInfo = collectionList
 									.get(i);
 							if (rInfo.bTabType == mRoomDeviceInfo.bTabType) {
 								if (rInfo.bTabIndex == mRoomDeviceInfo.bTabIndex) {
 									mRoomDeviceInfo.isCollected = false;
 									dvd_collection_img
 											.setImageResource(R.drawable.task_pp_btn_like);
-									HomeUdpFragment.mAllIRDeviceCollectionList
+									collectionList
 											.remove(rInfo);
 									break;
 								}
@@ -278,8 +280,8 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 							dvd_collection_img
 									.setImageResource(R.drawable.task_pp_btn_like_sel);
 							// Non-key devices of originalType 27 go to the general device
-							// collection, and all others go to the IR list. Removal above only
-							// searches the IR list.
+							// collection, and all others go to the IR list. Removal above
+							// searches the same list.
 							if (mRoomDeviceInfo.isKey == false
 									&& mRoomDeviceInfo.originalType == 27) {
 								HomeUdpFragment.mAllDeviceCollectionList
