@@ -370,14 +370,16 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 							ToastUtils.show(mContext, mContext.getString(R.string.remove_collection),Toast.LENGTH_SHORT);
 							// Matched on tab type and index, not on object identity, since the
 							// list may hold another instance for the same device.
-							for (int i = 0; i < HomeP2PFragment.mAllIRDeviceCollectionList.size(); i++) {
-								RoomDeviceInfo mRoomDeviceInfo = HomeP2PFragment.mAllIRDeviceCollectionList
+							java.util.List<RoomDeviceInfo> collectionList = (!this.mRoomDeviceInfo.isKey && this.mRoomDeviceInfo.originalType == 27)
+									? HomeP2PFragment.mAllDeviceCollectionList : HomeP2PFragment.mAllIRDeviceCollectionList;
+							for (int i = 0; i < collectionList.size(); i++) {
+								RoomDeviceInfo mRoomDeviceInfo = collectionList
 										.get(i);
 								if (mRoomDeviceInfo.bTabType == this.mRoomDeviceInfo.bTabType
 										&& mRoomDeviceInfo.bTabIndex == this.mRoomDeviceInfo.bTabIndex) {
 									this.mRoomDeviceInfo.isCollected = false;
 									air_condition_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-									HomeP2PFragment.mAllIRDeviceCollectionList.remove(mRoomDeviceInfo);
+									collectionList.remove(mRoomDeviceInfo);
 									break;
 								}
 							}
@@ -386,8 +388,8 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 						if (HomeP2PFragment.mAllIRDeviceCollectionList != null) {
 							 air_condition_collection_img.setImageResource(R.drawable.task_pp_btn_like_sel);
 							// Devices of originalType 27 that are not keys go into the general
-							// collection list, and all others into the IR list. Removal above only
-							// searches the IR list.
+							// collection list, and all others into the IR list. Removal above
+							// searches the same list.
 							if(!mRoomDeviceInfo.isKey && (mRoomDeviceInfo.originalType==27))
 							{
 								HomeP2PFragment.mAllDeviceCollectionList.add(
