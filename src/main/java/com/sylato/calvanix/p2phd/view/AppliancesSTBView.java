@@ -343,12 +343,14 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 					// Matches on bTabType and bTabIndex rather than identity, so a copy of the
 					// same device is found. The return skips the break; it also runs when no match
 					// exists, leaving isCollected true.
-					for (int i = 0; i < HomeP2PFragment.mAllIRDeviceCollectionList.size(); i++){
-						RoomDeviceInfo mInfo = HomeP2PFragment.mAllIRDeviceCollectionList.get(i);
+					java.util.List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey && mRoomDeviceInfo.originalType == 27)
+							? HomeP2PFragment.mAllDeviceCollectionList : HomeP2PFragment.mAllIRDeviceCollectionList;
+					for (int i = 0; i < collectionList.size(); i++){
+						RoomDeviceInfo mInfo = collectionList.get(i);
 						if (mInfo.bTabType == mRoomDeviceInfo.bTabType  && mInfo.bTabIndex == mRoomDeviceInfo.bTabIndex){
 							mRoomDeviceInfo.isCollected = false;
 							top_box_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-							HomeP2PFragment.mAllIRDeviceCollectionList.remove(mInfo);
+							collectionList.remove(mInfo);
 							return;
 						}
 					}
