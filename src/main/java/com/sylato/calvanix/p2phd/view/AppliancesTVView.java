@@ -436,13 +436,15 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 				if (mRoomDeviceInfo.isCollected) {// 已收藏
 					//收藏页去掉
 					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), 0);
-					for (int i = 0; i < HomeP2PFragment.mAllIRDeviceCollectionList.size(); i++) {
-						RoomDeviceInfo temp = HomeP2PFragment.mAllIRDeviceCollectionList.get(i);
+					java.util.List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey && mRoomDeviceInfo.originalType == 27)
+							? HomeP2PFragment.mAllDeviceCollectionList : HomeP2PFragment.mAllIRDeviceCollectionList;
+					for (int i = 0; i < collectionList.size(); i++) {
+						RoomDeviceInfo temp = collectionList.get(i);
 						if(temp.bTabType == mRoomDeviceInfo.bTabType
 								&& temp.bTabIndex == mRoomDeviceInfo.bTabIndex){
 							mRoomDeviceInfo.isCollected = false;
 							tv_collection_img.setImageResource(R.drawable.task_pp_btn_like);
-							HomeP2PFragment.mAllIRDeviceCollectionList.remove(temp);
+							collectionList.remove(temp);
 							break;
 						}
 					}
