@@ -609,6 +609,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			case 8888:
 				nvr_page_rg.setTag(null);
 				nvr_child_vp.setTag(null);
+				mBlueToothMusicList.retainAll(mAllIRDeviceCollectionList);
 				initDeviceNvrList();
 				break;
 			case 1001:
