@@ -326,21 +326,22 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 			public void onClick(View v) {
 
 				// The length rule only applies while the key field is visible, i.e. for secured
-				// networks. Open networks skip it even with an empty key. Fewer than 8 characters,
-				// or empty, is refused with a toast.
+				// networks. Open networks skip it even with an empty key. Fewer than 8 characters
+				// (except for WEP), or empty, is refused with a toast.
 				if ((StringUtils.isEmpty(edtKEY_wifi.getText().toString())
-						|| edtKEY_wifi.getText().toString().length() < 8)
+						|| (edtKEY_wifi.getText().toString().length() < 8
+								&& getSecurity(result) != SECURITY_WEP))
 						&& edtKEY_wifi.isShown()) {
 					Toast.makeText(WifiListActivity.this,
 							getString(R.string.input_wifi_pwd8), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// Every non-open network, WEP and EAP included, is joined as WPA. Only
-					// SECURITY_NONE uses the no-password type.
+					// WEP networks are joined as WEP and every other non-open network, EAP
+					// included, as WPA. Only SECURITY_NONE uses the no-password type.
 					if (getSecurity(result) != 0) {
 
 						wifiAdmin.connect(result.SSID, edtKEY_wifi.getText()
-								.toString(), WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
+								.toString(), getSecurity(result) == SECURITY_WEP ? WifiAdmin.WifiCipherType.WIFICIPHER_WEP : WifiAdmin.WifiCipherType.WIFICIPHER_WPA);
 					} else {
 						wifiAdmin.connect(result.SSID, edtKEY_wifi.getText()
 								.toString(), WifiAdmin.WifiCipherType.WIFICIPHER_NOPASS);
