@@ -215,14 +215,19 @@ public class LiveViewIpcActivityTest {
         assertEquals("talk stopped", View.GONE, v.findViewById(R.id.voice_state).getVisibility());
     }
 
-    @Test
-    public void theCamerasAddressOpensInItsDialog() {
+    /** The live view of a camera on the fixed address 192.168.1.20. */
+    private static LiveViewIpcActivity liveOnAFixedAddress() {
         TestCamera t = TestCamera.open(false);
         for (DeviceInfo camera : DataCenterManager.getInstance().getAllCameraList())
-            if (camera.UID.equals(t.cam))   // a camera on the fixed address 192.168.1.20
+            if (camera.UID.equals(t.cam))
                 camera.setDii(new DevIpInfo(20 << 24 | 1 << 16 | 168 << 8 | 192, 0xFFFFFF, 1 << 24 | 1 << 16 | 168 << 8 | 192,
                         1 << 24 | 1 << 16 | 168 << 8 | 192, false, 0));
-        LiveViewIpcActivity v = live(t);
+        return live(t);
+    }
+
+    @Test
+    public void theCamerasAddressOpensInItsDialog() {
+        LiveViewIpcActivity v = liveOnAFixedAddress();
         v.findViewById(R.id.ip_rl).performClick();
         Dialog ip = ShadowDialog.getLatestDialog();
         assertTrue(ip.isShowing());
@@ -236,12 +241,7 @@ public class LiveViewIpcActivityTest {
 
     @Test
     public void anEditedAddressIsTheOneTheDialogGives() {
-        TestCamera t = TestCamera.open(false);
-        for (DeviceInfo camera : DataCenterManager.getInstance().getAllCameraList())
-            if (camera.UID.equals(t.cam))   // a camera on the fixed address 192.168.1.20
-                camera.setDii(new DevIpInfo(20 << 24 | 1 << 16 | 168 << 8 | 192, 0xFFFFFF, 1 << 24 | 1 << 16 | 168 << 8 | 192,
-                        1 << 24 | 1 << 16 | 168 << 8 | 192, false, 0));
-        LiveViewIpcActivity v = live(t);
+        LiveViewIpcActivity v = liveOnAFixedAddress();
         v.findViewById(R.id.ip_rl).performClick();
         Dialog ip = ShadowDialog.getLatestDialog();
         ((EditText) ip.findViewById(R.id.ip_third)).setText("10");

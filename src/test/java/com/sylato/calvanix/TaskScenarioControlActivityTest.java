@@ -92,17 +92,23 @@ public class TaskScenarioControlActivityTest {
         week.getContentView().findViewById(R.id.ok_tv).performClick();
     }
 
+    /** Opens a new chain scene from the list's only row, names it and picks the Door as its trigger. */
+    static AddChainScenarioActivity newChainOnTheDoor(TaskScenarioControlActivity list, String name) {
+        ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
+        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
+        chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
+        AddChainScenarioActivity a = Robolectric.buildActivity(AddChainScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText(name);
+        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick(); // trigger: Door
+        return a;
+    }
+
     @Test
     public void chainSceneRunsOnlyOnTheWeekdaysLeftTicked() {
         TestHome.home();
         TestHome.startClassic();
         TaskScenarioControlActivity list = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup().get();
-        ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
-        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
-        chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
-        AddChainScenarioActivity a = Robolectric.buildActivity(AddChainScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Weekdays");
-        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick(); // trigger: Door
+        AddChainScenarioActivity a = newChainOnTheDoor(list, "Weekdays");
         week(a, 0, 2);
         week(a, 2); // the third day taken back
         a.findViewById(R.id.add_scenario_commit_ll).performClick();
@@ -117,11 +123,7 @@ public class TaskScenarioControlActivityTest {
         ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
         TaskScenarioControlActivity list = c.get();
         ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
-        assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
-        chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
-        AddChainScenarioActivity a = Robolectric.buildActivity(AddChainScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Bare");
-        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick(); // trigger: Door
+        AddChainScenarioActivity a = newChainOnTheDoor(list, "Bare");
         a.findViewById(R.id.add_scenario_commit_ll).performClick();
         assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
         assertNotNull(chainScene("Bare"));
