@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 16, 28: every screen that opens with a plain Intent after login, and every screen its caller opens with extras,
+ * Every screen that opens with a plain Intent after login, and every screen its caller opens with extras,
  * shows its clickable views and list rows with a size.
  */
 @RunWith(RobolectricTestRunner.class)
