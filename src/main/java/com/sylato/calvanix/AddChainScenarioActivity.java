@@ -990,7 +990,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		
 		all_trigger_condition_rel=(RelativeLayout) findViewById(R.id.all_trigger_condition_rel);
 		all_trigger_condition_img=(ImageView) findViewById(R.id.all_trigger_condition_img);
-		all_trigger_condition_view=(View)findViewById(R.id.all_trigger_condition_view);
+		all_trigger_condition_view=findViewById(R.id.all_trigger_condition_view);
 		all_trigger_condition_rel.setOnClickListener(this);
 		// The footer is inflated with a null parent, so its root layout params are not taken from
 		// a container.
@@ -4080,21 +4080,21 @@ public class AddChainScenarioActivity extends BaseActivity implements
 
         String logStr = "";
         for (int j = 0; j < mAddChainDeviceRspSceneAdapter.getSelectRooms().size(); j++) {
-            if (((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).isSelect) {
-                logStr += "\n房间: " + ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRoomName();
-                for (int a = 0; a < ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().size(); a++) {
+            if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).isSelect) {
+                logStr += "\n房间: " + mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRoomName();
+                for (int a = 0; a < mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().size(); a++) {
                     // Devices with AdapterdeviceType 3 other than types 7 and 33 are handled per
                     // key. Only the first selected IRKey becomes the entry, and the device's own
                     // isSelect is cleared.
-                    if ((((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).originalType != 7)
-                            && (((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).originalType != 33)
-                            && ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).AdapterdeviceType == 3) {
+                    if ((mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).originalType != 7)
+                            && (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).originalType != 33)
+                            && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).AdapterdeviceType == 3) {
 
-                        if (((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).isSelect) {
+                        if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).isSelect) {
 
-                            ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).isSelect = false;
+                            mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).isSelect = false;
                             // 只取第一个选中的按键
-                            for (IRKey k : ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).irKeyList) {
+                            for (IRKey k : mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).irKeyList) {
                                 if (k.isSelect) {
                                     logStr += "\n按键:" + k.keyName;
                                     // Builds a fresh entry from the key; the key's deviceIndex,
@@ -4102,18 +4102,18 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                     // stored as its tab name.
                                     RoomDeviceInfo info = new RoomDeviceInfo(k.keyName, k.deviceIndex,
                                             k.tabIndex, k.keyCode, 0, true);
-                                    info.setTabName(((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).deviceName);
+                                    info.setTabName(mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).deviceName);
                                     selectDevices.add(info);
                                     break;
                                 }
                             }
                         }
                     } else {
-                        if (((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).isSelect) {
+                        if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).isSelect) {
 
-                            logStr += "\n设备: " + ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).deviceName + "   type:" + ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a)).originalType;
+                            logStr += "\n设备: " + mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).deviceName + "   type:" + mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).originalType;
 
-                            RoomDeviceInfo infonew = (RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j)).getRd().get(a);
+                            RoomDeviceInfo infonew = mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a);
                             // The entry is a copy, so renaming it below leaves the room list entry
                             // unchanged.
                             RoomDeviceInfo mRoomDeviceInfo = new RoomDeviceInfo(infonew);
@@ -5926,7 +5926,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 					if (dev!=null) {
 						// Only the low byte of deviceIndex is compared, so 253 matches whether the
 						// byte was read as signed or unsigned.
-						rd.isSelect = (int)(dev.deviceIndex&0xff)==253;
+						rd.isSelect = (dev.deviceIndex&0xff)==253;
 					}
 					rd.deviceIndex = 253;
 					rd.roomIndex = 253;
