@@ -882,7 +882,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
 		all_trigger_condition_rel = (RelativeLayout) findViewById(R.id.all_trigger_condition_rel);
 		all_trigger_condition_img = (ImageView) findViewById(R.id.all_trigger_condition_img);
-		all_trigger_condition_view = (View) findViewById(R.id.all_trigger_condition_view);
+		all_trigger_condition_view = findViewById(R.id.all_trigger_condition_view);
 		all_trigger_condition_rel.setOnClickListener(this);
 
 		findViewById(R.id.tx_task_chaindevice_rl).setOnClickListener(this);
@@ -911,7 +911,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		// The task label starts with the unknown-scene text until data is loaded.
 		chaindevice_task_tv.setText("" + getString(R.string.tips_unknown_scene_task));
 		chaindelaytime_task_tv = (TextView) findViewById(R.id.chaindelaytime_task_tv);
-		add_chian_line3 = (View) findViewById(R.id.add_chian_line3);
+		add_chian_line3 = findViewById(R.id.add_chian_line3);
 
 		rsp_scenario_ll = (LinearLayout) findViewById(R.id.rsp_scenario_ll);
 		rsp_scenario_ll.setVisibility(View.VISIBLE);
@@ -1439,7 +1439,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		
 		time_redo_tv.setText(""+mSceneTabInfo_Main.getWeekString(EditChainScenarioActivity.this));
 		// The week bitmask is narrowed to a byte, so only its low 8 bits are kept for the commit.
-		weekcommit=(byte) mSceneTabInfo_Main.getbWeek();
+		weekcommit=mSceneTabInfo_Main.getbWeek();
 		
 		// The active times are seconds since midnight, and leftover seconds are dropped. For
 		// example, 30600 gives 30600/3600 = 8 hours and 30600/60 - 480 = 30 minutes. The temp
