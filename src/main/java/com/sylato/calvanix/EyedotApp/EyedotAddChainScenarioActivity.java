@@ -480,7 +480,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					allDevices.clear();
 					msSensorInfoTypeList.clear();
 					for (int i = 0; i < allDevicestemp.size(); i++) {
-						AVIOCTRLDEFs.sSensorInfoType s = (AVIOCTRLDEFs.sSensorInfoType) allDevicestemp.get(i);
+						AVIOCTRLDEFs.sSensorInfoType s = allDevicestemp.get(i);
 
 						if (s.getbSensorType() == 15 || s.getbSensorType() == 36) {
 							// Types 15 and 36 are dropped here, so the 15/36 checks on the sensor
@@ -619,7 +619,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 				presetDevices.clear();
 				if (allpresettemp != null) {
 					for (int i = 0; i < allpresettemp.size(); i++) {
-						RoomDeviceInfo allIrDevice = (RoomDeviceInfo) allpresettemp.get(i);
+						RoomDeviceInfo allIrDevice = allpresettemp.get(i);
 						presetDevices.add(allIrDevice);
 					}
 					LogHelper.tipOutPut(getClass().getSimpleName(), "fill allpresettemp  size =" + presetDevices.size());
@@ -997,7 +997,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		chaindevice_task_tv = (TextView) findViewById(R.id.chaindevice_task_tv);
 		chaindelaytime_task_tv = (TextView) findViewById(R.id.chaindelaytime_task_tv);
 
-		add_chian_line3 = (View) findViewById(R.id.add_chian_line3);
+		add_chian_line3 = findViewById(R.id.add_chian_line3);
 		rsp_scenario_ll = (LinearLayout) findViewById(R.id.rsp_scenario_ll);
 		// 继续添加关联场景
 		continue_add_rsp_scenario_rl = (RelativeLayout) findViewById(R.id.continue_add_rsp_scenario_rl);
@@ -1016,7 +1016,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 
 		all_trigger_condition_img = (ImageView) findViewById(R.id.all_trigger_condition_img);
 
-		all_trigger_condition_view = (View) findViewById(R.id.all_trigger_condition_view);
+		all_trigger_condition_view = findViewById(R.id.all_trigger_condition_view);
 
 		all_trigger_condition_rel.setOnClickListener(this);
 		footer_chainscene_manager = getLayoutInflater().inflate(R.layout.eyedot_footer_chainscene_manager, null);
@@ -5573,7 +5573,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 						// room's list.
 						if ((allDevices.get(j).originalType != 37 )
 								&& (allDevices.get(j).originalType != 39)) {
-							 RoomDeviceInfo devInfo = (RoomDeviceInfo) allDevices.get(j);
+							 RoomDeviceInfo devInfo = allDevices.get(j);
 							 devInfo.isSelect = isSelectRoomDevice(devInfo.deviceIndex, devInfo.channel);
 							 
 							 // Only a selected type 7 or 33 device keeps an EnvName. Type 7
@@ -5631,10 +5631,10 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					// clears the selection made above.
 					for (int j = 0; j < allRoom.get(i).getRd().size(); j++) {
 						if(info != null){
-							if(((RoomDeviceInfo) allRoom.get(i).getRd().get(j)).deviceIndex == (info.deviceIndex & 0xff)){
+							if(allRoom.get(i).getRd().get(j).deviceIndex == (info.deviceIndex & 0xff)){
 								motionDevInfo.isSelect = false;
 								if(info != null){
-									if( info.bStatus == ((RoomDeviceInfo) allRoom.get(i).getRd().get(j)).bStatus){
+									if( info.bStatus == allRoom.get(i).getRd().get(j).bStatus){
 										motionDevInfo.isSelect = true;
 									}
 								}
@@ -5695,7 +5695,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 									if (info.isKey == true ) {
 										// A key is preselected only when the passed trigger is a
 										// key whose key index and tab index both match.
-										if(info.getIrKeyIndex() == k && info.getIrTabIndex() == (int)mKeyDeviceList.get(j).bTabIndex ){
+										if(info.getIrKeyIndex() == k && info.getIrTabIndex() == mKeyDeviceList.get(j).bTabIndex ){
 											key.isSelect = true;
 										}
 									  }
@@ -5752,7 +5752,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					if (allDevices.get(j).roomIndex == allRoom.get(i).getRoomIndex()) {
 						if ((allDevices.get(j).originalType != 37 )
 								&& (allDevices.get(j).originalType != 39)) {
-							 RoomDeviceInfo devInfo = (RoomDeviceInfo) allDevices.get(j);
+							 RoomDeviceInfo devInfo = allDevices.get(j);
 							 //初始化状态
 							 devInfo.isSelect = false;
 
@@ -5910,7 +5910,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 				allRoom.get(i).isSelect = true;
 
 			for (int x = 0; x < allRoom.get(i).getRd().size(); x++) {
-				RoomDeviceInfo devInfo = (RoomDeviceInfo) allRoom.get(i).getRd().get(x);
+				RoomDeviceInfo devInfo = allRoom.get(i).getRd().get(x);
 				devInfo.isSelect = false;
 				if (rdi.isKey) {
 					if (devInfo.bTabIndex ==rdi.bTabIndex) {
