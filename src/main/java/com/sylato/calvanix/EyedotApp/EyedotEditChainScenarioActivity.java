@@ -715,7 +715,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 
 		all_trigger_condition_rel = (RelativeLayout) findViewById(R.id.all_trigger_condition_rel);
 		all_trigger_condition_img = (ImageView) findViewById(R.id.all_trigger_condition_img);
-		all_trigger_condition_view=(View) findViewById(R.id.all_trigger_condition_view);
+		all_trigger_condition_view=findViewById(R.id.all_trigger_condition_view);
 		all_trigger_condition_rel.setOnClickListener(this);
 		
 		
@@ -2550,59 +2550,59 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		// devices before it each add only their first selected key.
 		for (int i = 0; i < mAddChainDeviceRspSceneAdapter.getSelectRooms()
 				.size(); i++) {
-			if (((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i)).isSelect) {
+			if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).isSelect) {
 				changeIrKey += "\n\u623f\u95f4: "
-						+ ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms()
-								.get(i)).getRoomName();
-				for (int j = 0; j < ((RoomInfo) mAddChainDeviceRspSceneAdapter
-						.getSelectRooms().get(i)).getRd().size(); j++) {
+						+ mAddChainDeviceRspSceneAdapter.getSelectRooms()
+								.get(i).getRoomName();
+				for (int j = 0; j < mAddChainDeviceRspSceneAdapter
+						.getSelectRooms().get(i).getRd().size(); j++) {
 					// IR key device rule: AdapterdeviceType 3 and type neither 7 nor 33. Its own
 					// isSelect is cleared, and an entry is built from the first selected key's
 					// tabIndex and keyCode, named after the device.
-					if (((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms()
-							.get(i)).getRd().get(j)).originalType != 7
-							&& ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-									.getSelectRooms().get(i)).getRd().get(j)).originalType != 33
-							&& ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-									.getSelectRooms().get(i)).getRd().get(j)).AdapterdeviceType == 3
-							&& ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-									.getSelectRooms().get(i)).getRd()
-									.get(j)).isSelect) {
-						((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter.getSelectRooms()
-								.get(i)).getRd().get(j)).isSelect = false;
+					if (mAddChainDeviceRspSceneAdapter.getSelectRooms()
+							.get(i).getRd().get(j).originalType != 7
+							&& mAddChainDeviceRspSceneAdapter
+									.getSelectRooms().get(i).getRd().get(j).originalType != 33
+							&& mAddChainDeviceRspSceneAdapter
+									.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+							&& mAddChainDeviceRspSceneAdapter
+									.getSelectRooms().get(i).getRd()
+									.get(j).isSelect) {
+						mAddChainDeviceRspSceneAdapter.getSelectRooms()
+								.get(i).getRd().get(j).isSelect = false;
 						// 只取第一个选中的按键
-						for (IRKey rIrKey : ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-								.getSelectRooms().get(i)).getRd().get(j)).irKeyList) {
+						for (IRKey rIrKey : mAddChainDeviceRspSceneAdapter
+								.getSelectRooms().get(i).getRd().get(j).irKeyList) {
 							if (rIrKey.isSelect) {
 								changeIrKey += "\n\u6309\u952e:" + rIrKey.keyName;
 								RoomDeviceInfo addRoomInfo = new RoomDeviceInfo(
 										rIrKey.keyName,
-										((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-												.getSelectRooms().get(i))
-												.getRd().get(j)).deviceIndex,
+										mAddChainDeviceRspSceneAdapter
+												.getSelectRooms().get(i)
+												.getRd().get(j).deviceIndex,
 										rIrKey.tabIndex,
 										rIrKey.keyCode, 0, true);
 								addRoomInfo
-										.setTabName(((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-												.getSelectRooms().get(i))
-												.getRd().get(j)).deviceName);
+										.setTabName(mAddChainDeviceRspSceneAdapter
+												.getSelectRooms().get(i)
+												.getRd().get(j).deviceName);
 								selectDevice.add(addRoomInfo);
 								break;
 							}
 						}
 
-					} else if (((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-							.getSelectRooms().get(i)).getRd().get(j)).isSelect) {
+					} else if (mAddChainDeviceRspSceneAdapter
+							.getSelectRooms().get(i).getRd().get(j).isSelect) {
 						changeIrKey += "\n\u8bbe\u5907: "
-								+ ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-										.getSelectRooms().get(i)).getRd()
-										.get(j)).deviceName
+								+ mAddChainDeviceRspSceneAdapter
+										.getSelectRooms().get(i).getRd()
+										.get(j).deviceName
 								+ "   type:"
-								+ ((RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-										.getSelectRooms().get(i)).getRd()
-										.get(j)).originalType;
-						RoomDeviceInfo devSelect = (RoomDeviceInfo) ((RoomInfo) mAddChainDeviceRspSceneAdapter
-								.getSelectRooms().get(i)).getRd().get(j);
+								+ mAddChainDeviceRspSceneAdapter
+										.getSelectRooms().get(i).getRd()
+										.get(j).originalType;
+						RoomDeviceInfo devSelect = mAddChainDeviceRspSceneAdapter
+								.getSelectRooms().get(i).getRd().get(j);
 						RoomDeviceInfo selectDevices = new RoomDeviceInfo(
 								devSelect);
 
@@ -4649,7 +4649,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		List<?> mListrem = mAddLifeRspDeviceAdapter.getSelectRooms();
 		devices.retainAll(mListrem);
 		for (int i = 0; i < devices.size(); i++) {
-			((RoomDeviceInfo) devices.get(i)).isSelect = false;
+			devices.get(i).isSelect = false;
 		}
 	}
 
@@ -5707,10 +5707,10 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 
 					for (int k = 0; k < allRoom.get(i).getRd().size(); k++) {
 						if (rri != null
-								&& ((RoomDeviceInfo) allRoom.get(i).getRd().get(k)).deviceIndex == (rri.deviceIndex & 0xFF)) {
+								&& allRoom.get(i).getRd().get(k).deviceIndex == (rri.deviceIndex & 0xFF)) {
 							rd.isSelect = false;
 							if (rri != null
-									&& rri.bStatus == ((RoomDeviceInfo) allRoom.get(i).getRd().get(k)).bStatus) {
+									&& rri.bStatus == allRoom.get(i).getRd().get(k).bStatus) {
 								rd.isSelect = true;
 							}
 						}
@@ -5800,7 +5800,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				allRoom.get(i).isSelect = true;
 			}
 			for (int j = 0; j < allRoom.get(i).getRd().size(); j++) {
-				RoomDeviceInfo rd = (RoomDeviceInfo) allRoom.get(i).getRd().get(j);
+				RoomDeviceInfo rd = allRoom.get(i).getRd().get(j);
 				rd.isSelect = false;
 				if (rri.isKey) {
 					if (rd.bTabIndex == rri.bTabIndex) {
@@ -5971,7 +5971,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 						ri.AdapterdeviceType = 7;
 						// Channel j stores state 32*(j+1), so channel 0 gives 32 and channel 1
 						// gives 64.
-						ri.blueToothState = (int) (32 + 32*j); // 记录用户选中的状态
+						ri.blueToothState = 32 + 32*j; // 记录用户选中的状态
 						ri.originalType = st.getbSensorType();
 						allDevices.add(ri);
 					}
