@@ -210,7 +210,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
         right2_tv.setOnClickListener(this);
         room_name_tv = (TextView) findViewById(R.id.room_name_tv);
         room_right_img_iv = (ImageView) findViewById(R.id.room_right_img_iv);
-        View room_line = (View) findViewById(R.id.room_line);
+        View room_line = findViewById(R.id.room_line);
         room_name_rl = (RelativeLayout) findViewById(R.id.room_name_rl);
         room_name_rl.setOnClickListener(this);
         findViewById(R.id.left_ll).setOnClickListener(this);
@@ -1174,21 +1174,21 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
             for (int i = 0; i < mAddLifeRspDeviceAdapter.getSelectRooms().size(); i++) {
                 // Only rooms flagged as selected in the adapter are walked. The devices inside
                 // them are filtered again by their own isSelect flag.
-                if (((RoomInfo) mAddLifeRspDeviceAdapter.getSelectRooms().get(i)).isSelect) {
-                    deviceInfo += "\n房间: " + ((RoomInfo) mAddLifeRspDeviceAdapter.getSelectRooms().get(i)).getRoomName();
-                    for (int j = 0; j < ((RoomInfo) mAddLifeRspDeviceAdapter
-                            .getSelectRooms().get(i)).getRd().size(); j++) {
+                if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i).isSelect) {
+                    deviceInfo += "\n房间: " + mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRoomName();
+                    for (int j = 0; j < mAddLifeRspDeviceAdapter
+                            .getSelectRooms().get(i).getRd().size(); j++) {
                         // AdapterdeviceType 3 marks a row that opens a sub-list: gateway presets,
                         // adjustable light controls or IR keys. All other rows are added directly.
-                        if (((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                .getSelectRooms().get(i)).getRd().get(j)).AdapterdeviceType == 3
-                                && ((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                .getSelectRooms().get(i)).getRd().get(j)).isSelect) {
-                            if (((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                    .getSelectRooms().get(i)).getRd().get(j)).isGateWay) {
+                        if (mAddLifeRspDeviceAdapter
+                                .getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+                                && mAddLifeRspDeviceAdapter
+                                .getSelectRooms().get(i).getRd().get(j).isSelect) {
+                            if (mAddLifeRspDeviceAdapter
+                                    .getSelectRooms().get(i).getRd().get(j).isGateWay) {
                                 int timeTemp = 0;
-                                for (RoomDeviceInfo rdi : ((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                        .getSelectRooms().get(i)).getRd().get(j)).presetLists) {
+                                for (RoomDeviceInfo rdi : mAddLifeRspDeviceAdapter
+                                        .getSelectRooms().get(i).getRd().get(j).presetLists) {
 
                                     if (rdi.isSelect) {
                                         // The delay returned here is the starting value for this
@@ -1224,10 +1224,10 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                     }
                                 }
                             } else {
-                                if (((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                        .getSelectRooms().get(i)).getRd().get(j)).originalType == 37) {
-                                    for (RoomDeviceInfo rdi : ((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                            .getSelectRooms().get(i)).getRd().get(j)).mAdjustableLightControlInfoList) {
+                                if (mAddLifeRspDeviceAdapter
+                                        .getSelectRooms().get(i).getRd().get(j).originalType == 37) {
+                                    for (RoomDeviceInfo rdi : mAddLifeRspDeviceAdapter
+                                            .getSelectRooms().get(i).getRd().get(j).mAdjustableLightControlInfoList) {
                                         if (rdi.isSelect) {
                                             int timeTempTemp = DeviceMaxDelayTime
                                                     .getDeviceDelaySec(rdi, mSceneTabInfo, tempDevices);
@@ -1278,19 +1278,19 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                 } else {
                                     int timeTemp = DeviceMaxDelayTime
                                             .getDeviceDelaySec(
-                                                    ((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
+                                                    mAddLifeRspDeviceAdapter
                                                             .getSelectRooms().get(
-                                                                    i)).getRd()
-                                                            .get(j)), mSceneTabInfo);
+                                                                    i).getRd()
+                                                            .get(j), mSceneTabInfo);
                                     // Only keys ticked in the key popup are sent. Each one becomes
                                     // a response built from the key's device, tab and key code,
                                     // with the name shown as "device-key".
-                                    for (IRKey irKey : ((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter.getSelectRooms()
-                                            .get(i)).getRd().get(j)).irKeyList) {
+                                    for (IRKey irKey : mAddLifeRspDeviceAdapter.getSelectRooms()
+                                            .get(i).getRd().get(j).irKeyList) {
                                         if (irKey.isSelect) {
                                             deviceInfo += "\n按键:"
-                                                    + ((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter.getSelectRooms()
-                                                    .get(i)).getRd().get(j)).deviceName
+                                                    + mAddLifeRspDeviceAdapter.getSelectRooms()
+                                                    .get(i).getRd().get(j).deviceName
                                                     + irKey.keyName
                                                     + "   irKey.deviceIndex= "
                                                     + irKey.deviceIndex
@@ -1301,11 +1301,11 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                             if (irKey.rspSelectSum > 1) {
                                                 for (int m = 0; m < irKey.rspSelectSum; m++) {
                                                     RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
-                                                            (((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
+                                                            (mAddLifeRspDeviceAdapter
                                                                     .getSelectRooms()
-                                                                    .get(i))
+                                                                    .get(i)
                                                                     .getRd().get(
-                                                                            j)).deviceName
+                                                                            j).deviceName
                                                                     + "-" + irKey.keyName)
                                                             , irKey.deviceIndex, irKey.tabIndex, irKey.keyCode, timeTemp++, true);
                                                     // IR key responses use the same running counter that
@@ -1316,9 +1316,9 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                 }
                                             } else {
                                                 RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
-                                                        (((RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                                                .getSelectRooms().get(i))
-                                                                .getRd().get(j)).deviceName
+                                                        (mAddLifeRspDeviceAdapter
+                                                                .getSelectRooms().get(i)
+                                                                .getRd().get(j).deviceName
                                                                 + "-" + irKey.keyName)
                                                         , irKey.deviceIndex, irKey.tabIndex, irKey.keyCode, timeTemp++, true);
                                                 roomDeviceInfo.randnum = randnum++;
@@ -1330,8 +1330,8 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                             }
                         } else {
 
-                            RoomDeviceInfo roomDeviceInfo = (RoomDeviceInfo) ((RoomInfo) mAddLifeRspDeviceAdapter
-                                    .getSelectRooms().get(i)).getRd().get(j);
+                            RoomDeviceInfo roomDeviceInfo = mAddLifeRspDeviceAdapter
+                                    .getSelectRooms().get(i).getRd().get(j);
 
                             if (roomDeviceInfo.isSelect) {
                                 int timeTemp = DeviceMaxDelayTime
