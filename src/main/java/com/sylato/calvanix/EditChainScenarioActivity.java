@@ -631,7 +631,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	private DeviceStatusListener mShowFingerLockCallback = new DeviceStatusListener() {
 		
 		@Override
-		public void onDeviceStatus(RoomDeviceInfo rdi, boolean isClose) {
+		public void onDeviceStatus(RoomDeviceInfo rdi, boolean state) {
 			
 			if(mFingerLockSelectorPopWindow  == null)
 			{
@@ -666,7 +666,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	
 	private DeviceUpdateListener mShowEnvironmentCallBack = new DeviceUpdateListener(){
 		@Override
-		public void onDeviceUpdated(RoomDeviceInfo rdi, boolean flag) {
+		public void onDeviceUpdated(RoomDeviceInfo rdi, boolean update) {
 			
 			if(mEnvSelectorPopWindow  == null)
 			{
@@ -699,32 +699,32 @@ public class EditChainScenarioActivity extends BaseActivity implements
 	private DeviceEventListener mTriggerDeviceCallBack = new DeviceEventListener() {
 
 		@Override
-		public void onDeviceModified(RoomDeviceInfo abc, boolean b) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
 		}
 
 		@Override
-		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isNeedModify) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
 			initTriggerKeyPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceRemoved(RoomDeviceInfo abc, boolean b) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
 		}
 	};
 
 	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 		@Override
-		public void onDeviceModified(RoomDeviceInfo rdi, boolean appendToBottom) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
 			initAdjPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceAdded(RoomDeviceInfo rdi, boolean copy) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
 			initKeyPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean animation) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
 			initPresetPopWindow(rdi);
 		}
 	};
