@@ -3353,9 +3353,9 @@ public class AddChainScenarioActivity extends BaseActivity implements
 
 	private void initWeekProPopWindow(){
 		mViewWeekPopView = LayoutInflater.from(this).inflate(R.layout.dialog_add_scenario_rsp, null);
-		// -1 is MATCH_PARENT for both sizes, and true makes the window focusable so it receives
+		// Both sizes are MATCH_PARENT, and true makes the window focusable so it receives
 		// touches and back presses.
-		WeekPopWindow = new PopupWindow(mViewWeekPopView, -1, -1, true);
+		WeekPopWindow = new PopupWindow(mViewWeekPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		ListView rsp_device_lv = (ListView) mViewWeekPopView.findViewById(R.id.rsp_device_lv);
 		((TextView)mViewWeekPopView.findViewById(R.id.selected_title)).setText(""+AddChainScenarioActivity.this.getText(R.string.tx_task_time_selet));
 		
@@ -3454,7 +3454,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 	
 	private void initShowChooseDevicePopWindow() {
 		mscenarioSelectorPopView = LayoutInflater.from(this).inflate(R.layout.dialog_add_scenario_rsp, null);
-		scenarioSelectorPopWindow = new PopupWindow(mscenarioSelectorPopView, -1, -1, true);
+		scenarioSelectorPopWindow = new PopupWindow(mscenarioSelectorPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		ListView rsp_device_lv = (ListView) mscenarioSelectorPopView.findViewById(R.id.rsp_device_lv);
 		((TextView)mscenarioSelectorPopView.findViewById(R.id.selected_title)).setText(""+AddChainScenarioActivity.this.getText(R.string.selector_rsp_device));
 		
