@@ -4037,9 +4037,9 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
 	public void initShowFingerLockPopWindow(){
 		mFingerLockSelectorPopView = LayoutInflater.from(this).inflate(R.layout.dialog_finger_lock, null);
-		// The -1, -1 size is MATCH_PARENT in both directions, and focusable is true so the window
+		// The size is MATCH_PARENT in both directions, and focusable is true so the window
 		// takes key and touch focus from the activity.
-		mFingerLockSelectorPopWindow = new PopupWindow(mFingerLockSelectorPopView, -1, -1, true);
+		mFingerLockSelectorPopWindow = new PopupWindow(mFingerLockSelectorPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
 		
 		final RelativeLayout finger_lock_event1= (RelativeLayout) mFingerLockSelectorPopView.findViewById(R.id.finger_lock_event_locked_rel);
