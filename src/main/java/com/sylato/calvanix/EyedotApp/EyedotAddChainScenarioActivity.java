@@ -5418,7 +5418,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 	private void initTimeDelayPopWindow(final RoomDeviceInfo info) {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.eyedot_pop_device_time_delay, null);
 
-		final PopupWindow pop = new PopupWindow(contentView, -1, -1, true);
+		final PopupWindow pop = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		final PiView minute_pv = (PiView) contentView.findViewById(R.id.minute_pv);
 		final PiView second_pv = (PiView) contentView.findViewById(R.id.second_pv);
 		minute_pv.setData(minutes);
@@ -6307,7 +6307,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 				R.layout.eyedot_dialog_add_scenario_rsp, null);
 		// A full-size, focusable popup, so it takes the touches and the back key until it is
 		// dismissed.
-		final PopupWindow adjPopWindow = new PopupWindow(adjPopView,-1, -1,true);
+		final PopupWindow adjPopWindow = new PopupWindow(adjPopView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true);
 		ListView mRspListView;
 		mRspListView = (ListView) adjPopView.findViewById(R.id.rsp_device_lv);
 		TextView selected_title;
