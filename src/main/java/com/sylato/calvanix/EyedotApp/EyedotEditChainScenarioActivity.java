@@ -4315,9 +4315,9 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private void initTriggerKeyPopWindow(final RoomDeviceInfo info) {
         isConfirmKeyData = false;
         View keyPopView = LayoutInflater.from(this).inflate(R.layout.eyedot_dialog_add_scenario_rsp, null);
-        // Width and height of -1 are MATCH_PARENT, so the popup covers the whole screen, and the
+        // Width and height are MATCH_PARENT, so the popup covers the whole screen, and the
         // true makes it focusable so it takes key and touch input.
-        final PopupWindow popWindow = new PopupWindow(keyPopView, -1, -1, true);
+        final PopupWindow popWindow = new PopupWindow(keyPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         ListView listView = (ListView) keyPopView.findViewById(R.id.rsp_device_lv);
         TextView selectedtitle = (TextView) keyPopView.findViewById(R.id.selected_title);
         selectedtitle.setText("" + getString(R.string.please_select_ir_code));///选择按键
@@ -4382,7 +4382,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
         popWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
         // Gravity 80 is Gravity.BOTTOM, which anchors the popup to the bottom of the activity
         // root.
-        popWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), 80, 0, 0);
+        popWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
     }
 
 	/**
@@ -4572,7 +4572,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private void initTaskDevProPopWindow() {
 		mDevSelectorPopView = LayoutInflater.from(this).inflate(R.layout.eyedot_dialog_add_scenario_rsp, null);
 
-		mDevSelectorPopWindow = new PopupWindow(mDevSelectorPopView, -1, -1, true);
+		mDevSelectorPopWindow = new PopupWindow(mDevSelectorPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		ListView listView = (ListView) mDevSelectorPopView.findViewById(R.id.rsp_device_lv);
 		TextView selectedtitle = (TextView)mDevSelectorPopView.findViewById(R.id.selected_title);
 		selectedtitle.setText(getString(R.string.sel_scenario_rsp) );
@@ -4664,7 +4664,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
     private void initKeyPopWindow(final RoomDeviceInfo mChainDevice) {
         isConfirmKeyData = false;
         View mKeyPopView = LayoutInflater.from(this).inflate(R.layout.eyedot_dialog_add_scenario_rsp, null);
-        final PopupWindow mKeyPopWindow = new PopupWindow(mKeyPopView, -1, -1, true);
+        final PopupWindow mKeyPopWindow = new PopupWindow(mKeyPopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         ListView listView = (ListView) mKeyPopView.findViewById(R.id.rsp_device_lv);
         TextView selectedtitle = (TextView) mKeyPopView.findViewById(R.id.selected_title);
         selectedtitle.setText(getString(R.string.please_select_ir_code));
@@ -4720,7 +4720,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
             }
         });
         mKeyPopWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tran));
-        mKeyPopWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), 80, 0, 0);
+        mKeyPopWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
     }
 
 	private void initPresetPopWindow(final RoomDeviceInfo rd) {
