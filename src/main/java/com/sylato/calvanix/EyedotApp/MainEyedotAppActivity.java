@@ -379,7 +379,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
             channelName[4] = Sensor.name5;
             int pos = 0;
             for (int j = 0; j < allsensorDevices.size(); j++) {
-                RoomDeviceInfo roomDeviceInfo = (RoomDeviceInfo) allsensorDevices.get(j);
+                RoomDeviceInfo roomDeviceInfo = allsensorDevices.get(j);
                 // Channels of a multi-channel sensor appear as consecutive entries with the same
                 // deviceIndex. pos counts within such a run and resets on any other index. For
                 // example, three adjacent entries of index 4 become "name-name1", "name-name2" and
@@ -1072,7 +1072,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                 }
                 // A stored web-station entry is removed whatever the locale.
                 for (int i = 0; i < mainBottomMenuListTemp.size(); i++) {
-                    EyedotMainBottomMenu embmWeb = (EyedotMainBottomMenu) mainBottomMenuListTemp.get(i);
+                    EyedotMainBottomMenu embmWeb = mainBottomMenuListTemp.get(i);
                     if (embmWeb.getMenuTag() == EYEDOT_MAIN_BOTTOM_INDEX_MENUT_WEB_STATION) {
                         mainBottomMenuListTemp.remove(embmWeb);
                         break;
@@ -1083,7 +1083,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
             // Any stored music entry is removed. One is re-added only for Simplified Chinese, so
             // the music tab follows the current locale each time.
             for (int i = 0; i < mainBottomMenuListTemp.size(); i++) {
-                EyedotMainBottomMenu embmMUsic = (EyedotMainBottomMenu) mainBottomMenuListTemp.get(i);
+                EyedotMainBottomMenu embmMUsic = mainBottomMenuListTemp.get(i);
                 if (embmMUsic.getMenuTag() == EYEDOT_MAIN_BOTTOM_INDEX_MENUT_TAG_MUSIC) {
                     mainBottomMenuListTemp.remove(embmMUsic);
                     break;
@@ -1122,7 +1122,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                 findViewById(R.id.rl_column));
         if (mainBottomMenuList != null) {
             for (int i = 0; i < mainBottomMenuList.size(); i++) {
-                final EyedotMainBottomMenu menu = (EyedotMainBottomMenu) mainBottomMenuList
+                final EyedotMainBottomMenu menu = mainBottomMenuList
                         .get(i);
                 if (menu.isNeedShow()) {
                     TextView menu_text = new TextView(this);
@@ -1309,7 +1309,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
         final List<EyedotMainBottomMenu> mainBottomMenuListTemp = new ArrayList<EyedotMainBottomMenu>();
         mainBottomMenuListTemp.addAll(mainBottomMenuList);
         for (int i = 0; i < mainBottomMenuListTemp.size(); i++) {
-            EyedotMainBottomMenu embm = (EyedotMainBottomMenu) mainBottomMenuListTemp
+            EyedotMainBottomMenu embm = mainBottomMenuListTemp
                     .get(i);
             if (embm.getMenuTag() == EYEDOT_MAIN_BOTTOM_INDEX_MENUT_TAG_ADD) {
                 mainBottomMenuListTemp.remove(embm);
@@ -1354,7 +1354,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                 // The edits are copied back by tag. The add entry is skipped so it stays shown;
                 // then the bar is rebuilt and saved.
                 for (int i = 0; i < mainBottomMenuList.size(); i++) {
-                    EyedotMainBottomMenu embmOld = (EyedotMainBottomMenu) mainBottomMenuList
+                    EyedotMainBottomMenu embmOld = mainBottomMenuList
                             .get(i);
                     if (embmOld.getMenuTag() != EYEDOT_MAIN_BOTTOM_INDEX_MENUT_TAG_ADD) {
                         for (EyedotMainBottomMenu embmNew : mainBottomMenuListTemp) {
