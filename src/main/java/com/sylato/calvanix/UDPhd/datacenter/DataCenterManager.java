@@ -422,7 +422,7 @@ public class DataCenterManager implements Serializable{
 					// from both mSceneList and the stored versions. Removal happens in a second
 					// pass so the key set is not changed while it is being iterated.
 					for (int key : bSceneContent.keySet()) {
-						SceneIndexType sit_new =(SceneIndexType) bSceneContent_new.get(key);
+						SceneIndexType sit_new =bSceneContent_new.get(key);
 						if (sit_new == null) {
 							mSceneList.remove(key);
 							deletekey.add(key);
@@ -912,18 +912,18 @@ public class DataCenterManager implements Serializable{
 					// The stored per-scene version is updated to the server's version only once
 					// the scene content has arrived. Later version comparisons then see no change
 					// for this scene.
-					bSceneContent.put(nVersion,(SceneIndexType)bSceneContent_new.get(nVersion));
+					bSceneContent.put(nVersion,bSceneContent_new.get(nVersion));
 				}
 				//全部布防 / 全部撤防
 				SceneTabInfo allprotectON = new SceneTabInfo();
-				allprotectON.setbIndex((int)SECURITY_ALL_ON);
-				allprotectON.setPictureIndex((int)SECURITY_ALL_ON);
+				allprotectON.setbIndex(SECURITY_ALL_ON);
+				allprotectON.setPictureIndex(SECURITY_ALL_ON);
 				allprotectON.setbTabType(1);
 				allprotectON.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open_protect).toString());
 
 				SceneTabInfo allprotectOFF = new SceneTabInfo();
-				allprotectOFF.setbIndex((int)SECURITY_ALL_OFF);
-				allprotectOFF.setPictureIndex((int)SECURITY_ALL_OFF);
+				allprotectOFF.setbIndex(SECURITY_ALL_OFF);
+				allprotectOFF.setPictureIndex(SECURITY_ALL_OFF);
 				allprotectOFF.setbTabType(1);
 				allprotectOFF.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close_protect).toString());
 				// Key SECURITY_ALL_OFF (-4) holds the "all open protect" tab and
@@ -941,7 +941,7 @@ public class DataCenterManager implements Serializable{
 				// mapList is keyed by the constants themselves, unlike mSceneList. Here -3 maps to
 				// protect on, -4 to protect off, -1 to all on and -2 to all off. Each of these is
 				// a one-item target list with zero delay.
-				mapList.put((int)SECURITY_ALL_ON,l2);
+				mapList.put(SECURITY_ALL_ON,l2);
 				mapList.get(SECURITY_ALL_ON).add(tmap);
 				RoomDeviceInfo ridi3 = new RoomDeviceInfo(1);	//布防撤防
 				List<SceneMapString>l3 =new ArrayList<SceneMapString>();
@@ -949,19 +949,19 @@ public class DataCenterManager implements Serializable{
 				tmap2.mapdevice = ridi3;
 				tmap2.delaytime = 0;
 				tmap2.message = new StringBuilder().append("\t").append(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close_protect)).toString();
-				mapList.put((int)(SECURITY_ALL_OFF),l3);
+				mapList.put(SECURITY_ALL_OFF,l3);
 				mapList.get(SECURITY_ALL_OFF).add(tmap2);
 
 				//ON OFF
 				SceneTabInfo allON = new SceneTabInfo();
-				allON.setbIndex((int)SCENARIO_ALL_ON);
-				allON.setPictureIndex((int)SCENARIO_ALL_ON);
+				allON.setbIndex(SCENARIO_ALL_ON);
+				allON.setPictureIndex(SCENARIO_ALL_ON);
 				allON.setbTabType(0);
 				allON.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open).toString());
 
 				SceneTabInfo allOFF = new SceneTabInfo();
-				allOFF.setbIndex((int)SCENARIO_ALL_OFF);
-				allOFF.setPictureIndex((int)SCENARIO_ALL_OFF);
+				allOFF.setbIndex(SCENARIO_ALL_OFF);
+				allOFF.setPictureIndex(SCENARIO_ALL_OFF);
 				allOFF.setbTabType(0);
 				allOFF.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close).toString());
 				// Same shift for life scenes: key -2 holds the "all open" tab and key -3 holds
@@ -977,7 +977,7 @@ public class DataCenterManager implements Serializable{
 				map.mapdevice = ridi;
 				map.delaytime = 0;
 				map.message = new StringBuilder().append("\t").append(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open)).toString();
-				mapList.put((int)SCENARIO_ALL_ON,l);
+				mapList.put(SCENARIO_ALL_ON,l);
 				mapList.get(SCENARIO_ALL_ON).add(map);
 				RoomDeviceInfo ridi1 = new RoomDeviceInfo(1);
 				List<SceneMapString> l1 =new ArrayList<SceneMapString>();
@@ -985,7 +985,7 @@ public class DataCenterManager implements Serializable{
 				map1.mapdevice = ridi1;
 				map1.delaytime = 0;
 				map1.message = new StringBuilder().append("\t").append(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close)).toString();
-				mapList.put((int)(SCENARIO_ALL_OFF),l1);
+				mapList.put(SCENARIO_ALL_OFF,l1);
 				mapList.get(SCENARIO_ALL_OFF).add(map1);
 				Set<Integer> keySet2 =	mSceneList.keySet();
 				for (Iterator itt = keySet2.iterator(); itt.hasNext();) {
