@@ -174,7 +174,7 @@ import java.util.List;
         }
         pageSum = allirSum + allsensorSum;
 
-        LinearLayout parmView = (LinearLayout) content_fragment_ll;
+        LinearLayout parmView = content_fragment_ll;
         LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) parmView.getLayoutParams();
         content_fragment_ll.setLayoutParams(parms);
         final int pageSum2 = pageSum;
