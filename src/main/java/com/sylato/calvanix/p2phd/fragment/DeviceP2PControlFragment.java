@@ -1947,9 +1947,9 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
      */
     private void sendkey(int keyId, RoomDeviceInfo mCurrentRoomInfo) {
         if (mRemoteControlerKeyInfo != null) {
-            if (mRemoteControlerKeyInfo.getIslearnByIndex((int) keyId)) {
+            if (mRemoteControlerKeyInfo.getIslearnByIndex(keyId)) {
                 mChannelManagement
-                        .sendRemoteControlerKeyInfo(mDevUID, mCurrentRoomInfo.bTabIndex, (int) keyId);
+                        .sendRemoteControlerKeyInfo(mDevUID, mCurrentRoomInfo.bTabIndex, keyId);
             } else {
                 ToastUtils.show(getActivity(), getActivity().getString(R.string.tx_device_nolearn), Toast.LENGTH_SHORT);
             }
