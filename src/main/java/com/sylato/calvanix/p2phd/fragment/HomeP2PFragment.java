@@ -638,7 +638,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			switch(msg.what) {
 			case 0:
 				// The adapter is given the live list rather than a copy.
-				mNewsAdapter.setData((List<NewsItem>) allNewsDataList);
+				mNewsAdapter.setData(allNewsDataList);
 				break;
 				
 			case 5555:
