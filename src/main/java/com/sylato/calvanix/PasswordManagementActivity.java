@@ -204,8 +204,8 @@ public class PasswordManagementActivity extends BaseActivity implements
 		mSystemParmCallback_Manager.setCallback(new NamedFlagListener() {
 
 			@Override
-			public void onNameEnabled(String paramString, boolean paramBoolean) {
-				if(paramBoolean){
+			public void onNameEnabled(String session, boolean enabled) {
+				if(enabled){
 					mHandler.sendEmptyMessage(996);
 				}else{
 					newAdminPassWord = "";
@@ -214,8 +214,8 @@ public class PasswordManagementActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNameDisabled(String paramString, boolean paramBoolean) {
-				if(paramBoolean){
+			public void onNameDisabled(String session, boolean disabled) {
+				if(disabled){
 					mHandler.sendEmptyMessage(998);
 				}else{
 					mHandler.sendEmptyMessage(997);
@@ -226,15 +226,15 @@ public class PasswordManagementActivity extends BaseActivity implements
 		LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 
 			@Override
-			public void onStatusDetail(int paramInt1, String paramString,
-					boolean paramBoolean, int paramInt2) {
+			public void onStatusDetail(int module, String name,
+					boolean result, int status) {
 				// 此页面无需处理
 
 			}
 
 			@Override
-			public void onStatus(boolean paramBoolean) {
-				if (paramBoolean) {
+			public void onStatus(boolean success) {
+				if (success) {
 					isCheckPwdSuccess = true;
 					if(mAlertCheckPwdDialog != null){
 						mAlertCheckPwdDialog.dismiss();
