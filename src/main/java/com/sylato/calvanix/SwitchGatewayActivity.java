@@ -558,9 +558,9 @@ public class SwitchGatewayActivity extends BaseActivity implements
 				}
 				// The limit is in bytes of the default charset, not characters. In UTF-8, 10 CJK
 				// characters (30 bytes) pass and 11 (33 bytes) are rejected.
-				byte b1[] = nickname.getBytes();
+				byte nameBytes[] = nickname.getBytes();
 				
-				int len = b1.length;
+				int len = nameBytes.length;
 				if(len >= 32)
 				{
 					getHelper().showMessage(R.string.tips_camera_name_length);
