@@ -933,7 +933,7 @@ public class DataCenterManager implements Serializable{
 				mSceneList.put(SECURITY_ALL_OFF-1,allprotectOFF);
 
 				RoomDeviceInfo ridi2 = new RoomDeviceInfo(1);	//布防撤防
-				List<SceneMapString> l2 =new ArrayList<SceneMapString>();
+				List<SceneMapString> protectOnTargets =new ArrayList<SceneMapString>();
 				SceneMapString	tmap = new SceneMapString();
 				tmap.mapdevice = ridi2;
 				tmap.delaytime = 0;
@@ -941,15 +941,15 @@ public class DataCenterManager implements Serializable{
 				// mapList is keyed by the constants themselves, unlike mSceneList. Here -3 maps to
 				// protect on, -4 to protect off, -1 to all on and -2 to all off. Each of these is
 				// a one-item target list with zero delay.
-				mapList.put(SECURITY_ALL_ON,l2);
+				mapList.put(SECURITY_ALL_ON,protectOnTargets);
 				mapList.get(SECURITY_ALL_ON).add(tmap);
 				RoomDeviceInfo ridi3 = new RoomDeviceInfo(1);	//布防撤防
-				List<SceneMapString>l3 =new ArrayList<SceneMapString>();
+				List<SceneMapString>targetList =new ArrayList<SceneMapString>();
 				SceneMapString	tmap2 = new SceneMapString();
 				tmap2.mapdevice = ridi3;
 				tmap2.delaytime = 0;
 				tmap2.message = new StringBuilder().append("\t").append(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close_protect)).toString();
-				mapList.put(SECURITY_ALL_OFF,l3);
+				mapList.put(SECURITY_ALL_OFF,targetList);
 				mapList.get(SECURITY_ALL_OFF).add(tmap2);
 
 				//ON OFF
@@ -972,20 +972,20 @@ public class DataCenterManager implements Serializable{
 				mSceneList.put(SCENARIO_ALL_OFF-1,allOFF);
 
 				RoomDeviceInfo ridi = new RoomDeviceInfo(1);
-				List<SceneMapString> l =new ArrayList<SceneMapString>();
+				List<SceneMapString> allOnTargets =new ArrayList<SceneMapString>();
 				SceneMapString	map = new SceneMapString();
 				map.mapdevice = ridi;
 				map.delaytime = 0;
 				map.message = new StringBuilder().append("\t").append(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open)).toString();
-				mapList.put(SCENARIO_ALL_ON,l);
+				mapList.put(SCENARIO_ALL_ON,allOnTargets);
 				mapList.get(SCENARIO_ALL_ON).add(map);
 				RoomDeviceInfo ridi1 = new RoomDeviceInfo(1);
-				List<SceneMapString> l1 =new ArrayList<SceneMapString>();
+				List<SceneMapString> allOffTargets =new ArrayList<SceneMapString>();
 				SceneMapString	map1 = new SceneMapString();
 				map1.mapdevice = ridi1;
 				map1.delaytime = 0;
 				map1.message = new StringBuilder().append("\t").append(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close)).toString();
-				mapList.put(SCENARIO_ALL_OFF,l1);
+				mapList.put(SCENARIO_ALL_OFF,allOffTargets);
 				mapList.get(SCENARIO_ALL_OFF).add(map1);
 				Set<Integer> keySet2 =	mSceneList.keySet();
 				for (Iterator itt = keySet2.iterator(); itt.hasNext();) {
@@ -1004,8 +1004,8 @@ public class DataCenterManager implements Serializable{
 					}
 					if(mapList.get(key) == null)
 					{
-						l3 = new ArrayList<SceneMapString>();
-						mapList.put(key, l3);
+						targetList = new ArrayList<SceneMapString>();
+						mapList.put(key, targetList);
 					}
 					// Targets are rebuilt from scratch for every scene on each call, so an entry
 					// removed from sceneReponse disappears from mapList too.
@@ -1014,8 +1014,8 @@ public class DataCenterManager implements Serializable{
 					// that scene is filtered out or has no responses.
 					if(mapList.get(nVersion) == null)
 					{
-						l3 = new ArrayList<SceneMapString>();
-						mapList.put(nVersion, l3);
+						targetList = new ArrayList<SceneMapString>();
+						mapList.put(nVersion, targetList);
 					}
 					if(sceneInfo.sceneReponse.size() == 0)
 						continue;
