@@ -1133,7 +1133,7 @@ public class ChannelUdplManagement {
 	                camera.registerIOTCListener(callback);
 	            }
 	        }
-	        catch (Exception localException)       {
+	        catch (Exception e)       {
 	        }
 	    }
 	
