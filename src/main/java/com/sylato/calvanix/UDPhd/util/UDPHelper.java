@@ -410,8 +410,8 @@ public class UDPHelper {
 																byte[] sensorName = new byte[32];
 																System.arraycopy(data, 56, sensorName, 0, sensorName.length);
 
-																long l11 = Packet.byteArrayToLong_Little(data, 0);
-																String strTime11 = AVIOCTRLDEFs.STimeDay.getLocalTime(l11*1000);
+																long alarmSeconds = Packet.byteArrayToLong_Little(data, 0);
+																String strTime11 = AVIOCTRLDEFs.STimeDay.getLocalTime(alarmSeconds*1000);
 
 																AlarmMessage mAlarmMessage11 = new AlarmMessage("", strTime11, data[88], StringUtils.getStringFromByte(sensorName), StringUtils.getStringFromByte(test), data[18], data[17]);
 																AlarmMessageManager.getInstance().onAlarm(mAlarmMessage11);
@@ -546,9 +546,9 @@ public class UDPHelper {
 															DeviceDispatcher.getInstance().onDeviceEvent((DeviceStateInfo) null, true);
 															continue;
 														}
-														byte[] s1 = new byte[DeviceStateInfo.MIN_LENGTH];
-														System.arraycopy(data, 32, s1, 0, DeviceStateInfo.MIN_LENGTH);
-														DeviceStateInfo deviceStateInfo = new DeviceStateInfo(s1);
+														byte[] stateBytes = new byte[DeviceStateInfo.MIN_LENGTH];
+														System.arraycopy(data, 32, stateBytes, 0, DeviceStateInfo.MIN_LENGTH);
+														DeviceStateInfo deviceStateInfo = new DeviceStateInfo(stateBytes);
 														DeviceDispatcher.getInstance().onDeviceEvent(deviceStateInfo, false);
 														continue;
 													}
@@ -558,9 +558,9 @@ public class UDPHelper {
 															continue;
 														}
 														for (int j = 0; j < AllCounts; j++) {
-															byte[] s1 = new byte[DeviceStateInfo.MIN_LENGTH];
-															System.arraycopy(data, DeviceStateInfo.MIN_LENGTH * j + 32, s1, 0, DeviceStateInfo.MIN_LENGTH);
-															DeviceStateInfo deviceStateInfo = new DeviceStateInfo(s1);
+															byte[] stateBytes = new byte[DeviceStateInfo.MIN_LENGTH];
+															System.arraycopy(data, DeviceStateInfo.MIN_LENGTH * j + 32, stateBytes, 0, DeviceStateInfo.MIN_LENGTH);
+															DeviceStateInfo deviceStateInfo = new DeviceStateInfo(stateBytes);
 															DeviceDispatcher.getInstance().onDeviceEvent(deviceStateInfo, false);
 														}
 														continue;
@@ -643,9 +643,9 @@ public class UDPHelper {
 														}
 														if(s.DataSize%8==0){
 															for(int j=0;j<AllCounts;j++){
-																byte[] s1 = new byte[8];
-																System.arraycopy(data,32+j*8, s1, 0, 8);
-																DeviceStateByIndex deviceStateByIndex = new DeviceStateByIndex(s1);
+																byte[] stateBytes = new byte[8];
+																System.arraycopy(data,32+j*8, stateBytes, 0, 8);
+																DeviceStateByIndex deviceStateByIndex = new DeviceStateByIndex(stateBytes);
 																DeviceStateDispatcher.getInstance().onDeviceState(deviceStateByIndex,false);
 															}
 														}
@@ -658,9 +658,9 @@ public class UDPHelper {
 														}
 														if(s.DataSize%8==0){
 															for(int j=0;j<AllCounts;j++){
-																byte[] s1 = new byte[8];
-																System.arraycopy(data,32+j*8, s1, 0, 8);
-																DeviceStateByIndex deviceStateByIndex = new DeviceStateByIndex(s1);
+																byte[] stateBytes = new byte[8];
+																System.arraycopy(data,32+j*8, stateBytes, 0, 8);
+																DeviceStateByIndex deviceStateByIndex = new DeviceStateByIndex(stateBytes);
 																deviceStateByIndex.getstate_sec=CurIndex;
 																LogHelper.d(getClass().getSimpleName(),"返回设备状态信息 CurIndex:"+CurIndex);
 																DeviceStateDispatcher.getInstance().onDeviceState(deviceStateByIndex,false);
@@ -1390,9 +1390,9 @@ public class UDPHelper {
 														}
 														if (s.DataSize % DeviceStateInfo.MIN_LENGTH == 0) {
 															for (int j = 0; j < AllCounts; j++) {
-																byte[] s1 = new byte[DeviceStateInfo.MIN_LENGTH];
-																System.arraycopy(data, DeviceStateInfo.MIN_LENGTH * j + 32, s1, 0, DeviceStateInfo.MIN_LENGTH);
-																DeviceStateInfo deviceStateInfo = new DeviceStateInfo(s1);
+																byte[] stateBytes = new byte[DeviceStateInfo.MIN_LENGTH];
+																System.arraycopy(data, DeviceStateInfo.MIN_LENGTH * j + 32, stateBytes, 0, DeviceStateInfo.MIN_LENGTH);
+																DeviceStateInfo deviceStateInfo = new DeviceStateInfo(stateBytes);
 																DeviceDispatcher.getInstance().onDeviceEvent(deviceStateInfo, false);
 															}
 														}
