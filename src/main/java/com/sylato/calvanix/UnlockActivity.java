@@ -67,12 +67,12 @@ public class UnlockActivity extends BaseActivity {
             }
 
             @Override
-            public void pressDown(boolean b) {
+            public void pressDown(boolean isPress) {
 
             }
 
             @Override
-            public void isUp(boolean b, boolean b1) {
+            public void isUp(boolean isUp, boolean isPress) {
 
             }
 
