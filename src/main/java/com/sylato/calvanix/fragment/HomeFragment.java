@@ -1182,7 +1182,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         });
         FingerprintDispatcher.getInstance().setCallback(new FingerprintListener() {
             @Override
-            public void onFingerprintResult(FingerprintLockPushEvent fingerprintLockPushEvent, int i, int i1, boolean b) {
+            public void onFingerprintResult(FingerprintLockPushEvent fingerprintLockPushEvent, int result1, int result2, boolean result3) {
 
             }
 
@@ -1460,7 +1460,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onOptionChanged(boolean b, boolean b1) {
+            public void onOptionChanged(boolean add, boolean result) {
 
             }
 
