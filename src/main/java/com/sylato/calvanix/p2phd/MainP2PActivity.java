@@ -117,9 +117,9 @@ public class MainP2PActivity extends SlidingFragmentActivity implements View.OnC
 	private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// A second back press within 2000 ms saves scene, sensor and IR data, frees the
 			// channel layer and ends the process. The first press only arms the flag.
 			if (isExit) {
@@ -145,7 +145,7 @@ public class MainP2PActivity extends SlidingFragmentActivity implements View.OnC
 				}, 2000);
 			}
 		} else {
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
