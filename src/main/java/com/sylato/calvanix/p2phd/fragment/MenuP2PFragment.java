@@ -208,21 +208,21 @@ public class MenuP2PFragment extends SherlockFragment implements
 		if (("doLogout".equals(tag)) || ("toLeft".equals(tag) && fragment == null))
 			return;
 		Log.i("IOTCamera", "switchContent>>>>>>>>>>>>>");
-		FragmentTransaction localFragmentTransaction = getActivity()
+		FragmentTransaction fragmentTransaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 		if (this.currentFragment != fragment) {
 			// The first fragment goes straight into the container with no hide, because there is
 			// nothing yet to hide.
 			if (this.currentFragment == null) {
-				localFragmentTransaction.add(R.id.fragment_ll, fragment)
+				fragmentTransaction.add(R.id.fragment_ll, fragment)
 						.commit();
 			} else {
 				if (!fragment.isAdded())
-					localFragmentTransaction
+					fragmentTransaction
 							.hide(this.currentFragment)
 							.add(R.id.fragment_ll, fragment).commit();
 				else {
-					localFragmentTransaction.hide(this.currentFragment)
+					fragmentTransaction.hide(this.currentFragment)
 							.show(fragment).commit();
 				}
 			}
@@ -230,7 +230,7 @@ public class MenuP2PFragment extends SherlockFragment implements
 			// replace and do not update it.
 			this.currentFragment = fragment;
 		} else {
-			localFragmentTransaction.replace(R.id.fragment_ll, fragment)
+			fragmentTransaction.replace(R.id.fragment_ll, fragment)
 					.commit();
 		}
 		
