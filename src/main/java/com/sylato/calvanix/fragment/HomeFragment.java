@@ -2917,13 +2917,13 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         LogHelper.d("");
         mSDCardInfoCallBck_Manager.setListener(new EventListener() {
             @Override
-            public void onEvent(String uid, int b1, int b2, int b3, int b4, int b5, int b6, int b7) {
-                int[] mdata = new int[]{b1, b2, b3, b4, b5, b6, b7};
+            public void onEvent(String uid, int info0, int info1, int info2, int info3, int info4, int info5, int info6) {
+                int[] mdata = new int[]{info0, info1, info2, info3, info4, info5, info6};
                 DeviceInfo deviceInfo = getexistCamera(uid);
                 if (deviceInfo != null) {
                     deviceInfo.mdata = mdata;
                     deviceInfo.hasData = true;
-                    Log.i("ppp", b1 + "==" + b2 + "==" + b3 + "==" + b7 + "===" + uid);
+                    Log.i("ppp", info0 + "==" + info1 + "==" + info2 + "==" + info6 + "===" + uid);
                 }
             }
         });
