@@ -381,7 +381,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 			LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 
 				@Override
-				public void onStatus(boolean bl) {
+				public void onStatus(boolean success) {
 				}
 
 				@Override
