@@ -1,5 +1,6 @@
 package com.sylato.calvanix.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -251,7 +252,7 @@ public class MenuFragment extends SherlockFragment implements View.OnClickListen
 		// Only request code 1 with result code 0 (RESULT_CANCELED) is handled; when the icon file
 		// is still absent, message 1 goes to the handler, whose handleMessage ignores every
 		// message.
-		if (requestCode == 1 && resultCode == 0) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
 			String filename = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + userIcon + ".jpg";
 			File file = new File(filename);
