@@ -1527,8 +1527,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 								if (showAlarmPage) {
 									Intent intent = new Intent(getActivity(),
 											AlarmMessageActivity.class).putExtra("alarmMessage", alarmMessage);
-									// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-									intent.setFlags(268435456);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									getActivity().startActivity(intent);
 								}
 								if (showInStatusBar) {
@@ -1536,13 +1535,11 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									calendar.setTimeZone(TimeZone.getDefault());
 									calendar.setTimeInMillis(System.currentTimeMillis());
 									// Adding 0 months leaves the calendar unchanged.
-									calendar.add(2, 0);
+									calendar.add(Calendar.MONTH, 0);
 									Intent intent = new Intent(getActivity(), MessageCenterActivity.class);
-									// 335544320 is FLAG_ACTIVITY_NEW_TASK together with
-									// FLAG_ACTIVITY_CLEAR_TOP.
-									intent.setFlags(335544320);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),
-											0, intent, 134217728);
+											0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 									Notification.Builder builder = new Notification.Builder(getActivity());
 									builder.setSmallIcon(CalvaNixApplication.appIconRes);
 									builder.setTicker(currentGatewayInfo.nickName + "\t"
@@ -1551,23 +1548,22 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									builder.setContentText(currentGatewayInfo.nickName + "\t"
 											+ alarmMessage.alarmEventText());
 									builder.setWhen(calendar.getTimeInMillis());
-									builder.setDefaults(-1);
+									builder.setDefaults(Notification.DEFAULT_ALL);
 									builder.setAutoCancel(true);
 									builder.setContentIntent(pendingIntent);
 									Notification notification = builder.build();
 									NotificationManager notificationManager = (NotificationManager) getActivity()
 											.getSystemService("notification");
-									// 0x10 is Notification.FLAG_AUTO_CANCEL.
-									notification.flags |= 0x10;
+									notification.flags |= Notification.FLAG_AUTO_CANCEL;
 									// eventNotification maps directly onto the defaults bits: 1
 									// sound, 2 vibrate, 3 both, 0 none. It overrides the
-									// setDefaults(-1) above.
+									// setDefaults(Notification.DEFAULT_ALL) above.
 									if (alarmMessage.eventNotification == 3) {
-										notification.defaults = 3;
+										notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 									} else if (alarmMessage.eventNotification == 2) {
-										notification.defaults = 2;
+										notification.defaults = Notification.DEFAULT_VIBRATE;
 									} else if (alarmMessage.eventNotification == 1) {
-										notification.defaults = 1;
+										notification.defaults = Notification.DEFAULT_SOUND;
 									} else if (alarmMessage.eventNotification == 0) {
 										notification.defaults = 0;
 									}
@@ -1581,18 +1577,18 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									if (showAlarmPage) {
 										Intent intent = new Intent(getActivity(),
 												AlarmMessageActivity.class).putExtra("alarmMessage", alarmMessage);
-										intent.setFlags(268435456);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										getActivity().startActivity(intent);
 									}
 									if (showInStatusBar) {
 										Calendar calendar = Calendar.getInstance();
 										calendar.setTimeZone(TimeZone.getDefault());
 										calendar.setTimeInMillis(System.currentTimeMillis());
-										calendar.add(2, 0);
+										calendar.add(Calendar.MONTH, 0);
 										Intent intent = new Intent(getActivity(), MessageCenterActivity.class);
-										intent.setFlags(335544320);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),
-												0, intent, 134217728);
+												0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 										Notification.Builder builder = new Notification.Builder(getActivity());
 										builder.setSmallIcon(CalvaNixApplication.appIconRes);
 										builder.setTicker(currentGatewayInfo.nickName + "\t"
@@ -1601,19 +1597,19 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 										builder.setContentText(currentGatewayInfo.nickName + "\t"
 												+ alarmMessage.alarmEventText());
 										builder.setWhen(calendar.getTimeInMillis());
-										builder.setDefaults(-1);
+										builder.setDefaults(Notification.DEFAULT_ALL);
 										builder.setAutoCancel(true);
 										builder.setContentIntent(pendingIntent);
 										Notification notification = builder.build();
 										NotificationManager notificationManager = (NotificationManager) getActivity()
 												.getSystemService("notification");
-										notification.flags |= 0x10;
+										notification.flags |= Notification.FLAG_AUTO_CANCEL;
 										if (alarmMessage.eventNotification == 3) {
-											notification.defaults = 3;
+											notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 										} else if (alarmMessage.eventNotification == 2) {
-											notification.defaults = 2;
+											notification.defaults = Notification.DEFAULT_VIBRATE;
 										} else if (alarmMessage.eventNotification == 1) {
-											notification.defaults = 1;
+											notification.defaults = Notification.DEFAULT_SOUND;
 										} else if (alarmMessage.eventNotification == 0) {
 											notification.defaults = 0;
 										}
@@ -1627,7 +1623,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									if (!CalvaNixApplication.isLargeScreen) {
 										Intent intent = new Intent(getActivity(),
 												AlarmMessageActivity.class).putExtra("alarmMessage", alarmMessage);
-										intent.setFlags(268435456);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										getActivity().startActivity(intent);
 									} else if (alarmMessage.eventtype == 39) {
 										Intent intent = new Intent("Action.my.alarmMessage_real_time");
@@ -1640,11 +1636,11 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									Calendar calendar = Calendar.getInstance();
 									calendar.setTimeZone(TimeZone.getDefault());
 									calendar.setTimeInMillis(System.currentTimeMillis());
-									calendar.add(2, 0);
+									calendar.add(Calendar.MONTH, 0);
 									Intent intent = new Intent(getActivity(), MessageCenterActivity.class);
-									intent.setFlags(335544320);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(),
-											0, intent, 134217728);
+											0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 									Notification.Builder builder = new Notification.Builder(getActivity());
 									builder.setSmallIcon(CalvaNixApplication.appIconRes);
 									builder.setTicker(currentGatewayInfo.nickName + "\t"
@@ -1653,13 +1649,13 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 									builder.setContentText(currentGatewayInfo.nickName + "\t"
 											+ alarmMessage.alarmEventText());
 									builder.setWhen(calendar.getTimeInMillis());
-									builder.setDefaults(-1);
+									builder.setDefaults(Notification.DEFAULT_ALL);
 									builder.setAutoCancel(true);
 									builder.setContentIntent(pendingIntent);
 									Notification notification = builder.build();
 									NotificationManager notificationManager = (NotificationManager) getActivity()
 											.getSystemService("notification");
-									notification.flags |= 0x10;
+									notification.flags |= Notification.FLAG_AUTO_CANCEL;
 									notificationManager.notify(1, notification);
 								}
 								initEnvData();
