@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.CalvaNixApplication;
 import com.calvanix.bean.RemoteControlerKeyInfo;
@@ -333,7 +334,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 		case R.id.air_condition_collection_img:
 			if(mFragment instanceof DeviceUdpControlFragment){
 				if(mRoomDeviceInfo.isCollected){
-					ToastUtils.show(mContext,mContext.getString(R.string.remove_collection), 0);
+					ToastUtils.show(mContext,mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 					RoomDeviceInfo mRoomDeviceInfo2;
 					// Removal matches on bTabType and bTabIndex, not identity, because the list
 					// may hold a different instance for the same device.
@@ -359,13 +360,13 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 						}else{
 							HomeUdpFragment.mAllDeviceCollectionList.add(mRoomDeviceInfo);
 						}
-						ToastUtils.show(mContext,mContext.getString(R.string.collection_success), 0);
+						ToastUtils.show(mContext,mContext.getString(R.string.collection_success), Toast.LENGTH_SHORT);
 					}
 				}
 			}else{
 				/********在收藏界面如果收藏设备点击收藏按钮那么就直接取消收藏********/
 				mRoomDeviceInfo.isCollected = false;
-				ToastUtils.show(mContext,mContext.getString(R.string.remove_collection), 0);
+				ToastUtils.show(mContext,mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 				// Sends 8888 so the collection screen can refresh after removal.
 				HomeUdpFragment.mAllIRDeviceCollectionList.remove(mRoomDeviceInfo);
 				mHandeler.sendEmptyMessage(8888);
@@ -440,7 +441,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 			if(key){
 				mChannelManagement.sendRemoteControlerKeyInfo(mDevUID,mRoomDeviceInfo.bTabIndex, value);
 			}else{
-				ToastUtils.show(mContext, R.string.tx_device_nolearn, 0);
+				ToastUtils.show(mContext, R.string.tx_device_nolearn, Toast.LENGTH_SHORT);
 			}
 		}
 	}
