@@ -298,7 +298,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 		TextView title = (TextView)findViewById(R.id.title);
 		title.setText(getString(R.string.edit_security_scenario));
 		
-		View room_line =(View) findViewById(R.id.room_line);
+		View room_line =findViewById(R.id.room_line);
 		room_name_tv = (TextView)findViewById(R.id.room_name_tv);
 		room_right_img_iv = (ImageView)findViewById(R.id.room_right_img_iv);
 		room_name_rl = (RelativeLayout)findViewById(R.id.room_name_rl);
@@ -378,10 +378,10 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 
 				// Devices whose originalType is 0x20 are left out of the list of response devices
 				// that can be picked. The same filter runs again in datahandler case 101.
-				if (( (RoomDeviceInfo) rd2.get(i)).originalType != 0x20) {
+				if (rd2.get(i).originalType != 0x20) {
 					// Devices are deep-cloned so that setting selection flags here does not change
 					// the objects held by DataCenterManager.
-					allDevices.add((RoomDeviceInfo)((RoomDeviceInfo) rd2.get(i)).deepClone());
+					allDevices.add((RoomDeviceInfo)rd2.get(i).deepClone());
 				}
 			}
 			isGetAllDeviceSuccess = true;
@@ -448,7 +448,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 			allRoom.clear();
 			mTempAllRoom.clear();
 		for (int i = 0; i < room2.size(); i++) {
-			RoomInfo rif = (RoomInfo) room2.get(i);
+			RoomInfo rif = room2.get(i);
 			rif.isCheck = false;
 			if(rif.getRoomIndex()==roomIndex){
 				rif.isCheck=true;
@@ -694,26 +694,26 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 		selectDevices.clear();
 		roomSelected.clear();
 		for(int i = 0; i < mAddLifeRspDeviceAdapter.getSelectRooms().size(); i++){
-			RoomInfo room = (RoomInfo) mAddLifeRspDeviceAdapter.getSelectRooms().get(i);
+			RoomInfo room = mAddLifeRspDeviceAdapter.getSelectRooms().get(i);
 			
 			if(!room.isSelect) {
 				continue;
 			}
-			strlog += "\n房间: " + ((RoomInfo) mAddLifeRspDeviceAdapter.getSelectRooms().get(i)).getRoomName();
-			for(int j = 0; j < ((RoomInfo)room).getRd().size(); j++) {
+			strlog += "\n房间: " + mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRoomName();
+			for(int j = 0; j < room.getRd().size(); j++) {
 				
 				// Devices whose AdapterdeviceType is 3 contribute one entry for each selected IR
 				// key rather than one for the device.
-				if(((RoomDeviceInfo)((RoomInfo)room).getRd().get(j)).AdapterdeviceType==3 && ((RoomDeviceInfo)((RoomInfo)room).getRd().get(j)).isSelect) {
-					for(IRKey key : ((RoomDeviceInfo)((RoomInfo)room).getRd().get(j)).irKeyList) {
+				if(room.getRd().get(j).AdapterdeviceType==3 && room.getRd().get(j).isSelect) {
+					for(IRKey key : room.getRd().get(j).irKeyList) {
 						if(key.isSelect) {
 							strlog += "\n按键:" + key.keyName;
-							new_selecteds.add(new RoomDeviceInfo(key.keyName, key.deviceIndex, key.tabIndex, (int)key.keyCode, 0, true));
+							new_selecteds.add(new RoomDeviceInfo(key.keyName, key.deviceIndex, key.tabIndex, key.keyCode, 0, true));
 						}
 					}
 					
 				}else {
-					RoomDeviceInfo rdi=((RoomDeviceInfo)((RoomInfo)room).getRd().get(j));
+					RoomDeviceInfo rdi=room.getRd().get(j);
 					if(rdi.isSelect)
 					{
 						int timeDelay = DeviceMaxDelayTime.getDeviceDelaySec(rdi,mSceneTabInfo);
@@ -768,7 +768,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 		copy_old.addAll(mSceneTabInfo.sceneReponse);
 		for(int i = 0; i < copy_old.size(); i++)
 		{
-			RoomDeviceInfo sc_rid = (RoomDeviceInfo)copy_old.get(i);
+			RoomDeviceInfo sc_rid = copy_old.get(i);
 			if(!isExist(sc_rid,new_selecteds))
 			{
 				mChannelManagement.delSceneTableItem(DataCenterManager.currentGatewayInfo.UID,
@@ -1002,7 +1002,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 				mTempAllRoom.clear();
 				
 					for (int i = 0; i < room.size(); i++) {
-						RoomInfo rif = (RoomInfo) room.get(i);
+						RoomInfo rif = room.get(i);
 						rif.isCheck = false;
 						if(rif.getRoomIndex()==roomIndex){
 							rif.isCheck=true;
@@ -1036,8 +1036,8 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 					allDevices.clear();
 					
 					for (int i = 0; i < rd.size(); i++) {
-						if (( (RoomDeviceInfo) rd.get(i)).originalType != 0x20) {
-							allDevices.add((RoomDeviceInfo)((RoomDeviceInfo) rd.get(i)).deepClone());
+						if (rd.get(i).originalType != 0x20) {
+							allDevices.add((RoomDeviceInfo)rd.get(i).deepClone());
 						}
 					}
 					
@@ -1108,7 +1108,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 							if(room!=null){
 								allRoom.clear();
 								for (int i = 0; i < room.size(); i++) {
-									RoomInfo rif = (RoomInfo) room.get(i);
+									RoomInfo rif = room.get(i);
 									rif.isCheck = false;
 									allRoom.add(rif);
 								}
