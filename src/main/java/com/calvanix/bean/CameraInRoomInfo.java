@@ -33,7 +33,7 @@ public class CameraInRoomInfo {
         cameraIndex = data[129];
 
         if(logEnabled)
-            LogHelper.d("", "CameraInRoom:    name :"+cameraName+"    IPcname :"+ipcName+"    key :***"+"   Uid :"+uid +"  uRoomIndex=" + (int)roomIndex);
+            LogHelper.d("", "CameraInRoom:    name :"+cameraName+"    IPcname :"+ipcName+"    key :***"+"   Uid :"+uid +"  uRoomIndex=" + roomIndex);
     }
 
     public String getUid() {
