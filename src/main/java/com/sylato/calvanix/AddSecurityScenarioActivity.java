@@ -365,7 +365,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 		mLifeScenarionImgAdapter = new LifeScenarionImgAdapter(this);
 		scenario_img_gv.setAdapter(mLifeScenarionImgAdapter);
 		mLifeScenarionImgAdapter.setData(mImgList);
-		View line = (View) findViewById(R.id.room_line);
+		View line = findViewById(R.id.room_line);
 		
 		scenario_img_gv.setOnItemClickListener(this);
 		if(mMyCamera.versionData<5){
