@@ -315,7 +315,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 				}
 				break;
 			case 101:
-				String[] mDeviceName = (String[]) CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
+				String[] mDeviceName = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 				List<AVIOCTRLDEFs.sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
 				// allDevicestemp.size() is read only after the null check.
 				if (allDevicestemp != null) {
@@ -716,9 +716,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		}
 		// nameSwitch is loaded here, before the device loop that indexes into it. Handler message
 		// 101 also relies on initData having run first.
-		String[] mDeviceName = (String[]) CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
+		String[] mDeviceName = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 		List<sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
-		nameSwitch = (String[]) CalvaNixApplication.getInstance().getApplicationContext().getResources()
+		nameSwitch = CalvaNixApplication.getInstance().getApplicationContext().getResources()
 				.getStringArray(R.array.switch_tip);
 		if (allDevicestemp != null) {
 			LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + allDevicestemp.size());
