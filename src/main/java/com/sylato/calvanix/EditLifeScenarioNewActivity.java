@@ -199,7 +199,7 @@ MyProgressBar dialog = null;
 		right2_tv.setOnClickListener(this);
 		room_name_tv = (TextView) findViewById(R.id.room_name_tv);
 		room_right_img_iv = (ImageView) findViewById(R.id.room_right_img_iv);
-		View room_line = (View) findViewById(R.id.room_line);
+		View room_line = findViewById(R.id.room_line);
 		room_name_rl = (RelativeLayout) findViewById(R.id.room_name_rl);
 		room_name_rl.setOnClickListener(this);
 		findViewById(R.id.left_ll).setOnClickListener(this);
