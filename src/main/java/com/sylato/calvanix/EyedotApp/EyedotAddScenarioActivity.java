@@ -228,7 +228,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
         right2_tv.setVisibility(View.GONE);
         right2_tv.setOnClickListener(this);
 
-        room_line = (View) findViewById(R.id.room_line);
+        room_line = findViewById(R.id.room_line);
 
         findViewById(R.id.left_ll).setOnClickListener(this);
         TextView title2 = (TextView) findViewById(R.id.title2);
@@ -373,7 +373,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
         if (allRoomDevices != null) {
             allDevices.clear();
             for (int i = 0; i < allRoomDevices.size(); i++) {
-                RoomDeviceInfo rdi = (RoomDeviceInfo) allRoomDevices.get(i);
+                RoomDeviceInfo rdi = allRoomDevices.get(i);
                 // Device types 15, 36 and 32 are left out of the devices a scenario can respond
                 // with. The same filter is used in message 101.
                 if ((rdi.originalType != 15)
