@@ -328,7 +328,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
 
         // A null result leaves isGetRoomSuccess false. The device picker then stays empty until
         // datahandler message 100 delivers the rooms.
-        List<RoomInfo> allRoomtemp = (List<RoomInfo>) DataCenterManager.getInstance().getAllRoom();
+        List<RoomInfo> allRoomtemp = DataCenterManager.getInstance().getAllRoom();
         if (allRoomtemp != null) {
             allRoom.clear();
             for (int i = 0; i < allRoomtemp.size(); i++) {
@@ -465,7 +465,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         }
         String[] nameTips = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 
-        List<sSensorInfoType> allDevicestemp = (List<sSensorInfoType>) DataCenterManager.getInstance().getAllSensorDevicesbyHander();
+        List<sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
         nameSwitch = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.switch_tip);
         LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + (allDevicestemp == null ? 0 : allDevicestemp.size()));
         if (allDevicestemp != null) {
@@ -575,7 +575,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         // treated as loaded with no entries.
         isGetAllDeviceSuccess = true;
         //红外键
-        List<sSensorInfoType> allIrKeybyHanderList = (List<sSensorInfoType>) DataCenterManager.getInstance().getAllIrKeybyHander();
+        List<sSensorInfoType> allIrKeybyHanderList = DataCenterManager.getInstance().getAllIrKeybyHander();
 
         if (allIrKeybyHanderList != null) {
             mKeyDeviceList.clear();
@@ -585,7 +585,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         }
         isGetRemoteDeviceSuccess = true;
         //预制动作
-        List<RoomDeviceInfo> allPresetbyHanderList = (List<RoomDeviceInfo>) DataCenterManager.getInstance().getAllPresetbyHander();
+        List<RoomDeviceInfo> allPresetbyHanderList = DataCenterManager.getInstance().getAllPresetbyHander();
         if (allPresetbyHanderList != null) {
             presetDevices.clear();
             for (int i = 0; i < allPresetbyHanderList.size(); i++) {
@@ -594,7 +594,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
         }
         isGetPresetListSuccess = true;
-        List<DeviceInfo> allCameraListtemp = (List<DeviceInfo>) DataCenterManager.getInstance().getAllCameraList();
+        List<DeviceInfo> allCameraListtemp = DataCenterManager.getInstance().getAllCameraList();
         if (allCameraListtemp != null) {
             for (int i = 0; i < allCameraListtemp.size(); i++) {
                 // Copies the gateway's room index from the matching camera entry.
@@ -1588,7 +1588,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:// 设置自动获取RoOM信息
-                    List<RoomInfo> allRooms = (List<RoomInfo>) DataCenterManager.getInstance().getAllRoombyHander();
+                    List<RoomInfo> allRooms = DataCenterManager.getInstance().getAllRoombyHander();
                     if (allRooms != null) {
                         allRoom.clear();
                         for (int i = 0; i < allRooms.size(); i++) {
@@ -1600,7 +1600,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                 case 101://设备信息
                     String[] nameTips = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.scene_tip);
 
-                    List<sSensorInfoType> allDevicestemp = (List<sSensorInfoType>) DataCenterManager.getInstance().getAllSensorDevicesbyHander();
+                    List<sSensorInfoType> allDevicestemp = DataCenterManager.getInstance().getAllSensorDevicesbyHander();
 
                     LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_DEVICEDATA fill allDevicestemp  size =" + (allDevicestemp == null ? 0 : allDevicestemp.size()));
                     if (allDevicestemp != null) {
@@ -1703,7 +1703,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                     resetAdapterData();
                     break;
                 case 108://预置动作
-                    List<RoomDeviceInfo> allPresettemp = (List<RoomDeviceInfo>) DataCenterManager.getInstance().getAllPresetbyHander();
+                    List<RoomDeviceInfo> allPresettemp = DataCenterManager.getInstance().getAllPresetbyHander();
                     LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_PRESETDATA fill allpresettemp  size =" + (allPresettemp == null ? 0 : allPresettemp.size()));
                     // The list is cleared before the null check, so a null result empties it and
                     // still sets the loaded flag.
@@ -1722,7 +1722,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                 case 110:// 获 取 场 景 列 表
                     // This refresh loads life and security scenes, while initData loads only life
                     // scenes.
-                    List<SceneTabInfo> itemp = (List<SceneTabInfo>) DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
+                    List<SceneTabInfo> itemp = DataCenterManager.getInstance().getmSceneListLifeAndSecuritybyHander();
                     LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_SCENEDATA fill allscene  size =" + (itemp == null ? 0 : itemp.size()));
                     if (itemp != null) {
                         mSceneListScene.clear();
@@ -1738,7 +1738,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                     resetAdapterData();
                     break;
                 case 103:
-                    List<sSensorInfoType> allIrtemp = (List<sSensorInfoType>) DataCenterManager.getInstance().getAllIrKeybyHander();
+                    List<sSensorInfoType> allIrtemp = DataCenterManager.getInstance().getAllIrKeybyHander();
                     mKeyDeviceList.clear();
                     LogHelper.tipOutPut(getClass().getSimpleName(), "UPDATA_IRKEYDATA fill mKeyDeviceList  size =" + mKeyDeviceList.size());
                     if (allIrtemp != null) {
@@ -2230,7 +2230,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                         // air-conditioner keys are used instead of the generated names.
                         if (mKeyDeviceList.get(j).bTabType == 0
                                 && CalvaNixApplication.getInstance().getVersionSuffix().equals("25")) {
-                            mKeyDeviceList.get(j).irKeyList = (List<IRKey>) DataCenterManager.getInstance().
+                            mKeyDeviceList.get(j).irKeyList = DataCenterManager.getInstance().
                                     getAllAirIrKey(mKeyDeviceList.get(j).bTabIndex, mKeyDeviceList.get(j).remotebSensorIndex);
                         } else {
                             List<IRKey> irList = new ArrayList<>();
@@ -2416,7 +2416,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                             }
                         }
                     } else {
-                        RoomDeviceInfo ride = (RoomDeviceInfo) mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j);
+                        RoomDeviceInfo ride = mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j);
 
                         if (ride.isSelect) {
                             int timeDelay = DeviceMaxDelayTime.getDeviceDelaySec(ride, selectRspDevices);
