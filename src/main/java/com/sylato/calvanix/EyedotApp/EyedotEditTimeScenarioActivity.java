@@ -1319,7 +1319,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 		// 取出选择的设备更新至列表
 		if (mAddLifeRspDeviceAdapter.getSelectDevices().size() > 0) {
 			for (int i = 0; i < mAddLifeRspDeviceAdapter.getSelectDevices().size(); i++) {
-				RoomDeviceInfo temp = new RoomDeviceInfo((RoomDeviceInfo) mAddLifeRspDeviceAdapter.getSelectDevices().get(i));
+				RoomDeviceInfo temp = new RoomDeviceInfo(mAddLifeRspDeviceAdapter.getSelectDevices().get(i));
 				selectDevices.add(temp);
 			}
 			rsp_scenario_ll.setVisibility(View.VISIBLE);
@@ -2110,11 +2110,11 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 			List<RoomDeviceInfo> devList = new ArrayList<RoomDeviceInfo>();
 			String selectInfo = "";
 			for (int i = 0; i < mAddRspDeviceAdapter.getSelectRooms().size(); i++) {
-				RoomInfo room = (RoomInfo) mAddRspDeviceAdapter.getSelectRooms().get(i);
+				RoomInfo room = mAddRspDeviceAdapter.getSelectRooms().get(i);
 				if (room.isSelect) {
 					selectInfo = selectInfo + "\n房间: " + room.getRoomName();
 					for (int j = 0; j < room.getRd().size(); j++) {
-						RoomDeviceInfo dev = (RoomDeviceInfo) room.getRd().get(j);
+						RoomDeviceInfo dev = room.getRd().get(j);
 						if (dev.AdapterdeviceType == 3 && dev.isSelect) {
 							if (dev.isGateWay) {
 								// gateway presets
