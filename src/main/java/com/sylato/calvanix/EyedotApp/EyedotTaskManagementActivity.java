@@ -196,7 +196,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			allDevices.clear();
 			for(int i=0;i<tempsensors.size();i++){
 
-				AVIOCTRLDEFs.sSensorInfoType mtemp = (AVIOCTRLDEFs.sSensorInfoType)tempsensors.get(i);
+				AVIOCTRLDEFs.sSensorInfoType mtemp = tempsensors.get(i);
 
 				// Only these sensor types become scene-capable devices; types 27, 33 and 37 are
 				// handled by the branches below. The same rules are repeated in datahandler case
@@ -527,7 +527,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			switch ((int) msg.what) {
+			switch (msg.what) {
 
 				case 990:
 					if ((boolean)msg.obj) {
@@ -713,7 +713,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 					if(temp!=null){
 						allDevices.clear();
 						for(int i=0;i<temp.size();i++){
-							AVIOCTRLDEFs.sSensorInfoType mtemp = (AVIOCTRLDEFs.sSensorInfoType)temp.get(i);
+							AVIOCTRLDEFs.sSensorInfoType mtemp = temp.get(i);
 							if ((mtemp.getbSensorType()>= 3 &&
 									mtemp.getbSensorType()<= 19)||
 									mtemp.getbSensorType()==25 ||
