@@ -624,7 +624,7 @@ public class DeviceInfo implements Serializable,Cloneable {
 			oos.writeObject(this);
 			ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
 			ObjectInputStream ois = new ObjectInputStream(bis);
-			obj = (Object) ois.readObject();
+			obj = ois.readObject();
 		} catch (Exception e) {
 		}
 		return obj;
