@@ -212,7 +212,7 @@ public class AlbumAdapter extends BaseAdapter {
 											int randnum = rand.nextInt(albumList.getAlbums().size());  
 											// The album id is a long but is narrowed to int for
 											// the play calls.
-											long albumId = ((Album) albumList.getAlbums().get(randnum)).getId();
+											long albumId = albumList.getAlbums().get(randnum).getId();
 											if(mDevice.getP2pVersion() > 12){
 												ChannelManagement.getInstance().playXMLYAlbumWithDifType(mDevice.UID, (int)albumId,0);
 											} else {
