@@ -79,9 +79,9 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 
 			chainTaskViewHolder.messageText = (TextView) view
 					.findViewById(R.id.message_context);
-			chainTaskViewHolder.lineBottom = (View) view
+			chainTaskViewHolder.lineBottom = view
 					.findViewById(R.id.timetask_line_bottom);
-			chainTaskViewHolder.lineTop = (View) view
+			chainTaskViewHolder.lineTop = view
 					.findViewById(R.id.timetask_line_top);
 			chainTaskViewHolder.messageIcon = (ImageView) view
 					.findViewById(R.id.message_center_img);
