@@ -549,7 +549,7 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 
 			// bStatus of an IR key packs two bytes: bits 8-15 select the key table and bits 0-7
 			// the key code, e.g. 0x0312 gives table 3 and key code 0x12.
-			int bTabIndex = (int) ((sceneReponseInfo.bStatus >>> 8) & 0x00FF);
+			int bTabIndex = (sceneReponseInfo.bStatus >>> 8) & 0x00FF;
 			size = mAllRoomkeys.size();
 			if (mAllRoomkeys != null && size > 0)
 			{
@@ -566,7 +566,7 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 						// The key code is the low byte of bStatus, so 0x0312 yields 0x12; the
 						// matched key entry is overwritten with this response's state before its
 						// name is built.
-						roomDeviceTemp.keyCode = (int) (sceneReponseInfo.bStatus & 0x00FF);
+						roomDeviceTemp.keyCode = sceneReponseInfo.bStatus & 0x00FF;
 
 						return roomDeviceTemp.deviceName + "-" + roomDeviceTemp.getKeyname() ;
 					}
