@@ -116,7 +116,7 @@ public class RecordTimeListAdapter extends BaseAdapter {
     public void onClick(View view) {
 
       // Reads the item at click time, so the list must still have this position.
-      RecordTimeSettingItem sersonBean = (RecordTimeSettingItem)RecordTimeListAdapter.this.list.get(position);
+      RecordTimeSettingItem sersonBean = RecordTimeListAdapter.this.list.get(position);
       boolean enable = false;
 		if(sersonBean.isIs_enable())
 		{
@@ -127,7 +127,7 @@ public class RecordTimeListAdapter extends BaseAdapter {
 			enable = true;
 		}
       
-      ((RecordTimeSettingItem)RecordTimeListAdapter.this.list.get(position)).setIs_enable(enable);
+      RecordTimeListAdapter.this.list.get(position).setIs_enable(enable);
       
       Log.v("deviceinfo", "position =" + position +"   sersonBean.enable = " + sersonBean.isIs_enable());
       
