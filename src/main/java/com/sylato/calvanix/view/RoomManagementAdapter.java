@@ -114,7 +114,7 @@ public class RoomManagementAdapter extends BaseAdapter {
 			holder.deleteText = (TextView) convertView.findViewById(R.id.tx_del);
 			holder.renameText = (TextView) convertView.findViewById(R.id.tx_rename);
 			holder.roomControlLayout = (LinearLayout) convertView.findViewById(R.id.roomctl_ll);
-			holder.dividerLine = (View) convertView.findViewById(R.id.divider_line);
+			holder.dividerLine = convertView.findViewById(R.id.divider_line);
 			convertView.setTag(holder);
 		}else{
 			holder = (ManagementViewHolder) convertView.getTag();
