@@ -95,8 +95,8 @@ public class RoomManagementRiseAdapter extends BaseAdapter {
 			holder = new RiseViewHolder();
 			convertView =  View.inflate(mContext, R.layout.item_room_rise_setting, null);
 			holder.nameText = (TextView) convertView.findViewById(R.id.room_name_tx);
-			holder.divider = (View) convertView.findViewById(R.id.fg_iv4);
-			holder.lastDivider = (View) convertView.findViewById(R.id.fg_iv5);
+			holder.divider = convertView.findViewById(R.id.fg_iv4);
+			holder.lastDivider = convertView.findViewById(R.id.fg_iv5);
 			convertView.setTag(holder);
 		}else{
 			holder = (RiseViewHolder) convertView.getTag();
