@@ -60,6 +60,6 @@ public class RotateDegrees {
             }   
         }   
       
-        return (float) degree;   
+        return degree;   
     }   
 }
