@@ -57,8 +57,8 @@ public class ScenarioRoomAdapter extends BaseAdapter {
 			holder = new ScenarioViewHolder();
 			holder.nameText = (TextView) convertView.findViewById(R.id.deivce_name_tv);
 			holder.checkIcon = (ImageView) convertView.findViewById(R.id.choose_iv);
-			holder.lineView = (View) convertView.findViewById(R.id.line_view);
-			holder.lineView2 = (View) convertView.findViewById(R.id.line_view2);
+			holder.lineView = convertView.findViewById(R.id.line_view);
+			holder.lineView2 = convertView.findViewById(R.id.line_view2);
 			holder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.item_room_rel);
 			convertView.setTag(holder);
 		} else {
