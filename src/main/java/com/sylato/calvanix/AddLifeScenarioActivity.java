@@ -118,8 +118,8 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 				// Result of addLifeSceneTableTarget, delivered through onStateDetail. On success,
 				// result code 1 is returned to the caller and the screen closes.
 				case 1001:
-					boolean b1 = (Boolean)msg.obj;	
-					if (b1){
+					boolean addSuccess = (Boolean)msg.obj;	
+					if (addSuccess){
 						ToastUtils.showShort(AddLifeScenarioActivity.this, getString(R.string.add_success));
 						setResult(1);
 						finish();
@@ -129,8 +129,8 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 					}
 					break;
 				case 990:
-					boolean b = (Boolean)msg.obj;	
-					if (b){
+					boolean editSuccess = (Boolean)msg.obj;	
+					if (editSuccess){
 						ToastUtils.showShort(AddLifeScenarioActivity.this, getString(R.string.edit_success));
 					}
 					else {
@@ -141,8 +141,8 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 				// response-device row and the Finish button are shown and the create button is
 				// hidden. On failure, the retry dialog opens.
 				case 991:
-					boolean b2 = (Boolean)msg.obj;
-					if (b2){
+					boolean createSuccess = (Boolean)msg.obj;
+					if (createSuccess){
 						ToastUtils.showShort(AddLifeScenarioActivity.this, getString(R.string.add_success));
 						findViewById(R.id.add_scenario_rsp_rl).setVisibility(View.VISIBLE);
 						findViewById(R.id.add_scenario_commit_ll).setVisibility(View.GONE);
