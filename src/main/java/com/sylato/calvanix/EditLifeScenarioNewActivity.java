@@ -845,10 +845,10 @@ MyProgressBar dialog = null;
 					if(presetDevices.size()> 0){
 						List<RoomDeviceInfo> mrdinfo = new ArrayList<RoomDeviceInfo>();
 						
-						for(int i1 =0;i1<presetDevices.size();i1++){
-							presetDevices.get(i1).isSelect = false;
-							presetDevices.get(i1).rspSelectSum = 1;
-							mrdinfo.add(presetDevices.get(i1));
+						for(int j =0;j<presetDevices.size();j++){
+							presetDevices.get(j).isSelect = false;
+							presetDevices.get(j).rspSelectSum = 1;
+							mrdinfo.add(presetDevices.get(j));
 						}
 						device.presetLists.addAll(mrdinfo);
 						rds.add(device);
