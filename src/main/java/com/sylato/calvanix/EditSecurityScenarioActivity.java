@@ -722,14 +722,14 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 						// gives 5, 6 and 7 seconds.
 						if(rdi.rspSelectSum>1)
 						{
-							for(int i2 = 0; i2 < rdi.rspSelectSum; i2++)
+							for(int k = 0; k < rdi.rspSelectSum; k++)
 							{
 								strlog += "\n设备: " + rdi.deviceName;
 								RoomDeviceInfo tempDic1 = new RoomDeviceInfo(rdi);
 								tempDic1.AdapterdeviceType = 4;
 								tempDic1.randnum=j;
 								tempDic1.stSceneReponseType=1;
-								tempDic1.timeDelaySecond = timeDelay+i2;
+								tempDic1.timeDelaySecond = timeDelay+k;
 								new_selecteds.add(tempDic1);
 							}
 						}else
