@@ -640,9 +640,9 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 	private AdapterView.OnItemClickListener listViewOnItemClickListener =
 
 			new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> mAdapterView, View v, int sel, long var4) {
+				public void onItemClick(AdapterView<?> mAdapterView, View v, int sel, long id) {
 					LogHelper.d("View.id=" + v.getId() + "mAdapterView.id=" +
-							mAdapterView.getId() + "sel.id=" + sel + "var4.id=" + var4);
+							mAdapterView.getId() + "sel.id=" + sel + "var4.id=" + id);
 					switch (mAdapterView.getId()) {
 						case R.id.time_scenario_lv:
 							// The last row of each list is the "add" entry. Only gateway admins
