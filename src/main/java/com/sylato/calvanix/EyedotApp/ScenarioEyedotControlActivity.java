@@ -328,8 +328,8 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
  
    private AdapterView.OnItemClickListener listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick( AdapterView<?> mAdapterView, View view, final int sel, long var4) {
-           LogHelper.d("View.id="+view.getId()+"mAdapterView.id="+mAdapterView.getId()+"sel.id="+sel+"var4.id="+var4);
+      public void onItemClick( AdapterView<?> mAdapterView, View view, final int sel, long id) {
+           LogHelper.d("View.id="+view.getId()+"mAdapterView.id="+mAdapterView.getId()+"sel.id="+sel+"var4.id="+id);
           switch (mAdapterView.getId()){
               case R.id.global_scenario_lv:
                   // The last row of each adapter is the "add scenario" entry, not a scene.
@@ -596,9 +596,9 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
     }
     public void initData(){
 
-        Display localDisplay = getWindowManager().getDefaultDisplay();
-        screenWidth = localDisplay.getWidth();
-        screenHeight = localDisplay.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         // These handlers stay registered for the life of the activity; onPause does not clear
         // them.
         DataCenterManager.getInstance().chainhandler = datahandler;
