@@ -183,13 +183,13 @@ public class RoomManagementActivity extends BaseActivity implements
 				if (tempAllroom != null) {
 					allRoom.clear();
 					for(int i=0;i<tempAllroom.size();i++){
-						RoomInfo m1=tempAllroom.get(i);
+						RoomInfo room=tempAllroom.get(i);
 						// Rooms whose low byte of roomIndex is 0xFF are left out. For example,
 						// index 0x1FF is skipped and 0x101 is kept. Each kept room starts
 						// unauthorized until the bit data marks it.
-						if((m1.getRoomIndex()&0x0ff) !=0x00FF){
-							m1.isAuthorization=false;
-							allRoom.add(m1);
+						if((room.getRoomIndex()&0x0ff) !=0x00FF){
+							room.isAuthorization=false;
+							allRoom.add(room);
 						}
 					}
 
@@ -420,10 +420,10 @@ public class RoomManagementActivity extends BaseActivity implements
 		if (tempAllroom != null) {
 			allRoom.clear();
 			for(int i=0;i<tempAllroom.size();i++){
-				RoomInfo m1=tempAllroom.get(i);
-				if((m1.getRoomIndex()&0x0ff) !=0x00FF){
-					m1.isAuthorization=false;
-					allRoom.add(m1);
+				RoomInfo room=tempAllroom.get(i);
+				if((room.getRoomIndex()&0x0ff) !=0x00FF){
+					room.isAuthorization=false;
+					allRoom.add(room);
 				}
 			}
 			
