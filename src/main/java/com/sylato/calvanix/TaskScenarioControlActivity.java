@@ -395,7 +395,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onControlChanged(boolean b, int i, boolean b1, int i1, int i2, int i3, int i4, int i5, int i6, boolean b2) {
+            public void onControlChanged(boolean pairSuccess, int pos, boolean lock, int value, int value3, int value4, int value5, int value6, int canSwitch, boolean result) {
 
             }
 
@@ -423,7 +423,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
         // of touching views directly.
         mTaskSceneItemCallback_Manager.setCallback(new PlayerListener() {
             @Override
-            public void onPlayState(boolean isSuccess, boolean isGo, int var3, int var4, int var5, int var6) {
+            public void onPlayState(boolean isSuccess, boolean isGo, int streamQuality, int recordSize, int recordStart, int recordStop) {
                 Message msg = new Message();
                 msg.obj = isGo;
                 msg.what = UPDATAPRESET;
@@ -435,7 +435,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFrame(int i, int i1, boolean b, int i2) {
+            public void onFrame(int frameType, int cameraType, boolean result, int pcmDataType) {
 
             }
 
