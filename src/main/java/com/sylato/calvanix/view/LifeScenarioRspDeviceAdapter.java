@@ -109,8 +109,8 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
         TextView action1_name_tv=(TextView)view.findViewById(R.id.action1_name_tv);
         RoomDeviceInfo info = rd.get(position);
 
-        Drawable d1 = mContext.getResources().getDrawable(R.drawable.live_btn_switch_on);
-        Drawable d2 = mContext.getResources().getDrawable(R.drawable.live_btn_switch_off);
+        Drawable onIcon = mContext.getResources().getDrawable(R.drawable.live_btn_switch_on);
+        Drawable offIcon = mContext.getResources().getDrawable(R.drawable.live_btn_switch_off);
         // Same rule as in getView: security-style icons and protect/remove labels apply when the
         // adapter is in security mode or the type is 3, 5 or 25, but never when the device is a
         // scene source. Both places must stay in step or a click will redraw the row with the
@@ -123,8 +123,8 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
             isShowSecuritySwitch = false;
         }
         if(isShowSecuritySwitch){
-            d1 = mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_on);
-            d2 = mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_off);
+            onIcon = mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_on);
+            offIcon = mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_off);
             if(mContext!=null){
                 if (info.isOpen || info.isOpen1){
                     action1_name_tv.setText(""+mContext.getText(R.string.protection));
@@ -154,15 +154,15 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
         // icon must read the same field the click handler toggled.
         if(deviceType == 4||deviceType == 2){
             if (info.isOpen1) {
-                switch_iv.setImageDrawable(d1);
+                switch_iv.setImageDrawable(onIcon);
             } else {
-                switch_iv.setImageDrawable(d2);
+                switch_iv.setImageDrawable(offIcon);
             }
         }else if(deviceType == 1){
             if (info.isOpen) {
-                switch_iv.setImageDrawable(d1);
+                switch_iv.setImageDrawable(onIcon);
             } else {
-                switch_iv.setImageDrawable(d2);
+                switch_iv.setImageDrawable(offIcon);
             }
         }else if(deviceType ==5){
             final ImageView switch_end_time_iv =(ImageView)view.findViewById(R.id.switch_end_time_iv);
@@ -348,12 +348,12 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
             isShowSecuritySwitch=false;
         }
 
-        Drawable d1 = mContext.getResources().getDrawable(R.drawable.live_btn_switch_on);
-        Drawable d2 = mContext.getResources().getDrawable(R.drawable.live_btn_switch_off);
+        Drawable onIcon = mContext.getResources().getDrawable(R.drawable.live_btn_switch_on);
+        Drawable offIcon = mContext.getResources().getDrawable(R.drawable.live_btn_switch_off);
 
         if(isShowSecuritySwitch){
-            d1= mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_on);
-            d2 = mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_off);
+            onIcon= mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_on);
+            offIcon = mContext.getResources().getDrawable(R.drawable.home_btn_safe_switch_off);
         }
 
         // Deleting takes two taps: the first swaps the icon for the confirm text, the second asks
@@ -411,12 +411,12 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
             holder.seekBar.setVisibility(View.GONE);
             holder.curtainControlLl.setVisibility(View.GONE);
             holder.jumpRl.setVisibility(View.GONE);
-            // Uses d1/d2 so the first switch follows the security icon choice; switches 2 to 4
+            // Uses onIcon/offIcon so the first switch follows the security icon choice; switches 2 to 4
             // always use the plain icons.
             if (info.isOpen1) {
-                holder.switchIv1.setImageDrawable(d1);
+                holder.switchIv1.setImageDrawable(onIcon);
             } else {
-                holder.switchIv1.setImageDrawable(d2);
+                holder.switchIv1.setImageDrawable(offIcon);
             }
             holder.switchIv1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -486,9 +486,9 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
             holder.curtainControlLl.setVisibility(View.GONE);
             holder.jumpRl.setVisibility(View.GONE);
             if (info.isOpen) {
-                holder.switchIv1.setImageDrawable(d1);
+                holder.switchIv1.setImageDrawable(onIcon);
             } else {
-                holder.switchIv1.setImageDrawable(d2);
+                holder.switchIv1.setImageDrawable(offIcon);
             }
             holder.switchIv1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -673,9 +673,9 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
         // AdapterdeviceType set earlier.
         if(info.originalType == 37&& !info.isAdjCustomControlTable) {
             if (info.isOpen) {
-                holder.switchIv1.setImageDrawable(d1);
+                holder.switchIv1.setImageDrawable(onIcon);
             } else {
-                holder.switchIv1.setImageDrawable(d2);
+                holder.switchIv1.setImageDrawable(offIcon);
             }
         }
 
