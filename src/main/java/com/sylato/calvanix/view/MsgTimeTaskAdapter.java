@@ -257,11 +257,11 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 							// every row in older builds.
 							this.delaytime = 0;
 							List<SceneMapString> sList = new ArrayList<SceneMapString>();
-							SceneMapString s1 = new SceneMapString();
-							s1.message = "\t" + mContext.getString(R.string.tips_null_chain_task)
+							SceneMapString placeholder = new SceneMapString();
+							placeholder.message = "\t" + mContext.getString(R.string.tips_null_chain_task)
 									+ "不存在场景号："+ sceneOrDevDistinguish.bIndex;
-							sList.add(s1);
-							s1.enable = false;
+							sList.add(placeholder);
+							placeholder.enable = false;
 							if(null !=sList )
 							mMsgtimetaskList.addAll(sList);
 							continue;
@@ -313,30 +313,30 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 						if (listSceneInfo == null || listSceneInfo.size() == 0)
 						{
 							List<SceneMapString> sList = new ArrayList<SceneMapString>();
-							SceneMapString s1 = new SceneMapString();
+							SceneMapString placeholder = new SceneMapString();
 							if (stInfo != null)
 							{
 								// Scene tables with index -1 or -2 are the all-off and all-on
 								// scenes and get their own message.
 								if ((stInfo.getbIndex() == -1) || (stInfo.getbIndex() == -2))
 								{
-									s1.message = "\t"+ String
+									placeholder.message = "\t"+ String
 											.format(mContext
 													.getString(R.string.tips_all_off_on_scene_tip),
 													stInfo.getName());
 								}
 								else
-									s1.message = "\t"+ String.format(mContext.getString(R.string.tips_null_scene),
+									placeholder.message = "\t"+ String.format(mContext.getString(R.string.tips_null_scene),
 											stInfo.getName());
 							}
 							else
 							{
-								s1.message = "\t"+ String.format(
+								placeholder.message = "\t"+ String.format(
 										mContext.getString(R.string.tips_null_scene),
 										mContext.getString(R.string.tips_unknown_scene_task));
 							}
-							s1.enable = false;
-							sList.add(s1);
+							placeholder.enable = false;
+							sList.add(placeholder);
 							if(null !=sList )
 							mMsgtimetaskList.addAll(sList);
 						}
@@ -478,10 +478,10 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 			mMsgtimetaskList.clear();
 			this.delaytime = 0;
 			List<SceneMapString> sList = new ArrayList<SceneMapString>();
-			SceneMapString s1 = new SceneMapString();
-			s1.message = mContext.getString(R.string.tips_null_chain_task);
-			sList.add(s1);
-			s1.enable = false;
+			SceneMapString placeholder = new SceneMapString();
+			placeholder.message = mContext.getString(R.string.tips_null_chain_task);
+			sList.add(placeholder);
+			placeholder.enable = false;
 			if(null !=sList )
 			mMsgtimetaskList.addAll(sList);
 			Collections.sort(mMsgtimetaskList);
