@@ -43,13 +43,13 @@ public class MyProgressBar {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);     
   
         // without a parent, attach to the activity's decor view
-        ViewGroup localViewGroup = (viewGroup == null ? (ViewGroup) ((Activity) mContext)  
+        ViewGroup parent = (viewGroup == null ? (ViewGroup) ((Activity) mContext)  
                 .getWindow().getDecorView() : viewGroup);  
   
         mView = mInflater.inflate(R.layout.fragment_loading, null);  
         loading_rl = (ImageView)mView.findViewById(R.id.loading_im); 
         loading_tv = (TextView)mView.findViewById(R.id.loading_tv); 
-        rootView = localViewGroup;  
+        rootView = parent;  
     }
     private void startPairing(){     	
     	
