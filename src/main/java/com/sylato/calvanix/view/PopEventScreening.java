@@ -391,13 +391,13 @@ public class PopEventScreening extends PopupWindow implements OnClickListener,
 			ScreenInfo screenInfo1 = new ScreenInfo((Activity)mContext);
 			wheelMain = new WheelDatePicker(popupView, 0);
 			wheelMain.offset = screenInfo1.getHeight();
-			final Calendar c1 = Calendar.getInstance();
-			c1.setTimeInMillis(endtime);
-			year = c1.get(Calendar.YEAR);
-			month = c1.get(Calendar.MONTH);
-			day = c1.get(Calendar.DAY_OF_MONTH);
-			hour = c1.get(Calendar.HOUR_OF_DAY);
-			min = c1.get(Calendar.MINUTE);
+			final Calendar endCalendar = Calendar.getInstance();
+			endCalendar.setTimeInMillis(endtime);
+			year = endCalendar.get(Calendar.YEAR);
+			month = endCalendar.get(Calendar.MONTH);
+			day = endCalendar.get(Calendar.DAY_OF_MONTH);
+			hour = endCalendar.get(Calendar.HOUR_OF_DAY);
+			min = endCalendar.get(Calendar.MINUTE);
 			wheelMain.initDate(year, month, day, hour,min);
 			if (mPopupWindowDialog != null) {
 				mPopupWindowDialog.showAtLocation(parent, Gravity.CENTER, 0, 0);
