@@ -451,7 +451,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                 msg.obj = isSuccess;
                 // 990 is SCENE_ISEDITOR: obj carries the success flag shown as an edit success or
                 // failure toast.
-                msg.what = 990;
+                msg.what = SCENE_ISEDITOR;
                 mHandler.sendMessage(msg);
             }
 
@@ -466,7 +466,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                 msg.obj = isTimeTask;
                 // 994 is DEL_SCENE_TABLE_SUCCESS. arg1 holds the scene bIndex, and obj is cast to
                 // boolean in the handler, so it must always be a Boolean.
-                msg.what = 994;
+                msg.what = DEL_SCENE_TABLE_SUCCESS;
                 msg.arg1 = index;
                 mHandler.sendMessage(msg);
             }
@@ -477,10 +477,10 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                 if (isSuccess) {
                     // 997 carries the scene index in obj and toggles that time scene's isSelect.
                     // 998 only shows a failure toast.
-                    msg.what = 997;
+                    msg.what = UPDAT_ADAPTER_BUTTON;
                     msg.obj = mode;
                 } else {
-                    msg.what = 998;
+                    msg.what = UPDAT_ADAPTER_FAIL;
                 }
                 mHandler.sendMessage(msg);
             }
