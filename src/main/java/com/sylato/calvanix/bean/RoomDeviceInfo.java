@@ -322,7 +322,7 @@ public class RoomDeviceInfo implements Serializable, Cloneable,
 		bLastControlIndex = rcinfo.getRoomIndex() & 0xff;
 		bTabType = rcinfo.getTabType()&0xff;
 		deviceName = rcinfo.getName();
-		AdapterdeviceType = 3;
+		AdapterdeviceType = DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 		originalType = -3;
 		remotebSensorIndex = rcinfo.getSensorIndex()&0xff;
 		channel = 0;
@@ -372,7 +372,7 @@ public class RoomDeviceInfo implements Serializable, Cloneable,
 		presetIndex = stSensorInfo.getbPresetIndex();//预置模式的序列号
 		deviceIndex= stSensorInfo.getbSensorIndex();
 		originalType = -3;
-		AdapterdeviceType = 3;
+		AdapterdeviceType = DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 		isCollected = stSensorInfo.isCollected;
 		remotebSensorIndex = stSensorInfo.getbSensorIndex()&0xff;
 		channel = 0;
