@@ -388,7 +388,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 					}
 				} else if (RoomDeviceinfo!= null && RoomDeviceinfo.originalType == 21) {
 					name = RoomDeviceinfo.deviceName;
-				} else if (RoomDeviceinfo != null && RoomDeviceinfo.originalType == 253) {
+				} else if (RoomDeviceinfo != null && RoomDeviceinfo.originalType == MotionDetionValue) {
 					// Motion detection uses a fixed localized label instead of a device name.
 					name = "" + mContext.getText(R.string.SENSOR_TYPE_MD);
 				} else if (RoomDeviceinfo != null && RoomDeviceinfo.originalType == 7) {
