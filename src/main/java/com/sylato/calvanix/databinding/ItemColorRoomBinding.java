@@ -65,28 +65,28 @@ public class ItemColorRoomBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        boolean z = true;
+        boolean pending = true;
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             // Only variable id 3 is accepted; setVariable returns false for every other id.
             case 3:
                 setRoomInfo((RoomInfo) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setRoomInfo(RoomInfo roomInfo) {
@@ -121,13 +121,13 @@ public class ItemColorRoomBinding extends ViewDataBinding {
         Drawable roomSelectImgandroidDatabindingAndroidDrawable = null;
         RoomInfo roomInfo = this.mRoomInfo;
         if ((dirtyFlags & 3) != 0) {
-            boolean z;
+            boolean colorSelected;
             // A null RoomInfo leaves the name null and uses the unselected drawable.
             if (roomInfo != null) {
                 roomName = roomInfo.getRoomName();
-                z = roomInfo.isColorSelected;
+                colorSelected = roomInfo.isColorSelected;
                 if ((dirtyFlags & 3) != 0) {
-                    if (z) {
+                    if (colorSelected) {
                         // Bits 8 and 4 mark which drawable branch was chosen; nothing below reads
                         // them.
                         dirtyFlags |= 8;
@@ -136,10 +136,10 @@ public class ItemColorRoomBinding extends ViewDataBinding {
                     }
                 }
             } else {
-                z = false;
+                colorSelected = false;
             }
             if ((dirtyFlags & 3) != 0) {
-                roomSelectImgandroidDatabindingAndroidDrawable = z ? getDrawableFromResource(this.roomSelectImg, R.drawable.control_btn_edit_choose_press) : getDrawableFromResource(this.roomSelectImg, R.drawable.control_btn_edit_choose);
+                roomSelectImgandroidDatabindingAndroidDrawable = colorSelected ? getDrawableFromResource(this.roomSelectImg, R.drawable.control_btn_edit_choose_press) : getDrawableFromResource(this.roomSelectImg, R.drawable.control_btn_edit_choose);
             }
         }
         if ((dirtyFlags & 3) != 0) {
