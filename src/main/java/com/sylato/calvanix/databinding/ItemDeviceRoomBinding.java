@@ -66,19 +66,19 @@ public class ItemDeviceRoomBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        boolean z = true;
+        boolean pending = true;
         synchronized (this) {
             // A flag word of zero means nothing is pending.
             if (this.mDirtyFlags == 0) {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             // Id 2 is the only variable this layout accepts; any other id returns false and is
             // left unset.
@@ -86,10 +86,10 @@ public class ItemDeviceRoomBinding extends ViewDataBinding {
                 setMSensorInfoType((AVIOCTRLDEFs.sSensorInfoType) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setMSensorInfoType(AVIOCTRLDEFs.sSensorInfoType mSensorInfoType) {
@@ -124,14 +124,14 @@ public class ItemDeviceRoomBinding extends ViewDataBinding {
         Drawable deviceSelectImgandroidDatabindingAndroidDrawable = null;
         AVIOCTRLDEFs.sSensorInfoType mSensorInfoType = this.mMSensorInfoType;
         if ((dirtyFlags & 3) != 0) {
-            boolean z;
+            boolean colorSelected;
             // A null sensor gives a null name and the unselected drawable, so the row is cleared
             // rather than keeping old values.
             if (mSensorInfoType != null) {
                 deviceName = mSensorInfoType.getNameStr();
-                z = mSensorInfoType.isColorSelected;
+                colorSelected = mSensorInfoType.isColorSelected;
                 if ((dirtyFlags & 3) != 0) {
-                    if (z) {
+                    if (colorSelected) {
                         // Bits 8 and 4 record which branch was taken; nothing later in this method
                         // reads them.
                         dirtyFlags |= 8;
@@ -140,10 +140,10 @@ public class ItemDeviceRoomBinding extends ViewDataBinding {
                     }
                 }
             } else {
-                z = false;
+                colorSelected = false;
             }
             if ((dirtyFlags & 3) != 0) {
-                deviceSelectImgandroidDatabindingAndroidDrawable = z ? getDrawableFromResource(this.deviceSelectImg, R.drawable.control_btn_edit_choose_press) : getDrawableFromResource(this.deviceSelectImg, R.drawable.control_btn_edit_choose);
+                deviceSelectImgandroidDatabindingAndroidDrawable = colorSelected ? getDrawableFromResource(this.deviceSelectImg, R.drawable.control_btn_edit_choose_press) : getDrawableFromResource(this.deviceSelectImg, R.drawable.control_btn_edit_choose);
             }
         }
         if ((dirtyFlags & 3) != 0) {
