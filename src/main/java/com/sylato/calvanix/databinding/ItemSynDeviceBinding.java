@@ -81,18 +81,18 @@ public class ItemSynDeviceBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        boolean z = true;
+        boolean pending = true;
         synchronized (this) {
             if (this.mDirtyFlags == 0) {
-                z = false;
+                pending = false;
             }
         }
-        return z;
+        return pending;
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean variableSet = true;
         switch (variableId) {
             // Only variable id 1 is handled; any other id leaves the binding unchanged and returns
             // false.
@@ -100,10 +100,10 @@ public class ItemSynDeviceBinding extends ViewDataBinding {
                 setMEyedotSynDeviceTable((EyedotSynDeviceTable) variable);
                 break;
             default:
-                z = false;
+                variableSet = false;
                 break;
         }
-        return z;
+        return variableSet;
     }
 
     public void setMEyedotSynDeviceTable(EyedotSynDeviceTable mEyedotSynDeviceTable) {
