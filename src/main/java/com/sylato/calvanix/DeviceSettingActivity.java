@@ -2230,7 +2230,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         spinWiFiSSID.setAdapter(adapter);
         spinWiFiSSID.setOnItemSelectedListener(new OnItemSelectedListener() {
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
-                AVIOCTRLDEFs.SWifiAp wifi  = (m_wifiList.get((int) position));
+                AVIOCTRLDEFs.SWifiAp wifi  = (m_wifiList.get(position));
                 wifiAp = wifi;
                 String msg = "Unknown";
 
