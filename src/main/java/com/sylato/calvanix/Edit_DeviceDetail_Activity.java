@@ -851,22 +851,22 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         scenario_name_rl1 = (RelativeLayout) findViewById(R.id.scenario_name_rl1);
         name_tip_tv1 = (TextView) findViewById(R.id.name_tip_tv1);
         scenario_name_et1 = (EditText) findViewById(R.id.scenario_name_et1);
-        diverder_line11 = (View) findViewById(R.id.diverder_line11);
+        diverder_line11 = findViewById(R.id.diverder_line11);
 
         scenario_name_rl2 = (RelativeLayout) findViewById(R.id.scenario_name_rl2);
         name_tip_tv2 = (TextView) findViewById(R.id.name_tip_tv2);
         scenario_name_et2 = (EditText) findViewById(R.id.scenario_name_et2);
-        diverder_line12 = (View) findViewById(R.id.diverder_line12);
+        diverder_line12 = findViewById(R.id.diverder_line12);
 
         scenario_name_rl3 = (RelativeLayout) findViewById(R.id.scenario_name_rl3);
         name_tip_tv3 = (TextView) findViewById(R.id.name_tip_tv3);
         scenario_name_et3 = (EditText) findViewById(R.id.scenario_name_et3);
-        diverder_line13 = (View) findViewById(R.id.diverder_line13);
+        diverder_line13 = findViewById(R.id.diverder_line13);
 
         scenario_name_rl4 = (RelativeLayout) findViewById(R.id.scenario_name_rl4);
         name_tip_tv4 = (TextView) findViewById(R.id.name_tip_tv4);
         scenario_name_et4 = (EditText) findViewById(R.id.scenario_name_et4);
-        diverder_line14 = (View) findViewById(R.id.diverder_line14);
+        diverder_line14 = findViewById(R.id.diverder_line14);
 
         // myCamera is the gateway's channel entry. The version checks below read versionData from
         // it to decide which options to show.
