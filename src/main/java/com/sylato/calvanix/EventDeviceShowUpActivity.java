@@ -838,7 +838,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			EventInfo item = (EventInfo) events.get(position);
+			EventInfo item = events.get(position);
 
 			String dateTime = DateUtils.getStringTime(item.EventTime * 1000L, "yyyy-MM-dd HH:mm:ss");
 			// The first 10 characters of "yyyy-MM-dd HH:mm:ss" are the date part. The first
