@@ -1862,7 +1862,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
         }
 
         protected Bitmap loadSnapshot(DeviceInfo... inparam) {
-            device = (DeviceInfo) inparam[0];
+            device = inparam[0];
             bitmap = getlastsnap(device);
             return bitmap;
         }
