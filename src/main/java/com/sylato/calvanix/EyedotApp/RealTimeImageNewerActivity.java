@@ -1412,7 +1412,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		DataCenterManager.getInstance().scenehandler = datahandler;
 		DataCenterManager.getInstance().irkeyhandler = datahandler;
 		DataCenterManager.getInstance().presethandler = datahandler;
-		List<SceneTabInfo> sList = (List<SceneTabInfo>) DataCenterManager.getInstance()
+		List<SceneTabInfo> sList = DataCenterManager.getInstance()
 				.getmSceneListLifebyHander();
 		if (sList != null) {
 			// The lists are cleared and refilled in place rather than replaced, so adapters that
@@ -4173,7 +4173,7 @@ if(fromDviSet)
             int deviceIndex2 = data.getIntExtra("saveIndex", -1);
             if (deviceIndex2 != -1 && this.mCurrentRoomInfo != null) {
                 for (int i2 = 0; i2 < this.mCurrentRoomInfo.getDi().size(); i2++) {
-                    if (((DeviceInfo) this.mCurrentRoomInfo.getDi().get(i2)).saveIndex == deviceIndex2) {
+                    if (this.mCurrentRoomInfo.getDi().get(i2).saveIndex == deviceIndex2) {
                         this.mCurrentRoomInfo.getDi().remove(i2);
                         this.mCurrentDeviceInfo = null;
                         System.gc();
@@ -5826,7 +5826,7 @@ if(fromDviSet)
 		monitor = (Monitor) findViewById(R.id.monitorLayout);
 		nowScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		monitor.setIsHorizontal(isLandScape);
-		mView = (View) findViewById(R.id.mview_rl);
+		mView = findViewById(R.id.mview_rl);
 		monitor.setMaxZoom(3);
 		monitor.setHandle(playHandler);
 		mTime = (TextView) findViewById(R.id.mytime);
@@ -8624,7 +8624,7 @@ if(fromDviSet)
                         // index, so child j is looked up by those ids; the loop relies on the
                         // container order in menu_content_top_option_ll matching optionTopMenuList
                         // order.
-                        View menuMain = (View) menuLayout.findViewById(j + 1000);
+                        View menuMain = menuLayout.findViewById(j + 1000);
                         TextView menuTextView = (TextView) menuLayout.findViewById(j);
                         if (menuMain != v) {
                             menuTextView.setTextColor(normalColor);
