@@ -7754,7 +7754,7 @@ public class LiveViewIpcActivity extends BaseActivity
 			// Screen angle in degrees. Upright, values[1] is about +9.8, so y = -9.8, atan2(9.8,
 			// 0) = 90° and orientation = 90 - 90 = 0.
 			float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-			int orientation = 90 - (int) Math.round(angle);
+			int orientation = 90 - Math.round(angle);
 			// Normalises to 0..359 so the range tests below need no wrap-around cases.
 			while (orientation >= 360) {
 				orientation -= 360;
