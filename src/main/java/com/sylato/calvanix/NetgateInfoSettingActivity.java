@@ -1869,7 +1869,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 				}
 				// The SSID is taken from the spinner's current position, not from wifiAp set in
 				// onItemSelected.
-				AVIOCTRLDEFs.SWifiAp ap = m_wifiList.get((int) spinWiFiSSID.getSelectedItemPosition());
+				AVIOCTRLDEFs.SWifiAp ap = m_wifiList.get(spinWiFiSSID.getSelectedItemPosition());
 				String strSSID = StringUtils.tirmString(getString(ap.ssid));
 				LogHelper.v("test", " new String(var3.ssid) = " + strSSID);
 
