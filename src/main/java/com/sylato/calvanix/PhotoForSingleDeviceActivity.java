@@ -185,7 +185,7 @@ public class PhotoForSingleDeviceActivity extends BaseActivity implements View.O
 
 			Iterator<ImageInfo> iter = mImageInfos.iterator();
 			while (iter.hasNext()) {
-				ImageInfo newhd = (ImageInfo) iter.next();
+				ImageInfo newhd = iter.next();
 				mList.add(newhd.uri);
 
 				all_photo_list.add(newhd);
