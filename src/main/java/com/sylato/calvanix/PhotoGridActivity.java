@@ -405,7 +405,7 @@ private long UNREADABLEFILE = 25*1024;
 			files = dir.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
-					String curdir = (String) files[i].toString();  
+					String curdir = files[i].toString();  
 					int index = curdir.lastIndexOf("/");
 					String fname=curdir.substring(index+1);  
 					//过滤掉 download和lastsnapshot 文件夹
