@@ -2465,23 +2465,23 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		// stays as it was; only the delayed status request below still runs.
 		if (allRoom.size() > 0) {
 			for (int i = 0; i < allRoom.size(); i++) {
-				((RoomInfo) allRoom.get(i)).getRd().clear();
+				allRoom.get(i).getRd().clear();
 				for (int j = 0; j < allRoomDevices.size(); j++) {
-					if (((RoomDeviceInfo) allRoomDevices.get(j)).roomIndex == ((RoomInfo) allRoom.get(i))
+					if (allRoomDevices.get(j).roomIndex == allRoom.get(i)
 							.getRoomIndex()) {
-						if (!((RoomInfo) allRoom.get(i)).getRd().contains(allRoomDevices.get(j))) {
-							((RoomInfo) allRoom.get(i)).getRd().add(allRoomDevices.get(j));
+						if (!allRoom.get(i).getRd().contains(allRoomDevices.get(j))) {
+							allRoom.get(i).getRd().add(allRoomDevices.get(j));
 						}
 					}
 				}
-				((RoomInfo) allRoom.get(i)).getDi().clear();
+				allRoom.get(i).getDi().clear();
 				// A null camera list leaves every room with an empty camera list, which
 				// initPlayOrShowList treats as a room with no cameras.
 				if (allcameraList != null) {
 					for (int k = 0; k < allcameraList.size(); k++) {
-						if (((DeviceInfo) allcameraList.get(k)).roomIndex == ((RoomInfo) allRoom.get(i)).getRoomIndex()) {
-							if (!((RoomInfo) allRoom.get(i)).getDi().contains(allcameraList.get(k))) {
-								((RoomInfo) allRoom.get(i)).getDi().add(allcameraList.get(k));
+						if (allcameraList.get(k).roomIndex == allRoom.get(i).getRoomIndex()) {
+							if (!allRoom.get(i).getDi().contains(allcameraList.get(k))) {
+								allRoom.get(i).getDi().add(allcameraList.get(k));
 							}
 						}
 					}
@@ -2491,19 +2491,19 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				// Room 0 is the default only when nothing is selected yet; an existing
 				// mCurrentRoomInfo keeps the user's room across refreshes.
 				if (isFirstEnter && mCurrentRoomInfo == null) {
-					mDeviceControlAdapter.setData(((RoomInfo) allRoom.get(0)).getRd());
-					mCurrentRoomInfo = (RoomInfo) allRoom.get(0);
+					mDeviceControlAdapter.setData(allRoom.get(0).getRd());
+					mCurrentRoomInfo = allRoom.get(0);
 					
 					setScenarioList(mCurrentRoomInfo);
-					initPlayOrShowList((RoomInfo) allRoom.get(0));
+					initPlayOrShowList(allRoom.get(0));
 				} else if (mCurrentRoomInfo != null) {
 					initPlayOrShowList(mCurrentRoomInfo);
 					setScenarioList(mCurrentRoomInfo);
 					mDeviceControlAdapter.setData(mCurrentRoomInfo.getRd());
 				} else {
-					mDeviceControlAdapter.setData(((RoomInfo) allRoom.get(0)).getRd());
-					setScenarioList(((RoomInfo) allRoom.get(0)));
-					initPlayOrShowList((RoomInfo) allRoom.get(0));
+					mDeviceControlAdapter.setData(allRoom.get(0).getRd());
+					setScenarioList(allRoom.get(0));
+					initPlayOrShowList(allRoom.get(0));
 					if(!CalvaNixApplication.isLargeScreen){
 						// Marks the first room tab as selected and shows its indicator child; this
 						// assumes the tab strip already holds at least one child built by
@@ -2517,12 +2517,12 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				// On large screens the chosen room is flagged with isHdSelect so the HD room
 				// adapter can draw it as selected after notifyDataSetChanged.
 				if (mCurrentRoomInfo == null) {
-						mDeviceControlAdapter.setData(((RoomInfo) allRoom.get(0)).getRd());
-						((RoomInfo) allRoom.get(0)).isHdSelect = true;
-						mCurrentRoomInfo = (RoomInfo) allRoom.get(0);
+						mDeviceControlAdapter.setData(allRoom.get(0).getRd());
+						allRoom.get(0).isHdSelect = true;
+						mCurrentRoomInfo = allRoom.get(0);
 						
-						initPlayOrShowList((RoomInfo) allRoom.get(0));
-						setScenarioList((RoomInfo) allRoom.get(0));
+						initPlayOrShowList(allRoom.get(0));
+						setScenarioList(allRoom.get(0));
 					
 					mRoomHDAdapter.notifyDataSetChanged();
 					LogHelper.i("gf",isFirstEnter+"--"+"initPlayOrShowList(allRoom.get(0))");
@@ -2632,7 +2632,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			// isReturnToPort stops this from repeating once the user has gone back to portrait.
 			if (mAlermMessge != null && !isReturnToPort) {
 				if (rinfo.getDi().size()>= 1) {
-					mCurrentDeviceInfo = (DeviceInfo) rinfo.getDi().get(0);
+					mCurrentDeviceInfo = rinfo.getDi().get(0);
 					hasFullScrenn = true;
 					setupViewInLandscapeLayout();
 				} else if (rinfo.getDi().size() == 0) {
@@ -2663,7 +2663,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 						// A different camera from the same room is still current and showNext is
 						// unset, so it keeps playing and only the close button is shown; otherwise
 						// the room's single camera becomes current.
-						if (mCurrentDeviceInfo != null && !((DeviceInfo)(rinfo.getDi().get(0))).UID.equals(mCurrentDeviceInfo.UID) && mCurrentDeviceInfo.roomIndex == rinfo.getRoomIndex() && !showNext) {
+						if (mCurrentDeviceInfo != null && !rinfo.getDi().get(0).UID.equals(mCurrentDeviceInfo.UID) && mCurrentDeviceInfo.roomIndex == rinfo.getRoomIndex() && !showNext) {
 							close_paly_ib.setVisibility(View.VISIBLE);
 							camera_list_rl.setVisibility(View.GONE);
 							camera_room_ll2.setVisibility(View.GONE);
@@ -2672,7 +2672,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							isFromSize1 = true;
 						} else {
 							showNext = false;
-							mCurrentDeviceInfo = (DeviceInfo)(rinfo.getDi().get(0));
+							mCurrentDeviceInfo = rinfo.getDi().get(0);
 							close_paly_ib.setVisibility(View.GONE);
 							camera_list_rl.setVisibility(View.GONE);
 							camera_room_ll2.setVisibility(View.GONE);
@@ -2857,7 +2857,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		if (isPlaying && null != monitor) {
 			LogHelper.tipOutPut(getClass().getSimpleName(),
 					"  rePlay in onResume");
-			play((DeviceInfo) mCurrentDeviceInfo);
+			play(mCurrentDeviceInfo);
 
 		}
 
