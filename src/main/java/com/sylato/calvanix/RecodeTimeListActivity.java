@@ -207,7 +207,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 								+ " ~ "
 								+ secToTime((i + 1) * 60 * 30));
 				zoneNameStruct
-						.setIs_enable(((int)(recordtime[i + 4]&0xFF) >> nowday & 1) == 1 ? true
+						.setIs_enable(((recordtime[i + 4]&0xFF) >> nowday & 1) == 1 ? true
 								: false);
 				RecordTimeSettingItemList.add(zoneNameStruct);
 			}
