@@ -105,11 +105,11 @@ public class SystemSetupActivity extends BaseActivity implements OnClickListener
         } else  if (versionSuffix.equals("26")) {
             setContentView(R.layout.activity_system_setup);
             
-           View  sit = (View) findViewById(R.id.shown_in_status_bar);
+           View  sit = findViewById(R.id.shown_in_status_bar);
            sit.setVisibility(View.GONE);
-           View  autoContent = (View) findViewById(R.id.auto_check_update_rl);
+           View  autoContent = findViewById(R.id.auto_check_update_rl);
            autoContent.setVisibility(View.GONE);
-           View  update = (View) findViewById(R.id.check_update_rl);
+           View  update = findViewById(R.id.check_update_rl);
            update.setVisibility(View.GONE);
            version_nuomansite_tv = (TextView) findViewById(R.id.version_nuomansite_tv);
            version_nuomansite_tv.setVisibility(View.VISIBLE);
