@@ -262,7 +262,7 @@ public class WifiListActivity extends BaseActivity implements AdapterView.OnItem
 		
 		// Stored in a field that is overwritten each time a dialog opens. Only the latest dialog's
 		// view is referenced.
-		line_view = (View) view.findViewById(R.id.line_view);
+		line_view = view.findViewById(R.id.line_view);
 		if(CalvaNixApplication.getInstance().getVersionSuffix().equals("25")){
 			line_view.setVisibility(View.GONE);
 		}
