@@ -197,7 +197,7 @@ public class SerachLanDeivceAdapter extends BaseAdapter{
 		}else{
 			// Listener is set again on every bind so it captures the item now shown in the
 			// recycled view.
-			final LanSearchResult item = (LanSearchResult) mList.get(position);
+			final LanSearchResult item = mList.get(position);
 			holder.footerLayout.setVisibility(View.GONE);
 			holder.itemLayout.setVisibility(View.VISIBLE);
 			if (item != null) {
