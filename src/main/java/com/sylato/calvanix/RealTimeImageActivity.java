@@ -4528,14 +4528,14 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onStatusDetail(int message, String s, boolean b, int i) {
+			public void onStatusDetail(int message, String uid, boolean b, int i) {
 				mHandeler.sendEmptyMessage(1222);
-				LogHelper.d(this.getClass().getSimpleName(),  "  message=" + message + "currentGatewayInfo.UID =" + s);
-				DeviceInfo mTmpCameraGateway = getexistCameraDevice(s);
+				LogHelper.d(this.getClass().getSimpleName(),  "  message=" + message + "currentGatewayInfo.UID =" + uid);
+				DeviceInfo mTmpCameraGateway = getexistCameraDevice(uid);
 				if (mTmpCameraGateway != null) {
 					// The current gateway is always reported as connected here, whatever the
 					// message code, and the per-code handling below is skipped.
-					if (s.equals(DataCenterManager.currentGatewayInfo.UID)) {
+					if (uid.equals(DataCenterManager.currentGatewayInfo.UID)) {
 						// 该设备即为当前网关
 						mHandeler.sendEmptyMessage(1992);
 						mTmpCameraGateway.Status = getHelper().getString(R.string.state_connected);
@@ -4661,12 +4661,12 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Returns the first device whose UID matches, or null when there is no list or no match. A
-	 * null s throws only if the list holds devices.
+	 * null uid throws only if the list holds devices.
 	 */
-	private DeviceInfo getexistCameraDevice(String s) {
+	private DeviceInfo getexistCameraDevice(String uid) {
 		if (allcameraList != null) {
 			for (DeviceInfo mTmpDevice : allcameraList) {
-				if (mTmpDevice.UID.equals(s)) {
+				if (mTmpDevice.UID.equals(uid)) {
 					return mTmpDevice;
 				}
 			}
@@ -4753,7 +4753,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 								// Runs on the UI thread because it touches views. On success the
 								// new password is stored and the P2P session is restarted with it.
 								@Override
-								public void onClosed(final boolean b) {
+								public void onClosed(final boolean success) {
 									runOnUiThread(new Runnable() {
 										
 										@Override
@@ -4761,7 +4761,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 											if (mProgressBar != null)
 											mProgressBar.hide();
 											
-											if (b) {												
+											if (success) {												
 												showToast(R.string.tips_modify_security_code_ok);
 												mCurrentDeviceInfo.viewPassword = newPassword;
 												mChannelManagement.StartPPPP(
@@ -4792,7 +4792,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 										@Override
 										public void onNameEnabled(
 												final String arg0,
-												final boolean b) {
+												final boolean success) {
 											// This path also resets the connection flags to
 											// offline, so the restarted session starts from a
 											// clean state.
@@ -4802,7 +4802,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 												public void run() {
 													mProgressBar.hide();
 													
-													if (b) {
+													if (success) {
 														showToast(R.string.tips_modify_security_code_ok);
 														mCurrentDeviceInfo.viewPassword = newPassword;
 														mCurrentDeviceInfo.isWrongpassword = false;
@@ -5759,11 +5759,11 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
             // Mode changes are forwarded to mHandeler so they are handled on its thread. 997
             // carries the new mode in msg.obj, and 998 carries nothing.
             @Override
-            public void onModeChanged(int i, boolean b) {
+            public void onModeChanged(int mode, boolean set) {
                 Message msg = new Message();
-                if (b) {
+                if (set) {
                     msg.what = 997;
-                    msg.obj = i;
+                    msg.obj = mode;
                 } else {
                     msg.what = 998;
                 }
