@@ -162,9 +162,9 @@ import java.util.List;
 							Intent intent = new Intent(
 									AddCameraMatchActivity.this,
 									MainEyedotAppActivity.class);
-							// 0x00010000 is FLAG_ACTIVITY_NO_ANIMATION, matching
+							// FLAG_ACTIVITY_NO_ANIMATION matches
 							// overridePendingTransition(0, 0) below.
-							intent.setFlags(0x00010000);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							// START_ACTIVITY picks the page MainEyedotAppActivity opens: 1
 							// settings, 2 messages, 4 gateway state, following the listener
 							// comments.
@@ -184,7 +184,7 @@ import java.util.List;
 							Intent intent = new Intent(
 									AddCameraMatchActivity.this,
 									MainEyedotAppActivity.class);
-							intent.setFlags(0x00010000);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							intent.putExtra("START_ACTIVITY", 2);
 							AddCameraMatchActivity.this.startActivity(intent);
 							AddCameraMatchActivity.this
@@ -201,7 +201,7 @@ import java.util.List;
 							Intent intent = new Intent(
 									AddCameraMatchActivity.this,
 									MainEyedotAppActivity.class);
-							intent.setFlags(0x00010000);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							intent.putExtra("START_ACTIVITY", 4);
 							AddCameraMatchActivity.this.startActivity(intent);
 							AddCameraMatchActivity.this
@@ -389,9 +389,9 @@ import java.util.List;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		progressdlg.dismiss();
-		// -1 is RESULT_OK. The code first reads the SCAN_RESULT extra, then falls back to the
+		// The code first reads the SCAN_RESULT extra, then falls back to the
 		// "result" extra.
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			LogHelper.i("sss","resultCode == -1");
 			String scanResult = data.getStringExtra("SCAN_RESULT");
 			if (scanResult == null) {
@@ -421,7 +421,7 @@ import java.util.List;
 
 			}
 
-		} else if (requestCode == 1 && resultCode == -1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			LogHelper.i("sss", "requestCode == 1");
 			Bundle b = data.getExtras();
 			mLanSearchResult = b.getParcelable("LanSearchResult");
