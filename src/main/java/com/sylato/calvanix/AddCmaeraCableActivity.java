@@ -73,9 +73,9 @@ public class AddCmaeraCableActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void onClick(View arg0) {
 					Intent intent=new Intent(AddCmaeraCableActivity.this, MainEyedotAppActivity.class);
-					// 0x00010000 is FLAG_ACTIVITY_NO_ANIMATION; START_ACTIVITY picks the page that
+					// START_ACTIVITY picks the page that
 					// opens: 1 settings, 2 messages, 4 gateway state.
-					intent.setFlags(0x00010000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.putExtra("START_ACTIVITY", 1);
 					AddCmaeraCableActivity.this.startActivity(intent);
 					AddCmaeraCableActivity.this.overridePendingTransition(0, 0);
@@ -87,7 +87,7 @@ public class AddCmaeraCableActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void onClick(View arg0) {
 					Intent intent=new Intent(AddCmaeraCableActivity.this, MainEyedotAppActivity.class);
-					intent.setFlags(0x00010000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.putExtra("START_ACTIVITY", 2);
 					AddCmaeraCableActivity.this.startActivity(intent);
 					AddCmaeraCableActivity.this.overridePendingTransition(0, 0);
@@ -100,7 +100,7 @@ public class AddCmaeraCableActivity extends BaseActivity implements OnClickListe
 				@Override
 				public void onClick(View arg0) {
 					Intent intent=new Intent(AddCmaeraCableActivity.this, MainEyedotAppActivity.class);
-					intent.setFlags(0x00010000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.putExtra("START_ACTIVITY", 4);
 					AddCmaeraCableActivity.this.startActivity(intent);
 					AddCmaeraCableActivity.this.overridePendingTransition(0, 0);
