@@ -166,10 +166,10 @@ public class EyedotWIfiAddDeviceActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(EyedotWIfiAddDeviceActivity.this,MainEyedotAppActivity.class);  
-				// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; together with
+				// Together with
 				// overridePendingTransition(0, 0) it stops any transition when jumping to the main
 				// screen.
-				intent.setFlags(65536); 
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
 				// The START_ACTIVITY value selects what MainEyedotAppActivity shows: 1 for
 				// settings, 2 for info, 4 for the gateway header.
 				intent.putExtra("START_ACTIVITY", 1);
@@ -183,7 +183,7 @@ public class EyedotWIfiAddDeviceActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(EyedotWIfiAddDeviceActivity.this,MainEyedotAppActivity.class);  
-				intent.setFlags(65536); 
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
 				intent.putExtra("START_ACTIVITY", 2);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
@@ -195,7 +195,7 @@ public class EyedotWIfiAddDeviceActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(EyedotWIfiAddDeviceActivity.this,MainEyedotAppActivity.class);  
-				intent.setFlags(65536); 
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
 				intent.putExtra("START_ACTIVITY", 4);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
