@@ -3721,7 +3721,7 @@ if(fromDviSet)
                     LogHelper.i("er", "sping===");
                     isLandScape = false;
                     hasClick = true;
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     LogHelper.i("er", "spingwwwwwwwww===");
                     return;
                 }
@@ -3799,7 +3799,7 @@ if(fromDviSet)
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected void onPreExecute() {
-                            RealTimeImageNewerActivity.this.setRequestedOrientation(1);
+                            RealTimeImageNewerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
 
                         @Override
@@ -3988,13 +3988,13 @@ if(fromDviSet)
                     LogHelper.i("er", "sping===");
                     this.isLandScape = false;
                     this.hasClick = true;
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     LogHelper.i("er", "spingwwwwwwwww===");
                     return;
                 } else if (!this.isLandScape) {
                     LogHelper.i("dddd", "hengping===");
                     this.isLandScape = true;
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     return;
                 } else {
                     return;
@@ -4089,8 +4089,8 @@ if(fromDviSet)
         // 2), it goes back to portrait. The audio, talk and stream choices are then taken from the
         // result extras; stream type defaults to 1.
         if (requestCode == 0 && resultCode == 1) {
-            if (getResources().getConfiguration().orientation == 2) {
-                setRequestedOrientation(1);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             this.isTurn = data.getBooleanExtra("isTurn", false);
             this.IsmVoiceComeFromDev = data.getBooleanExtra("isOpenVoice", false);
@@ -4124,7 +4124,7 @@ if(fromDviSet)
             }
         } else if (requestCode == 9900 && resultCode == 1) {
             mAlermMessge = null;
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.isTurn = data.getBooleanExtra("isTurn", false);
             this.IsmVoiceComeFromDev = data.getBooleanExtra("isOpenVoice", false);
             this.IsmVoiceGotoDev = data.getBooleanExtra("isOpenSpeak", false);
@@ -4200,11 +4200,11 @@ if(fromDviSet)
             initOptionTopMenu();
         } else if (requestCode == 11) {
             this.showOptionPanelSwitch = 103;
-        } else if (requestCode == 10001 && resultCode == -1) {
+        } else if (requestCode == 10001 && resultCode == RESULT_OK) {
             // lastNoCameraTipImgPath is reset before the tip image view is refreshed.
             this.lastNoCameraTipImgPath = "";
             setNoCameraTipImgToView();
-        } else if (requestCode == 10002 && resultCode == -1 && data != null) {
+        } else if (requestCode == 10002 && resultCode == RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
             // The "_data" column of the media store gives the file path of the picked image.
             String[] filePathColumn = {"_data"};
