@@ -2894,7 +2894,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		if (!CalvaNixApplication.isLargeScreen) {
 			// An orientation value of 1 is portrait. Large screens skip this because they are
 			// forced into landscape below.
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				LogHelper.d("setupViewInPortraitLayout");
 				setupViewInPortraitLayout();
 			} else {
