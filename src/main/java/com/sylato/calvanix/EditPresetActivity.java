@@ -467,8 +467,8 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 		
 	}
 	@Override
-	public void callback_presetDelOneSuccess(boolean b) {
-		if(b){
+	public void callback_presetDelOneSuccess(boolean isSuccess) {
+		if(isSuccess){
 			presetHandle.sendEmptyMessageDelayed(998,300);
 		}else{
 			presetHandle.sendEmptyMessageDelayed(1000,100);
@@ -477,7 +477,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void callback_presetAddSuccess(boolean b) {
+	public void callback_presetAddSuccess(boolean isSuccess) {
 		
 	}
 
@@ -485,8 +485,8 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	 * A successful rename closes the page with result 996 after 100 ms.
 	 */
 	@Override
-	public void callback_presetReSuccess(boolean b) {
-		if(b){
+	public void callback_presetReSuccess(boolean isSuccess) {
+		if(isSuccess){
 			presetHandle.sendEmptyMessageDelayed(996,100);
 		}else{
 			presetHandle.sendEmptyMessageDelayed(1000,100);
