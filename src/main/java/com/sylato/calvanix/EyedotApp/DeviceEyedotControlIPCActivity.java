@@ -1141,20 +1141,20 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
         msGetSubDevDefenceAttrTypeList.clear();
         AllCameraDefenceCallbackProxy.getInstance().setCallback(new ResultDetailListener() {
             @Override
-            public void onResult(boolean b, int i) {
+            public void onResult(boolean success, int status) {
                 // After the all-camera defence result, the gateway's own defence state is
                 // requested as well.
                 ChannelManagement.getInstance().getGatewaySelfDefenceState(DataCenterManager.currentGatewayInfo.UID, 0);
             }
 
             @Override
-            public void onResultRange(boolean b, final int i, int i1) {
+            public void onResultRange(boolean success, final int alarmState, int result2) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The range value is the gateway's alarm state: 0 armed, 1 disarmed, 2
                         // stay-at-home, as the header images show.
-                        DataCenterManager.currentGatewayInfo.mProtectionAlarmState = i;
+                        DataCenterManager.currentGatewayInfo.mProtectionAlarmState = alarmState;
                         setGateWayAlarmProtect();
                     }
                 });
