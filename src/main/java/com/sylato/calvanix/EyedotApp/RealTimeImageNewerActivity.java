@@ -4170,11 +4170,11 @@ if(fromDviSet)
             // Delete result. The camera is removed from the room and the current device cleared.
             // An empty room goes to initPlayOrShowList2; otherwise the remaining cameras are shown
             // with initPlayOrShowList.
-            int deviceIndex2 = data.getIntExtra("saveIndex", -1);
-            if (deviceIndex2 != -1 && this.mCurrentRoomInfo != null) {
-                for (int i2 = 0; i2 < this.mCurrentRoomInfo.getDi().size(); i2++) {
-                    if (this.mCurrentRoomInfo.getDi().get(i2).saveIndex == deviceIndex2) {
-                        this.mCurrentRoomInfo.getDi().remove(i2);
+            int deviceIndex = data.getIntExtra("saveIndex", -1);
+            if (deviceIndex != -1 && this.mCurrentRoomInfo != null) {
+                for (int i = 0; i < this.mCurrentRoomInfo.getDi().size(); i++) {
+                    if (this.mCurrentRoomInfo.getDi().get(i).saveIndex == deviceIndex) {
+                        this.mCurrentRoomInfo.getDi().remove(i);
                         this.mCurrentDeviceInfo = null;
                         System.gc();
                         if (this.mCurrentRoomInfo.getDi().size() == 0) {
