@@ -1069,9 +1069,9 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 	 * 0 means no volume UI is shown.
 	 */
 	public void autoSetAudioVolumn() {
-		AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				(int) (localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.6),
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+				(int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.6),
 						0);
 	}
 
