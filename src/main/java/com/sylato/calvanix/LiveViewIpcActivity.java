@@ -4431,12 +4431,12 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetSensorAddPreset(boolean b) {
+	public void CallBack_SetSensorAddPreset(boolean state) {
 
 	}
 
 	@Override
-	public void CallBack_DelSensorToPreset(boolean b) {
+	public void CallBack_DelSensorToPreset(boolean state) {
 
 	}
 
@@ -5462,11 +5462,11 @@ public class LiveViewIpcActivity extends BaseActivity
 					// Selects only the clicked container and deselects the rest. The panel is
 					// switched to that item's index.
 					for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
-						View localView = mRadioGroup_content.getChildAt(j).findViewById(j + 1000);
-						if (localView != v) {
-							localView.setSelected(false);
+						View itemView = mRadioGroup_content.getChildAt(j).findViewById(j + 1000);
+						if (itemView != v) {
+							itemView.setSelected(false);
 						} else {
-							localView.setSelected(true);
+							itemView.setSelected(true);
 							settingPanelSwitch(j);
 
 						}
