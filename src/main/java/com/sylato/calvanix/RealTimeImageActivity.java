@@ -625,9 +625,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
     Handler playHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 99 and 98 equal DISPLAY and HIDE. 99 toggles the controls, and 98 only shows the
+                // 98 equals HIDE. DISPLAY toggles the controls, and 98 only shows the
                 // photo-saved toast.
-                case 99:
+                case DISPLAY:
                     changeControl();
                     break;
                 case 98:
@@ -922,7 +922,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			mAlermMessge = (AlarmMessage) intent.getSerializableExtra("alarmMessage");
 			
-			mHandeler.sendEmptyMessage(3399);
+			mHandeler.sendEmptyMessage(RECEIVER_ALAMMESSAGE);
 		}
 	}
 
@@ -996,11 +996,11 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				while (isruning) {
-					// Posts message 10 only after a successful post and once more than DelaySecCtl
+					// Posts GETSENSORSTATE only after a successful post and once more than DelaySecCtl
 					// seconds have passed since lastCtlTime. With DelaySecCtl = 2, that is 2000
 					// ms.
 					if (isPostSuccess && System.currentTimeMillis() - lastCtlTime > DelaySecCtl * 1000) {
-						mHandeler.sendEmptyMessage(10);
+						mHandeler.sendEmptyMessage(GETSENSORSTATE);
 					}
 					try {
 						// The loop period equals DelaySecCtl seconds. If DelaySecCtl is zero, the
@@ -3221,7 +3221,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 			}
 		}else
-			if (requestCode == 9900 && resultCode == 1) {
+			if (requestCode == ALARM_REQUEST_CODE && resultCode == 1) {
 				mAlermMessge = null;
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -5234,7 +5234,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							lastCtlTime=0;
 						}
 					},1*1000);
-					mHandeler.sendEmptyMessageDelayed(10, 1*1000);
+					mHandeler.sendEmptyMessageDelayed(GETSENSORSTATE, 1*1000);
 				}
 			}
 		});
