@@ -72,8 +72,8 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             // than setting it. 98 shows the photo-saved toast. The values match the HIDE and
             // DISPLAY fields.
             switch (msg.what) {
-                case 100:
-                case 99:
+                case DISPLAY:
+                case HIDE:
                     changeControl();
                     break;
                 case 98:
@@ -904,9 +904,9 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             fadeIn.setDuration(200);
             control_bottom_new.startAnimation(fadeIn);
             live_title.startAnimation(fadeIn);
-            // After the controls reappear, message 99 hides them again after 3000 ms through the
+            // After the controls reappear, HIDE hides them again after 3000 ms through the
             // same toggle.
-            playHandler.sendEmptyMessageDelayed(99, 3000);
+            playHandler.sendEmptyMessageDelayed(HIDE, 3000);
         }
     }
 
