@@ -852,7 +852,7 @@ public class StandInGateway extends StandInCamera {
 			int room = i32(data, 32) & 0xFF;
 			s = newSensor(pairIndex, pairType, str(data, 0, 32), rooms.containsKey(room) ? room : NO_ROOM);
 			s.rec[35] = (byte) (data.length > 201 ? data[201] : i32(data, 68));
-			s.rec[36] = (byte) (data.length > 200 ? data[200] : 0);
+			s.rec[36] = data.length > 200 ? data[200] : 0;
 			for (int ch = 0; ch < 4 && data.length >= 72 + ch * 32 + 32; ch++)
 				s.channels[ch] = str(data, 72 + ch * 32, 32);
 			sensors.put(pairIndex, s);
