@@ -230,7 +230,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 		left_iv.setVisibility(View.VISIBLE);
 		title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.sensor_setting));
-		orderViewGroup = (View) findViewById(R.id.content_frame);
+		orderViewGroup = findViewById(R.id.content_frame);
 		rightIco = (ImageView) findViewById(R.id.right_image2);
 		rightIco.setImageResource(R.drawable.selector_refresh_img);
 		rightIco.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 					viewHolder = (PresetViewHolder) convertView.getTag();
 				}
 
-				final PresetInfo info = (PresetInfo) dialog.activity.presetList.get(position);
+				final PresetInfo info = dialog.activity.presetList.get(position);
 				viewHolder.presetNameView.setText(info.getPresetName());
 				if (dialog.activity.sersonBeanthis.getbPresetIndex() == info.getPresetIndex()) {
 					viewHolder.bindingView.setVisibility(View.VISIBLE);
