@@ -336,7 +336,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 	private int mPlayState;
 	public void initView(){
 		if(ChannelManagement.isNewerApp){
-			View v = (View)findViewById(R.id.title_line);
+			View v = findViewById(R.id.title_line);
 			back = (ImageView) findViewById(R.id.back);
 			back.setImageResource(R.drawable.selector_back_img);
 			back.setVisibility(View.VISIBLE);
