@@ -90,7 +90,7 @@ public class AlbumsAdapter extends BaseAdapter {
 					.getTag();
 		}
 
-		final XiMaLaYaAlbum xiMaLaYaAlbum = (XiMaLaYaAlbum) mXiMaLaYaAlbumList
+		final XiMaLaYaAlbum xiMaLaYaAlbum = mXiMaLaYaAlbumList
 				.get(position);
 		// Colors are changed only when isNewerApp is false. Otherwise the colors from the layout
 		// are used.
@@ -125,7 +125,7 @@ public class AlbumsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The album is read again at click time, using the position captured when the row
 				// was bound.
-				XiMaLaYaAlbum xiMaLaYaAlbum = (XiMaLaYaAlbum) mXiMaLaYaAlbumList
+				XiMaLaYaAlbum xiMaLaYaAlbum = mXiMaLaYaAlbumList
 						.get(position);
 
 				Intent intent = new Intent(mContext, AlbumsInfoActivity.class);
