@@ -83,7 +83,7 @@ public class AlbumsInfoAdapter extends BaseAdapter {
 			holder = (AlbumInfoItemHolder) convertView.getTag();
 		}
 
-		DeviceMusicInfo albumInfo = (DeviceMusicInfo) mDeviceMusicInfoList
+		DeviceMusicInfo albumInfo = mDeviceMusicInfoList
 				.get(position);
 		// Older app builds recolor the text, while newer ones instead darken the divider line.
 		if (!ChannelManagement.isNewerApp) {
