@@ -818,14 +818,14 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	private List<PresetInfo> presetList = new ArrayList<PresetInfo>();
 
 	@Override
-	public void CallBackGetWIFIList(String paramString, byte[] paramArrayOfByte,
-			int paramInt) {
+	public void CallBackGetWIFIList(String uid, byte[] data,
+			int listSize) {
 
 	}
 
 	@Override
-	public void callBackGetWIFIList(String paramString, byte[] paramArrayOfByte,
-			int paramInt) {
+	public void callBackGetWIFIList(String uid, byte[] data,
+			int listSize) {
 
 	}
 
@@ -1278,26 +1278,26 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	};
 
 	@Override
-	public void getWifiState(String paramString, int paramInt1, int paramInt2) {
+	public void getWifiState(String did, int index, int state) {
 
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetFormatSDParamCallback(String uid, int ret, int state) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetWifiParamCallback(String uid, int ret, int state) {
 
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetOSDItemParamCallback(String uid, int ret, int item) {
 
 	}
 
-	public void getNvrDeviceInfoCallback(String paramString1,String paramString2,String paramString3,String paramString4,String paramString5,String version,String paramString7, byte[] paramArrayOfByte) {
+	public void getNvrDeviceInfoCallback(String did,String nvrDeviceId,String cameraId,String channel,String status,String version,String type, byte[] data) {
 
 	}
 
@@ -1310,77 +1310,77 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int mode) {
 
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetVideoModeParamCallback(String uid, int state, int videomode) {
 
 	}
 
 	@Override
-	public void CallBack_SetRecordTypeParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetRecordTypeParamCallback(String uid, int type, int weekday) {
 
 	}
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int mode) {
 
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetMotiondetectParamCallback(String uid, int isSetSuccess, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int pirState) {
 
 	}
 
 	@Override
-	public void CallBack_SetIRLedParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetIRLedParamCallback(String uid, int isSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetIRParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetIRParamCallback(String uid, int setSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int timeZone) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetSpeakParamCallback(String uid, int isSetSuccess, int speedlevel) {
 
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String paramString, int paramInt1, int paramInt2) {
+	public void CallBack_SetMICParamCallback(String uid, int setSuccess, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBackCameraAdvanceInfo(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25, int paramInt26, byte[] paramArrayOfByte, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, int paramInt27) {
+	public void CallBackCameraAdvanceInfo(String did, String modelLow, String modelHeight, int modelserise, int isSupportH264, int isSupportLiveStream, int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents, int ptzinfo, int publishrelease, int setWifiCut, int queryWifiLists, int timeZoneState, int time, int getTimeStamped, int audioState, int lamp, int isLampPWMMode, int isSupportRemoteUpdate, int isCaptureImage, int isSupportDynamicDNS, int recrodtime, int wakeUpTime, int reserve1, int reserve2, int reserve3, int reserve4, int reserve5, byte[] data, String getifphish, String pushareinterval, String ch433longpush, String chdefenceswitch, String temp_adjustment, int temp_brake) {
 
 	}
 
 	@Override
-	public void callBackCameraAdvanceInfo(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25, int paramInt26, byte[] paramArrayOfByte, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, int paramInt27) {
+	public void callBackCameraAdvanceInfo(String did, String modelLow, String modelHeight, int modelserise, int isSupportH264, int isSupportLiveStream, int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents, int ptzinfo, int publishrelease, int setWifiCut, int queryWifiLists, int timeZoneState, int time, int getTimeStamped, int audioState, int lamp, int isLampPWMMode, int isSupportRemoteUpdate, int isCaptureImage, int isSupportDynamicDNS, int recrodtime, int wakeUpTime, int reserve1, int reserve2, int reserve3, int reserve4, int reserve5, byte[] data, String getifphish, String pushareinterval, String ch433longpush, String chdefenceswitch, String temp_adjustment, int temp_brake) {
 
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25) {
+	public void CallBack_CameraCapabilityInfo(String did, String model, String ver, int resolution, int frameRate, int ptz_state2, int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode, int __bright, int __contrast, int __hue, int __fluorescentlight, int fish_support_flags, int interval, int vertical, int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, int recordMode, int playVolume, int video_event_preset) {
 
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25, int paramInt26, int paramInt27) {
+	public void CallBack_CameraCapabilityInfo(String did, String model, String ver, int resolution, int frameRate, int ptz_state2, int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode, int __bright, int __contrast, int __hue, int __fluorescentlight, int fish_support_flags, int interval, int vertical, int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, int recordMode, int playVolume, int video_event_preset, int video_event_sensor, int ext_video_string) {
 
 	}
 
@@ -1450,76 +1450,76 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void callback_GetPresetGuradsInfo(String s, String s1, int i, int j,
-			int k) {
+	public void callback_GetPresetGuradsInfo(String did, String presetName, int stopTime, int state,
+			int schedule) {
 		
 	}
 
-	public void callBackCameraParamNotify(String paramString,int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5,int paramInt6, int paramInt7) {
+	public void callBackCameraParamNotify(String did,int resolution, int mode, int flip, int framerate, int osdstatus,int norm, int recordMode) {
 
 	}
 
-	public void callBackCameraParamInfo(String paramString1,String paramString2, String paramString3, int paramInt1, int paramInt2,int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7,int paramInt8, int paramInt9, int paramInt10, int paramInt11,int paramInt12)
+	public void callBackCameraParamInfo(String did,String ip, String mask, int gateway, int dns1,int dns2, int mtu, int dhcp, int pppoe, int ddns,int upnp, int p2p, int audio_in_type, int audio_in_switch,int videomask)
  {
 
 	}
 
-	public void CallBack_SetNewPasswordParamCallback(String paramString,boolean isSuccess) {
+	public void CallBack_SetNewPasswordParamCallback(String did,boolean isSuccess) {
 
 	}
 
 	@Override
-	public void CallBack_Get_Updatefileinfo(String paramString,
+	public void CallBack_Get_Updatefileinfo(String uid,
 			UpdateType updateType) {
 
 	}
 
 	@Override
-	public void callBack_PlayBackControlResult(String paramString1,int paramInt1, int paramInt2) {
+	public void callBack_PlayBackControlResult(String did,int status, int param) {
 
 	}
 
-	public void callBaceVideoData(String s, byte abyte0[], int i, int j, int k, int l, int i1) {
+	public void callBaceVideoData(String did, byte data[], int size, int qualityValue, int isKeyFrame, int tmp, int checkNo) {
 		
 	}
 
-	public void callBackGetSystemParamsResult(String s, int i, int j) {
-		
-	}
-
-	@Override
-	public void CallBack_GetRecordTimeWeekResult(String s, byte[] data, int j) {
-		
-	}
-
-	public void callBackSetSystemParamsResult(String s, int i, int j) {
+	public void callBackGetSystemParamsResult(String did, int paramType, int result) {
 		
 	}
 
 	@Override
-	public void playStartError(int i) {
+	public void CallBack_GetRecordTimeWeekResult(String uid, byte[] data, int size) {
+		
+	}
+
+	public void callBackSetSystemParamsResult(String did, int paramType, int result) {
 		
 	}
 
 	@Override
-	public void callBackAudioData(byte abyte0[], int i, int j, long k) {
+	public void playStartError(int errorCode) {
 		
 	}
 
 	@Override
-	public void callBackMessageNotify(String s, int i, int j) {
+	public void callBackAudioData(byte buf[], int frameSize, int frameCount, long prevVideoTimestamp) {
 		
 	}
 
 	@Override
-	public void callBackRecordFileSearchResult(String s, byte abyte0[], int i, long l,
-			int j, int k, int i1, int j1) {
+	public void callBackMessageNotify(String did, int msgtype, int param) {
 		
 	}
 
 	@Override
-	public void callBackH264Data(String s, byte abyte0[], int i, int j, int k,
-			int l, AVFrame avframe) {
+	public void callBackRecordFileSearchResult(String did, byte result[], int recordCount, long serverTime,
+			int startlocalTime, int endlocalTime, int privacymask_star, int privacymask_end) {
+		
+	}
+
+	@Override
+	public void callBackH264Data(String did, byte buf[], int flag, int rotate, int resolution,
+			int framerate, AVFrame frame) {
 		
 	}
 
