@@ -526,31 +526,31 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onPlaylistData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
 			@Override
 			public void onArtistData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
 			@Override
 			public void onAlbumData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
 			@Override
 			public void onMusicData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
 			@Override
 			public void onTrackData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
@@ -571,7 +571,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onGenreData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
@@ -601,7 +601,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onDeviceData(boolean infoEnable, boolean isSucess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
@@ -612,13 +612,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onCoverData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
 			@Override
 			public void onLyricData(boolean infoEnable, boolean isSuccess,
-					byte[] paramArrayOfByte) {
+					byte[] data) {
 
 			}
 
@@ -996,14 +996,14 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 		}
 	};
 	@Override
-	public void CallBackGetWIFIList(String muid, byte[] paramArrayOfByte,
-			int paramInt) {
+	public void CallBackGetWIFIList(String muid, byte[] data,
+			int listSize) {
 		
 	}
 
 	@Override
 	public void CallBack_GetRecordTimeWeekResult(String muid,
-			byte[] paramArrayOfByte, int paramInt) {
+			byte[] data, int size) {
 		
 	}
 
@@ -1025,66 +1025,66 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	}
 	
 	@Override
-	public void CallBack_SetMICParamCallback(String muid, int mValue, int paramInt2) {
+	public void CallBack_SetMICParamCallback(String muid, int mValue, int ispassive) {
 		
 	}
 	
 	@Override
 	public void CallBack_SetTimeZoneParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int timeZone) {
 		
 	}
 
 	@Override
 	public void CallBack_SetMotiondetectParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int ispassive) {
 		
 	}
 
 	@Override
 	public void CallBack_SetAlarmModeParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int mode) {
 		
 	}
 
 	@Override
 	public void CallBack_SetRecordTypeParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int weekday) {
 		
 	}
 
 	@Override
 	public void CallBack_SetVideoModeParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int videomode) {
 		
 	}
 
 	@Override
 	public void CallBack_SetEnvironmentModeParamCallback(String muid,
-			int mValue, int paramInt2) {
+			int mValue, int mode) {
 		
 	}
 
 	@Override
 	public void CallBack_SetOSDItemParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int item) {
 		
 	}
 
 	public void CallBack_SetNewPasswordParamCallback(String muid,
-			boolean paramBoolean) {
+			boolean isSuccess) {
 		
 	}
 
 	@Override
 	public void CallBack_SetFormatSDParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int state) {
 		
 	}
 
 	@Override
 	public void CallBack_SetSpeakParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int speedlevel) {
 		// The speaker value reply is handled on the handler; for the gateway, its value is then
 		// pushed to every device in its sync group.
 		Message msg = mMusicHandler.obtainMessage(1111);
@@ -1098,88 +1098,88 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void CallBack_SetIRParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetPIRParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int pirState) {
 		
 	}
 
 	@Override
 	public void CallBack_SetWifiParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int state) {
 		
 	}
 
 	@Override
-	public void getWifiState(String muid, int mValue, int paramInt2) {
+	public void getWifiState(String muid, int mValue, int state) {
 		
 	}
 
 	@Override
-	public void callBack433Data(String muid, byte[] paramArrayOfByte,
-			int paramInt1, int paramInt2, int paramInt3, int paramInt4,
-			int paramInt5, int paramInt6, int paramInt7) {
+	public void callBack433Data(String muid, byte[] data,
+			int datatype, int remoteId, int res2, int res3,
+			int res4, int res5, int res6) {
 		
 	}
 
 	@Override
 	public void CallBack_SetIRLedParamCallback(String muid, int mValue,
-			int paramInt2) {
+			int type) {
 		
 	}
 
-	public void callBackIpcAllConfiguration(boolean paramBoolean) {
-		
-	}
-
-	@Override
-	public void CallBack_SetSensorAddPreset(boolean paramBoolean) {
+	public void callBackIpcAllConfiguration(boolean isSuccess) {
 		
 	}
 
 	@Override
-	public void CallBack_DelSensorToPreset(boolean paramBoolean) {
+	public void CallBack_SetSensorAddPreset(boolean isSuccess) {
 		
 	}
 
-	public void callBackGetNvrDiskInfo(NvrDiskInfo paramNvrDiskInfo) {
+	@Override
+	public void CallBack_DelSensorToPreset(boolean isSuccess) {
+		
+	}
+
+	public void callBackGetNvrDiskInfo(NvrDiskInfo info) {
 		
 	}
 
 	@Override
 	public void CallBack_ProcessEventSensorReport(String muid,
-			byte[] paramArrayOfByte, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
+			byte[] data, int sensortype, int iota,
+			int preset, int sourceid, int res1, int res2) {
 		
 	}
 
 	@Override
-	public void CallBack_Get_Updatefileinfo(String muid, UpdateType paramUpdateType) {
+	public void CallBack_Get_Updatefileinfo(String muid, UpdateType updateType) {
 		
 	}
 
 	@Override
 	public void callBack_PushEventData(String muid,
-			byte[] paramArrayOfByte, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4, int paramInt5, int paramInt6,
-			int paramInt7) {
+			byte[] data, int type, int flag,
+			int preset, int sourceid, int res1, int res2,
+			int res3) {
 		
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String muid, String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, int paramInt11, int paramInt12, int paramInt13, int paramInt14, int paramInt15, int paramInt16, int paramInt17, int paramInt18, int paramInt19, int paramInt20, int paramInt21, int paramInt22, int paramInt23, int paramInt24, int paramInt25) {
+	public void CallBack_CameraCapabilityInfo(String muid, String model, String ver, int resolution, int frameRate, int ptz_state2, int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode, int __bright, int __contrast, int __hue, int __fluorescentlight, int fish_support_flags, int interval, int vertical, int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, int recordMode, int playVolume, int video_event_preset) {
 		
 	}
 
 
-	public void getNvrDeviceInfoCallback(String paramString1, String paramString2,
-			String paramString3, String paramString4, String paramString5,
-			String paramString6, String paramString7,
-			byte[] paramArrayOfDeviceStatus) {
+	public void getNvrDeviceInfoCallback(String muid, String nvrDeviceId,
+			String cameraId, String channel, String status,
+			String name, String type,
+			byte[] data) {
 		
 	}
 	public void setLoginCallback() {
@@ -1190,7 +1190,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onStatusDetail(int message, String UID, boolean status, int paramInt) {
+			public void onStatusDetail(int message, String UID, boolean status, int reSuccessionTime) {
 
 				LogHelper.d(getClass().getSimpleName(), "  message=" + message+ "currentGatewayInfo.UID ="+UID);
 				DeviceInfo deviceInfo = MainEyedotAppActivity.getexistCamera(UID);
