@@ -259,9 +259,9 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 				if(mAuthorizeRoomMap != null){
 					byte[] mAuthroomByte=mAuthorizeRoomMap.get(DataCenterManager.currentGatewayInfo.UID);
 					if(mAuthroomByte!=null){
-						Message m1=mHandeler.obtainMessage(3);
-						m1.obj=mAuthroomByte;
-						mHandeler.sendMessage(m1);
+						Message authMsg=mHandeler.obtainMessage(3);
+						authMsg.obj=mAuthroomByte;
+						mHandeler.sendMessage(authMsg);
 					}
 				}
 			}
@@ -743,10 +743,10 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 				if(enFinish){
 					mHandeler.sendEmptyMessage(97);
 				}else{
-					Message m1 = new Message();
-					m1.what = 98;
-					m1.obj = info;
-					mHandeler.sendMessage(m1);
+					Message msg = new Message();
+					msg.what = 98;
+					msg.obj = info;
+					mHandeler.sendMessage(msg);
 				}
 			}
 			
@@ -935,10 +935,10 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 					// against a click on a tab from a menu built before the room list shrank.
 					if(allRoom!=null && v.getId()<allRoom.size()){	
 								rm=allRoom.get(v.getId());
-								for (int i1 = 0; i1 < mRadioGroup_content.getChildCount(); i1++) {
-									View view =mRadioGroup_content.getChildAt(i1);  
-									View view01=view.findViewById(i1);
-									View view1=view.findViewById(NUM+i1);
+								for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
+									View view =mRadioGroup_content.getChildAt(j);  
+									View view01=view.findViewById(j);
+									View view1=view.findViewById(NUM+j);
 									if(view01!=v){
 										view01.setSelected(false);
 					                    view1.setVisibility(View.INVISIBLE);  
@@ -1453,8 +1453,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 	String helpString="请问有什么需要帮助的吗？";
 	
 	Handler datahandler = new Handler(){
-		public void handleMessage(Message paramMessage) {
-				switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+				switch (msg.what) {
 				//房间列表
 				case 100:
 					 List<RoomInfo> rr=DataCenterManager.getInstance().getAllRoombyHander();
@@ -1565,9 +1565,9 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						if(mAuthorizeRoomMap != null){
 							byte[] mAuthroomByte=mAuthorizeRoomMap.get(DataCenterManager.currentGatewayInfo.UID);
 							if(mAuthroomByte!=null){
-								Message m1=mHandeler.obtainMessage(3);
-								m1.obj=mAuthroomByte;
-								mHandeler.sendMessage(m1);
+								Message authMsg=mHandeler.obtainMessage(3);
+								authMsg.obj=mAuthroomByte;
+								mHandeler.sendMessage(authMsg);
 							}
 						}
 					break;
