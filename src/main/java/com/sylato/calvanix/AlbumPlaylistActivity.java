@@ -377,27 +377,27 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
     public void setCallback() {
         BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
             @Override
-            public void onMusicData(boolean isSuccess, boolean b, byte[] data) {
+            public void onMusicData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onTrackData(boolean isSuccess, boolean b, byte[] data) {
+            public void onTrackData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onCoverData(boolean isSuccess, boolean b, byte[] data) {
+            public void onCoverData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onLyricData(boolean isSuccess, boolean b, byte[] data) {
+            public void onLyricData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onPlaylistData(boolean isSuccess, boolean b, byte[] data) {
+            public void onPlaylistData(boolean isSuccess, boolean isEnd, byte[] data) {
                 if (isSuccess) {
                     // A changed playlist makes the current play status stale, so the status is
                     // asked for again.
@@ -406,20 +406,20 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onAlbumData(boolean isSuccess, boolean b, byte[] data) {
+            public void onAlbumData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onDeviceName(int i, String s) {
+            public void onDeviceName(int screenPosOrId, String bleName) {
 
             }
 
             @Override
-            public void onVolume(int i) {
+            public void onVolume(int value) {
                 // The device reports play state through the volume callback. Its value is kept as
                 // playState and drives both the icon and the toggle in onClick.
-                playState = i;
+                playState = value;
                 mXiMaLaYaHandler.sendEmptyMessage(PLAY_STATE);
             }
 
@@ -433,7 +433,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMute(boolean b) {
+            public void onMute(boolean isSuccess) {
 
             }
 
@@ -464,7 +464,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMusicChanged(boolean isSuccess, DeviceMusicInfo musicInfo, boolean b1) {
+            public void onMusicChanged(boolean isSuccess, DeviceMusicInfo musicInfo, boolean stop) {
 
             }
 
@@ -479,102 +479,102 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onArtistData(boolean b, boolean b1, byte[] data) {
+            public void onArtistData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onMusicListChanged(boolean b, boolean b1, DeviceMusicInfo deviceMusicInfo) {
+            public void onMusicListChanged(boolean change, boolean errorCode, DeviceMusicInfo deviceMusicInfo) {
 
             }
 
             @Override
-            public void onTrackInfo(boolean b, boolean b1, DeviceMusicInfo musicInfo) {
+            public void onTrackInfo(boolean isSuccess, boolean isEnd, DeviceMusicInfo musicInfo) {
 
             }
 
             @Override
-            public void onSeek(boolean b) {
+            public void onSeek(boolean isSuccess) {
 
             }
 
             @Override
-            public void onPower(boolean b) {
+            public void onPower(boolean isSuccess) {
 
             }
 
             @Override
-            public void onConnect(boolean b) {
+            public void onConnect(boolean isSuccess) {
 
             }
 
             @Override
-            public void onGenreData(boolean b, boolean b1, byte[] data) {
+            public void onGenreData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onDisconnect(boolean b) {
+            public void onDisconnect(boolean isSuccess) {
 
             }
 
             @Override
-            public void onError(boolean b) {
+            public void onError(boolean isSuccess) {
 
             }
 
             @Override
-            public void onLoading(boolean b) {
+            public void onLoading(boolean isSuccess) {
 
             }
 
             @Override
-            public void onDeviceData(boolean b, boolean b1, byte[] data) {
+            public void onDeviceData(boolean isSuccess, boolean isEnd, byte[] data) {
 
             }
 
             @Override
-            public void onBluetoothMusic(boolean b, DeviceBlueToothMusicInfo deviceBlueToothMusicInfo) {
+            public void onBluetoothMusic(boolean isSuccess, DeviceBlueToothMusicInfo deviceBlueToothMusicInfo) {
 
             }
 
             @Override
-            public void onBluetoothSystem(boolean b, DeviceBlueToothSystemInfo deviceBlueToothSystemInfo) {
+            public void onBluetoothSystem(boolean isSuccess, DeviceBlueToothSystemInfo deviceBlueToothSystemInfo) {
 
             }
 
             @Override
-            public void onBuffering(boolean b) {
+            public void onBuffering(boolean isSuccess) {
 
             }
 
             @Override
-            public void onSync(boolean b) {
+            public void onSync(boolean isSuccess) {
 
             }
 
             @Override
-            public void onReset(boolean b) {
+            public void onReset(boolean isSuccess) {
 
             }
 
             @Override
-            public void onLock(boolean b) {
+            public void onLock(boolean isSuccess) {
 
             }
 
             @Override
-            public void onUnlock(boolean b) {
+            public void onUnlock(boolean isSuccess) {
 
             }
 
             @Override
-            public void onPair(boolean b) {
+            public void onPair(boolean isSuccess) {
 
             }
 
             @Override
-            public void onUnpair(boolean b) {
+            public void onUnpair(boolean isSuccess) {
                 // Status is re-queried 500 ms after unpairing, through the handler, not at once.
                 mXiMaLaYaHandler.sendEmptyMessageDelayed(CONNECT_BT, 500);
 
