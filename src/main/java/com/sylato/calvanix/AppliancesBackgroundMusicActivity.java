@@ -1,6 +1,7 @@
 package com.sylato.calvanix;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -46,7 +47,7 @@ public class AppliancesBackgroundMusicActivity extends BaseActivity implements V
         
 		if(CalvaNixApplication.isLargeScreen)
 		{
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		
 		initView();
