@@ -1,6 +1,7 @@
 package com.sylato.calvanix;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
         
 		if(CalvaNixApplication.isLargeScreen)
 		{
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		
 		initView();
