@@ -250,11 +250,11 @@ public class EyedotAddDeviceActivity extends BaseActivity implements OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	   //返回2个值，一个是请求CODE，一个是结果CODE，通过CODE来判断返回的类
-		if(requestCode==0&&resultCode==-1) {
+		if(requestCode==0&&resultCode==RESULT_OK) {
 			LogHelper.i("sss","resultCode == -1");
 			setResult(requestCode,data);
 			finish();
-		}else if(requestCode ==1&&resultCode==-1) {
+		}else if(requestCode ==1&&resultCode==RESULT_OK) {
 			setResult(requestCode,data);
 			finish();
 		}else if(102 == requestCode && resultCode == 102){
