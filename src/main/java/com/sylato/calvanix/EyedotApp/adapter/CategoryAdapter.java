@@ -168,13 +168,13 @@ public class CategoryAdapter extends BaseAdapter
                                     Random random = new Random();
                                     // The page number is random from 0 to 9, so each open may show
                                     // a different set of 5 albums (ACTEGORY_GETSIZE).
-                                    int aa = random.nextInt(10);
+                                    int page = random.nextInt(10);
                                     ((MusicLibraryActivity) mContext).mChannelManagement.getMusicAlbumList(
                                             mDevice.UID,                        //UID
                                             category.getCat_id(),                  //需要查询分类的ID
                                             "",                              //搜寻关键字
                                             3,                               //查询的类型
-                                            aa,                             //所需查询的页码
+                                            page,                           //所需查询的页码
                                             ACTEGORY_GETSIZE
                                     );                                     //查询分类内容条数
                                 }
@@ -197,10 +197,10 @@ public class CategoryAdapter extends BaseAdapter
                                     }
 
                                     @Override
-                                    public void onError(int i, String s) {
+                                    public void onError(int code, String message) {
                                         // Errors are only printed. The category stays empty, so
                                         // the next tap tries the fetch again.
-                                        System.out.println("code = [" + i + "], message = [" + s + "]");
+                                        System.out.println("code = [" + code + "], message = [" + message + "]");
                                     }
                                 });
                             }
