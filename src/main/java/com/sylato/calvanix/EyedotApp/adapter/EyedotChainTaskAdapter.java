@@ -564,7 +564,7 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
             holder.taskList.setTag(position);
             holder.taskList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     Integer position = (Integer) adapterView.getTag();
                     openList(position);
                     LogHelper.d("列表点击，处理刷新");
