@@ -600,7 +600,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onDeviceName(int devType, String s) {
+			public void onDeviceName(int devType, String bleName) {
 				
 			}
 			
