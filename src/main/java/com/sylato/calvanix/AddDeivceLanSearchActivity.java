@@ -35,6 +35,7 @@ import com.sylato.calvanix.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.Toast;
 
 public class AddDeivceLanSearchActivity extends BaseActivity implements OnClickListener {
 
@@ -338,11 +339,11 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements OnClickL
 				break;
 				
 			case ADD_CAMERA_IN_ROOM_SUCEESS:
-				ToastUtils.show(AddDeivceLanSearchActivity.this, getString(R.string.add_success), 0);
+				ToastUtils.show(AddDeivceLanSearchActivity.this, getString(R.string.add_success), Toast.LENGTH_SHORT);
 				break;
 				
 			case ADD_CAMERA_IN_ROOM_FAIL:
-				ToastUtils.show(AddDeivceLanSearchActivity.this, getString(R.string.add_failure), 0);
+				ToastUtils.show(AddDeivceLanSearchActivity.this, getString(R.string.add_failure), Toast.LENGTH_SHORT);
 				break;
 
 			default:

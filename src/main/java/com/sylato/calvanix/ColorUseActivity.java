@@ -36,6 +36,7 @@ import com.sylato.calvanix.view.SlidingMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * 颜色使用：将所选颜色应用到全部、指定房间或指定设备
@@ -540,11 +541,11 @@ public class ColorUseActivity extends BaseActivity implements
 				break;
 			case 1:
 				ToastUtils.show(ColorUseActivity.this,
-						getString(R.string.update_success), 0);
+						getString(R.string.update_success), Toast.LENGTH_SHORT);
 				break;
 			case 2:
 				ToastUtils.show(ColorUseActivity.this,
-						getString(R.string.update_error), 0);
+						getString(R.string.update_error), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -563,13 +563,13 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                     device_btn_switch.setImageResource(R.drawable.live_btn_switch_on);
                     break;
                 case DATA_ERROR:
-                    ToastUtils.show(Edit_DeviceDetail_Activity.this, getString(R.string.abnormal_data), 0);
+                    ToastUtils.show(Edit_DeviceDetail_Activity.this, getString(R.string.abnormal_data), Toast.LENGTH_SHORT);
                     break;
                 case SET_SUCCESS:
-                    ToastUtils.show(Edit_DeviceDetail_Activity.this, getString(R.string.edit_success), 0);
+                    ToastUtils.show(Edit_DeviceDetail_Activity.this, getString(R.string.edit_success), Toast.LENGTH_SHORT);
                     break;
                 case SET_FAIL:
-                    ToastUtils.show(Edit_DeviceDetail_Activity.this, getString(R.string.edit_failure), 0);
+                    ToastUtils.show(Edit_DeviceDetail_Activity.this, getString(R.string.edit_failure), Toast.LENGTH_SHORT);
                     break;
                 case 98:
                     // Message 98 keeps at most one state in the list. Each non-null state replaces

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.widget.Toast;
 
 public class KeerPerMusicLibraryActivity extends BaseActivity implements View.OnClickListener{
 private List<XiMaLaYaCategory> mXiMaLaYaCategoryList = new ArrayList<>();
@@ -366,7 +367,7 @@ public Handler mXiMaLaYaHandler = new Handler() {
 		// Message 2 comes both from a failed onSeek and from onShuffle(false). Either one shows
 		// the delete-failure toast.
 		case 2:
-			ToastUtils.show(KeerPerMusicLibraryActivity.this,KeerPerMusicLibraryActivity.this.getString(R.string.del_failure), 0);
+			ToastUtils.show(KeerPerMusicLibraryActivity.this,KeerPerMusicLibraryActivity.this.getString(R.string.del_failure), Toast.LENGTH_SHORT);
 			break;
 			
 		case 1:
@@ -374,7 +375,7 @@ public Handler mXiMaLaYaHandler = new Handler() {
 			// result of that delete.
 			mHistoryMusicList.remove(mCurDeviceMusicInfo);
 			mHistoryMusicAdapter.setData(mHistoryMusicList);
-			ToastUtils.show(KeerPerMusicLibraryActivity.this,KeerPerMusicLibraryActivity.this.getString(R.string.del_success), 0);
+			ToastUtils.show(KeerPerMusicLibraryActivity.this,KeerPerMusicLibraryActivity.this.getString(R.string.del_success), Toast.LENGTH_SHORT);
 			break;
 			
 		case 5001:

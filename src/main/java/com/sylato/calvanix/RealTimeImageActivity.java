@@ -3428,7 +3428,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			if(Math.abs(clickFirstTimes-clickSecondTimes)>=1000){
 				saveVideo();
 			}else{
-				ToastUtils.show(RealTimeImageActivity.this, getString(R.string.oporation_too_much), 0);
+				ToastUtils.show(RealTimeImageActivity.this, getString(R.string.oporation_too_much), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.live_setting_fl://更多设置
@@ -3599,7 +3599,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					StartAudio() ;
 				}
 			}else{
-				ToastUtils.show(RealTimeImageActivity.this, getString(R.string.oporation_too_much), 0);
+				ToastUtils.show(RealTimeImageActivity.this, getString(R.string.oporation_too_much), Toast.LENGTH_SHORT);
 			}
 			
 			break;
@@ -3625,7 +3625,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					StartTalk();
 				}
 			}else{
-				ToastUtils.show(RealTimeImageActivity.this, getString(R.string.oporation_too_much), 0);
+				ToastUtils.show(RealTimeImageActivity.this, getString(R.string.oporation_too_much), Toast.LENGTH_SHORT);
 			}
 			
 

@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.widget.Toast;
 
 /**
  * 控制IPC列表界面
@@ -152,7 +153,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
             // IPCSetting.
             if (MainEyedotAppActivity.currentGatewayInfo != null && !MainEyedotAppActivity.currentGatewayInfo.isAdmin //非管理员
                     && mMyCamera.versionData >= 5) {
-                ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), 0);
+                ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), Toast.LENGTH_SHORT);
             } else {
                 selectedDevice = info;
                 showIPCNameDialo();
@@ -371,7 +372,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
         public void IPCSetting(DeviceInfo info) {
             if (MainEyedotAppActivity.currentGatewayInfo != null && !MainEyedotAppActivity.currentGatewayInfo.isAdmin //非管理员
                     && mMyCamera.versionData >= 5) {
-                ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), 0);
+                ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), Toast.LENGTH_SHORT);
             } else {
                 selectedDevice = info;
                 if (selectedDevice != null) {
@@ -1664,7 +1665,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                 mpcLongClickAlertDialog.dismiss();
                 if (MainEyedotAppActivity.currentGatewayInfo != null && !MainEyedotAppActivity.currentGatewayInfo.isAdmin //非管理员
                         && mMyCamera.versionData >= 5) {
-                    ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), 0);
+                    ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), Toast.LENGTH_SHORT);
                 } else if (selectedDevice != null) {
                     Intent intent = new Intent();
                     Bundle b = new Bundle();
@@ -1687,7 +1688,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                 // Deletion from the long-press menu always uses the IPC confirmation text.
                 if (MainEyedotAppActivity.currentGatewayInfo != null && !MainEyedotAppActivity.currentGatewayInfo.isAdmin //非管理员
                         && mMyCamera.versionData >= 5) {
-                    ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), 0);
+                    ToastUtils.show(DeviceEyedotControlIPCActivity.this, getString(R.string.no_manager_tip), Toast.LENGTH_SHORT);
                 } else {
                     RemoveNVR(false);
                 }

@@ -187,7 +187,7 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 					isCommiting = false;
 					mEyedotSynDeviceList.addAll(selectRspDevices);
 					selectRspDevices.clear();
-					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_success), 0);
+					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_success), Toast.LENGTH_SHORT);
 					if(mCurrentGroupID >= 0) {
 						double_control_device_ll.setVisibility(View.VISIBLE);
 						double_control_device_rel.setVisibility(View.VISIBLE);
@@ -201,13 +201,13 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 					isCommiting = false;
 					isCommiting2 = false;
 					selectRspDevices.clear();
-					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_failure), 0);
+					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_failure), Toast.LENGTH_SHORT);
 					break;
 				case 3:
-					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.del_success), 0);
+					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.del_success), Toast.LENGTH_SHORT);
 					break;
 				case 4:
-					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.del_failure), 0);
+					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.del_failure), Toast.LENGTH_SHORT);
 					break;
 				// Message 5 comes from group creation; it clears neither isCommiting2 nor the
 				// flag, but the 1113 timeout was removed above, so isCommiting2 stays true and
@@ -215,7 +215,7 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 				case 5:
 					removeMessages(1112);
 					removeMessages(1113);
-					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_success), 0);
+					ToastUtils.show(EyedotAddSynDeviceActivity.this, getString(R.string.add_success), Toast.LENGTH_SHORT);
 					if(mCurrentGroupID >= 0) {
 						double_control_device_ll.setVisibility(View.VISIBLE);
 						double_control_device_rel.setVisibility(View.VISIBLE);

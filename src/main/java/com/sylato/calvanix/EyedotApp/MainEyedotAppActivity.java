@@ -132,6 +132,7 @@ import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.widget.Toast;
 
 public class MainEyedotAppActivity extends BaseActivity implements
         OnClickListener {
@@ -1271,7 +1272,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                                 }
                             } else {
                                 ToastUtils.show(MainEyedotAppActivity.this,
-                                        getString(R.string.login_fail), 0);
+                                        getString(R.string.login_fail), Toast.LENGTH_SHORT);
                             }
                         }
                     });

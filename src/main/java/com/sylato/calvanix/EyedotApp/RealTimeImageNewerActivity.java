@@ -3758,7 +3758,7 @@ if(fromDviSet)
                     saveVideo();
                     return;
                 } else {
-                    ToastUtils.show(this, getString(R.string.oporation_too_much), 0);
+                    ToastUtils.show(this, getString(R.string.oporation_too_much), Toast.LENGTH_SHORT);
                     return;
                 }
             case R.id.live_setting_fl:
@@ -3930,7 +3930,7 @@ if(fromDviSet)
                     StartTalk();
                     return;
                 }
-                ToastUtils.show(this, getString(R.string.oporation_too_much), 0);
+                ToastUtils.show(this, getString(R.string.oporation_too_much), Toast.LENGTH_SHORT);
                 return;
             case R.id.live_regulate_vertical_rl:
                 // The popup is one fifth of the screen width, for example 1080 / 5 = 216 px. Its
@@ -4079,7 +4079,7 @@ if(fromDviSet)
             }
             StartAudio();
         } else {
-            ToastUtils.show(this, getString(R.string.oporation_too_much), 0);
+            ToastUtils.show(this, getString(R.string.oporation_too_much), Toast.LENGTH_SHORT);
         }
     }
 

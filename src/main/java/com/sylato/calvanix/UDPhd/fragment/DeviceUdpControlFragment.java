@@ -65,6 +65,7 @@ import com.sylato.calvanix.view.SteViewPage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.widget.Toast;
 
 @SuppressLint("ResourceAsColor") public class DeviceUdpControlFragment extends BaseContentFragment implements
         View.OnClickListener, ChangeStateCallback {
@@ -1152,7 +1153,7 @@ import java.util.List;
             if (mRemoteControlerKeyInfo.getIslearnByIndex(mIndex)) {
                 mChannelManagement.sendRemoteControlerKeyInfo(mDevUID, mCurrentDevice.bTabIndex, mIndex);
             } else {
-                ToastUtils.show(getActivity(), getActivity().getString(R.string.tx_device_nolearn), 0);
+                ToastUtils.show(getActivity(), getActivity().getString(R.string.tx_device_nolearn), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1339,7 +1340,7 @@ import java.util.List;
                                 } else {
                                     device.isOpen = !device.isOpen;
                                     holder2.deviceImage.setImageResource(R.drawable.control_btn_edit_projector);
-                                    ToastUtils.show(getActivity(), getActivity().getString(R.string.close_projector), 0);
+                                    ToastUtils.show(getActivity(), getActivity().getString(R.string.close_projector), Toast.LENGTH_SHORT);
                                     count = 0;
                                 }
                                 sendkey(0, device);
@@ -1552,7 +1553,7 @@ import java.util.List;
                         @Override
                         public void onClick(View v) {
                             if (device.isCollected) {
-                                ToastUtils.show(getActivity(), getActivity().getString(R.string.remove_collection), 0);
+                                ToastUtils.show(getActivity(), getActivity().getString(R.string.remove_collection), Toast.LENGTH_SHORT);
                                 if (device.isKey) {
                                     for (int i = 0; i < HomeUdpFragment.mAllIRDeviceCollectionList.size(); i++) {
                                         RoomDeviceInfo roomDeviceInfo = HomeUdpFragment.mAllIRDeviceCollectionList.get(i);

@@ -64,6 +64,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.widget.Toast;
 
 public  class HomeUdpFragment extends BaseContentFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -816,7 +817,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 			byte[] data = (byte[]) msg.obj;
 			switch (msg.what) {
 			case LOGIN_SUCCESS: {// 登录成功
-				ToastUtils.show(getActivity(), R.string.login_success, 0);
+				ToastUtils.show(getActivity(), R.string.login_success, Toast.LENGTH_SHORT);
 				dwAuth = Packet.byteArrayToInt_Little(data, 8);
 				currentGatewayInfo.dwAuth = dwAuth;
 				currentGatewayInfo.isOnLine = true;
@@ -852,10 +853,10 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 			}
 				
 			case LOGIN_FAIL:
-				ToastUtils.show(getActivity(), R.string.login_fail, 0);
+				ToastUtils.show(getActivity(), R.string.login_fail, Toast.LENGTH_SHORT);
 				break;
 			case SEARCH_DEVICE_SUCCESS:
-				ToastUtils.show(getActivity(), R.string.search_device_success, 0);
+				ToastUtils.show(getActivity(), R.string.search_device_success, Toast.LENGTH_SHORT);
 				byte[] temp = new byte[120];
 				System.arraycopy(data, 24, temp, 0, temp.length);
 				int mac = Packet.byteArrayToInt_Little(data, 16);
@@ -895,7 +896,7 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 				mDeviceList.add(mDeviceInfo);
 				break;
 			case SEARCH_DEVICE_FAIL:
-				ToastUtils.show(getActivity(), R.string.search_device_fail, 0);
+				ToastUtils.show(getActivity(), R.string.search_device_fail, Toast.LENGTH_SHORT);
 				break;
 			}
 

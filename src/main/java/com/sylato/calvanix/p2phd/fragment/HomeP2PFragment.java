@@ -124,6 +124,7 @@ import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.widget.Toast;
 
 public class HomeP2PFragment extends BaseContentFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private List<NewsItem> allNewsDataList;
@@ -2014,7 +2015,7 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 				+ requestCode + "    resultCode =" + resultCode);
 		if (requestCode == MATCH_GATEWAY_RESULT
 				&& resultCode == MATCH_GATEWAY_RESULT) {
-			ToastUtils.show(getActivity(), "onActivityResult=====", 1);
+			ToastUtils.show(getActivity(), "onActivityResult=====", Toast.LENGTH_LONG);
 			initGateWayInfo();
 
 		}

@@ -32,6 +32,7 @@ import com.sylato.calvanix.p2phd.fragment.CollectionP2PFragment;
 import com.sylato.calvanix.p2phd.fragment.DeviceP2PControlFragment;
 import com.sylato.calvanix.p2phd.fragment.HomeP2PFragment;
 import com.sylato.calvanix.util.ToastUtils;
+import android.widget.Toast;
 
 public class AppliancesTVView implements View.OnClickListener,View.OnTouchListener,ApplianceInterface{
 
@@ -312,7 +313,7 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 				((MainP2PActivity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ToastUtils.show(mContext, R.string.tx_device_nolearn, 0);
+						ToastUtils.show(mContext, R.string.tx_device_nolearn, Toast.LENGTH_SHORT);
 	              }
 				});
 			}
@@ -435,7 +436,7 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 				// the toast still shows.
 				if (mRoomDeviceInfo.isCollected) {// 已收藏
 					//收藏页去掉
-					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), 0);
+					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 					java.util.List<RoomDeviceInfo> collectionList = (!mRoomDeviceInfo.isKey && mRoomDeviceInfo.originalType == 27)
 							? HomeP2PFragment.mAllDeviceCollectionList : HomeP2PFragment.mAllIRDeviceCollectionList;
 					for (int i = 0; i < collectionList.size(); i++) {
@@ -459,12 +460,12 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 						}else{
 							HomeP2PFragment.mAllIRDeviceCollectionList.add(mRoomDeviceInfo);
 						}
-						ToastUtils.show(mContext, mContext.getString(R.string.collection_success), 0);
+						ToastUtils.show(mContext, mContext.getString(R.string.collection_success), Toast.LENGTH_SHORT);
 					}
 				}
 			}else{//取消收藏
 				mRoomDeviceInfo.isCollected = false;
-				ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), 0);
+				ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 				HomeP2PFragment.mAllIRDeviceCollectionList.remove(mRoomDeviceInfo);
 				mHandeler.sendEmptyMessage(8888);
 			}

@@ -259,7 +259,7 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 			if(mFragment instanceof DeviceP2PControlFragment)
 			{
 				if(mRoomDeviceInfo.isCollected){
-					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), 0);
+					ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 					//遍历，找到相同的元素，并且删除
 					for (int i = 0; i < HomeP2PFragment.mAllDeviceCollectionList.size(); i++) {
 						RoomDeviceInfo deviceInfo = HomeP2PFragment.mAllDeviceCollectionList.get(i);
@@ -279,13 +279,13 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 					if(HomeP2PFragment.mAllDeviceCollectionList != null){
 						bluetooth_collection_img.setImageResource(R.drawable.task_pp_btn_like_sel);
 						HomeP2PFragment.mAllDeviceCollectionList.add(mRoomDeviceInfo);
-						ToastUtils.show(mContext, mContext.getString(R.string.collection_success), 0);
+						ToastUtils.show(mContext, mContext.getString(R.string.collection_success), Toast.LENGTH_SHORT);
 					}
 				}
 			}else
 			{
 				mRoomDeviceInfo.isCollected = false;
-				ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), 0);
+				ToastUtils.show(mContext, mContext.getString(R.string.remove_collection), Toast.LENGTH_SHORT);
 				 HomeP2PFragment.mAllIRDeviceCollectionList.remove(mRoomDeviceInfo);
 				 mHandeler.sendEmptyMessage(8888);
 			}
