@@ -1129,7 +1129,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 		if(isScuessCreate)
 			setResult(2);
 		else
-			setResult(0);
+			setResult(RESULT_CANCELED);
 	}
 	/**
 	 * The shared DataCenterManager handlers are cleared so no updates reach this screen while it
@@ -1146,7 +1146,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 		if(isScuessCreate)
 			setResult(2);
 		else
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		super.onPause();
 	}
 	@Override

@@ -176,7 +176,7 @@ public class CameraResetActivity extends BaseActivity implements OnClickListener
 
 			this.setResult(requestCode, data);
 			this.finish();
-		} else if (101 == requestCode && resultCode == 0) {
+		} else if (101 == requestCode && resultCode == RESULT_CANCELED) {
 			LogHelper.d(getClass().getSimpleName(), "requestCode =" + requestCode + "resultCode =" + resultCode);
 			this.setResult(requestCode, data);
 			this.finish();
@@ -186,7 +186,7 @@ public class CameraResetActivity extends BaseActivity implements OnClickListener
 			finish();
 		}
 
-		else if (102 == requestCode && resultCode == 0) {
+		else if (102 == requestCode && resultCode == RESULT_CANCELED) {
 			this.setResult(resultCode);
 			finish();
 

@@ -208,7 +208,7 @@ public class SetLockActivity extends BaseActivity {
 					if (id.equals(sec)) {
 						// finish() is called before the save and dismiss, but both of those still
 						// run in this handler.
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						finish();
 						PreferenceUtil.getInstance().putString("LockPwd_"+DataCenterManager.currentGatewayInfo.UID, pwdSec);
 						tp_nameDialog.dismiss();

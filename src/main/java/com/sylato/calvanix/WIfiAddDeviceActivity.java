@@ -326,7 +326,7 @@ public class WIfiAddDeviceActivity extends BaseActivity implements
 				if (sr != null)
 					edtSSID.setText(sr.SSID);
 			}
-		} else if (102 == requestCode && resultCode == 0) {
+		} else if (102 == requestCode && resultCode == RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		} else if (101 == requestCode && resultCode == 101) {
@@ -336,7 +336,7 @@ public class WIfiAddDeviceActivity extends BaseActivity implements
 			// child's data goes with it.
 			setResult(requestCode, data);
 			finish();
-		} else if (101 == requestCode && resultCode == 0) {
+		} else if (101 == requestCode && resultCode == RESULT_CANCELED) {
 			LogHelper.d(this.getClass().getSimpleName(), "requestCode ="
 					+ requestCode + "resultCode =" + resultCode);
 			setResult(requestCode, data);

@@ -151,7 +151,7 @@ public class EyedotCameraResetActivity extends BaseActivity implements OnClickLi
 		if (101 == requestCode && resultCode == 101) {
 			this.setResult(requestCode, returnData);
 			this.finish();
-		} else if (101 == requestCode && resultCode == 0) {
+		} else if (101 == requestCode && resultCode == RESULT_CANCELED) {
 			// 配置取消，保持当前页面
 		}else if(102 == requestCode&&102==resultCode){
 			// In the camera flow both success (102) and cancel (0) close this page, passing only

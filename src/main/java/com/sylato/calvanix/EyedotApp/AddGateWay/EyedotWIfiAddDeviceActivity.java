@@ -310,7 +310,7 @@ public class EyedotWIfiAddDeviceActivity extends BaseActivity implements
 					edtSSID.setText(selectResult.SSID);
 				}
 			}
-		} else if (102 == requestCode && resultCode == 0) {
+		} else if (102 == requestCode && resultCode == RESULT_CANCELED) {
 			// requestCode =102resultCode =0
 		} else if (101 == requestCode && 101 == resultCode) {
 			// In the 101 flow the requestCode is passed up as the result code, along with the

@@ -214,7 +214,7 @@ public class EyedotSettingsActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.i("menu", "requestCode:" + requestCode + ",resultCode:"
 				+ resultCode);
-		if (requestCode == 1 && resultCode == 0) {
+		if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 			File imgFile = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + userIcon + ".jpg");
 			if (!imgFile.exists()) {
