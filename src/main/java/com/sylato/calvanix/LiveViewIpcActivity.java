@@ -7538,8 +7538,7 @@ public class LiveViewIpcActivity extends BaseActivity
     protected void setPopupWindowDialog() {
         determine = ((Button) this.popupView.findViewById(R.id.textview_dialog_album));
         cacel = (Button) this.popupView.findViewById(R.id.textview_dialog_cancel);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.mPopupWindowDialog = new PopupWindow(this.popupView, -1, -2);
+        this.mPopupWindowDialog = new PopupWindow(this.popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.mPopupWindowDialog.setFocusable(true);
         this.mPopupWindowDialog.update();
         // A background drawable is set so outside touches can dismiss the popup. 0x66 alpha gives

@@ -6032,9 +6032,9 @@ if(fromDviSet)
 				CalvaNixApplication.getInstance().getDialogTheme());
         LayoutInflater inflater = mLiveviewOrDelDevice.getLayoutInflater();
         View popview = inflater.inflate(R.layout.dialog_device_del_sd, null);
-        // The popup fills the screen (-1 means match parent) and takes focus. tran_iv, the cancel
+        // The popup fills the screen and takes focus. tran_iv, the cancel
         // button and the confirm button all close it.
-        popWindow = new PopupWindow(popview, -1, -1, true);
+        popWindow = new PopupWindow(popview, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
         // Look up the dialog's widgets.
         TextView mTvTitle = (TextView) popview.findViewById(R.id.text_title);
