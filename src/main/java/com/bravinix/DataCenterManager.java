@@ -743,7 +743,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     info.deviceName = type.getNameStr();
                                 }
                                 info.stSceneReponseType = 1;
-                                info.AdapterdeviceType = 4;
+                                info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                 info.channel = ch;
                                 info.originalType = type.getbSensorType();
                                 // Collection state is matched on the pair of device index and
@@ -780,7 +780,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 } else {
                                     info.deviceName = type.getNameStr();
                                 }
-                                info.AdapterdeviceType = 1;
+                                info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
                                 info.channel = ch;
                                 info.originalType = type.getbSensorType();
                                 if (ChannelManagement.isP2P) {
@@ -814,7 +814,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 } else {
                                     info.deviceName = type.getNameStr() + switchTips[ch];
                                 }
-                                info.AdapterdeviceType = 2;
+                                info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2;
                                 info.channel = ch;
                                 info.stSceneReponseType = 1;
                                 info.originalType = type.getbSensorType();
@@ -848,7 +848,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     info.sensorName = type.getNameStr();
                                     info.stSceneReponseType = 1;
                                     info.deviceName = type.getNameStr() + buttonClickTips[ch];
-                                    info.AdapterdeviceType = 4;
+                                    info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     info.channel = ch;
                                     info.originalType = type.getbSensorType();
                                     if (ChannelManagement.isP2P) {
@@ -877,7 +877,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     info.roomIndex = type.getbDefenceIndex();
                                     info.deviceName = type.getNameStr();
                                     info.sensorName = type.getNameStr();
-                                    info.AdapterdeviceType = 4;
+                                    info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     info.channel = ch;
                                     info.stSceneReponseType = 1;
                                     info.originalType = type.getbSensorType();
@@ -935,7 +935,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     info.roomIndex = type.getbDefenceIndex();
                                     info.sensorName = type.getNameStr();
                                     info.deviceName = type.getNameStr() + "-" + blueToothTips[ch];
-                                    info.AdapterdeviceType = 7;
+                                    info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     info.channel = ch;
                                     info.originalType = type.getbSensorType();
                                     // blueToothState is derived from the channel: channel 0 gives
@@ -971,7 +971,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 info.sensorName = type.getNameStr();
                                 info.stSceneReponseType = 1;
                                 info.deviceName = type.getNameStr() + sceneTips[ch];
-                                info.AdapterdeviceType = 4;
+                                info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                 info.channel = ch;
                                 info.originalType = type.getbSensorType();
                                 if (ChannelManagement.isP2P) {
@@ -1005,7 +1005,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                             info.stSceneReponseType = 1;
                             info.ShowdeviceType = 4;
                             LogHelper.d("", "ri.ShowdeviceType =" + info.ShowdeviceType);
-                            info.AdapterdeviceType = 4;
+                            info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                             info.channel = 0;
                             info.originalType = type.getbSensorType();
                             allRoomDevices_Alarm.add(info);
@@ -2399,7 +2399,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.mRoomName = getRoomName(d.roomIndex);
                 d.deviceName = sensor.getNameStr();
                 d.stSceneReponseType = 1;
-                d.AdapterdeviceType = 4;
+                d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
                 mSmartDoorLockList.add(d);
@@ -2411,7 +2411,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.mRoomName = getRoomName(d.roomIndex);
                 d.deviceName = sensor.getNameStr();
                 d.stSceneReponseType = 1;
-                d.AdapterdeviceType = 4;
+                d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
                 mDoorLockList.add(d);
@@ -2429,7 +2429,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.stSceneReponseType = 1;
                 d.ShowdeviceType = 4;
                 LogHelper.d("", "ri.ShowdeviceType =" + d.ShowdeviceType);
-                d.AdapterdeviceType = 4;
+                d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
                 alarmSensor.add(d);
@@ -2443,7 +2443,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.stSceneReponseType = 1;
                 d.ShowdeviceType = 4;
                 LogHelper.d("", "ri.ShowdeviceType =" + d.ShowdeviceType);
-                d.AdapterdeviceType = 4;
+                d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
                 otherSensor.add(d);
@@ -2458,7 +2458,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.stSceneReponseType = 1;
                 d.ShowdeviceType = 4;
                 LogHelper.d("", "ri.ShowdeviceType =" + d.ShowdeviceType);
-                d.AdapterdeviceType = 4;
+                d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
                 hongwaiList.add(d);

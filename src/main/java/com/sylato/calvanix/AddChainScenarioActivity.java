@@ -605,9 +605,9 @@ public class AddChainScenarioActivity extends BaseActivity implements
 									// Type 7 uses adapter type 3. Every other type in this branch
 									// uses 4.
 									if(7==temp.getbSensorType()){
-										allItem.AdapterdeviceType = 3;
+										allItem.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 									}else {
-										allItem.AdapterdeviceType = 4;
+										allItem.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 									}
 									allItem.channel = j;
 									allItem.originalType = temp.getbSensorType();
@@ -626,7 +626,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 									// deviceNameBlueTooth is indexed by channel, so the blue_tooth
 									// array must be at least channelNum long.
 									allItem.deviceName = temp.getNameStr()+"-"+deviceNameBlueTooth[j];
-									allItem.AdapterdeviceType = 7;
+									allItem.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									allItem.originalType = temp.getbSensorType();
 									// Each Bluetooth channel gets its own state value: channel 0
 									// gives 32, channel 1 gives 64, channel 2 gives 96.
@@ -638,7 +638,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 								// its default.
 								RoomDeviceInfo allItem = new RoomDeviceInfo();
 								allItem.deviceName = temp.getNameStr();
-								allItem.AdapterdeviceType = 3;
+								allItem.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								allItem.sensorName = temp.getNameStr();
 								allItem.deviceIndex = temp.getbSensorIndex();
 								allItem.roomIndex = temp.getbDefenceIndex();
@@ -652,7 +652,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 									allItem.roomIndex = temp.getbDefenceIndex();
 									allItem.deviceName = temp.getNameStr();
 									allItem.sensorName = temp.getNameStr();
-									allItem.AdapterdeviceType = 3;
+									allItem.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 									allItem.channel = j;
 									// Entries of type 33 are marked with response type 1 so they
 									// are handled differently from plain switches.
@@ -1192,11 +1192,11 @@ public class AddChainScenarioActivity extends BaseActivity implements
 						{
 							// Type 7 is shown with adapter type 3. Every other type in this group
 							// uses 4.
-							ri.AdapterdeviceType = 3;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						}
 						else
 						{
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						}
 						
 						ri.channel = j;
@@ -1216,7 +1216,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 						ri.channel = j;
 						ri.ShowdeviceType = 0;
 						ri.deviceName = sensorinfo.getNameStr() + "-"+ str[j] ;
-						ri.AdapterdeviceType = 7;
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						// Each Bluetooth channel gets its own state value, a step of 32 per
 						// channel: channel 0 is 32, channel 1 is 64, channel 2 is 96.
 						ri.blueToothState = 32+j*32;
@@ -1235,7 +1235,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 						ri.roomIndex = sensorinfo.getbDefenceIndex();
 						ri.deviceName = sensorinfo.getNameStr();
 						ri.sensorName = sensorinfo.getNameStr();
-						ri.AdapterdeviceType = 3;
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						ri.channel = j;
 						ri.stSceneReponseType = 1;
 						ri.originalType = sensorinfo.getbSensorType();
@@ -1249,7 +1249,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 					// default value.
 					RoomDeviceInfo ri = new RoomDeviceInfo();
 					ri.deviceName = sensorinfo.getNameStr();
-					ri.AdapterdeviceType = 3;
+					ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					ri.sensorName = sensorinfo.getNameStr();
 					ri.deviceIndex = sensorinfo.getbSensorIndex();
 					ri.roomIndex = sensorinfo.getbDefenceIndex();
@@ -1706,7 +1706,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 				{
 					// Bluetooth responses are forced to adapter type 7 to match the entries built
 					// in initData.
-					mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType = 7;
+					mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 				}
 				selectRspDevices.add(mSceneTabInfo_Main.sceneReponse.get(i));
 			}
@@ -2375,7 +2375,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                             &&
                             mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 33
                             &&
-                            mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+                            mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
                             &&
                             mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect
                     ) {
@@ -2503,7 +2503,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                 triggerDev1.isSelect = true;
                             }
                         } else if (rda.originalType != 7 && rda.originalType != 33
-                                && rda.AdapterdeviceType == 3) {
+                                && rda.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
                             if (rda.deviceIndex == triggerDev1.deviceIndex && rda.bStatus == triggerDev1
                                     .bStatus) {
                                 triggerDev1.isSelect = true;
@@ -2554,7 +2554,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 				rd.isSelect = false;
 				rd.deviceIndex = 0xfd;
 				rd.roomIndex = 0xfd;
-				rd.AdapterdeviceType = 4;
+				rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 				rd.originalType = 0xfd;
 				rd.deviceName = getString(R.string.evttype_motion_detection);
 				temp.add(rd);
@@ -3231,7 +3231,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 					mrd.isSelect =((( mSceneTabInfo_Main.getbActivateSensorIndex()[0]) & 0xfd)== 253) ;
 					mrd.deviceIndex = 253;
 					mrd.roomIndex = 253;
-					mrd.AdapterdeviceType = 4;
+					mrd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					mrd.originalType= 253;
 					mrd.deviceName=this.getString(R.string.evttype_motion_detection);
 					 
@@ -4088,7 +4088,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                     // isSelect is cleared.
                     if ((mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).originalType != 7)
                             && (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).originalType != 33)
-                            && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).AdapterdeviceType == 3) {
+                            && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 
                         if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(j).getRd().get(a).isSelect) {
 
@@ -4754,7 +4754,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                         rio.channel = item.channel;
                         rio.ShowdeviceType = 0;
                         rio.deviceName = item.deviceName;
-                        rio.AdapterdeviceType = 7;
+                        rio.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                         rio.blueToothState = item.blueToothState;
                         rio.originalType = item.originalType;
                     }
@@ -4765,7 +4765,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                     rio.ShowdeviceType = 7;
                     rio.deviceName = item.deviceName;
                     rio.sensorName = item.sensorName;
-                    rio.AdapterdeviceType = 7;
+                    rio.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                     // The lock event is taken from the first action flag before
                     // setFingerLockEventName, so the flag must already be filled in when this
                     // runs.
@@ -4777,14 +4777,14 @@ public class AddChainScenarioActivity extends BaseActivity implements
             } else if (item.originalType == 37) {
                 if (rio.deviceIndex == item.deviceIndex) {
                     rio.deviceName = item.deviceName;
-                    rio.AdapterdeviceType = 3;
+                    rio.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     rio.sensorName = item.sensorName;
                     rio.originalType = item.originalType;
                 }
             } else if (item.originalType == 7) {//环境传感器
                 if (rio.deviceIndex == item.deviceIndex) {
                     rio.environmentIndex = rio.uSceneActFlagInfoType[0];
-                    rio.AdapterdeviceType = 7;
+                    rio.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                     rio.ShowdeviceType = 7;
                     // Environment sensors pack the trigger into uSceneActFlagInfoType[0]. Bit 0
                     // picks the comparison (0 is the higher-than text, 1 the lower-than text),
@@ -5463,7 +5463,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                 // light entries, and IR keys. All other selected devices are handled in the else
                 // branch below.
                 if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd()
-                        .get(j).AdapterdeviceType == 3
+                        .get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
                         && mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
                         .getRd().get(j).isSelect) {
                     if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
@@ -5485,7 +5485,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                         // its own delay.
                                         RoomDeviceInfo rdi = new RoomDeviceInfo(
                                                 presetList);
-                                        rdi.AdapterdeviceType = 4;
+                                        rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                         rdi.randnum = j;
                                         rdi.timeDelaySecond = max_delay_time
                                                 + k;
@@ -5497,7 +5497,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                     // For a single selection, the preset object itself is added
                                     // and changed in place, not a copy. Later edits to this entry
                                     // also show on the adapter's object.
-                                    presetList.AdapterdeviceType = 4;
+                                    presetList.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     presetList.timeDelaySecond = max_delay_time++;
                                     selectRspDevices.add(presetList);
                                 }
@@ -5527,7 +5527,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                             if (presetList.isAdjCustomControlTable) {
                                                 RoomDeviceInfo rdi = new RoomDeviceInfo(
                                                         presetList);
-                                                rdi.AdapterdeviceType = 4;
+                                                rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                 rdi.randnum = j;
                                                 rdi.timeDelaySecond = max_delay_time;
                                                 max_delay_time++;
@@ -5536,7 +5536,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                                 tipString += "\n设备: "
                                                         + presetList.deviceName;
                                                 if (presetList.isAdjCustomControlTable) {
-                                                    presetList.AdapterdeviceType = 4;
+                                                    presetList.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                     presetList.randnum = j;
                                                     presetList.timeDelaySecond = max_delay_time;
                                                     max_delay_time++;
@@ -5558,7 +5558,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                                 + presetList.deviceName;
                                         // As with presets, a single light selection is added as
                                         // the original object.
-                                        presetList.AdapterdeviceType = 4;
+                                        presetList.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                         presetList.randnum = j;
                                         presetList.timeDelaySecond = max_delay_time++;
                                         selectRspDevices.add(presetList);
@@ -5653,7 +5653,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                             mAddLifeRspDeviceAdapter
                                                     .getSelectRooms().get(i)
                                                     .getRd().get(j));
-                                    rdi.AdapterdeviceType = 4;
+                                    rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     rdi.timeDelaySecond = max_delay_time;
                                     rdi.stSceneReponseType = 1;
                                     max_delay_time++;
@@ -5671,7 +5671,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                             mAddLifeRspDeviceAdapter
                                                     .getSelectRooms().get(i)
                                                     .getRd().get(j));
-                                    rdi.AdapterdeviceType = 7;
+                                    rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     rdi.timeDelaySecond = max_delay_time;
                                     rdi.stSceneReponseType = 1;
                                     max_delay_time++;
@@ -5688,7 +5688,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                 RoomDeviceInfo rdi = new RoomDeviceInfo(
                                         mAddLifeRspDeviceAdapter.getSelectRooms()
                                                 .get(i).getRd().get(j));
-                                rdi.AdapterdeviceType = 4;
+                                rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                 rdi.stSceneReponseType = 1;
                                 rdi.timeDelaySecond = max_delay_time++;
                                 selectRspDevices.add(rdi);
@@ -5700,7 +5700,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                 RoomDeviceInfo rdi = new RoomDeviceInfo(
                                         mAddLifeRspDeviceAdapter.getSelectRooms()
                                                 .get(i).getRd().get(j));
-                                rdi.AdapterdeviceType = 7;
+                                rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                 rdi.stSceneReponseType = 1;
                                 rdi.timeDelaySecond = max_delay_time++;
                                 selectRspDevices.add(rdi);
@@ -5930,7 +5930,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 					}
 					rd.deviceIndex = 253;
 					rd.roomIndex = 253;
-					rd.AdapterdeviceType = 4;//侦测设备
+					rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;//侦测设备
 					rd.originalType = 253;//侦测设备
 					rd.deviceName = getString(R.string.evttype_motion_detection);
 					allDevice.add(rd);

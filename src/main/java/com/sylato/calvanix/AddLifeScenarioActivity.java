@@ -337,7 +337,7 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 							ri.deviceName = object.getNameStr() + nameSwitch[i - 11];
 							ri.ShowdeviceType = 0;
 							LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = i - 11;
 							ri.originalType = object.getbSensorType();
 
@@ -357,7 +357,7 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 							ri.deviceName = object.getNameStr() + nameSwitch[i - 18];
 							ri.ShowdeviceType = 0;
 							LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = (i - 18);
 							ri.originalType = object.getbSensorType();
 							Message msg = new Message();
@@ -375,7 +375,7 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 							ri.ShowdeviceType = 0;
 							LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
 							ri.deviceName = object.getNameStr() + nameSwitch[i - 16];
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = (i - 16);
 							ri.originalType = object.getbSensorType();
 							Message msg = new Message();
@@ -389,7 +389,7 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 						ri.deviceIndex = (object.getbSensorIndex());
 						ri.roomIndex = object.getbDefenceIndex();
 						ri.deviceName = object.getNameStr();
-						ri.AdapterdeviceType = 4;
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						ri.channel = 0;
 						ri.originalType = object.getbSensorType();
 						ri.ShowdeviceType = 0;
@@ -407,7 +407,7 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 
 							ri.roomIndex = object.getbDefenceIndex();
 							ri.deviceName = object.getNameStr() + "-" + mBlueToothSwitch[i];
-							ri.AdapterdeviceType = 7;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 							ri.blueToothState = (i+1) * 32;
 							ri.channel = i;
 							ri.originalType = object.getbSensorType();

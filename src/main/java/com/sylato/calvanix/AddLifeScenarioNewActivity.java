@@ -1013,7 +1013,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 						// holder, adjustable light strips and IR remotes, whose sub-items carry
 						// their own selection.
 						if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
-								.getRd().get(j).AdapterdeviceType == 3
+								.getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 								&& mAddLifeRspDeviceAdapter.getSelectRooms()
 										.get(i).getRd().get(j).isSelect) {// 选择了遥控器类设备
 
@@ -1037,7 +1037,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 														+ deviceSelectTip;
 												RoomDeviceInfo mRdi = new RoomDeviceInfo(
 														presetDevice);
-												mRdi.AdapterdeviceType = 4;
+												mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												mRdi.randnum = j;
 												mRdi.timeDelaySecond = baseTime++;
 												selectDevices.add(mRdi);
@@ -1047,7 +1047,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 													+ presetDevice.deviceName;
 											strCmdList = strCmdList
 													+ deviceSelectTip;
-											presetDevice.AdapterdeviceType = 4;
+											presetDevice.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											presetDevice.randnum = j;
 											presetDevice.timeDelaySecond = baseTime++;
 											selectDevices.add(presetDevice);
@@ -1082,7 +1082,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 
 													RoomDeviceInfo mRdi = new RoomDeviceInfo(
 															rdi);
-													mRdi.AdapterdeviceType = 4;
+													mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													mRdi.randnum = j;
 													mRdi.timeDelaySecond = baseTime++;
 													selectDevices.add(mRdi);
@@ -1109,7 +1109,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 
 												// As with presets, the original list item is added
 												// and modified in place here.
-												rdi.AdapterdeviceType = 4;
+												rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												rdi.randnum = j;
 												rdi.timeDelaySecond = baseTime++;
 												selectDevices.add(rdi);
@@ -1207,7 +1207,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 										// Devices of original type 0x1B are shown with adapter
 										// type 7 in the response list.
 										if (mRdi.originalType == 0x1B) {
-											mRdi.AdapterdeviceType = 7;
+											mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										mRdi.randnum = j;
 										mRdi.stSceneReponseType = 1;
@@ -1221,7 +1221,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 									RoomDeviceInfo mRdi = new RoomDeviceInfo(
 											rdi);
 									if (mRdi.originalType == 0x1B) {
-										mRdi.AdapterdeviceType = 7;
+										mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									mRdi.randnum = j;
 									mRdi.stSceneReponseType = 1;

@@ -936,7 +936,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 				strs = strs + "\n\u623f\u95f4: "+mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRoomName();
 					for (int j = 0; j < mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().size(); j++) {
 						// infrared devices contribute one entry per selected key
-						if(mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+						if(mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 								&& mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isSelect){
 							for (IRKey ik: mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).irKeyList) {
 								if(ik.isSelect){
@@ -959,7 +959,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 											// each entry keeps its own delay; with a single entry
 											// the adapter's object itself is changed.
 											RoomDeviceInfo rd = new RoomDeviceInfo(mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j));
-											rd.AdapterdeviceType = 4;
+											rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rd.randnum = j;
 											rd.stSceneReponseType = 1;
 											rd.timeDelaySecond = delaytime;
@@ -969,7 +969,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 									}else{
 										strs = strs + "\n\u8bbe\u5907: "+mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).deviceName;
 										RoomDeviceInfo rd = mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j);
-										rd.AdapterdeviceType = 4;
+										rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										rd.randnum = j;
 										rd.stSceneReponseType = 1;
 										rd.timeDelaySecond = delaytime;

@@ -357,9 +357,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 								}
 								rdi.ShowdeviceType = 0;
 								if (7 == temp1.getbSensorType()) {
-									rdi.AdapterdeviceType = 3;
+									rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								} else {
-									rdi.AdapterdeviceType = 4;
+									rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								}
 								rdi.channel = ii;
 								rdi.originalType = temp1.getbSensorType();
@@ -376,7 +376,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 								rdi.roomIndex = temp1.getbDefenceIndex();
 								rdi.deviceName = temp1.getNameStr();
 								rdi.ShowdeviceType = 0;
-								rdi.AdapterdeviceType = 4;
+								rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								rdi.originalType = temp1.getbSensorType();
 								allDevices.add(rdi);
 							}
@@ -392,7 +392,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 								rdi.channel = ii;
 								rdi.ShowdeviceType = 0;
 								rdi.deviceName = temp1.getNameStr() + "-" + lightnamelist[ii];
-								rdi.AdapterdeviceType = 7;
+								rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 								rdi.originalType = temp1.getbSensorType();
 								// blueToothState steps by 32 per channel, so channel 0 gets 32,
 								// channel 1 gets 64, and so on.
@@ -404,7 +404,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 							RoomDeviceInfo rdi;
 							rdi = new RoomDeviceInfo();
 							rdi.deviceName = temp1.getNameStr();
-							rdi.AdapterdeviceType = 3;
+							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 							rdi.sensorName = temp1.getNameStr();
 							rdi.deviceIndex = temp1.getbSensorIndex();
 							rdi.roomIndex = temp1.getbDefenceIndex();
@@ -760,9 +760,9 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 						}
 						rdi.ShowdeviceType = 0;
 						if (7 == temp1.getbSensorType()) {
-							rdi.AdapterdeviceType = 3;
+							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						} else {
-							rdi.AdapterdeviceType = 4;
+							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						}
 						rdi.channel = ii;
 						rdi.originalType = temp1.getbSensorType();
@@ -779,7 +779,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 						rdi.channel = ii;
 						rdi.ShowdeviceType = 0;
 						rdi.deviceName = temp1.getNameStr() + "-" + blue_tooth[ii];
-						rdi.AdapterdeviceType = 7;
+						rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						rdi.originalType = temp1.getbSensorType();
 						rdi.blueToothState = 32 * ii + 32;
 						allDevices.add(rdi);
@@ -799,7 +799,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 						rdi.deviceName = temp1.getNameStr();
 						rdi.originalType = temp1.getbSensorType();
 						rdi.ShowdeviceType = 0;
-						rdi.AdapterdeviceType = 4;
+						rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						allDevices.add(rdi);
 					}
 
@@ -807,7 +807,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 					RoomDeviceInfo rdi;
 					rdi = new RoomDeviceInfo();
 					rdi.deviceName = temp1.getNameStr();
-					rdi.AdapterdeviceType = 3;
+					rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					rdi.sensorName = temp1.getNameStr();
 					rdi.deviceIndex = temp1.getbSensorIndex();
 					rdi.roomIndex = temp1.getbDefenceIndex();
@@ -2143,7 +2143,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 					continue;
 				}
 				for (int di = 0; di < mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().size(); di++) {// 遍历这个房间下的所有实体
-					if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).AdapterdeviceType == 3
+					if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 							&& mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).isSelect) {
 						if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).isGateWay) {// 网关预置位
 							for (RoomDeviceInfo rd : mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).presetLists) {
@@ -2158,7 +2158,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 										for (int un = 0; un < rd.rspSelectSum; un++, time++) {
 											showStr = showStr + "\n网关预置位: " + rd.deviceName;
 											RoomDeviceInfo rdi = new RoomDeviceInfo(rd);
-											rdi.AdapterdeviceType = 4;
+											rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rdi.randnum = di;
 											rdi.timeDelaySecond = time;
 											selectRspDevices.add(rdi);
@@ -2169,7 +2169,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 										// A single preset adds the original object rather than a
 										// copy, so later edits to the item in the list also change
 										// the item in the picker.
-										rd.AdapterdeviceType = 4;
+										rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										rd.randnum = di;
 										rd.timeDelaySecond = time++;
 										selectRspDevices.add(rd);
@@ -2185,7 +2185,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 											showStr = showStr + "\n可调灯带: " + rd2.deviceName;
 											if (rd2.isAdjCustomControlTable) {
 												RoomDeviceInfo rdi = new RoomDeviceInfo(rd2);
-												rdi.AdapterdeviceType = 4;
+												rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												rdi.randnum = di;
 												rdi.timeDelaySecond = time;
 												// Repeated custom-table light entries go into
@@ -2207,7 +2207,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 										showStr = showStr + "\n可调灯带: " + rd2.deviceName;
 										if (rd2.isAdjCustomControlTable) {
 											
-											rd2.AdapterdeviceType = 4;
+											rd2.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rd2.randnum = di;
 											rd2.timeDelaySecond = time++;
 											selectRspDevices.add(rd2);
@@ -2255,7 +2255,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 									showStr = showStr + "\n设备: " + mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).deviceName;
 									RoomDeviceInfo rdi = new RoomDeviceInfo(rd1);
 									if (rdi.originalType == 27) {
-										rdi.AdapterdeviceType = 7;
+										rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									rdi.randnum = di;
 									rdi.timeDelaySecond = time;
@@ -2265,7 +2265,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 								showStr = showStr + "\n设备: " + mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(di).deviceName;
 								RoomDeviceInfo rdi = new RoomDeviceInfo(rd1);
 								if (rdi.originalType == 27) {
-									rdi.AdapterdeviceType = 7;
+									rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 								}
 								rdi.randnum = di;
 								rdi.timeDelaySecond = time++;

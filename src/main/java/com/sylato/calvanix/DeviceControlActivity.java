@@ -297,7 +297,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 				RoomDeviceInfo roomDevice = sd.get(k);
 				// Devices of originalType 37 are shown with adapter layout 1.
 				if(roomDevice.originalType == 37){
-					roomDevice.AdapterdeviceType = 1;
+					roomDevice.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
 				}
 				// addBlueTooth must run before the tempName assignment below. For type 27 it sets
 				// tempName to the name without its last "-" suffix, and the check below then
@@ -1495,7 +1495,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 							boolean isAddInfo = addBlueTooth(sensorList, k);
 							RoomDeviceInfo deviceInfo = sensorList.get(k);
 							if(deviceInfo.originalType==37){
-								deviceInfo.AdapterdeviceType=1;
+								deviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
 							}
 							if(isAddInfo){
 								if(deviceInfo.originalType != 27){

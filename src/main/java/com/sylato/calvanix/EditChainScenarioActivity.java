@@ -1348,7 +1348,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			// isSelect always ends up true here.
 			info.isSelect = (mSceneTabInfo_Main.getbActivateSensorIndex()[0] & 0xfd) == 253;
 			info.deviceIndex = 253;
-			info.AdapterdeviceType=4;
+			info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 			info.roomIndex=253;
 			info.originalType=253;
 			info.deviceName = getString(R.string.evttype_motion_detection);
@@ -1492,7 +1492,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                     mRoomDeviceInfo.channel = roomDeviceInfo.channel;
                     mRoomDeviceInfo.ShowdeviceType = 0;
                     mRoomDeviceInfo.deviceName = roomDeviceInfo.deviceName;
-                    mRoomDeviceInfo.AdapterdeviceType = 7;
+                    mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                     mRoomDeviceInfo.blueToothState = roomDeviceInfo.blueToothState;
 
                     mRoomDeviceInfo.originalType = 27;
@@ -1512,7 +1512,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                     }
                     mRoomDeviceInfo.deviceName = roomDeviceInfo.deviceName;
                     mRoomDeviceInfo.sensorName = roomDeviceInfo.sensorName;
-                    mRoomDeviceInfo.AdapterdeviceType = 7;
+                    mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                     // The first flag element is used directly as the finger-lock event code, and
                     // the event name is derived from it.
                     mRoomDeviceInfo.mFingerLockEvent = mRoomDeviceInfo.uSceneActFlagInfoType[0];
@@ -1524,7 +1524,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
                 if (mRoomDeviceInfo.deviceIndex == roomDeviceInfo.deviceIndex) {
                     mRoomDeviceInfo.deviceName = roomDeviceInfo.deviceName;
-                    mRoomDeviceInfo.AdapterdeviceType = 3;
+                    mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     mRoomDeviceInfo.sensorName = roomDeviceInfo.sensorName;
                     mRoomDeviceInfo.originalType = 37;
                 }
@@ -1532,7 +1532,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
                 if (mRoomDeviceInfo.deviceIndex == roomDeviceInfo.deviceIndex) {
                     mRoomDeviceInfo.deviceName = roomDeviceInfo.deviceName;
-                    mRoomDeviceInfo.AdapterdeviceType = 3;
+                    mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     mRoomDeviceInfo.sensorName = roomDeviceInfo.sensorName;
                     mRoomDeviceInfo.originalType = 37;
                 }
@@ -1544,7 +1544,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                     int Environmentindex = mRoomDeviceInfo.uSceneActFlagInfoType[0] >>> 1 & 0x0003;
                     // The raw flag word is kept so the rule can be decoded again later.
                     mRoomDeviceInfo.environmentIndex = mRoomDeviceInfo.uSceneActFlagInfoType[0]; //保存环境规则值
-                    mRoomDeviceInfo.AdapterdeviceType = 7;
+                    mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                     mRoomDeviceInfo.ShowdeviceType = 7;
 
                     // Bit 0 goes to getEnvMsg as its first argument and bits 3 and up, masked to
@@ -1607,7 +1607,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                 mSceneTabInfo_Main.sceneReponse.get(i).deviceName = getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
                 // Type 27 devices are shown with adapter type 7, matching initMoreDeviceData.
                 if (mSceneTabInfo_Main.sceneReponse.get(i).originalType == 27) {
-                    mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType = 7;
+                    mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                 }
                 selectRspDevices.add(mSceneTabInfo_Main.sceneReponse.get(i));
             }
@@ -2689,7 +2689,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 								}
 							}else if(roomDeviceInfo.originalType != 7 
 									&& roomDeviceInfo.originalType != 33
-									&& roomDeviceInfo.AdapterdeviceType== 3)
+									&& roomDeviceInfo.AdapterdeviceType== RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3)
 							{
 								//他开关属性需满足closed或者open属性才是一致的
 								if(roomDeviceInfo.deviceIndex == schange.deviceIndex && roomDeviceInfo.bStatus == schange.bStatus){
@@ -2746,7 +2746,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			    	 info.isSelect = false;
 			    	 info.deviceIndex=253;
 			    		info.roomIndex=253;
-			    		info.AdapterdeviceType = 4;
+			    		info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 			    		info.originalType = 0xfd;
 			    		info.deviceName =getString(R.string.evttype_motion_detection);
 			    	 room_selectDevice.add(info);
@@ -2890,7 +2890,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 				for (int j = 0; j <mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().size(); j++) {
 					if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType == 7
 							|| mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType == 33
-							|| mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType != 3
+							|| mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType != RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 							|| !mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
 						//只需要标示一级列表选中就可以了
 						if(mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect){
@@ -3004,7 +3004,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			    	 RoomDeviceInfo info = new RoomDeviceInfo();
 			    	 info.isSelect = false;
 			    	 info.deviceIndex=253;
-			    	 info.AdapterdeviceType = 4;
+			    	 info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 			    		info.roomIndex=253;
 			    		info.originalType = 0xfd;
 			    		info.deviceName =getString(R.string.evttype_motion_detection);
@@ -3239,7 +3239,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                             && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd()
                             .get(j).originalType != 33
                             && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd()
-                            .get(j).AdapterdeviceType == 3
+                            .get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
                             && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd()
                             .get(j).isSelect)
                     {
@@ -4015,7 +4015,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			// bStatus keeps the whole unmasked flag word.
 			mRdi.bStatus = mSceneTabInfo_Main.getuSceneActFlagInfoType()[0] ;
 
-			mRdi.AdapterdeviceType = 3;
+			mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 			mRdi.isKey = true;
 			// getIRkeyInfo runs while deviceIndex still holds the value from the flag word. That
 			// index is replaced by the remote's own deviceIndex only afterwards.
@@ -5522,7 +5522,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 					for (int j = 0; j < mAddLifeRspDeviceAdapter
 							.getSelectRooms().get(i).getRd().size(); j++) {
 						if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
-								.getRd().get(j).AdapterdeviceType == 3
+								.getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 								&& mAddLifeRspDeviceAdapter.getSelectRooms()
 										.get(i).getRd().get(j).isSelect) {
 
@@ -5546,7 +5546,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 														+ channel.deviceName;
 												RoomDeviceInfo rdi = new RoomDeviceInfo(
 														channel);
-												rdi.AdapterdeviceType = 4;
+												rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												rdi.randnum = j;
 												rdi.timeDelaySecond = minDelay;
 												rdTrigSource.add(rdi);
@@ -5556,7 +5556,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 											tip = tip + "\n"+"网关预置位: "
 													+ channel.deviceName;
 
-											channel.AdapterdeviceType = 4;
+											channel.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											channel.randnum = j;
 											channel.timeDelaySecond = minDelay;
 											rdTrigSource.add(channel);
@@ -5591,7 +5591,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 												if (channel.isAdjCustomControlTable) {
 													RoomDeviceInfo rdi = new RoomDeviceInfo(
 															channel);
-													rdi.AdapterdeviceType = 4;
+													rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													rdi.randnum = j;
 													rdi.timeDelaySecond = minDelay;
 													rdTrigSource.add(rdi);
@@ -5601,7 +5601,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 															+ channel.deviceName;
 
 													if (channel.isAdjCustomControlTable) {
-														channel.AdapterdeviceType = 4;
+														channel.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 														channel.randnum = j;
 														channel.timeDelaySecond = minDelay;
 														rdTrigSource
@@ -5622,7 +5622,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 											tip = tip + "\n"+"可调灯带: "
 													+ channel.deviceName;
 
-											channel.AdapterdeviceType = 4;
+											channel.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											channel.randnum = j;
 											channel.timeDelaySecond = minDelay;
 											rdTrigSource.add(channel);
@@ -5705,7 +5705,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 										// copies keep the adapter type of the source.
 										if (channel.originalType == 27) {
 
-											rdi.AdapterdeviceType = 7;
+											rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										rdi.randnum = j;
 										rdi.timeDelaySecond = minDelay;
@@ -5720,7 +5720,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 											channel);
 									if (channel.originalType == 27) {
 
-										rdi.AdapterdeviceType = 7;
+										rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									rdi.randnum = j;
 									rdi.timeDelaySecond = minDelay;
@@ -6226,7 +6226,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                                         & 0xff) == 253);
                     info.deviceIndex = (253);
                     info.roomIndex = (253);
-                    info.AdapterdeviceType = 4;
+                    info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                     info.originalType = 253;
 
                     info.deviceName = this.getString(R.string.evttype_motion_detection);
@@ -6434,10 +6434,10 @@ public class EditChainScenarioActivity extends BaseActivity implements
 
                         //Life sensor,
                         if (7 == device.getbSensorType()) {
-                            ri.AdapterdeviceType = 3;
+                            ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         }      //Button device
                         else {
-                            ri.AdapterdeviceType = 4;
+                            ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                         }
 
                         //sensor channel
@@ -6454,7 +6454,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                     ri.roomIndex = device.getbDefenceIndex();
                     ri.deviceName = device.getNameStr();
                     ri.originalType = 20;
-                    ri.AdapterdeviceType = 3;//ROI device
+                    ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;//ROI device
                     ri.isKey = true;
                     allDevices.add(ri);
                 }
@@ -6469,7 +6469,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                         ri.channel = j;
                         ri.ShowdeviceType = 0;
                         ri.deviceName = device.getNameStr() + "-" + bluetooth[j];
-                        ri.AdapterdeviceType = 7;
+                        ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                         // Each Bluetooth channel gets a state value stepping by 32: channel 0
                         // gives 32, channel 1 gives 64, channel 2 gives 96.
                         ri.blueToothState = 32 + j * 32;
@@ -6485,7 +6485,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                         ri.roomIndex = device.getbDefenceIndex();
                         ri.deviceName = device.getNameStr();
                         ri.sensorName = device.getNameStr();
-                        ri.AdapterdeviceType = 3;//ROI device
+                        ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;//ROI device
                         ri.channel = j;
                         ri.stSceneReponseType = 1;
                         ri.originalType = device.getbSensorType();
@@ -6495,7 +6495,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                 else if (device.getbSensorType() == 37) {
                     RoomDeviceInfo ri = new RoomDeviceInfo();
                     ri.deviceName = device.getNameStr();
-                    ri.AdapterdeviceType = 3;
+                    ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     ri.sensorName = device.getNameStr();
                     ri.deviceIndex = device.getbSensorIndex();
                     ri.roomIndex = device.getbDefenceIndex();
@@ -6518,7 +6518,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
             // 0xfd & 0xfd is 0xfd, so this is true whenever this branch runs.
             ri.isSelect = ((mSceneTabInfo_Main.getbActivateSensorIndex()[0] & 0xfd) == 0xfd);
             ri.deviceIndex = 0xfd;
-            ri.AdapterdeviceType = 4;
+            ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
             ri.roomIndex = 0xfd;
             ri.originalType = 253;
             ri.deviceName = getString(R.string.evttype_motion_detection);

@@ -206,7 +206,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 	    	            		 // names as the largest channel count used here (four).
 	    	            		 mRoomDeviceInfo.deviceName=mInfo.getNameStr()+nameSwitch[i-11];
 	    	                                                                
-	    	                     mRoomDeviceInfo.AdapterdeviceType=4;
+	    	                     mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 	    	                     mRoomDeviceInfo.channel=i-11;
 	    	                     mRoomDeviceInfo.originalType=mInfo.getbSensorType();
 	    	                     
@@ -225,7 +225,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
                   				mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
                   				mRoomDeviceInfo.deviceName=mInfo.getNameStr()+nameSwitch[i-18];
                   				
-                  				mRoomDeviceInfo.AdapterdeviceType=4;
+                  				mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                   				mRoomDeviceInfo.channel=i-18;
                   				mRoomDeviceInfo.ShowdeviceType = 0;
                   				mRoomDeviceInfo.originalType=mInfo.getbSensorType();
@@ -242,7 +242,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
                   				mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
                   				mRoomDeviceInfo.deviceName=mInfo.getNameStr()+nameSwitch[i-16];
                   				
-                  				mRoomDeviceInfo.AdapterdeviceType=4;
+                  				mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                   				mRoomDeviceInfo.channel=i-16;
                   				mRoomDeviceInfo.originalType=mInfo.getbSensorType();
                   				mRoomDeviceInfo.ShowdeviceType = 0;
@@ -258,7 +258,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 	    	                     mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
 	    	            		 mRoomDeviceInfo.deviceName=mInfo.getNameStr();
 	    	                                                                
-	    	                     mRoomDeviceInfo.AdapterdeviceType=4;
+	    	                     mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 	    	                     
 	    	                     mRoomDeviceInfo.channel=0;
 	    	                     mRoomDeviceInfo.originalType=mInfo.getbSensorType();
@@ -278,7 +278,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
                   		             mRoomDeviceInfo.deviceIndex=mInfo.getbSensorIndex();
 	    	                     	 mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
 	    	                     	 mRoomDeviceInfo.deviceName=mInfo.getNameStr()+"-"+mDualBlue[i];
-    				                mRoomDeviceInfo.AdapterdeviceType=7;
+    				                mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
     			                   mRoomDeviceInfo.channel = i;
     			                   // Each channel gets its own state value, 0x20 apart: channel 0
     			                   // gives 0x20 and channel 1 gives 0x40.

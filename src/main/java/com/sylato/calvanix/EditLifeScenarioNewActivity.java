@@ -281,7 +281,7 @@ MyProgressBar dialog = null;
 						|| rdi.originalType == 36)
 					continue;
 				if(rdi.originalType == 37){
-					rdi.AdapterdeviceType = 3;
+					rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 				}
 				this.allDevices.add(rdi);
 			}
@@ -403,10 +403,10 @@ MyProgressBar dialog = null;
 							if(randnum == rdi.randnum){
 								RoomDeviceInfo newdevice = new RoomDeviceInfo(rdi);
 								newdevice.targetIntabIndex = targetIntabIndex;
-								if(rdi.AdapterdeviceType == 7){
-									newdevice.AdapterdeviceType = 7;
+								if(rdi.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7){
+									newdevice.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 								}else{
-									newdevice.AdapterdeviceType = 4;
+									newdevice.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								}
 								
 								selectDevices.add(newdevice);
@@ -1133,7 +1133,7 @@ MyProgressBar dialog = null;
 								|| rdi.originalType == 36)
 							continue;
 						if(rdi.originalType == 37){
-							rdi.AdapterdeviceType = 3;
+							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						}
 						allDevices.add(rdi);
 					}
@@ -1297,7 +1297,7 @@ MyProgressBar dialog = null;
 							// Adapter type 3 rows hold sub-items: gateway presets, type 37 light
 							// controls, or remote keys. Only the selected sub-items become
 							// responses, and each one is repeated rspSelectSum times.
-							if(mAddLifeRspDeviceAdapter.getSelectRooms().get(cat1).getRd().get(cat).AdapterdeviceType == 3
+							if(mAddLifeRspDeviceAdapter.getSelectRooms().get(cat1).getRd().get(cat).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 									&& mAddLifeRspDeviceAdapter.getSelectRooms().get(cat1).getRd().get(cat).isSelect){
 								if(mAddLifeRspDeviceAdapter.getSelectRooms().get(cat1).getRd().get(cat).isGateWay){
 									for(RoomDeviceInfo pre: mAddLifeRspDeviceAdapter.getSelectRooms().get(cat1).getRd().get(cat).presetLists){
@@ -1311,7 +1311,7 @@ MyProgressBar dialog = null;
 												for(int i=0;i< pre.rspSelectSum;i++){
 													txt+="\n网关预置位: "+pre.deviceName;
 													RoomDeviceInfo newpre = new RoomDeviceInfo(pre);
-													newpre.AdapterdeviceType = 4;
+													newpre.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													newpre.randnum = randnum++;
 													newpre.timeDelaySecond = second;
 													second++;
@@ -1320,7 +1320,7 @@ MyProgressBar dialog = null;
 											}else{
 												txt+="\n网关预置位: "+pre.deviceName;
 												//预置控制
-												pre.AdapterdeviceType = 4;
+												pre.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												pre.randnum = randnum++;
 												pre.timeDelaySecond = second;
 												second++;
@@ -1340,7 +1340,7 @@ MyProgressBar dialog = null;
 													txt+="\n可调灯带: "+al.deviceName;
 													if(al.isAdjCustomControlTable){
 														RoomDeviceInfo newpre = new RoomDeviceInfo(al);
-														newpre.AdapterdeviceType = 4;
+														newpre.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 														newpre.randnum = randnum++;
 														newpre.timeDelaySecond = second;
 														second++;
@@ -1358,7 +1358,7 @@ MyProgressBar dialog = null;
 											}else{
 												txt+="\n可调灯带: "+al.deviceName;
 												if(al.isAdjCustomControlTable){
-													al.AdapterdeviceType = 4;
+													al.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													al.randnum = randnum++;
 													al.timeDelaySecond = second;
 													second++;
@@ -1413,7 +1413,7 @@ MyProgressBar dialog = null;
 											txt+="\n设备: "+rdi.deviceName;
 											RoomDeviceInfo newdev = new RoomDeviceInfo(rdi);
 											if(rdi.originalType == 27){
-												newdev.AdapterdeviceType = 7;
+												newdev.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 											}
 											newdev.randnum = randnum++;
 											newdev.stSceneReponseType = 1;
@@ -1424,7 +1424,7 @@ MyProgressBar dialog = null;
 									}else{
 										txt+="\n设备: "+rdi.deviceName;
 										if(rdi.originalType == 27){
-											rdi.AdapterdeviceType = 7;
+											rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										rdi.randnum = randnum++;
 										rdi.stSceneReponseType = 1;
@@ -1799,7 +1799,7 @@ MyProgressBar dialog = null;
 				if (info != null){
 					info.isSelect = true;
 					if(info.originalType == 27){
-						info.AdapterdeviceType = 7;
+						info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					}
 					info.deviceName = getDeviceName(info);
 					selectDevices.add(info);

@@ -191,9 +191,9 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 
 						LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
 						if (s.getbSensorType() != 27) {
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						} else {
-							ri.AdapterdeviceType = 7;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						}
 						ri.channel = j;
 						ri.originalType = s.getbSensorType();
@@ -218,7 +218,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 							ri.channel = j;
 							ri.ShowdeviceType = 0;
 							ri.deviceName = s.getNameStr()+"-"+bleDeviceName[j];
-							ri.AdapterdeviceType = 7;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 							// Bluetooth channels get 32 per channel starting at 32: channel 0
 							// gives 32, channel 1 gives 64, channel 2 gives 96.
 							ri.blueToothState = 32 * j + 32;
@@ -578,7 +578,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 								ri.ShowdeviceType = 0;
 
 								LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
-								ri.AdapterdeviceType = 4;
+								ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								ri.channel = j;
 								ri.originalType = s.getbSensorType();
 								ri.presetIndex = s.getbPresetIndexChannel()[j];
@@ -592,7 +592,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 									ri.channel = j;
 									ri.ShowdeviceType = 0;
 									ri.deviceName = s.getNameStr()+"-"+bleDeviceName[j];
-									ri.AdapterdeviceType = 7;
+									ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									ri.blueToothState = 32 * j + 32;
 									ri.originalType = s.getbSensorType();
 								}

@@ -704,7 +704,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 				
 				// Devices whose AdapterdeviceType is 3 contribute one entry for each selected IR
 				// key rather than one for the device.
-				if(room.getRd().get(j).AdapterdeviceType==3 && room.getRd().get(j).isSelect) {
+				if(room.getRd().get(j).AdapterdeviceType==RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3 && room.getRd().get(j).isSelect) {
 					for(IRKey key : room.getRd().get(j).irKeyList) {
 						if(key.isSelect) {
 							strlog += "\n按键:" + key.keyName;
@@ -726,7 +726,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 							{
 								strlog += "\n设备: " + rdi.deviceName;
 								RoomDeviceInfo tempDic1 = new RoomDeviceInfo(rdi);
-								tempDic1.AdapterdeviceType = 4;
+								tempDic1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								tempDic1.randnum=j;
 								tempDic1.stSceneReponseType=1;
 								tempDic1.timeDelaySecond = timeDelay+k;
@@ -735,7 +735,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 						}else
 						{
 							strlog += "\n设备: " + rdi.deviceName;
-							rdi.AdapterdeviceType = 4;
+							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							rdi.randnum=j;
 							rdi.stSceneReponseType=1;
 							rdi.timeDelaySecond = timeDelay;
@@ -1351,7 +1351,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 				}
 				// An originalType of 27 is shown with the adapter layout for type 7.
 				if(mSceneTabInfo.sceneReponse.get(i).originalType==27){
-					mSceneTabInfo.sceneReponse.get(i).AdapterdeviceType=7;
+					mSceneTabInfo.sceneReponse.get(i).AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 				}
 				selectDevices.add(mSceneTabInfo.sceneReponse.get(i));
 			}

@@ -622,9 +622,9 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 							}
 							mtdi.ShowdeviceType = 0;
 							if (7 == rdi.getbSensorType()) {
-								mtdi.AdapterdeviceType = 3;
+								mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 							} else {
-								mtdi.AdapterdeviceType = 4;
+								mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							}
 							mtdi.channel = j;
 							mtdi.originalType = rdi.getbSensorType();
@@ -641,7 +641,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 							mtdi.channel = j;
 							mtdi.ShowdeviceType = 0;
 							mtdi.deviceName = rdi.getNameStr() + "-" + blueSSID[j];
-							mtdi.AdapterdeviceType = 7;
+							mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 							// The per-channel state value starts at 32 and steps by 32: channel 0
 							// gives 32, channel 1 gives 64.
 							mtdi.blueToothState = j * 32 + 32;
@@ -657,7 +657,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 							mtdi.sensorName = rdi.getNameStr();
 							mtdi.roomIndex = rdi.getbDefenceIndex();
 							mtdi.deviceName = rdi.getNameStr();
-							mtdi.AdapterdeviceType = 4;
+							mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							mtdi.originalType = rdi.getbSensorType();
 							mtdi.ShowdeviceType = 0;
 							allDevices.add(mtdi);
@@ -665,7 +665,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 					} else if (rdi.getbSensorType() == 37) {
 						RoomDeviceInfo mtdi = new RoomDeviceInfo();
 						mtdi.deviceName = rdi.getNameStr();
-						mtdi.AdapterdeviceType = 3;
+						mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						mtdi.sensorName = rdi.getNameStr();
 						mtdi.deviceIndex = rdi.getbSensorIndex();
 						mtdi.roomIndex = rdi.getbDefenceIndex();
@@ -2088,7 +2088,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 
 					for (int j = 0; j < mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().size(); j++) {
 
-						if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+						if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 								&& mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
 							if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isGateWay) {
 								for (RoomDeviceInfo rdi : mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).presetLists) {
@@ -2098,7 +2098,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 											for (int m = 0; m < rdi.rspSelectSum; m++) {
 												nameStr = nameStr + "\n网关预置位: " + rdi.deviceName;
 												RoomDeviceInfo presetRDI = new RoomDeviceInfo(rdi);
-												presetRDI.AdapterdeviceType = 4;
+												presetRDI.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												presetRDI.randnum = j;
 												presetRDI.timeDelaySecond = stepTime;
 												selectRspDevices.add(presetRDI);
@@ -2110,7 +2110,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 											// Without repeats, the preset entry itself is changed
 											// and added rather than a copy. So its type and delay
 											// stay altered in presetLists.
-											rdi.AdapterdeviceType = 4;
+											rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rdi.randnum = j;
 											rdi.timeDelaySecond = stepTime++;
 											selectRspDevices.add(rdi);
@@ -2127,7 +2127,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 														nameStr = nameStr + "\n可调灯带: " + rdi.deviceName;
 														if (rdi.isAdjCustomControlTable) {
 															RoomDeviceInfo presetRDI = new RoomDeviceInfo(rdi);
-															presetRDI.AdapterdeviceType = 4;
+															presetRDI.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 															presetRDI.randnum = j;
 															presetRDI.timeDelaySecond = stepTime;
 															selectRspDevices.add(presetRDI);
@@ -2145,7 +2145,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 												} else {
 													nameStr = nameStr + "\n可调灯带: " + rdi.deviceName;
 													if (rdi.isAdjCustomControlTable) {
-														rdi.AdapterdeviceType = 4;
+														rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 														rdi.randnum = j;
 														rdi.timeDelaySecond = stepTime++;
 														selectRspDevices.add(rdi);
@@ -2190,7 +2190,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 										nameStr = nameStr + "\n设备: " + rdi.deviceName;
 										RoomDeviceInfo presetRDI = new RoomDeviceInfo(rdi);
 										if (rdi.originalType == 27)
-											presetRDI.AdapterdeviceType = 7;
+											presetRDI.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										presetRDI.randnum = j;
 										presetRDI.stSceneReponseType = 1;
 										presetRDI.timeDelaySecond = stepTime;
@@ -2201,7 +2201,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 									nameStr = nameStr + "\n设备: " + rdi.deviceName;
 									RoomDeviceInfo presetRDI = new RoomDeviceInfo(rdi);
 									if (rdi.originalType == 27)
-										presetRDI.AdapterdeviceType = 7;
+										presetRDI.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									presetRDI.randnum = j;
 									presetRDI.stSceneReponseType = 1;
 									presetRDI.timeDelaySecond = stepTime++;
@@ -2362,7 +2362,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 			if (rdi.stSceneReponseType != 2) {
 				rdi.deviceName = getDeviceName(rdi);
 				if (rdi.originalType == 27)
-					rdi.AdapterdeviceType = 7;
+					rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 				selectRspDevices.add(rdi);
 			}
 		}
@@ -2769,9 +2769,9 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 									}
 									mtdi.ShowdeviceType = 0;
 									if (7 == rdi.getbSensorType()) {
-										mtdi.AdapterdeviceType = 3;
+										mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 									} else {
-										mtdi.AdapterdeviceType = 4;
+										mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 									}
 									mtdi.channel = j;
 									mtdi.originalType = rdi.getbSensorType();
@@ -2788,7 +2788,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 									mtdi.channel = j;
 									mtdi.ShowdeviceType = 0;
 									mtdi.deviceName = rdi.getNameStr() + "-" + blueSSID[j];
-									mtdi.AdapterdeviceType = 7;
+									mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									mtdi.blueToothState = j * 32 + 32;
 									mtdi.originalType = rdi.getbSensorType();
 									allDevices.add(mtdi);
@@ -2803,14 +2803,14 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 									mtdi.roomIndex = rdi.getbDefenceIndex();
 									mtdi.deviceName = rdi.getNameStr();
 									mtdi.originalType = rdi.getbSensorType();
-									mtdi.AdapterdeviceType = 4;
+									mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 									mtdi.ShowdeviceType = 0;
 									allDevices.add(mtdi);
 								}
 							} else if (rdi.getbSensorType() == 37) {
 								RoomDeviceInfo mtdi = new RoomDeviceInfo();
 								mtdi.deviceName = rdi.getNameStr();
-								mtdi.AdapterdeviceType = 3;
+								mtdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								mtdi.sensorName = rdi.getNameStr();
 								mtdi.deviceIndex = rdi.getbSensorIndex();
 								mtdi.roomIndex = rdi.getbDefenceIndex();

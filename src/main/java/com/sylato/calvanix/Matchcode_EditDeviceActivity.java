@@ -908,7 +908,7 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 						RoomDeviceInfo d = new RoomDeviceInfo(sd);
 							// AdapterdeviceType 4 is set on every candidate shown in the replace
 							// picker.
-							d.AdapterdeviceType = 4;
+							d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							rd.add(d);
 					}
 				}

@@ -259,7 +259,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
                                 info.tempName = info.deviceName;
                                 info.UID = device.UID;
                                 info.originalType = 11111;
-                                info.AdapterdeviceType = 3;
+                                info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                 info.roomIndex = device.roomIndex;
                                 info.deviceIndex = device.saveIndex;
                                 mMusicDeviceList.add(info);
@@ -369,7 +369,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
                             RoomDeviceInfo temp = allRoomDevices_CanCtl_db.get(i);
                             // Type 37 is forced to adapter type 1 before the device is added.
                             if (temp.originalType == 37)
-                                temp.AdapterdeviceType = 1;
+                                temp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
                             if (addDevice) {
                                 // Type 27 keeps its existing tempName. All other devices reset
                                 // tempName to deviceName.
@@ -1734,7 +1734,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					tmpDeviceInfo.tempName = tmpDeviceInfo.deviceName;
 					tmpDeviceInfo.UID = mDeviceInfo.UID;
 					tmpDeviceInfo.originalType = 0x2b67;
-					tmpDeviceInfo.AdapterdeviceType = 3;
+					tmpDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					tmpDeviceInfo.roomIndex = mDeviceInfo.roomIndex;
 					tmpDeviceInfo.deviceIndex = mDeviceInfo.saveIndex;
 					mMusicDeviceList.add(tmpDeviceInfo);
@@ -1766,7 +1766,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				// Devices with originalType 0x25 are switched to adapter type 1 before they are
 				// filtered.
 				if (info.originalType == 0x25) {
-					info.AdapterdeviceType = 1;
+					info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
 				}
 				if (add) {
 					// Type-27 entries already had tempName set by addBlueTooth, so it is not

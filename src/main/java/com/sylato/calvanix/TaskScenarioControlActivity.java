@@ -231,9 +231,9 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                         }
                         info.ShowdeviceType = 0;
                         if (7 == devInfo.getbSensorType())
-                            info.AdapterdeviceType = 3;
+                            info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         else
-                            info.AdapterdeviceType = 4;
+                            info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                         info.channel = i;
                         info.originalType=devInfo.getbSensorType();
                         allDevices.add(info);
@@ -251,7 +251,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                         info.channel = i;
                         info.ShowdeviceType = 0;
                         info.deviceName =devInfo.getNameStr()+"-"+name[i];
-                        info.AdapterdeviceType=7;
+                        info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                         info.originalType=devInfo.getbSensorType();
                         // Each bluetooth channel gets its own value in steps of 32. Channel 0 gets
                         // 32, channel 1 gets 64, channel 2 gets 96.
@@ -268,7 +268,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                         info.roomIndex = devInfo.getbDefenceIndex();
                         info.deviceName = devInfo.getNameStr();
                         info.sensorName = devInfo.getNameStr();
-                        info.AdapterdeviceType=3;
+                        info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         info.channel = i;
                         info.stSceneReponseType = 1;
                         info.originalType=devInfo.getbSensorType();
@@ -277,7 +277,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                 }else if (devInfo.getbSensorType() == 0x25) {
                     RoomDeviceInfo info = new RoomDeviceInfo();
                     info.deviceName =devInfo.getNameStr();
-                    info.AdapterdeviceType=3;
+                    info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     info.sensorName = devInfo.getNameStr();
                     info.deviceIndex = devInfo.getbSensorIndex();
                     info.roomIndex = devInfo.getbDefenceIndex();
@@ -1310,9 +1310,9 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                                     }
                                     info.ShowdeviceType = 0;
                                     if (7 == mdev.getbSensorType())
-                                        info.AdapterdeviceType = 3;
+                                        info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                     else
-                                        info.AdapterdeviceType = 4;
+                                        info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     info.channel = j;
                                     info.originalType=mdev.getbSensorType();
                                     allDevices.add(info);
@@ -1333,7 +1333,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                                     info.channel = j;
                                     info.ShowdeviceType = 0;
                                     info.deviceName =mdev.getNameStr()+"-"+name[j];
-                                    info.AdapterdeviceType=7;
+                                    info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     info.originalType=mdev.getbSensorType();
                                     info.blueToothState =32+(j*32);
                                     allDevices.add(info);
@@ -1349,7 +1349,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                                     info.roomIndex = mdev.getbDefenceIndex();
                                     info.deviceName = mdev.getNameStr();
                                     info.sensorName = mdev.getNameStr();
-                                    info.AdapterdeviceType=3;
+                                    info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                     info.channel = j;
                                     info.stSceneReponseType = 1;
                                     info.originalType=mdev.getbSensorType();
@@ -1358,7 +1358,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                             }else if (mdev.getbSensorType() == 0x25) {
                                 RoomDeviceInfo info = new RoomDeviceInfo();
                                 info.deviceName =mdev.getNameStr();
-                                info.AdapterdeviceType=3;
+                                info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                 info.sensorName = mdev.getNameStr();
                                 info.deviceIndex = mdev.getbSensorIndex();
                                 info.roomIndex = mdev.getbDefenceIndex();

@@ -309,7 +309,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                 if (rdi.originalType == 15 || rdi.originalType == 36) {
                 } else {
                     if (rdi.originalType == 37)
-                        rdi.AdapterdeviceType = 3;
+                        rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     allDevices.add(rdi);
                 }
             }
@@ -430,10 +430,10 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                 // count is the slot the gateway gave this response in the scene
                                 // table. Later deletes and edits address the item by this value.
                                 nrdi.targetIntabIndex = count;
-                                if (rdi.AdapterdeviceType == 7)
-                                    nrdi.AdapterdeviceType = 7;
+                                if (rdi.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7)
+                                    nrdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                 else
-                                    nrdi.AdapterdeviceType = 4;
+                                    nrdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                 selectDevices.add(nrdi);
                                 rdi.randnum = -1;
                             }
@@ -1181,7 +1181,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                         // AdapterdeviceType 3 marks a row that opens a sub-list: gateway presets,
                         // adjustable light controls or IR keys. All other rows are added directly.
                         if (mAddLifeRspDeviceAdapter
-                                .getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+                                .getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
                                 && mAddLifeRspDeviceAdapter
                                 .getSelectRooms().get(i).getRd().get(j).isSelect) {
                             if (mAddLifeRspDeviceAdapter
@@ -1203,7 +1203,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                         + rdi.deviceName;
                                                 RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                         rdi);
-                                                roomDeviceInfo.AdapterdeviceType = 4;
+                                                roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                 // Each copy takes the next value of the batch counter.
                                                 // The gateway report is matched back to it through
                                                 // this value.
@@ -1216,7 +1216,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                             deviceInfo += "\n网关预置位: "
                                                     + rdi.deviceName;
                                             RoomDeviceInfo roomDeviceInfo = rdi;
-                                            roomDeviceInfo.AdapterdeviceType = 4;
+                                            roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                             roomDeviceInfo.randnum = randnum++;
                                             roomDeviceInfo.timeDelaySecond = timeTemp++;
                                             tempDevices.add(roomDeviceInfo);
@@ -1238,7 +1238,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                     if (rdi.isAdjCustomControlTable) {
                                                         RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                                 rdi);
-                                                        roomDeviceInfo.AdapterdeviceType = 4;
+                                                        roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                         roomDeviceInfo.randnum = randnum++;
                                                         roomDeviceInfo.timeDelaySecond = timeTempTemp++;
                                                         tempDevices.add(roomDeviceInfo);
@@ -1260,7 +1260,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                 deviceInfo += "\n可调灯带: "
                                                         + rdi.deviceName;
                                                 if (rdi.isAdjCustomControlTable) {
-                                                    rdi.AdapterdeviceType = 4;
+                                                    rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                     rdi.randnum = randnum++;
                                                     rdi.timeDelaySecond = timeTempTemp++;
                                                     tempDevices.add(rdi);
@@ -1346,7 +1346,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                         // AdapterdeviceType 7 layout. resetData and the add report
                                         // keep the same mapping.
                                         if (roomDeviceInfo.originalType == 27) {
-                                            roomDeviceInfo1.AdapterdeviceType = 7;
+                                            roomDeviceInfo1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                         }
                                         roomDeviceInfo1.randnum = randnum++;
                                         roomDeviceInfo1.stSceneReponseType = 1;
@@ -1357,7 +1357,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                     deviceInfo += "\n设备: "
                                             + roomDeviceInfo.deviceName;
                                     if (roomDeviceInfo.originalType == 27) {
-                                        roomDeviceInfo.AdapterdeviceType = 7;
+                                        roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     }
                                     roomDeviceInfo.randnum = randnum++;
                                     roomDeviceInfo.stSceneReponseType = 1;
@@ -1635,7 +1635,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                     || rdi.originalType == 36) {
                             } else {
                                 if (rdi.originalType == 37)
-                                    rdi.AdapterdeviceType = 3;
+                                    rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                 allDevices.add(rdi);
                             }
                         }
@@ -1963,7 +1963,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                 if (rdi != null) {
                     rdi.isSelect = true;
                     if (rdi.originalType == 27) {
-                        rdi.AdapterdeviceType = 7;
+                        rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                     }
                     rdi.deviceName = getDeviceName(rdi);
                     selectDevices.add(rdi);

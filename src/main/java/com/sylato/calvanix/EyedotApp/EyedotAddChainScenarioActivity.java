@@ -514,9 +514,9 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 								}
 								rdi.ShowdeviceType = 0;
 								if (7 == s.getbSensorType())
-									rdi.AdapterdeviceType = 3;
+									rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								else
-									rdi.AdapterdeviceType = 4;
+									rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								rdi.channel = j;
 								rdi.originalType = s.getbSensorType();
 								allDevices.add(rdi);
@@ -535,7 +535,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 								// blue_tooth must have at least as many entries as channels for
 								// type 27, because j indexes it directly.
 								rdi.deviceName = s.getNameStr() + "-" + nameSwitchs2[j];
-								rdi.AdapterdeviceType = 7;
+								rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 								rdi.originalType = s.getbSensorType();
 								// Each Bluetooth channel gets its own state value in steps of 32:
 								// channel 0 gives 32, channel 1 gives 64, channel 2 gives 96.
@@ -552,7 +552,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 								rdi.roomIndex = s.getbDefenceIndex();
 								rdi.deviceName = s.getNameStr();
 								rdi.sensorName = s.getNameStr();
-								rdi.AdapterdeviceType = 3;
+								rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								rdi.channel = j;
 								rdi.stSceneReponseType = 1;
 								rdi.originalType = s.getbSensorType();
@@ -562,7 +562,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 						} else if (s.getbSensorType() == 37) {
 							RoomDeviceInfo rdi = new RoomDeviceInfo();
 							rdi.deviceName = s.getNameStr();
-							rdi.AdapterdeviceType = 3;
+							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 							rdi.sensorName = s.getNameStr();
 							rdi.deviceIndex = s.getbSensorIndex();
 							rdi.roomIndex = s.getbDefenceIndex();
@@ -1197,9 +1197,9 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                         if (7 == item.getbSensorType()) {
                             // Only type 7 uses adapter view type 3, and every other type in this
                             // group uses 4.
-                            ri.AdapterdeviceType = 3;
+                            ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         } else {
-                            ri.AdapterdeviceType = 4;
+                            ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                         }
                         ri.channel = j;
                         ri.originalType = item.getbSensorType();
@@ -1215,7 +1215,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                         ri.channel = k;
                         ri.ShowdeviceType = 0;
                         ri.deviceName = item.getNameStr() + "-" + supervisorNames[k];
-                        ri.AdapterdeviceType = 7;
+                        ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                         // Each channel gets its own state value, stepping by 32. For example,
                         // channel 0 gives 32, channel 1 gives 64 and channel 2 gives 96.
                         ri.blueToothState = 32 + (k * 32);
@@ -1230,7 +1230,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                         ri.roomIndex = item.getbDefenceIndex();
                         ri.deviceName = item.getNameStr();
                         ri.sensorName = item.getNameStr();
-                        ri.AdapterdeviceType = 3;
+                        ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         ri.channel = j;
                         ri.stSceneReponseType = 1;
                         ri.originalType = item.getbSensorType();
@@ -1239,7 +1239,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                 } else if (item.getbSensorType() == 37) {
                     RoomDeviceInfo ri = new RoomDeviceInfo();
                     ri.deviceName = item.getNameStr();
-                    ri.AdapterdeviceType = 3;
+                    ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     ri.sensorName = item.getNameStr();
                     ri.deviceIndex = item.getbSensorIndex();
                     ri.roomIndex = item.getbDefenceIndex();
@@ -1725,7 +1725,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                 mSceneTabInfo_Main.sceneReponse.get(i).deviceName = getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
                 // Responses of original type 27 are shown with adapter type 7.
                 if (mSceneTabInfo_Main.sceneReponse.get(i).originalType == 27) {
-                    mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType = 7;
+                    mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                 }
                 selectRspDevices.add(mSceneTabInfo_Main.sceneReponse.get(i));
             }
@@ -2747,7 +2747,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					roomDeviceInfo.isSelect = (mSceneTabInfo_Main.getbActivateSensorIndex()[0]&0xFD) == 253;
 					roomDeviceInfo.deviceIndex = 253;
 					roomDeviceInfo.roomIndex = 253;
-					roomDeviceInfo.AdapterdeviceType = 4;
+					roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					roomDeviceInfo.originalType = 253;
 					roomDeviceInfo.deviceName = getString(R.string.evttype_motion_detection);
 					list.add(roomDeviceInfo);
@@ -2927,7 +2927,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 				for (int j = 0; j < mAddLifeRspDeviceAdapter.getSelectRooms()
 						.get(i).getRd().size(); j++) {
 					if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
-							.getRd().get(j).AdapterdeviceType == 3
+							.getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 							&& mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
 									.getRd().get(j).isSelect) {
 						if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
@@ -2951,7 +2951,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 													+ rdi.deviceName;
 													
 											RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(rdi);
-											roomDeviceInfo.AdapterdeviceType = 4;
+											roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											roomDeviceInfo.randnum = j;
 											roomDeviceInfo.timeDelaySecond = startdelaytime + k;
 											selectRspDevices.add(roomDeviceInfo);
@@ -2959,7 +2959,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 									} else {
 										temp = temp + "\n" + "网关预置位: "
 												+ rdi.deviceName;
-										rdi.AdapterdeviceType = 4;
+										rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										rdi.randnum = startdelaytime;
 										selectRspDevices.add(rdi);
 										startdelaytime += 1;
@@ -2990,7 +2990,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 												// keep their own adapter type.
 												if(rdl.isAdjCustomControlTable) {
 													RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(rdl);
-													roomDeviceInfo.AdapterdeviceType = 4;
+													roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													roomDeviceInfo.randnum = j;
 													roomDeviceInfo.timeDelaySecond = startdelaytime + m;
 													selectRspDevices.add(roomDeviceInfo);	
@@ -2998,7 +2998,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 													 temp = temp + "\n" + "设备: "
 																+ rdl.deviceName;
 													 if(rdl.isAdjCustomControlTable) {
-														 rdl.AdapterdeviceType = 4;
+														 rdl.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 														 rdl.randnum = j;
 														 rdl.timeDelaySecond = startdelaytime + m;
 														 selectRspDevices.add(rdl);
@@ -3014,7 +3014,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 										} else {
 											temp = temp + "\n" + "可调灯带: "
 													+ rdl.deviceName;
-											rdl.AdapterdeviceType = 4;
+											rdl.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rdl.randnum = j;
 											rdl.timeDelaySecond = startdelaytime;												 
 											selectRspDevices.add(rdl);											
@@ -3087,7 +3087,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 												+ roomDeviceInfo.deviceName;
 										RoomDeviceInfo info = new RoomDeviceInfo(
 												roomDeviceInfo);
-										info.AdapterdeviceType = 4;
+										info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										info.timeDelaySecond = startdelaytime + k;
 										info.stSceneReponseType=1;
 										selectRspDevices.add(info);
@@ -3098,7 +3098,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 												+ roomDeviceInfo.deviceName;
 										RoomDeviceInfo info = new RoomDeviceInfo(
 												roomDeviceInfo);
-										info.AdapterdeviceType = 7;
+										info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										info.timeDelaySecond = startdelaytime + k;
 										info.stSceneReponseType=1;
 										selectRspDevices.add(info);
@@ -3109,7 +3109,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 									temp = temp + "\n" + "设备: "
 											+ roomDeviceInfo.deviceName;
 									roomDeviceInfo = new RoomDeviceInfo(roomDeviceInfo);
-									roomDeviceInfo.AdapterdeviceType = 4;
+									roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 									roomDeviceInfo.stSceneReponseType=1;
 									roomDeviceInfo.timeDelaySecond = startdelaytime;
 									selectRspDevices.add(roomDeviceInfo);
@@ -3117,7 +3117,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 									temp = temp + "\n" + "设备: "
 											+ roomDeviceInfo.deviceName;
 									roomDeviceInfo = new RoomDeviceInfo(roomDeviceInfo);
-									roomDeviceInfo.AdapterdeviceType = 7;
+									roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									roomDeviceInfo.stSceneReponseType=1;
 									roomDeviceInfo.timeDelaySecond = startdelaytime;
 									selectRspDevices.add(roomDeviceInfo);
@@ -4254,7 +4254,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                     // For a selected IR device (AdapterdeviceType 3) that is neither environment
                     // nor finger-lock, the device itself is deselected and its first selected key
                     // becomes a key-type entry, named with the device's name as its tab name.
-                    if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 7 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 33 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
+                    if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 7 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 33 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
                         mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect = false;
                         for (IRKey key : mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).irKeyList) {
                             if (key.isSelect) {
@@ -4421,7 +4421,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                 selectDeviceInfo += "\n房间: " + mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRoomName();
                 for (int j = 0; j < mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().size(); j++) {
 
-                    if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 7 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 33 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
+                    if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 7 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 33 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
                         mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect = false;
                         for (IRKey key : mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).irKeyList) {
                             if (key.isSelect) {
@@ -5253,7 +5253,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					// their first selected key. The row's own selection is cleared as it is read.
 					if(mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType!=7 &&
 							mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType!=33 &&
-					mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+					mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 					&& mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
 				mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect = false;
 				// 只取第一个选中的按键，然后继续查找下一个设备
@@ -5621,7 +5621,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					
 					motionDevInfo.deviceIndex = 253;
 					motionDevInfo.roomIndex = 253;
-					motionDevInfo.AdapterdeviceType = 4;
+					motionDevInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					motionDevInfo.originalType = 253;
 					motionDevInfo.deviceName = getString(R.string.evttype_motion_detection);
 					rd.add(motionDevInfo);
@@ -5773,7 +5773,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                                         devInfo.isSelect = true;
                                     }
                                 } else if ((rdi.originalType != 7
-                                        && rdi.originalType != 33 && rdi.AdapterdeviceType == 3)) {
+                                        && rdi.originalType != 33 && rdi.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3)) {
                                     if (rdi.deviceIndex == devInfo.deviceIndex && rdi.bStatus == devInfo.bStatus) {
                                         devInfo.isSelect = true;
                                     }
@@ -5830,7 +5830,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					
 					motionDevInfo.deviceIndex = 253;
 					motionDevInfo.roomIndex = 253;
-					motionDevInfo.AdapterdeviceType = 4;
+					motionDevInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					motionDevInfo.originalType = 253;
 					motionDevInfo.deviceName = getString(R.string.evttype_motion_detection);
 					rd.add(motionDevInfo);
@@ -6124,7 +6124,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					device.channel = bean.channel;
 					device.ShowdeviceType = 0;
 					device.deviceName = bean.deviceName;
-					device.AdapterdeviceType = 7;
+					device.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					device.blueToothState = bean.blueToothState;
 					device.originalType = 27;
 				}
@@ -6134,7 +6134,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 
 					device.deviceName = bean.deviceName;
 					device.sensorName = bean.sensorName;
-					device.AdapterdeviceType = 7;
+					device.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					device.mFingerLockEvent = device.uSceneActFlagInfoType[0];
 					device.setFingerLockEventName();
 					device.stSceneReponseType = 1;
@@ -6145,7 +6145,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 			} else if (bean.originalType == 37) {
 				if (device.deviceIndex == bean.deviceIndex) {
 					device.deviceName = bean.deviceName;
-					device.AdapterdeviceType = 3;
+					device.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					device.sensorName = bean.sensorName;
 					device.originalType = 37;
 				}
@@ -6154,7 +6154,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 				if(device.deviceIndex == bean.deviceIndex){
 					device.environmentIndex = device.uSceneActFlagInfoType[0];
 					
-					device.AdapterdeviceType = 7;
+					device.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					device.ShowdeviceType = 7;
 					// bits 1-2: sensor kind, bit 0: higher/lower, bits 3+: threshold
 					device.EnvName = "-"+getEnvirName2((device.environmentIndex>>>1) & 0x3)+this.getEnvMsg(device.uSceneActFlagInfoType[0]&0x01, (device.uSceneActFlagInfoType[0]>>>3)&0xffff)+getEnvirName3((device.environmentIndex>>>1)&0x3);

@@ -1060,7 +1060,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                         // An item with AdapterdeviceType 3 holds sub-items: gateway presets,
                         // adjustable light entries for originalType 37, or IR keys. Only its
                         // selected sub-items become responses.
-                        if (mAddLifeRspDeviceAdapter.getSelectRooms().get(j).getRd().get(i).AdapterdeviceType == 3
+                        if (mAddLifeRspDeviceAdapter.getSelectRooms().get(j).getRd().get(i).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
                                 && mAddLifeRspDeviceAdapter.getSelectRooms().get(j).getRd().get(i).isSelect) {
                             if (mAddLifeRspDeviceAdapter.getSelectRooms().get(j).getRd().get(i).isGateWay) {
                                 int tempTimeDelay = 0;
@@ -1079,7 +1079,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                                 arrStr += "\n网关预置位: " + itemPreset.deviceName;
                                                 RoomDeviceInfo rdi1 = new RoomDeviceInfo(
                                                         itemPreset);
-                                                rdi1.AdapterdeviceType = 4;
+                                                rdi1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                 rdi1.randnum = i;
                                                 // Each preset gets its own delay, one second after
                                                 // the one before. For example, a start of 3 with
@@ -1090,7 +1090,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                             }
                                         } else {
                                             arrStr += "\n网关预置位: " + itemPreset.deviceName;
-                                            itemPreset.AdapterdeviceType = 4;
+                                            itemPreset.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                             itemPreset.randnum = i;
                                             itemPreset.timeDelaySecond = tempTimeDelay++;
                                             selectDevices.add(itemPreset);
@@ -1110,7 +1110,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                                 if (itemPreset.isAdjCustomControlTable) {
                                                     RoomDeviceInfo rdi1 = new RoomDeviceInfo(
                                                             itemPreset);
-                                                    rdi1.AdapterdeviceType = 4;
+                                                    rdi1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                     rdi1.randnum = i;
                                                     rdi1.timeDelaySecond = tempTimeDelay++;
                                                     selectDevices.add(rdi1);
@@ -1127,7 +1127,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                         } else {
                                             arrStr += "\n可调灯带: " + itemPreset.deviceName;
                                             if (itemPreset.isAdjCustomControlTable) {
-                                                itemPreset.AdapterdeviceType = 4;
+                                                itemPreset.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                 itemPreset.randnum = i;
                                                 itemPreset.timeDelaySecond = tempTimeDelay++;
                                                 selectDevices.add(itemPreset);
@@ -1193,7 +1193,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                         // Only originalType 27 changes the adapter type of the
                                         // copy. Every other device keeps the type it already has.
                                         if (rdi1.originalType == 27) {
-                                            rdi1.AdapterdeviceType = 7;
+                                            rdi1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                         }
                                         rdi1.randnum = i;
                                         rdi1.stSceneReponseType = 1;
@@ -1204,7 +1204,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                     arrStr += "\n设备: " + rdi.deviceName;
                                     RoomDeviceInfo rdi1 = new RoomDeviceInfo(rdi);
                                     if (rdi1.originalType == 27) {
-                                        rdi1.AdapterdeviceType = 7;
+                                        rdi1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     }
                                     rdi1.randnum = i;
                                     rdi1.stSceneReponseType = 1;

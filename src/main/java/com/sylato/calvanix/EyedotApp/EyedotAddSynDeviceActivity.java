@@ -796,7 +796,7 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 					tip += "\n房间: " + mAddRspDeviceAdapter.getSelectRooms().get(i).getRoomName();
 
 					for (int j = 0; j < mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().size(); j++) {
-						if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+						if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 								&& mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isSelect == true) {//遥控器
 
 							if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isGateWay) {//网关预置位
@@ -814,13 +814,13 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 												RoomDeviceInfo copy = new RoomDeviceInfo((rl));
 												copy.mRoomName = rl.mRoomName;
 												copy.sensorName = rl.sensorName;
-												copy.AdapterdeviceType = 4;
+												copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												copy.randnum = j;
 												selectRspDevices.add(copy);//加入到选中设备列表
 											}
 										}else {
 											tip += "\n网关预置位: " + rl.deviceName;
-											rl.AdapterdeviceType = 4;
+											rl.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rl.randnum = j;
 
 											selectRspDevices.add(rl);//加入到选中设备列表
@@ -879,7 +879,7 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 										copy.mRoomName = roomDeviceInfo.mRoomName;
 										copy.sensorName = roomDeviceInfo.sensorName;
 										if(copy.originalType == 27){
-											copy.AdapterdeviceType = 7;
+											copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										copy.randnum = j;
 										selectRspDevices.add(copy);//加入到选中设备列表
@@ -890,7 +890,7 @@ public class EyedotAddSynDeviceActivity extends BaseActivity implements View.OnC
 									copy.mRoomName = roomDeviceInfo.mRoomName;
 									copy.sensorName = roomDeviceInfo.sensorName;
 									if(copy.originalType == 27){
-										copy.AdapterdeviceType = 7;
+										copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									copy.randnum = j;
 									selectRspDevices.add(copy);//加入到选中设备列表

@@ -505,9 +505,9 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                         // Type 7 uses adapter row type 3, and every other accepted type here uses
                         // row type 4. The picker and changeSelectRspDevice branch on this value.
                         if (7 == rdi.getbSensorType()) {
-                            rep.AdapterdeviceType = 3;
+                            rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         } else {
-                            rep.AdapterdeviceType = 4;
+                            rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                         }
                         rep.originalType = rdi.getbSensorType();
                         allDevices.add(rep);
@@ -524,7 +524,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
 
                         rep.ShowdeviceType = 0;
                         rep.deviceName = rdi.getNameStr() + "-" + nameTipsSmartLight[j];
-                        rep.AdapterdeviceType = 7;
+                        rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                         // The per-channel state value steps by 32. Channel 0 gives 32, channel 1
                         // gives 64, channel 2 gives 96.
                         rep.blueToothState = (j + 1) * 32;
@@ -542,7 +542,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                         rep.deviceName = rdi.getNameStr();
                         rep.originalType = rdi.getbSensorType();
                         rep.ShowdeviceType = 0;
-                        rep.AdapterdeviceType = 4;
+                        rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                         allDevices.add(rep);
                     }
                 } else if (rdi.getbSensorType() == 37) {
@@ -550,7 +550,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                     // later in setAdapterDevData from mTempAdjCustomControlInfoList.
                     RoomDeviceInfo rep = new RoomDeviceInfo();
                     rep.deviceName = rdi.getNameStr();
-                    rep.AdapterdeviceType = 3;
+                    rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                     rep.sensorName = rdi.getNameStr();
                     rep.deviceIndex = rdi.getbSensorIndex();
                     rep.roomIndex = rdi.getbDefenceIndex();
@@ -1635,9 +1635,9 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                     }
                                     rep.ShowdeviceType = 0;
                                     if (7 == rdi.getbSensorType()) {
-                                        rep.AdapterdeviceType = 3;
+                                        rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                     } else {
-                                        rep.AdapterdeviceType = 4;
+                                        rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     }
                                     rep.channel = j;
                                     rep.originalType = rdi.getbSensorType();
@@ -1654,7 +1654,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                     rep.roomIndex = rdi.getbDefenceIndex();
                                     rep.deviceName = rdi.getNameStr();
                                     rep.ShowdeviceType = 0;
-                                    rep.AdapterdeviceType = 4;
+                                    rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     allDevices.add(rep);
                                 }
                             } else if (rdi.getbSensorType() == 27) {
@@ -1670,7 +1670,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                     rep.ShowdeviceType = 0;
                                     rep.deviceName = rdi.getNameStr() + "-" + nameTipsSmartLight[j];
                                     //彩色智能灯
-                                    rep.AdapterdeviceType = 7;
+                                    rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     rep.originalType = rdi.getbSensorType();
                                     rep.blueToothState = (j + 1) * 32;
                                     allDevices.add(rep);
@@ -1679,7 +1679,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                             } else if (rdi.getbSensorType() == 37) {
                                 RoomDeviceInfo rep = new RoomDeviceInfo();
                                 rep.deviceName = rdi.getNameStr();
-                                rep.AdapterdeviceType = 3;
+                                rep.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                 rep.sensorName = rdi.getNameStr();
                                 rep.deviceIndex = rdi.getbSensorIndex();
                                 rep.roomIndex = rdi.getbDefenceIndex();
@@ -2297,7 +2297,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                     // Row type 3 covers the gateway preset row, type 37 lights (type 7 sensors
                     // also use row type 3) and IR remotes, and each is broken down into its ticked
                     // sub-items. Any other row is added as a single device.
-                    if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+                    if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
                             && mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
                         if (mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).isGateWay) {
                             List<RoomDeviceInfo> presetList = mAddRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j).presetLists;
@@ -2308,7 +2308,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                         for (int p = 0; p < rduTemp.rspSelectSum; p++) {
                                             info += "\n网关预置位: " + rduTemp.deviceName;
                                             RoomDeviceInfo rdutemp = new RoomDeviceInfo(rduTemp);
-                                            rdutemp.AdapterdeviceType = 4;
+                                            rdutemp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                             // randnum records the device's position inside its
                                             // room.
                                             rdutemp.randnum = j;
@@ -2317,7 +2317,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                         }
                                     } else {
                                         info += "\n网关预置位: " + rduTemp.deviceName;
-                                        rduTemp.AdapterdeviceType = 4;
+                                        rduTemp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                         rduTemp.randnum = j;
                                         rduTemp.timeDelaySecond = timeDelay++;
                                         // Without copies, the picker's own object is added, so
@@ -2337,7 +2337,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                                 info += "\n可调灯带: " + rduTemp.deviceName;
                                                 if (rduTemp.isAdjCustomControlTable) {
                                                     RoomDeviceInfo rdutemp = new RoomDeviceInfo(rduTemp);
-                                                    rdutemp.AdapterdeviceType = 4;
+                                                    rdutemp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                     rdutemp.randnum = j;
                                                     rdutemp.timeDelaySecond = timeDelay++;
                                                     // This branch adds to selectDevices, not
@@ -2357,7 +2357,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                         } else {
                                             info += "\n可调灯带: " + rduTemp.deviceName;
                                             if (rduTemp.isAdjCustomControlTable) {
-                                                rduTemp.AdapterdeviceType = 4;
+                                                rduTemp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                                 rduTemp.randnum = j;
                                                 rduTemp.timeDelaySecond = timeDelay++;
                                                 selectRspDevices.add(rduTemp);
@@ -2427,7 +2427,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                     // Copies of a type 27 light are forced back to row type 7, so
                                     // the list shows the colour light row.
                                     if (rdutemp.originalType == 27) {
-                                        rdutemp.AdapterdeviceType = 7;
+                                        rdutemp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     }
                                     rdutemp.randnum = j;
                                     rdutemp.timeDelaySecond = timeDelay++;
@@ -2437,7 +2437,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                 info += "\n设备: " + ride.deviceName;
                                 RoomDeviceInfo rdutemp = new RoomDeviceInfo(ride);
                                 if (rdutemp.originalType == 27) {
-                                    rdutemp.AdapterdeviceType = 7;
+                                    rdutemp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                 }
                                 rdutemp.randnum = j;
                                 rdutemp.timeDelaySecond = timeDelay++;

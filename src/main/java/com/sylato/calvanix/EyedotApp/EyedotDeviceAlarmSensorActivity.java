@@ -168,7 +168,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 								ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 								ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
 								LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
-								ri.AdapterdeviceType = 4;// 用于判断哪个适配
+								ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;// 用于判断哪个适配
 								ri.channel = 0;
 								ri.originalType = csit.getbSensorType();// 用于判断
 																		// 控制的状态内容
@@ -195,7 +195,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 							ri.stSceneReponseType = 1;// 用于判断显示哪个图标
 							ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 							LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
-							ri.AdapterdeviceType = 4;// 用于判断哪个适配
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;// 用于判断哪个适配
 							ri.channel = 0;
 							ri.originalType = csit.getbSensorType();// 用于判断 控制的状态内容
 							allDevices.add(ri);
@@ -349,7 +349,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 						ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 						ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
 						LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
-						ri.AdapterdeviceType = 4;// 用于判断哪个适配
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;// 用于判断哪个适配
 						ri.channel = 0;
 						ri.originalType = csit.getbSensorType();// 用于判断 控制的状态内容
 						allDevices.add(ri);
@@ -375,7 +375,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 					ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 					ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
 					LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
-					ri.AdapterdeviceType = 4;// 用于判断哪个适配
+					ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;// 用于判断哪个适配
 					ri.channel = 0;
 					ri.originalType = csit.getbSensorType();// 用于判断 控制的状态内容
 					allDevices.add(ri);

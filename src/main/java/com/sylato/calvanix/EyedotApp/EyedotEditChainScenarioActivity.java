@@ -1116,7 +1116,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				RoomDeviceInfo info = new RoomDeviceInfo();
 				info.isSelect = ((mSceneTabInfo_Main.getbActivateSensorIndex()[0]&0xfd) == 0xFD);
 				info.deviceIndex = 253;
-				info.AdapterdeviceType = 4;
+				info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 				info.roomIndex = 253;
 				info.originalType = 253;
 				info.deviceName = getString (R.string.evttype_motion_detection);
@@ -1242,7 +1242,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 						ri.channel=allDevices.get(n).channel;
 						ri.ShowdeviceType=0;
 						ri.deviceName=allDevices.get(n).deviceName;
-						ri.AdapterdeviceType=7;
+						ri.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						ri.blueToothState=allDevices.get(n).blueToothState;
 						ri.originalType=27;
 					}
@@ -1256,7 +1256,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					ri.ShowdeviceType=7;
 					ri.deviceName=allDevices.get(n).deviceName;
 					ri.sensorName=allDevices.get(n).sensorName;
-					ri.AdapterdeviceType=7;
+					ri.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					// For type 33 the first flag word is treated as the lock event code before its
 					// display name is derived.
 					ri.mFingerLockEvent=ri.uSceneActFlagInfoType[0];
@@ -1271,7 +1271,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					// environmentIndex keeps the whole packed flag word, not a small index, so
 					// later code must unpack it the same way as below.
 					ri.environmentIndex = ri.uSceneActFlagInfoType[0];//环境
-					ri.AdapterdeviceType=7;
+					ri.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					ri.ShowdeviceType=7;
 					String sen = "";
 					// Bit 0 of the flag word is the comparison direction, bits 1-2 select the
@@ -1342,7 +1342,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				mSceneTabInfo_Main.sceneReponse.get(i).deviceName=getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
 				if(mSceneTabInfo_Main.sceneReponse.get(i).originalType==27)
 				{
-					mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType=7;
+					mSceneTabInfo_Main.sceneReponse.get(i).AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 				}
 				selectRspDevices.add(mSceneTabInfo_Main.sceneReponse.get(i));
 			}
@@ -2304,7 +2304,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 									}
 								} else if (temp.originalType != 7
 										&& temp.originalType != 33
-										&& temp.AdapterdeviceType == 3) {
+										&& temp.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 									if (temp.deviceIndex == device.deviceIndex
 											&& temp.bStatus == device.bStatus) {
 										device.isSelect = true; // 默认选中
@@ -2361,7 +2361,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					temp1.isSelect = false;
 					temp1.deviceIndex = 253;
 					temp1.roomIndex = 253;
-					temp1.AdapterdeviceType = 4;
+					temp1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					temp1.originalType = 253;
 					temp1.deviceName = this
 							.getString(R.string.evttype_motion_detection);
@@ -2564,7 +2564,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 							&& mAddChainDeviceRspSceneAdapter
 									.getSelectRooms().get(i).getRd().get(j).originalType != 33
 							&& mAddChainDeviceRspSceneAdapter
-									.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3
+									.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 							&& mAddChainDeviceRspSceneAdapter
 									.getSelectRooms().get(i).getRd()
 									.get(j).isSelect) {
@@ -2734,7 +2734,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					RoomDeviceInfo temp1 = new RoomDeviceInfo();
 					temp1.isSelect = false;
 					temp1.deviceIndex = 253;
-					temp1.AdapterdeviceType = 4;
+					temp1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					temp1.roomIndex = 253;
 					temp1.originalType = 253;
 					temp1.deviceName = this
@@ -2983,7 +2983,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
                     // a single device with two selected keys yields two entries and trips the
                     // only-one check below.
                     if (mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 7 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).originalType != 33
-                            && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == 3 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
+                            && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3 && mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).isSelect) {
 
                         for (IRKey irk : mAddChainDeviceRspSceneAdapter.getSelectRooms().get(i).getRd().get(j).irKeyList) {
 
@@ -3662,7 +3662,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				mIrKeyInfo.deviceIndex = mSceneTabInfo_Main.getuSceneActFlagInfoType()[0]&0xff;
 				mIrKeyInfo.bTabIndex = mSceneTabInfo_Main.getuSceneActFlagInfoType()[0]>>8;
 				mIrKeyInfo.bStatus = mSceneTabInfo_Main.getuSceneActFlagInfoType()[0];
-				mIrKeyInfo.AdapterdeviceType = 3;
+				mIrKeyInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 				mIrKeyInfo.isKey = true;
 				// getIRkeyInfo runs while deviceIndex still holds the packed key index; it is
 				// replaced by the remote's own index only afterwards, so the two steps must keep
@@ -5021,7 +5021,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 							.getSelectRooms().get(i).getRd().size(); j++) {
 						//网关分类显示
 						if (mAddLifeRspDeviceAdapter.getSelectRooms().get(i)
-								.getRd().get(j).AdapterdeviceType == 3
+								.getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3
 								&& mAddLifeRspDeviceAdapter.getSelectRooms()
 										.get(i).getRd().get(j).isSelect) {
 
@@ -5044,7 +5044,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 												contont = contont + "\n"
 														+ "网关预置位: " + item.deviceName;
 												RoomDeviceInfo tmp = new RoomDeviceInfo(item);
-												tmp.AdapterdeviceType = 4;
+												tmp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												// randnum records the device's position j inside the
 												// room's device list.
 												tmp.randnum = j;
@@ -5059,7 +5059,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 													+ "网关预置位: " + item.deviceName;
 											// With a count of 1 the original item is changed and
 											// added itself, not a copy.
-											item.AdapterdeviceType = 4;
+											item.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											item.randnum = j;
 											//Description:取最大延时时间
 											item.timeDelaySecond = deviceDelaySec;
@@ -5083,7 +5083,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 														+ "可调灯带: " + item.deviceName;
 												if (item.isAdjCustomControlTable) {
 													RoomDeviceInfo tmp = new RoomDeviceInfo(item);
-													tmp.AdapterdeviceType = 4;
+													tmp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													tmp.randnum = j;
 													tmp.timeDelaySecond = deviceDelaySec + k;//Description:取最大延时时间
 													rds.add(tmp);
@@ -5092,7 +5092,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 															+ "设备: "
 															+ item.deviceName;
 													if (item.isAdjCustomControlTable) {
-														item.AdapterdeviceType = 4;
+														item.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 														item.randnum = j;
 														//Description:取最大延时时间
 														item.timeDelaySecond = deviceDelaySec + k;
@@ -5111,7 +5111,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 										}else{
 											contont = contont + "\n"
 													+ "可调灯带: " + item.deviceName;
-											item.AdapterdeviceType = 4;
+											item.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											item.randnum = j;
 											//Description:取最大延时时间
 											item.timeDelaySecond = deviceDelaySec;
@@ -5178,7 +5178,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 											// type 7. All other copies keep the original's adapter
 											// type.
 											if(item.originalType == 0x1b){
-												tmp.AdapterdeviceType = 7;
+												tmp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 											}
 
 											tmp.randnum = j;
@@ -5192,7 +5192,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 												+ "设备: " + item.deviceName;
 										RoomDeviceInfo tmp = new RoomDeviceInfo(item);
 										if(item.originalType == 0x1b){
-											tmp.AdapterdeviceType = 7;
+											tmp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 
 										tmp.randnum = j;
@@ -5700,7 +5700,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					}
 					rd.deviceIndex = 0xFD;
 					rd.roomIndex = 0xFD;
-					rd.AdapterdeviceType = 4;
+					rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 					rd.originalType = 253;
 					rd.deviceName = getString(R.string.evttype_motion_detection);
 					mRoomDevInfos.add(rd);
@@ -5938,9 +5938,9 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 						LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
 						
 						if(7 == st.getbSensorType()){ //区分对应的显示图标类型
-							ri.AdapterdeviceType = 3;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						}else{
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						}
 						ri.channel = j;
 						ri.originalType = st.getbSensorType();
@@ -5954,7 +5954,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					roomDeviceInfo.roomIndex = st.getbDefenceIndex();
 					roomDeviceInfo.deviceName = st.getNameStr();
 					roomDeviceInfo.originalType = 20;
-					roomDeviceInfo.AdapterdeviceType = 3;
+					roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					roomDeviceInfo.isKey = true; // 标记是遥控器
 					// 加入联动设备
 					allDevices.add(roomDeviceInfo);
@@ -5968,7 +5968,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 						ri.channel = j;
 						ri.ShowdeviceType = 0; // 设置显示的图标类型
 						ri.deviceName = st.getNameStr() + "-" + blue_tooth[j];
-						ri.AdapterdeviceType = 7;
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						// Channel j stores state 32*(j+1), so channel 0 gives 32 and channel 1
 						// gives 64.
 						ri.blueToothState = 32 + 32*j; // 记录用户选中的状态
@@ -5983,7 +5983,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 						ri.roomIndex = st.getbDefenceIndex();
 						ri.deviceName = st.getNameStr();
 						ri.sensorName = st.getNameStr();
-						ri.AdapterdeviceType = 3;
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						ri.channel = j;
 						ri.stSceneReponseType = 1;
 						ri.originalType = st.getbSensorType();
@@ -5993,7 +5993,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				} else if(st.getbSensorType() == 37){
 					RoomDeviceInfo ri = new RoomDeviceInfo();
 					ri.deviceName = st.getNameStr();
-					ri.AdapterdeviceType = 3;
+					ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					ri.sensorName = st.getNameStr();
 					ri.deviceIndex =  st.getbSensorIndex();
 					ri.roomIndex = st.getbDefenceIndex();
@@ -6019,7 +6019,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			RoomDeviceInfo room_device = new RoomDeviceInfo();
 			room_device.isSelect  = ((mSceneTabInfo_Main.getbActivateSensorIndex()[0]& 0xFD) == 0xFD);
 			room_device.deviceIndex = (0xFD);
-			room_device.AdapterdeviceType = 4;
+			room_device.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 			room_device.roomIndex = (0xFD);
 			room_device.originalType = 0xFD;
 			room_device.deviceName = getString(R.string.evttype_motion_detection);

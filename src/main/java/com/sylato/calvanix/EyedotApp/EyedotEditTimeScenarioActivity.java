@@ -696,9 +696,9 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 						}
 						rein.ShowdeviceType = 0;
 						if(7 == devInfo.getbSensorType()){
-							rein.AdapterdeviceType = 3;
+							rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						}else {
-							rein.AdapterdeviceType = 4;
+							rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						}
 						
 						rein.channel = i;
@@ -716,7 +716,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 						rein.channel = i;
 						rein.ShowdeviceType = 0;
 						rein.deviceName = devInfo.getNameStr()+"-"+blueTooth[i];
-						rein.AdapterdeviceType = 7;
+						rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						// Each channel gets its own state value, 32 times (channel + 1). For
 						// example, channel 0 gives 32 and channel 1 gives 64.
 						rein.blueToothState = 32+32*i;
@@ -733,7 +733,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 						rein.sensorName = devInfo.getNameStr();
 						rein.roomIndex = devInfo.getbDefenceIndex();
 						rein.deviceName = devInfo.getNameStr();
-						rein.AdapterdeviceType = 4;
+						rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						rein.originalType = devInfo.getbSensorType() ;
 						rein.ShowdeviceType = 0;
 						allDevices.add(rein);
@@ -742,7 +742,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 				}else if(devInfo.getbSensorType() == 37){
 					RoomDeviceInfo rein = new RoomDeviceInfo();
 					rein.deviceName = devInfo.getNameStr();
-					rein.AdapterdeviceType = 3;
+					rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 					rein.sensorName = devInfo.getNameStr();
 					rein.deviceIndex = devInfo.getbSensorIndex();
 					rein.roomIndex = devInfo.getbDefenceIndex();
@@ -2115,7 +2115,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 					selectInfo = selectInfo + "\n房间: " + room.getRoomName();
 					for (int j = 0; j < room.getRd().size(); j++) {
 						RoomDeviceInfo dev = room.getRd().get(j);
-						if (dev.AdapterdeviceType == 3 && dev.isSelect) {
+						if (dev.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3 && dev.isSelect) {
 							if (dev.isGateWay) {
 								// gateway presets
 								for (RoomDeviceInfo preset : dev.presetLists) {
@@ -2128,7 +2128,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 											for (int k = 0; k < preset.rspSelectSum; k++) {
 												selectInfo = selectInfo + "\n网关预置位: " + preset.deviceName;
 												RoomDeviceInfo copy = new RoomDeviceInfo(preset);
-												copy.AdapterdeviceType = 4;
+												copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 												copy.randnum = j;
 												copy.timeDelaySecond = delaySec;
 												devList.add(copy);
@@ -2137,7 +2137,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 											continue;
 										}
 										selectInfo = selectInfo + "\n网关预置位: " + preset.deviceName;
-										preset.AdapterdeviceType = 4;
+										preset.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										preset.randnum = j;
 										preset.timeDelaySecond = delaySec;
 										devList.add(preset);
@@ -2153,7 +2153,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 												selectInfo = selectInfo + "\n可调灯带: " + control.deviceName;
 												if (control.isAdjCustomControlTable) {
 													RoomDeviceInfo copy = new RoomDeviceInfo(control);
-													copy.AdapterdeviceType = 4;
+													copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 													copy.randnum = j;
 													copy.timeDelaySecond = delaySec;
 													devList.add(copy);
@@ -2172,7 +2172,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 										}
 										selectInfo = selectInfo + "\n可调灯带: " + control.deviceName;
 										if (control.isAdjCustomControlTable) {
-											control.AdapterdeviceType = 4;
+											control.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											control.randnum = j;
 											control.timeDelaySecond = delaySec;
 											devList.add(control);
@@ -2215,7 +2215,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 										selectInfo = selectInfo + "\n设备: " + dev.deviceName;
 										RoomDeviceInfo copy = new RoomDeviceInfo(dev);
 										if (dev.originalType == 27) {
-											copy.AdapterdeviceType = 7;
+											copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										copy.randnum = j;
 										copy.stSceneReponseType = 1;
@@ -2227,7 +2227,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 									selectInfo = selectInfo + "\n设备: " + dev.deviceName;
 									RoomDeviceInfo copy = new RoomDeviceInfo(dev);
 									if (dev.originalType == 27) {
-										copy.AdapterdeviceType = 7;
+										copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									copy.randnum = j;
 									copy.stSceneReponseType = 1;
@@ -2397,9 +2397,9 @@ Handler datahandler = new Handler(){
 								}
 								rein.ShowdeviceType = 0;
 								if(7 == devInfo.getbSensorType()){
-									rein.AdapterdeviceType = 3;
+									rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								}else {
-									rein.AdapterdeviceType = 4;
+									rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								}
 								
 								rein.channel = i;
@@ -2418,7 +2418,7 @@ Handler datahandler = new Handler(){
 								rein.channel = i;
 								rein.ShowdeviceType = 0;
 								rein.deviceName = devInfo.getNameStr()+"-"+blueTooth[i];
-								rein.AdapterdeviceType = 7;
+								rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 								rein.blueToothState = 32+32*i;
 								rein.originalType = devInfo.getbSensorType() ;
 								allDevices.add(rein);
@@ -2433,7 +2433,7 @@ Handler datahandler = new Handler(){
 								rein.roomIndex = devInfo.getbDefenceIndex();
 								rein.deviceName = devInfo.getNameStr();
 								rein.originalType = devInfo.getbSensorType() ;
-								rein.AdapterdeviceType = 4;
+								rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								rein.ShowdeviceType = 0;
 								allDevices.add(rein);
 							}
@@ -2441,7 +2441,7 @@ Handler datahandler = new Handler(){
 						}else if (devInfo.getbSensorType() == 37) {
 							RoomDeviceInfo rein = new RoomDeviceInfo();
 							rein.deviceName = devInfo.getNameStr();
-							rein.AdapterdeviceType = 3;
+							rein.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 							rein.sensorName = devInfo.getNameStr();
 							rein.deviceIndex = devInfo.getbSensorIndex();
 							rein.roomIndex = devInfo.getbDefenceIndex();
@@ -2591,7 +2591,7 @@ private boolean isHavePresetRoom = false ;
 			if(temp.stSceneReponseType != 2){
 				temp.deviceName = getDeviceName(temp);
 				if(temp.originalType == 27){
-					temp.AdapterdeviceType = 7;
+					temp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 				}
 				selectRspDevices.add(temp);
 			}

@@ -245,9 +245,9 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 						// Type 7 uses adapter control type 3; every other type in this group uses
 						// 4.
 						if(7 == mtemp.getbSensorType()){//控制图标类型
-							mRoomDeviceInfo.AdapterdeviceType = 3; //单通道和多通道的控制类型
+							mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 						}else{
-							mRoomDeviceInfo.AdapterdeviceType = 4; //单通道和多通道的控制类型
+							mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4; //单通道和多通道的控制类型
 						}
 						mRoomDeviceInfo.channel=j;//通道
 						mRoomDeviceInfo.originalType=mtemp.getbSensorType();
@@ -263,7 +263,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 						mRoomDeviceInfo.channel=j;//通道
 						mRoomDeviceInfo.ShowdeviceType = 0;//图标类型
 						mRoomDeviceInfo.deviceName=mtemp.getNameStr()+"-"+bluetooth_tip[j];
-						mRoomDeviceInfo.AdapterdeviceType=7;
+						mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 						mRoomDeviceInfo.originalType=mtemp.getbSensorType();
 						// Bluetooth channel states step by 32: channel 0 gives 32, channel 1 gives
 						// 64, and so on.
@@ -279,7 +279,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 						mRoomDeviceInfo.roomIndex =mtemp.getbDefenceIndex();
 						mRoomDeviceInfo.deviceName=mtemp.getNameStr();
 						mRoomDeviceInfo.sensorName=mtemp.getNameStr();
-						mRoomDeviceInfo.AdapterdeviceType = 3; //单通道和多通道的控制类型
+						mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 						mRoomDeviceInfo.channel=j;//通道
 						mRoomDeviceInfo.stSceneReponseType = 1;
 						mRoomDeviceInfo.originalType=mtemp.getbSensorType();
@@ -288,7 +288,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 				} else if(mtemp.getbSensorType()==37){
 					RoomDeviceInfo mRoomDeviceInfo =new RoomDeviceInfo();
 					mRoomDeviceInfo.deviceName=mtemp.getNameStr();
-					mRoomDeviceInfo.AdapterdeviceType = 3; //单通道和多通道的控制类型
+					mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 					mRoomDeviceInfo.sensorName=mtemp.getNameStr();
 					mRoomDeviceInfo.deviceIndex=mtemp.getbSensorIndex();
 					mRoomDeviceInfo.roomIndex =mtemp.getbDefenceIndex();
@@ -749,9 +749,9 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 									}
 									mRoomDeviceInfo.ShowdeviceType = 0;//图标类型
 									if(7 == mtemp.getbSensorType()){//控制图标类型
-										mRoomDeviceInfo.AdapterdeviceType = 3; //单通道和多通道的控制类型
+										mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 									}else{
-										mRoomDeviceInfo.AdapterdeviceType = 4; //单通道和多通道的控制类型
+										mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4; //单通道和多通道的控制类型
 									}
 
 									mRoomDeviceInfo.channel=j;//通道
@@ -768,7 +768,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 									mRoomDeviceInfo.channel=j;//通道
 									mRoomDeviceInfo.ShowdeviceType = 0;//图标类型
 									mRoomDeviceInfo.deviceName=mtemp.getNameStr()+"-"+bluetooth_tip[j];
-									mRoomDeviceInfo.AdapterdeviceType=7;
+									mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									mRoomDeviceInfo.blueToothState=j*32+32;
 									mRoomDeviceInfo.originalType=mtemp.getbSensorType();
 									allDevices.add(mRoomDeviceInfo);
@@ -782,7 +782,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 									mRoomDeviceInfo.roomIndex =mtemp.getbDefenceIndex();
 									mRoomDeviceInfo.deviceName=mtemp.getNameStr();
 									mRoomDeviceInfo.sensorName=mtemp.getNameStr();
-									mRoomDeviceInfo.AdapterdeviceType = 3; //单通道和多通道的控制类型
+									mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 									mRoomDeviceInfo.channel=j;//通道
 									mRoomDeviceInfo.stSceneReponseType = 1;
 									mRoomDeviceInfo.originalType=mtemp.getbSensorType();
@@ -791,7 +791,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 							} else if(mtemp.getbSensorType()==37){
 								RoomDeviceInfo mRoomDeviceInfo =new RoomDeviceInfo();
 								mRoomDeviceInfo.deviceName=mtemp.getNameStr();
-								mRoomDeviceInfo.AdapterdeviceType = 3; //单通道和多通道的控制类型
+								mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 								mRoomDeviceInfo.sensorName=mtemp.getNameStr();
 								mRoomDeviceInfo.deviceIndex=mtemp.getbSensorIndex();
 								mRoomDeviceInfo.roomIndex =mtemp.getbDefenceIndex();

@@ -984,7 +984,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
                             RoomDeviceInfo temp = allRoomDevices_CanCtl_db.get(i);
                             // Type 37 is forced to adapter type 1 before the device is added.
                             if (temp.originalType == 37)
-                                temp.AdapterdeviceType = 1;
+                                temp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
                             if (addDevice) {
                                 // Type 27 keeps its existing tempName. All other devices reset
                                 // tempName to deviceName.

@@ -1069,7 +1069,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
                     if(DeviceInfo!=null) {//找到此场景的设备列表对象  遍历
                         DeviceInfo.isSelect = true;
                         if(DeviceInfo.originalType==27){
-                            DeviceInfo.AdapterdeviceType = 7;
+                            DeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                         }
                         DeviceInfo.deviceName = getDeviceName(DeviceInfo);
                         selectDevices.add(DeviceInfo);//构造新集合对象

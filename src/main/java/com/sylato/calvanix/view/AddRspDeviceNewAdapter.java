@@ -180,7 +180,7 @@ public class AddRspDeviceNewAdapter extends BaseAdapter {
 			roomInfo.isSelect = false;
 			// Only type 3 devices have their isSelect rebuilt from sub-items; other devices keep
 			// whatever flag they already carry.
-			if (rdi.AdapterdeviceType == 3) {
+			if (rdi.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 				rdi.isSelect = false;
 				// The sub-item list depends on the device: gateways use presetLists, originalType
 				// 37 uses mAdjustableLightControlInfoList, all others irKeyList. Any one selected

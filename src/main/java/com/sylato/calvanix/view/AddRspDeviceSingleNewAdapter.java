@@ -134,7 +134,7 @@ public class AddRspDeviceSingleNewAdapter extends BaseAdapter {
 			RoomDeviceInfo rdi = roomInfo.getRd().get(i);	
 			// Devices with originalType 7 or 33 are skipped even when type 3, so their isSelect
 			// keeps its stored value and is still checked below.
-			if (rdi.originalType != 7 && rdi.originalType != 33 && rdi.AdapterdeviceType == 3) {
+			if (rdi.originalType != 7 && rdi.originalType != 33 && rdi.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 				rdi.isSelect = false;
 				for (int j = 0; rdi.irKeyList != null && j < rdi.irKeyList.size(); j++) {
 					if (rdi.irKeyList.get(j).isSelect) {
@@ -240,7 +240,7 @@ public class AddRspDeviceSingleNewAdapter extends BaseAdapter {
 				for (int i = 0; i < rdi.getRd().size(); i++) {
 					rdi.getRd().get(i).isSelect = false;
 
-					if (rdi.getRd().get(i).AdapterdeviceType == 3) {
+					if (rdi.getRd().get(i).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 						for (int j = 0; rdi.getRd().get(i).irKeyList != null
 								&& j < rdi.getRd().get(i).irKeyList.size(); j++) {
 							rdi.getRd().get(i).irKeyList.get(j).isSelect = false;
@@ -274,7 +274,7 @@ public class AddRspDeviceSingleNewAdapter extends BaseAdapter {
 			for (int j = 0; j < rdi.getRd().size(); j++) {
 
 				if (rdi.getRd().get(j).originalType != 7 && rdi.getRd().get(j).originalType != 33
-						&& rdi.getRd().get(j).AdapterdeviceType == 3) {
+						&& rdi.getRd().get(j).AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 					rdi.getRd().get(j).isSelect = false;
 					for (int k = 0; rdi.getRd().get(j).irKeyList != null
 							&& k < rdi.getRd().get(j).irKeyList.size(); k++) {

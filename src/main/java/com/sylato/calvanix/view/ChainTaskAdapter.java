@@ -944,7 +944,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 			RoomDeviceInfo ri1 = new RoomDeviceInfo();
 			ri1.isSelect=false;
 			ri1.deviceIndex=255;
-			ri1.AdapterdeviceType=4;
+			ri1.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 			ri1.originalType=21;
 			ri1.deviceName = mContext.getString(R.string.tips_unknown_scene_task);
 
@@ -975,7 +975,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 			RoomDeviceInfo ri1 = new RoomDeviceInfo();
 			ri1.isSelect=false;
 			ri1.deviceIndex=MotionDetionValue;
-			ri1.AdapterdeviceType=4;
+			ri1.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 			ri1.originalType=MotionDetionValue;
 			ri1.roomIndex = MotionDetionValue;
 			ri1.originalType = MotionDetionValue;
@@ -1023,7 +1023,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 		RoomDeviceInfo ri1 = new RoomDeviceInfo();
 		ri1.isSelect=false;
 		ri1.deviceIndex=255;
-		ri1.AdapterdeviceType=4;
+		ri1.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 		ri1.originalType=21;
 		ri1.deviceName = mContext.getString(R.string.tips_unknown_scene_task);
 

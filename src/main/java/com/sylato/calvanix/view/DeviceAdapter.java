@@ -170,7 +170,7 @@ public class DeviceAdapter extends BaseAdapter {
 		// Type 3 rows get their selection from their sub-items, not from a tap. The flag is
 		// recomputed on every bind: gateways from selected presets, type 37 from selected light
 		// controls, and the rest from selected IR keys.
-		if (deviceInfo.AdapterdeviceType == 3) {
+		if (deviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 			deviceInfo.isSelect = false;
 			if (deviceInfo.isGateWay) {// 网关
 				int selectSum = 0;
@@ -271,7 +271,7 @@ public class DeviceAdapter extends BaseAdapter {
 			holder.selectImage.setImageResource(R.drawable.selector_rsp_device_select);
 		}
 
-		if (deviceInfo.AdapterdeviceType == 3) {
+		if (deviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 			holder.arrowImage.setVisibility(View.VISIBLE);
 		} else {
 			holder.arrowImage.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class DeviceAdapter extends BaseAdapter {
 				// Type 3 rows pass events to callBack, which must be set beforehand, with three
 				// different callback methods depending on the kind. They never touch
 				// selectPosition.
-				if (deviceInfo.AdapterdeviceType == 3) {
+				if (deviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 					if (deviceInfo.isGateWay) { // 网关
 						callBack.onDeviceRemoved(deviceInfo, true);
 					} else if (deviceInfo.originalType == 37) {  // 情景灯泡

@@ -137,7 +137,7 @@ public class DeviceSingleAdapter extends BaseAdapter {
 			// For type 3 rows, selection is derived rather than toggled: the row counts as
 			// selected whenever at least one IR key is selected, e.g. 2 selected keys shows the
 			// name followed by "  2" and the tip text.
-			if (info.AdapterdeviceType == 3) {
+			if (info.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 				info.isSelect = false;
 				int mSelectKeySum = 0;
 				for (int j = 0; info.irKeyList != null && j < info.irKeyList.size(); j++) {
@@ -159,7 +159,7 @@ public class DeviceSingleAdapter extends BaseAdapter {
 			mViewHolder.container.setSelected(false);
 		}
 
-		if (info.AdapterdeviceType == 3) {
+		if (info.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 			mViewHolder.arrowImg.setVisibility(View.VISIBLE);
 		} else {
 			mViewHolder.arrowImg.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class DeviceSingleAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (info.AdapterdeviceType == 3) {
+				if (info.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3) {
 					if (info.originalType==7) {
 						if (mShowEnvironmentCallBack != null) {
 							mShowEnvironmentCallBack.onDeviceUpdated(info, true);

@@ -849,7 +849,7 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
                 roomDeviceInfo = new RoomDeviceInfo();
                 roomDeviceInfo.isSelect = false;
                 roomDeviceInfo.deviceIndex = MotionDetionValue;
-                roomDeviceInfo.AdapterdeviceType = 4;
+                roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 roomDeviceInfo.roomIndex = 253;
                 roomDeviceInfo.originalType = 253;
                 roomDeviceInfo.deviceName = mContext.getString(R.string.evttype_motion_detection);
@@ -896,7 +896,7 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
                 roomDeviceInfo = new RoomDeviceInfo();
                 roomDeviceInfo.isSelect = false;
                 roomDeviceInfo.deviceIndex = 255;
-                roomDeviceInfo.AdapterdeviceType = 4;
+                roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 roomDeviceInfo.originalType = 21;
                 roomDeviceInfo.deviceName = mContext.getString(R.string.tips_unknown_scene_task);;
                 return roomDeviceInfo;
@@ -908,7 +908,7 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
                 roomDeviceInfo = new RoomDeviceInfo();
                 roomDeviceInfo.isSelect = false;
                 roomDeviceInfo.deviceIndex = 255;
-                roomDeviceInfo.AdapterdeviceType = 4;
+                roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 roomDeviceInfo.originalType = 21;
                 roomDeviceInfo.deviceName = mContext.getString(R.string.tips_unknown_scene_task);;
                 return roomDeviceInfo;

@@ -598,7 +598,7 @@ public class DataCenterManager implements Serializable{
 							/**
 							 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
 							 * */
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = j - 0x0B;
 							ri.originalType = iSensorInfoType.getbSensorType();
 							// An entry is marked collected when the home favourites already hold
@@ -631,7 +631,7 @@ public class DataCenterManager implements Serializable{
 							} else {
 								ri.deviceName = iSensorInfoType.getNameStr() + switch_tip[j - 0x12];
 							}
-							ri.AdapterdeviceType = 1;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1;
 							ri.channel = j - 0x12;
 							ri.originalType = iSensorInfoType.getbSensorType();
 							for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
@@ -661,7 +661,7 @@ public class DataCenterManager implements Serializable{
 							} else {
 								ri.deviceName =  iSensorInfoType.getNameStr() + switch_tip[j];
 							}
-							ri.AdapterdeviceType = 2;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2;
 							ri.channel = j ;
 							ri.stSceneReponseType = 1;
 							ri.originalType = iSensorInfoType.getbSensorType();
@@ -686,7 +686,7 @@ public class DataCenterManager implements Serializable{
 							/**
 							 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
 							 * */
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = j ;
 							ri.originalType = iSensorInfoType.getbSensorType();
 							for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
@@ -709,7 +709,7 @@ public class DataCenterManager implements Serializable{
 							/**
 							 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
 							 * */
-							ri.AdapterdeviceType = 4;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = j ;
 							ri.stSceneReponseType = 1;
 							ri.originalType = iSensorInfoType.getbSensorType();
@@ -755,7 +755,7 @@ public class DataCenterManager implements Serializable{
 							/**
 							 * devicetype 7 蓝牙多通道设备
 							 * */
-							ri.AdapterdeviceType = 7;
+							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 							ri.channel = j ;
                             ri.originalType = iSensorInfoType.getbSensorType();
 							// Each Bluetooth channel gets a state value 32 apart: channel 0 gives
@@ -787,7 +787,7 @@ public class DataCenterManager implements Serializable{
 						ri.stSceneReponseType = 1;
 						ri.ShowdeviceType = 4;
 						LogHelper.d("","ri.ShowdeviceType ="+ri.ShowdeviceType);
-						ri.AdapterdeviceType = 4;
+						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						ri.channel = 0 ;
                         ri.originalType = iSensorInfoType.getbSensorType();
 						allRoomDevices_Alarm.add(ri);

@@ -1242,7 +1242,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 						
 						// Adapter type 2 is a curtain. The single device icon is swapped for the
 						// open, close and stop buttons.
-						if(device.AdapterdeviceType == 2){
+						if(device.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2){
 							mDeviceViewHolder.deviceImg.setVisibility(View.GONE);
 							mDeviceViewHolder.lampAdjLayout.setVisibility(View.GONE);
 							mDeviceViewHolder.curtainLayout.setVisibility(View.VISIBLE);
@@ -1306,7 +1306,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 						
 						// Adapter type 1 is a dimmer. It keeps its on/off icon and also shows the
 						// brightness controls.
-						if(device.AdapterdeviceType == 1){
+						if(device.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1){
 							mDeviceViewHolder.deviceImg.setVisibility(View.VISIBLE);
 							mDeviceViewHolder.lampAdjLayout.setVisibility(View.VISIBLE);
 							mDeviceViewHolder.curtainLayout.setVisibility(View.GONE);

@@ -1450,7 +1450,7 @@ import android.widget.Toast;
                         holder.deviceImage.setVisibility(View.VISIBLE);
                         holder.lampAdjLayout.setVisibility(View.GONE);
                         holder.curtainLayout.setVisibility(View.GONE);
-                        if (device.AdapterdeviceType == 2) {// 窗帘设备
+                        if (device.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2) {// 窗帘设备
                             holder.deviceImage.setVisibility(View.GONE);
                             holder.lampAdjLayout.setVisibility(View.GONE);
                             holder.curtainLayout.setVisibility(View.VISIBLE);
@@ -1505,7 +1505,7 @@ import android.widget.Toast;
                             });
                         }
 
-                        if (device.AdapterdeviceType == 1) {// 调光灯
+                        if (device.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1) {// 调光灯
                             holder.deviceImage.setVisibility(View.VISIBLE);
                             holder.lampAdjLayout.setVisibility(View.VISIBLE);
                             holder.curtainLayout.setVisibility(View.GONE);

@@ -912,7 +912,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 						// Motor devices hide the main button and show open/close/stop instead.
 						// Each button stores its curtainValue locally before sending it, so the UI
 						// updates without waiting for the gateway.
-						if (roomDeviceInfo.AdapterdeviceType == 2) {// 电机
+						if (roomDeviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2) {// 电机
 							holder.deviceImg.setVisibility(View.GONE);
 							holder.lampAdjLayout.setVisibility(View.GONE);
 							holder.curtainLayout.setVisibility(View.VISIBLE);
@@ -1001,7 +1001,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 						}
 
 						// Dimmers keep both the on/off button and the step buttons visible.
-						if (roomDeviceInfo.AdapterdeviceType == 1) {// 调光灯
+						if (roomDeviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1) {// 调光灯
 							holder.deviceImg.setVisibility(View.VISIBLE);
 							holder.lampAdjLayout.setVisibility(View.VISIBLE);
 							holder.curtainLayout.setVisibility(View.GONE);

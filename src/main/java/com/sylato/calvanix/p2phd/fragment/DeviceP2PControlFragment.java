@@ -1290,7 +1290,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
                                 .setVisibility(View.GONE);
                         // The value 2 selects the curtain controls, and the value 1 selects the
                         // switch plus the dimmer controls. Other values show only the switch.
-                        if (deviceInfo.AdapterdeviceType == 2) {
+                        if (deviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2) {
                             itemHolder.deviceImg.setVisibility(View.GONE);
                             itemHolder.lampAdjLayout
                                     .setVisibility(View.GONE);
@@ -1353,7 +1353,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
                                 }
                             });
                         }
-                        if (deviceInfo.AdapterdeviceType == 1) {
+                        if (deviceInfo.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_PROGRESS_1) {
                             itemHolder.deviceImg
                                     .setVisibility(View.VISIBLE);
                             itemHolder.lampAdjLayout
