@@ -742,7 +742,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 } else {
                                     info.deviceName = type.getNameStr();
                                 }
-                                info.stSceneReponseType = 1;
+                                info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                 info.channel = ch;
                                 info.originalType = type.getbSensorType();
@@ -773,7 +773,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 RoomDeviceInfo info = new RoomDeviceInfo();
                                 info.deviceIndex = type.getbSensorIndex();
                                 info.sensorName = type.getNameStr();
-                                info.stSceneReponseType = 1;
+                                info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 info.roomIndex = type.getbDefenceIndex();
                                 if (type.getbSensorType() != 18 && type.getbSensorType() != 37) {
                                     info.deviceName = type.getNameStr() + switchTips[ch];
@@ -807,7 +807,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 RoomDeviceInfo info = new RoomDeviceInfo();
                                 info.deviceIndex = type.getbSensorIndex();
                                 info.sensorName = type.getNameStr();
-                                info.stSceneReponseType = 1;
+                                info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 info.roomIndex = type.getbDefenceIndex();
                                 if (type.getbSensorType() == 16) {
                                     info.deviceName = type.getNameStr();
@@ -816,7 +816,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 }
                                 info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2;
                                 info.channel = ch;
-                                info.stSceneReponseType = 1;
+                                info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 info.originalType = type.getbSensorType();
                                 if (ChannelManagement.isP2P) {
                                     for (int k = 0; k < HomeP2PFragment.mAllDeviceCollectionList.size(); k++) {
@@ -846,7 +846,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     info.deviceIndex = type.getbSensorIndex();
                                     info.roomIndex = type.getbDefenceIndex();
                                     info.sensorName = type.getNameStr();
-                                    info.stSceneReponseType = 1;
+                                    info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     info.deviceName = type.getNameStr() + buttonClickTips[ch];
                                     info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     info.channel = ch;
@@ -879,7 +879,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     info.sensorName = type.getNameStr();
                                     info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     info.channel = ch;
-                                    info.stSceneReponseType = 1;
+                                    info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     info.originalType = type.getbSensorType();
                                     if (ChannelManagement.isP2P) {
                                         for (int k = 0; k < HomeP2PFragment.mAllDeviceCollectionList.size(); k++) {
@@ -908,7 +908,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 info.deviceName = type.getNameStr();
                                 info.AdapterdeviceType = 5;
                                 info.channel = 0;
-                                info.stSceneReponseType = 1;
+                                info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 info.originalType = type.getbSensorType();
                                 if (ChannelManagement.isP2P) {
                                     for (int k = 0; k < HomeP2PFragment.mAllDeviceCollectionList.size(); k++) {
@@ -941,7 +941,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                     // blueToothState is derived from the channel: channel 0 gives
                                     // 32, channel 1 gives 64, and channel 2 gives 96.
                                     info.blueToothState = ch * 32 + 32;
-                                    info.stSceneReponseType = 1;
+                                    info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     if (ChannelManagement.isP2P) {
                                         for (int k = 0; k < HomeP2PFragment.mAllDeviceCollectionList.size(); k++) {
                                             RoomDeviceInfo collected = HomeP2PFragment.mAllDeviceCollectionList.get(k);
@@ -969,7 +969,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                                 info.deviceIndex = type.getbSensorIndex();
                                 info.roomIndex = type.getbDefenceIndex();
                                 info.sensorName = type.getNameStr();
-                                info.stSceneReponseType = 1;
+                                info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 info.deviceName = type.getNameStr() + sceneTips[ch];
                                 info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                 info.channel = ch;
@@ -1002,7 +1002,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                             info.roomIndex = type.getbDefenceIndex();
                             info.deviceName = type.getNameStr();
                             info.sensorName = info.deviceName;
-                            info.stSceneReponseType = 1;
+                            info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                             info.ShowdeviceType = 4;
                             LogHelper.d("", "ri.ShowdeviceType =" + info.ShowdeviceType);
                             info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
@@ -1132,7 +1132,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                         }
                         // Preset records are tagged with scene-response type 3, while sensor
                         // entries use 1.
-                        info.stSceneReponseType = 3;
+                        info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
                         allpreset.add(info);
                     }
                     LogHelper.tipOutPut(getClass().getSimpleName(), "have new preset sensor ---> change " + info.deviceName + " state=" + info.bStatus);
@@ -2398,7 +2398,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.roomIndex = sensor.getbDefenceIndex();
                 d.mRoomName = getRoomName(d.roomIndex);
                 d.deviceName = sensor.getNameStr();
-                d.stSceneReponseType = 1;
+                d.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                 d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
@@ -2410,7 +2410,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.roomIndex = sensor.getbDefenceIndex();
                 d.mRoomName = getRoomName(d.roomIndex);
                 d.deviceName = sensor.getNameStr();
-                d.stSceneReponseType = 1;
+                d.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                 d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                 d.channel = 0;
                 d.originalType = sensor.getbSensorType();
@@ -2426,7 +2426,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.roomIndex = sensor.getbDefenceIndex();
                 d.deviceName = sensor.getNameStr();
                 d.sensorName = d.deviceName;
-                d.stSceneReponseType = 1;
+                d.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                 d.ShowdeviceType = 4;
                 LogHelper.d("", "ri.ShowdeviceType =" + d.ShowdeviceType);
                 d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
@@ -2440,7 +2440,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.roomIndex = sensor.getbDefenceIndex();
                 d.deviceName = sensor.getNameStr();
                 d.sensorName = d.deviceName;
-                d.stSceneReponseType = 1;
+                d.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                 d.ShowdeviceType = 4;
                 LogHelper.d("", "ri.ShowdeviceType =" + d.ShowdeviceType);
                 d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
@@ -2455,7 +2455,7 @@ public class DataCenterManager implements Serializable, Cloneable {
                 d.roomIndex = sensor.getbDefenceIndex();
                 d.deviceName = sensor.getNameStr();
                 d.sensorName = d.deviceName;
-                d.stSceneReponseType = 1;
+                d.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                 d.ShowdeviceType = 4;
                 LogHelper.d("", "ri.ShowdeviceType =" + d.ShowdeviceType);
                 d.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;

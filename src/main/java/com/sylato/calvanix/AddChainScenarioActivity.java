@@ -656,7 +656,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 									allItem.channel = j;
 									// Entries of type 33 are marked with response type 1 so they
 									// are handled differently from plain switches.
-									allItem.stSceneReponseType=1;
+									allItem.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									allItem.originalType = temp.getbSensorType();
 									allDevices.add(allItem);
 								}
@@ -1237,7 +1237,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 						ri.sensorName = sensorinfo.getNameStr();
 						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						ri.channel = j;
-						ri.stSceneReponseType = 1;
+						ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 						ri.originalType = sensorinfo.getbSensorType();
 
 						allDevices.add(ri);
@@ -1562,7 +1562,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		{	
 			
 			// Entries with response type 2 keep their stored name and are not renamed.
-			if(mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType != 2)
+			if(mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE)
 			{
 				mSceneTabInfo_Main.sceneSource.get(i).deviceName = getMoreTrigerDeviceName(mSceneTabInfo_Main.sceneSource.get(i));
 			}
@@ -1699,7 +1699,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 		for (int i = 0; i < mSceneTabInfo_Main.sceneReponse.size(); i++) {
 	
 			// Responses of type 2 are left out of the response device list shown by the adapter.
-			if (mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType != 2) 
+			if (mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) 
 			{
 				mSceneTabInfo_Main.sceneReponse.get(i).deviceName = getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
 				if(mSceneTabInfo_Main.sceneReponse.get(i).originalType == 27)
@@ -4771,7 +4771,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                     // runs.
                     rio.mFingerLockEvent = rio.uSceneActFlagInfoType[0];
                     rio.setFingerLockEventName();
-                    rio.stSceneReponseType = 1;
+                    rio.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                     rio.originalType = item.originalType;
                 }
             } else if (item.originalType == 37) {
@@ -5546,7 +5546,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                                     RoomDeviceInfo rdi = new RoomDeviceInfo(
                                                             presetList);
                                                     rdi.randnum = j;
-                                                    rdi.stSceneReponseType = 1;
+                                                    rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                     rdi.timeDelaySecond = max_delay_time;
                                                     max_delay_time++;
                                                     selectRspDevices.add(rdi);
@@ -5655,7 +5655,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                                     .getRd().get(j));
                                     rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                                     rdi.timeDelaySecond = max_delay_time;
-                                    rdi.stSceneReponseType = 1;
+                                    rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     max_delay_time++;
                                     selectRspDevices.add(rdi);
                                 }
@@ -5673,7 +5673,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                                     .getRd().get(j));
                                     rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     rdi.timeDelaySecond = max_delay_time;
-                                    rdi.stSceneReponseType = 1;
+                                    rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     max_delay_time++;
                                     selectRspDevices.add(rdi);
                                 }
@@ -5689,7 +5689,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                         mAddLifeRspDeviceAdapter.getSelectRooms()
                                                 .get(i).getRd().get(j));
                                 rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
-                                rdi.stSceneReponseType = 1;
+                                rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 rdi.timeDelaySecond = max_delay_time++;
                                 selectRspDevices.add(rdi);
                             } else {
@@ -5701,7 +5701,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
                                         mAddLifeRspDeviceAdapter.getSelectRooms()
                                                 .get(i).getRd().get(j));
                                 rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
-                                rdi.stSceneReponseType = 1;
+                                rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                 rdi.timeDelaySecond = max_delay_time++;
                                 selectRspDevices.add(rdi);
                             }

@@ -412,7 +412,7 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 							ri.channel = i;
 							ri.originalType = object.getbSensorType();
 							ri.ShowdeviceType = 0;
-							ri.stSceneReponseType=1;
+							ri.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							Message msg = new Message();
 							msg.what = 997;
 							msg.obj = ri;

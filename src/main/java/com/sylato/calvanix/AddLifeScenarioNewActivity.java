@@ -1094,7 +1094,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 													RoomDeviceInfo mRdi = new RoomDeviceInfo(
 															rdi);
 													mRdi.randnum = j;
-													mRdi.stSceneReponseType = 1;
+													mRdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 													mRdi.timeDelaySecond = baseTime++;
 													selectDevices.add(mRdi);
 												}
@@ -1117,7 +1117,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 												RoomDeviceInfo mRdi = new RoomDeviceInfo(
 														rdi);
 												mRdi.randnum = j;
-												mRdi.stSceneReponseType = 1;
+												mRdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 												mRdi.timeDelaySecond = baseTime++;
 												selectDevices.add(mRdi);
 											}
@@ -1210,7 +1210,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 											mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										mRdi.randnum = j;
-										mRdi.stSceneReponseType = 1;
+										mRdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										mRdi.timeDelaySecond = baseTime++;
 										selectDevices.add(mRdi);
 									}
@@ -1224,7 +1224,7 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 										mRdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									mRdi.randnum = j;
-									mRdi.stSceneReponseType = 1;
+									mRdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									mRdi.timeDelaySecond = baseTime++;
 									selectDevices.add(mRdi);
 								}

@@ -961,7 +961,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 											RoomDeviceInfo rd = new RoomDeviceInfo(mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j));
 											rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 											rd.randnum = j;
-											rd.stSceneReponseType = 1;
+											rd.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 											rd.timeDelaySecond = delaytime;
 											selectDevices.add(rd);
 											delaytime++;
@@ -971,7 +971,7 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 										RoomDeviceInfo rd = mAddLifeRspDeviceAdapter.getSelectRooms().get(i).getRd().get(j);
 										rd.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										rd.randnum = j;
-										rd.stSceneReponseType = 1;
+										rd.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										rd.timeDelaySecond = delaytime;
 										selectDevices.add(rd);
 										delaytime++;

@@ -2197,7 +2197,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 												showStr = showStr + "\n设备: " + rd2.deviceName;
 												RoomDeviceInfo rdi = new RoomDeviceInfo(rd2);
 												rdi.randnum = di;
-												rdi.stSceneReponseType = 1;
+												rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 												rdi.timeDelaySecond = time;
 												selectRspDevices.add(rdi);
 												time++;
@@ -2215,7 +2215,7 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 											
 											RoomDeviceInfo rdi = new RoomDeviceInfo(rd2);
 											rdi.randnum = di;
-											rdi.stSceneReponseType = 1;
+											rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 											rdi.timeDelaySecond = time++;
 											selectRspDevices.add(rdi);
 										}

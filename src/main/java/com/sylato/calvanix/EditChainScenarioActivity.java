@@ -1517,7 +1517,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                     // the event name is derived from it.
                     mRoomDeviceInfo.mFingerLockEvent = mRoomDeviceInfo.uSceneActFlagInfoType[0];
                     mRoomDeviceInfo.setFingerLockEventName();
-                    mRoomDeviceInfo.stSceneReponseType = 1;
+                    mRoomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                     mRoomDeviceInfo.originalType = 33;
                 }
             } else if (roomDeviceInfo.originalType == 37) {
@@ -1603,7 +1603,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
     private void setDevAdapter() {
         selectRspDevices.clear();
         for (int i = 0; i < mSceneTabInfo_Main.sceneReponse.size(); i++) {
-            if (mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType != 2) {
+            if (mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) {
                 mSceneTabInfo_Main.sceneReponse.get(i).deviceName = getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
                 // Type 27 devices are shown with adapter type 7, matching initMoreDeviceData.
                 if (mSceneTabInfo_Main.sceneReponse.get(i).originalType == 27) {
@@ -1883,7 +1883,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
      */
     public void setMoreTrigerDeviceName() {
         for (int i = 0; i < mSceneTabInfo_Main.sceneSource.size(); i++) {
-            if (mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType != 2) {
+            if (mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) {
                 mSceneTabInfo_Main.sceneSource.get(i).deviceName = getMoreTrigerDeviceName(mSceneTabInfo_Main.sceneSource.get(i));
             }
         }
@@ -5611,7 +5611,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 														RoomDeviceInfo rdi = new RoomDeviceInfo(
 																channel);
 														rdi.randnum = j;
-														rdi.stSceneReponseType = 1;
+														rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 														rdi.timeDelaySecond = minDelay;
 														rdTrigSource.add(rdi);
 														minDelay += 1;
@@ -6487,7 +6487,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
                         ri.sensorName = device.getNameStr();
                         ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;//ROI device
                         ri.channel = j;
-                        ri.stSceneReponseType = 1;
+                        ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                         ri.originalType = device.getbSensorType();
                         allDevices.add(ri);
                     }

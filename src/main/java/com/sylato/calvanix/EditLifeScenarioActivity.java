@@ -284,7 +284,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
     			                   // gives 0x20 and channel 1 gives 0x40.
     			                   mRoomDeviceInfo.blueToothState=0x20+i*0x20;
     			                   mRoomDeviceInfo.originalType=mInfo.getbSensorType();
-    			                   mRoomDeviceInfo.stSceneReponseType = 1;
+    			                   mRoomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
     			                   mRoomDeviceInfo.ShowdeviceType = 0;
     		                 
     	                     Message mMessage=new Message();

@@ -1349,7 +1349,7 @@ MyProgressBar dialog = null;
 														txt+="\n设备: "+al.deviceName;
 														RoomDeviceInfo newpre = new RoomDeviceInfo(al);
 														newpre.randnum = randnum++;
-														newpre.stSceneReponseType = 1;
+														newpre.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 														newpre.timeDelaySecond = second;
 														second++;
 														tempDevices.add(newpre);
@@ -1366,7 +1366,7 @@ MyProgressBar dialog = null;
 												}else{
 													RoomDeviceInfo newpre = new RoomDeviceInfo(al);
 													newpre.randnum = randnum++;
-													newpre.stSceneReponseType = 1;
+													newpre.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 													newpre.timeDelaySecond = second;
 													second++;
 													tempDevices.add(newpre);
@@ -1416,7 +1416,7 @@ MyProgressBar dialog = null;
 												newdev.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 											}
 											newdev.randnum = randnum++;
-											newdev.stSceneReponseType = 1;
+											newdev.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 											newdev.timeDelaySecond = second;
 											second++;
 											tempDevices.add(newdev);
@@ -1427,7 +1427,7 @@ MyProgressBar dialog = null;
 											rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										rdi.randnum = randnum++;
-										rdi.stSceneReponseType = 1;
+										rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										rdi.timeDelaySecond = second;
 										second++;
 										tempDevices.add(rdi);

@@ -728,7 +728,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 								RoomDeviceInfo tempDic1 = new RoomDeviceInfo(rdi);
 								tempDic1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 								tempDic1.randnum=j;
-								tempDic1.stSceneReponseType=1;
+								tempDic1.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 								tempDic1.timeDelaySecond = timeDelay+k;
 								new_selecteds.add(tempDic1);
 							}
@@ -737,7 +737,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 							strlog += "\n设备: " + rdi.deviceName;
 							rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							rdi.randnum=j;
-							rdi.stSceneReponseType=1;
+							rdi.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							rdi.timeDelaySecond = timeDelay;
 							new_selecteds.add(rdi);
 						}
@@ -1342,7 +1342,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 	private void setDevAdapter(){
 		selectDevices.clear();
 		for(int i = 0; i < mSceneTabInfo.sceneReponse.size(); i++) {
-			if(mSceneTabInfo.sceneReponse.get(i).stSceneReponseType!=2){
+			if(mSceneTabInfo.sceneReponse.get(i).stSceneReponseType!=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE){
 				for(int j=0;j < allDevices.size();j++){
 					if(allDevices.get(j).channel==mSceneTabInfo.sceneReponse.get(i).channel && allDevices.get(j).deviceIndex==mSceneTabInfo.sceneReponse.get(i).deviceIndex){
 						mSceneTabInfo.sceneReponse.get(i).deviceName = allDevices.get(j).deviceName;

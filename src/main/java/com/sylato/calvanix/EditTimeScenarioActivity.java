@@ -2136,7 +2136,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 															nameStr = nameStr + "\n设备: " + rdi.deviceName;
 															RoomDeviceInfo presetRDI = new RoomDeviceInfo(rdi);
 															presetRDI.randnum = j;
-															presetRDI.stSceneReponseType = 1;
+															presetRDI.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 															presetRDI.timeDelaySecond = stepTime;
 															selectRspDevices.add(presetRDI);
 															stepTime++;
@@ -2152,7 +2152,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 													}else {
 														RoomDeviceInfo presetRDI = new RoomDeviceInfo(rdi);
 														presetRDI.randnum = j;
-														presetRDI.stSceneReponseType = 1;
+														presetRDI.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 														presetRDI.timeDelaySecond = stepTime++;
 														selectRspDevices.add(presetRDI);
 													}
@@ -2192,7 +2192,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 										if (rdi.originalType == 27)
 											presetRDI.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										presetRDI.randnum = j;
-										presetRDI.stSceneReponseType = 1;
+										presetRDI.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										presetRDI.timeDelaySecond = stepTime;
 										selectRspDevices.add(presetRDI);
 										stepTime++;
@@ -2203,7 +2203,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 									if (rdi.originalType == 27)
 										presetRDI.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									presetRDI.randnum = j;
-									presetRDI.stSceneReponseType = 1;
+									presetRDI.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									presetRDI.timeDelaySecond = stepTime++;
 									selectRspDevices.add(presetRDI);
 								}
@@ -2359,7 +2359,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 		selectRspDevices.clear();
 		for (int i = 0; i < mSceneTabInfo_Main.sceneReponse.size(); i++) {
 			RoomDeviceInfo rdi = mSceneTabInfo_Main.sceneReponse.get(i);
-			if (rdi.stSceneReponseType != 2) {
+			if (rdi.stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) {
 				rdi.deviceName = getDeviceName(rdi);
 				if (rdi.originalType == 27)
 					rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;

@@ -270,7 +270,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                         info.sensorName = devInfo.getNameStr();
                         info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         info.channel = i;
-                        info.stSceneReponseType = 1;
+                        info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                         info.originalType=devInfo.getbSensorType();
                         allDevices.add(info);
                     }
@@ -1351,7 +1351,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                                     info.sensorName = mdev.getNameStr();
                                     info.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                                     info.channel = j;
-                                    info.stSceneReponseType = 1;
+                                    info.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     info.originalType=mdev.getbSensorType();
                                     allDevices.add(info);
                                 }

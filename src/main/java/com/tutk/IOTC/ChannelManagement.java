@@ -1148,14 +1148,14 @@ public class ChannelManagement {
 	 */
 	private static short targetState(RoomDeviceInfo device) {
 		if (device.isKey) {
-			device.stSceneReponseType = 4;
+			device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV;
 			return (short) device.bStatus;
 		}
 		if (device.isPreset) {
-			device.stSceneReponseType = 3;
+			device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
 			return (short) device.bStatus;
 		}
-		device.stSceneReponseType = 1;
+		device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 		if (device.originalType == 27)
 			return (short) device.blueToothState;
 		return (short) (((device.isOpen1 ? 1 : 0) << device.channel) | ((1 << device.channel) << 8));

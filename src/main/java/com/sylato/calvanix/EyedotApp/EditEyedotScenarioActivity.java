@@ -1251,7 +1251,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                         // Copies that are not custom control entries are
                                                         // sent with stSceneReponseType 1, the same as plain
                                                         // devices below.
-                                                        roomDeviceInfo.stSceneReponseType = 1;
+                                                        roomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                         roomDeviceInfo.timeDelaySecond = timeTempTemp++;
                                                         tempDevices.add(roomDeviceInfo);
                                                     }
@@ -1268,7 +1268,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                                     RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(
                                                             rdi);
                                                     roomDeviceInfo.randnum = randnum++;
-                                                    roomDeviceInfo.stSceneReponseType = 1;
+                                                    roomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                     roomDeviceInfo.timeDelaySecond = timeTempTemp++;
                                                     tempDevices.add(roomDeviceInfo);
                                                 }
@@ -1349,7 +1349,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                             roomDeviceInfo1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                         }
                                         roomDeviceInfo1.randnum = randnum++;
-                                        roomDeviceInfo1.stSceneReponseType = 1;
+                                        roomDeviceInfo1.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                         roomDeviceInfo1.timeDelaySecond = timeTemp++;
                                         tempDevices.add(roomDeviceInfo1);
                                     }
@@ -1360,7 +1360,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                                         roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     }
                                     roomDeviceInfo.randnum = randnum++;
-                                    roomDeviceInfo.stSceneReponseType = 1;
+                                    roomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     roomDeviceInfo.timeDelaySecond = timeTemp++;
                                     tempDevices.add(roomDeviceInfo);
                                 }

@@ -554,7 +554,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 								rdi.sensorName = s.getNameStr();
 								rdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 								rdi.channel = j;
-								rdi.stSceneReponseType = 1;
+								rdi.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 								rdi.originalType = s.getbSensorType();
 								allDevices.add(rdi);
 							}
@@ -1232,7 +1232,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
                         ri.sensorName = item.getNameStr();
                         ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
                         ri.channel = j;
-                        ri.stSceneReponseType = 1;
+                        ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                         ri.originalType = item.getbSensorType();
                         allDevices.add(ri);
                     }
@@ -1721,7 +1721,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
         selectRspDevices.clear();
 
         for (int i = 0; i < mSceneTabInfo_Main.sceneReponse.size(); i++) {
-            if (mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType != 2) {
+            if (mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) {
                 mSceneTabInfo_Main.sceneReponse.get(i).deviceName = getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
                 // Responses of original type 27 are shown with adapter type 7.
                 if (mSceneTabInfo_Main.sceneReponse.get(i).originalType == 27) {
@@ -1744,7 +1744,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
      */
     public void setMoreTrigerDeviceName() {
         for (int i = 0; i < mSceneTabInfo_Main.sceneSource.size(); i++) {
-            if (mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType != 2) {
+            if (mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) {
                 mSceneTabInfo_Main.sceneSource.get(i).deviceName = getMoreTrigerDeviceName(mSceneTabInfo_Main.sceneSource.get(i));
             }
 
@@ -3005,7 +3005,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 													 } else {
 													 RoomDeviceInfo roomDeviceInfo = new RoomDeviceInfo(rdl);
 													 roomDeviceInfo.randnum = j;
-													 roomDeviceInfo.stSceneReponseType = 1;
+													 roomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 													 roomDeviceInfo.timeDelaySecond = startdelaytime + m;
 													 selectRspDevices.add(roomDeviceInfo);
 													 }
@@ -3089,7 +3089,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 												roomDeviceInfo);
 										info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 										info.timeDelaySecond = startdelaytime + k;
-										info.stSceneReponseType=1;
+										info.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										selectRspDevices.add(info);
 									}
 								}else {
@@ -3100,7 +3100,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 												roomDeviceInfo);
 										info.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										info.timeDelaySecond = startdelaytime + k;
-										info.stSceneReponseType=1;
+										info.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										selectRspDevices.add(info);
 									}
 								}
@@ -3110,7 +3110,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 											+ roomDeviceInfo.deviceName;
 									roomDeviceInfo = new RoomDeviceInfo(roomDeviceInfo);
 									roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
-									roomDeviceInfo.stSceneReponseType=1;
+									roomDeviceInfo.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									roomDeviceInfo.timeDelaySecond = startdelaytime;
 									selectRspDevices.add(roomDeviceInfo);
 								}else {
@@ -3118,7 +3118,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 											+ roomDeviceInfo.deviceName;
 									roomDeviceInfo = new RoomDeviceInfo(roomDeviceInfo);
 									roomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
-									roomDeviceInfo.stSceneReponseType=1;
+									roomDeviceInfo.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									roomDeviceInfo.timeDelaySecond = startdelaytime;
 									selectRspDevices.add(roomDeviceInfo);
 								}
@@ -6137,7 +6137,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 					device.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 					device.mFingerLockEvent = device.uSceneActFlagInfoType[0];
 					device.setFingerLockEventName();
-					device.stSceneReponseType = 1;
+					device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 					device.originalType = 33;
 				
 				}

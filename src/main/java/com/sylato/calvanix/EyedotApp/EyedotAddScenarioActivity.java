@@ -1119,7 +1119,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                                     RoomDeviceInfo rdi1 = new RoomDeviceInfo(
                                                             itemPreset);
                                                     rdi1.randnum = i;
-                                                    rdi1.stSceneReponseType = 1;
+                                                    rdi1.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                     rdi1.timeDelaySecond = tempTimeDelay++;
                                                     selectDevices.add(rdi1);
                                                 }
@@ -1135,7 +1135,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                                 RoomDeviceInfo rdi1 = new RoomDeviceInfo(
                                                         itemPreset);
                                                 rdi1.randnum = i;
-                                                rdi1.stSceneReponseType = 1;
+                                                rdi1.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                 rdi1.timeDelaySecond = tempTimeDelay++;
                                                 selectDevices.add(rdi1);
                                             }
@@ -1196,7 +1196,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                             rdi1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                         }
                                         rdi1.randnum = i;
-                                        rdi1.stSceneReponseType = 1;
+                                        rdi1.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                         rdi1.timeDelaySecond = tempTimeDelay++;
                                         selectDevices.add(rdi1);
                                     }
@@ -1207,7 +1207,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
                                         rdi1.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                     }
                                     rdi1.randnum = i;
-                                    rdi1.stSceneReponseType = 1;
+                                    rdi1.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                     rdi1.timeDelaySecond = tempTimeDelay++;
                                     selectDevices.add(rdi1);
                                 }

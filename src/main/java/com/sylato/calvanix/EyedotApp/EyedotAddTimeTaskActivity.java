@@ -2349,7 +2349,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                                     rdutemp.randnum = j;
                                                     // Non-table light entries are sent with response
                                                     // type 1.
-                                                    rdutemp.stSceneReponseType = 1;
+                                                    rdutemp.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                     rdutemp.timeDelaySecond = timeDelay++;
                                                     selectRspDevices.add(rdutemp);
                                                 }
@@ -2364,7 +2364,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
                                             } else {
                                                 RoomDeviceInfo rdutemp = new RoomDeviceInfo(rduTemp);
                                                 rdutemp.randnum = j;
-                                                rdutemp.stSceneReponseType = 1;
+                                                rdutemp.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
                                                 rdutemp.timeDelaySecond = timeDelay++;
                                                 selectRspDevices.add(rdutemp);
                                             }

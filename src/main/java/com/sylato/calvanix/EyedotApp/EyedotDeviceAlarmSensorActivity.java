@@ -164,7 +164,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 								ri.roomIndex = csit.getbDefenceIndex();
 								ri.deviceName = csit.getNameStr();
 								ri.sensorName = ri.deviceName;
-								ri.stSceneReponseType = 1;// 用于判断显示哪个图标
+								ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;// 用于判断显示哪个图标
 								ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 								ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
 								LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
@@ -192,7 +192,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 							ri.deviceName = csit.getNameStr();
 							ri.sensorName = ri.deviceName;
 							ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
-							ri.stSceneReponseType = 1;// 用于判断显示哪个图标
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;// 用于判断显示哪个图标
 							ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 							LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;// 用于判断哪个适配
@@ -345,7 +345,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 						ri.roomIndex = csit.getbDefenceIndex();
 						ri.deviceName = csit.getNameStr();
 						ri.sensorName = ri.deviceName;
-						ri.stSceneReponseType = 1;// 用于判断显示哪个图标
+						ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;// 用于判断显示哪个图标
 						ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 						ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
 						LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);
@@ -371,7 +371,7 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 					ri.roomIndex = csit.getbDefenceIndex();
 					ri.deviceName = csit.getNameStr();
 					ri.sensorName = ri.deviceName;
-					ri.stSceneReponseType = 1;// 用于判断显示哪个图标
+					ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;// 用于判断显示哪个图标
 					ri.ShowdeviceType = 4;// 用于判断显示哪个图标
 					ri.mRoomName=DataCenterManager.getInstance().getRoomName(ri.roomIndex);
 					LogHelper.d("", "ri.ShowdeviceType ="+ri.ShowdeviceType);

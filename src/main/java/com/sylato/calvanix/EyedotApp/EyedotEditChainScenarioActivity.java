@@ -1261,7 +1261,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					// display name is derived.
 					ri.mFingerLockEvent=ri.uSceneActFlagInfoType[0];
 					ri.setFingerLockEventName();
-					ri.stSceneReponseType=1;
+					ri.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 					ri.originalType=33;
 				}
 			}
@@ -1338,7 +1338,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private void setDevAdapter(){
 		selectRspDevices.clear();
 		for (int i = 0; i < mSceneTabInfo_Main.sceneReponse.size(); i++) {
-			if(mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType!=2){
+			if(mSceneTabInfo_Main.sceneReponse.get(i).stSceneReponseType!=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE){
 				mSceneTabInfo_Main.sceneReponse.get(i).deviceName=getDeviceName(mSceneTabInfo_Main.sceneReponse.get(i));
 				if(mSceneTabInfo_Main.sceneReponse.get(i).originalType==27)
 				{
@@ -1368,7 +1368,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 
 	public void setMoreTrigerDeviceName(){
 		for (int i = 0; i <mSceneTabInfo_Main.sceneSource.size(); i++) {
-			if(mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType!= 2) {
+			if(mSceneTabInfo_Main.sceneSource.get(i).stSceneReponseType!= RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) {
 				mSceneTabInfo_Main.sceneSource.get(i).deviceName=getMoreTrigerDeviceName(mSceneTabInfo_Main.sceneSource.get(i));
 			}
 		}
@@ -5102,7 +5102,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 														// response type 1.
 														RoomDeviceInfo mRoom = new RoomDeviceInfo(item);
 														mRoom.randnum = j;
-														mRoom.stSceneReponseType = 1;
+														mRoom.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 														mRoom.timeDelaySecond = deviceDelaySec + k;//Description:取最大延时时间
 														rds.add(mRoom);
 													}
@@ -5985,7 +5985,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 						ri.sensorName = st.getNameStr();
 						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3;
 						ri.channel = j;
-						ri.stSceneReponseType = 1;
+						ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 						ri.originalType = st.getbSensorType();
 
 						allDevices.add(ri);

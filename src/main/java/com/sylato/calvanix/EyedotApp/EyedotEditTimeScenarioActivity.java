@@ -2162,7 +2162,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 													selectInfo = selectInfo + "\n设备: " + control.deviceName;
 													RoomDeviceInfo copy = new RoomDeviceInfo(control);
 													copy.randnum = j;
-													copy.stSceneReponseType = 1;
+													copy.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 													copy.timeDelaySecond = delaySec;
 													devList.add(copy);
 													delaySec++;
@@ -2180,7 +2180,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 										}
 										RoomDeviceInfo copy = new RoomDeviceInfo(control);
 										copy.randnum = j;
-										copy.stSceneReponseType = 1;
+										copy.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										copy.timeDelaySecond = delaySec;
 										devList.add(copy);
 									}
@@ -2218,7 +2218,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 											copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 										}
 										copy.randnum = j;
-										copy.stSceneReponseType = 1;
+										copy.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 										copy.timeDelaySecond = delaySec;
 										devList.add(copy);
 										delaySec++;
@@ -2230,7 +2230,7 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 										copy.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 									}
 									copy.randnum = j;
-									copy.stSceneReponseType = 1;
+									copy.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									copy.timeDelaySecond = delaySec;
 									devList.add(copy);
 								}
@@ -2588,7 +2588,7 @@ private boolean isHavePresetRoom = false ;
 			RoomDeviceInfo temp = mSceneTabInfo_Main.sceneReponse.get(i);
 			// Entries of response type 2 are left out of the device list. This screen treats them
 			// as linked scenes.
-			if(temp.stSceneReponseType != 2){
+			if(temp.stSceneReponseType != RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE){
 				temp.deviceName = getDeviceName(temp);
 				if(temp.originalType == 27){
 					temp.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;

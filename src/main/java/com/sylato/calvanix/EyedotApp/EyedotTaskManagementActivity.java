@@ -281,7 +281,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 						mRoomDeviceInfo.sensorName=mtemp.getNameStr();
 						mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 						mRoomDeviceInfo.channel=j;//通道
-						mRoomDeviceInfo.stSceneReponseType = 1;
+						mRoomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 						mRoomDeviceInfo.originalType=mtemp.getbSensorType();
 						allDevices.add(mRoomDeviceInfo);
 					}
@@ -784,7 +784,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 									mRoomDeviceInfo.sensorName=mtemp.getNameStr();
 									mRoomDeviceInfo.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.JUMP_3; //单通道和多通道的控制类型
 									mRoomDeviceInfo.channel=j;//通道
-									mRoomDeviceInfo.stSceneReponseType = 1;
+									mRoomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 									mRoomDeviceInfo.originalType=mtemp.getbSensorType();
 									allDevices.add(mRoomDeviceInfo);
 								}

@@ -456,7 +456,7 @@ public class AddEditChainTaskAdapter extends BaseAdapter {
 	 */
 	public RoomDeviceInfo getRoomDeviceinfoByDevice(RoomDeviceInfo device) {
 
-		if (device.isPreset && device.stSceneReponseType == 3) { // preset
+		if (device.isPreset && device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET) { // preset
 																	// index
 			for (int i = 0; i < allpreset.size(); i++) {
 				RoomDeviceInfo temp = allpreset.get(i);
@@ -464,7 +464,7 @@ public class AddEditChainTaskAdapter extends BaseAdapter {
 					return temp;
 				}
 			}
-		} else if (device.isKey && device.stSceneReponseType == 4) { // IR key
+		} else if (device.isKey && device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV) { // IR key
 			for (int i = 0; i < allirkey.size(); i++) {
 				RoomDeviceInfo temp = allirkey.get(i);
 				// The IR table index sits in bits 8 to 15 of bStatus; for example, 0x0305 selects
@@ -474,7 +474,7 @@ public class AddEditChainTaskAdapter extends BaseAdapter {
 					return temp;
 				}
 			}
-		} else if (device.stSceneReponseType == 1) {
+		} else if (device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR) {
 
 			for (int i = 0; i < allDevices.size(); i++) {
 				RoomDeviceInfo temp = allDevices.get(i);
@@ -485,7 +485,7 @@ public class AddEditChainTaskAdapter extends BaseAdapter {
 					return temp;
 				}
 			}
-		} else if (device.stSceneReponseType == 5) { // custom adjustable control
+		} else if (device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE) { // custom adjustable control
 			for (int i = 0; i < allDevices.size(); i++) {
 				RoomDeviceInfo temp = allDevices.get(i);
 				if ((temp.originalType == 37) && ((temp.deviceIndex & 0xFF) == device.deviceIndex)) {

@@ -361,14 +361,14 @@ public class AddEditTimeTaskAdapter extends BaseAdapter {
 	 * or null.
 	 */
 	public RoomDeviceInfo getRoomDeviceinfoByDevice(RoomDeviceInfo deviceInfo){
-		if (  deviceInfo.isPreset&&deviceInfo.stSceneReponseType==3) {
+		if (  deviceInfo.isPreset&&deviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET) {
 			for (int i = 0; i < allpreset.size(); i++) {
 				RoomDeviceInfo presetinfo = allpreset.get(i);
 				if (presetinfo.bStatus==deviceInfo.bStatus) {
 					return presetinfo;
 				}
 			}
-		}else if (  deviceInfo.isKey&&deviceInfo.stSceneReponseType==4) {
+		}else if (  deviceInfo.isKey&&deviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV) {
 			for (int i = 0; i < allirkey.size(); i++) {
 				RoomDeviceInfo irinfo = allirkey.get(i);
 				// The table index is the second-lowest byte of bStatus, e.g. 0x0305 gives 3.
@@ -377,7 +377,7 @@ public class AddEditTimeTaskAdapter extends BaseAdapter {
 					return irinfo;
 				}
 			}
-		}else if(deviceInfo.stSceneReponseType==1){//情景的联动设备
+		}else if(deviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR){//情景的联动设备
 			for (int i = 0; i < allDevices.size(); i++) {
 				RoomDeviceInfo devinfo = allDevices.get(i);
 				// Only the low byte of the stored index is compared, so 0x105 matches an action
@@ -386,7 +386,7 @@ public class AddEditTimeTaskAdapter extends BaseAdapter {
 					return devinfo;
 				}
 			}
-		} else if (deviceInfo.stSceneReponseType == 5) {// 情景的联动可控设备
+		} else if (deviceInfo.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE) {// 情景的联动可控设备
 			for (int i = 0; i < allDevices.size(); i++) {
 				RoomDeviceInfo devinfo = allDevices.get(i);
 				if (devinfo.originalType == 0x25&&((devinfo.deviceIndex)&0xff) == deviceInfo.deviceIndex) {

@@ -1058,19 +1058,19 @@ public class ChainTaskAdapter extends BaseAdapter {
 	 * table branch.
 	 */
 	public RoomDeviceInfo getRoomDeviceinfoByDevice(RoomDeviceInfo sceneTabInfo) {
-		if(sceneTabInfo.isPreset&&sceneTabInfo.stSceneReponseType==3){
+		if(sceneTabInfo.isPreset&&sceneTabInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET){
 			for(RoomDeviceInfo mm:allpreset){
 				if(mm.bStatus==sceneTabInfo.bStatus){
 					return mm;
 				}
 			}
-		}else if(sceneTabInfo.isKey&&sceneTabInfo.stSceneReponseType==4){
+		}else if(sceneTabInfo.isKey&&sceneTabInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV){
 			for(RoomDeviceInfo mm:allirkey){
 				if(mm.bTabIndex==(sceneTabInfo.bStatus>>>8&0XFF)){
 					return mm;
 				}
 			}
-		}else if(sceneTabInfo.stSceneReponseType==1){
+		}else if(sceneTabInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR){
 			List<RoomDeviceInfo> devices = allDevices;
 			for (int m = 0; m < devices.size(); m++) {
 				RoomDeviceInfo mm = devices.get(m);
@@ -1092,7 +1092,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 					}
 				}
 			}
-		}else if(sceneTabInfo.stSceneReponseType==5){
+		}else if(sceneTabInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE){
 			List<RoomDeviceInfo> devices = allDevices;
 			for (int m = 0; m < devices.size(); m++) {
 				RoomDeviceInfo mm = devices.get(m);

@@ -154,7 +154,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 					// Type 37 with response type 5 is a custom-control entry, shown by its table
 					// name without any delay.
 					if (msg.mapdevice.originalType == 37
-							&& msg.mapdevice.stSceneReponseType == 5)
+							&& msg.mapdevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE)
 						chainTaskViewHolder.messageText.setText(msg.mapdevice.mRoomName
 								+ "   "
 								+ msg.mapdevice.deviceName + "-"
@@ -173,7 +173,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 
 			} else {
 				if (msg.mapdevice.originalType == 37
-						&& msg.mapdevice.stSceneReponseType == 5)
+						&& msg.mapdevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE)
 					chainTaskViewHolder.messageText
 							.setText(msg.mapdevice.deviceName
 									+ "-"
@@ -376,7 +376,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 
 						// Responses of type 2 are scenes and were handled above, so they are
 						// skipped here.
-						if (deviceall.stSceneReponseType == 2) continue;
+						if (deviceall.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE) continue;
 
 						// A response counts only when type, device index, status and delay in
 						// seconds all equal the condition; the checks after this one repeat some
@@ -410,7 +410,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 								(devsceneCondition.type == deviceall.stSceneReponseType)) {
 							// Only one row is added per condition: each branch breaks out of the
 							// response loop after adding.
-							if (deviceall.stSceneReponseType == 1
+							if (deviceall.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR
 									&& devsceneCondition.bIndex == deviceall.deviceIndex
 									&& devsceneCondition.channel == deviceall.channel) {
 								setChianDeviceName(deviceall);

@@ -157,7 +157,7 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 				// Type 37 custom control responses (response type 5) show device name and control
 				// table name in place of the message.
 				if(sceneMapStringInfo.mapdevice.originalType==37 
-						&& sceneMapStringInfo.mapdevice.stSceneReponseType == 5){
+						&& sceneMapStringInfo.mapdevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE){
 					holder.messageText.setText(sceneMapStringInfo.mapdevice.mRoomName + "   " + sceneMapStringInfo.mapdevice.deviceName+"-"+sceneMapStringInfo.mapdevice.adjCustomControlTableName);
 				}else
 				holder.messageText.setText(sceneMapStringInfo.mapdevice.mRoomName+"   "+sceneMapStringInfo.message);
@@ -355,7 +355,7 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 			
 								// Response type 2 entries are scenes and are handled in the type
 								// == 2 branch, so they are skipped here.
-								if(roomInfo.stSceneReponseType == 2)
+								if(roomInfo.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_LIVE_SCENE)
 									continue;
 								
 								if(roomInfo.stSceneReponseType != sceneOrDevDistinguish.type)

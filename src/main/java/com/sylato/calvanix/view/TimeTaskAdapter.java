@@ -498,7 +498,7 @@ public class TimeTaskAdapter extends BaseAdapter {
 	 */
 	public RoomDeviceInfo getRoomDeviceinfoByDevice(RoomDeviceInfo mRoomDeviceInfo){
 
-		if(mRoomDeviceInfo.isPreset&&mRoomDeviceInfo.stSceneReponseType==3){
+		if(mRoomDeviceInfo.isPreset&&mRoomDeviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET){
 			for (int i=0;i<allpreset.size();i++) {
 				RoomDeviceInfo temp = allpreset.get(i);
 				if(temp.bStatus==mRoomDeviceInfo.bStatus){
@@ -506,7 +506,7 @@ public class TimeTaskAdapter extends BaseAdapter {
 				}
 			}
 			return  null;
-		}else if(mRoomDeviceInfo.isKey&&mRoomDeviceInfo.stSceneReponseType==4){
+		}else if(mRoomDeviceInfo.isKey&&mRoomDeviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV){
 
 			for (int i=0;i<allirkey.size();i++) {
 				RoomDeviceInfo temp = allirkey.get(i);
@@ -518,7 +518,7 @@ public class TimeTaskAdapter extends BaseAdapter {
 				}
 			}
 			return null;
-		}else if(mRoomDeviceInfo.stSceneReponseType==1){
+		}else if(mRoomDeviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR){
 			for (int i = 0; i < allDevices.size(); i++) {
 				RoomDeviceInfo SelectedRoomDevice = allDevices.get(i);
 				// Type 0x25 devices with a custom control table are matched on the low byte of
@@ -542,7 +542,7 @@ public class TimeTaskAdapter extends BaseAdapter {
 					return SelectedRoomDevice;
 				}
 			}
-		}else if(mRoomDeviceInfo.stSceneReponseType==5){
+		}else if(mRoomDeviceInfo.stSceneReponseType==RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE){
 			for (int i = 0; i < allDevices.size(); i++) {
 				RoomDeviceInfo SelectedRoomDevice = allDevices.get(i);
 				if(SelectedRoomDevice.originalType == 0x25 ) {

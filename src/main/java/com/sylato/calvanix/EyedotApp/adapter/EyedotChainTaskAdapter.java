@@ -924,20 +924,20 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
         // The response type decides the lookup. 3 means a preset found by index, 4 an IR key found
         // by tab index, 1 a device found by index and channel, or an adjustable-control entry, and
         // 5 an adjustable-control non-switch entry. Any other type returns null.
-        if(device.isPreset && device.stSceneReponseType == 3){
+        if(device.isPreset && device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET){
             //设备为预设键时
             for(int i=0;i<allpreset.size();i++){
                 RoomDeviceInfo ri = allpreset.get(i);
                 if(ri.bStatus == device.bStatus)//bStatus这里用于代表预设键下标
                     return ri;
             }
-        }else if(device.isKey && device.stSceneReponseType == 4){
+        }else if(device.isKey && device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV){
             for(int i=0;i<allirkey.size();i++){
                 RoomDeviceInfo ri = allirkey.get(i);
                 if(ri.bTabIndex == ((device.bStatus >>> 8) & 0xff))//bStatus的高8位存放bTabIndex
                     return ri;
             }
-        }else if(device.stSceneReponseType == 1){
+        }else if(device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR){
             for(int i=0;i<allDevices.size();i++){
                 RoomDeviceInfo ri = allDevices.get(i);
                 if(ri.originalType == 37 && device.isAdjCustomControlTable){
@@ -956,7 +956,7 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
                 }else if((ri.deviceIndex & 0XFF) == device.deviceIndex &&  ri.channel == device.channel)
                     return ri;
             }
-        }else if(device.stSceneReponseType == 5){
+        }else if(device.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE){
             for(int i=0;i<allDevices.size();i++){
                 RoomDeviceInfo ri = allDevices.get(i);
                 if(ri.originalType == 37 &&  (ri.deviceIndex & 0XFF) == device.deviceIndex){

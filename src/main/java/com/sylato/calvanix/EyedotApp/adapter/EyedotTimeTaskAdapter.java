@@ -512,14 +512,14 @@ public class EyedotTimeTaskAdapter  extends BaseAdapter{
      * type is anything else; the first match wins.
      */
     public RoomDeviceInfo getRoomDeviceinfoByDevice(RoomDeviceInfo mSceneMapDevice) {
-        if (mSceneMapDevice.isPreset && mSceneMapDevice.stSceneReponseType == 3) { //预置点
+        if (mSceneMapDevice.isPreset && mSceneMapDevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET) { //预置点
             for (int i = 0; i < allpreset.size(); i++) {
                 RoomDeviceInfo deviceinfo = allpreset.get(i);
                 if (deviceinfo.bStatus == mSceneMapDevice.bStatus) {
                     return deviceinfo;
                 }
             }
-        } else if (mSceneMapDevice.isKey && mSceneMapDevice.stSceneReponseType == 4) {  // 红外遥控
+        } else if (mSceneMapDevice.isKey && mSceneMapDevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV) {  // 红外遥控
             for (int i = 0; i < allirkey.size(); i++) {
                 RoomDeviceInfo deviceinfo = allirkey.get(i);
                 // For IR keys the table index sits in bits 8 to 15 of bStatus; for example bStatus
@@ -529,7 +529,7 @@ public class EyedotTimeTaskAdapter  extends BaseAdapter{
                     return deviceinfo;
                 }
             }
-        } else  if(mSceneMapDevice.stSceneReponseType == 1){   //普通设备
+        } else  if(mSceneMapDevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR){   //普通设备
             for (int i = 0; i < allDevices.size(); i++) {
                 RoomDeviceInfo deviceinfo=allDevices.get(i);
                 // For a plain device of original type 0x25 flagged as a custom-control entry, the
@@ -552,7 +552,7 @@ public class EyedotTimeTaskAdapter  extends BaseAdapter{
                     return deviceinfo;
                 }
             }
-        } else if(mSceneMapDevice.stSceneReponseType == 5){   //自定义红外遥控
+        } else if(mSceneMapDevice.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE){   //自定义红外遥控
             for (int i = 0; i < allDevices.size(); i++) {
                 RoomDeviceInfo deviceinfo=allDevices.get(i);
                 if(deviceinfo.originalType == 0x25 && (deviceinfo.deviceIndex&0xFF) == mSceneMapDevice.deviceIndex ){

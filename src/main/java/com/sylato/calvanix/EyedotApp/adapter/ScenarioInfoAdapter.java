@@ -74,7 +74,7 @@ public class ScenarioInfoAdapter extends BaseAdapter {
 
         sb.delete(0, sb.length());
         // Response type 5 adds the custom control table name after the device name.
-        if (info.stSceneReponseType == 5) {
+        if (info.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_BACKGROUP_LIGHT_MODE) {
             sb.append(info.mRoomName + "   " + info.deviceName + "-" + info.adjCustomControlTableName + "   ");
         } else {
             sb.append(info.mRoomName + "   " + info.deviceName + "   ");

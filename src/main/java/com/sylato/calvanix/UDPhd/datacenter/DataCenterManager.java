@@ -594,7 +594,7 @@ public class DataCenterManager implements Serializable{
 							} else {
 								ri.deviceName = iSensorInfoType.getNameStr() + switch_tip[j - 0x0B];
 							}
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							/**
 							 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
 							 * */
@@ -621,7 +621,7 @@ public class DataCenterManager implements Serializable{
 							RoomDeviceInfo ri = new RoomDeviceInfo();
 							ri.deviceIndex=iSensorInfoType.getbSensorIndex();
 							ri.sensorName = iSensorInfoType.getNameStr();
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							ri.roomIndex = iSensorInfoType.getbDefenceIndex();
 							/**
 							 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
@@ -651,7 +651,7 @@ public class DataCenterManager implements Serializable{
 							RoomDeviceInfo ri = new RoomDeviceInfo();
 							ri.deviceIndex = iSensorInfoType.getbSensorIndex();
 							ri.sensorName = iSensorInfoType.getNameStr();
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							ri.roomIndex = iSensorInfoType.getbDefenceIndex();
                             /**
                              * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
@@ -663,7 +663,7 @@ public class DataCenterManager implements Serializable{
 							}
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.CURTAIN_2;
 							ri.channel = j ;
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							ri.originalType = iSensorInfoType.getbSensorType();
 							for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
 								RoomDeviceInfo device = HomeUdpFragment.mAllDeviceCollectionList.get(i);
@@ -681,7 +681,7 @@ public class DataCenterManager implements Serializable{
 							ri.deviceIndex=iSensorInfoType.getbSensorIndex();
                             ri.roomIndex = iSensorInfoType.getbDefenceIndex();
 							ri.sensorName = iSensorInfoType.getNameStr();
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							ri.deviceName = iSensorInfoType.getNameStr() + scene_tip[j];
 							/**
 							 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
@@ -711,7 +711,7 @@ public class DataCenterManager implements Serializable{
 							 * */
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = j ;
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							ri.originalType = iSensorInfoType.getbSensorType();
 							for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
 								RoomDeviceInfo device = HomeUdpFragment.mAllDeviceCollectionList.get(i);
@@ -734,7 +734,7 @@ public class DataCenterManager implements Serializable{
 						 * */
 						ri.AdapterdeviceType = 5;
 						ri.channel = 0 ;
-						ri.stSceneReponseType = 1;
+						ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 						ri.originalType = iSensorInfoType.getbSensorType();
 						for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
 							RoomDeviceInfo device = HomeUdpFragment.mAllDeviceCollectionList.get(i);
@@ -761,7 +761,7 @@ public class DataCenterManager implements Serializable{
 							// Each Bluetooth channel gets a state value 32 apart: channel 0 gives
 							// 32 and channel 1 gives 64.
 							ri.blueToothState=(32+j*32);
-							ri.stSceneReponseType = 1;
+							ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							for (int i = 0; i < HomeUdpFragment.mAllDeviceCollectionList.size(); i++) {
 								RoomDeviceInfo device = HomeUdpFragment.mAllDeviceCollectionList.get(i);
 								if (ri.deviceIndex == device.deviceIndex
@@ -784,7 +784,7 @@ public class DataCenterManager implements Serializable{
 						/**
 						 * devicetype 1-设备控制按钮，2-场景控制按钮 ,3-摄像头数据
 						 * */
-						ri.stSceneReponseType = 1;
+						ri.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 						ri.ShowdeviceType = 4;
 						LogHelper.d("","ri.ShowdeviceType ="+ri.ShowdeviceType);
 						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
@@ -1064,7 +1064,7 @@ public class DataCenterManager implements Serializable{
 					}
 					// Preset entries are tagged with response type 3 so they can be told apart
 					// from device entries, which use 1.
-					iRoomDeviceInfo.stSceneReponseType = 3;
+					iRoomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
 					allpreset.add(iRoomDeviceInfo);
 				}
 				LogHelper.tipOutPut(this.getClass().getSimpleName(),

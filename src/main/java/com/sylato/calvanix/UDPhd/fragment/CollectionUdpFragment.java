@@ -526,7 +526,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 					// Panels (response type 4 that are keys) with tab type 4 are shown in the
 					// device list, which matches the move done in initData. Other panels are shown
 					// in the IR list.
-					if(mCurrentRoomInfo.stSceneReponseType == 4 && mCurrentRoomInfo.isKey){//如果是面板
+					if(mCurrentRoomInfo.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV && mCurrentRoomInfo.isKey){//如果是面板
 						if(mCurrentRoomInfo.bTabType == 4 ){//音视频面板
 							mAllDeviceCollectionList.remove(mCurrentRoomInfo);
 							mProJectorList.remove(mCurrentRoomInfo);

@@ -430,7 +430,7 @@ import android.widget.Toast;
                 if (mCurrentRoomInfo != null) {// 刪除成功
                     nvr_page_rg.setTag(null);
                     getHelper().showMessage(R.string.del_success);
-                    if (mCurrentRoomInfo.stSceneReponseType == 4 && mCurrentRoomInfo.isKey) {// 删除遥控器数据
+                    if (mCurrentRoomInfo.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV && mCurrentRoomInfo.isKey) {// 删除遥控器数据
                         if (mCurrentRoomInfo.bTabType == 4) {
                             mAllsensorDevicesUnIncludeBGM.remove(mCurrentRoomInfo);
                         } else {

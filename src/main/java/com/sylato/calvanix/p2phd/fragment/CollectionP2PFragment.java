@@ -1341,7 +1341,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 				}
 				getHelper().showMessage(R.string.del_success);
 				if (mCurrentRoomInfo != null) {
-					if (mCurrentRoomInfo.stSceneReponseType == 4
+					if (mCurrentRoomInfo.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV
 							&& mCurrentRoomInfo.isKey) {
 						if (mCurrentRoomInfo.bTabType == 4) {
 							mProJectorList.remove(mCurrentRoomInfo);

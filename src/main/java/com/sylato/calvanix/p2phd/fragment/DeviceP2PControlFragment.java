@@ -242,7 +242,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
                         // IR keys (stSceneReponseType 4 with isKey) are matched in the collection
                         // list by table type and index. Other devices are matched by deviceIndex
                         // and channel.
-                        if (mCurrentRoomInfo.stSceneReponseType == 4 && mCurrentRoomInfo.isKey) {
+                        if (mCurrentRoomInfo.stSceneReponseType == RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV && mCurrentRoomInfo.isKey) {
                             // Table type 4 entries were added to the sensor page list by fillData,
                             // so they are removed from there.
                             if (mCurrentRoomInfo.bTabType == 4) {

@@ -1907,22 +1907,22 @@ public class ChannelUdplManagement {
 				// call.
 				if(device.isKey){					
 					state =(short)device.bStatus;
-					device.stSceneReponseType = 4;
+					device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV;
 				}else if(device.isPreset){	 
 					state =(short)device.bStatus;
-					device.stSceneReponseType = 3;
+					device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
 				}else if(device.originalType==27){		
 					
 					Log.i("fff", "shenghuo================");
 					state = (short)device.blueToothState;
-					device.stSceneReponseType = 1;
+					device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 					
 				}else{					
 					// The open flag is shifted by the channel, as in editLifeSceneTableTarget and
 					// addLifeSceneTableTargetOne.
 					int get = (device.isOpen1 ?1:0)<< device.channel;		
 					state = (short)get;
-					device.stSceneReponseType = 1;
+					device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 				}									
 				// The mask puts the channel bit in the high byte. Channel 2 gives 1 << 2 = 4,
 				// shifted to 0x0400, and with isOpen1 set the state becomes 0x0404. It is ORed
@@ -2871,14 +2871,14 @@ public class ChannelUdplManagement {
 					short state;
 					if(device.isKey){
 						state =(short)device.bStatus;
-						device.stSceneReponseType = 4;
+						device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV;
 					}else if(device.isPreset){
 						state =(short)device.bStatus;
-						device.stSceneReponseType = 3;
+						device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
 					}
 					else if(device.originalType==27){
 						state = (short)device.blueToothState;
-						device.stSceneReponseType = 1;	
+						device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;	
 						Log.i("dddd","==========state"+state);
 					}
 					else 
@@ -2886,7 +2886,7 @@ public class ChannelUdplManagement {
 						int  get = (device.isOpen1 ?1:0)<< device.channel;						
 						
 						state = (short)get;
-						device.stSceneReponseType = 1;
+						device.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 						int setStatus = 1 << device.channel ;
 						short Mask = (short)(setStatus << 8);
 						state |=Mask;
@@ -2924,15 +2924,15 @@ public class ChannelUdplManagement {
 				short state; 
 				if(mDeviceInfo.isKey){
 					state =(short)mDeviceInfo.bStatus;
-					mDeviceInfo.stSceneReponseType = 4;
+					mDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_HOME_DEV;
 				}else if(mDeviceInfo.isPreset){
 					state =(short)mDeviceInfo.bStatus;
-					mDeviceInfo.stSceneReponseType = 3;
+					mDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_PRESET;
 				}else{
 					int setStatus = 1 << mDeviceInfo.channel ;
 					short Mask = (short)(setStatus << 8);
 					state =(short)((mDeviceInfo.isOpen1?1:0)<<mDeviceInfo.channel);
-					mDeviceInfo.stSceneReponseType = 1;
+					mDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 					
 				    // For type 27 the shifted open flag is replaced wholly by blueToothState and
 				    // no mask is added, while the response type stays 1.
