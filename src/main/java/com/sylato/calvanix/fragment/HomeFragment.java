@@ -1136,25 +1136,25 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         });
         SceneTableCallbackManager.getInstance().setCallback(new MultiStateListener() {
             @Override
-            public void onReady(boolean b) {
+            public void onReady(boolean ready) {
 
             }
 
             @Override
-            public void onFailed(boolean b, int i) {
+            public void onFailed(boolean error, int status) {
 
             }
 
             @Override
-            public void onProgress(boolean b, int i) {
+            public void onProgress(boolean flag, int progress) {
 
             }
 
             @Override
-            public void onModeChanged(final int i, boolean b) {
+            public void onModeChanged(final int mode, boolean set) {
                 // The mode result is carried as arg1 of message 1000: 1 success, 0 failure.
                 Message msg = new Message();
-                msg.arg1 = b ? 1 : 0;
+                msg.arg1 = set ? 1 : 0;
                 msg.what = 1000;
                 handler.sendMessage(msg);
             }
@@ -1162,9 +1162,9 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
 
         AdminSecurityCallbackProxy.getInstance().setCallback(new ToggleListener() {
             @Override
-            public void onToggle(boolean b) {
+            public void onToggle(boolean result) {
                 Message msg = new Message();
-                msg.arg1 = b ? 1 : 0;
+                msg.arg1 = result ? 1 : 0;
                 msg.what = 1000;
                 handler.sendMessage(msg);
             }
@@ -1173,10 +1173,10 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
 
         mPushCallback_Manager.setCallback(new TextListener() {
             @Override
-            public void onText(String s) {
+            public void onText(String userName) {
                 Message msg = new Message();
                 msg.what = 1001;
-                msg.obj = s;
+                msg.obj = userName;
                 handler.sendMessage(msg);
             }
         });
@@ -1187,7 +1187,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onFingerprintEnabled(boolean b) {
+            public void onFingerprintEnabled(boolean success) {
 
             }
 
@@ -1427,27 +1427,27 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
 
         mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
             @Override
-            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean b) {
+            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean add) {
 
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean b) {
+            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean update) {
 
             }
 
             @Override
-            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean b) {
+            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean add) {
 
             }
 
             @Override
-            public void onStatusCode(boolean b, int i) {
+            public void onStatusCode(boolean success, int status) {
                 // Delete result. Message 121 reopens pairing; 122 shows the failure toast.
-                if (b){
+                if (success){
                     Message msg = new Message();
                     msg.what = 121;
-                    msg.arg1 = i;
+                    msg.arg1 = status;
                     handler.sendMessage(msg);
                 }else {
                     handler.sendEmptyMessage(122);
@@ -1455,7 +1455,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onReady(boolean b) {
+            public void onReady(boolean lockSuccess) {
 
             }
 
@@ -1465,12 +1465,12 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean b) {
+            public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean add) {
 
             }
 
             @Override
-            public void onClosed(boolean b) {
+            public void onClosed(boolean lockSuccess) {
 
             }
         });
@@ -1515,9 +1515,9 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
      * A strong signal icon also asks the gateway and the data centre for changed data. That
      * requires currentGatewayInfo to be set.
      */
-    private void changeConnectNetGateImg(boolean b) {
+    private void changeConnectNetGateImg(boolean connected) {
         LogHelper.d("");
-        if (b) {
+        if (connected) {
             left_iv.setImageResource(R.drawable.home_icon_strong_signal);
             ChannelManagement.getInstance().getGateWayDataChangeInfo(currentGatewayInfo.UID);
             DataCenterManager.getInstance().setcheckDataChange();
@@ -2788,8 +2788,8 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
      * true shows the spinner with the message, or the default loading text when the message is
      * empty. false hides it and shows the welcome text.
      */
-    private void setIsConnecting(boolean b, String message) {
-        if (b == true) {
+    private void setIsConnecting(boolean connecting, String message) {
+        if (connecting == true) {
 
             if (message.equals("")) {
                 tx_welcome_home_tv.setText("" + getText(R.string.tx_welcome_homeloading));
@@ -2886,9 +2886,9 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
     /**
      * true shows the retry panel with two lines of text. false shows the info panel.
      */
-    private void showTipInfo(boolean b, String tx1, String tx2) {
+    private void showTipInfo(boolean showRetry, String tx1, String tx2) {
         LogHelper.d("");
-        if (b) {
+        if (showRetry) {
             info_ll.setVisibility(View.GONE);
             ref_ll.setVisibility(View.VISIBLE);
             ref_tip1_tv.setText(tx1);
@@ -2980,8 +2980,8 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
      * The reset is posted on a new Handler, so this must be called on a thread with a Looper. The
      * flag clears 15 s later even if a newer call set it.
      */
-    public static void setFormattingSD(boolean b) {
-        FormattingSD = b;
+    public static void setFormattingSD(boolean formatting) {
+        FormattingSD = formatting;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
