@@ -1136,17 +1136,17 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         });
         SceneTableCallbackManager.getInstance().setCallback(new MultiStateListener() {
             @Override
-            public void onReady(boolean ready) {
+            public void onReady(boolean success) {
 
             }
 
             @Override
-            public void onFailed(boolean error, int status) {
+            public void onFailed(boolean success, int index) {
 
             }
 
             @Override
-            public void onProgress(boolean flag, int progress) {
+            public void onProgress(boolean success, int index) {
 
             }
 
@@ -1442,12 +1442,12 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onStatusCode(boolean success, int status) {
+            public void onStatusCode(boolean success, int index) {
                 // Delete result. Message 121 reopens pairing; 122 shows the failure toast.
                 if (success){
                     Message msg = new Message();
                     msg.what = 121;
-                    msg.arg1 = status;
+                    msg.arg1 = index;
                     handler.sendMessage(msg);
                 }else {
                     handler.sendEmptyMessage(122);
@@ -1455,7 +1455,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onReady(boolean lockSuccess) {
+            public void onReady(boolean success) {
 
             }
 
@@ -1470,7 +1470,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onClosed(boolean lockSuccess) {
+            public void onClosed(boolean success) {
 
             }
         });
