@@ -394,7 +394,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onFailed(boolean b, int isAdd) {
+            public void onFailed(boolean success, int isAdd) {
 
             }
 
@@ -403,7 +403,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         //任务 结果回调
         mTaskSceneItemCallback_Manager.setCallback(new PlayerListener() {
             @Override
-            public void onStatus(boolean b) {
+            public void onStatus(boolean success) {
 
             }
 
@@ -418,12 +418,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onPlayState(boolean success, boolean b, int index, int playerId, int sessionId, int avId) {
+            public void onPlayState(boolean success, boolean addSuccess, int index, int playerId, int sessionId, int avId) {
                 // The commit result and the table index are passed on as message 1002. The same
                 // code is used for the item-edit callback below, so both results end the screen
                 // the same way.
                 Message msg = new Message();
-                msg.obj = b;
+                msg.obj = addSuccess;
                 msg.arg1 = index;
                 msg.what = 1002;
                 mHandler.sendMessage(msg);
@@ -446,7 +446,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onErrorChanged(boolean b, int error) {
+            public void onErrorChanged(boolean success, int error) {
 
             }
         });
@@ -1764,18 +1764,18 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 
             @Override
-            public void onReady(boolean b) {
+            public void onReady(boolean set) {
 
             }
 
             @Override
-            public void onControlChanged(boolean b, int control, boolean onoff, int R, int G, int B, int C, int D, int E, boolean isupdate) {
+            public void onControlChanged(boolean pairSuccess, int control, boolean onoff, int R, int G, int B, int C, int D, int E, boolean isupdate) {
 
             }
 
             @Override
-            public void onCustomControl(boolean b, boolean okclear, AdjCustomControlInfo adjCustomControlInfo) {
-                if (b) {
+            public void onCustomControl(boolean success, boolean okclear, AdjCustomControlInfo adjCustomControlInfo) {
+                if (success) {
                     if (okclear) {
                         mHandler.sendEmptyMessage(989);
                     } else {
@@ -1785,22 +1785,22 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onStart(boolean b) {
+            public void onStart(boolean set) {
 
             }
 
             @Override
-            public void onStop(boolean b) {
+            public void onStop(boolean set) {
 
             }
 
             @Override
-            public void onPause(boolean b) {
+            public void onPause(boolean set) {
 
             }
 
             @Override
-            public void onResume(boolean b) {
+            public void onResume(boolean set) {
 
             }
         });
@@ -2043,12 +2043,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         }
 
         @Override
-        public void onDeviceRemoved(RoomDeviceInfo allDevice, boolean b) {
+        public void onDeviceRemoved(RoomDeviceInfo allDevice, boolean success) {
             initPresetPopWindow(allDevice);
         }
 
         @Override
-        public void onDeviceModified(RoomDeviceInfo allDevice, boolean b) {
+        public void onDeviceModified(RoomDeviceInfo allDevice, boolean success) {
             initAdjPopWindow(allDevice);
         }
     };
