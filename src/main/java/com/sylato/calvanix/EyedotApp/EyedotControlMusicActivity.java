@@ -281,13 +281,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 				}
 			}
 			@Override
-			public void onResult(boolean b, int i) {
+			public void onResult(boolean success, int status) {
 				// Once the camera defence query finishes, the gateway's own defence state is
 				// requested.
 				ChannelManagement.getInstance().getGatewaySelfDefenceState(DataCenterManager.currentGatewayInfo.UID,0);
 			}
 			@Override
-			public void onResultRange(boolean b, final int idx, int i) {
+			public void onResultRange(boolean success, final int idx, int totalSubDevice) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -336,15 +336,15 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	private void initMusicCallback(){
 		ControlDeviceCallback.getInstance().setmCallback(new ControlDeviceInterface() {
 			@Override
-			public void addDeviceToSyncPlayListCallback(boolean b) {
-				if(b){//添加完设备成功，获取列表
+			public void addDeviceToSyncPlayListCallback(boolean success) {
+				if(success){//添加完设备成功，获取列表
 					mMusicHandler.sendEmptyMessage(107);
 				}
 			}
 
 			@Override
-			public void getSyncPlayListCallback(byte[] bytes, boolean b) {
-				if(b){
+			public void getSyncPlayListCallback(byte[] bytes, boolean success) {
+				if(success){
 					if(bytes!=null){
 						mDeviceIndexList.clear();
 						// Each byte of the reply is a device saveIndex in the sync group; bytes
@@ -359,44 +359,44 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void delSynDeviceFromRoomCallback(boolean b) {
-				if(b){
+			public void delSynDeviceFromRoomCallback(boolean success) {
+				if(success){
 					mMusicHandler.sendEmptyMessage(109);
 				}
 			}
 
 			@Override
-			public void addSensorToSynGroupCallback(boolean b) {
+			public void addSensorToSynGroupCallback(boolean success) {
 
 			}
 
 			@Override
-			public void createSynSensorGroupCallback(int i, boolean b) {
+			public void createSynSensorGroupCallback(int tabIndex, boolean success) {
 
 			}
 
 			@Override
-			public void getSynDevicesListCallback(RoomDeviceInfo info, boolean b) {
+			public void getSynDevicesListCallback(RoomDeviceInfo info, boolean success) {
 
 			}
 
 			@Override
-			public void delSensorFromSynGroup(boolean b) {
+			public void delSensorFromSynGroup(boolean success) {
 
 			}
 
 			@Override
-			public void getAllSynDeviceTablesList(EyedotSynDeviceTable eyedotSynDeviceTables, boolean b) {
+			public void getAllSynDeviceTablesList(EyedotSynDeviceTable eyedotSynDeviceTables, boolean success) {
 
 			}
 
 			@Override
-			public void controlSameTypeRoomDevicesCallback(boolean b, int i) {
+			public void controlSameTypeRoomDevicesCallback(boolean success, int roomIndex) {
 
 			}
 
 			@Override
-			public void delSynGroupDeviceCallback(boolean b) {
+			public void delSynGroupDeviceCallback(boolean success) {
 
 			}
 
@@ -1185,7 +1185,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	public void setLoginCallback() {
 		login.setCallback(new StatusListener() {
 			@Override
-			public void onStatus(boolean b) {
+			public void onStatus(boolean success) {
 
 			}
 
