@@ -232,31 +232,31 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 		ControlDeviceCallback.getInstance().setmCallback(new ControlDeviceInterface() {
 			
 			@Override
-			public void controlSameTypeRoomDevicesCallback(boolean b, int type) {
+			public void controlSameTypeRoomDevicesCallback(boolean success, int type) {
 				
 			}
 
 			@Override
-			public void addDeviceToSyncPlayListCallback(boolean b) {
+			public void addDeviceToSyncPlayListCallback(boolean success) {
 				
 			}
 
 			@Override
-			public void getSyncPlayListCallback(byte[] buf, boolean b) {
+			public void getSyncPlayListCallback(byte[] buf, boolean success) {
 				
 			}
 
 			@Override
-			public void delSynDeviceFromRoomCallback(boolean b) {
+			public void delSynDeviceFromRoomCallback(boolean success) {
 				
 			}
 
 			@Override
-			public void getAllSynDeviceTablesList(EyedotSynDeviceTable table,boolean b) {
-				// The callback fires once per table; b == true marks the final call, whose table
+			public void getAllSynDeviceTablesList(EyedotSynDeviceTable table,boolean success) {
+				// The callback fires once per table; success == true marks the final call, whose table
 				// may be null, and only then does the list get pushed to the adapter on the main
 				// thread via mHandler.
-				if(b){
+				if(success){
 					if(table != null){
 						mEyedotSynDeviceTableList.add(table);
 					}
@@ -271,21 +271,21 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 			}
 
 			@Override
-			public void createSynSensorGroupCallback(int tabIndex, boolean b) {
+			public void createSynSensorGroupCallback(int tabIndex, boolean success) {
 				
 			}
 
 			@Override
-			public void addSensorToSynGroupCallback(boolean b) {
+			public void addSensorToSynGroupCallback(boolean success) {
 				
 			}
 
 			@Override
 			public void getSynDevicesListCallback(RoomDeviceInfo roomDeviceInfo,
-					boolean b) {
-				// Same protocol as the table list: entries accumulate until b == true, then
+					boolean success) {
+				// Same protocol as the table list: entries accumulate until success == true, then
 				// message 2 merges them into their tables on the main thread.
-				if(b){
+				if(success){
 					if(roomDeviceInfo != null){
 						mEyedotSynDeviceList.add(roomDeviceInfo);
 					}
@@ -298,8 +298,8 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 			}
 
 			@Override
-			public void delSynGroupDeviceCallback(boolean b) {
-				if(b){
+			public void delSynGroupDeviceCallback(boolean success) {
+				if(success){
 					mHandler.sendEmptyMessage(3);
 				}else{
 					mHandler.sendEmptyMessage(4);
@@ -307,7 +307,7 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 			}
 
 			@Override
-			public void delSensorFromSynGroup(boolean b) {
+			public void delSensorFromSynGroup(boolean success) {
 				
 			}
 
