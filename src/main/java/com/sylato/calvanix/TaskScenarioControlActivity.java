@@ -375,22 +375,22 @@ public class TaskScenarioControlActivity extends BaseActivity implements
     private void setCallBack() {
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
             @Override
-            public void onStart(boolean b) {
+            public void onStart(boolean set) {
 
             }
 
             @Override
-            public void onStop(boolean b) {
+            public void onStop(boolean set) {
 
             }
 
             @Override
-            public void onPause(boolean b) {
+            public void onPause(boolean set) {
 
             }
 
             @Override
-            public void onResume(boolean b) {
+            public void onResume(boolean set) {
 
             }
 
@@ -400,7 +400,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onReady(boolean b) {
+            public void onReady(boolean set) {
 
             }
 
@@ -431,7 +431,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStatus(boolean b) {
+            public void onStatus(boolean isSuccess) {
             }
 
             @Override
@@ -440,7 +440,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onProgress(boolean b, int i) {
+            public void onProgress(boolean isSuccess, int index) {
 
             }
         });
@@ -456,7 +456,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onProgress(boolean b, int i) {
+            public void onProgress(boolean isSuccess, int sceneIndex) {
 
             }
 
@@ -496,12 +496,12 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStateChanged(boolean b, int i) {
+            public void onStateChanged(boolean isSuccess, int state) {
 
             }
 
             @Override
-            public void onErrorChanged(boolean b, int i) {
+            public void onErrorChanged(boolean isSuccess, int index) {
 
             }
         });
