@@ -449,7 +449,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             public void onReady(boolean isSuccess) {
                 Message msg = new Message();
                 msg.obj = isSuccess;
-                // 990 is SCENE_ISEDITOR: obj carries the success flag shown as an edit success or
+                // obj carries the success flag shown as an edit success or
                 // failure toast.
                 msg.what = SCENE_ISEDITOR;
                 mHandler.sendMessage(msg);
@@ -464,7 +464,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             public void onFailed(boolean isTimeTask, int index) {
                 Message msg = new Message();
                 msg.obj = isTimeTask;
-                // 994 is DEL_SCENE_TABLE_SUCCESS. arg1 holds the scene bIndex, and obj is cast to
+                // arg1 holds the scene bIndex, and obj is cast to
                 // boolean in the handler, so it must always be a Boolean.
                 msg.what = DEL_SCENE_TABLE_SUCCESS;
                 msg.arg1 = index;
@@ -475,8 +475,8 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             public void onModeChanged(int mode, boolean isSuccess) {
                 Message msg = new Message();
                 if (isSuccess) {
-                    // 997 carries the scene index in obj and toggles that time scene's isSelect.
-                    // 998 only shows a failure toast.
+                    // UPDAT_ADAPTER_BUTTON carries the scene index in obj and toggles that time scene's isSelect.
+                    // UPDAT_ADAPTER_FAIL only shows a failure toast.
                     msg.what = UPDAT_ADAPTER_BUTTON;
                     msg.obj = mode;
                 } else {
@@ -1135,7 +1135,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             @Override
             public void onClick(View arg0) {
                // The list is not changed here. The entry is removed only when the delete result
-               // arrives as message 994.
+               // arrives as DEL_SCENE_TABLE_SUCCESS.
                ChannelManagement.getInstance().delSceneTableByIndex(DataCenterManager.currentGatewayInfo.UID,tempSceneListenerChannelInfo.getbIndex());
                 dialog.dismiss();
             }
