@@ -912,12 +912,12 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetSensorAddPreset(boolean b) {
+	public void CallBack_SetSensorAddPreset(boolean state) {
 
 	}
 
 	@Override
-	public void CallBack_DelSensorToPreset(boolean b) {
+	public void CallBack_DelSensorToPreset(boolean state) {
 
 	}
 
