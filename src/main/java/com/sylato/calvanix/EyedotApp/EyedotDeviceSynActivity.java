@@ -480,10 +480,10 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
 
     private AdapterView.OnItemClickListener listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The last adapter row acts as the add entry, which assumes the adapter reports one
             // more row than there are tables.
-            if(i == (alarmSensorListAdapter.getCount()-1)){
+            if(position == (alarmSensorListAdapter.getCount()-1)){
                 if(!MainEyedotAppActivity.currentGatewayInfo.isAdmin) {
                     ToastUtils.showShort(EyedotDeviceSynActivity.this, R.string.no_manager_tip);
                 }else{
@@ -494,7 +494,7 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
                 // Rows only expand when no swipe menu is open, so a tap that closes a menu does
                 // not also expand the row.
                 if(!device_syn_lv.isOpen()){
-                    alarmSensorListAdapter.openList(i);
+                    alarmSensorListAdapter.openList(position);
                 }
             }
         }
