@@ -485,12 +485,12 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			}
 
 			@Override
-			public void onModeChanged(int mode, boolean b) {
+			public void onModeChanged(int mode, boolean set) {
 
 				Message msg = new Message();
 				// On success, 997 flips isSelect on the time task whose bIndex equals mode. On
 				// failure, 998 shows a toast.
-				if (b) {
+				if (set) {
 					msg.what = 997;
 					msg.obj = mode;
 
