@@ -147,11 +147,11 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void selectHistory(String s) {
+        public void selectHistory(String lookUpWord) {
 		    if (mProgressBarPopWindow == null || !mProgressBarPopWindow.isShowing()) {
 			    showPopWindow();
 		    }
-            search_song_edit.setText(s);
+            search_song_edit.setText(lookUpWord);
 			mSearchMusicList.clear();
 			mSearchMusicAdapter.setData(mSearchMusicList);
 		    search_music_listview.setVisibility(View.VISIBLE);
@@ -162,12 +162,12 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 		    mSearchMusicStrbyte.position(0);
 		    if (CalvaNixApplication.cacheEnabled){
 			    Map<String, String> params = new HashMap<>();
-			    params.put("q", s);
+			    params.put("q", lookUpWord);
 			    params.put("page", "1");
 			    params.put("calc_dimension", "2");
 			    CommonRequest.getSearchedTracks(params, new SearchResultCallback());
 		    }else {
-			    mChannelManagement.getSongList(mDevice.UID, 2, 1, 10, s);
+			    mChannelManagement.getSongList(mDevice.UID, 2, 1, 10, lookUpWord);
 		    }
         }
     };
@@ -605,8 +605,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 		        }
 
 		        @Override
-		        public void onError(int i, String s) {
-			        System.out.println("code = [" + i + "], message = [" + s + "]");
+		        public void onError(int code, String message) {
+			        System.out.println("code = [" + code + "], message = [" + message + "]");
 		        }
 	        });
         }else {
