@@ -44,8 +44,8 @@ public class MusicPlayListAdapter extends BaseAdapter {
      * When set, rows hide the delete button; clearing it later does not show the button again on
      * rows already hidden.
      */
-    public void isMP3(boolean b) {
-        isMP3 = b;
+    public void isMP3(boolean mp3) {
+        isMP3 = mp3;
     }
 
     /**
