@@ -4523,12 +4523,12 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		login.setCallback(new StatusListener() {
 
 			@Override
-			public void onStatus(boolean b) {
+			public void onStatus(boolean success) {
 
 			}
 
 			@Override
-			public void onStatusDetail(int message, String uid, boolean b, int i) {
+			public void onStatusDetail(int message, String uid, boolean isAdmin, int result) {
 				mHandeler.sendEmptyMessage(1222);
 				LogHelper.d(this.getClass().getSimpleName(),  "  message=" + message + "currentGatewayInfo.UID =" + uid);
 				DeviceInfo mTmpCameraGateway = getexistCameraDevice(uid);
@@ -5742,17 +5742,17 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
     private void setCallBack() {
         mSceneTableCallBack.setCallback(new MultiStateListener() {
             @Override
-            public void onReady(boolean b) {
+            public void onReady(boolean success) {
 
             }
 
             @Override
-            public void onFailed(boolean b, int i) {
+            public void onFailed(boolean success, int index) {
 
             }
 
             @Override
-            public void onProgress(boolean b, int i) {
+            public void onProgress(boolean success, int index) {
 
             }
 
