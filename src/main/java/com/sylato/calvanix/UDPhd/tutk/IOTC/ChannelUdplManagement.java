@@ -694,14 +694,14 @@ public class ChannelUdplManagement {
 	}
 
 	/**
-	 * (byte) l keeps the low 8 bits, so 300 is sent as 44.
+	 * (byte) volume keeps the low 8 bits, so 300 is sent as 44.
 	 */
-	public int SetMICParam(String did, int l) {
+	public int SetMICParam(String did, int volume) {
 		if(isNewP2P(did))return 0;
 		MyCamera existcamera = getexistCamera(did);
 		if (existcamera != null) {
 			existcamera.sendIOCtrl(0,906,
-					AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) l));
+					AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) volume));
 		}
 		return 0;
 	}
@@ -729,12 +729,12 @@ public class ChannelUdplManagement {
 	/**
 	 * Same byte narrowing as SetMICParam, sent as command 902.
 	 */
-	public int SetSpeakParam(String did, int l) {
+	public int SetSpeakParam(String did, int volume) {
 		if(isNewP2P(did))return 0;
 		MyCamera existcamera = getexistCamera(did);
 		if (existcamera != null) {
 			existcamera.sendIOCtrl(0,902,
-					AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) l));
+					AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) volume));
 		}
 		return 0;
 	}
@@ -790,13 +790,13 @@ public class ChannelUdplManagement {
 	}
 	
 
-	public int SetMotiondetectParam(String did, int l, int m) {
+	public int SetMotiondetectParam(String did, int sensitivity, int enable) {
 		if(HomeUdpFragment.currentGatewayInfo==null || HomeUdpFragment.currentGatewayInfo.isOnLine==false){
 			return 0;
 		}
 		
 		mUDPHelper.sendIOCtrl(0,804,
-				AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, l, m));
+				AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, sensitivity, enable));
 
 		return 0;
 	}
@@ -1049,17 +1049,17 @@ public class ChannelUdplManagement {
 	}
 
 	/**
-	 * did reaches only isNewP2P. b goes out unchanged under the given command through the UDP
+	 * did reaches only isNewP2P. data goes out unchanged under the given command through the UDP
 	 * helper.
 	 */
-	public int Write433Data(String did, int comand,byte[] b,int l) {
+	public int Write433Data(String did, int comand,byte[] data,int size) {
 		if(isNewP2P(did))return 0;
 		
 		if(HomeUdpFragment.currentGatewayInfo==null || HomeUdpFragment.currentGatewayInfo.isOnLine==false){
 			return 0;
 		}
 		
-		mUDPHelper.sendIOCtrl(0,comand,b);
+		mUDPHelper.sendIOCtrl(0,comand,data);
 		
 		return 0;
 	}
@@ -1076,11 +1076,11 @@ public class ChannelUdplManagement {
 		return 0;
 	}
 
-	public int SetRecordTimeParam(String did, byte[] b,int l) {
+	public int SetRecordTimeParam(String did, byte[] recordTime,int size) {
 		if(HomeUdpFragment.currentGatewayInfo==null || HomeUdpFragment.currentGatewayInfo.isOnLine==false){
 			return 0;
 		}
-		mUDPHelper.sendIOCtrl(0,8486,b);
+		mUDPHelper.sendIOCtrl(0,8486,recordTime);
 
 		return 0;
 	}
