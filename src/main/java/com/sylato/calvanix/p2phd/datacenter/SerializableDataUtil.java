@@ -114,11 +114,11 @@ public class SerializableDataUtil {
     /**
      * P2P数据保存
      */
-	public static void writeP2PObject(Object object, String s) {
+	public static void writeP2PObject(Object object, String dataDir) {
         try {
         	if(HomeP2PFragment.currentGatewayInfo != null){
         		//写入文件
-                File file = new File(s + HomeP2PFragment.currentGatewayInfo.UID + ".dat");
+                File file = new File(dataDir + HomeP2PFragment.currentGatewayInfo.UID + ".dat");
                 if(!file.getParentFile().exists()){
                     file.getParentFile().mkdirs();
                 }
@@ -141,14 +141,14 @@ public class SerializableDataUtil {
     /**
      * P2P数据读取
      */
-    public static Object readP2PObject(String s) {
+    public static Object readP2PObject(String dataDir) {
         Object userdata = null;
         try {
         	if(HomeP2PFragment.currentGatewayInfo == null || HomeP2PFragment.currentGatewayInfo.UID == null){
         		return userdata;
         	}
         	//读取文件中的数据
-            File file = new File(s + HomeP2PFragment.currentGatewayInfo.UID + ".dat");
+            File file = new File(dataDir + HomeP2PFragment.currentGatewayInfo.UID + ".dat");
             if(!file.exists()){
             	return userdata;
             }
