@@ -506,7 +506,7 @@ public class LifeScenarioRspDeviceAdapter extends BaseAdapter {
             holder.seekBar.setProgress(info.dimmerValue );
             holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 }
 
