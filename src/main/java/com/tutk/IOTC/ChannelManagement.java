@@ -638,13 +638,13 @@ public class ChannelManagement {
 
 	// ------------------------------------------------------------------ camera settings
 
-	public int SetMICParam(String did, int l) {
-		send(did, Commands.SET_MIC, AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) l));
+	public int SetMICParam(String did, int volume) {
+		send(did, Commands.SET_MIC, AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) volume));
 		return 0;
 	}
 
-	public int SetSpeakParam(String did, int l) {
-		send(did, Commands.SET_SPEAKER, AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) l));
+	public int SetSpeakParam(String did, int volume) {
+		send(did, Commands.SET_SPEAKER, AVIOCTRLDEFs.SMsgAVIoctrlSetVolumeReq.parseContent(0, (byte) volume));
 		return 0;
 	}
 
@@ -673,8 +673,8 @@ public class ChannelManagement {
 		return 0;
 	}
 
-	public int SetMotiondetectParam(String did, int l, int m) {
-		send(did, Commands.SET_MOTIONDETECT, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, l, m));
+	public int SetMotiondetectParam(String did, int sensitivity, int enable) {
+		send(did, Commands.SET_MOTIONDETECT, AVIOCTRLDEFs.SMsgAVIoctrlSetMotionDetectReq.parseContent(0, sensitivity, enable));
 		return 0;
 	}
 
@@ -721,8 +721,8 @@ public class ChannelManagement {
 		return 0;
 	}
 
-	public int SetRecordTimeParam(String did, byte[] b, int l) {
-		send(did, Commands.SET_RECORD_TIME, b);
+	public int SetRecordTimeParam(String did, byte[] recordTime, int size) {
+		send(did, Commands.SET_RECORD_TIME, recordTime);
 		return 0;
 	}
 
@@ -852,10 +852,10 @@ public class ChannelManagement {
 	// ------------------------------------------------------------------ devices, sensors, 433
 
 	/**
-	 * Sends b unchanged under comand (8450 sensor list, 8454 433 codes, 8458 alarm state, ...).
+	 * Sends data unchanged under comand (8450 sensor list, 8454 433 codes, 8458 alarm state, ...).
 	 */
-	public int Write433Data(String did, int comand, byte[] b, int l) {
-		send(did, comand, b);
+	public int Write433Data(String did, int comand, byte[] data, int size) {
+		send(did, comand, data);
 		return 0;
 	}
 
