@@ -295,35 +295,35 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 100) {
+			if (msg.what == mGetUpdateStatus) {
 
 				// When the device is online, the retry loop stops and the last update state is
 				// requested once. The count is reset so a later poll starts fresh.
 				if (mDeviceInfo.online) {
-					removeMessages(100);
+					removeMessages(mGetUpdateStatus);
 					checkCount = 0;
 					mChannelManagement.getLastUpdateState(mDeviceInfo.UID);
 				} else if (checkCount < 50) {
 					// The next check is queued before restarting the connection, so the loop
 					// continues even if StartPPPP returns slowly.
-					sendEmptyMessageDelayed(100, 2 * 1000);
+					sendEmptyMessageDelayed(mGetUpdateStatus, 2 * 1000);
 					checkCount++;
 					ChannelManagement.getInstance().StopPPPP(mDeviceInfo.UID);
 					StartPPPP(mDeviceInfo.nickName, mDeviceInfo.UID, mDeviceInfo.viewAccount, mDeviceInfo.viewPassword);
 				} else {
-					removeMessages(100);
-					removeMessages(104);
+					removeMessages(mGetUpdateStatus);
+					removeMessages(mUpdateProgress);
 					showUpdatedResult(false);
 					checkCount = 0;
 				}
-			} else if (msg.what == 101) {
+			} else if (msg.what == mUpdateFail) {
 				// 获取更新结果失败
-				removeMessages(104);
+				removeMessages(mUpdateProgress);
 				showUpdatedResult(false);
-			} else if (msg.what == 102) {
+			} else if (msg.what == mUpdateSuccess) {
 				showUpdatedResult(false);
-				removeMessages(104);
-			} else if (msg.what == 103) {
+				removeMessages(mUpdateProgress);
+			} else if (msg.what == mUpdateFinished) {
 				{
 					// 125 is the bar's maximum set in showUpdateProgressDialog, so this fills it
 					// completely, and the text is forced to 100%.
@@ -331,25 +331,26 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 					configure_pb.setProgress(progressValue);
 					configure_tv.setText("100%");
 				}
-				removeMessages(104);
+				removeMessages(mUpdateProgress);
 				showUpdatedResult(true);
 				mChannelManagement.PPPPGetDevAdvanceInfoCTL(mDeviceInfo.UID);
-			} else if (msg.what == 104) {
+			} else if (msg.what == mUpdateProgress) {
 				// Progress climbs by 4 on multiples of 3 and by 1 otherwise, one step every 2
 				// seconds. From 0 the sequence is 4, 5, 6, 10, 11, 12, 16 and so on. Once the
 				// value reaches 97 or more the bar stops advancing and the loop ends, leaving the
-				// final jump to message 103.
+				// final jump to message mUpdateFinished.
 				if (progressValue % 3 == 0) {
 					progressValue = progressValue + 4;
 				} else {
 					progressValue = progressValue + 1;
 				}
 				// The loop keeps rescheduling itself only while the value is below 97. Messages
-				// 100, 101, 102 and 103 remove pending 104 messages to stop it early.
+				// mGetUpdateStatus, mUpdateFail, mUpdateSuccess and mUpdateFinished remove pending
+				// mUpdateProgress messages to stop it early.
 				if (progressValue < 97) {
 					configure_pb.setProgress(progressValue);
 					configure_tv.setText(progressValue + "%");
-					sendEmptyMessageDelayed(104, 2 * 1000);
+					sendEmptyMessageDelayed(mUpdateProgress, 2 * 1000);
 				}
 
 			}
