@@ -57,7 +57,7 @@ public class ApplicationUpdateService extends Service
 			switch (msg.what)
 			{
 			// 下载完成
-			case 1:
+			case DOWN_OK:
 			{
 				Uri update = Uri.fromFile(FileUtils.updateFile);
 
@@ -77,7 +77,7 @@ public class ApplicationUpdateService extends Service
 				break;
 			}
 			// 下载失败
-			case 0:
+			case DOWN_ERROR:
 			{
 				builder1.setContentText(getString(R.string.app_down_fail));
 				notification = builder1.build();
