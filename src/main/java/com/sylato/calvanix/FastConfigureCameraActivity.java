@@ -306,14 +306,14 @@ public class FastConfigureCameraActivity extends BaseActivity implements OnKeyLi
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 1:
+					case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
 						LogHelper.e("my", "HANDLER_MESSAGE_BIND_ERROR");
 						Log.i("jk", "HANDLER_MESSAGE_BIND_ERROR");
 						handler.removeCallbacks(myrunable);
 						break;
 					// A device reply arrived, so stop pairing, show success and hand the reply to
 					// loginDevice one second later through CONNECT_NVR_SUCCESS.
-					case 2:
+					case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG:
 						handler.removeCallbacks(myrunable);
 						Log.i("jk", "HANDLER_MESSAGE_RECEIVE_MSG");
 						mDone = false;
