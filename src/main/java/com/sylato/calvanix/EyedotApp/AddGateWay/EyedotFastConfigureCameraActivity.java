@@ -408,12 +408,12 @@ public class EyedotFastConfigureCameraActivity extends BaseActivity implements O
                 public void handleMessage(Message msg) {
                     int msgId = msg.what;
                     switch (msgId) {
-                        case 1:
+                        case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
                             LogHelper.e("my", "HANDLER_MESSAGE_BIND_ERROR");
                             Log.i("jk", "HANDLER_MESSAGE_BIND_ERROR");
                             handler.removeCallbacks(myrunable);
                             break;
-                        case 2:
+                        case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG:
                             handler.removeCallbacks(myrunable);
                             Log.i("jk", "HANDLER_MESSAGE_RECEIVE_MSG");
                             mDone = false;
