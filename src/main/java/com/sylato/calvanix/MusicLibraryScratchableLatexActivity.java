@@ -220,15 +220,15 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 		
 		if (mDeviceInfo.getP2pVersion() > 11) {
 			CustomAlbum customAlbum5 = new CustomAlbum();
-				customAlbum5.setImgType(1);
+				customAlbum5.setImgType(CustomAlbum.ALBUMTYPE_NEWSONG);
 				customAlbum5.setAlbumTags(getString(R.string.keerperap_baidu_newsong));
 				customAlbum5.setAlbumTitle(getString(R.string.keerperap_baidu_newsong));
 			CustomAlbum customAlbum6 = new CustomAlbum();
-				customAlbum6.setImgType(2);
+				customAlbum6.setImgType(CustomAlbum.ALBUMTYPE_OLDSONG);
 				customAlbum6.setAlbumTitle(getString(R.string.keerperap_baidu_oldsong));
 				customAlbum5.setAlbumTags(getString(R.string.keerperap_baidu_oldsong));
 			CustomAlbum customAlbum7 = new CustomAlbum();
-				customAlbum7.setImgType(3);
+				customAlbum7.setImgType(CustomAlbum.ALBUMTYPE_EUSONG);
 				customAlbum7.setAlbumTitle(getString(R.string.keerperap_baidu_eusong));
 				customAlbum5.setAlbumTags(getString(R.string.keerperap_baidu_eusong));
 				customAlbum5.setBaiduType(1);
@@ -245,21 +245,21 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 			}
 			if (tagName.equals(getString(R.string.keerperap_xmly_musiclist))) {
 				CustomAlbum customAlbum1 = new CustomAlbum();
-				customAlbum1.setImgType(1);
+				customAlbum1.setImgType(CustomAlbum.ALBUMTYPE_NEWSONG);
 				customAlbum1.setAlbumTitle(tagName);
 				customAlbum1.setCoverUrlLarge(musicTagsMap.get(tagName).getCoverUrlLarge());
 				customAlbum1.setId(musicTagsMap.get(tagName).getId());
 				mCustomAlbumList.add(customAlbum1);
 			}else if(tagName.equals(getString(R.string.keerperap_xmly_oldsong))){
 				CustomAlbum customAlbum2 = new CustomAlbum();
-				customAlbum2.setImgType(2);
+				customAlbum2.setImgType(CustomAlbum.ALBUMTYPE_OLDSONG);
 				customAlbum2.setAlbumTitle(tagName);
 				customAlbum2.setCoverUrlLarge(musicTagsMap.get(tagName).getCoverUrlLarge());
 				customAlbum2.setId(musicTagsMap.get(tagName).getId());
 				mCustomAlbumList.add(customAlbum2);
 			}else if(tagName.equals(getString(R.string.keerperap_xmly_eusong))){
 				CustomAlbum customAlbum3 = new CustomAlbum();
-				customAlbum3.setImgType(3);
+				customAlbum3.setImgType(CustomAlbum.ALBUMTYPE_EUSONG);
 				customAlbum3.setAlbumTitle(tagName);
 				customAlbum3.setCoverUrlLarge(musicTagsMap.get(tagName).getCoverUrlLarge());
 				customAlbum3.setId(musicTagsMap.get(tagName).getId());
@@ -267,14 +267,14 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 
 			}else if(tagName.equals(getString(R.string.keerperap_xmly_puremusic))){
 				CustomAlbum customAlbum4 = new CustomAlbum();
-				customAlbum4.setImgType(4);
+				customAlbum4.setImgType(CustomAlbum.ALBUMTYPE_PURESONG);
 				customAlbum4.setAlbumTitle(tagName);
 				customAlbum4.setCoverUrlLarge(musicTagsMap.get(tagName).getCoverUrlLarge());
 				customAlbum4.setId(musicTagsMap.get(tagName).getId());
 				mCustomAlbumList.add(customAlbum4);
 			}else if(tagName.equals(getString(R.string.keerperap_xmly_radio))){
 				CustomAlbum customAlbum5 = new CustomAlbum();
-				customAlbum5.setImgType(5);
+				customAlbum5.setImgType(CustomAlbum.ALBUMTYPE_RADIOSONG);
 				customAlbum5.setAlbumTitle(tagName);
 				customAlbum5.setCoverUrlLarge(musicTagsMap.get(tagName).getCoverUrlLarge());
 				customAlbum5.setId(musicTagsMap.get(tagName).getId());
@@ -287,26 +287,26 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 		// The child entry has no cover and an id of 0. When it is tapped, goXmlaAlbumPage sends
 		// the user to a fixed category rather than to a fetched album list.
 		CustomAlbum customAlbumChild = new CustomAlbum();
-		customAlbumChild.setImgType(6);
+		customAlbumChild.setImgType(CustomAlbum.ALBUMTYPE_CHILSONG);
 		customAlbumChild.setAlbumTitle(getString(R.string.keerperap_xmly_child));
 		customAlbumChild.setCoverUrlLarge("");
 		customAlbumChild.setId(0L);
 		mCustomAlbumList.add(customAlbumChild);
 		
 		CustomAlbum customAlbum8 = new CustomAlbum();
-		customAlbum8.setImgType(8);
+		customAlbum8.setImgType(CustomAlbum.ALBUMTYPE_FAVORITE);
 		// The type tag set here is what goXmlaMorePage passes on as "ShowTypeTag".
-		customAlbum8.setTypeTag(1);
+		customAlbum8.setTypeTag(CustomAlbum.TAGTYPE_FAVORITE);
 		customAlbum8.setAlbumTitle(getString(R.string.my_favorite_music));
 		
 		CustomAlbum customAlbum9 = new CustomAlbum();
-		customAlbum9.setImgType(9);
-		customAlbum9.setTypeTag(2);
+		customAlbum9.setImgType(CustomAlbum.ALBUMTYPE_HISTORY);
+		customAlbum9.setTypeTag(CustomAlbum.TAGTYPE_HISTORY);
 		customAlbum9.setAlbumTitle(getString(R.string.history_recode));
 		
 		CustomAlbum customAlbum10 = new CustomAlbum();
-		customAlbum10.setImgType(7);
-		customAlbum10.setTypeTag(0);
+		customAlbum10.setImgType(CustomAlbum.ALBUMTYPE_MORE);
+		customAlbum10.setTypeTag(CustomAlbum.TAGTYPE_DEFALUT);
 		customAlbum10.setAlbumTitle(getString(R.string.menu_more));
 		
 		mCustomAlbumList.add(customAlbum8);
