@@ -165,24 +165,24 @@ public class AlbumAdapter extends BaseAdapter {
 					// type 0 directly by id, unless its image type is 6. Every other case is
 					// routed by image type.
 					if(mDevice.getP2pVersion() < 12 && customAlbum.getBaiduType() ==0
-							&&customAlbum.isShowMenu() && 6!=customAlbum.getImgType()){
+							&&customAlbum.isShowMenu() && CustomAlbum.ALBUMTYPE_CHILSONG!=customAlbum.getImgType()){
 						ChannelManagement.getInstance().playXMLYAlbum(mDevice.UID, (int)customAlbum.getId());
 					}else{
 						// Image types 1 to 3 start fixed Baidu albums, 4 and 5 play by id, 6 picks
 						// a random album, and 7 to 9 open the more page. Any other type does
 						// nothing beyond the dialog.
 						switch(customAlbum.getImgType()){
-						case 1:
+						case CustomAlbum.ALBUMTYPE_NEWSONG:
 							ChannelManagement.getInstance().playBAIDUAlbum(mDevice.UID, 1);
 							break;
-						case 2:
+						case CustomAlbum.ALBUMTYPE_OLDSONG:
 							ChannelManagement.getInstance().playBAIDUAlbum(mDevice.UID, 22);
 							break;
-						case 3:
+						case CustomAlbum.ALBUMTYPE_EUSONG:
 							ChannelManagement.getInstance().playBAIDUAlbum(mDevice.UID, 21);
 							break;
-						case 4:
-						case 5:
+						case CustomAlbum.ALBUMTYPE_PURESONG:
+						case CustomAlbum.ALBUMTYPE_RADIOSONG:
 							// Only versions above 12 use the typed play call. Version 12 itself
 							// falls back to playXMLYAlbum.
 							if(mDevice.getP2pVersion() > 12){
@@ -191,7 +191,7 @@ public class AlbumAdapter extends BaseAdapter {
 								ChannelManagement.getInstance().playXMLYAlbum(mDevice.UID, (int)customAlbum.getId());
 							}
 						break;
-						case 6:
+						case CustomAlbum.ALBUMTYPE_CHILSONG:
 							Map<String,String> map = new HashMap<String,String>();
 							map.put("category_id", "6");
 							map.put("calc_dimension", "1");
@@ -227,9 +227,9 @@ public class AlbumAdapter extends BaseAdapter {
 									} 
 								});
 							break;
-						case 7:
-						case 8:
-						case 9:
+						case CustomAlbum.ALBUMTYPE_MORE:
+						case CustomAlbum.ALBUMTYPE_FAVORITE:
+						case CustomAlbum.ALBUMTYPE_HISTORY:
 							if(mMusicClickListener!=null){
 								mMusicClickListener.goXmlaMorePage(customAlbum.getTypeTag());
 							}
