@@ -1199,13 +1199,13 @@ public class DataCenterManager implements Serializable, Cloneable {
                     bSceneContent.put(sceneIndex, bSceneContent_new.get(sceneIndex));
                 }
                 SceneTabInfo securityAllOn = new SceneTabInfo();
-                securityAllOn.setbIndex(-3);
-                securityAllOn.setPictureIndex(-3);
+                securityAllOn.setbIndex(SECURITY_ALL_ON);
+                securityAllOn.setPictureIndex(SECURITY_ALL_ON);
                 securityAllOn.setbTabType(1);
                 securityAllOn.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open_protect).toString());
                 SceneTabInfo securityAllOff = new SceneTabInfo();
-                securityAllOff.setbIndex(-4);
-                securityAllOff.setPictureIndex(-4);
+                securityAllOff.setbIndex(SECURITY_ALL_OFF);
+                securityAllOff.setPictureIndex(SECURITY_ALL_OFF);
                 securityAllOff.setbTabType(1);
                 securityAllOff.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close_protect).toString());
                 // The two security entries go under map keys -4 and -5, while their own bIndex
@@ -1224,24 +1224,24 @@ public class DataCenterManager implements Serializable, Cloneable {
                 // on", and -4 below is "all protect off". Each put installs a fresh one-element
                 // list, so these synthetic targets are rebuilt on every scene-table callback
                 // rather than added to.
-                mapList.put(-3, securityAllOnTargets);
-                mapList.get(-3).add(securityAllOnTarget);
+                mapList.put(SECURITY_ALL_ON, securityAllOnTargets);
+                mapList.get(SECURITY_ALL_ON).add(securityAllOnTarget);
                 RoomDeviceInfo securityAllOffDevice = new RoomDeviceInfo(1);
                 List<SceneMapString> securityAllOffTargets = new ArrayList<SceneMapString>();
                 SceneMapString securityAllOffTarget = new SceneMapString();
                 securityAllOffTarget.mapdevice = securityAllOffDevice;
                 securityAllOffTarget.delaytime = 0;
                 securityAllOffTarget.message = ("\t" + CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close_protect)).toString();
-                mapList.put(-4, securityAllOffTargets);
-                mapList.get(-4).add(securityAllOffTarget);
+                mapList.put(SECURITY_ALL_OFF, securityAllOffTargets);
+                mapList.get(SECURITY_ALL_OFF).add(securityAllOffTarget);
                 SceneTabInfo scenarioAllOn = new SceneTabInfo();
-                scenarioAllOn.setbIndex(-1);
-                scenarioAllOn.setPictureIndex(-1);
+                scenarioAllOn.setbIndex(SCENARIO_ALL_ON);
+                scenarioAllOn.setPictureIndex(SCENARIO_ALL_ON);
                 scenarioAllOn.setbTabType(0);
                 scenarioAllOn.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open).toString());
                 SceneTabInfo scenarioAllOff = new SceneTabInfo();
-                scenarioAllOff.setbIndex(-2);
-                scenarioAllOff.setPictureIndex(-2);
+                scenarioAllOff.setbIndex(SCENARIO_ALL_OFF);
+                scenarioAllOff.setPictureIndex(SCENARIO_ALL_OFF);
                 scenarioAllOff.setbTabType(0);
                 scenarioAllOff.setcName(CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close).toString());
                 mSceneList.put(-2, scenarioAllOn);
@@ -1252,16 +1252,16 @@ public class DataCenterManager implements Serializable, Cloneable {
                 scenarioAllOnTarget.mapdevice = scenarioAllOnDevice;
                 scenarioAllOnTarget.delaytime = 0;
                 scenarioAllOnTarget.message = ("\t" + CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_open)).toString();
-                mapList.put(-1, scenarioAllOnTargets);
-                mapList.get(-1).add(scenarioAllOnTarget);
+                mapList.put(SCENARIO_ALL_ON, scenarioAllOnTargets);
+                mapList.get(SCENARIO_ALL_ON).add(scenarioAllOnTarget);
                 RoomDeviceInfo scenarioAllOffDevice = new RoomDeviceInfo(1);
                 List<SceneMapString> scenarioAllOffTargets = new ArrayList<SceneMapString>();
                 SceneMapString scenarioAllOffTarget = new SceneMapString();
                 scenarioAllOffTarget.mapdevice = scenarioAllOffDevice;
                 scenarioAllOffTarget.delaytime = 0;
                 scenarioAllOffTarget.message = ("\t" + CalvaNixApplication.getInstance().getApplicationContext().getText(R.string.all_close)).toString();
-                mapList.put(-2, scenarioAllOffTargets);
-                mapList.get(-2).add(scenarioAllOffTarget);
+                mapList.put(SCENARIO_ALL_OFF, scenarioAllOffTargets);
+                mapList.get(SCENARIO_ALL_OFF).add(scenarioAllOffTarget);
                 for (int key : mSceneList.keySet()) {
                     // Only keys -1 to -4 are skipped. Key -5 holds the security "all off" entry
                     // (tab type 1), so it passes the filter, and its mapList list is created and
