@@ -3566,7 +3566,7 @@ if(fromDviSet)
 							// Scene indexes -1 and -2 are skipped, so only scenes with a real
 							// index that belong to this room are listed.
 							if (i < mSceneListLife.size() && mSceneTabInfo.bRoomIndex == room.getRoomIndex()
-									&& mSceneTabInfo.getbIndex() != -1 && mSceneTabInfo.getbIndex() != -2) {
+									&& mSceneTabInfo.getbIndex() != DataCenterManager.SCENARIO_ALL_ON && mSceneTabInfo.getbIndex() != DataCenterManager.SCENARIO_ALL_OFF) {
 								// A non-admin sees a room's scenes only if at least one room is
 								// authorized. An admin always sees them.
 								if (!MainEyedotAppActivity.currentGatewayInfo.isAdmin) {
