@@ -738,7 +738,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
         mSceneListLife.addAll(mTempSceneListLife);
         for(SceneTabInfo infoLife:mSceneListLife){
             for(RoomInfo rominfo:mAuthorizeAllRoom){
-                if(infoLife.bRoomIndex==rominfo.getRoomIndex()&&infoLife.getbIndex()!=-1&&infoLife.getbIndex()!=-2){
+                if(infoLife.bRoomIndex==rominfo.getRoomIndex()&&infoLife.getbIndex()!=DataCenterManager.SCENARIO_ALL_ON&&infoLife.getbIndex()!=DataCenterManager.SCENARIO_ALL_OFF){
                     mLifeList.add(infoLife);
                 }
             }
@@ -750,7 +750,7 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
         mSceneListSecurity.addAll(mTempSceneListSecurity);
         for(SceneTabInfo infoScurity:mSceneListSecurity){
             for(RoomInfo rominfo:mAuthorizeAllRoom){
-                if(infoScurity.bRoomIndex==rominfo.getRoomIndex()&&infoScurity.getbIndex()!=-3&&infoScurity.getbIndex()!=-4){
+                if(infoScurity.bRoomIndex==rominfo.getRoomIndex()&&infoScurity.getbIndex()!=DataCenterManager.SECURITY_ALL_ON&&infoScurity.getbIndex()!=DataCenterManager.SECURITY_ALL_OFF){
                     mScurityList.add(infoScurity);
                 }
             }
@@ -1014,8 +1014,8 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
         for ( SceneTabInfo item : arrayList){
            // A scene with bRoomIndex -2 is global, and every other scene is an area scene. The
            // filler rows (-1/-2) are left out of both lists.
-           if(item.bRoomIndex == -2 ||item.getbIndex() == -2||item.getbIndex() == -1 ){
-               if(item.getbIndex() == -2 ||item.getbIndex() == -1)
+           if(item.bRoomIndex == -2 ||item.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF||item.getbIndex() == DataCenterManager.SCENARIO_ALL_ON ){
+               if(item.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF ||item.getbIndex() == DataCenterManager.SCENARIO_ALL_ON)
                    continue;
                mGlobalScenarioList.add(item);
            }else{
