@@ -932,7 +932,7 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 				// Scenes are kept only when their bRoomIndex matches an authorized room; the -1
 				// and -2 default tiles are excluded here because checkLifeScenarioSize already put
 				// them at the head of mLifeList.
-				if ((tabInfo.bRoomIndex == room.getRoomIndex() && tabInfo.getbIndex() != -1 && tabInfo.getbIndex() != -2)){
+				if ((tabInfo.bRoomIndex == room.getRoomIndex() && tabInfo.getbIndex() != DataCenterManager.SCENARIO_ALL_ON && tabInfo.getbIndex() != DataCenterManager.SCENARIO_ALL_OFF)){
 					mLifeList.add(tabInfo);
 				}
 			}
@@ -946,7 +946,7 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 		for (SceneTabInfo scuritytab : mSceneListSecurity) {
 			for (RoomInfo room : mAuthorizeRoom) {
 				// The -3 and -4 default tiles are skipped so they are not added a second time.
-				if ((scuritytab.bRoomIndex == room.getRoomIndex() && scuritytab.getbIndex() != -3 && scuritytab.getbIndex() != -4)){
+				if ((scuritytab.bRoomIndex == room.getRoomIndex() && scuritytab.getbIndex() != DataCenterManager.SECURITY_ALL_ON && scuritytab.getbIndex() != DataCenterManager.SECURITY_ALL_OFF)){
 					mScurityList.add(scuritytab);
 				}
 			}
