@@ -908,9 +908,9 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 						}
 						// The fixed "all on/off" scenes use negative indices. Their icon takes
 						// priority over the picture index.
-						if(item.getbIndex() == -2){
+						if(item.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF){
 							mScenarioViewHolder.pictureImg.setImageResource(R.drawable.selector_edit_scenario_img1);
-						}else if(item.getbIndex() == -1){
+						}else if(item.getbIndex() == DataCenterManager.SCENARIO_ALL_ON){
 							mScenarioViewHolder.pictureImg.setImageResource(R.drawable.selector_edit_scenario_img11);
 						}
 					}else if(item.getbTabType() == 0x01){
@@ -936,9 +936,9 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 							mScenarioViewHolder.pictureImg.setImageResource(R.drawable.selector_edit_scenario_img25);
 						}
 						
-						if(item.getbIndex() == -4){
+						if(item.getbIndex() == DataCenterManager.SECURITY_ALL_OFF){
 							mScenarioViewHolder.pictureImg.setImageResource(R.drawable.selector_edit_scenario_img16);
-						}else if(item.getbIndex() == -3){
+						}else if(item.getbIndex() == DataCenterManager.SECURITY_ALL_ON){
 							mScenarioViewHolder.pictureImg.setImageResource(R.drawable.selector_edit_scenario_img3);
 						}
 					}
