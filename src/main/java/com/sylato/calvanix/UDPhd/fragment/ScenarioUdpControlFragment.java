@@ -1221,7 +1221,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
                 }
 
                 // the built-in "all on/off" entries cannot be edited
-                if (info.getbIndex() == -2 || info.getbIndex() == -1 || info.getbIndex() == -3 || info.getbIndex() == -4) {
+                if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF || info.getbIndex() == DataCenterManager.SCENARIO_ALL_ON || info.getbIndex() == DataCenterManager.SECURITY_ALL_ON || info.getbIndex() == DataCenterManager.SECURITY_ALL_OFF) {
                     holder.editLayout.setVisibility(View.GONE);
                 } else {
                     holder.editLayout.setVisibility(View.VISIBLE);
@@ -1247,9 +1247,9 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
                     }
                     // The built-in all-off (-2) and all-on (-1) entries override the picture with
                     // fixed images.
-                    if (info.getbIndex() == -2) {
+                    if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF) {
                         holder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img1);
-                    } else if (info.getbIndex() == -1) {
+                    } else if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) {
                         holder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img11);
                     }
                 } else if (info.getbTabType() == 1) {
@@ -1277,9 +1277,9 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
                     }
                     // The security built-ins are -4 (all off) and -3 (all on), set apart from the
                     // life ones -2 and -1 so that switchLifeScenario can tell them apart.
-                    if (info.getbIndex() == -4) {
+                    if (info.getbIndex() == DataCenterManager.SECURITY_ALL_OFF) {
                         holder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img16);
-                    } else if (info.getbIndex() == -3) {
+                    } else if (info.getbIndex() == DataCenterManager.SECURITY_ALL_ON) {
                         holder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img3);
                     }
                 }
