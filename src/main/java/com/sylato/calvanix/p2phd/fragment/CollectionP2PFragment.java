@@ -1697,9 +1697,9 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 					// bIndex -2 and -1 are the built-in "all off" and "all on" life scenes. Their
 					// icons replace the picture chosen above.
-					if (item.getbIndex() == -2) {// 关闭
+					if (item.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF) {// 关闭
 						holder.sceneImg.setImageResource(R.drawable.selector_edit_scenario_img1);
-					} else if (item.getbIndex() == -1) { // 开启
+					} else if (item.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) { // 开启
 						holder.sceneImg.setImageResource(R.drawable.selector_edit_scenario_img11);
 					}
 				} else if (item.getbTabType() == 1) {// 安防情景
@@ -1736,10 +1736,10 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 					}
 
 					// bIndex -4 and -3 are the built-in "all off" and "all on" security scenes.
-					if (item.getbIndex() == -4) {// 关闭
+					if (item.getbIndex() == DataCenterManager.SECURITY_ALL_OFF) {// 关闭
 						holder.sceneImg
 								.setImageResource(R.drawable.selector_edit_scenario_img16);
-					} else if (item.getbIndex() == -3) { // 开启
+					} else if (item.getbIndex() == DataCenterManager.SECURITY_ALL_ON) { // 开启
 						holder.sceneImg
 								.setImageResource(R.drawable.selector_edit_scenario_img3);
 					}
