@@ -1413,7 +1413,7 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
                 }
                 // Indexes -1 and -2 (life) and -3 and -4 (security) mark the built-in all-on and
                 // all-off entries. They have no edit control and use fixed icons below.
-                if (item.getbIndex() == -2 || item.getbIndex() == -1 || item.getbIndex() == -3 || item.getbIndex() == -4) {
+                if (item.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF || item.getbIndex() == DataCenterManager.SCENARIO_ALL_ON || item.getbIndex() == DataCenterManager.SECURITY_ALL_ON || item.getbIndex() == DataCenterManager.SECURITY_ALL_OFF) {
                     itemHolder.editRel.setVisibility(View.GONE);
                 } else {
                     itemHolder.editRel.setVisibility(View.VISIBLE);
@@ -1439,9 +1439,9 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
                     }
                     // The all-on and all-off entries override whatever icon the picture index
                     // picked, because their picture index matches no listed case.
-                    if (item.getbIndex() == -2) {
+                    if (item.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF) {
                         itemHolder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img1);
-                    } else if (item.getbIndex() == -1) {
+                    } else if (item.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) {
                         itemHolder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img11);
                     }
                 } else if (item.getbTabType() == 1) {
@@ -1466,9 +1466,9 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
                     } else if (item.getPictureIndex() == 9) {
                         itemHolder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img25);
                     }
-                    if (item.getbIndex() == -4) {
+                    if (item.getbIndex() == DataCenterManager.SECURITY_ALL_OFF) {
                         itemHolder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img16);
-                    } else if (item.getbIndex() == -3) {
+                    } else if (item.getbIndex() == DataCenterManager.SECURITY_ALL_ON) {
                         itemHolder.scenarioImg.setImageResource(R.drawable.selector_edit_scenario_img3);
                     }
                 }
