@@ -301,7 +301,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 						// Indexes -1 and -2 are the all-on and all-off scenes, which may be absent
 						// from the scene list; any other unknown index becomes a disabled "no such
 						// scene" row.
-						if (currSceneInfo == null && (devsceneCondition.bIndex != -1) && (devsceneCondition.bIndex != -2) ) {
+						if (currSceneInfo == null && (devsceneCondition.bIndex != DataCenterManager.SCENARIO_ALL_ON) && (devsceneCondition.bIndex != DataCenterManager.SCENARIO_ALL_OFF) ) {
 							delaytime = 0;
 							List<SceneMapString> msgTemp = new ArrayList<SceneMapString>();
 							SceneMapString msg = new SceneMapString();
@@ -348,7 +348,7 @@ public class MsgChainTaskAdapter extends BaseAdapter{
 						List<SceneMapString> msgTemp = new ArrayList<SceneMapString>();
 						SceneMapString msg = new SceneMapString();
 						if (currSceneInfo != null) {
-							if ((currSceneInfo.getbIndex() == -1) || (currSceneInfo.getbIndex() == -2)) {
+							if ((currSceneInfo.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) || (currSceneInfo.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF)) {
 								msg.message = "\t" + String.format(mContext
 										.getString(R.string.tips_all_off_on_scene_tip), currSceneInfo.getName());
 							} else {
