@@ -250,8 +250,8 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 						SceneTabInfo stInfo = getSceneTable(sceneOrDevDistinguish.bIndex);
 						// Indexes -1 and -2 are all-off and all-on scenes; any other index with no
 						// scene table gets an error row and resets the shared delay to 0.
-						if (stInfo == null && sceneOrDevDistinguish.bIndex != -1
-								&& sceneOrDevDistinguish.bIndex != -2) // 没有场景/场景号不存在
+						if (stInfo == null && sceneOrDevDistinguish.bIndex != DataCenterManager.SCENARIO_ALL_ON
+								&& sceneOrDevDistinguish.bIndex != DataCenterManager.SCENARIO_ALL_OFF) // 没有场景/场景号不存在
 						{
 							// Resetting the delay here zeroes the offset that getView adds to
 							// every row in older builds.
@@ -318,7 +318,7 @@ public class MsgTimeTaskAdapter extends BaseAdapter
 							{
 								// Scene tables with index -1 or -2 are the all-off and all-on
 								// scenes and get their own message.
-								if ((stInfo.getbIndex() == -1) || (stInfo.getbIndex() == -2))
+								if ((stInfo.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) || (stInfo.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF))
 								{
 									placeholder.message = "\t"+ String
 											.format(mContext
