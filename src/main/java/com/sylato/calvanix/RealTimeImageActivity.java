@@ -3132,7 +3132,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 				SceneTabInfo mSec = mSceneListLife.get(i);
 				// Scene indexes -1 and -2 are never listed. Non-admin users see the room's scenes
 				// only when at least one room is authorized to them.
-				if (mSec.bRoomIndex == roomInfo.getRoomIndex() && mSec.getbIndex() != -1 && mSec.getbIndex() != -2) {
+				if (mSec.bRoomIndex == roomInfo.getRoomIndex() && mSec.getbIndex() != DataCenterManager.SCENARIO_ALL_ON && mSec.getbIndex() != DataCenterManager.SCENARIO_ALL_OFF) {
 					if (!DataCenterManager.currentGatewayInfo.isAdmin) {
 						if (mAuthorizeRoom.size() > 0) {
 							tempSceneList.add(mSec);

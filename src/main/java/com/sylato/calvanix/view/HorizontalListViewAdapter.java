@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvanix.bean.SceneTabInfo;
+import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.util.LogHelper;
 
@@ -167,9 +168,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 			
 			// Checked after pictureIndex, so a bIndex of -2 or -1 overrides the picture chosen
 			// above; these special tabs always get their fixed icons.
-			if(sceneTabinfo.getbIndex() == -2){
+			if(sceneTabinfo.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF){
 				holder.pictureView.setImageResource(R.drawable.selector_live_control_pics_life_picture_02);
-			}else if(sceneTabinfo.getbIndex() == -1){
+			}else if(sceneTabinfo.getbIndex() == DataCenterManager.SCENARIO_ALL_ON){
 				holder.pictureView.setImageResource(R.drawable.selector_live_control_pics_life_picture_01);
 			}
 		}else if(sceneTabinfo.getbTabType() == 1){//安防场景
@@ -197,9 +198,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
 			// Same override for safe scenes: bIndex -4 and -3 replace the picture chosen by
 			// pictureIndex.
-			if(sceneTabinfo.getbIndex() == -4){
+			if(sceneTabinfo.getbIndex() == DataCenterManager.SECURITY_ALL_OFF){
 				holder.pictureView.setImageResource(R.drawable.selector_live_control_pics_safe_picture_02);
-			}else if(sceneTabinfo.getbIndex() == -3){
+			}else if(sceneTabinfo.getbIndex() == DataCenterManager.SECURITY_ALL_ON){
 				holder.pictureView.setImageResource(R.drawable.selector_live_control_pics_safe_picture_01);
 			}
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.CalvaNixApplication;
 import com.calvanix.bean.SceneTabInfo;
+import com.bravinix.DataCenterManager;
 import com.tutk.IOTC.ChannelManagement;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.util.LogHelper;
@@ -147,10 +148,10 @@ public class LifeScenarionAdapter extends BaseAdapter {
 			if(isEdit == true ){
 				LogHelper.d("场景编辑 info="+sceneInfo.getbIndex()+"    isEdit ="+isEdit+"    position ="+position);
 				// built-in scenarios (-1..-4) cannot be edited
-				if(sceneInfo.getbIndex() != -2
-						&& sceneInfo.getbIndex() != -1
-						&& sceneInfo.getbIndex() != -3
-						&& sceneInfo.getbIndex() != -4 ){
+				if(sceneInfo.getbIndex() != DataCenterManager.SCENARIO_ALL_OFF
+						&& sceneInfo.getbIndex() != DataCenterManager.SCENARIO_ALL_ON
+						&& sceneInfo.getbIndex() != DataCenterManager.SECURITY_ALL_ON
+						&& sceneInfo.getbIndex() != DataCenterManager.SECURITY_ALL_OFF ){
 					mViewHolder.editRl.setVisibility(View.VISIBLE);
 					LogHelper.d("场景编辑 info="+sceneInfo.getbIndex()+"    isEdit ="+
 							isEdit+" mViewHolder.item_edit_rl.setVisibility(View.VISIBLE);    position ="+position);
@@ -188,9 +189,9 @@ public class LifeScenarionAdapter extends BaseAdapter {
 				}
 				// The bIndex check runs after the picture lookup, so for -1 and -2 it overrides
 				// the pictureIndex image.
-				if(sceneInfo.getbIndex() == -2 ){
+				if(sceneInfo.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF ){
 					mViewHolder.imageIv.setImageResource(R.drawable.selector_control_pics_life_picture_02);
-				}else if(sceneInfo.getbIndex() == -1){
+				}else if(sceneInfo.getbIndex() == DataCenterManager.SCENARIO_ALL_ON){
 					mViewHolder.imageIv.setImageResource(R.drawable.selector_control_pics_life_picture_01);
 				}
 			}else if (sceneInfo.getbTabType() == 1) {
@@ -216,9 +217,9 @@ public class LifeScenarionAdapter extends BaseAdapter {
 					mViewHolder.imageIv.setImageResource(R.drawable.selector_control_pics_safe_picture_12);
 				}
 				// Likewise -3 and -4 override the picture chosen above for tab type 1.
-				if(sceneInfo.getbIndex() == -4 ){
+				if(sceneInfo.getbIndex() == DataCenterManager.SECURITY_ALL_OFF ){
 					mViewHolder.imageIv.setImageResource(R.drawable.selector_control_pics_safe_picture_01);
-				}else if(sceneInfo.getbIndex() == -3){
+				}else if(sceneInfo.getbIndex() == DataCenterManager.SECURITY_ALL_ON){
 					mViewHolder.imageIv.setImageResource(R.drawable.selector_control_pics_safe_picture_02);
 				}
 			}

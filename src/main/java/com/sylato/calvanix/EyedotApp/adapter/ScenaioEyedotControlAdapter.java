@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvanix.bean.SceneTabInfo;
+import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.EyedotApp.ScenarioEyedotControlActivity;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.view.ScrollViewOfListView;
@@ -112,7 +113,7 @@ public class ScenaioEyedotControlAdapter extends BaseAdapter {
             } else {
                 // In global mode, entries with bIndex -2 or -1 show no device count; they get the
                 // fixed close and open icons below.
-                if (info.getbIndex() != -2 && info.getbIndex() != -1) {
+                if (info.getbIndex() != DataCenterManager.SCENARIO_ALL_OFF && info.getbIndex() != DataCenterManager.SCENARIO_ALL_ON) {
                     holder.infoTv.setText(mContext.getString(R.string.newer_info) + info.sceneReponse.size() + mContext.getString(R.string.newer_info2));
                 } else {
                     holder.infoTv.setText("");
@@ -171,9 +172,9 @@ public class ScenaioEyedotControlAdapter extends BaseAdapter {
             }
 
             // Checked after pictureIndex so bIndex -2 and -1 always override the picture.
-            if (info.getbIndex() == -2) {
+            if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF) {
                 holder.pictureImg.setImageResource(R.drawable.eyedot_scene_icon_close);
-            } else if (info.getbIndex() == -1) {
+            } else if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) {
                 holder.pictureImg.setImageResource(R.drawable.eyedot_scene_icon_open);
             }
 

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvanix.bean.SceneTabInfo;
+import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.view.ScrollViewOfListView;
 
@@ -92,7 +93,7 @@ public class ScenaioEyedotControlInLiveAdapter extends BaseAdapter {
             SceneTabInfo info = mSceneTabInfoList.get(position);
             // For bIndex -2 or -1 infoTv is not cleared, so a recycled row can keep another
             // scenario's text.
-            if (info.getbIndex() != -2 && info.getbIndex() != -1) {
+            if (info.getbIndex() != DataCenterManager.SCENARIO_ALL_OFF && info.getbIndex() != DataCenterManager.SCENARIO_ALL_ON) {
                 holder.infoTv.setText(mContext.getString(R.string.newer_info) + info.sceneReponse.size() + mContext.getString(R.string.newer_info2));
             }
 
@@ -142,9 +143,9 @@ public class ScenaioEyedotControlInLiveAdapter extends BaseAdapter {
             }
 
             // Applied after pictureIndex so the fixed close and open icons win.
-            if (info.getbIndex() == -2) {
+            if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_OFF) {
                 holder.pictureImg.setImageResource(R.drawable.eyedot_scene_icon_close);
-            } else if (info.getbIndex() == -1) {
+            } else if (info.getbIndex() == DataCenterManager.SCENARIO_ALL_ON) {
                 holder.pictureImg.setImageResource(R.drawable.eyedot_scene_icon_open);
             }
 
