@@ -442,12 +442,12 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CallBack_SetSensorAddPreset(boolean password) {
+	public void CallBack_SetSensorAddPreset(boolean state) {
 
 	}
 
 	@Override
-	public void CallBack_DelSensorToPreset(boolean password) {
+	public void CallBack_DelSensorToPreset(boolean state) {
 
 	}
 
