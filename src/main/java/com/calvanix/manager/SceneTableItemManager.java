@@ -33,35 +33,35 @@ public class SceneTableItemManager implements PairStateListener {
     }
 
     @Override
-    public void onStateChanged(boolean paired, int value2) {
+    public void onStateChanged(boolean success, int index) {
         PairStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onStateChanged");
             }
-            listener.onStateChanged(paired, value2);
+            listener.onStateChanged(success, index);
         }
     }
 
     @Override
-    public void onErrorChanged(boolean paired, int value2) {
+    public void onErrorChanged(boolean success, int index) {
         PairStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onErrorChanged");
             }
-            listener.onErrorChanged(paired, value2);
+            listener.onErrorChanged(success, index);
         }
     }
 
     @Override
-    public void onStateDetail(boolean paired, int value2, int value3, int value4) {
+    public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex) {
         PairStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onStateDetail");
             }
-            listener.onStateDetail(paired, value2, value3, value4);
+            listener.onStateDetail(done, index, randnum, targetIntabIndex);
         }
     }
 }
