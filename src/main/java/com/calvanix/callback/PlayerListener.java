@@ -1,11 +1,12 @@
 package com.calvanix.callback;
 
 /**
- * Frame events identify the camera by an int cameraType.
+ * Carries scene table task replies. onFrame lists the target scenes of a table by scene type and
+ * index, and end marks the final call. In onPlayState valid is false only for an error reply.
  */
 public interface PlayerListener {
-    void onFrame(int frameType,int cameraType,boolean result,int pcmDataType);
-    void onStatus(boolean value);
-    void onProgress(boolean value,int progress);
-    void onPlayState(boolean change,boolean open,int streamQuality,int recordSize,int recordStart,int recordStop);
+    void onFrame(int tableIndex,int sceneType,boolean end,int sceneIndex);
+    void onStatus(boolean success);
+    void onProgress(boolean success,int index);
+    void onPlayState(boolean success,boolean valid,int index,int taskIndex,int tableIndex,int sceneId);
 }
