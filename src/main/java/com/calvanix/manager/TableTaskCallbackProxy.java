@@ -39,27 +39,27 @@ public class TableTaskCallbackProxy implements PlayerListener {
     }
 
     @Override
-    public void onProgress(boolean flag, int progres) {
+    public void onProgress(boolean success, int index) {
         // Each callback below reads the listener once, logs if enabled, and forwards every
         // argument unchanged.
         PlayerListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 delTableTaskcallback issucceed=" + flag + "    CurIndex" + progres);
+                LogHelper.d(getClass().getSimpleName(), "回调 delTableTaskcallback issucceed=" + success + "    CurIndex" + index);
             }
-            cb.onProgress( flag,progres);
+            cb.onProgress( success,index);
         }
 
     }
 
     @Override
-    public void onStatus(boolean flag) {
+    public void onStatus(boolean success) {
         PlayerListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 setTableTaskcallback issucceed=" + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 setTableTaskcallback issucceed=" + success);
             }
-            cb.onStatus(flag);
+            cb.onStatus(success);
         }
     }
 
@@ -78,14 +78,14 @@ public class TableTaskCallbackProxy implements PlayerListener {
     }
 
     @Override
-    public void onPlayState(boolean flag, boolean flag2, int TableType, int taskIndex, int tableIndex, int SenceId) {
-        // Only flag and TableType are logged, but all six values are forwarded in the same order.
+    public void onPlayState(boolean success, boolean valid, int TableType, int taskIndex, int tableIndex, int SenceId) {
+        // Only success and TableType are logged, but all six values are forwarded in the same order.
         PlayerListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 addTableTaskcallback issucceed=" + flag + "    TableType =" + TableType);
+                LogHelper.d(getClass().getSimpleName(), "回调 addTableTaskcallback issucceed=" + success + "    TableType =" + TableType);
             }
-            cb.onPlayState(flag, flag2, TableType, taskIndex, tableIndex, SenceId);
+            cb.onPlayState(success, valid, TableType, taskIndex, tableIndex, SenceId);
         }
     }
 }
