@@ -3,12 +3,12 @@ package com.calvanix.callback;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 
 /**
- * Matches PlayerListener, except that frames identify the device by a RoomDeviceInfo object
- * instead of an int.
+ * Matches PlayerListener for trigger tables, except that onFrame carries the trigger source as a
+ * RoomDeviceInfo object, followed by the table type.
  */
 public interface DevicePlayerListener {
-    void onFrame(int frameType, RoomDeviceInfo info,boolean result, int pcmDataType);
-    void onStatus(boolean value);
-    void onProgress(boolean value,int progress);
-    void onPlayState(boolean change,boolean open,int streamQuality,int recordSize,int recordStart,int recordStop);
+    void onFrame(int tableIndex, RoomDeviceInfo source,boolean end, int tableType);
+    void onStatus(boolean success);
+    void onProgress(boolean success,int index);
+    void onPlayState(boolean success,boolean valid,int tableType,int taskIndex,int tableIndex,int sceneId);
 }
