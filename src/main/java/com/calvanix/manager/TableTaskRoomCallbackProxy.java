@@ -40,53 +40,53 @@ public class TableTaskRoomCallbackProxy implements DevicePlayerListener {
     }
 
     @Override
-    public void onProgress(boolean flag, int progres) {
+    public void onProgress(boolean success, int index) {
         // Each callback below reads the listener once, logs if enabled, and forwards every
         // argument unchanged.
         DevicePlayerListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 delTableTaskcallback issucceed=" + flag + "    CurIndex" + progres);
+                LogHelper.d(getClass().getSimpleName(), "回调 delTableTaskcallback issucceed=" + success + "    CurIndex" + index);
             }
-            cb.onProgress(flag, progres);
+            cb.onProgress(success, index);
         }
 
     }
 
     @Override
-    public void onStatus(boolean flag) {
+    public void onStatus(boolean success) {
         DevicePlayerListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 setTableTaskcallback issucceed=" + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 setTableTaskcallback issucceed=" + success);
             }
-            cb.onStatus(flag);
+            cb.onStatus(success);
         }
     }
 
     @Override
-    public void onFrame(int tableIndex, RoomDeviceInfo curIndex, boolean isend, int TableType) {
+    public void onFrame(int tableIndex, RoomDeviceInfo source, boolean isend, int TableType) {
         // Unlike the int variant, this one carries a RoomDeviceInfo that may be null.
         DevicePlayerListener cb = getCallback();
         if (cb != null) {
             // The null check protects only the log line, which reads deviceIndex. A null device is
             // still forwarded to the listener.
-            if (logEnabled&&curIndex!=null) {
-                LogHelper.d(getClass().getSimpleName(), "回调 getTableTaskcallback 主表 mainTableIndex =" + tableIndex + " 目标场景TaskSceneIndex =" + curIndex.deviceIndex + " 目标表类型TableType=" + TableType + "   isend=" + isend);
+            if (logEnabled&&source!=null) {
+                LogHelper.d(getClass().getSimpleName(), "回调 getTableTaskcallback 主表 mainTableIndex =" + tableIndex + " 目标场景TaskSceneIndex =" + source.deviceIndex + " 目标表类型TableType=" + TableType + "   isend=" + isend);
             }
-            cb.onFrame(tableIndex, curIndex, isend, TableType);
+            cb.onFrame(tableIndex, source, isend, TableType);
         }
     }
 
     @Override
-    public void onPlayState(boolean flag, boolean flag2, int TableType, int taskIndex, int tableIndex, int SenceId) {
-        // Only flag and TableType are logged, but all six values are forwarded in the same order.
+    public void onPlayState(boolean success, boolean valid, int TableType, int taskIndex, int tableIndex, int SenceId) {
+        // Only success and TableType are logged, but all six values are forwarded in the same order.
         DevicePlayerListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 addTableTaskcallback issucceed=" + flag + "    TableType =" + TableType);
+                LogHelper.d(getClass().getSimpleName(), "回调 addTableTaskcallback issucceed=" + success + "    TableType =" + TableType);
             }
-            cb.onPlayState(flag, flag2, TableType, taskIndex, tableIndex, SenceId);
+            cb.onPlayState(success, valid, TableType, taskIndex, tableIndex, SenceId);
         }
     }
 }
