@@ -84,7 +84,7 @@ public class BackgroundLightDispatcher implements CustomControlListener {
      * getBackgroupLightControlInfo 背光灯控制信息返回
      */
     @Override
-    public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo arrInfo) {
+    public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo info) {
         // With no receiver registered, every callback in this class is dropped silently and
         // nothing is queued for later.
         CustomControlListener listener = getCallback();
@@ -92,8 +92,8 @@ public class BackgroundLightDispatcher implements CustomControlListener {
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 getBackgroupLightControlInfo result = " + result);
             }
-            // arrInfo is passed on without a null check, so a receiver must cope with null itself.
-            listener.onCustomControl(result,isLast,arrInfo);
+            // info is passed on without a null check, so a receiver must cope with null itself.
+            listener.onCustomControl(result,isLast,info);
         }
     }
 
