@@ -5,16 +5,16 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 
 /**
  * Sensor add, update and remove share one signature and are told apart only by the method called.
- * Device events carry a DeviceStateInfo with an update flag, and status codes are paired with a
- * flag.
+ * Device events carry a DeviceStateInfo with an isLast flag, and status codes pair a result flag
+ * with an index.
  */
 public interface DeviceEventDetailListener {
-    void onReady(boolean lockSuccess);
-    void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean add);
-    void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean add);
-    void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean add);
-    void onDeviceEvent(DeviceStateInfo obj, boolean update);
-    void onStatusCode(boolean lockSuccess,int status);
-    void onOptionChanged(boolean add,boolean result);
-    void onClosed(boolean lockSuccess);
+    void onReady(boolean result);
+    void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast);
+    void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast);
+    void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast);
+    void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast);
+    void onStatusCode(boolean result,int index);
+    void onOptionChanged(boolean getResult,boolean updateResult);
+    void onClosed(boolean result);
 }
