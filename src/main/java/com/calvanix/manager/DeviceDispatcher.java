@@ -68,14 +68,14 @@ public class DeviceDispatcher implements DeviceEventDetailListener {
      * @param result 应答结果  成功/失败
      */
     @Override
-    public void onStatusCode(boolean result, int value) {
-        // value is passed on unchanged and not logged.
+    public void onStatusCode(boolean result, int index) {
+        // index is passed on unchanged and not logged.
         DeviceEventDetailListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 delDevicecallback ");
             }
-            listener.onStatusCode(result,value);
+            listener.onStatusCode(result,index);
         }
     }
 
@@ -96,18 +96,18 @@ public class DeviceDispatcher implements DeviceEventDetailListener {
 
     /**
      * getDeviceNoStatue 设备列表应答
-     * @param result   设备信息
+     * @param sensor   设备信息
      * @param isLast   是否结束
      */
     @Override
-    public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType result, boolean isLast) {
+    public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
         // Shares its log text with onSensorRemoved, so the two are indistinguishable in logs.
         DeviceEventDetailListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 getDeviceNoStatuecallback isend= " +isLast);
             }
-            listener.onSensorAdded(result,isLast);
+            listener.onSensorAdded(sensor,isLast);
         }
     }
 
@@ -130,17 +130,17 @@ public class DeviceDispatcher implements DeviceEventDetailListener {
 
     /**
      * getDeviceWithType 获取指定类型的设备列表数据
-     * @param sSensorInfoType_CB  设备信息
+     * @param sensor  设备信息
      * @param isLast   是否结束
      */
     @Override
-    public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType_CB, boolean isLast) {
+    public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
         DeviceEventDetailListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 getDeviceWithTypecallback ");
             }
-            listener.onSensorUpdated(sSensorInfoType_CB,isLast);
+            listener.onSensorUpdated(sensor,isLast);
         }
     }
 
@@ -163,18 +163,18 @@ public class DeviceDispatcher implements DeviceEventDetailListener {
     }
     /**
      * getDeviceNoStatue  设备信息应答
-     * @param sSensorInfoType_CB   设备信息 携带参数
+     * @param sensor   设备信息 携带参数
      * @param isLast   是否结束
      */
     @Override
-    public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType_CB, boolean isLast) {
+    public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
         // With no receiver registered the item is dropped.
         DeviceEventDetailListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 getDeviceNoStatuecallback isend= " +isLast);
             }
-            listener.onSensorRemoved(sSensorInfoType_CB,isLast);
+            listener.onSensorRemoved(sensor,isLast);
         }
     }
 }
