@@ -1,8 +1,8 @@
 package com.calvanix.callback;
 
 /**
- * The parameter is named error and carries text.
+ * Carries the name of a user who asks the administrator to register.
  */
 public interface TextListener {
-    void onText(String error);
+    void onText(String userName);
 }
