@@ -1,11 +1,11 @@
 package com.calvanix.callback;
 
 /**
- * Each call pairs a flag with a mode, a progress value or a status.
+ * Each call carries a success flag, and all but onReady a scene table index.
  */
 public interface MultiStateListener {
-    void onModeChanged(int i,boolean set);
-    void onReady(boolean ready);
-    void onProgress(boolean flag,int progress);
-    void onFailed(boolean error,int status);
+    void onModeChanged(int index,boolean success);
+    void onReady(boolean success);
+    void onProgress(boolean success,int index);
+    void onFailed(boolean success,int index);
 }
