@@ -33,46 +33,46 @@ public class SceneTableCallbackManager implements MultiStateListener {
     }
 
     @Override
-    public void onModeChanged(int i, boolean set) {
+    public void onModeChanged(int index, boolean success) {
         MultiStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onModeChanged");
             }
-            listener.onModeChanged(i, set);
+            listener.onModeChanged(index, success);
         }
     }
 
     @Override
-    public void onReady(boolean ready) {
+    public void onReady(boolean success) {
         MultiStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onReady");
             }
-            listener.onReady(ready);
+            listener.onReady(success);
         }
     }
 
     @Override
-    public void onProgress(boolean flag, int progress) {
+    public void onProgress(boolean success, int index) {
         MultiStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onProgress");
             }
-            listener.onProgress(flag, progress);
+            listener.onProgress(success, index);
         }
     }
 
     @Override
-    public void onFailed(boolean error, int status) {
+    public void onFailed(boolean success, int index) {
         MultiStateListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onFailed");
             }
-            listener.onFailed(error, status);
+            listener.onFailed(success, index);
         }
     }
 }
