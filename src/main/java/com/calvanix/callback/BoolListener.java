@@ -4,5 +4,5 @@ package com.calvanix.callback;
  * Delivers a single boolean.
  */
 public interface BoolListener {
-    void onChanged(boolean value2);
+    void onChanged(boolean success);
 }
