@@ -29,9 +29,9 @@ public class BoolHub implements BoolListener {
     }
 
     @Override
-    public void onChanged(boolean value2) {
+    public void onChanged(boolean success) {
         if (listener != null) {
-            this.listener.onChanged(value2);
+            this.listener.onChanged(success);
         }
     }
 }
