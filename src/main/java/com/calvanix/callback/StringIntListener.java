@@ -1,8 +1,8 @@
 package com.calvanix.callback;
 
 /**
- * Carries a uid and one int value.
+ * Carries a uid and one int result.
  */
 public interface StringIntListener {
-    void onEvent(String uid,int value2);
+    void onEvent(String uid,int result);
 }
