@@ -28,9 +28,9 @@ public class StringIntHub implements StringIntListener {
         return instance;
     }
     @Override
-    public void onEvent(String uid,int value2) {
+    public void onEvent(String uid,int result) {
         if (listener != null) {
-            this.listener.onEvent(uid, value2);
+            this.listener.onEvent(uid, result);
         }
     }
 
