@@ -9,16 +9,16 @@ import com.sylato.calvanix.bean.sIrKeyMultiParaSTRU;
 
 /**
  * A combined listener for scene tabs, IR keys, sensors, devices and rooms. Each callback pairs the
- * object with a success or change flag, and removals have their own methods. onSceneTab adds an
- * extra int value.
+ * object with an isLast flag that marks the final call, and removals have their own methods.
+ * onSceneTab adds the scene table index.
  */
 public interface HomeListener {
-    void onSceneTab(SceneTabInfo info,boolean success,int value2);
-    void onIrKey(sIrKeyMultiParaSTRU keys,boolean isSuccess);
-    void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType info, boolean success);
-    void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean success);
-    void onDeviceInfo(DeviceInfo obj,boolean result);
-    void onRoomDevice(RoomDeviceInfo info, boolean change);
-    void onRoomInfo(RoomInfo obj, boolean success);
-    void onRoomDeviceRemoved(RoomDeviceInfo info, boolean result);
+    void onSceneTab(SceneTabInfo info,boolean isLast,int index);
+    void onIrKey(sIrKeyMultiParaSTRU keys,boolean isLast);
+    void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType info, boolean isLast);
+    void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast);
+    void onDeviceInfo(DeviceInfo info,boolean isLast);
+    void onRoomDevice(RoomDeviceInfo info, boolean isLast);
+    void onRoomInfo(RoomInfo room, boolean isLast);
+    void onRoomDeviceRemoved(RoomDeviceInfo info, boolean isLast);
 }
