@@ -50,11 +50,11 @@ public class RoomDispatcher implements HomeListener {
 
     /**
      * GetRoom 房间信息的应答数据
-     * @param room_CB   房间模式实体
+     * @param room   房间模式实体
      * @param isLast 是否结束
      */
     @Override
-    public void onRoomInfo(RoomInfo room_CB, boolean isLast) {
+    public void onRoomInfo(RoomInfo room, boolean isLast) {
         // Read once so the null check and the call see the same receiver.
         HomeListener listener = getCallback();
         if (listener !=null){
@@ -62,56 +62,56 @@ public class RoomDispatcher implements HomeListener {
                 LogHelper.d(getClass().getSimpleName(),"回调 getRoomcallback isend = " +isLast);
             }
             // Rooms arrive one per call; isLast marks the final one.
-            listener.onRoomInfo(room_CB,isLast);
+            listener.onRoomInfo(room,isLast);
         }
     }
 
     /**
      * GetDeviceNoStatue 各个设备信息的应答数据
-     * @param sensorInfo_CB  传感器实体
-     * @param is_Last   是否结束
+     * @param sensorInfo  传感器实体
+     * @param isLast   是否结束
      */
     @Override
-    public void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType sensorInfo_CB, boolean is_Last) {
+    public void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
         HomeListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
-                LogHelper.d(getClass().getSimpleName(),"回调 getDeviceNoStatuecallback isend = " +is_Last);
+                LogHelper.d(getClass().getSimpleName(),"回调 getDeviceNoStatuecallback isend = " +isLast);
             }
-            listener.onSensorInfo(sensorInfo_CB,is_Last);
+            listener.onSensorInfo(sensorInfo,isLast);
         }
     }
 
 
     /**
      * GetAllRemoteControler 获取各个遥控器的应答数据
-     * @param roomDeviceInfo_CB   远程设备信息类
+     * @param roomDeviceInfo   远程设备信息类
      * @param isLast   是否结束
      */
     @Override
-    public void onRoomDevice(RoomDeviceInfo roomDeviceInfo_CB, boolean isLast) {
+    public void onRoomDevice(RoomDeviceInfo roomDeviceInfo, boolean isLast) {
         HomeListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 GetAllRemoteControler_callback isend = " +isLast);
             }
-            listener.onRoomDevice(roomDeviceInfo_CB,isLast);
+            listener.onRoomDevice(roomDeviceInfo,isLast);
         }
     }
 
     /**
      * getCameraInRoomList 设备信息的应答数据
-     * @param deviceInfo_CB   设备信息实体
+     * @param deviceInfo   设备信息实体
      * @param isLast  是否结束
      */
     @Override
-    public void onDeviceInfo(DeviceInfo deviceInfo_CB, boolean isLast) {
+    public void onDeviceInfo(DeviceInfo deviceInfo, boolean isLast) {
         HomeListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 getCameraInRoomListback isend = " +isLast);
             }
-            listener.onDeviceInfo(deviceInfo_CB,isLast);
+            listener.onDeviceInfo(deviceInfo,isLast);
         }
     }
 
@@ -119,11 +119,11 @@ public class RoomDispatcher implements HomeListener {
      * 删除设备数据回调
      */
     @Override
-    public void onRoomDeviceRemoved(RoomDeviceInfo roomDeviceRemoveInfo, boolean state) {
+    public void onRoomDeviceRemoved(RoomDeviceInfo roomDeviceRemoveInfo, boolean isLast) {
         // Unlike the other callbacks here, this one never logs, whatever logEnabled is set to.
         HomeListener listener = getCallback();
         if (listener !=null){
-            listener.onRoomDeviceRemoved(roomDeviceRemoveInfo,state);
+            listener.onRoomDeviceRemoved(roomDeviceRemoveInfo,isLast);
         }
 
     }
@@ -133,29 +133,28 @@ public class RoomDispatcher implements HomeListener {
      * @param sceneTabInfo           场景表信息
      */
     @Override
-    public void onSceneTab(SceneTabInfo sceneTabInfo, boolean addResult, int lightControlNum) {
+    public void onSceneTab(SceneTabInfo sceneTabInfo, boolean isLast, int index) {
         HomeListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
-                // The log text says isend but prints addResult, not an end flag.
-                LogHelper.d(getClass().getSimpleName(),"回调 getAllTablecallbackWithRespone isend = " +addResult);
+                LogHelper.d(getClass().getSimpleName(),"回调 getAllTablecallbackWithRespone isend = " +isLast);
             }
-            // lightControlNum is passed on unchanged.
-            listener.onSceneTab(sceneTabInfo,addResult,lightControlNum);
+            // index is passed on unchanged.
+            listener.onSceneTab(sceneTabInfo,isLast,index);
         }
     }
     /**
      * 设备信息回调
      */
     @Override
-    public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensorInfo_CB, boolean addResult) {
+    public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
         HomeListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
                 // The same log text as onSensorInfo, so the two cannot be told apart in the log.
-                LogHelper.d(getClass().getSimpleName(),"回调 getDeviceNoStatuecallback isend = " +addResult);
+                LogHelper.d(getClass().getSimpleName(),"回调 getDeviceNoStatuecallback isend = " +isLast);
             }
-            listener.onSensorRemoved(sensorInfo_CB,addResult);
+            listener.onSensorRemoved(sensorInfo,isLast);
         }
     }
 
@@ -163,14 +162,14 @@ public class RoomDispatcher implements HomeListener {
      * 红外按键多参数回调
      */
     @Override
-    public void onIrKey(sIrKeyMultiParaSTRU irKeyMultiNum, boolean is_Last) {
+    public void onIrKey(sIrKeyMultiParaSTRU irKey, boolean isLast) {
         // With no receiver registered the key data is dropped.
         HomeListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 sIrKeyMultiParaSTRU ");
             }
-            listener.onIrKey(irKeyMultiNum,is_Last);
+            listener.onIrKey(irKey,isLast);
         }
     }
 }
