@@ -1,8 +1,9 @@
 package com.calvanix.callback;
 
 /**
- * Carries five positional ints with no fixed meaning.
+ * Carries a device status push: the device index and type, the per-channel status bits, and the
+ * dimmer values of channels 0 and 1.
  */
 public interface IntEventListener {
-    void onEvent(int value1, int value2, int value3, int value4, int value5);
+    void onEvent(int deviceIndex, int deviceType, int status, int channelValue0, int channelValue1);
 }
