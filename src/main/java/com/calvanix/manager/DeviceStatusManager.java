@@ -33,13 +33,13 @@ public class DeviceStatusManager implements IntEventListener {
     }
 
     @Override
-    public void onEvent(int value1, int value2, int value3, int value4, int value5) {
+    public void onEvent(int deviceIndex, int deviceType, int status, int channelValue0, int channelValue1) {
         IntEventListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onEvent");
             }
-            listener.onEvent(value1, value2, value3, value4, value5);
+            listener.onEvent(deviceIndex, deviceType, status, channelValue0, channelValue1);
         }
     }
 }
