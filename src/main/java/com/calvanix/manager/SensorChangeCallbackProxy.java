@@ -43,7 +43,7 @@ public class SensorChangeCallbackProxy implements SensorChangeListener {
     }
 
     @Override
-    public void onSensorRemoved(SensorChangeData rawdata, SensorChangeData rawdata2) {
+    public void onSensorRemoved(SensorChangeData data, SensorChangeData changed) {
         // Read the listener once so that the check and the call use the same reference.
         SensorChangeListener cb = getCallback();
         if (cb != null) {
@@ -52,19 +52,19 @@ public class SensorChangeCallbackProxy implements SensorChangeListener {
             }
             // Both snapshots are passed through unchanged. Nothing happens when no listener is
             // set.
-            cb.onSensorRemoved(rawdata, rawdata2);
+            cb.onSensorRemoved(data, changed);
         }
 
     }
 
     @Override
-    public void onSensorChanged(SensorChangeData rawdata, SensorChangeData rawdata2) {
+    public void onSensorChanged(SensorChangeData data, SensorChangeData changed) {
         SensorChangeListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 pushChangeData");
             }
-            cb.onSensorChanged(rawdata, rawdata2);
+            cb.onSensorChanged(data, changed);
         }
     }
 
