@@ -5,46 +5,46 @@ import com.calvanix.bean.DeviceBlueToothSystemInfo;
 import com.sylato.calvanix.bean.DeviceMusicInfo;
 
 /**
- * Most methods report a single boolean state. The data callbacks pass stop and end flags with raw
- * bytes so that data can arrive in parts, and the final part is marked by end. Track and
+ * Most methods report a single success flag. The data callbacks pass success and end flags with
+ * raw bytes so that data can arrive in parts, and the final part is marked by end. Track and
  * music-list callbacks carry a DeviceMusicInfo object, and the bluetooth callbacks carry system or
- * music info. onDeviceName pairs an int position or id with the bluetooth name.
+ * music info. onDeviceName pairs an int play state with the device uid.
  */
 public interface MusicListener {
-    void onPair(boolean pair);
-    void onUnpair(boolean pairSuccess);
-    void onSync(boolean sync);
-    void onReset(boolean reset);
-    void onLock(boolean lock);
-    void onUnlock(boolean enable);
-    void onError(boolean lockSuccess);
-    void onLoading(boolean loading);
-    void onBuffering(boolean buffering);
-    void onPower(boolean power);
-    void onSeek(boolean seek);
-    void onNext(boolean seek);
-    void onPrevious(boolean seek);
-    void onRepeat(boolean seek);
-    void onShuffle(boolean seek);
-    void onMute(boolean seek);
-    void onPlayState(boolean value);
-    void onVolume(int value);
-    void onDeviceName(int screenPosOrId,String bleName);
-    void onDeviceData(boolean stop,boolean end,byte[] res);
-    void onTrackInfo(boolean stop, boolean end, DeviceMusicInfo res);
-    void onTrackData(boolean stop,boolean end,byte[] res);
-    void onLyricData(boolean stop,boolean end,byte[] res);
-    void onCoverData(boolean stop,boolean end,byte[] res);
-    void onAlbumData(boolean stop,boolean end,byte[] res);
-    void onArtistData(boolean stop,boolean end,byte[] res);
-    void onGenreData(boolean stop,boolean end,byte[] res);
-    void onPlaylistData(boolean stop,boolean end,byte[] res);
-    void onMusicListChanged(boolean change,boolean errorCode,DeviceMusicInfo res);
-    void onMusicData(boolean stop,boolean end,byte[] res);
-    void onMusicChanged(boolean change,DeviceMusicInfo res,boolean stop);
-    void onMusicInfo(DeviceMusicInfo res);
-    void onBluetoothSystem(boolean bluetoothValue,DeviceBlueToothSystemInfo res);
-    void onBluetoothMusic(boolean bluetoothValue,DeviceBlueToothMusicInfo res);
-    void onDisconnect(boolean error);
-    void onConnect(boolean error);
+    void onPair(boolean success);
+    void onUnpair(boolean success);
+    void onSync(boolean success);
+    void onReset(boolean success);
+    void onLock(boolean success);
+    void onUnlock(boolean success);
+    void onError(boolean success);
+    void onLoading(boolean success);
+    void onBuffering(boolean success);
+    void onPower(boolean success);
+    void onSeek(boolean success);
+    void onNext(boolean success);
+    void onPrevious(boolean success);
+    void onRepeat(boolean success);
+    void onShuffle(boolean success);
+    void onMute(boolean success);
+    void onPlayState(boolean success);
+    void onVolume(int state);
+    void onDeviceName(int state,String uid);
+    void onDeviceData(boolean success,boolean end,byte[] data);
+    void onTrackInfo(boolean success, boolean end, DeviceMusicInfo info);
+    void onTrackData(boolean success,boolean end,byte[] data);
+    void onLyricData(boolean success,boolean end,byte[] data);
+    void onCoverData(boolean success,boolean end,byte[] data);
+    void onAlbumData(boolean success,boolean end,byte[] data);
+    void onArtistData(boolean success,boolean end,byte[] data);
+    void onGenreData(boolean success,boolean end,byte[] data);
+    void onPlaylistData(boolean success,boolean end,byte[] data);
+    void onMusicListChanged(boolean success,boolean end,DeviceMusicInfo info);
+    void onMusicData(boolean success,boolean end,byte[] data);
+    void onMusicChanged(boolean success,DeviceMusicInfo info,boolean end);
+    void onMusicInfo(DeviceMusicInfo info);
+    void onBluetoothSystem(boolean success,DeviceBlueToothSystemInfo info);
+    void onBluetoothMusic(boolean success,DeviceBlueToothMusicInfo info);
+    void onDisconnect(boolean success);
+    void onConnect(boolean success);
 }
