@@ -51,48 +51,48 @@ public class BluetoothMusicCallbackProxy implements MusicListener {
     }
 
     @Override
-    public void onTrackData(boolean flag, boolean flag2, byte[] data) {
+    public void onTrackData(boolean success, boolean end, byte[] data) {
         // Every callback in this class follows the same pattern. It reads the listener once,
         // forwards the arguments unchanged, and does nothing without a listener. It writes no log.
         MusicListener cb = getCallback();
         if (cb != null) {
             // Byte arrays are passed by reference, so the listener and the caller share the same
             // buffer.
-            cb.onTrackData(flag, flag2, data);
+            cb.onTrackData(success, end, data);
         }
     }
 
     @Override
-    public void onPlaylistData(boolean flag, boolean flag2, byte[] data) {
+    public void onPlaylistData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onPlaylistData(flag, flag2, data);
+            cb.onPlaylistData(success, end, data);
         }
     }
 
     @Override
-    public void onDeviceName(int len, String deviceName) {
-        // The length is forwarded separately from the name, and neither value is checked here.
+    public void onDeviceName(int state, String uid) {
+        // The state is forwarded separately from the uid, and neither value is checked here.
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onDeviceName(len, deviceName);
+            cb.onDeviceName(state, uid);
         }
     }
 
     @Override
-    public void onPlayState(boolean flag) {
+    public void onPlayState(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onPlayState(flag);
+            cb.onPlayState(success);
         }
 
     }
 
     @Override
-    public void onMute(boolean flag) {
+    public void onMute(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onMute(flag);
+            cb.onMute(success);
         }
     }
 
@@ -105,255 +105,255 @@ public class BluetoothMusicCallbackProxy implements MusicListener {
     }
 
     @Override
-    public void onRepeat(boolean flag) {
+    public void onRepeat(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onRepeat(flag);
+            cb.onRepeat(success);
         }
     }
 
     @Override
-    public void onShuffle(boolean value) {
+    public void onShuffle(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onShuffle(value);
+            cb.onShuffle(success);
         }
     }
 
     @Override
-    public void onMusicChanged(boolean state, DeviceMusicInfo data, boolean isNotify) {
+    public void onMusicChanged(boolean success, DeviceMusicInfo info, boolean end) {
         // The music info object may be forwarded as null; no check is made on it.
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onMusicChanged(state, data, isNotify);
+            cb.onMusicChanged(success, info, end);
         }
     }
 
     @Override
-    public void onAlbumData(boolean flag, boolean flag2, byte[] data) {
+    public void onAlbumData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onAlbumData(flag, flag2, data);
+            cb.onAlbumData(success, end, data);
         }
     }
 
     @Override
-    public void onMusicData(boolean flag, boolean flag2, byte[] data) {
+    public void onMusicData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onMusicData(flag, flag2, data);
+            cb.onMusicData(success, end, data);
         }
     }
 
     @Override
-    public void onLyricData(boolean flag, boolean flag2, byte[] data) {
+    public void onLyricData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onLyricData(flag, flag2, data);
+            cb.onLyricData(success, end, data);
         }
     }
 
     @Override
-    public void onCoverData(boolean flag, boolean flag2, byte[] data) {
+    public void onCoverData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onCoverData(flag, flag2, data);
+            cb.onCoverData(success, end, data);
         }
     }
 
     @Override
-    public void onNext(boolean value) {
+    public void onNext(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onNext(value);
+            cb.onNext(success);
         }
     }
 
     @Override
-    public void onPrevious(boolean value) {
+    public void onPrevious(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onPrevious(value);
+            cb.onPrevious(success);
         }
     }
 
     @Override
-    public void onMusicListChanged(boolean state, boolean isNotify, DeviceMusicInfo data) {
-        // The argument order here is state, isNotify, data, which differs from onMusicChanged.
+    public void onMusicListChanged(boolean success, boolean end, DeviceMusicInfo info) {
+        // The argument order here is success, end, info, which differs from onMusicChanged.
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onMusicListChanged(state, isNotify, data);
+            cb.onMusicListChanged(success, end, info);
         }
     }
 
     @Override
-    public void onTrackInfo(boolean state, boolean isNotify, DeviceMusicInfo data) {
-        // Same argument order as onMusicListChanged: state, isNotify, data.
+    public void onTrackInfo(boolean success, boolean end, DeviceMusicInfo info) {
+        // Same argument order as onMusicListChanged: success, end, info.
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onTrackInfo(state, isNotify, data);
+            cb.onTrackInfo(success, end, info);
         }
     }
 
     @Override
-    public void onSeek(boolean state) {
+    public void onSeek(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onSeek(state);
+            cb.onSeek(success);
         }
     }
 
     @Override
-    public void onArtistData(boolean flag, boolean flag2, byte[] data) {
+    public void onArtistData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onArtistData(flag, flag2, data);
+            cb.onArtistData(success, end, data);
         }
     }
 
     @Override
-    public void onPower(boolean flag) {
+    public void onPower(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onPower(flag);
+            cb.onPower(success);
         }
     }
 
     @Override
-    public void onGenreData(boolean flag, boolean flag2, byte[] data) {
+    public void onGenreData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onGenreData(flag, flag2, data);
+            cb.onGenreData(success, end, data);
         }
     }
 
     @Override
-    public void onConnect(boolean state) {
+    public void onConnect(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onConnect(state);
+            cb.onConnect(success);
         }
     }
 
     @Override
-    public void onDeviceData(boolean flag, boolean flag2, byte[] data) {
+    public void onDeviceData(boolean success, boolean end, byte[] data) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onDeviceData(flag, flag2, data);
+            cb.onDeviceData(success, end, data);
         }
     }
 
     @Override
-    public void onBluetoothMusic(boolean state, DeviceBlueToothMusicInfo info) {
+    public void onBluetoothMusic(boolean success, DeviceBlueToothMusicInfo info) {
         // The info object is forwarded without a null check.
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onBluetoothMusic(state, info);
+            cb.onBluetoothMusic(success, info);
         }
     }
 
     @Override
-    public void onBluetoothSystem(boolean state, DeviceBlueToothSystemInfo info) {
+    public void onBluetoothSystem(boolean success, DeviceBlueToothSystemInfo info) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onBluetoothSystem(state, info);
+            cb.onBluetoothSystem(success, info);
         }
     }
 
     @Override
-    public void onDisconnect(boolean state) {
+    public void onDisconnect(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onDisconnect(state);
+            cb.onDisconnect(success);
         }
     }
 
     @Override
-    public void onError(boolean state) {
+    public void onError(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onError(state);
-        }
-
-    }
-
-    @Override
-    public void onLoading(boolean state) {
-        MusicListener cb = getCallback();
-        if (cb != null) {
-            cb.onLoading(state);
+            cb.onError(success);
         }
 
     }
 
     @Override
-    public void onBuffering(boolean state) {
+    public void onLoading(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onBuffering(state);
+            cb.onLoading(success);
         }
 
     }
 
     @Override
-    public void onSync(boolean state) {
+    public void onBuffering(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onSync(state);
+            cb.onBuffering(success);
         }
 
     }
 
     @Override
-    public void onReset(boolean state) {
+    public void onSync(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onReset(state);
+            cb.onSync(success);
         }
 
     }
 
     @Override
-    public void onLock(boolean isLock) {
+    public void onReset(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onLock(isLock);
+            cb.onReset(success);
         }
 
     }
 
     @Override
-    public void onUnlock(boolean isLock) {
+    public void onLock(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onUnlock(isLock);
+            cb.onLock(success);
         }
 
     }
 
     @Override
-    public void onPair(boolean isLock) {
+    public void onUnlock(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onPair(isLock);
+            cb.onUnlock(success);
         }
 
     }
 
     @Override
-    public void onUnpair(boolean isLock) {
+    public void onPair(boolean success) {
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onUnpair(isLock);
+            cb.onPair(success);
+        }
+
+    }
+
+    @Override
+    public void onUnpair(boolean success) {
+        MusicListener cb = getCallback();
+        if (cb != null) {
+            cb.onUnpair(success);
         }
     }
 
     @Override
-    public void onVolume(int volume) {
-        // The volume is passed through with no range check or clamping.
+    public void onVolume(int state) {
+        // The state is passed through with no range check or clamping.
         MusicListener cb = getCallback();
         if (cb != null) {
-            cb.onVolume(volume);
+            cb.onVolume(state);
         }
     }
 }
