@@ -6,7 +6,7 @@ import com.sylato.calvanix.bean.DeviceInfo;
  * Delivers device info, plus enable and disable results.
  */
 public interface DeviceInfoListener {
-    void onDeviceInfo(DeviceInfo obj,boolean result);
+    void onDeviceInfo(DeviceInfo info,boolean isLast);
     void onEnabled(boolean result);
     void onDisabled(boolean result);
 }
