@@ -6,7 +6,7 @@ import com.sylato.calvanix.bean.DevIpInfo;
  * Reports IP changes with a validity flag, IP enabling, and device IP info.
  */
 public interface DeviceIpListener {
-    void onIpChanged(boolean inValid,String ip);
-    void onIpEnabled(boolean enable);
-    void onDevIp(DevIpInfo ip);
+    void onIpChanged(boolean valid,String ip);
+    void onIpEnabled(boolean result);
+    void onDevIp(DevIpInfo info);
 }
