@@ -4,6 +4,6 @@ package com.calvanix.callback;
  * Reports enabled and disabled callbacks.
  */
 public interface EnableListener {
-    void onEnabled(boolean unable);
-    void onDisabled(boolean disable);
+    void onEnabled(boolean result);
+    void onDisabled(boolean result);
 }
