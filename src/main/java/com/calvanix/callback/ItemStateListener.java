@@ -3,9 +3,9 @@ package com.calvanix.callback;
 import com.calvanix.bean.AlarmLogInfo;
 
 /**
- * Carries an alarm log item plus a selection state.
+ * Carries an alarm log item with an isLast flag, or a result flag.
  */
 public interface ItemStateListener {
-    void onItemChanged(AlarmLogInfo obj,boolean change);
-    void onStateChanged(boolean select);
+    void onItemChanged(AlarmLogInfo info,boolean isLast);
+    void onStateChanged(boolean result);
 }
