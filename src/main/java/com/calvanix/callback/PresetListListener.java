@@ -1,8 +1,8 @@
 package com.calvanix.callback;
 
 /**
- * Passes the preset count and a flag for the device.
+ * Passes the defence mode for the device, and whether it came as a push.
  */
 public interface PresetListListener {
-    void onPresetList( String did, int count, boolean isSetting);
+    void onPresetList( String did, int mode, boolean isPush);
 }
