@@ -3,10 +3,11 @@ package com.calvanix.callback;
 import com.calvanix.bean.SubDeviceStatus;
 
 /**
- * Results come as a status code, as a per-item sub-device status, or as two result values.
+ * Results come with an index, as a per-item sub-device status, or as a defence attribute with the
+ * sub-device total.
  */
 public interface ResultDetailListener {
-    void onResult(boolean success,int status);
-    void onItemResult(boolean success,SubDeviceStatus info,int status);
-    void onResultRange(boolean success,int result,int result2);
+    void onResult(boolean success,int index);
+    void onItemResult(boolean isLast,SubDeviceStatus subDeviceStatus,int subDevIndex);
+    void onResultRange(boolean success,int eDefenceAttr,int totalSubDevice);
 }
