@@ -6,8 +6,8 @@ import com.sylato.calvanix.bean.RoomInfo;
  * Reports online, enabled and alert changes, plus room info.
  */
 public interface RoomListener {
-    void onOnlineChanged(boolean online);
-    void onEnabledChanged(boolean enabled);
-    void onAlertChanged(boolean block);
-    void onRoomInfo(RoomInfo obj, boolean online);
+    void onOnlineChanged(boolean success);
+    void onEnabledChanged(boolean success);
+    void onAlertChanged(boolean success);
+    void onRoomInfo(RoomInfo room, boolean isLast);
 }
