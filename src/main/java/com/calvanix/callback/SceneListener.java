@@ -3,9 +3,9 @@ package com.calvanix.callback;
 import com.calvanix.bean.SecurityDeviceStatus;
 
 /**
- * Reports a scene toggle, or a status change with an enabled flag.
+ * Reports a scene toggle, or a device status with an isLast flag.
  */
 public interface SceneListener {
-    void onSceneToggled(boolean set);
-    void onSceneChanged(SecurityDeviceStatus obj, boolean enabled);
+    void onSceneToggled(boolean result);
+    void onSceneChanged(SecurityDeviceStatus deviceStatus, boolean isLast);
 }
