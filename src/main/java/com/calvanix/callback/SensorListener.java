@@ -4,11 +4,11 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 
 /**
- * Reports enable and disable changes, plus sensor and device info each with a change flag.
+ * Reports enable and disable changes, plus sensor and device info each with an isLast flag.
  */
 public interface SensorListener {
-    void onEnabled(boolean enable);
-    void onDisabled(boolean disable);
-    void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType obj, boolean change);
-    void onDeviceInfo(RoomDeviceInfo obj, boolean change);
+    void onEnabled(boolean result);
+    void onDisabled(boolean result);
+    void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast);
+    void onDeviceInfo(RoomDeviceInfo roomDeviceInfo, boolean isLast);
 }
