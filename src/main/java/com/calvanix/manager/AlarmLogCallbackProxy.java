@@ -40,7 +40,7 @@ public class AlarmLogCallbackProxy implements ItemStateListener {
     }
 
     @Override
-    public void onItemChanged(AlarmLogInfo rawdata, boolean flag) {
+    public void onItemChanged(AlarmLogInfo info, boolean isLast) {
         // The log entry (with a null check) lies before the listener call. The alarm log record
         // itself is not logged, and may be null when forwarded.
         ItemStateListener cb = getCallback();
@@ -48,7 +48,7 @@ public class AlarmLogCallbackProxy implements ItemStateListener {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 getAlarmLogInfocallback ");
             }
-            cb.onItemChanged(rawdata, flag);
+            cb.onItemChanged(info, isLast);
 
         }
     }
