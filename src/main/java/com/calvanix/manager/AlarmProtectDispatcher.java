@@ -45,20 +45,20 @@ public class AlarmProtectDispatcher implements PresetListListener {
 
     /**
      * 布防状态查询结果回调
-     * @param sStartup
-     * @param nID
-     * @param isLast
+     * @param did
+     * @param mode
+     * @param isPush
      */
     @Override
-    public void onPresetList(String sStartup, int nID, boolean isLast) {
+    public void onPresetList(String did, int mode, boolean isPush) {
         // Read once so the check and the call use the same receiver.
         PresetListListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
-                // The log text says bState but prints nID.
-                LogHelper.d(getClass().getSimpleName(),sStartup + "回调 getAlarmProtectcallback bState=" +nID);
+                // The log text says bState but prints mode.
+                LogHelper.d(getClass().getSimpleName(),did + "回调 getAlarmProtectcallback bState=" +mode);
             }
-            listener.onPresetList(sStartup,nID,isLast);
+            listener.onPresetList(did,mode,isPush);
         }
 
     }
