@@ -39,28 +39,28 @@ public class AlarmSensorDefenceCallbackProxy implements SceneListener {
     }
 
     @Override
-    public void onSceneChanged(SecurityDeviceStatus deviceStatus, boolean flag) {
+    public void onSceneChanged(SecurityDeviceStatus deviceStatus, boolean isLast) {
 
-        // The device status is forwarded as received. Only the flag is written to the log.
+        // The device status is forwarded as received. Only isLast is written to the log.
         SceneListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 getsAlarmSensorDefenceStatuscallback = " + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 getsAlarmSensorDefenceStatuscallback = " + isLast);
             }
-            cb.onSceneChanged(deviceStatus, flag);
+            cb.onSceneChanged(deviceStatus, isLast);
         }
     }
 
 
     @Override
-    public void onSceneToggled(boolean flag) {
-        // Reads the listener once, logs the flag if enabled, and forwards it.
+    public void onSceneToggled(boolean result) {
+        // Reads the listener once, logs the result if enabled, and forwards it.
         SceneListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 setsAlarmSensorDefenceStatuscallback = " + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 setsAlarmSensorDefenceStatuscallback = " + result);
             }
-            cb.onSceneToggled(flag);
+            cb.onSceneToggled(result);
         }
     }
 }
