@@ -40,38 +40,38 @@ public class AllCameraDefenceCallbackProxy implements ResultDetailListener {
     }
 
     @Override
-    public void onItemResult(boolean flag, SubDeviceStatus subDeviceStatus, int mDeviceId) {
+    public void onItemResult(boolean isLast, SubDeviceStatus subDeviceStatus, int subDevIndex) {
         // The log labels the device id as "result"; all three arguments are forwarded in order.
         ResultDetailListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 AllCameraStateDefenceCallback result = " + mDeviceId);
+                LogHelper.d(getClass().getSimpleName(), "回调 AllCameraStateDefenceCallback result = " + subDevIndex);
             }
-            cb.onItemResult(flag, subDeviceStatus, mDeviceId);
+            cb.onItemResult(isLast, subDeviceStatus, subDevIndex);
         }
     }
 
     @Override
-    public void onResult(boolean flag, int result) {
-        // Reads the listener once, logs the result code if enabled, and forwards both values.
+    public void onResult(boolean success, int index) {
+        // Reads the listener once, logs the index if enabled, and forwards both values.
         ResultDetailListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 AllCameraStateDefenceCallback result = " + result);
+                LogHelper.d(getClass().getSimpleName(), "回调 AllCameraStateDefenceCallback result = " + index);
             }
-            cb.onResult(flag, result);
+            cb.onResult(success, index);
         }
     }
 
     @Override
-    public void onResultRange(boolean flag, int eDefenceAttr, int totalSubDevice) {
+    public void onResultRange(boolean success, int eDefenceAttr, int totalSubDevice) {
         // Only eDefenceAttr is logged. totalSubDevice is forwarded without a check.
         ResultDetailListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 AllCameraStateDefenceCallback eDefenceAttr = " + eDefenceAttr);
             }
-            cb.onResultRange(flag, eDefenceAttr, totalSubDevice);
+            cb.onResultRange(success, eDefenceAttr, totalSubDevice);
         }
     }
 }
