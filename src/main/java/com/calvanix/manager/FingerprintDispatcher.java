@@ -82,16 +82,16 @@ public class FingerprintDispatcher implements FingerprintListener {
     /**
      * 指纹获取异步结果反馈
      * @param event
-     * @param cuserNameLength
-     * @param userNameBuffer
+     * @param userNameLength
+     * @param index
      * @param isLast
      */
     @Override
-    public void onFingerprintResult(FingerprintLockPushEvent event, int cuserNameLength, int userNameBuffer, boolean isLast) {
+    public void onFingerprintResult(FingerprintLockPushEvent event, int userNameLength, int index, boolean isLast) {
         // This callback never logs, whatever logEnabled is set to.
         FingerprintListener listener = getCallback();
         if (listener !=null){
-            listener.onFingerprintResult(event,cuserNameLength,userNameBuffer,isLast);
+            listener.onFingerprintResult(event,userNameLength,index,isLast);
         }
     }
 }
