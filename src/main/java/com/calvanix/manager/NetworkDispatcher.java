@@ -45,18 +45,18 @@ public class NetworkDispatcher implements DeviceIpListener {
     }
     /**
      * 获取设备IP回调
-     * @param result
-     * @param strIp
+     * @param valid
+     * @param ip
      */
     @Override
-    public void onIpChanged(boolean result, String strIp) {
+    public void onIpChanged(boolean valid, String ip) {
         // Read once so the check and the call use the same receiver.
         DeviceIpListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
-               LogHelper.tipOutPut(getClass().getSimpleName(),"回调 getDevIpAddress result = " + result + " ,IpAddress = " + strIp);
+               LogHelper.tipOutPut(getClass().getSimpleName(),"回调 getDevIpAddress result = " + valid + " ,IpAddress = " + ip);
             }
-            listener.onIpChanged(result,strIp);
+            listener.onIpChanged(valid,ip);
         }
 
     }
@@ -66,20 +66,20 @@ public class NetworkDispatcher implements DeviceIpListener {
 
     /**
      * getDevIpAndType  获取网络信息返回
-     * @param st  网络信息
+     * @param info  网络信息
      */
     @Override
-    public void onDevIp(DevIpInfo st) {
+    public void onDevIp(DevIpInfo info) {
         DeviceIpListener listener = getCallback();
         if (listener!=null){
-            // st is dereferenced only while logging, so a null st fails here only when logEnabled
+            // info is dereferenced only while logging, so a null info fails here only when logEnabled
             // is set.
             if (logEnabled){
                 LogHelper.tipOutPut(getClass().getSimpleName(),
-                        "getDevIpAndType" + " ipAddress = " + st.ipAddress + ", subNetMask = " + st.subNetMask + ", gateway = " + st.gateway + ", dns = "
-                                + st.dns + ", fgDhcp = " + st.fgDhcp +", iCurLinkType = " + st.iCurLinkType);
+                        "getDevIpAndType" + " ipAddress = " + info.ipAddress + ", subNetMask = " + info.subNetMask + ", gateway = " + info.gateway + ", dns = "
+                                + info.dns + ", fgDhcp = " + info.fgDhcp +", iCurLinkType = " + info.iCurLinkType);
             }
-            listener.onDevIp(st);
+            listener.onDevIp(info);
         }
 
     }
