@@ -34,46 +34,46 @@ public class RoomControlCallback implements RoomListener {
     }
 
     @Override
-    public void onOnlineChanged(boolean online) {
+    public void onOnlineChanged(boolean success) {
         RoomListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onOnlineChanged");
             }
-            listener.onOnlineChanged(online);
+            listener.onOnlineChanged(success);
         }
     }
 
     @Override
-    public void onEnabledChanged(boolean enabled) {
+    public void onEnabledChanged(boolean success) {
         RoomListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onEnabledChanged");
             }
-            listener.onEnabledChanged(enabled);
+            listener.onEnabledChanged(success);
         }
     }
 
     @Override
-    public void onAlertChanged(boolean block) {
+    public void onAlertChanged(boolean success) {
         RoomListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onAlertChanged");
             }
-            listener.onAlertChanged(block);
+            listener.onAlertChanged(success);
         }
     }
 
     @Override
-    public void onRoomInfo(RoomInfo obj, boolean online) {
+    public void onRoomInfo(RoomInfo room, boolean isLast) {
         RoomListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onRoomInfo");
             }
-            listener.onRoomInfo(obj, online);
+            listener.onRoomInfo(room, isLast);
         }
     }
 }
