@@ -41,44 +41,44 @@ public class SensorInfoCallbackProxy implements SensorListener {
 
 
     @Override
-    public void onDeviceInfo(RoomDeviceInfo roomDeviceInfo, boolean result) {
+    public void onDeviceInfo(RoomDeviceInfo roomDeviceInfo, boolean isLast) {
         // Events are dropped without logging when no listener is registered.
         SensorListener cb = getCallback();
         if (cb != null) {
-            cb.onDeviceInfo(roomDeviceInfo, result);
+            cb.onDeviceInfo(roomDeviceInfo, isLast);
         }
     }
 
     /**
      * sensor上的资源信息通知
      *
-     * @param sSensorInfoType
+     * @param sensorInfo
      */
     @Override
-    public void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean flag) {
-        // The sensor info object and flag are forwarded as received, with no null check on the
+    public void onSensorInfo(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
+        // The sensor info object and isLast are forwarded as received, with no null check on the
         // info.
         SensorListener cb = getCallback();
         if (cb != null) {
-            cb.onSensorInfo(sSensorInfoType, flag);
+            cb.onSensorInfo(sensorInfo, isLast);
         }
 
     }
 
     @Override
-    public void onEnabled(boolean flag) {
+    public void onEnabled(boolean result) {
         SensorListener cb = getCallback();
         if (cb != null) {
-            cb.onEnabled(flag);
+            cb.onEnabled(result);
         }
 
     }
 
     @Override
-    public void onDisabled(boolean flag) {
+    public void onDisabled(boolean result) {
         SensorListener cb = getCallback();
         if (cb != null) {
-            cb.onDisabled(flag);
+            cb.onDisabled(result);
         }
 
 
