@@ -1,8 +1,8 @@
 package com.calvanix.callback;
 
 /**
- * Delivers the active state.
+ * Delivers a single result flag.
  */
 public interface ActiveListener {
-    void onActive(boolean active);
+    void onActive(boolean result);
 }
