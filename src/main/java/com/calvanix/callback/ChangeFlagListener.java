@@ -1,8 +1,8 @@
 package com.calvanix.callback;
 
 /**
- * Delivers a single change flag.
+ * Delivers a single success flag.
  */
 public interface ChangeFlagListener {
-    void onChanged(boolean change);
+    void onChanged(boolean success);
 }
