@@ -1,10 +1,10 @@
 package com.calvanix.callback;
 
 /**
- * onData reports an end flag, a count and raw bytes.
+ * onData reports a success flag, an index and raw bytes.
  */
 public interface DataFlagListener {
     void onClosed(boolean closed);
     void onReady(boolean ready);
-    void onData(boolean end, int count, byte[] res);
+    void onData(boolean success, int index, byte[] data);
 }
