@@ -6,6 +6,6 @@ import com.calvanix.bean.DeviceNameInfo;
  * Carries a record flag, or name info with an int.
  */
 public interface DeviceRecordListener {
-    void onRecordFlag(boolean flag);
-    void onRecordInfo(boolean flag,DeviceNameInfo obj, int info);
+    void onRecordFlag(boolean isSucceed);
+    void onRecordInfo(boolean isSucceed,DeviceNameInfo nameInfo, int iSerial);
 }
