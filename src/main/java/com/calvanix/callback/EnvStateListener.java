@@ -3,8 +3,8 @@ package com.calvanix.callback;
 import com.calvanix.bean.Env_Info;
 
 /**
- * Carries environment info with a result flag.
+ * Carries environment info with an isLast flag.
  */
 public interface EnvStateListener {
-    void onEnvState(Env_Info info, boolean result);
+    void onEnvState(Env_Info info, boolean isLast);
 }
