@@ -1,9 +1,9 @@
 package com.calvanix.callback;
 
 /**
- * Each call pairs a session string with a flag.
+ * Each call pairs a device uid with a success flag.
  */
 public interface NamedFlagListener {
-    void   onNameDisabled(String session,boolean disabled);
-    void   onNameEnabled( String session,boolean enabled);
+    void   onNameDisabled(String uid,boolean success);
+    void   onNameEnabled( String uid,boolean success);
 }
