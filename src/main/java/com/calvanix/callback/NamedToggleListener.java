@@ -1,8 +1,8 @@
 package com.calvanix.callback;
 
 /**
- * Pairs a scene name with the boolean result.
+ * Pairs a device uid with the boolean result.
  */
 public interface NamedToggleListener {
-    void onNamedToggle(String sceneName,boolean result);
+    void onNamedToggle(String uid,boolean result);
 }
