@@ -5,19 +5,19 @@ import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.bean.sIrKeyMultiParaSTRU;
 
 /**
- * Most methods report a single boolean state change. onKeyInfo and onIrKeyChanged also carry a
- * data object, and onKeyCode carries a raw int key code.
+ * Most methods report a single success flag. onKeyInfo and onIrKeyChanged also carry a data
+ * object, and onKeyCode carries the key index, or -1 on failure.
  */
 public interface RemoteControlListener {
-    void onKeyInfo(RemoteControlerKeyInfo obj,boolean start);
-    void onDeviceChanged(RoomDeviceInfo info, boolean add);
-    void onPowerChanged(boolean powerOn);
-    void onModeChanged(boolean modeSet);
-    void onSwitchChanged(boolean switchSet);
-    void onLearnChanged(boolean learn);
-    void onMuteChanged(boolean mute);
-    void onTimerChanged(boolean timer);
-    void onLockChanged(boolean lock);
+    void onKeyInfo(RemoteControlerKeyInfo info,boolean isLast);
+    void onDeviceChanged(RoomDeviceInfo info, boolean isLast);
+    void onPowerChanged(boolean success);
+    void onModeChanged(boolean success);
+    void onSwitchChanged(boolean success);
+    void onLearnChanged(boolean success);
+    void onMuteChanged(boolean success);
+    void onTimerChanged(boolean success);
+    void onLockChanged(boolean success);
     void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match);
-    void onKeyCode(int code);
+    void onKeyCode(int index);
 }
