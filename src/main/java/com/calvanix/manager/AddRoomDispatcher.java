@@ -62,11 +62,11 @@ public class AddRoomDispatcher implements DeviceRecordListener {
     /**
      * 添加房间信息回调
      * @param isSucceed
-     * @param pSNSatueInfoSTRU
+     * @param nameInfo
      * @param iSerial
      */
     @Override
-    public void onRecordInfo(boolean isSucceed, DeviceNameInfo pSNSatueInfoSTRU, int iSerial) {
+    public void onRecordInfo(boolean isSucceed, DeviceNameInfo nameInfo, int iSerial) {
 
         DeviceRecordListener listener = getCallback();
         if (listener !=null){
@@ -74,7 +74,7 @@ public class AddRoomDispatcher implements DeviceRecordListener {
                 // iSerial is logged so separate replies can be told apart in the log.
                 LogHelper.d(getClass().getSimpleName(),"回调 addRoomCallBack result = " +isSucceed+"  iSerial:"+iSerial);
             }
-            listener.onRecordInfo(isSucceed,pSNSatueInfoSTRU,iSerial);
+            listener.onRecordInfo(isSucceed,nameInfo,iSerial);
         }
     }
 }
