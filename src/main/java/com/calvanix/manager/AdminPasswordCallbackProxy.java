@@ -39,26 +39,26 @@ public class AdminPasswordCallbackProxy implements NamedFlagListener {
     }
 
     @Override
-    public void onNameEnabled(String name, boolean flag) {
-        // The name is forwarded as given. Only the flag is written to the log, never the name.
+    public void onNameEnabled(String uid, boolean success) {
+        // The uid is forwarded as given. Only success is written to the log, never the uid.
         NamedFlagListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 changeAdministartorPassWord result = " + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 changeAdministartorPassWord result = " + success);
             }
-            cb.onNameEnabled(name,flag);
+            cb.onNameEnabled(uid,success);
         }
     }
 
     @Override
-    public void onNameDisabled(String name, boolean flag) {
+    public void onNameDisabled(String uid, boolean success) {
         // Same forwarding rule as onNameEnabled; the log line is the only difference.
         NamedFlagListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 changeSecurityPassWord result = " + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 changeSecurityPassWord result = " + success);
             }
-            cb.onNameDisabled(name,flag);
+            cb.onNameDisabled(uid,success);
 
         }
     }
