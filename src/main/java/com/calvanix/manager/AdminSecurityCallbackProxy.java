@@ -39,14 +39,14 @@ public class AdminSecurityCallbackProxy implements ToggleListener {
     }
 
     @Override
-    public void onToggle(boolean flag) {
+    public void onToggle(boolean result) {
         // Logging happens only when a listener is present, so dropped events leave no trace.
         ToggleListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 push_admin_setSecurity = " + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 push_admin_setSecurity = " + result);
             }
-            cb.onToggle(flag);
+            cb.onToggle(result);
         }
     }
 }
