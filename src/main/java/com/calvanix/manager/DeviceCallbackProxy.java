@@ -39,14 +39,14 @@ public class DeviceCallbackProxy implements ChangeFlagListener {
     }
 
     @Override
-    public void onChanged(boolean flag) {
+    public void onChanged(boolean success) {
         // Logs the result only when a listener exists, then forwards it unchanged.
         ChangeFlagListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
-                LogHelper.d(getClass().getSimpleName(), "回调 setDevicecallback  issucceed=" + flag);
+                LogHelper.d(getClass().getSimpleName(), "回调 setDevicecallback  issucceed=" + success);
             }
-            cb.onChanged(flag);
+            cb.onChanged(success);
 
         }
     }
