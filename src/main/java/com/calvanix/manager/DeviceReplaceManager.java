@@ -33,13 +33,13 @@ public class DeviceReplaceManager implements NamedToggleListener {
     }
 
     @Override
-    public void onNamedToggle(String sceneName, boolean result) {
+    public void onNamedToggle(String uid, boolean result) {
         NamedToggleListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onNamedToggle");
             }
-            listener.onNamedToggle(sceneName, result);
+            listener.onNamedToggle(uid, result);
         }
     }
 }
