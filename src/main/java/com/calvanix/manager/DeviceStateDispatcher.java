@@ -48,18 +48,18 @@ public class DeviceStateDispatcher implements DeviceStateIndexListener {
 
     /**
      * 设备状态返回
-     * @param deviceStateByIndexSTRU
+     * @param deviceStateByIndex
      * @param isLast  是否结束
      */
     @Override
-    public void onDeviceState(DeviceStateByIndex deviceStateByIndexSTRU, boolean isLast) {
+    public void onDeviceState(DeviceStateByIndex deviceStateByIndex, boolean isLast) {
         // Read once; with no receiver the state is dropped.
         DeviceStateIndexListener listener = getCallback();
         if (listener!=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName(),"回调 getDeviceStatecallback " );
             }
-            listener.onDeviceState(deviceStateByIndexSTRU,isLast);
+            listener.onDeviceState(deviceStateByIndex,isLast);
         }
     }
 }
