@@ -45,11 +45,11 @@ public class EnvDispatcher implements EnvStateListener {
 
     /**
      * 监测设备回调
-     * @param envInfo_CB 监测设备实体
+     * @param info 监测设备实体
      * @param isLast  是否结束
      */
     @Override
-    public void onEnvState(Env_Info envInfo_CB, boolean isLast) {
+    public void onEnvState(Env_Info info, boolean isLast) {
         // Read once so the check and the call use the same receiver.
         EnvStateListener listener = getCallback();
         if (listener !=null){
@@ -57,7 +57,7 @@ public class EnvDispatcher implements EnvStateListener {
                 LogHelper.d(getClass().getSimpleName(),"回调 getEnvDeviceiStateback  " );
             }
             // isLast marks the final record of the sequence.
-            listener.onEnvState(envInfo_CB,isLast);
+            listener.onEnvState(info,isLast);
         }
 
     }
