@@ -45,12 +45,12 @@ public class LoginDispatcher implements LoginListener {
     }
 
     @Override
-    public void onLogin(LoginBean loginInfo_CB, boolean isScuess) {
+    public void onLogin(LoginBean bean, boolean success) {
 
         // Read once; with no receiver the login result is dropped.
         LoginListener listener = getCallback();
         if (listener != null){
-            listener.onLogin(loginInfo_CB,isScuess);
+            listener.onLogin(bean,success);
         }
 
     }
