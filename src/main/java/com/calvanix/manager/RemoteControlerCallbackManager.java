@@ -36,101 +36,101 @@ public class RemoteControlerCallbackManager implements RemoteControlListener {
     }
 
     @Override
-    public void onKeyInfo(RemoteControlerKeyInfo obj, boolean start) {
+    public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onKeyInfo");
             }
-            listener.onKeyInfo(obj, start);
+            listener.onKeyInfo(info, isLast);
         }
     }
 
     @Override
-    public void onDeviceChanged(RoomDeviceInfo info, boolean add) {
+    public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onDeviceChanged");
             }
-            listener.onDeviceChanged(info, add);
+            listener.onDeviceChanged(info, isLast);
         }
     }
 
     @Override
-    public void onPowerChanged(boolean powerOn) {
+    public void onPowerChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onPowerChanged");
             }
-            listener.onPowerChanged(powerOn);
+            listener.onPowerChanged(success);
         }
     }
 
     @Override
-    public void onModeChanged(boolean modeSet) {
+    public void onModeChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onModeChanged");
             }
-            listener.onModeChanged(modeSet);
+            listener.onModeChanged(success);
         }
     }
 
     @Override
-    public void onSwitchChanged(boolean switchSet) {
+    public void onSwitchChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onSwitchChanged");
             }
-            listener.onSwitchChanged(switchSet);
+            listener.onSwitchChanged(success);
         }
     }
 
     @Override
-    public void onLearnChanged(boolean learn) {
+    public void onLearnChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onLearnChanged");
             }
-            listener.onLearnChanged(learn);
+            listener.onLearnChanged(success);
         }
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
+    public void onMuteChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onMuteChanged");
             }
-            listener.onMuteChanged(mute);
+            listener.onMuteChanged(success);
         }
     }
 
     @Override
-    public void onTimerChanged(boolean timer) {
+    public void onTimerChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onTimerChanged");
             }
-            listener.onTimerChanged(timer);
+            listener.onTimerChanged(success);
         }
     }
 
     @Override
-    public void onLockChanged(boolean lock) {
+    public void onLockChanged(boolean success) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onLockChanged");
             }
-            listener.onLockChanged(lock);
+            listener.onLockChanged(success);
         }
     }
 
@@ -146,13 +146,13 @@ public class RemoteControlerCallbackManager implements RemoteControlListener {
     }
 
     @Override
-    public void onKeyCode(int code) {
+    public void onKeyCode(int index) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onKeyCode");
             }
-            listener.onKeyCode(code);
+            listener.onKeyCode(index);
         }
     }
 }
