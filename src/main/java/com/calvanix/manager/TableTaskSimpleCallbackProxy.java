@@ -44,14 +44,14 @@ public class TableTaskSimpleCallbackProxy implements DataFlagListener {
     }
 
     @Override
-    public void onData(boolean flag, int index, byte[] data) {
+    public void onData(boolean success, int index, byte[] data) {
         // The byte array is handed over as is, so the listener shares it with the caller.
         DataFlagListener cb = getCallback();
         if (cb != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 delTableTaskcallback issucceed=");
             }
-            cb.onData(flag, index, data);
+            cb.onData(success, index, data);
         }
 
     }
