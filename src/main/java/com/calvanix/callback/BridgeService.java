@@ -107,7 +107,7 @@ public class BridgeService extends Service {
 		  * Has the same parameter list as CallbackListener.CallBackCameraAdvanceInfo, but with a
 		  * lower-case method name.
 		  */
-		 void callBackCameraAdvanceInfo(final String d,
+		 void callBackCameraAdvanceInfo(final String did,
 										final String modelLow, final String modelHeight, final int modelserise,
 										final int isSupportH264, final int isSupportLiveStream,
 										final int isCanCheckNetworks, final int isSupportCameraCapabilityXMLInfo_bit0,
@@ -144,7 +144,7 @@ public class BridgeService extends Service {
 		 /**
 		  * Reports a failure to start playback, carrying an int code.
 		  */
-		 void playStartError(int AVER);
+		 void playStartError(int errorCode);
 
 	}
 
@@ -153,7 +153,7 @@ public class BridgeService extends Service {
 	 */
 	public interface CallbackListener {
 
-		 void CallBackCameraAdvanceInfo(final String d,
+		 void CallBackCameraAdvanceInfo(final String did,
 										final String modelLow, final String modelHeight, final int modelserise,
 										final int isSupportH264, final int isSupportLiveStream,
 										final int isCanCheckNetworks, final int isSupportCameraCapabilityXMLInfo_bit0,
