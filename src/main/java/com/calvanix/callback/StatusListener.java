@@ -1,9 +1,9 @@
 package com.calvanix.callback;
 
 /**
- * Status is given either in detail by module and name, or as a plain success flag.
+ * Status is given either in detail by code, uid and admin flag, or as a plain success flag.
  */
 public interface StatusListener {
-    void onStatusDetail(int module, String name, boolean result, int status);
+    void onStatusDetail(int code, String uid, boolean isAdmin, int result);
     void onStatus(boolean success);
 }
