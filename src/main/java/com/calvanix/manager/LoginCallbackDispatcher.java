@@ -41,12 +41,12 @@ public class LoginCallbackDispatcher implements StatusListener
 	}
 
 	@Override
-	public void onStatusDetail(int status, String statusDetail,
-			boolean isAccessible, int failureReport) {
+	public void onStatusDetail(int code, String uid,
+			boolean isAdmin, int result) {
 		StatusListener callback = getCallback();
 		if (callback != null) {
-			if(logEnabled)LogHelper.d(getClass().getSimpleName(), "回调 loginDevicecallback  message="+status);
-			callback.onStatusDetail(status, statusDetail, isAccessible, failureReport);
+			if(logEnabled)LogHelper.d(getClass().getSimpleName(), "回调 loginDevicecallback  message="+code);
+			callback.onStatusDetail(code, uid, isAdmin, result);
 		}
 	}
 	@Override
