@@ -47,19 +47,19 @@ public class LoginDeviceDispatcher implements StatusListener {
      * 设备登录结果回调
      * @param code
      * @param uid
-     * @param isSucceed
-     * @param reSuccessionTime
+     * @param isAdmin
+     * @param result
      */
     @Override
-    public void onStatusDetail(int code, String uid, boolean isSucceed, int reSuccessionTime) {
+    public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
         // Read once so the check and the call use the same receiver.
         StatusListener listener = getCallback();
         if (listener !=null){
             if (logEnabled){
                 LogHelper.d(getClass().getSimpleName() , "回调 loginDevicecallback "+ " message=" + code +"  uid："+uid);
             }
-            // reSuccessionTime is passed on but not logged.
-            listener.onStatusDetail(code,uid,isSucceed,reSuccessionTime);
+            // result is passed on but not logged.
+            listener.onStatusDetail(code,uid,isAdmin,result);
         }
 
     }
