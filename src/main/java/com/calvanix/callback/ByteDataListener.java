@@ -4,5 +4,5 @@ package com.calvanix.callback;
  * Delivers a raw byte array.
  */
 public interface ByteDataListener {
-    void onBytes(byte[] bs);
+    void onBytes(byte[] data);
 }
