@@ -33,13 +33,13 @@ public class SearchDeviceManager implements ByteDataListener {
     }
 
     @Override
-    public void onBytes(byte[] bs) {
+    public void onBytes(byte[] data) {
         ByteDataListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onBytes");
             }
-            listener.onBytes(bs);
+            listener.onBytes(data);
         }
     }
 }
