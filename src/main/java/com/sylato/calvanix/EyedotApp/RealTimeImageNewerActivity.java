@@ -1701,7 +1701,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		DeviceCallbackProxy.getInstance().setCallback(new ChangeFlagListener() {
 			//记录最后一次控制时间
 			@Override
-			public void onChanged(boolean arg0) {
+			public void onChanged(boolean success) {
 				lastCtlTime = System.currentTimeMillis();
 			}
 		}) ;
@@ -1831,7 +1831,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onEvent(int deviceIndex, int deviceType, int deviceStatus,
-					int channel1, int channel2) {
+					int channelValue0, int channelValue1) {
 
 				LogHelper.i("sf", "push_DeviceStateChange===");
 				
@@ -1843,12 +1843,12 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 						{
 							allDevice.isOpen = (deviceStatus&0x01)==1;
 							allDevice.curtainValue = deviceStatus & 3;
-							allDevice.dimmerValue = channel1 & 255;
+							allDevice.dimmerValue = channelValue0 & 255;
 						}
 						else if(allDevice.channel == 1){
 							allDevice.isOpen = (deviceStatus>>1&0x01)==1;
 							allDevice.curtainValue = (deviceStatus >> 2) & 3;
-							allDevice.dimmerValue = channel2 & 255;
+							allDevice.dimmerValue = channelValue1 & 255;
 						}
 						else if(allDevice.channel == 2){
 							allDevice.isOpen = (deviceStatus>>2&0x01)==1;
@@ -1870,8 +1870,8 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		//设备状态push
 		mGetDeviceStateCallback_Manager.getInstance().setCallback(new DeviceStateIndexListener() {
 			@Override
-			public void onDeviceState(DeviceStateByIndex mCmdDeviceState, boolean isTimeOut) {
-				if(isTimeOut){
+			public void onDeviceState(DeviceStateByIndex mCmdDeviceState, boolean isLast) {
+				if(isLast){
 					mHandeler.sendEmptyMessage(97);
 				}else {
 					Message msg = new Message();
@@ -1884,9 +1884,9 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		
 		AlarmProtectDispatcher.getInstance().setCallback(new PresetListListener() {
 			@Override
-			public void onPresetList(final String uuid, final int size, final boolean isSuccess) {
+			public void onPresetList(final String uuid, final int mode, final boolean isPush) {
 
-				mProtectionAlarmState = size;
+				mProtectionAlarmState = mode;
 				
 				RealTimeImageNewerActivity.this.runOnUiThread(new Runnable() {
 					
@@ -1984,9 +1984,9 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 			}
 			
 			@Override
-			public void onCustomControl(boolean isSuccess, boolean isSave, AdjCustomControlInfo info) {
+			public void onCustomControl(boolean isSuccess, boolean isLast, AdjCustomControlInfo info) {
 				if (isSuccess) {
-					if (isSave) {
+					if (isLast) {
 						for (int i = 0; i < mAdjCustomControlInfoList.size(); i++) {
 							mAdjCustomControlInfoList.set(i, new AdjCustomControlInfo());
 						}
@@ -2348,13 +2348,13 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 				mChannelManagement.setPlayInterface(new BridgeService.CameraCallback() {
 
 					@Override
-					public void callBackAudioData(byte[] audioData, int type, int m_index, long timestamp) {
+					public void callBackAudioData(byte[] audioData, int frameSize, int frameCount, long timestamp) {
 						// Audio is queued only while the buffer and player exist and playback is
 						// running. Otherwise frames are dropped.
 						if (AudioBuffer != null && audioPlayer != null && audioPlayer.isAudioPlaying() && audioPlayer.isAudioPlaying()) {
 							com.elneren.echo.AudioFrameHead head = new com.elneren.echo.AudioFrameHead();
 							com.elneren.echo.AudioFrame audioFrame = new com.elneren.echo.AudioFrame();
-							head.length = type; // the second value is the frame size
+							head.length = frameSize; // the second value is the frame size
 							head.timestamp = timestamp;
 							// The start code is fixed, and AudioBuffer receives it with every
 							// frame.
@@ -2460,12 +2460,12 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 					//设备回复命令
 					@Override
-					public void callBackMessageNotify(String did, int serviceID, int action) {
+					public void callBackMessageNotify(String did, int msgtype, int param) {
 					}
 
 					@Override
-					public void callBackRecordFileSearchResult(String did, byte[] recordData, int type, long timesec, int isRecording, int datasize,
-															   int index, int total) {
+					public void callBackRecordFileSearchResult(String did, byte[] recordData, int recordCount, long timesec, int startlocalTime, int endlocalTime,
+															   int privacymask_star, int privacymask_end) {
 
 					}
 
@@ -2534,17 +2534,17 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 					}
 
 					@Override
-					public void CallBack_ProcessEventSensorReport(String did, byte[] data, int dataSizeLen1, int logicSensorId, int eventLevel, int bReported, int latestValue, int relativeHumidity) {
+					public void CallBack_ProcessEventSensorReport(String did, byte[] data, int sensortype, int iota, int preset, int sourceid, int res1, int res2) {
 						 
 					}
 
 					@Override
-					public void callBack433Data( String did,byte[] mData, int type, int value1, int value2, int value3, int value4, int value5, int index) {
+					public void callBack433Data( String did,byte[] mData, int type, int remoteId, int res2, int res3, int res4, int res5, int res6) {
 
 					}
 
 					@Override
-					public void callback_GetPresetGuradsInfo(String did, String presetName, int presetIndex, int result, int guard) {
+					public void callback_GetPresetGuradsInfo(String did, String presetName, int stopTime, int state, int schedule) {
 					}
 
 					@Override
@@ -2618,18 +2618,18 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 					}
 
 					@Override
-					public void callBack_PushEventData(String did,byte[] data, int tag1, int tag2, int tag3, int logicSensorId, int eventLevel, int bitNo, int value) {
+					public void callBack_PushEventData(String did,byte[] data, int type, int flag, int preset, int sourceid, int res1, int res2, int res3) {
 
 					}
 
 					@Override
-					public void callBack_PlayBackControlResult(String did, int commandCode, int result) {
+					public void callBack_PlayBackControlResult(String did, int status, int param) {
 					}
 
 
 
 					@Override
-					public void playStartError(final int tipType) {
+					public void playStartError(final int errorCode) {
 
 
 
@@ -2639,8 +2639,8 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 							public void run() {
 								// Only negative codes are reported, and only until a non-negative
 								// call sets IsReadReceiver. After that, later errors are ignored.
-								if ( tipType<0 && !IsReadReceiver) {
-									errorTip = ErrorCodeRegisterControl.getErrorTipByErrorCode(tipType);
+								if ( errorCode<0 && !IsReadReceiver) {
+									errorTip = ErrorCodeRegisterControl.getErrorTipByErrorCode(errorCode);
 									if (errorTip != null) {
 										ToastUtils.showLong(RealTimeImageNewerActivity.this, errorTip);
 									}
@@ -2671,7 +2671,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 
 										// Code -12 shows the privacy image, decoded once and
 										// reused. Every other error shows the offline image.
-										if (tipType == -12) {
+										if (errorCode == -12) {
 											if (bitmapPrivacy==null){
 												bitmapPrivacy = BitmapFactory.decodeResource(
 														RealTimeImageNewerActivity.this.getResources(), R.drawable.live_pics_cctv_bg_privacy);
@@ -5151,8 +5151,8 @@ if(fromDviSet)
 	    	login.setCallback(new StatusListener() {
 				
 				@Override
-				public void onStatusDetail(int status, String uid, boolean isSesend,
-						int count) {
+				public void onStatusDetail(int status, String uid, boolean isAdmin,
+						int result) {
 					
 					// Posted for every status, before the device lookup, so unknown UIDs still
 					// trigger it.
@@ -5300,7 +5300,7 @@ if(fromDviSet)
 				}
 	    		
 				@Override
-				public void onStatus(boolean isOnline) {
+				public void onStatus(boolean success) {
 					
 				}
 			});
@@ -5541,7 +5541,7 @@ if(fromDviSet)
 							new DeviceEventDetailListener() {
 								@Override
 								public void onSensorUpdated(
-										AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean okStatus) {
+										AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
 								}
 
 								@Override
@@ -5551,7 +5551,7 @@ if(fromDviSet)
 
 								@Override
 								public void onSensorAdded(
-										AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean okStatus) {
+										AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
 								}
 
 								@Override
@@ -5559,18 +5559,18 @@ if(fromDviSet)
 								}
 
 								@Override
-								public void onOptionChanged(boolean okStatus,
-										boolean okStatus2) {
+								public void onOptionChanged(boolean getResult,
+										boolean updateResult) {
 								}
 
 								@Override
 								public void onDeviceEvent(
-										DeviceStateInfo deviceEvent, boolean okStatus) {
+										DeviceStateInfo deviceEvent, boolean isLast) {
 								}
 
 								@Override
 								public void onStatusCode(boolean okStatus,
-										int errCode) {
+										int index) {
 								}
 
 								// On success the new password is stored on the device and the
@@ -6225,32 +6225,32 @@ if(fromDviSet)
     }
 
     @Override
-    public void CallBack_ProcessEventSensorReport(String did, byte[] Result,
-            int cnt, int index, int EventType, int Event, int status, int time) {
+    public void CallBack_ProcessEventSensorReport(String did, byte[] data,
+            int sensortype, int iota, int preset, int sourceid, int res1, int res2) {
 
 
     }
 
     @Override
-    public void CallBack_Get_Updatefileinfo(String nickName, UpdateType mType) {
+    public void CallBack_Get_Updatefileinfo(String uid, UpdateType updateType) {
     }
 
     @Override
-    public void callBack_PushEventData(String nickName, byte[] README,
-                                       int isf, int MaxNum, int Num, int startTime, int FileTotalCut,
-                                       int fIsp2p, int FileResultcut) {
+    public void callBack_PushEventData(String did, byte[] data,
+                                       int type, int flag, int preset, int sourceid, int res1,
+                                       int res2, int res3) {
     }
 
     @Override
-    public void CallBack_CameraCapabilityInfo(String did, String X68, String X96,
-            int InfoSize, int SDCardSizePercent, int WifiSignLevelPercent,
-            int BatteryLevelPercent, int onLed, int Contrast, int Bright,
-            int Flip, int Mirror, int Envirment, int TimeOSD, int
-            _29FpsSupport, int Support256kFlow, int
-            TwoWayAlarmSupport, int PIRDefenceSupport,
-            int MotionDetectSupport, int AlarmTempHumiSupport,
-            int AlarmRemindSupport, int EchoLevel, int recordingsound, int iAutoRegPrefix, int irflag,
-            int iSpeaklen, int iListlen, int iViewPassword) {
+    public void CallBack_CameraCapabilityInfo(String did, String model, String ver,
+            int resolution, int frameRate, int ptz_state2,
+            int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom,
+            int audio, int videomode, int __bright, int __contrast, int
+            __hue, int __fluorescentlight, int
+            fish_support_flags, int interval,
+            int vertical, int rotate,
+            int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams,
+            int recordMode, int playVolume, int video_event_preset) {
     }
 
     @Override
@@ -6263,31 +6263,31 @@ if(fromDviSet)
     }
 
     @Override
-    public void CallBackCameraAdvanceInfo(String nickName, String DDNSName,
-            String DDNSAccount, int DDNSMode, int ShowOSDTimestamp,
-            int Language, int ShowTextOverlay, int RotateMode,
-            int NtscPal, int RecordingQuality, int OpenIRLED,
-            int LedStatus, int DigitalZoom, int RecordMode,
-            int RecordMinPerFile, int RecordDelaySec, int RecordDelayMode,
-            int RecordSdCardStroage, int Volume, int UpDownFlage,
-            int LeftRightFlage, int MotionTriggerRecord,
-            int MotionTriggerCaptureImage, int
-            MotionSensitive, int MotionDetectEnable, int
-            MotionDetectArmMode, int advanceInfo24, int advanceInfo25,
-            int advanceInfo26, byte[] MotionAlarmArea, String
-            email, String smtpServer, String smtpUser,
-            String smtpPassword, String smtpSender, int isetgetmonitor) {
+    public void CallBackCameraAdvanceInfo(String did, String modelLow,
+            String modelHeight, int modelserise, int isSupportH264,
+            int isSupportLiveStream, int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0,
+            int isSupportCameraEvents, int ptzinfo, int publishrelease,
+            int setWifiCut, int queryWifiLists, int timeZoneState,
+            int time, int getTimeStamped, int audioState,
+            int lamp, int isLampPWMMode, int isSupportRemoteUpdate,
+            int isCaptureImage, int isSupportDynamicDNS,
+            int recrodtime, int
+            wakeUpTime, int reserve1, int
+            reserve2, int reserve3, int reserve4,
+            int reserve5, byte[] data, String
+            getifphish, String pushareinterval, String ch433longpush,
+            String chdefenceswitch, String temp_adjustment, int temp_brake) {
     }
 
     @Override
-    public void callBack433Data(String uid, byte[] buffer, int len,int Format, int SampleRate, int Precision, int nSpeakTime,int pacerNum,int default1) {
+    public void callBack433Data(String uid, byte[] buffer, int datatype,int remoteId, int res2, int res3, int res4,int res5,int res6) {
 
        
     }
 
     @Override
-    public void CallBack_SetMICParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetMICParamCallback(String uid, int result,
+            int ispassive) {
     }
 
     /**
@@ -6295,8 +6295,8 @@ if(fromDviSet)
      * The progress bar is dismissed in both cases.
      */
     @Override
-    public void CallBack_SetSpeakParamCallback(String nickName, final int result,
-            int mSeekBar) {
+    public void CallBack_SetSpeakParamCallback(String uid, final int result,
+            int speedlevel) {
         // The work runs on the UI thread because it touches views and shows toasts.
         runOnUiThread(new Runnable() {
 
@@ -6320,61 +6320,61 @@ if(fromDviSet)
     }
 
     @Override
-    public void CallBack_SetTimeZoneParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetTimeZoneParamCallback(String uid, int result,
+            int timeZone) {
     }
 
     @Override
-    public void CallBack_SetIRParamCallback(String nickName, int result,
-            int mSeekBar) {
-
-    }
-
-    @Override
-    public void CallBack_SetIRLedParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetIRParamCallback(String DeviceID, int result,
+            int type) {
 
     }
 
     @Override
-    public void CallBack_SetPIRParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetIRLedParamCallback(String uid, int result,
+            int type) {
 
     }
 
     @Override
-    public void CallBack_SetMotiondetectParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetPIRParamCallback(String uid, int result,
+            int pirState) {
 
     }
 
     @Override
-    public void CallBack_SetAlarmModeParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetMotiondetectParamCallback(String uid, int result,
+            int ispassive) {
 
     }
 
     @Override
-    public void CallBack_SetRecordTypeParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetAlarmModeParamCallback(String uid, int result,
+            int mode) {
 
     }
 
     @Override
-    public void CallBack_SetVideoModeParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetRecordTypeParamCallback(String uid, int type,
+            int weekday) {
 
     }
 
     @Override
-    public void CallBack_SetEnvironmentModeParamCallback(String nickName,
-            int result, int mSeekBar) {
+    public void CallBack_SetVideoModeParamCallback(String DeviceID, int result,
+            int videomode) {
 
     }
 
     @Override
-    public void CallBack_SetOSDItemParamCallback(String nickName, int result,
-            int mSeekBar) {
+    public void CallBack_SetEnvironmentModeParamCallback(String uid,
+            int result, int mode) {
+
+    }
+
+    @Override
+    public void CallBack_SetOSDItemParamCallback(String uid, int result,
+            int item) {
 
     }
 
@@ -6386,7 +6386,7 @@ if(fromDviSet)
     }
 
     @Override
-    public void CallBack_SetWifiParamCallback(String nickName, int result, int arg2) {
+    public void CallBack_SetWifiParamCallback(String uid, int result, int state) {
     }
 
     /**
@@ -6394,7 +6394,7 @@ if(fromDviSet)
      * further format requests from the dialog, and device info is requested again.
      */
     @Override
-    public void CallBack_SetFormatSDParamCallback(String nickName, final int result,int arg2) {
+    public void CallBack_SetFormatSDParamCallback(String uid, final int result,int state) {
         runOnUiThread(new Runnable() {
 
             @Override
@@ -6425,7 +6425,7 @@ if(fromDviSet)
     }
 
     @Override
-    public void getWifiState(String nickName, int wifinumber, int signal) {
+    public void getWifiState(String did, int wifinumber, int signal) {
     }
 
     public void getNvrDeviceInfoCallback(String uid, String deviceType,
@@ -6522,11 +6522,11 @@ if(fromDviSet)
             // A mode change that succeeds is sent as message 997 with the new value as obj. A
             // failed change is sent as 998 with no obj.
             @Override
-            public void onModeChanged(int value, boolean status) {
+            public void onModeChanged(int index, boolean status) {
                 Message message = new Message();
                 if (status) {
                     message.what = 997;
-                    message.obj = value;
+                    message.obj = index;
                 } else {
                     message.what = 998;
                 }
@@ -8944,32 +8944,32 @@ if(fromDviSet)
 		BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
 
 			@Override
-			public void onPrevious(boolean arg0) {
-				if (!arg0) {
+			public void onPrevious(boolean success) {
+				if (!success) {
 					mMusicHandler.sendEmptyMessage(102);
 				}
 			}
 
 			@Override
-			public void onPlayState(boolean arg0) {
-				if (!arg0) {
+			public void onPlayState(boolean success) {
+				if (!success) {
 					mMusicHandler.sendEmptyMessage(102);
 				}
 			}
 
 			@Override
-			public void onPower(boolean arg0) {
+			public void onPower(boolean success) {
 			}
 
 			@Override
-			public void onSeek(boolean arg0) {
+			public void onSeek(boolean success) {
 			}
 
 			// Shuffle and repeat share one pattern: 100 on true, 102 on false. Previous and play
 			// state post only 102, on false.
 			@Override
-			public void onShuffle(boolean arg0) {
-				if (!arg0) {
+			public void onShuffle(boolean success) {
+				if (!success) {
 					mMusicHandler.sendEmptyMessage(102);
 				} else {
 					mMusicHandler.sendEmptyMessage(100);
@@ -8977,8 +8977,8 @@ if(fromDviSet)
 			}
 
 			@Override
-			public void onRepeat(boolean arg0) {
-				if (!arg0) {
+			public void onRepeat(boolean success) {
+				if (!success) {
 					mMusicHandler.sendEmptyMessage(102);
 				} else {
 					mMusicHandler.sendEmptyMessage(100);
@@ -8988,8 +8988,8 @@ if(fromDviSet)
 			// A false result posts both 102 and 104, in that order, on the same handler, so 104 is
 			// handled after 102.
 			@Override
-			public void onMute(boolean arg0) {
-				if (!arg0) {
+			public void onMute(boolean success) {
+				if (!success) {
 
 					mMusicHandler.sendEmptyMessage(102);
 					mMusicHandler.sendEmptyMessage(104);
@@ -8998,38 +8998,38 @@ if(fromDviSet)
 			}
 
 			@Override
-			public void onVolume(int arg0) {
+			public void onVolume(int state) {
 
 
 			}
 
 			@Override
-			public void onNext(boolean arg0) {
+			public void onNext(boolean success) {
 			}
 
 			@Override
-			public void onUnlock(boolean arg0) {
+			public void onUnlock(boolean success) {
 			}
 
 			@Override
-			public void onUnpair(boolean arg0) {
+			public void onUnpair(boolean success) {
 			}
 
 			@Override
-			public void onMusicChanged(boolean arg0, DeviceMusicInfo arg1, boolean arg2) {
+			public void onMusicChanged(boolean success, DeviceMusicInfo info, boolean end) {
 			}
 
 			// Track info is stored either way. A total time above 0 posts message 103, while a
 			// zero or negative total posts 111 instead, so a track with no length is handled
 			// apart.
 			@Override
-			public void onMusicInfo(DeviceMusicInfo arg0) {
+			public void onMusicInfo(DeviceMusicInfo info) {
 
-				if (arg0.getTotal_time_sec() > 0) {
-					mCurrentPlayMusicInfo = arg0;
+				if (info.getTotal_time_sec() > 0) {
+					mCurrentPlayMusicInfo = info;
 					mMusicHandler.sendEmptyMessage(103);
 				} else {
-					mCurrentPlayMusicInfo = arg0;
+					mCurrentPlayMusicInfo = info;
 
 					mMusicHandler.sendEmptyMessage(111);
 				}
@@ -9037,28 +9037,28 @@ if(fromDviSet)
 			}
 
 			@Override
-			public void onMusicData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onMusicData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onLyricData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onLyricData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onGenreData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onGenreData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onDeviceData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onDeviceData(boolean success, boolean end, byte[] data) {
 			}
 
 			// The int argument is taken as the play state here, despite the callback's name.
 			// Message 101 is posted every time, but 105 is queued 5 s later only if one is not
 			// already pending, so bursts of calls yield a single delayed 105.
 			@Override
-			public void onDeviceName(int arg0, String arg1) {
+			public void onDeviceName(int state, String uid) {
 
-				playState = arg0;
+				playState = state;
 
 				mMusicHandler.sendEmptyMessage(101);
 
@@ -9069,78 +9069,78 @@ if(fromDviSet)
 			}
 
 			@Override
-			public void onCoverData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onCoverData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onAlbumData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onAlbumData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onArtistData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onArtistData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onBluetoothMusic(boolean arg0, DeviceBlueToothMusicInfo arg1) {
+			public void onBluetoothMusic(boolean success, DeviceBlueToothMusicInfo info) {
 			}
 
 			@Override
-			public void onBluetoothSystem(boolean arg0, DeviceBlueToothSystemInfo arg1) {
+			public void onBluetoothSystem(boolean success, DeviceBlueToothSystemInfo info) {
 			}
 
 			@Override
-			public void onDisconnect(boolean arg0) {
+			public void onDisconnect(boolean success) {
 			}
 
 			@Override
-			public void onConnect(boolean arg0) {
+			public void onConnect(boolean success) {
 			}
 
 			@Override
-			public void onReset(boolean arg0) {
+			public void onReset(boolean success) {
 			}
 
 			@Override
-			public void onTrackData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onTrackData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onPlaylistData(boolean arg0, boolean arg1, byte[] arg2) {
+			public void onPlaylistData(boolean success, boolean end, byte[] data) {
 			}
 
 			@Override
-			public void onTrackInfo(boolean arg0, boolean arg1, DeviceMusicInfo arg2) {
+			public void onTrackInfo(boolean success, boolean end, DeviceMusicInfo info) {
 			}
 
 			@Override
-			public void onMusicListChanged(boolean arg0, boolean arg1, DeviceMusicInfo arg2) {
+			public void onMusicListChanged(boolean success, boolean end, DeviceMusicInfo info) {
 			}
 
 			@Override
-			public void onBuffering(boolean arg0) {
-
-			}
-
-			@Override
-			public void onPair(boolean arg0) {
+			public void onBuffering(boolean success) {
 
 			}
 
 			@Override
-			public void onSync(boolean arg0) {
+			public void onPair(boolean success) {
 
 			}
 
 			@Override
-			public void onLock(boolean arg0) {
+			public void onSync(boolean success) {
+
+			}
+
+			@Override
+			public void onLock(boolean success) {
 
 			}
 
 			// Errors are split by the flag: true posts 201 and false posts 202.
 			@Override
-			public void onError(boolean arg0) {
+			public void onError(boolean success) {
 
-				if (arg0) {
+				if (success) {
 					mMusicHandler.sendEmptyMessage(201);
 				} else {
 					mMusicHandler.sendEmptyMessage(202);
@@ -9148,7 +9148,7 @@ if(fromDviSet)
 			}
 
 			@Override
-			public void onLoading(boolean arg0) {
+			public void onLoading(boolean success) {
 
 			}
 		});
