@@ -1158,28 +1158,28 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onProgress(boolean success, int totalCount) {
+			public void onProgress(boolean success, int index) {
 				Message msgMessage = new Message();
 				msgMessage.obj = (Boolean) success;
 				msgMessage.what = 991;
 				mHandler.sendMessage(msgMessage);
-				mSceneTabInfo_Main.setbIndex(totalCount);
+				mSceneTabInfo_Main.setbIndex(index);
 			}
 
 			@Override
-			public void onModeChanged(int mode, boolean success) {
+			public void onModeChanged(int index, boolean success) {
 
 			}
 
 			@Override
-			public void onFailed(boolean success, int errorType) {
+			public void onFailed(boolean success, int index) {
 
 			}
 		});
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 
 			@Override
-			public void onStateChanged(boolean success, int type) {
+			public void onStateChanged(boolean success, int index) {
 
 				Message msgMessage = new Message();
 				msgMessage.obj = (Boolean) success;
@@ -1189,17 +1189,17 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onStateDetail(boolean success, int StateDetailType,
-					int StateOfPairingKey, int StateofTask) {
+			public void onStateDetail(boolean done, int index,
+					int randnum, int targetIntabIndex) {
 				Message msgMessage = new Message();
-				msgMessage.obj = (Boolean) success;
+				msgMessage.obj = (Boolean) done;
 				msgMessage.what = 1006;
 				mHandler.sendMessage(msgMessage);
 
 			}
 
 			@Override
-			public void onErrorChanged(boolean success, int type) {
+			public void onErrorChanged(boolean success, int index) {
 				Message msgMessage = new Message();
 				msgMessage.obj = (Boolean) success;
 				msgMessage.what = 1005;
@@ -1225,7 +1225,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onProgress(boolean issucceed, int progress) {
+					public void onProgress(boolean issucceed, int index) {
 						isEditing = false;
 						Message msgMessage = new Message();
 						msgMessage.obj = (Boolean) issucceed;
@@ -1237,8 +1237,8 @@ public class EditChainScenarioActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFrame(int nRet, RoomDeviceInfo info,
-							boolean isEnd, int taskIndex) {
+					public void onFrame(int tableIndex, RoomDeviceInfo info,
+							boolean isEnd, int tableType) {
 						LogHelper.d("", mSceneTabInfo_Main.getIntIndex()+"  getTableTaskSourcecallback --获取场景触发源文件 LinkScene isend: "
 								+ isEnd);
 						// a backid of 1 marks the first trigger source of a new list
@@ -1285,7 +1285,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onProgress(final boolean issucceed, final int progress) {
+			public void onProgress(final boolean issucceed, final int index) {
 				// The listener may be called off the main thread, so the toast is posted to the UI
 				// thread.
 				runOnUiThread(new Runnable() {
@@ -1333,7 +1333,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFrame(int nRet, int i, boolean isEnd, int taskIndex) {
+			public void onFrame(int tableIndex, int sceneType, boolean isEnd, int sceneIndex) {
 				
 			}
 
@@ -1721,17 +1721,17 @@ public class EditChainScenarioActivity extends BaseActivity implements
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 
             @Override
-            public void onStop(boolean finished) {
+            public void onStop(boolean result) {
 
             }
 
             @Override
-            public void onStart(boolean finished) {
+            public void onStart(boolean result) {
 
             }
 
             @Override
-            public void onResume(boolean finished) {
+            public void onResume(boolean result) {
 
 
             }
@@ -1741,24 +1741,24 @@ public class EditChainScenarioActivity extends BaseActivity implements
             }
 
             @Override
-            public void onPause(boolean finished) {
+            public void onPause(boolean result) {
 
             }
 
             @Override
-            public void onControlChanged(boolean resultOkay, int arg0, boolean running, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, boolean isOutSideLight) {
+            public void onControlChanged(boolean resultOkay, int type, boolean isControlEnable, int Red, int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 
             }
 
             // Partial results are collected into mTempAdjCustomControlInfoList. Message 989 is
             // sent once the dispatcher reports it has finished. Failed results are dropped.
             @Override
-            public void onCustomControl(boolean resultOkay, boolean finished, AdjCustomControlInfo requestParamsObj) {
+            public void onCustomControl(boolean resultOkay, boolean finished, AdjCustomControlInfo info) {
                 if (resultOkay) {
                     if (finished) {
                         mHandler.sendEmptyMessage(989);
                     } else {
-                        mTempAdjCustomControlInfoList.add(requestParamsObj);
+                        mTempAdjCustomControlInfoList.add(info);
                     }
 
                 }
@@ -3691,7 +3691,7 @@ public class EditChainScenarioActivity extends BaseActivity implements
     }
 
 	@Override
-	public void listViewInVisvibleChanged(boolean flag, int index) {
+	public void listViewInVisvibleChanged(boolean enable, int index) {
 		
 	}
 
