@@ -560,7 +560,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private DeviceStatusListener mShowFingerLockCallback = new DeviceStatusListener() {
 
 		@Override
-		public void onDeviceStatus(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceStatus(RoomDeviceInfo rdi, boolean state) {
 			if (mFingerLockSelectorPopWindow == null) {
 				mRdi = rdi;
 				initShowFingerLockPopWindow();
@@ -583,7 +583,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private DeviceUpdateListener mShowEnvironmentCallBack = new DeviceUpdateListener() {
 
 		@Override
-		public void onDeviceUpdated(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceUpdated(RoomDeviceInfo rdi, boolean update) {
 			if (mEnvSelectorPopWindow == null) {
 				mRdi = rdi;
 				initShowChoosemEnvDevicePopWindow();
@@ -609,15 +609,15 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private DeviceEventListener mTriggerDeviceCallBack = new DeviceEventListener() {
 
 		@Override
-		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
 		}
 
 		@Override
-		public void onDeviceModified(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
 		}
 
 		@Override
-		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
 			initTriggerKeyPopWindow(rdi);
 		}
 	};
@@ -625,17 +625,17 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 
 		@Override
-		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
 			initPresetPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceModified(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
 			initAdjPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceAdded(RoomDeviceInfo rdi, boolean isSource) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
 			initKeyPopWindow(rdi);
 		}
 	};
@@ -935,7 +935,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			// Message with the timeout or result flag in obj.
 			mSceneTableCallback_Manager.setCallback(new MultiStateListener(){
 				@Override
-				public void onModeChanged(int func, boolean isTimeOut) {
+				public void onModeChanged(int index, boolean success) {
 				}
 				@Override
 				public void onReady(boolean isTimeOut) {
@@ -945,40 +945,40 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					   mHandler.sendMessage(msg);  
 				}
 				@Override
-				public void onFailed(boolean isTimeOut, int bindex) {
+				public void onFailed(boolean success, int index) {
 				}
 				@Override
-				public void onProgress(boolean isTimeOut, int bindex) {
+				public void onProgress(boolean success, int index) {
 					Message msg = new Message();
-					   msg.obj = isTimeOut;
+					   msg.obj = success;
 					   msg.what = 991;
 					   mHandler.sendMessage(msg);
 					   // The new index is stored after the message is posted, so the handler for
 					   // code 991 may still see the old bIndex.
-					   mSceneTabInfo_Main.setbIndex(bindex);
+					   mSceneTabInfo_Main.setbIndex(index);
 				}
 			});
 			mSceneTableItemInterface_Manager.setCallback(new PairStateListener(){
 				@Override
-				public void onStateDetail(boolean isTimeOut, int roomIndex, int bindex, int hour) {
+				public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex) {
 					Message msg = new Message();
-					msg.obj = isTimeOut;
+					msg.obj = done;
 					msg.what = 1006;
 					mHandler.sendMessage(msg);
 				}
 
 				@Override
-				public void onStateChanged(boolean isTimeOut, int bindex) { 
+				public void onStateChanged(boolean success, int index) { 
 					Message msg = new Message();
-					msg.obj = isTimeOut;
+					msg.obj = success;
 					msg.what = 1004;
 					mHandler.sendMessage(msg);  
 				}
 
 				@Override
-				public void onErrorChanged(boolean isTimeOut, int bindex) {
+				public void onErrorChanged(boolean success, int index) {
 					Message msg = new Message();
-					msg.obj = isTimeOut;
+					msg.obj = success;
 					msg.what = 1005;
 					mHandler.sendMessage(msg);
 				}
@@ -1014,7 +1014,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onFrame(int backType, RoomDeviceInfo room, boolean isend, int backid) { 
+				public void onFrame(int tableIndex, RoomDeviceInfo room, boolean isend, int tableType) { 
 					LogHelper.d("",  mSceneTabInfo_Main.getIntIndex() + "  getTableTaskSourcecallback --获取场景触发源文件 LinkScene isend: " + isend);
 					if(room != null){ 
 						// A backid of 1 marks the first record of a new listing, so the earlier
@@ -1060,8 +1060,8 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 				}
 
 				@Override
-				public void onFrame(int targetIndex, int scenarioIndex,
-						boolean result, int index) {
+				public void onFrame(int tableIndex, int sceneType,
+						boolean end, int sceneIndex) {
 				}
 
 				@Override
@@ -3377,7 +3377,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void listViewInVisvibleChanged(boolean isOpen, int width) {
+	public void listViewInVisvibleChanged(boolean enable, int position) {
 		
 	}
 
@@ -6214,8 +6214,8 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 			
 			@Override
-			public void onControlChanged(boolean arg0, int arg1, boolean arg2, int arg3,
-					int arg4, int arg5, int arg6, int arg7, int arg8, boolean arg9) {
+			public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red,
+					int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 			}
 			
 			@Override
@@ -6223,35 +6223,35 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			}
 			
 			@Override
-			public void onCustomControl(boolean arg0, boolean arg1,
-					AdjCustomControlInfo arg2) {
-				// Data that arrives in the settling state only triggers message 989 and arg2 is
+			public void onCustomControl(boolean result, boolean isLast,
+					AdjCustomControlInfo info) {
+				// Data that arrives in the settling state only triggers message 989 and info is
 				// not stored. Streamed data is added to the temporary list, which must already
 				// exist or add throws.
-				if (arg0) {
-					if(arg1){
-						// arg1 为true,表示设置狀態下仓储的数据
+				if (result) {
+					if(isLast){
+						// isLast 为true,表示设置狀態下仓储的数据
 						mHandler.sendEmptyMessage(989);
-					}else{//arg1 为false,表示流式状态下采回来的数据存入临时list
-						mTempAdjCustomControlInfoList.add(arg2);
+					}else{//isLast 为false,表示流式状态下采回来的数据存入临时list
+						mTempAdjCustomControlInfoList.add(info);
 					}
 				}
 			}
 			
 			@Override
-			public void onStart(boolean arg0) {
+			public void onStart(boolean result) {
 			}
 			
 			@Override
-			public void onResume(boolean arg0) {
+			public void onResume(boolean result) {
 			}
 			
 			@Override
-			public void onPause(boolean arg0) {
+			public void onPause(boolean result) {
 			}
 			
 			@Override
-			public void onStop(boolean arg0) {
+			public void onStop(boolean result) {
 			}
 		});
 	}
