@@ -975,12 +975,12 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		LogHelper.d("");
 		protectStateManager.setCallback(new PresetListListener() {
 			@Override
-			public void onPresetList(String uid, int state, boolean needSound) {
+			public void onPresetList(String uid, int state, boolean isPush) {
 				// Only state changes from the current gateway are applied. States are 0 armed, 1
 				// disarmed, 2 partial, and 5 set-failed. On 5 the state is queried again so that
 				// the shown state matches the device.
 				if (uid.equals(currentGatewayInfo.UID)) {
-					isNeedSound = needSound;
+					isNeedSound = isPush;
 					if (state == 0) {
 						proState = 0;
 						handler.sendEmptyMessage(111);
@@ -1706,11 +1706,11 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onDeviceEvent(DeviceStateInfo stateInfo, boolean success) {
+			public void onDeviceEvent(DeviceStateInfo stateInfo, boolean isLast) {
 			}
 
 			@Override
-			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType type, boolean success) {
+			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 			}
 
 			@Override
@@ -1730,11 +1730,11 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 			}
 
 			@Override
-			public void onOptionChanged(boolean success, boolean changed) {
+			public void onOptionChanged(boolean getResult, boolean updateResult) {
 			}
 
 			@Override
-			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType type, boolean success) {
+			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 			}
 		});
 	}
@@ -2962,14 +2962,14 @@ public class HomeP2PFragment extends BaseContentFragment implements View.OnClick
 		LogHelper.d("");
 		mSDCardInfoCallBck_Manager.setListener(new EventListener() {
 			@Override
-			public void onEvent(String uid, int info0, int info1, int info2, int info3, int info4, int info5, int info6) {
-				int[] sdInfo = {info0, info1, info2, info3, info4, info5, info6};
+			public void onEvent(String uid, int type, int sensortype, int iota, int preset, int sourceid, int res1, int res2) {
+				int[] sdInfo = {type, sensortype, iota, preset, sourceid, res1, res2};
 				DeviceInfo info = getexistCamera(uid);
 				// getexistCamera returns null for uids not in allcameraList, so this requires the
 				// uid to be a known camera.
 				info.mdata = sdInfo;
 				info.hasData = true;
-				Log.i("ppp", info0 + "==" + info1 + "==" + info2 + "==" + info6 + "===" + uid);
+				Log.i("ppp", type + "==" + sensortype + "==" + iota + "==" + res2 + "===" + uid);
 			}
 		});
 	}
