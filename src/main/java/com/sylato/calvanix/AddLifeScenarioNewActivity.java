@@ -348,36 +348,36 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 
 					// The scene index from progress is stored directly, since the later response
 					// submit needs it.
-					public void onProgress(boolean enable, int idx) {
+					public void onProgress(boolean success, int idx) {
 						Message msg = new Message();
-						msg.obj = enable;
+						msg.obj = success;
 						msg.what = 991;
 						msg.arg1 = idx;
 						mHandler.sendMessage(msg);
 						mSceneTabInfo.setbIndex(idx);
 					}
 
-					public void onModeChanged(int nIdx, boolean enable) {
+					public void onModeChanged(int nIdx, boolean success) {
 					}
 
-					public void onFailed(boolean enable, int result) {
+					public void onFailed(boolean success, int index) {
 					}
 				});
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 
-			public void onErrorChanged(boolean enable, int what) {
+			public void onErrorChanged(boolean success, int index) {
 			}
 
-			public void onStateDetail(boolean enable, int sceneTableIdx,
-					int state, int type) {
+			public void onStateDetail(boolean done, int sceneTableIdx,
+					int randnum, int targetIntabIndex) {
 				Message msg = new Message();
-				msg.obj = enable;
+				msg.obj = done;
 				msg.what = 1001;
 				msg.arg1 = sceneTableIdx;
 				mHandler.sendMessage(msg);
 			}
 
-			public void onStateChanged(boolean enable, int code) {
+			public void onStateChanged(boolean success, int index) {
 			}
 		});
 		List<RoomDeviceInfo> presettemp = DataCenterManager.getInstance()
@@ -1249,17 +1249,17 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 	private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 
 		@Override
-		public void onDeviceAdded(RoomDeviceInfo rdi, boolean value) {
+		public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
 			initKeyPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean value) {
+		public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
 			initPresetPopWindow(rdi);
 		}
 
 		@Override
-		public void onDeviceModified(RoomDeviceInfo rdi, boolean value) {
+		public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
 			initAdjPopWindow(rdi);
 		}
 
@@ -1739,38 +1739,38 @@ public class AddLifeScenarioNewActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onStart(boolean enable) {
+					public void onStart(boolean result) {
 
 					}
 
 					@Override
-					public void onStop(boolean enable) {
+					public void onStop(boolean result) {
 
 					}
 
 					@Override
-					public void onPause(boolean enable) {
+					public void onPause(boolean result) {
 
 					}
 
 					@Override
-					public void onResume(boolean enable) {
+					public void onResume(boolean result) {
 
 					}
 
 					@Override
-					public void onControlChanged(boolean enable, int MAC_Index,
-							boolean bInfrare, int OutKey_Index, int InKey_Index,
-							int Remote_Key, int OutKnob_Index, int InknobIndex,
-							int Knob_Val, boolean extraFlag) {
+					public void onControlChanged(boolean result, int type,
+							boolean isControlEnable, int Red, int Green,
+							int Blue, int iBrightness, int icoldW,
+							int iwarmW, boolean isLast) {
 
 					}
 
 					@Override
-					public void onCustomControl(boolean enable, boolean bGet,
+					public void onCustomControl(boolean result, boolean isLast,
 							AdjCustomControlInfo adjCustomControlInfo) {
 						// Only successful, non-get reports are kept as custom options.
-						if (enable && !bGet) {
+						if (result && !isLast) {
 							mTempAdjCustomControlInfoList
 									.add(adjCustomControlInfo);
 						}
