@@ -188,7 +188,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 		protectStateManager.setCallback(new PresetListListener() {
 			
 			@Override
-			public void onPresetList(String smName, int index, boolean curreent) {
+			public void onPresetList(String did, int mode, boolean isPush) {
 				
 			}
 		});
@@ -389,8 +389,8 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 			}
 
 			@Override
-			public void onStatusDetail(final int message, final String uid,
-					final boolean isAdmin, int index) {
+			public void onStatusDetail(final int code, final String uid,
+					final boolean isAdmin, int result) {
 				if (MainNewActivity.this != null) {
 					MainNewActivity.this.runOnUiThread(new Runnable() {
 
@@ -403,10 +403,10 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 								LogHelper.d(getClass()
 										.getSimpleName(),
 										"  message="
-												+ message
+												+ code
 												+ "currentGatewayInfo.UID ="
 												+ currentGatewayInfo.UID);
-								currentGatewayInfo.connectionStatus = message;
+								currentGatewayInfo.connectionStatus = code;
 								currentGatewayInfo.isAdmin = isAdmin;
 								setIsConnecting(false);
 							} else {
@@ -418,15 +418,15 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 							}
 							// Status 2 is a successful login; the alarm state is requested at once
 							// so the shield icon can be updated.
-							if (message == 2) {
+							if (code == 2) {
 								ChannelManagement.getInstance().GetAlarmState(
 										currentGatewayInfo.UID);
 								setIsConnecting(false);
 							}
 							// Statuses 3, 5, 6, 7 and 8 are all treated as a lost connection: the
 							// channel is stopped and the gateway is marked offline.
-							if (message == 5 || message == 3 || message == 6
-									|| message == 7 || message == 8) {
+							if (code == 5 || code == 3 || code == 6
+									|| code == 7 || code == 8) {
 								changeConnectNetGateImg(false);
 								setIsConnecting(true);
 								if (currentGatewayInfo != null) {
@@ -442,7 +442,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 								// Reconnects at most once per 3000 ms, and never after status 8,
 								// which is followed by the password dialog instead of a retry.
 								nowtime = System.currentTimeMillis();
-								if (message != 8
+								if (code != 8
 										&& nowtime - lasttime > 3000) {
 									lasttime = nowtime;
 									handler.postDelayed(connectdevice, 5000);
@@ -451,7 +451,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 							}
 							// Status 9 stops the channel without scheduling a retry, unlike the
 							// lost-connection statuses.
-							if (message == 9) {
+							if (code == 9) {
 								if (currentGatewayInfo != null) {
 									String str = MainNewActivity.this
 											.getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
@@ -466,7 +466,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 								ChannelManagement.getInstance().StopPPPP(
 										currentGatewayInfo.UID);
 							}
-							if (message == 0) {
+							if (code == 0) {
 								String string = MainNewActivity.this
 										.getString(R.string.state_connecting);
 								currentGatewayInfo.Status = string;
@@ -476,7 +476,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 								changeConnectNetGateImg(false);
 								setIsConnecting(true);
 							}
-							if (message == 2) {
+							if (code == 2) {
 								ToastUtils.showShort(MainNewActivity.this,
 										R.string.login_scuess);
 								changeConnectNetGateImg(true);
@@ -487,7 +487,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 								currentGatewayInfo.offline = false;
 								currentGatewayInfo.lineing = false;
 								setIsConnecting(false);
-							} else if (message == 8) {
+							} else if (code == 8) {
 								ToastUtils.showShort(MainNewActivity.this,
 										R.string.login_pwd_error);
 								handler.sendEmptyMessage(990);
@@ -498,20 +498,20 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 								// Status 10 shows no failure toast, but it is still shown as
 								// connecting in the check below; status 0 (connecting) shows none
 								// either.
-								if (message != 10 && message != 0) {
+								if (code != 10 && code != 0) {
 									ToastUtils.showShort(MainNewActivity.this,
 											R.string.login_failed);
 									changeConnectNetGateImg(false);
 									setIsConnecting(true);
 								}
 							}
-							if (message == 10) {
+							if (code == 10) {
 								changeConnectNetGateImg(false);
 								setIsConnecting(true);
 							}
 							// Status 11 hides the loading spinner and shows the not-home text in
 							// place of the connecting state.
-							if(message==11){
+							if(code==11){
 								changeConnectNetGateImg(false);
 								tx_welcome_home_tv.setText("" + getText(R.string.tx_welcome_nothomeload));
 								loading_im.setAnimation(null);
@@ -526,9 +526,9 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 
 		AdminSecurityCallbackProxy.getInstance().setCallback(new ToggleListener() {
 			@Override
-			public void onToggle(boolean on) {
+			public void onToggle(boolean result) {
 				Message message = new Message();
-				message.arg1 = on ? 1 : 0;
+				message.arg1 = result ? 1 : 0;
 				message.what = 1000;
 				handler.sendMessage(message);
 			}
