@@ -387,7 +387,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			}
 
 			@Override
-			public void onControlChanged(boolean isSet, int N, boolean StAllow, int Type1, int RColor1, int GColor1, int BColor1, int WColor1, int BrightLevel1, boolean isChoose) {
+			public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red, int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 
 			}
 
@@ -451,7 +451,7 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			}
 
 			@Override
-			public void onFrame(int FrameTag, int Session, boolean result, int e) {
+			public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 
 			}
 		});
@@ -470,29 +470,29 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 			}
 
 			@Override
-			public void onProgress(boolean isSuccess, int progress) {
+			public void onProgress(boolean isSuccess, int index) {
 
 			}
 
 			@Override
-			public void onFailed(boolean isFailed, int nMode) {
+			public void onFailed(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = isFailed;
+				msg.obj = success;
 				msg.what = 994;
-				msg.arg1 = nMode;
+				msg.arg1 = index;
 				mHandler.sendMessage(msg);
 
 			}
 
 			@Override
-			public void onModeChanged(int mode, boolean set) {
+			public void onModeChanged(int index, boolean success) {
 
 				Message msg = new Message();
-				// On success, 997 flips isSelect on the time task whose bIndex equals mode. On
+				// On success, 997 flips isSelect on the time task whose bIndex equals index. On
 				// failure, 998 shows a toast.
-				if (set) {
+				if (success) {
 					msg.what = 997;
-					msg.obj = mode;
+					msg.obj = index;
 
 				} else {
 					msg.what = 998;
@@ -504,21 +504,21 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 
 			@Override
-			public void onStateDetail(boolean isSuccess, int Index, int delayValue, int Value) {
+			public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex) {
 				Message msg = new Message();
-				msg.obj = isSuccess;
+				msg.obj = done;
 				msg.what = 2001;
 				mHandler.sendMessage(msg);
 
 			}
 
 			@Override
-			public void onErrorChanged(boolean isModifySucess, int IsErrorType) {
+			public void onErrorChanged(boolean isModifySucess, int index) {
 
 			}
 
 			@Override
-			public void onStateChanged(boolean isEnable, int Index) {
+			public void onStateChanged(boolean success, int index) {
 
 			}
 		});
@@ -988,19 +988,19 @@ public class EyedotTaskManagementActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void listViewInVisvibleChanged(boolean isInVisible, int tabType) {
+	public void listViewInVisvibleChanged(boolean isInVisible, int position) {
 
 	}
 
 
 	@Override
-	public void listviewEnable(SceneTabInfo isEnable, boolean tabType) {
+	public void listviewEnable(SceneTabInfo info, boolean enable) {
 		// Tab type 3 is a time task and 2 a chain task. Other types are ignored.
-		if (isEnable.getbTabType() == 3) {
-			mChannelManagement.editTimeSceneTable(MainEyedotAppActivity.currentGatewayInfo.UID, isEnable);
+		if (info.getbTabType() == 3) {
+			mChannelManagement.editTimeSceneTable(MainEyedotAppActivity.currentGatewayInfo.UID, info);
 
-		} else if (isEnable.getbTabType() == 2) {
-			mChannelManagement.editChainSceneTable(MainEyedotAppActivity.currentGatewayInfo.UID, isEnable,isEnable.isAllTriggerCondition);
+		} else if (info.getbTabType() == 2) {
+			mChannelManagement.editChainSceneTable(MainEyedotAppActivity.currentGatewayInfo.UID, info,info.isAllTriggerCondition);
 		}
 
 	}
