@@ -189,10 +189,10 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 		BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
 			/** getCurrentMusicPlayStatus 状态回调函数 **/
 			@Override
-			public void onVolume(int value) {
+			public void onVolume(int state) {
 				// The status callback reports the play state through onVolume; states 0, 3 and 4
 				// show the pause icon, 1 and 2 the play icon.
-				playState = value;
+				playState = state;
 				mXiMaLaYaHandler.sendEmptyMessage(101);
 			}
 
@@ -223,17 +223,17 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onTrackData(boolean success, boolean hasNext, byte[] data) {}
+			public void onTrackData(boolean success, boolean end, byte[] data) {}
 
 			@Override
-			public void onCoverData(boolean success, boolean hasNext, byte[] data) {}
+			public void onCoverData(boolean success, boolean end, byte[] data) {}
 
 			// Lyric data arrives in chunks; chunks flagged hasNext = false are only buffered, and
 			// the buffer is decoded and posted on the next chunk with hasNext = true.
 			@Override
-			public void onLyricData(boolean success, boolean hasNext, byte[] data) {
+			public void onLyricData(boolean success, boolean end, byte[] data) {
 				if (success) {
-					if (hasNext) {
+					if (end) {
 						// audioStrByte holds 20 KB; put throws BufferOverflowException if the
 						// chunks together exceed that before the buffer is cleared by message 3 or
 						// 4447.
@@ -257,22 +257,22 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onTrackInfo(boolean success, boolean hasNext, DeviceMusicInfo info) {}
+			public void onTrackInfo(boolean success, boolean end, DeviceMusicInfo info) {}
 
 			@Override
-			public void onDeviceData(boolean success, boolean hasNext, byte[] data) {}
+			public void onDeviceData(boolean success, boolean end, byte[] data) {}
 
 			@Override
 			public void onError(boolean success) {}
 
 			@Override
-			public void onGenreData(boolean success, boolean hasNext, byte[] data) {}
+			public void onGenreData(boolean success, boolean end, byte[] data) {}
 
 			@Override
-			public void onMusicListChanged(boolean isSuccess, boolean isRefresh, DeviceMusicInfo info) {}
+			public void onMusicListChanged(boolean isSuccess, boolean end, DeviceMusicInfo info) {}
 
 			@Override
-			public void onMusicChanged(boolean success, DeviceMusicInfo info, boolean hasNext) {}
+			public void onMusicChanged(boolean success, DeviceMusicInfo info, boolean end) {}
 
 			@Override
 			public void onConnect(boolean success) {}
@@ -293,17 +293,17 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onReset(boolean success) {}
 			@Override
-			public void onAlbumData(boolean success, boolean hasNext, byte[] data) {}
+			public void onAlbumData(boolean success, boolean end, byte[] data) {}
 			@Override
-			public void onPlaylistData(boolean success, boolean hasNext, byte[] data) {}
+			public void onPlaylistData(boolean success, boolean end, byte[] data) {}
 			@Override
-			public void onArtistData(boolean success, boolean hasNext, byte[] data) {}
+			public void onArtistData(boolean success, boolean end, byte[] data) {}
 			/** Mute **/
 			@Override
 			public void onMute(boolean success) {}
 			/** device name **/
 			@Override
-			public void onDeviceName(int result, String name) {}
+			public void onDeviceName(int state, String uid) {}
 			/** lock device **/
 			@Override
 			public void onLock(boolean success) {}
@@ -328,7 +328,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onPair(boolean isSuccess) {}
 			@Override
-			public void onMusicData(boolean success, boolean hasNext, byte[] data) {}
+			public void onMusicData(boolean success, boolean end, byte[] data) {}
 		});
 
 	}
