@@ -441,20 +441,20 @@ public class ColorUseActivity extends BaseActivity implements
 		BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 			
 			@Override
-			public void onStop(boolean isStop) {
+			public void onStop(boolean result) {
 				
 			}
 			
 			@Override
-			public void onStart(boolean isStart) {
+			public void onStart(boolean result) {
 				
 			}
 			
 			// Only the resume result is reported; it becomes toast message 1 on success or 2 on
 			// failure. The other callbacks are left empty.
 			@Override
-			public void onResume(boolean isResume) {
-				if (isResume) {
+			public void onResume(boolean result) {
+				if (result) {
 					roomhandler.sendEmptyMessage(1);
 				} else {
 					roomhandler.sendEmptyMessage(2);
@@ -467,19 +467,19 @@ public class ColorUseActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onPause(boolean isPause) {
+			public void onPause(boolean result) {
 				
 			}
 			
 			@Override
-			public void onControlChanged(boolean isOn, int mode, boolean isAuto,
-					int redValue, int greenValue, int blueValue, int icyBlueValue,
-					int r2, int g2, boolean isFirst) {
+			public void onControlChanged(boolean result, int type, boolean isControlEnable,
+					int redValue, int greenValue, int blueValue, int iBrightness,
+					int icoldW, int iwarmW, boolean isLast) {
 				
 			}
 			
 			@Override
-			public void onCustomControl(boolean isOn, boolean isCustom,AdjCustomControlInfo cci) {
+			public void onCustomControl(boolean result, boolean isLast,AdjCustomControlInfo info) {
 				
 			}
 		});
