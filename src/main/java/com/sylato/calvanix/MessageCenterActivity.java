@@ -246,8 +246,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // carry one device's state as message 1.
         EnvDispatcher.getInstance().setCallback(new EnvStateListener() {
             @Override
-            public void onEnvState(Env_Info mEnv_info, boolean showTips) {
-                if (showTips) {
+            public void onEnvState(Env_Info mEnv_info, boolean isLast) {
+                if (isLast) {
                     isGetEnvListSuccess = true;
                     mHandler.sendEmptyMessage(2);
                 } else {
@@ -436,8 +436,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         ChannelManagement.getInstance().getAllEnvDevState(DataCenterManager.currentGatewayInfo.UID);
                         EnvDispatcher.getInstance().setCallback(new EnvStateListener() {
                             @Override
-                            public void onEnvState(Env_Info mEnv_info, boolean showTips) {
-                                if (showTips) {
+                            public void onEnvState(Env_Info mEnv_info, boolean isLast) {
+                                if (isLast) {
                                     isGetEnvListSuccess = true;
                                     mHandler.sendEmptyMessage(2);
                                 } else {
@@ -483,7 +483,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onStateChanged(boolean completed) {
+                        public void onStateChanged(boolean result) {
                             mHandler.sendEmptyMessage(7);
                         }
                     });
