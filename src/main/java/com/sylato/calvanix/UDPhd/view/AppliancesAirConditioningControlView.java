@@ -203,7 +203,7 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 			}
 			
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo mRoomRemoteControlerKeyInfo,boolean success) {
+			public void onKeyInfo(RemoteControlerKeyInfo mRoomRemoteControlerKeyInfo,boolean isLast) {
 				if(mRoomRemoteControlerKeyInfo != null){
 					System.out.println("受到了");
 					mRemoteControlerKeyInfo = mRoomRemoteControlerKeyInfo;
@@ -222,12 +222,12 @@ public class AppliancesAirConditioningControlView  implements View.OnClickListen
 			}
 			
 			@Override
-			public void onKeyCode(int switchKeycode) {
+			public void onKeyCode(int index) {
 				
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo mRoomCalvanixDeviceInfo,boolean success) {
+			public void onDeviceChanged(RoomDeviceInfo mRoomCalvanixDeviceInfo,boolean isLast) {
 				
 			}
 
