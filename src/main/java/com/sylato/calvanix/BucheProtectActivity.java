@@ -235,16 +235,16 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 			}
 
 			@Override
-			public void onSceneChanged(SecurityDeviceStatus t, boolean result) {
-				// A true result marks the device list as complete. A false result carries one
+			public void onSceneChanged(SecurityDeviceStatus deviceStatus, boolean isLast) {
+				// A true isLast marks the device list as complete. A false isLast carries one
 				// device record, which is handled as message 997.
-				if (result) {
+				if (isLast) {
 					isGetRoomDeviceSuccess = true;
 					mHandeler.sendEmptyMessage(998);
 				} else {
 					Message msg = new Message();
 					msg.what = 997;
-					msg.obj = t;
+					msg.obj = deviceStatus;
 					mHandeler.sendMessage(msg);
 
 				}
@@ -253,7 +253,7 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 		LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 
 			@Override
-			public void onStatusDetail(int nCmd, String message, boolean result, int data) {
+			public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
 			}
 
 			@Override
@@ -288,15 +288,15 @@ public class BucheProtectActivity extends BaseActivity implements OnClickListene
 		AlarmProtectDispatcher.getInstance().setCallback(new PresetListListener() {
 
 			@Override
-			public void onPresetList(String uid, int presetCount, boolean result) {
-				// Only replies for the current gateway are kept. Counts other than 0, 1 or 2 leave
+			public void onPresetList(String uid, int mode, boolean isPush) {
+				// Only replies for the current gateway are kept. Modes other than 0, 1 or 2 leave
 				// proState unchanged.
 				if (uid.equals(DataCenterManager.currentGatewayInfo.UID)) {
-					if (presetCount == 0) {
+					if (mode == 0) {
 						proState = 0;
-					} else if (presetCount == 1) {
+					} else if (mode == 1) {
 						proState = 1;
-					} else if (presetCount == 2){
+					} else if (mode == 2){
 						proState = 2;
 						}
 				}
