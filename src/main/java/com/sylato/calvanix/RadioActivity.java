@@ -164,65 +164,65 @@ public class RadioActivity extends BaseActivity implements View.OnClickListener 
 				.setCallback(new RemoteControlListener() {
 
 					@Override
-					public void onTimerChanged(boolean result_value) {
+					public void onTimerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onSwitchChanged(boolean result_value) {
+					public void onSwitchChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onPowerChanged(boolean result_value) {
+					public void onPowerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onModeChanged(boolean result_value) {
+					public void onModeChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onMuteChanged(boolean result_value) {
+					public void onMuteChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLockChanged(boolean result_value) {
+					public void onLockChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLearnChanged(boolean result_value) {
+					public void onLearnChanged(boolean success) {
 
 					}
 
 					@Override
 					public void onKeyInfo(
-							RemoteControlerKeyInfo mRemoteControlerKeyInfo,
-							boolean result_value) {
+							RemoteControlerKeyInfo info,
+							boolean isLast) {
 						// A null result keeps any earlier key info instead of clearing it.
-						if (mRemoteControlerKeyInfo != null) {
-							RadioActivity.this.mRemoteControlerKeyInfo = mRemoteControlerKeyInfo;
+						if (info != null) {
+							RadioActivity.this.mRemoteControlerKeyInfo = info;
 						}
 					}
 
 					@Override
-					public void onKeyCode(int keyCode) {
+					public void onKeyCode(int index) {
 
 					}
 
 					@Override
 					public void onIrKeyChanged(
-							sIrKeyMultiParaSTRU sIrKeyMultiParaSTRU,
+							sIrKeyMultiParaSTRU obj,
 							boolean result_value) {
 
 					}
 
 					@Override
 					public void onDeviceChanged(
-							RoomDeviceInfo roomDeviceInfo, boolean result_value) {
+							RoomDeviceInfo roomDeviceInfo, boolean isLast) {
 
 					}
 				});
