@@ -394,12 +394,12 @@ public class AddDeivceLoginGatewayActivity extends BaseActivity implements View.
 				new StatusListener()
 				{
 					@Override
-					public void onStatusDetail(int id, String content, boolean savePwd, int permission) 
+					public void onStatusDetail(int code, String uid, boolean isAdmin, int statusResult) 
 					{
-						// Only status ids 10 and 2 lead to sending the join request. Any other id
+						// Only status codes 10 and 2 lead to sending the join request. Any other code
 						// is handled as the gateway being unreachable and reported through message
 						// 100.
-						if(( id == 10 || id == 2)){
+						if(( code == 10 || code == 2)){
 							mChannelManagement.applyforUserLogin(cameraUid, nickName);
 							// Registered only after the request is sent. A result of 0 goes to the
 							// handler as message 99 with the tempUser attached; any other result
@@ -423,10 +423,10 @@ public class AddDeivceLoginGatewayActivity extends BaseActivity implements View.
 			
 								}
 								@Override
-								public void onUserUpdated(SmartHomeUserInfo smartHomeUserInfo, boolean complete) {
+								public void onUserUpdated(SmartHomeUserInfo smartHomeUserInfo, boolean add) {
 								}
 								@Override
-								public void onUserDeleted(String username) {
+								public void onUserDeleted(String userId) {
 								}
 								@Override
 								public void onLogout() {
@@ -457,7 +457,7 @@ public class AddDeivceLoginGatewayActivity extends BaseActivity implements View.
 						}
 					}
 					@Override
-					public void onStatus(boolean enable) {
+					public void onStatus(boolean success) {
 					}
 				}
 			);
