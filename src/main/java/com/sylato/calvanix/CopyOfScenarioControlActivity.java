@@ -82,18 +82,18 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 			}
 			
 			@Override
-			public void onProgress(boolean ready, int progress) {
+			public void onProgress(boolean success, int index) {
 				
 			}
 			
 			@Override
-			public void onModeChanged(int index, boolean on) {
+			public void onModeChanged(int index, boolean success) {
 				// A fresh Message per callback, so two quick state changes never share one object
 				// while the first is still queued.
 				Message msg = new Message();
-				// Only the "on" case carries the scene index, as an Integer in obj; 998 has no
+				// Only the "success" case carries the scene index, as an Integer in obj; 998 has no
 				// payload and just raises the failure toast.
-				if(on){
+				if(success){
 					msg.what = 997;
 			    	msg.obj = index;
 				} else {
@@ -103,11 +103,11 @@ public class CopyOfScenarioControlActivity extends BaseActivity implements View.
 			}
 			
 			@Override
-			public void onFailed(boolean start, int progress) {
-				// The start flag is boxed into obj and read back as a Boolean by case 994 to
+			public void onFailed(boolean success, int index) {
+				// The success flag is boxed into obj and read back as a Boolean by case 994 to
 				// choose between the success and failure toast.
 				Message msg = new Message();
-				msg.obj = start;
+				msg.obj = success;
 				msg.what = 994;
 				mHandler.sendMessage(msg); 
 			}
