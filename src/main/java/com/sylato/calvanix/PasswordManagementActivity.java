@@ -204,7 +204,7 @@ public class PasswordManagementActivity extends BaseActivity implements
 		mSystemParmCallback_Manager.setCallback(new NamedFlagListener() {
 
 			@Override
-			public void onNameEnabled(String session, boolean enabled) {
+			public void onNameEnabled(String uid, boolean enabled) {
 				if(enabled){
 					mHandler.sendEmptyMessage(996);
 				}else{
@@ -214,7 +214,7 @@ public class PasswordManagementActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onNameDisabled(String session, boolean disabled) {
+			public void onNameDisabled(String uid, boolean disabled) {
 				if(disabled){
 					mHandler.sendEmptyMessage(998);
 				}else{
@@ -226,8 +226,8 @@ public class PasswordManagementActivity extends BaseActivity implements
 		LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 
 			@Override
-			public void onStatusDetail(int module, String name,
-					boolean result, int status) {
+			public void onStatusDetail(int code, String uid,
+					boolean isAdmin, int result) {
 				// 此页面无需处理
 
 			}
