@@ -132,50 +132,50 @@ public class AppliancesFreshAirActivity extends BaseActivity implements
 				.setCallback(new RemoteControlListener() {
 
 					@Override
-					public void onTimerChanged(boolean timerType) {
+					public void onTimerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onSwitchChanged(boolean isResult) {
+					public void onSwitchChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onPowerChanged(boolean isResult) {
+					public void onPowerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onMuteChanged(boolean isResult) {
+					public void onMuteChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onModeChanged(boolean isResult) {
+					public void onModeChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLockChanged(boolean isResult) {
+					public void onLockChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLearnChanged(boolean isResult) {
+					public void onLearnChanged(boolean success) {
 
 					}
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo keyinfo,
-							boolean isResult) {
+							boolean isLast) {
 						if (null != keyinfo) {
 							mRemoteControlerKeyInfo = keyinfo;
 						}
 					}
 
 					@Override
-					public void onKeyCode(int bkey) {
+					public void onKeyCode(int index) {
 
 					}
 
@@ -187,7 +187,7 @@ public class AppliancesFreshAirActivity extends BaseActivity implements
 
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo roomdevice,
-							boolean isResult) {
+							boolean isLast) {
 
 					}
 				});
