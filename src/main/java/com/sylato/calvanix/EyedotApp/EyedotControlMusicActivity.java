@@ -234,10 +234,10 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 		msGetSubDevDefenceAttrTypeList.clear();
 		AllCameraDefenceCallbackProxy.getInstance().setCallback(new ResultDetailListener() {
 			@Override
-			public void onItemResult(boolean success, final SubDeviceStatus subDeviceStatus, int nCmd) {
-				// Failed items are collected one by one; the success call marks the end of the
+			public void onItemResult(boolean isLast, final SubDeviceStatus subDeviceStatus, int subDevIndex) {
+				// Failed items are collected one by one; the isLast call marks the end of the
 				// batch, and only then is the collected list applied to the cameras.
-				if(!success){
+				if(!isLast){
 					if(subDeviceStatus != null){
 						msGetSubDevDefenceAttrTypeList.add(subDeviceStatus);
 					}
@@ -281,17 +281,17 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 				}
 			}
 			@Override
-			public void onResult(boolean success, int status) {
+			public void onResult(boolean success, int index) {
 				// Once the camera defence query finishes, the gateway's own defence state is
 				// requested.
 				ChannelManagement.getInstance().getGatewaySelfDefenceState(DataCenterManager.currentGatewayInfo.UID,0);
 			}
 			@Override
-			public void onResultRange(boolean success, final int idx, int totalSubDevice) {
+			public void onResultRange(boolean success, final int eDefenceAttr, int totalSubDevice) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						DataCenterManager.currentGatewayInfo.mProtectionAlarmState = idx;
+						DataCenterManager.currentGatewayInfo.mProtectionAlarmState = eDefenceAttr;
 					}
 				});
 			}
@@ -401,14 +401,14 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void getDeviceStatusInfoPushCallback(List<RoomDeviceInfo> status) {
+			public void getDeviceStatusInfoPushCallback(List<RoomDeviceInfo> mRoomDeviceInfoList) {
 
 			}
 		});
 		BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
 			@Override
-			public void onDeviceName(int type, String deviceName) {
-				playState=type;
+			public void onDeviceName(int state, String uid) {
+				playState=state;
 				mMusicHandler.sendEmptyMessage(101);
 			}
 
@@ -443,13 +443,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onTrackInfo(boolean isSucess, boolean isFailed,
+			public void onTrackInfo(boolean isSucess, boolean end,
 					DeviceMusicInfo deviceMusicInfo) {
 
 			}
 
 			@Override
-			public void onMusicListChanged(boolean isSucess, boolean isFailed,
+			public void onMusicListChanged(boolean isSucess, boolean end,
 					DeviceMusicInfo deviceMusicInfo) {
 
 			}
@@ -510,7 +510,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onMusicChanged(boolean isSuccess,
-					DeviceMusicInfo mDeviceMusicInfo, boolean isReceiced) {
+					DeviceMusicInfo info, boolean end) {
 
 			}
 
@@ -525,31 +525,31 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onPlaylistData(boolean infoEnable, boolean isSuccess,
+			public void onPlaylistData(boolean success, boolean end,
 					byte[] data) {
 
 			}
 
 			@Override
-			public void onArtistData(boolean infoEnable, boolean isSuccess,
+			public void onArtistData(boolean success, boolean end,
 					byte[] data) {
 
 			}
 
 			@Override
-			public void onAlbumData(boolean infoEnable, boolean isSuccess,
+			public void onAlbumData(boolean success, boolean end,
 					byte[] data) {
 
 			}
 
 			@Override
-			public void onMusicData(boolean infoEnable, boolean isSuccess,
+			public void onMusicData(boolean success, boolean end,
 					byte[] data) {
 
 			}
 
 			@Override
-			public void onTrackData(boolean infoEnable, boolean isSuccess,
+			public void onTrackData(boolean success, boolean end,
 					byte[] data) {
 
 			}
@@ -570,7 +570,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onGenreData(boolean infoEnable, boolean isSuccess,
+			public void onGenreData(boolean success, boolean end,
 					byte[] data) {
 
 			}
@@ -600,7 +600,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onDeviceData(boolean infoEnable, boolean isSucess,
+			public void onDeviceData(boolean success, boolean end,
 					byte[] data) {
 
 			}
@@ -611,13 +611,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onCoverData(boolean infoEnable, boolean isSuccess,
+			public void onCoverData(boolean success, boolean end,
 					byte[] data) {
 
 			}
 
 			@Override
-			public void onLyricData(boolean infoEnable, boolean isSuccess,
+			public void onLyricData(boolean success, boolean end,
 					byte[] data) {
 
 			}
@@ -1025,48 +1025,48 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	}
 	
 	@Override
-	public void CallBack_SetMICParamCallback(String muid, int mValue, int ispassive) {
+	public void CallBack_SetMICParamCallback(String muid, int setSuccess, int ispassive) {
 		
 	}
 	
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String muid, int mValue,
+	public void CallBack_SetTimeZoneParamCallback(String muid, int ret,
 			int timeZone) {
 		
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String muid, int mValue,
+	public void CallBack_SetMotiondetectParamCallback(String muid, int isSetSuccess,
 			int ispassive) {
 		
 	}
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String muid, int mValue,
+	public void CallBack_SetAlarmModeParamCallback(String muid, int ret,
 			int mode) {
 		
 	}
 
 	@Override
-	public void CallBack_SetRecordTypeParamCallback(String muid, int mValue,
+	public void CallBack_SetRecordTypeParamCallback(String muid, int type,
 			int weekday) {
 		
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String muid, int mValue,
+	public void CallBack_SetVideoModeParamCallback(String muid, int state,
 			int videomode) {
 		
 	}
 
 	@Override
 	public void CallBack_SetEnvironmentModeParamCallback(String muid,
-			int mValue, int mode) {
+			int ret, int mode) {
 		
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String muid, int mValue,
+	public void CallBack_SetOSDItemParamCallback(String muid, int ret,
 			int item) {
 		
 	}
@@ -1077,13 +1077,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String muid, int mValue,
+	public void CallBack_SetFormatSDParamCallback(String muid, int ret,
 			int state) {
 		
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String muid, int mValue,
+	public void CallBack_SetSpeakParamCallback(String muid, int isSetSuccess,
 			int speedlevel) {
 		// The speaker value reply is handled on the handler; for the gateway, its value is then
 		// pushed to every device in its sync group.
@@ -1097,25 +1097,25 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetIRParamCallback(String muid, int mValue,
+	public void CallBack_SetIRParamCallback(String muid, int setSuccess,
 			int type) {
 		
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String muid, int mValue,
+	public void CallBack_SetPIRParamCallback(String muid, int isSetSuccess,
 			int pirState) {
 		
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String muid, int mValue,
+	public void CallBack_SetWifiParamCallback(String muid, int ret,
 			int state) {
 		
 	}
 
 	@Override
-	public void getWifiState(String muid, int mValue, int state) {
+	public void getWifiState(String muid, int index, int state) {
 		
 	}
 
@@ -1127,7 +1127,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetIRLedParamCallback(String muid, int mValue,
+	public void CallBack_SetIRLedParamCallback(String muid, int isSuccess,
 			int type) {
 		
 	}
@@ -1190,12 +1190,12 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onStatusDetail(int message, String UID, boolean status, int reSuccessionTime) {
+			public void onStatusDetail(int code, String UID, boolean isAdmin, int result) {
 
-				LogHelper.d(getClass().getSimpleName(), "  message=" + message+ "currentGatewayInfo.UID ="+UID);
+				LogHelper.d(getClass().getSimpleName(), "  message=" + code+ "currentGatewayInfo.UID ="+UID);
 				DeviceInfo deviceInfo = MainEyedotAppActivity.getexistCamera(UID);
 				if(deviceInfo != null){
-					deviceInfo.connectionStatus = message;
+					deviceInfo.connectionStatus = code;
 					// The gateway itself is always treated as connected whatever the status code,
 					// and takes its view credentials from currentGatewayInfo.
 					if(UID.equals(DataCenterManager.currentGatewayInfo.UID)){//直连
@@ -1210,7 +1210,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 						msg.obj  = UID;
 						mMusicHandler.sendMessage(msg);
 					}else{
-						if(message == 2){
+						if(code == 2){
 							Message msg = mMusicHandler.obtainMessage(1997);
 							msg.obj  = UID;
 							mMusicHandler.sendMessage(msg);
@@ -1218,7 +1218,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 						// Status codes 3, 5, 6, 7 and 8 are all handled as a lost connection; 8
 						// additionally marks a wrong password further down.
-						if(message==5 ||message==3 ||message==6 || message==7 || message==8){
+						if(code==5 ||code==3 ||code==6 || code==7 || code==8){
 							if(deviceInfo!=null){
 								deviceInfo.Status = getHelper().getString(R.string.state_disconnected);
 								deviceInfo.online = false;
@@ -1252,7 +1252,7 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 							}
 						}
 
-						if(message ==9){
+						if(code ==9){
 							if(deviceInfo!=null){
 								deviceInfo.Status = getHelper().getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
 								deviceInfo.online = false;
@@ -1266,14 +1266,14 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 
 
-						if(message ==0){
+						if(code ==0){
 							deviceInfo.Status = getHelper().getString(R.string.state_connecting);
 							deviceInfo.online = false;
 							deviceInfo.offline = false;
 							deviceInfo.lineing = true;
 							mMusicHandler.sendEmptyMessage(1998);
 						}
-						if(message == 2){
+						if(code == 2){
 							deviceInfo.Status = getHelper().getString(R.string.state_connected);
 							deviceInfo.online = true;
 							deviceInfo.offline = false;
@@ -1282,12 +1282,12 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 							Message msg = mMusicHandler.obtainMessage(1997);
 							msg.obj = UID;
 							mMusicHandler.sendMessage(msg);
-						}else if(message == 8){
+						}else if(code == 8){
 							deviceInfo.isWrongpassword = true;
 							mMusicHandler.sendEmptyMessage(1998);
-						}else if(message!=10){
+						}else if(code!=10){
 							mMusicHandler.sendEmptyMessage(1998);
-						}else if(message==10){
+						}else if(code==10){
 							ChannelManagement.getInstance().loginDevice(deviceInfo.UID, deviceInfo.viewAccount, deviceInfo.viewPassword);
 							deviceInfo.lineing = true;
 							mMusicHandler.sendEmptyMessage(1998);
