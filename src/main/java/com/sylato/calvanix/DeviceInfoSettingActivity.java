@@ -327,12 +327,12 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		AdminPasswordCallbackProxy.getInstance().setCallback(new NamedFlagListener() {
 			
 			@Override
-			public void onNameEnabled(String did, final boolean enabled) {
+			public void onNameEnabled(String did, final boolean success) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mProgressBar.hide();
-						if(enabled){
+						if(success){
 							showToast(R.string.tips_modify_security_code_ok);
 							// newPassword is static and is set only when the user submits the
 							// password dialog. It must be non-null here, or getBytes below throws.
@@ -353,26 +353,26 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onNameDisabled(String did, boolean disabled) {
+			public void onNameDisabled(String did, boolean success) {
 			}
 		});
 		LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 			
 			@Override
-			public void onStatusDetail(final int message,final String did,final  boolean isAdmin,int retry) {
+			public void onStatusDetail(final int code,final String did,final  boolean isAdmin,int result) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 					// Status events for other UIDs that arrive while this screen is open have
 					// their session stopped in the else branch, unless the UID is empty.
 					if(mDeviceInfo!=null&&did.equals(mDeviceInfo.UID)){
-					LogHelper.tipOutPut(getClass().getSimpleName(),"login call message=" + message +" , mDeviceInfo.UID =" + mDeviceInfo.UID);
-					mDeviceInfo.connectionStatus = message;
+					LogHelper.tipOutPut(getClass().getSimpleName(),"login call message=" + code +" , mDeviceInfo.UID =" + mDeviceInfo.UID);
+					mDeviceInfo.connectionStatus = code;
 					mDeviceInfo.isAdmin=isAdmin;
 					// Codes 3, 5, 6, 7 and 8 all mark the device disconnected and stop its
 					// session.
-					if (message == 5 || message == 3 || message == 6
-							|| message == 7 || message == 8) {
+					if (code == 5 || code == 3 || code == 6
+							|| code == 7 || code == 8) {
 						if (mDeviceInfo != null) {
 							String stateStr = getHelper().getString(R.string.state_disconnected);
 							mDeviceInfo.Status = stateStr;
@@ -386,14 +386,14 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 						
 						nowtime = System.currentTimeMillis();
 						// Only lasttime is updated here; nothing else reads the 3-second window.
-						if (message != 8 && (nowtime - lasttime) > 3000) {
+						if (code != 8 && (nowtime - lasttime) > 3000) {
 							lasttime = nowtime;
 						}
 
 					}
 					// Code 9 (too many sessions) is handled twice: here, and again in the else-if
 					// chain below. Both copies have the same effect.
-					if (message == 9) {
+					if (code == 9) {
 						if (mDeviceInfo != null) {
 							String stateStr = getHelper().getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
 							mDeviceInfo.Status = stateStr;
@@ -404,7 +404,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 						ChannelManagement.getInstance().StopPPPP(mDeviceInfo.UID);
 					}
 
-					if (message == 0) {
+					if (code == 0) {
 						// 正在联接
 						String stateStr = getHelper().getString(R.string.state_connecting);
 						mDeviceInfo.Status = stateStr;
@@ -412,17 +412,17 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 						mDeviceInfo.offline = false;
 						mDeviceInfo.lineing = true;
 					}
-					if (message == 2) {
+					if (code == 2) {
 						// 连接成功
 						String stateStr = getHelper().getString(R.string.state_connected);
 						mDeviceInfo.Status = stateStr;
 						mDeviceInfo.online = true;
 						mDeviceInfo.offline = false;
 						mDeviceInfo.lineing = false;
-					} else if (message == 8) {
+					} else if (code == 8) {
 						 // Message 990 has no case in handler, so it does nothing.
 						 handler.sendEmptyMessage(990);
-					}else if (message == 9) {
+					}else if (code == 9) {
 						if (mDeviceInfo != null) {
 							String stateStr = getHelper().getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
 							mDeviceInfo.Status = stateStr;
@@ -432,10 +432,10 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 						}
 						
 						ChannelManagement.getInstance().StopPPPP(mDeviceInfo.UID);
-					}else if (message == 10) {
+					}else if (code == 10) {
 						// Code 10 logs in again with the stored credentials.
 						ChannelManagement.getInstance().loginDevice(mDeviceInfo.UID,mDeviceInfo.viewAccount,mDeviceInfo.viewPassword);
-					}else if (message == 12) {
+					}else if (code == 12) {
 						if (mDeviceInfo != null) {
 							String stateStr = getHelper().getString(R.string.state_disconnected);
 							mDeviceInfo.Status = stateStr;
@@ -462,7 +462,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onStatus(boolean isAdmin) {
+			public void onStatus(boolean success) {
 			}
 		});
 		// The IP request is sent before the NetworkDispatcher callback is registered, so a very
@@ -471,7 +471,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		NetworkDispatcher.getInstance().setCallback(new DeviceIpListener() {
 			
 			@Override
-			public void onIpEnabled(boolean status) {
+			public void onIpEnabled(boolean result) {
 				
 			}
 			
@@ -803,17 +803,17 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		}
 	
 	@Override
-	public void CallBackGetWIFIList(String did, byte[] arry, int size) {
+	public void CallBackGetWIFIList(String did, byte[] data, int size) {
 
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String did, int result, int value) {
+	public void CallBack_SetMICParamCallback(String did, int result, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String did, int result, int value) {
+	public void CallBack_SetSpeakParamCallback(String did, int result, int speedlevel) {
 
 	}
 
@@ -839,27 +839,27 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_GetRecordTimeWeekResult(String did, byte[] resultBuf, int weekDay) {
+	public void CallBack_GetRecordTimeWeekResult(String did, byte[] resultBuf, int size) {
 
 	}
 
 	@Override
-	public void callBack433Data(String did, byte[] alarmId, int seq, int ch, int times, int authority, int cmdType, int funtionType, int value) {
+	public void callBack433Data(String did, byte[] data, int datatype, int remoteId, int res2, int res3, int res4, int res5, int res6) {
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String did, int cmd, int result) {
-
-	}
-
-	@Override
-	public void CallBack_ProcessEventSensorReport(String did, byte[] alarmId, int alarmFLag, int channelConnectby, int recordType,
-			int eventChannel, int alarmNumber, int channelOccurtTimes) {
+	public void CallBack_SetTimeZoneParamCallback(String did, int ret, int timeZone) {
 
 	}
 
 	@Override
-	public void callBack_PushEventData(String did, byte[] listmsg, int msgCount, int msgtype, int msgID, int msgResult, int version,int headSize, int bodySize) {
+	public void CallBack_ProcessEventSensorReport(String did, byte[] data, int sensortype, int iota, int preset,
+			int sourceid, int res1, int res2) {
+
+	}
+
+	@Override
+	public void callBack_PushEventData(String did, byte[] data, int type, int flag, int preset, int sourceid, int res1,int res2, int res3) {
 		
 		
 	}
@@ -870,44 +870,44 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetIRParamCallback(String did, int result, int value) {
+	public void CallBack_SetIRParamCallback(String did, int result, int type) {
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String did, int result, int value) {
+	public void CallBack_SetPIRParamCallback(String did, int result, int pirState) {
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String did, int result, int value) {
-
-	}
-
-	@Override
-	public void CallBack_SetAlarmModeParamCallback(String did, int result, int value) {
-	}
-
-	@Override
-	public void CallBack_SetRecordTypeParamCallback(String did, int result, int value) {
+	public void CallBack_SetMotiondetectParamCallback(String did, int result, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String did, int result, int value) {
+	public void CallBack_SetAlarmModeParamCallback(String did, int result, int mode) {
+	}
+
+	@Override
+	public void CallBack_SetRecordTypeParamCallback(String did, int type, int weekday) {
 
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String did, int result, int value) {
+	public void CallBack_SetVideoModeParamCallback(String did, int result, int videomode) {
 
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String did, int result, int value) {
+	public void CallBack_SetEnvironmentModeParamCallback(String did, int result, int mode) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String did, int result, int value) {
+	public void CallBack_SetOSDItemParamCallback(String did, int result, int item) {
+
+	}
+
+	@Override
+	public void CallBack_SetWifiParamCallback(String did, int result, int state) {
 
 	}
 
@@ -922,12 +922,12 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String did, int result, int value) {
+	public void CallBack_SetFormatSDParamCallback(String did, int result, int state) {
 
 	}
 
 	@Override
-	public void CallBack_SetIRLedParamCallback(String arg0, int arg1, int arg2) {
+	public void CallBack_SetIRLedParamCallback(String uid, int isSuccess, int type) {
 
 	}
 
@@ -1244,7 +1244,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		DeviceDispatcher.getInstance().setCallback(new DeviceEventDetailListener() {
 			
 			@Override
-			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean success) {
+			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 			}
 			
 			@Override
@@ -1252,7 +1252,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean success) {
+			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 			}
 			
 			@Override
@@ -1260,11 +1260,11 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onOptionChanged(boolean ok,boolean flag) {
-				// ok=false means the query failed (101). flag tells whether the upgrade succeeded
+			public void onOptionChanged(boolean ok,boolean updateResult) {
+				// ok=false means the query failed (101). updateResult tells whether the upgrade succeeded
 				// (103) or failed (102).
 				if(ok){
-					if(flag){
+					if(updateResult){
 						checkHandler.sendEmptyMessage(103);
 					}else{
 						checkHandler.sendEmptyMessage(102);
@@ -1276,7 +1276,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onDeviceEvent(DeviceStateInfo mDeviceStateInfo,boolean success) {
+			public void onDeviceEvent(DeviceStateInfo mDeviceStateInfo,boolean isLast) {
 			}
 			
 			@Override
@@ -1289,7 +1289,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 				}
 			}
 			@Override
-			public void onStatusCode(boolean isSuccess, int resultCode) {
+			public void onStatusCode(boolean isSuccess, int index) {
 			}
 		});
 	}
