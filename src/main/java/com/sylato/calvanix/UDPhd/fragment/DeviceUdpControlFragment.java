@@ -659,11 +659,11 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onStatusCode(boolean succ, int dirtyFlag) {
+            public void onStatusCode(boolean succ, int index) {
                 if (succ) {
                     Message message = new Message();
                     message.what = 100;
-                    message.arg1 = dirtyFlag;
+                    message.arg1 = index;
                     mHandeler.sendMessage(message);
                 } else {
                     mHandeler.sendEmptyMessage(101);
@@ -672,11 +672,11 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo info, boolean arg1) {
+            public void onDeviceEvent(DeviceStateInfo info, boolean isLast) {
             }
 
             @Override
-            public void onSensorAdded(sSensorInfoType device, boolean arg1) {
+            public void onSensorAdded(sSensorInfoType device, boolean isLast) {
             }
 
             @Override
@@ -684,11 +684,11 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onSensorUpdated(sSensorInfoType device, boolean arg1) {
+            public void onSensorUpdated(sSensorInfoType device, boolean isLast) {
             }
 
             @Override
-            public void onOptionChanged(boolean arg0, boolean arg1) {
+            public void onOptionChanged(boolean getResult, boolean updateResult) {
 
             }
         });
@@ -697,21 +697,21 @@ import android.widget.Toast;
          */
         DeviceStatusManager.getInstance().setCallback(new IntEventListener() {
             @Override
-            public void onEvent(int deviceIndex, int originalType, int dirtyFlag, int resValue1, int resValue2) {
+            public void onEvent(int deviceIndex, int originalType, int status, int channelValue0, int channelValue1) {
                 for (RoomDeviceInfo device : allsensorDevices) {
                     if (device.originalType == originalType && device.deviceIndex == deviceIndex) {
                         if (device.channel == 0) {
-                            device.isOpen = (dirtyFlag & 0x01) == 1;
-                            device.curtainValue = dirtyFlag & 0x03;
-                            device.dimmerValue = resValue1 & 0xff;
+                            device.isOpen = (status & 0x01) == 1;
+                            device.curtainValue = status & 0x03;
+                            device.dimmerValue = channelValue0 & 0xff;
                         } else if (device.channel == 1) {
-                            device.isOpen = ((dirtyFlag >> 1) & 0x01) == 1;
-                            device.curtainValue = (dirtyFlag >> 2) & 0x03;
-                            device.dimmerValue = resValue2 & 0xff;
+                            device.isOpen = ((status >> 1) & 0x01) == 1;
+                            device.curtainValue = (status >> 2) & 0x03;
+                            device.dimmerValue = channelValue1 & 0xff;
                         } else if (device.channel == 2) {
-                            device.isOpen = ((dirtyFlag >> 2) & 0x01) == 1;
+                            device.isOpen = ((status >> 2) & 0x01) == 1;
                         } else if (device.channel == 3) {
-                            device.isOpen = ((dirtyFlag >> 3) & 0x01) == 1;
+                            device.isOpen = ((status >> 3) & 0x01) == 1;
                         }
                     }
                 }
@@ -720,8 +720,8 @@ import android.widget.Toast;
         });
         mGetDeviceStateCallback_Manager.setCallback(new DeviceStateIndexListener() {
             @Override
-            public void onDeviceState(DeviceStateByIndex item, boolean ready) {
-                if (ready) {
+            public void onDeviceState(DeviceStateByIndex item, boolean isLast) {
+                if (isLast) {
                     mHandeler.sendEmptyMessage(97);
                 } else {
                     Message message = new Message();
@@ -741,31 +741,31 @@ import android.widget.Toast;
     public void setApplianceCallBack() {
         RemoteControlerCallbackManager.getInstance().setCallback(new RemoteControlListener() {
             @Override
-            public void onTimerChanged(boolean arg0) {
+            public void onTimerChanged(boolean success) {
 
             }
 
             @Override
-            public void onLearnChanged(boolean arg0) {
+            public void onLearnChanged(boolean success) {
             }
 
             @Override
-            public void onSwitchChanged(boolean arg0) {
+            public void onSwitchChanged(boolean success) {
             }
 
             @Override
-            public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo, boolean isSelector) {
-
-            }
-
-            @Override
-            public void onDeviceChanged(RoomDeviceInfo device, boolean isSelector) {
+            public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo, boolean isLast) {
 
             }
 
             @Override
-            public void onModeChanged(boolean arg0) {
-                if (arg0) {
+            public void onDeviceChanged(RoomDeviceInfo device, boolean isLast) {
+
+            }
+
+            @Override
+            public void onModeChanged(boolean success) {
+                if (success) {
                     mHandeler.sendEmptyMessage(103);
                 } else {
                     mHandeler.sendEmptyMessage(102);
@@ -773,8 +773,8 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onPowerChanged(boolean arg0) {
-                if (arg0) {
+            public void onPowerChanged(boolean success) {
+                if (success) {
                     Message message = new Message();
                     message.what = 100;
                     mHandeler.sendMessage(message);
@@ -784,22 +784,22 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onKeyCode(int status) {
+            public void onKeyCode(int index) {
 
             }
 
             @Override
-            public void onLockChanged(boolean arg0) {
+            public void onLockChanged(boolean success) {
 
             }
 
             @Override
-            public void onMuteChanged(boolean arg0) {
+            public void onMuteChanged(boolean success) {
 
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean ispower) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean match) {
             }
         });
     }
@@ -1086,54 +1086,54 @@ import android.widget.Toast;
                 checkedDevice.bTabIndex);
         mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
             @Override
-            public void onDeviceChanged(RoomDeviceInfo device, boolean isSelector) {
+            public void onDeviceChanged(RoomDeviceInfo device, boolean isLast) {
 
             }
 
             @Override
-            public void onModeChanged(boolean arg0) {
+            public void onModeChanged(boolean success) {
 
             }
 
             @Override
-            public void onPowerChanged(boolean arg0) {
+            public void onPowerChanged(boolean success) {
 
             }
 
             @Override
-            public void onTimerChanged(boolean arg0) {
+            public void onTimerChanged(boolean success) {
 
             }
 
             @Override
-            public void onLearnChanged(boolean arg0) {
+            public void onLearnChanged(boolean success) {
 
             }
 
             @Override
-            public void onSwitchChanged(boolean arg0) {
+            public void onSwitchChanged(boolean success) {
             }
 
             @Override
-            public void onLockChanged(boolean arg0) {
+            public void onLockChanged(boolean success) {
             }
 
             @Override
-            public void onMuteChanged(boolean arg0) {
+            public void onMuteChanged(boolean success) {
             }
 
             @Override
-            public void onKeyCode(int status) {
-
-            }
-
-            @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean ispower) {
+            public void onKeyCode(int index) {
 
             }
 
             @Override
-            public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo, boolean isSelector) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean match) {
+
+            }
+
+            @Override
+            public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo, boolean isLast) {
                 if (mKeyInfo != null) {
                     mRemoteControlerKeyInfo = mKeyInfo;
                 }
