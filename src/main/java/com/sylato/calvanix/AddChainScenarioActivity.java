@@ -1323,29 +1323,29 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onProgress(boolean success, int progress) {
+			public void onProgress(boolean success, int index) {
 				Message message = new Message();
 				message.obj = success;
 				message.what = 991;
 				mHandler.sendMessage(message);
-				// The progress value is stored as the main scene's index after the message is
+				// The index value is stored as the main scene's index after the message is
 				// posted.
-				mSceneTabInfo_Main.setbIndex(progress);
+				mSceneTabInfo_Main.setbIndex(index);
 			}
 
 			@Override
-			public void onModeChanged(int progress, boolean scuccess) {
+			public void onModeChanged(int index, boolean success) {
 			}
 
 			@Override
-			public void onFailed(boolean success, int error) {
+			public void onFailed(boolean success, int index) {
 			}
 		});
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener(){
 
 			@Override
-			public void onStateDetail(boolean success, int progress,
-					int index, int state) {
+			public void onStateDetail(boolean success, int index,
+					int randnum, int targetIntabIndex) {
 				Message message = new Message();
 				message.obj = success;
 				message.what = 1002;
@@ -1355,12 +1355,12 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onStateChanged(boolean success, int error) {
+			public void onStateChanged(boolean success, int index) {
 				
 			}
 
 			@Override
-			public void onErrorChanged(boolean success, int error) {
+			public void onErrorChanged(boolean success, int index) {
 				
 			}
 			
@@ -1373,7 +1373,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onProgress(boolean scuccess, int progress) {
+			public void onProgress(boolean success, int index) {
 			}
 			
 			@Override
@@ -1386,8 +1386,8 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onFrame(int datatype, int framecount,
-					boolean isextended, int presettingIndex) {
+			public void onFrame(int tableIndex, int sceneType,
+					boolean end, int sceneIndex) {
 
 			}
 		});
@@ -4842,7 +4842,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 
             @Override
-            public void onControlChanged(boolean isReady, int index, boolean isAdd, int dev, int typ, int ep, int mode, int flag, int id, boolean isDelete) {
+            public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red, int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
             }
 
             @Override
@@ -4850,45 +4850,45 @@ public class AddChainScenarioActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCustomControl(boolean isReady, boolean isAdd, AdjCustomControlInfo mUserDev) {
-                // Only entries reported with isAdd false are appended. They land after the two
+            public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo info) {
+                // Only entries reported with isLast false are appended. They land after the two
                 // built-in open/close entries that onResume adds.
-                if (isReady) {
-                    if (isAdd == false) {
-                        mTempAdjCustomControlInfoList.add(mUserDev);
+                if (result) {
+                    if (isLast == false) {
+                        mTempAdjCustomControlInfoList.add(info);
                     }
                 }
             }
 
             @Override
-            public void onStart(boolean isReady) {
+            public void onStart(boolean result) {
 
             }
 
             @Override
-            public void onStop(boolean isReady) {
+            public void onStop(boolean result) {
 
             }
 
             @Override
-            public void onPause(boolean isReady) {
+            public void onPause(boolean result) {
 
             }
 
             @Override
-            public void onResume(boolean isReady) {
+            public void onResume(boolean result) {
 
             }
         });
 
         TableTaskRoomCallbackProxy.getInstance().setCallback(new DevicePlayerListener() {
             @Override
-            public void onStatus(boolean isReady) {
+            public void onStatus(boolean success) {
                 // Every status, progress and play-state callback posts to mHandler and then asks
                 // the gateway again for the trigger list of the current main scene, so the list is
                 // reloaded after each table operation.
                 Message msg = new Message();
-                msg.obj = isReady;
+                msg.obj = success;
                 msg.what = 1205;
                 mHandler.sendMessage(msg);
                 isEditing = false;
@@ -4897,10 +4897,10 @@ public class AddChainScenarioActivity extends BaseActivity implements
             }
 
             @Override
-            public void onProgress(boolean isReady, int current) {
+            public void onProgress(boolean success, int index) {
                 isEditing = false;
                 Message msg = new Message();
-                msg.obj = isReady;
+                msg.obj = success;
                 msg.what = 1205;
                 mHandler.sendMessage(msg);
                 isEditing = false;
@@ -4909,7 +4909,7 @@ public class AddChainScenarioActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFrame(int isSceneIndex, RoomDeviceInfo mLinkScene, boolean isEnd, int array_Size) {
+            public void onFrame(int tableIndex, RoomDeviceInfo mLinkScene, boolean isEnd, int tableType) {
 
                 LogHelper.d("", mSceneTabInfo_Main.getIntIndex() + "  getTableTaskSourcecallback --获取场景触发源文件 LinkScene isend: " + isEnd);
 
