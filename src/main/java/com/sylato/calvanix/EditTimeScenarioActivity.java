@@ -490,20 +490,20 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 			}
 
 			@Override
-			public void onProgress(boolean state_estmate, int int_estmate) {
+			public void onProgress(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = state_estmate;
+				msg.obj = success;
 				msg.what = 991;
 				mHandler.sendMessage(msg);
-				mSceneTabInfo_Main.setbIndex(int_estmate);
+				mSceneTabInfo_Main.setbIndex(index);
 			}
 
 			@Override
-			public void onModeChanged(int mode, boolean needCallback) {
+			public void onModeChanged(int index, boolean success) {
 			}
 
 			@Override
-			public void onFailed(boolean state_estmate, int int_estmate) {
+			public void onFailed(boolean success, int index) {
 			}
 		});
 
@@ -511,25 +511,25 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 		// the boolean outcome is forwarded.
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 			@Override
-			public void onStateDetail(boolean state_estmate, int int_estmate, int int_estmate2, int int_estmate3) {
+			public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex) {
 				Message msg = new Message();
-				msg.obj = state_estmate;
+				msg.obj = done;
 				msg.what = 1006;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onStateChanged(boolean state_estmate, int int_estmate) {
+			public void onStateChanged(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = state_estmate;
+				msg.obj = success;
 				msg.what = 1004;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onErrorChanged(boolean state_estmate, int int_estmate) {
+			public void onErrorChanged(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = state_estmate;
+				msg.obj = success;
 				msg.what = 1005;
 				mHandler.sendMessage(msg);
 			}
@@ -566,19 +566,19 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 			}
 
 			@Override
-			public void onStatus(boolean status) {
+			public void onStatus(boolean success) {
 				Message msg = new Message();
-				msg.obj = status;
+				msg.obj = success;
 				msg.what = 992;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onProgress(boolean isAdd, int mTranslatedInt) {
+			public void onProgress(boolean success, int index) {
 			}
 
 			@Override
-			public void onFrame(int remainTime, int resendTime, boolean param, int mTranslatedInt) {
+			public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 			}
 		});
 		String[] tt = CalvaNixApplication.getInstance().getApplicationContext().getResources()
@@ -1643,17 +1643,17 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 
 		BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 			@Override
-			public void onStop(boolean needCallback)
+			public void onStop(boolean result)
 			{
 
 			}
 			@Override
-			public void onStart(boolean needCallback)
+			public void onStart(boolean result)
 			{
 
 			}
 			@Override
-			public void onResume(boolean needCallback)
+			public void onResume(boolean result)
 			{
 
 			}
@@ -1663,22 +1663,22 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 
 			}
 			@Override
-			public void onPause(boolean needCallback)
+			public void onPause(boolean result)
 			{
 
 			}
 			@Override
-			public void onControlChanged(boolean needCallback, int int_estmate, boolean state_estmate, int int_estmate2,
-					int int_estmate3, int int_estmate4, int int_estmate5, int int_estmate6, int int_estmate7, boolean canSave)
+			public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red,
+					int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast)
 			{
 
 			}
 			@Override
-			public void onCustomControl(boolean state_estmate, boolean isSynced, AdjCustomControlInfo custominfo)
+			public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo custominfo)
 			{
-				if (state_estmate)
+				if (result)
 				{
-					if (isSynced)
+					if (isLast)
 					{
 						mHandler.sendEmptyMessage(989);
 					} else
