@@ -376,12 +376,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onProgress(boolean add, int sceneIndex) {
+            public void onProgress(boolean success, int sceneIndex) {
                 // Message 991 carries the create result and the new index. The index is also
                 // stored in mSceneTabInfo right away, because the commit in the right2_tv click
                 // and itemChanged both read it.
                 Message msg = new Message();
-                msg.obj = add;
+                msg.obj = success;
                 msg.arg1 = sceneIndex;
                 msg.what = 991;
                 mHandler.sendMessage(msg);
@@ -389,12 +389,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onModeChanged(int sceneIndex, boolean mode) {
+            public void onModeChanged(int sceneIndex, boolean success) {
 
             }
 
             @Override
-            public void onFailed(boolean success, int isAdd) {
+            public void onFailed(boolean success, int index) {
 
             }
 
@@ -408,12 +408,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onFrame(int videoBitRate, int frameRate, boolean change, int audioBitRate) {
+            public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 
             }
 
             @Override
-            public void onProgress(boolean progess, int position) {
+            public void onProgress(boolean success, int index) {
 
             }
 
@@ -433,7 +433,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         //动作 编辑的结果回调
         mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
             @Override
-            public void onStateDetail(boolean success, int sucessCount, int state, int errorType) {
+            public void onStateDetail(boolean success, int index, int randnum, int targetIntabIndex) {
                 Message msg = new Message();
                 msg.obj = success;
                 msg.what = 1002;
@@ -441,12 +441,12 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onStateChanged(boolean success, int state) {
+            public void onStateChanged(boolean success, int index) {
 
             }
 
             @Override
-            public void onErrorChanged(boolean success, int error) {
+            public void onErrorChanged(boolean success, int index) {
 
             }
         });
@@ -1769,14 +1769,14 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onControlChanged(boolean pairSuccess, int control, boolean onoff, int R, int G, int B, int C, int D, int E, boolean isupdate) {
+            public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red, int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 
             }
 
             @Override
-            public void onCustomControl(boolean success, boolean okclear, AdjCustomControlInfo adjCustomControlInfo) {
+            public void onCustomControl(boolean success, boolean isLast, AdjCustomControlInfo adjCustomControlInfo) {
                 if (success) {
-                    if (okclear) {
+                    if (isLast) {
                         mHandler.sendEmptyMessage(989);
                     } else {
                         mTempAdjCustomControlInfoList.add(adjCustomControlInfo);
@@ -1785,22 +1785,22 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
             }
 
             @Override
-            public void onStart(boolean set) {
+            public void onStart(boolean result) {
 
             }
 
             @Override
-            public void onStop(boolean set) {
+            public void onStop(boolean result) {
 
             }
 
             @Override
-            public void onPause(boolean set) {
+            public void onPause(boolean result) {
 
             }
 
             @Override
-            public void onResume(boolean set) {
+            public void onResume(boolean result) {
 
             }
         });
@@ -2038,18 +2038,18 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
     private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 
         @Override
-        public void onDeviceAdded(RoomDeviceInfo allDevice, boolean success) {
-            initKeyPopWindow(allDevice);
+        public void onDeviceAdded(RoomDeviceInfo obj, boolean visible) {
+            initKeyPopWindow(obj);
         }
 
         @Override
-        public void onDeviceRemoved(RoomDeviceInfo allDevice, boolean success) {
-            initPresetPopWindow(allDevice);
+        public void onDeviceRemoved(RoomDeviceInfo obj, boolean visible) {
+            initPresetPopWindow(obj);
         }
 
         @Override
-        public void onDeviceModified(RoomDeviceInfo allDevice, boolean success) {
-            initAdjPopWindow(allDevice);
+        public void onDeviceModified(RoomDeviceInfo obj, boolean visible) {
+            initAdjPopWindow(obj);
         }
     };
 
