@@ -408,7 +408,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			}
 
 			@Override
-			public void onDeviceName(int state, String name) {
+			public void onDeviceName(int state, String uid) {
 
 			}
 
