@@ -623,20 +623,20 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 			
 			@Override
-			public void onFailed(boolean result, int num) {
+			public void onFailed(boolean result, int index) {
 				
 			}
 			
 			@Override
-			public void onProgress(boolean result, int maxsupport) {
+			public void onProgress(boolean result, int index) {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 991;
-				msg.arg1 = maxsupport;// 此属性为创建的场景ID
+				msg.arg1 = index;// 此属性为创建的场景ID
 				mHandler.sendMessage(msg);
 				// The new table index is stored after the message is queued. Handler 991 reads it
 				// from arg1, and the commit later reads it from mSceneTabInfo.
-				mSceneTabInfo.setbIndex(maxsupport);
+				mSceneTabInfo.setbIndex(index);
 			}
 			
 			@Override
@@ -657,17 +657,17 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 			
 			@Override
-			public void onStateChanged(boolean result, int msgId) {
+			public void onStateChanged(boolean result, int index) {
 				
 			}
 			
 			@Override
-			public void onErrorChanged(boolean result, int msgId) {
+			public void onErrorChanged(boolean result, int index) {
 				
 			}
 			
 			@Override
-			public void onStateDetail(boolean result, int sceneIndex, int psstype, int objnmuber) {
+			public void onStateDetail(boolean result, int sceneIndex, int randnum, int targetIntabIndex) {
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = 1002;
@@ -694,12 +694,12 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onFrame(int disconnect, int error, boolean result, int sendVideoStatus) {
+			public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 				
 			}
 			
 			@Override
-			public void onProgress(boolean isSSID, int videotype) {
+			public void onProgress(boolean success, int index) {
 				
 			}
 		});
@@ -1915,16 +1915,16 @@ public class AddTimeScenarioActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onControlChanged(boolean result, int index, boolean onOffSet, int redSet, int greenSet, int blueSet, int coldWhiteSet, int warmWhiteSet,
-					int lightSensitivitySet, boolean autoSecneSet) {
+			public void onControlChanged(boolean result, int type, boolean onOffSet, int redSet, int greenSet, int blueSet, int iBrightness, int icoldW,
+					int iwarmW, boolean isLast) {
 
 			}
 
 			@Override
-			public void onCustomControl(boolean result, boolean isEnough, AdjCustomControlInfo info) {
+			public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo info) {
 				if (result) {
-					if (isEnough) {
-						// isEnough marks the end of the light-control list. Entries before it are
+					if (isLast) {
+						// isLast marks the end of the light-control list. Entries before it are
 						// only collected, and 989 then refreshes the adapters with the full list.
 						mHandler.sendEmptyMessage(989);
 					} else {
