@@ -489,13 +489,13 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 
 					@Override
 					public void onIrKeyChanged(sIrKeyMultiParaSTRU info,
-							boolean isOk) {
+							boolean match) {
 
 					}
 
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo info,
-							boolean isOk) {
+							boolean isLast) {
 
 					}
 
@@ -522,7 +522,7 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo info,
-							boolean isOk) {
+							boolean isLast) {
 						// A null info keeps any table received earlier, so sendkey stays usable.
 						if(info!=null){
 							mRemoteControlerKeyInfo = info;
@@ -530,7 +530,7 @@ public class AppliancesDVDView implements View.OnClickListener,ApplianceInterfac
 					}
 
 					@Override
-					public void onKeyCode(int isOK) {
+					public void onKeyCode(int index) {
 
 					}
 				});
