@@ -121,10 +121,10 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo arg0, boolean result) {
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 				
-				if(arg0!=null){
-					mRemoteControlerKeyInfo=arg0;
+				if(info!=null){
+					mRemoteControlerKeyInfo=info;
 				
 				}
 				 mHandler.sendEmptyMessage(99);
@@ -132,17 +132,17 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 
 		
 		    @Override  
-			public void onKeyCode(int arg0) {
+			public void onKeyCode(int index) {
 				
 			}
 
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo arg0, boolean result) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 				
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU arg0, boolean result) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
 				
 			}
 			});
