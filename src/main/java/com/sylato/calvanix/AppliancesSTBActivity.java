@@ -118,7 +118,7 @@ public class AppliancesSTBActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo remoteControlerKeyInfo,boolean isSet) {
+			public void onKeyInfo(RemoteControlerKeyInfo remoteControlerKeyInfo,boolean isLast) {
 				// A null reply keeps the previous table, so keys stay blocked until a non-null
 				// table arrives.
 				if(remoteControlerKeyInfo !=null){
@@ -127,17 +127,17 @@ public class AppliancesSTBActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onKeyCode(int keyCode) {
+			public void onKeyCode(int index) {
 				
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo deviceInfo, boolean success) {
+			public void onDeviceChanged(RoomDeviceInfo deviceInfo, boolean isLast) {
 				
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU irKeyPara,boolean success) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU irKeyPara,boolean match) {
 				
 			}
 		});
