@@ -288,13 +288,13 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void onOptionChanged(boolean available, boolean ready)
+			public void onOptionChanged(boolean getResult, boolean updateResult)
 			{
 
 			}
 
 			@Override
-			public void onDeviceEvent(DeviceStateInfo object, boolean remove)
+			public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast)
 			{
 
 			}
@@ -306,25 +306,25 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void onStatusCode(boolean success, int status_code)
+			public void onStatusCode(boolean success, int index)
 			{
 
 			}
 
 			@Override
-			public void onSensorAdded(sSensorInfoType object, boolean add)
+			public void onSensorAdded(sSensorInfoType sensor, boolean isLast)
 			{
 
-				// add == false carries one device. add == true marks the end of the list.
-				if (!add)
+				// isLast == false carries one device. isLast == true marks the end of the list.
+				if (!isLast)
 				{
 					// Types 11 to 14 are switches with one to four channels. Type 11 yields one
 					// entry and type 14 yields four, numbered as channels 0 to 3.
-					if (object.getbSensorType() >= 11 && object.getbSensorType() <= 14)
+					if (sensor.getbSensorType() >= 11 && sensor.getbSensorType() <= 14)
 					{
 
 						// 根据多路开关的 路数设置  deviceName 因为一个 SensorInfo存放了 多个deviceinfo
-						for (int i = 11; i <= object.getbSensorType(); i++)
+						for (int i = 11; i <= sensor.getbSensorType(); i++)
 						{
 
 							RoomDeviceInfo ri = new RoomDeviceInfo();
@@ -332,14 +332,14 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 							// above it. For example, sensor 5 on channel 2 gives 5 | (2 << 8) =
 							// 517. The sensor index must stay below 256 or it would overlap the
 							// channel bits.
-							ri.deviceIndex = (object.getbSensorIndex() | ((i - 11) << moveleftBit));
-							ri.roomIndex = object.getbDefenceIndex();
-							ri.deviceName = object.getNameStr() + nameSwitch[i - 11];
+							ri.deviceIndex = (sensor.getbSensorIndex() | ((i - 11) << moveleftBit));
+							ri.roomIndex = sensor.getbDefenceIndex();
+							ri.deviceName = sensor.getNameStr() + nameSwitch[i - 11];
 							ri.ShowdeviceType = 0;
 							LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = i - 11;
-							ri.originalType = object.getbSensorType();
+							ri.originalType = sensor.getbSensorType();
 
 							Message msg = new Message();
 							msg.what = 997;
@@ -347,70 +347,70 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 							mHandler.sendMessage(msg);
 						}
 
-					} else if (object.getbSensorType() >= 18 && object.getbSensorType() <= 19)
+					} else if (sensor.getbSensorType() >= 18 && sensor.getbSensorType() <= 19)
 					{
-						for (int i = 18; i <= object.getbSensorType(); i++)
+						for (int i = 18; i <= sensor.getbSensorType(); i++)
 						{
 							RoomDeviceInfo ri = new RoomDeviceInfo();
-							ri.deviceIndex = (object.getbSensorIndex() | ((i - 18) << moveleftBit));
-							ri.roomIndex = object.getbDefenceIndex();
-							ri.deviceName = object.getNameStr() + nameSwitch[i - 18];
+							ri.deviceIndex = (sensor.getbSensorIndex() | ((i - 18) << moveleftBit));
+							ri.roomIndex = sensor.getbDefenceIndex();
+							ri.deviceName = sensor.getNameStr() + nameSwitch[i - 18];
 							ri.ShowdeviceType = 0;
 							LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = (i - 18);
-							ri.originalType = object.getbSensorType();
+							ri.originalType = sensor.getbSensorType();
 							Message msg = new Message();
 							msg.what = 997;
 							msg.obj = ri;
 							mHandler.sendMessage(msg);
 						}
-					} else if (object.getbSensorType() >= 16 && object.getbSensorType() <= 17)
+					} else if (sensor.getbSensorType() >= 16 && sensor.getbSensorType() <= 17)
 					{
-						for (int i = 16; i <= object.getbSensorType(); i++)
+						for (int i = 16; i <= sensor.getbSensorType(); i++)
 						{
 							RoomDeviceInfo ri = new RoomDeviceInfo();
-							ri.deviceIndex = (object.getbSensorIndex() | ((i - 16) << moveleftBit));
-							ri.roomIndex = object.getbDefenceIndex();
+							ri.deviceIndex = (sensor.getbSensorIndex() | ((i - 16) << moveleftBit));
+							ri.roomIndex = sensor.getbDefenceIndex();
 							ri.ShowdeviceType = 0;
 							LogHelper.d("", "ri.ShowdeviceType =" + ri.ShowdeviceType);
-							ri.deviceName = object.getNameStr() + nameSwitch[i - 16];
+							ri.deviceName = sensor.getNameStr() + nameSwitch[i - 16];
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 							ri.channel = (i - 16);
-							ri.originalType = object.getbSensorType();
+							ri.originalType = sensor.getbSensorType();
 							Message msg = new Message();
 							msg.what = 997;
 							msg.obj = ri;
 							mHandler.sendMessage(msg);
 						}
-					} else if (object.getbSensorType() == 10)
+					} else if (sensor.getbSensorType() == 10)
 					{
 						RoomDeviceInfo ri = new RoomDeviceInfo();
-						ri.deviceIndex = (object.getbSensorIndex());
-						ri.roomIndex = object.getbDefenceIndex();
-						ri.deviceName = object.getNameStr();
+						ri.deviceIndex = (sensor.getbSensorIndex());
+						ri.roomIndex = sensor.getbDefenceIndex();
+						ri.deviceName = sensor.getNameStr();
 						ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 						ri.channel = 0;
-						ri.originalType = object.getbSensorType();
+						ri.originalType = sensor.getbSensorType();
 						ri.ShowdeviceType = 0;
 						Message msg = new Message();
 						msg.what = 997;
 						msg.obj = ri;
 						mHandler.sendMessage(msg);
-					}else if (object.getbSensorType() == 27)
+					}else if (sensor.getbSensorType() == 27)
 					{
 						String[] mBlueToothSwitch = CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.blue_tooth);
-						for (int i = 0; i < AVIOCTRLDEFs.DeviceType.getDeviceChannelNum(object.getbSensorType()); i++)
+						for (int i = 0; i < AVIOCTRLDEFs.DeviceType.getDeviceChannelNum(sensor.getbSensorType()); i++)
 						{
 							RoomDeviceInfo ri = new RoomDeviceInfo();
-							ri.deviceIndex = object.getbSensorIndex();
+							ri.deviceIndex = sensor.getbSensorIndex();
 
-							ri.roomIndex = object.getbDefenceIndex();
-							ri.deviceName = object.getNameStr() + "-" + mBlueToothSwitch[i];
+							ri.roomIndex = sensor.getbDefenceIndex();
+							ri.deviceName = sensor.getNameStr() + "-" + mBlueToothSwitch[i];
 							ri.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
 							ri.blueToothState = (i+1) * 32;
 							ri.channel = i;
-							ri.originalType = object.getbSensorType();
+							ri.originalType = sensor.getbSensorType();
 							ri.ShowdeviceType = 0;
 							ri.stSceneReponseType=RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
 							Message msg = new Message();
@@ -429,13 +429,13 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void onSensorUpdated(sSensorInfoType object, boolean remove)
+			public void onSensorUpdated(sSensorInfoType sensor, boolean isLast)
 			{
 
 			}
 
 			@Override
-			public void onSensorRemoved(sSensorInfoType object, boolean remove)
+			public void onSensorRemoved(sSensorInfoType sensor, boolean isLast)
 			{
 
 			}
@@ -452,13 +452,13 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void onModeChanged(int objCode, boolean success)
+			public void onModeChanged(int index, boolean success)
 			{
 
 			}
 
 			@Override
-			public void onFailed(boolean add, int index)
+			public void onFailed(boolean success, int index)
 			{
 
 			}
@@ -466,10 +466,10 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 			// Fires after createLifeSceneTable. The scene index is stored here, and the Finish
 			// button later needs it for addLifeSceneTableTarget.
 			@Override
-			public void onProgress(boolean remove, int index)  //调用添加接口时候的回调(新增)
+			public void onProgress(boolean success, int index)  //调用添加接口时候的回调(新增)
 			{
 				Message msg = new Message();
-				msg.obj = remove;
+				msg.obj = success;
 				msg.what = 991;
 				mHandler.sendMessage(msg);
 				// index 情景模式 的索引 值
@@ -480,22 +480,22 @@ public class AddLifeScenarioActivity extends BaseActivity implements OnClickList
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener()
 		{
 			@Override
-			public void onStateChanged(boolean receiver, int previousCode)
+			public void onStateChanged(boolean success, int index)
 			{
 
 			}
 
 			@Override
-			public void onStateDetail(boolean keepAlive, int deviceIndex, int index, int total)
+			public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex)
 			{
 				Message msg = new Message();
-				msg.obj = keepAlive;
+				msg.obj = done;
 				msg.what = 1001;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onErrorChanged(boolean remove, int index)
+			public void onErrorChanged(boolean success, int index)
 			{
 
 			}
