@@ -292,7 +292,7 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 				ChannelManagement.getInstance().StartPPPPTempUser(keys[1],keys[1],ChannelUdplManagement.LogindefaultName,ChannelUdplManagement.Logindefaultkey,"");
 				LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 					@Override
-					public void onStatusDetail(int status, String nickName, boolean fromSmc, int cameraType) {
+					public void onStatusDetail(int status, String uid, boolean isAdmin, int result) {
 						// Only status 10 leads to the temp-user login; every other status shows
 						// the connection-failed toast.
 						if (status == 10){
@@ -393,7 +393,7 @@ public class AddGatewayMatchActivity extends BaseActivity implements OnClickList
 					}
 
 					@Override
-					public void onStatus(boolean isGW) {
+					public void onStatus(boolean success) {
 
 					}
 				});
