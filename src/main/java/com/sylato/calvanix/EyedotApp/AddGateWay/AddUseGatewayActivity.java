@@ -352,7 +352,7 @@ public class AddUseGatewayActivity extends BaseActivity implements OnClickListen
 				ChannelManagement.getInstance().StartPPPPTempUser(parts[1],parts[1],ChannelUdplManagement.LogindefaultName,ChannelUdplManagement.Logindefaultkey,"");
 				LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 					@Override
-					public void onStatusDetail(int status, String str, boolean ok, int info) {
+					public void onStatusDetail(int status, String uid, boolean isAdmin, int result) {
 						// Status 10 is the only status that goes on to the temp-user login. Every
 						// other status reports a connection failure.
 						if(status==10)
