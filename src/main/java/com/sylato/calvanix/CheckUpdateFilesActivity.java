@@ -534,23 +534,23 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 			}
 
 			@Override
-			public void onStatusDetail(final int event_id, final String uid, final boolean result, final int id) {
+			public void onStatusDetail(final int code, final String uid, final boolean isAdmin, final int result) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						// Events for other UIDs are not applied to this device. Their connection
 						// is stopped instead, unless the UID is empty.
 						if (mDeviceInfo != null && uid.equals(mDeviceInfo.UID)) {
 							LogHelper.tipOutPut(getClass().getSimpleName(), "login call message="
-									+ event_id + " , mDeviceInfo.UID =" + mDeviceInfo.UID);
-							mDeviceInfo.connectionStatus = event_id;
+									+ code + " , mDeviceInfo.UID =" + mDeviceInfo.UID);
+							mDeviceInfo.connectionStatus = code;
 
-							mDeviceInfo.isAdmin = result;
+							mDeviceInfo.isAdmin = isAdmin;
 							// connection lost or refused
-							if (event_id == 5
-									|| event_id == 3
-									|| event_id == 6
-									|| event_id == 7
-									|| event_id == 8) {
+							if (code == 5
+									|| code == 3
+									|| code == 6
+									|| code == 7
+									|| code == 8) {
 								if (mDeviceInfo != null){
 									mDeviceInfo.Status = getHelper().getString(R.string.state_disconnected);
 									mDeviceInfo.online = false;
@@ -563,14 +563,14 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 								nowtime = System.currentTimeMillis();
 								// lasttime moves only when the event is not 8 and more than 3
 								// seconds have passed since the last recorded disconnect.
-								if (event_id != 8 && (nowtime - lasttime) > 3000) {
+								if (code != 8 && (nowtime - lasttime) > 3000) {
 									lasttime = nowtime;
 								}
 
 							}
 
 							// session limit exceeded
-							if (event_id == 9) {
+							if (code == 9) {
 								if (mDeviceInfo != null) {
 									mDeviceInfo.Status = getHelper().getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
 
@@ -583,7 +583,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 							}
 
 							// connecting
-							if (event_id == 0) {
+							if (code == 0) {
 								mDeviceInfo.Status = getHelper().getString(R.string.state_connecting);
 								mDeviceInfo.online = false;
 								mDeviceInfo.offline = false;
@@ -591,7 +591,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 							}
 
 							// connected
-							if (event_id == 2) {
+							if (code == 2) {
 								mDeviceInfo.Status = getHelper().getString(R.string.state_connected);
 
 								// Only event 2 sets online to true, and that is what lets the
@@ -600,7 +600,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 								mDeviceInfo.offline = false;
 								mDeviceInfo.lineing = false;
 
-							} else if (event_id == 9) {
+							} else if (code == 9) {
 								if (mDeviceInfo != null) {
 									mDeviceInfo.Status = getHelper().getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
 
@@ -614,15 +614,15 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 
 
 							// device reachable, log in
-							if (event_id == 10) {
+							if (code == 10) {
 								ChannelManagement.getInstance().loginDevice(mDeviceInfo.UID, mDeviceInfo.viewAccount, mDeviceInfo.viewPassword);
 							}
-							if (event_id == 11) {
+							if (code == 11) {
 
 							}
 
 							// disconnected
-							if (event_id == 12) {
+							if (code == 12) {
 								if (mDeviceInfo != null) {
 									mDeviceInfo.Status = getHelper().getString(R.string.state_disconnected);
 
@@ -657,16 +657,16 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 			}
 
 			@Override
-			public void onStatusCode(boolean success, int statusCode) {
+			public void onStatusCode(boolean success, int index) {
 			}
 
 			@Override
-			public void onOptionChanged(boolean fromDevice, boolean result_success) {
+			public void onOptionChanged(boolean getResult, boolean updateResult) {
 				// A device-side success maps to 103, which completes the progress bar. A
 				// device-side failure maps to 102 and a non-device result to 101; both show the
 				// failure dialog.
-				if (fromDevice) {
-					if (result_success) {
+				if (getResult) {
+					if (updateResult) {
 						checkHandler.sendEmptyMessage(mUpdateFinished);
 					} else {
 						checkHandler.sendEmptyMessage(mUpdateSuccess);
@@ -677,22 +677,22 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 			}
 
 			@Override
-			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType type, boolean result_success) {
+			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 
 			}
 
 			@Override
-			public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType type, boolean result_success) {
+			public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 
 			}
 
 			@Override
-			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType type, boolean result_success) {
+			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 
 			}
 
 			@Override
-			public void onDeviceEvent(DeviceStateInfo info, boolean success) {
+			public void onDeviceEvent(DeviceStateInfo info, boolean isLast) {
 
 			}
 
