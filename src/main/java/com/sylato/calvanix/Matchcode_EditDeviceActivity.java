@@ -430,11 +430,11 @@ public class Matchcode_EditDeviceActivity extends BaseActivity implements OnClic
 							// thread.
 							DeviceReplaceManager.getInstance().setCallback(new NamedToggleListener() {
 								@Override
-								public void onNamedToggle(String name, final boolean on) {
+								public void onNamedToggle(String uid, final boolean result) {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											if(on){
+											if(result){
 												ToastUtils.showShort(Matchcode_EditDeviceActivity.this, getText(R.string.device_replace_ok)+"");
 												finish();
 											}else{
