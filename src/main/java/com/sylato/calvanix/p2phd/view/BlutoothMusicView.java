@@ -432,11 +432,11 @@ public class BlutoothMusicView implements View.OnClickListener,View.OnTouchListe
 		
 		mGetDeviceStateCallback_Manager.getInstance().setCallback(new DeviceStateIndexListener() {
 			@Override
-			public void onDeviceState(DeviceStateByIndex info, boolean isTimeout) {
+			public void onDeviceState(DeviceStateByIndex info, boolean isLast) {
 				// The callback may arrive on a network thread; it only posts to myHandler so every
 				// view update happens on the handler's thread.
 				synchronized (BlutoothMusicView.this) {
-					if(isTimeout)
+					if(isLast)
 					{
 						myHandler.sendEmptyMessage(97);
 					}else
