@@ -482,9 +482,9 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 		// mSceneTabInfo_Main.
 		mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 			@Override
-			public void onReady(boolean isMainTask) {
+			public void onReady(boolean success) {
 				Message msg = new Message();
-				msg.obj = isMainTask;
+				msg.obj = success;
 				msg.what = 990;
 				mHandler.sendMessage(msg);
 			}
@@ -1658,7 +1658,7 @@ public class EditTimeScenarioActivity extends BaseActivity implements OnClickLis
 
 			}
 			@Override
-			public void onReady(boolean needCallback)
+			public void onReady(boolean result)
 			{
 
 			}
