@@ -1764,7 +1764,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 
             @Override
-            public void onReady(boolean set) {
+            public void onReady(boolean result) {
 
             }
 
