@@ -1248,7 +1248,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			}
 			
 			@Override
-			public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean success) {
+			public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 			}
 			
 			@Override
