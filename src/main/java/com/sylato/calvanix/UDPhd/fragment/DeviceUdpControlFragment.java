@@ -680,7 +680,7 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onSensorRemoved(sSensorInfoType device, boolean arg1) {
+            public void onSensorRemoved(sSensorInfoType device, boolean isLast) {
             }
 
             @Override
