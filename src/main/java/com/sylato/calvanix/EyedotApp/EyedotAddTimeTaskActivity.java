@@ -1756,7 +1756,7 @@ public class EyedotAddTimeTaskActivity extends BaseActivity implements OnClickLi
     };
     private List<AdjCustomControlInfo> mTempAdjCustomControlInfoList = new ArrayList<>();
     /**
-     * Collects the custom light-control entries for the type 37 rows. When okclear is set, the
+     * Collects the custom light-control entries for the type 37 rows. When isLast is set, the
      * list is complete, and message 989 passes it to the task adapter. Other entries are only
      * added to the list.
      */
