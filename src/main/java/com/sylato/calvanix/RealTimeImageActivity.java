@@ -1821,7 +1821,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 		DeviceCallbackProxy.getInstance().setCallback(
 				new ChangeFlagListener() {
 					@Override
-					public void onChanged(boolean isChanged) {
+					public void onChanged(boolean success) {
 						// Records the time of the last control change whenever the proxy reports
 						// one, whatever the flag value.
 						lastCtlTime = System.currentTimeMillis();
@@ -1866,33 +1866,33 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	private void setCallback() {
 		DeviceStatusManager.getInstance().setCallback(new IntEventListener() {
 			@Override
-			public void onEvent(int isAlarm, int type, int flag, int ChannelValue, int ChannelValue1) {
+			public void onEvent(int deviceIndex, int type, int status, int ChannelValue, int ChannelValue1) {
 				LogHelper.i("sf", "push_DeviceStateChange===");
 				for (RoomDeviceInfo info : allsensorDevices) {
 					// A device matches only when both its type and its device index agree. The
 					// first callback argument carries the device index.
-					if (info.originalType == type && info.deviceIndex == isAlarm) {
+					if (info.originalType == type && info.deviceIndex == deviceIndex) {
 						// 按通道从状态位中解析开关、窗帘和调光值
 						if (info.channel == 0) {
-							// The flag packs per-channel bits. Channel 0 reads bit 0 for on/off,
-							// channel 1 bit 1, channel 2 bit 2 and channel 3 bit 3. With flag =
+							// The status packs per-channel bits. Channel 0 reads bit 0 for on/off,
+							// channel 1 bit 1, channel 2 bit 2 and channel 3 bit 3. With status =
 							// 0b0101, channels 0 and 2 are open and channels 1 and 3 are closed.
-							info.isOpen = (flag & 0x1) == 1;
+							info.isOpen = (status & 0x1) == 1;
 							// The curtain value takes two bits: bits 0-1 for channel 0 and bits
 							// 2-3 for channel 1. These overlap the on/off bits that channels 1-3
 							// use.
-							info.curtainValue = flag & 0x3;
+							info.curtainValue = status & 0x3;
 							// Only the low byte is kept, so the dimmer value is always in the
 							// range 0..255.
 							info.dimmerValue = ChannelValue & 0xff;
 						} else if (info.channel == 1) {
-							info.isOpen = (flag >> 1 & 0x1) == 1;
-							info.curtainValue = flag >> 2 & 0x3;
+							info.isOpen = (status >> 1 & 0x1) == 1;
+							info.curtainValue = status >> 2 & 0x3;
 							info.dimmerValue = ChannelValue1 & 0xff;
 						} else if (info.channel == 2) {
-							info.isOpen = (flag >> 2 & 0x1) == 1;
+							info.isOpen = (status >> 2 & 0x1) == 1;
 						} else if (info.channel == 3) {
-							info.isOpen = (flag >> 3 & 0x1) == 1;
+							info.isOpen = (status >> 3 & 0x1) == 1;
 						}
 					}
 				}
@@ -1904,11 +1904,11 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 		DeviceStateDispatcher.getInstance().setCallback(new DeviceStateIndexListener() {
 			@Override
-			public void onDeviceState(final DeviceStateByIndex state, boolean both) {
+			public void onDeviceState(final DeviceStateByIndex state, boolean isLast) {
 				LogHelper.i("sf", "getDeviceStatecallback===");
-				// When both is true, state is not forwarded; only the refresh-all message 97 is
+				// When isLast is true, state is not forwarded; only the refresh-all message 97 is
 				// sent.
-				if (both) {
+				if (isLast) {
 					mHandeler.sendEmptyMessage(97);
 				}else{
 					Message ms = new Message();
@@ -2312,7 +2312,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void callBack_PushEventData(String eid, byte[] data, int fCode,
+					public void callBack_PushEventData(String did, byte[] data, int fCode,
 							int subtype, int alarmState, int sTime, int alarmID,
 							int playBackID, int reserved1) {
 
@@ -2332,8 +2332,8 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void callback_GetPresetGuradsInfo(String eid,
-							String guid, int index, int count, int index2) {
+					public void callback_GetPresetGuradsInfo(String did,
+							String presetName, int index, int count, int index2) {
 
 					}
 
@@ -4528,9 +4528,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onStatusDetail(int message, String uid, boolean isAdmin, int result) {
+			public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
 				mHandeler.sendEmptyMessage(1222);
-				LogHelper.d(this.getClass().getSimpleName(),  "  message=" + message + "currentGatewayInfo.UID =" + uid);
+				LogHelper.d(this.getClass().getSimpleName(),  "  message=" + code + "currentGatewayInfo.UID =" + uid);
 				DeviceInfo mTmpCameraGateway = getexistCameraDevice(uid);
 				if (mTmpCameraGateway != null) {
 					// The current gateway is always reported as connected here, whatever the
@@ -4549,15 +4549,15 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 						
 					} else {
 
-						if (message == 2) {// 登陆成功
+						if (code == 2) {// 登陆成功
 							mHandeler.sendEmptyMessage(1997);
 							
 						}
 						// Code 8 lands here as well as in the wrong-password branch below. The
 						// device is marked offline, a snapshot is kept and the session is stopped
 						// before isWrongpassword is set.
-						if (message == 5 || message == 3 || message == 6
-								|| message == 7 || message == 8) {// 断开
+						if (code == 5 || code == 3 || code == 6
+								|| code == 7 || code == 8) {// 断开
 							
 							LogHelper.i("qqq", "!isLandScape3"
 									+ !isLandScape);
@@ -4602,7 +4602,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							
 							
 						}
-						if (message == (9)) {// 超出最大链接数
+						if (code == (9)) {// 超出最大链接数
 							if (mTmpCameraGateway != null) {
 								mHandeler.sendEmptyMessage(1998);
 								String status = getHelper().getString(R.string.IOTC_ER_EXCEED_MAX_SESSION);
@@ -4615,7 +4615,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							ChannelManagement.getInstance().StopPPPP(
 									mTmpCameraGateway.UID);
 						}
-						if (message == 0) { // 连接中
+						if (code == 0) { // 连接中
 							mTmpCameraGateway.Status = getHelper()
 									.getString(R.string.state_connecting);
 							mTmpCameraGateway.online = false;
@@ -4623,7 +4623,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							mTmpCameraGateway.lineing = true;
 						}
 
-						if (message == 2) { // 在线
+						if (code == 2) { // 在线
 							mHandeler.sendEmptyMessage(1992);
 							mTmpCameraGateway.Status = getHelper()
 									.getString(R.string.state_connected);
@@ -4632,17 +4632,17 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							mTmpCameraGateway.lineing = false;
 							mTmpCameraGateway.isWrongpassword = false;
 							mHandeler.sendEmptyMessage(1997);
-						} else if (message == 8) {
+						} else if (code == 8) {
 							mTmpCameraGateway.isWrongpassword = true;
 							mHandeler.sendEmptyMessage( 2000);
 
-						} else if (message != 10) {
+						} else if (code != 10) {
 							mHandeler.sendEmptyMessage(
 									2000);
 							LogHelper.i("qqq", "!isLandScape8"
 									+ !isLandScape);
 							
-						} else if (message == 10) {
+						} else if (code == 10) {
 							mChannelManagement.loginDevice(
 									mTmpCameraGateway.UID,
 									mTmpCameraGateway.viewAccount,
@@ -4717,7 +4717,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 							new DeviceEventDetailListener() {
 
 								@Override
-								public void onStatusCode(boolean arg0,
+								public void onStatusCode(boolean result,
 										int statusCode) {
 								}
 
@@ -4746,7 +4746,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 								@Override
 								public void onDeviceEvent(
-										DeviceStateInfo state, boolean arg1) {
+										DeviceStateInfo state, boolean isLast) {
 									
 								}
 
@@ -4779,8 +4779,8 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 								}
 
 								@Override
-								public void onOptionChanged(boolean arg0,
-										boolean arg1) {
+								public void onOptionChanged(boolean getResult,
+										boolean updateResult) {
 
 								}
 							});
@@ -4791,7 +4791,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 										@Override
 										public void onNameEnabled(
-												final String arg0,
+												final String uid,
 												final boolean success) {
 											// This path also resets the connection flags to
 											// offline, so the restarted session starts from a
@@ -4829,7 +4829,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 
 										@Override
 										public void onNameDisabled(
-												String arg0, boolean arg1) {
+												String uid, boolean success) {
 
 										}
 									});
@@ -5759,9 +5759,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
             // Mode changes are forwarded to mHandeler so they are handled on its thread. 997
             // carries the new mode in msg.obj, and 998 carries nothing.
             @Override
-            public void onModeChanged(int mode, boolean set) {
+            public void onModeChanged(int mode, boolean success) {
                 Message msg = new Message();
-                if (set) {
+                if (success) {
                     msg.what = 997;
                     msg.obj = mode;
                 } else {
