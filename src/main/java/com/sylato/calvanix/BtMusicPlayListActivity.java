@@ -170,8 +170,8 @@ public class BtMusicPlayListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onMusicListChanged(boolean mode, boolean isLast,
-												   DeviceMusicInfo mMusicInfoList) {
+					public void onMusicListChanged(boolean success, boolean isLast,
+												   DeviceMusicInfo info) {
 
 					}
 
@@ -197,7 +197,7 @@ public class BtMusicPlayListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onDeviceName(int status, String Device) {
+					public void onDeviceName(int status, String uid) {
 
 					}
 
@@ -306,7 +306,7 @@ public class BtMusicPlayListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onVolume(int value) {
+					public void onVolume(int state) {
 					}
 
 					@Override
@@ -323,12 +323,12 @@ public class BtMusicPlayListActivity extends BaseActivity implements
 
 					@Override
 					public void onMusicChanged(boolean status,
-							DeviceMusicInfo mMusicInfo, boolean mode) {
+							DeviceMusicInfo mMusicInfo, boolean end) {
 					}
 
 					@Override
-					public void onTrackInfo(boolean mode, boolean isLast,
-							DeviceMusicInfo mTrace) {
+					public void onTrackInfo(boolean success, boolean isLast,
+							DeviceMusicInfo info) {
 
 					}
 
