@@ -1884,24 +1884,24 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo keyInfo, boolean isSuccess) {
+			public void onKeyInfo(RemoteControlerKeyInfo keyInfo, boolean isLast) {
 				if(keyInfo != null){
 					mRemoteControlerKeyInfo = keyInfo;
 				}
 			}
 
 			@Override
-			public void onKeyCode(int result) {
+			public void onKeyCode(int index) {
 				
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU keyPara, boolean isSuccess) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU keyPara, boolean match) {
 				
 			}
 
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo mInfo, boolean isSuccess) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 				
 			}
 		});
@@ -2016,7 +2016,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
 
 				@Override
-				public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType info, boolean isSuccess) {
+				public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType info, boolean isLast) {
 
 				}
 
@@ -2026,7 +2026,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 				}
 
 				@Override
-				public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType info, boolean isSuccess) {
+				public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType info, boolean isLast) {
 
 				}
 
@@ -2036,12 +2036,12 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 				}
 
 				@Override
-				public void onOptionChanged(boolean isSuccess, boolean state) {
+				public void onOptionChanged(boolean getResult, boolean updateResult) {
 
 				}
 
 				@Override
-				public void onDeviceEvent(DeviceStateInfo stInfo,  boolean isSuccess) {
+				public void onDeviceEvent(DeviceStateInfo stInfo,  boolean isLast) {
 
 				}
 
@@ -2066,17 +2066,17 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			DeviceStatusManager.getInstance().setCallback(new IntEventListener() {
 				
 				@Override
-				public void onEvent(int deviceIndex,int originalType, int wDeviceState,int wParam, int lParam) {
+				public void onEvent(int deviceIndex,int originalType, int wDeviceState,int channelValue0, int channelValue1) {
 					for(RoomDeviceInfo info : mAllDeviceCollectionList){
 						if(info.originalType == originalType && info.deviceIndex == deviceIndex){
 							if(info.channel == 0){
 								info.isOpen = (wDeviceState & 0x01) == 0x01?true:false;
 								info.curtainValue = wDeviceState & 0x03;
-								info.dimmerValue = wParam & 0xff;
+								info.dimmerValue = channelValue0 & 0xff;
 							}else if(info.channel == 1){
 								info.isOpen = (((wDeviceState>>1) & 0x01) == 0x01?true:false);
 								info.curtainValue = ((wDeviceState>>2) & 0x03);
-								info.dimmerValue = lParam & 0xff;
+								info.dimmerValue = channelValue1 & 0xff;
 							}else if(info.channel == 2){
 								info.isOpen = (((wDeviceState>>2) & 0x01) == 0x01?true:false);
 							}else if(info.channel == 3){
@@ -2137,18 +2137,18 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 				}
 				
 				@Override
-				public void onFailed(boolean isSuccess, int value) {
+				public void onFailed(boolean isSuccess, int index) {
 					if (isLifeScenario) {
 						Message msg = new Message();
 						msg.obj = isSuccess;
-						msg.arg1 = value;
+						msg.arg1 = index;
 						msg.what = 994;
-						DataCenterManager.getInstance().delMapListItemTarget(value);
+						DataCenterManager.getInstance().delMapListItemTarget(index);
 						mHandler.sendMessage(msg);
 					}else {
 						Message msg = new Message();
 						msg.obj = isSuccess;
-						msg.arg1 = value;
+						msg.arg1 = index;
 						msg.what = 1994;
 						mHandler.sendMessage(msg);
 					}
@@ -2158,8 +2158,8 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 				
 				@Override
-				public void onStatusDetail(int index, String content,
-						boolean isSuccess, int result) {
+				public void onStatusDetail(int code, String uid,
+						boolean isAdmin, int result) {
 					
 				}
 				
@@ -2234,22 +2234,22 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			}
 			
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo mInfo, boolean isSuccess) {
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 				
 			}
 			
 			@Override
-			public void onKeyCode(int result) {
+			public void onKeyCode(int index) {
 				
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU mStru, boolean isSuccess) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
 				
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo mInfo, boolean isSuccess) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 				
 			}
 		});
