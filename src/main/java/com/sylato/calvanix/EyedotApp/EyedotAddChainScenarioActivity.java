@@ -1302,34 +1302,34 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onProgress(boolean isStartProgress, int progress) {
+            public void onProgress(boolean success, int index) {
 
                 Message msg = new Message();
-                msg.obj = isStartProgress;
+                msg.obj = success;
                 msg.what = 991;
                 mHandler.sendMessage(msg);
-                // The progress value is stored as the scene's bIndex, not as a percentage, and the
+                // The index is stored as the scene's bIndex, not as a percentage, and the
                 // handler reads it from mSceneTabInfo_Main.
-                mSceneTabInfo_Main.setbIndex(progress);
+                mSceneTabInfo_Main.setbIndex(index);
             }
 
             @Override
-            public void onFailed(boolean isSuccess, int failcode) {
+            public void onFailed(boolean isSuccess, int index) {
             }
 
             @Override
-            public void onModeChanged(int streamType, boolean isKDFuncOn) {
+            public void onModeChanged(int index, boolean success) {
             }
 
         });
         mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 
             @Override
-            public void onStateChanged(boolean isSuccess, int state) {
+            public void onStateChanged(boolean isSuccess, int index) {
             }
 
             @Override
-            public void onStateDetail(boolean isSuccess, int state, int faultCode, int channel) {
+            public void onStateDetail(boolean isSuccess, int index, int randnum, int targetIntabIndex) {
 
                 Message msg = new Message();
                 msg.obj = isSuccess;
@@ -1342,7 +1342,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onErrorChanged(boolean isSuccess, int errorCode) {
+            public void onErrorChanged(boolean isSuccess, int index) {
 
             }
         });
@@ -1354,7 +1354,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onProgress(boolean isStartProgress, int progress) {
+            public void onProgress(boolean success, int index) {
 
             }
 
@@ -1371,7 +1371,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
             }
 
             @Override
-            public void onFrame(int nType, int nAvFrmNo, boolean isLive, int timeStamp) {
+            public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 
             }
         });
@@ -4763,7 +4763,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 
 
 	@Override
-	public void listviewEnable(SceneTabInfo info, boolean isTrue) {
+	public void listviewEnable(SceneTabInfo info, boolean enable) {
 		
 	}
 
@@ -6004,7 +6004,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 		TableTaskRoomCallbackProxy.getInstance().setCallback(new DevicePlayerListener() {
 			
 			@Override
-			public void onProgress(boolean isSucceed, int value) {
+			public void onProgress(boolean isSucceed, int index) {
 				isEditing = false;
 				Message message = new Message();
 				message.obj = isSucceed;
@@ -6028,7 +6028,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 			
 			@Override
 			public void onFrame(int index, RoomDeviceInfo device,
-					boolean isEnd, int taksType) {
+					boolean isEnd, int tableType) {
 				LogHelper.d("", mSceneTabInfo_Main.getIntIndex() + "  getTableTaskSourcecallback --获取场景触发源文件 LinkScene isend: "+isEnd);
 				if(device!=null){
 					// A frame whose backid is 1 starts a fresh list, which keeps a repeated fetch
@@ -6066,15 +6066,15 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 			
 			
 			@Override
-			public void onStop(boolean flag) {
+			public void onStop(boolean result) {
 			}
 			
 			@Override
-			public void onStart(boolean flag) {
+			public void onStart(boolean result) {
 			}
 			
 			@Override
-			public void onResume(boolean flag) {
+			public void onResume(boolean result) {
 			}
 			
 			@Override
@@ -6082,7 +6082,7 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 			}
 			
 			@Override
-			public void onPause(boolean flag) {			
+			public void onPause(boolean result) {			
 			}
 			
 			
@@ -6098,9 +6098,9 @@ public class EyedotAddChainScenarioActivity extends BaseActivity implements View
 			}
 
 			@Override
-			public void onControlChanged(boolean flag, int type, boolean state,
-					int index, int level, int mode, int speed, int duration,
-					int color, boolean isEnd) {
+			public void onControlChanged(boolean result, int type, boolean isControlEnable,
+					int Red, int Green, int Blue, int iBrightness, int icoldW,
+					int iwarmW, boolean isLast) {
 			}
 		});
 	
