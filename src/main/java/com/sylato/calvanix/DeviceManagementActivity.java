@@ -873,22 +873,22 @@ public class DeviceManagementActivity extends BaseActivity implements
 		mRoomCtlCallBack.setCallback(new RoomListener() {
 
 			@Override
-			public void onRoomInfo(RoomInfo roomInfo, boolean enabled) {
+			public void onRoomInfo(RoomInfo roomInfo, boolean isLast) {
 
 			}
 
 			@Override
-			public void onOnlineChanged(boolean enabled) {
+			public void onOnlineChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onEnabledChanged(boolean enbaled) {
+			public void onEnabledChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onAlertChanged(boolean enabled) {
+			public void onAlertChanged(boolean success) {
 
 			}
 		});
@@ -897,11 +897,11 @@ public class DeviceManagementActivity extends BaseActivity implements
 		mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
 
 			@Override
-			public void onStatusCode(boolean isSuccess, int cameraID) {
+			public void onStatusCode(boolean isSuccess, int index) {
 				if (isSuccess) {
 					Message msg = new Message();
 					msg.what = 100;
-					msg.arg1 = cameraID;
+					msg.arg1 = index;
 					mHandeler.sendMessage(msg);
 				} else {
 					mHandeler.sendEmptyMessage(101);
@@ -911,7 +911,7 @@ public class DeviceManagementActivity extends BaseActivity implements
 
 			@Override
 			public void onSensorUpdated(sSensorInfoType sensorInfo,
-					boolean enabled) {
+					boolean isLast) {
 
 			}
 
@@ -922,7 +922,7 @@ public class DeviceManagementActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onSensorAdded(sSensorInfoType sensorInfo, boolean enabled) {
+			public void onSensorAdded(sSensorInfoType sensorInfo, boolean isLast) {
 
 			}
 
@@ -932,13 +932,13 @@ public class DeviceManagementActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onOptionChanged(boolean enabled, boolean isGetting) {
+			public void onOptionChanged(boolean getResult, boolean updateResult) {
 
 			}
 
 			@Override
 			public void onDeviceEvent(DeviceStateInfo deviceInfo,
-					boolean enabled) {
+					boolean isLast) {
 
 			}
 
@@ -951,20 +951,20 @@ public class DeviceManagementActivity extends BaseActivity implements
 				new RemoteControlListener() {
 
 					@Override
-					public void onTimerChanged(boolean enabled) {
+					public void onTimerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onSwitchChanged(boolean enabled) {
+					public void onSwitchChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onPowerChanged(boolean enabled) {
+					public void onPowerChanged(boolean success) {
 						// A successful power change is reported as a remote controller deletion
 						// (1003). Failure reuses the generic failure message 101.
-						if (enabled) {
+						if (success) {
 							
 							Message msg = new Message();
 							msg.what = 1003;
@@ -975,17 +975,17 @@ public class DeviceManagementActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onModeChanged(boolean enabled) {
+					public void onModeChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLockChanged(boolean enabled) {
+					public void onLockChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLearnChanged(boolean enabled) {
+					public void onLearnChanged(boolean success) {
 
 					}
 
@@ -998,25 +998,25 @@ public class DeviceManagementActivity extends BaseActivity implements
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo key,
-							boolean enabled) {
+							boolean isLast) {
 
 					}
 
 
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo deviceInfo,
-							boolean enabled) {
+							boolean isLast) {
 
 					}
 
 					@Override
-					public void onMuteChanged(boolean enabled) {
+					public void onMuteChanged(boolean success) {
 
 					}
 
 					@Override
 					public void onIrKeyChanged(sIrKeyMultiParaSTRU key,
-							boolean enabled) {
+							boolean match) {
 
 					}
 
@@ -1027,9 +1027,9 @@ public class DeviceManagementActivity extends BaseActivity implements
 		mCameraInRoomInfoCallback_Manager.setCallback(new DeviceInfoListener() {
 
 			@Override
-			public void onEnabled(boolean enabled) {
+			public void onEnabled(boolean result) {
 				// The camera callback reports deletion results: 1001 on success, 1002 on failure.
-				if (enabled) {
+				if (result) {
 					mHandeler.sendEmptyMessage(1001);
 				} else {
 					Message msg = new Message();
@@ -1039,12 +1039,12 @@ public class DeviceManagementActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onDisabled(boolean enabled) {
+			public void onDisabled(boolean result) {
 
 			}
 
 			@Override
-			public void onDeviceInfo(DeviceInfo deviceInfo, boolean enabled) {
+			public void onDeviceInfo(DeviceInfo deviceInfo, boolean isLast) {
 
 			}
 		});
