@@ -364,7 +364,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
                         DataCenterManager.currentGatewayInfo.UID);
 
         // The adjustable-light list is rebuilt from callbacks on every resume. UPDAT_ALLBACKVIEW
-        // pushes it to the adapters only after the isAdj success callback sets this flag again.
+        // pushes it to the adapters only after the isLast success callback sets this flag again.
         isGetAdjLightControlInfoSuccess = false;
         mTempAdjCustomControlInfoList.clear();
         mChannelManagement
@@ -375,27 +375,27 @@ public class TaskScenarioControlActivity extends BaseActivity implements
     private void setCallBack() {
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
             @Override
-            public void onStart(boolean set) {
+            public void onStart(boolean result) {
 
             }
 
             @Override
-            public void onStop(boolean set) {
+            public void onStop(boolean result) {
 
             }
 
             @Override
-            public void onPause(boolean set) {
+            public void onPause(boolean result) {
 
             }
 
             @Override
-            public void onResume(boolean set) {
+            public void onResume(boolean result) {
 
             }
 
             @Override
-            public void onControlChanged(boolean pairSuccess, int pos, boolean lock, int value, int value3, int value4, int value5, int value6, int canSwitch, boolean result) {
+            public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red, int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 
             }
 
@@ -405,15 +405,15 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCustomControl(boolean isSuccess, boolean isAdj, AdjCustomControlInfo customControlInfo) {
+            public void onCustomControl(boolean isSuccess, boolean isLast, AdjCustomControlInfo customControlInfo) {
                 if(isSuccess){
-                    if(isAdj){
+                    if(isLast){
                         isGetAdjLightControlInfoSuccess = true;
                         mHandler.sendEmptyMessage(UPDAT_ALLBACKVIEW);
 
                     } else{
-                        // Non-adjustable entries are only collected here. They reach the adapters
-                        // when the later isAdj success callback posts UPDAT_ALLBACKVIEW.
+                        // Entries before the last are only collected here. They reach the adapters
+                        // when the later isLast success callback posts UPDAT_ALLBACKVIEW.
                         mTempAdjCustomControlInfoList.add(customControlInfo);
                     }
                 }
@@ -435,7 +435,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFrame(int frameType, int cameraType, boolean result, int pcmDataType) {
+            public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 
             }
 
@@ -461,9 +461,9 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailed(boolean isTimeTask, int index) {
+            public void onFailed(boolean success, int index) {
                 Message msg = new Message();
-                msg.obj = isTimeTask;
+                msg.obj = success;
                 // arg1 holds the scene bIndex, and obj is cast to
                 // boolean in the handler, so it must always be a Boolean.
                 msg.what = DEL_SCENE_TABLE_SUCCESS;
@@ -472,13 +472,13 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onModeChanged(int mode, boolean isSuccess) {
+            public void onModeChanged(int index, boolean isSuccess) {
                 Message msg = new Message();
                 if (isSuccess) {
                     // UPDAT_ADAPTER_BUTTON carries the scene index in obj and toggles that time scene's isSelect.
                     // UPDAT_ADAPTER_FAIL only shows a failure toast.
                     msg.what = UPDAT_ADAPTER_BUTTON;
-                    msg.obj = mode;
+                    msg.obj = index;
                 } else {
                     msg.what = UPDAT_ADAPTER_FAIL;
                 }
@@ -487,7 +487,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
         });
         mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
             @Override
-            public void onStateDetail(boolean isSuccess, int mode, int subMode, int resultCode) {
+            public void onStateDetail(boolean isSuccess, int index, int randnum, int targetIntabIndex) {
                 Message msg = new Message();
                 msg.obj = isSuccess;
                 // 2001 has no case in mHandler, so this message falls to default and is ignored.
@@ -496,7 +496,7 @@ public class TaskScenarioControlActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStateChanged(boolean isSuccess, int state) {
+            public void onStateChanged(boolean isSuccess, int index) {
 
             }
 
