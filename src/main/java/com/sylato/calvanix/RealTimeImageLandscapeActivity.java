@@ -279,7 +279,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             }
 
             @Override
-            public void callBackH264Data(final String did, byte[] ms, int type, int len, int frameWidth, int frameHeight, final AVFrame frame) {
+            public void callBackH264Data(final String did, byte[] buf, int type, int len, int frameWidth, int frameHeight, final AVFrame frame) {
                 // The first frame callback replaces the decoder created with the field by a fresh
                 // one. bInitH264 is never cleared here, so this happens once per activity
                 // instance.
@@ -293,7 +293,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
                 }
                 // Only frames that decode update the bitmap. A failed decode still reaches the
                 // display and record step below, with the previous bitmap and avFrame.
-                if (H264Decoder.decode(ms, len, 0)) {
+                if (H264Decoder.decode(buf, len, 0)) {
                     // Frame type 0 opens the gate: nothing is shown or recorded until such a frame
                     // has decoded. startRecode and stopRecode close the gate again.
                     if (type == 0) {
@@ -302,7 +302,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
                     if (StartisIFrame && StartRecode) {
                         // A new AVFrame is wrapped only while recording after a type 0 frame;
                         // writeFrame below takes the latest one.
-                        avFrame = new AVFrame(ms, len);
+                        avFrame = new AVFrame(buf, len);
                     }
                     width[0] = H264Decoder.getWidth();
                     height[0] = H264Decoder.getHeight();
@@ -388,7 +388,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             }
 
             @Override
-            public void callback_GetPresetGuradsInfo(String arg0, String arg1, int arg2, int arg3, int arg4) {
+            public void callback_GetPresetGuradsInfo(String did, String presetName, int stopTime, int state, int schedule) {
             }
 
             @Override
@@ -396,19 +396,19 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             }
 
             @Override
-            public void CallBack_ProcessEventSensorReport(String arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
+            public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int sensortype, int iota, int preset, int sourceid, int res1, int res2) {
             }
 
             @Override
-            public void callback_presetAddSuccess(boolean arg0) {
+            public void callback_presetAddSuccess(boolean isSuccess) {
             }
 
             @Override
-            public void callback_presetDelOneSuccess(boolean arg0) {
+            public void callback_presetDelOneSuccess(boolean isSuccess) {
             }
 
             @Override
-            public void callback_presetReSuccess(boolean arg0) {
+            public void callback_presetReSuccess(boolean isSuccess) {
             }
 
             @Override
@@ -416,7 +416,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
             }
 
             @Override
-            public void callBackGetWIFIList(String did, byte[] result, int size) {
+            public void callBackGetWIFIList(String did, byte[] data, int size) {
 
             }
         });
