@@ -598,7 +598,7 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 		DeviceCallbackProxy.getInstance().setCallback(new ChangeFlagListener()
 		{
 			@Override
-			public void onChanged(boolean flag)
+			public void onChanged(boolean success)
 			{
 				// Any control sent through the proxy restarts the DelaySecCtl hold-off window for
 				// polling and refresh.
@@ -673,7 +673,7 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 			}
 
 			@Override
-			public void getSyncPlayListCallback(byte[] how, boolean success)
+			public void getSyncPlayListCallback(byte[] data, boolean success)
 			{
 
 			}
@@ -681,7 +681,7 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 		//设备状态回调
 		DeviceStatusManager.getInstance().setCallback(new IntEventListener(){
 			@Override
-			public void onEvent(int deviceIndex, int deviceType, int status, int dimmingStatus, int curtainStatus){
+			public void onEvent(int deviceIndex, int deviceType, int status, int channelValue0, int channelValue1){
 				// This handles a push for one device. Only entries matching both originalType and
 				// deviceIndex change. Channels 0 and 1 also update curtain and dimmer values;
 				// channels 2 and 3 update only the on/off bit.
@@ -696,13 +696,13 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 							// For channel 0, curtainValue overlaps the isOpen bit, so status 3
 							// means open with curtainValue 3.
 							mRoomDeviceInfo.curtainValue = status & 0x03;
-							mRoomDeviceInfo.dimmerValue = (dimmingStatus) & 0xff;
+							mRoomDeviceInfo.dimmerValue = (channelValue0) & 0xff;
 						}else if(mRoomDeviceInfo.channel == 1){
 							mRoomDeviceInfo.isOpen = ((status >> 1) & 0x01) == 1;
 							mRoomDeviceInfo.curtainValue = (status >> 2) & 0x03;
-							// Channel 1 takes its dimmer level from the curtainStatus argument,
-							// not from dimmingStatus.
-							mRoomDeviceInfo.dimmerValue = (curtainStatus) & 0xff;
+							// Channel 1 takes its dimmer level from the channelValue1 argument,
+							// not from channelValue0.
+							mRoomDeviceInfo.dimmerValue = (channelValue1) & 0xff;
 						}else if(mRoomDeviceInfo.channel == 2 ){
 							mRoomDeviceInfo.isOpen = ((status >> 2) & 0x01) == 1;
 						}else if(mRoomDeviceInfo.channel == 3){
@@ -718,9 +718,9 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 		mGetDeviceStateCallback_Manager.setCallback(new DeviceStateIndexListener()
 		{
 			@Override
-			public void onDeviceState(DeviceStateByIndex value, boolean isAdd)
+			public void onDeviceState(DeviceStateByIndex deviceStateByIndex, boolean isLast)
 			{
-				if (isAdd)
+				if (isLast)
 				{
 					mHandeler.sendEmptyMessage(16715778);
 				}
@@ -729,7 +729,7 @@ public class DeviceEyedotControlActivity extends BaseActivity implements	View.On
 					//返回查询的设备状态信息
 					Message mmsg = new Message();
 					mmsg.what = 16715777;
-					mmsg.obj = value;
+					mmsg.obj = deviceStateByIndex;
 					mHandeler.sendMessage(mmsg);
 				}
 			}
