@@ -200,10 +200,10 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 
 			@Override
-			public void onPowerChanged(boolean isOpen) {
-				// Power-on and delete confirmation both set the fragment's current device and then
-				// post what = 100 to the handler. Power-off posts 101 instead.
-				if (isOpen) {
+			public void onPowerChanged(boolean success) {
+				// Success sets the fragment's current device and then
+				// posts what = 100 to the handler. Failure posts 101 instead.
+				if (success) {
 					if (mFragment instanceof DeviceP2PControlFragment) {
 						DeviceP2PControlFragment fragment = (DeviceP2PControlFragment) mFragment;
 						fragment.mCurrentRoomInfo = mRoomDeviceInfo;
@@ -225,24 +225,24 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 			}
 
 			@Override
-			public void onModeChanged(boolean isTemperType) {}
+			public void onModeChanged(boolean success) {}
 
 			@Override
-			public void onLearnChanged(boolean islearn) {}
+			public void onLearnChanged(boolean success) {}
 
 			@Override
-			public void onLockChanged(boolean islock) {}
+			public void onLockChanged(boolean success) {}
 
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo deviceInfo, boolean falg) {}
+			public void onDeviceChanged(RoomDeviceInfo deviceInfo, boolean isLast) {}
 
 			@Override
-			public void onKeyCode(int keycode) {
+			public void onKeyCode(int index) {
 
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo remoteControlerKeyInfo, boolean flag) {
+			public void onKeyInfo(RemoteControlerKeyInfo remoteControlerKeyInfo, boolean isLast) {
 
 				// A null table is ignored, so any earlier table stays in use.
 				if (remoteControlerKeyInfo != null) {
@@ -251,21 +251,21 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 			}
 
 			@Override
-			public void onMuteChanged(boolean ismute) {
+			public void onMuteChanged(boolean success) {
 				
 			}
 
 			@Override
-			public void onSwitchChanged(boolean isopen) {
+			public void onSwitchChanged(boolean success) {
 				
 			}
 
 			@Override
-			public void onTimerChanged(boolean isTimer) {
+			public void onTimerChanged(boolean success) {
 				
 			}
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU s, boolean flag) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
 
 			}
 		});
