@@ -147,10 +147,10 @@ public class AppliancesFreshAirView implements OnClickListener,ApplianceInterfac
 	private void initData(){
 		ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeUdpFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
-			public void onTimerChanged(boolean isEnable) {}
-			public void onSwitchChanged(boolean isEnable) {}
-			public void onPowerChanged(boolean isEnable) {
-				if(isEnable){
+			public void onTimerChanged(boolean success) {}
+			public void onSwitchChanged(boolean success) {}
+			public void onPowerChanged(boolean success) {
+				if(success){
 					if(mFragment instanceof DeviceUdpControlFragment){
 						DeviceUdpControlFragment fragment = (DeviceUdpControlFragment)mFragment;
 						fragment.mCurrentRoomInfo = mRoomDeviceInfo;
@@ -165,24 +165,24 @@ public class AppliancesFreshAirView implements OnClickListener,ApplianceInterfac
 					mHandeler.sendEmptyMessage(101);
 				}
 			}
-			public void onModeChanged(boolean isEnable) {
+			public void onModeChanged(boolean success) {
 			}
-			public void onMuteChanged(boolean isEnable) {
+			public void onMuteChanged(boolean success) {
 			}
-			public void onLockChanged(boolean isEnable) {}
-			public void onLearnChanged(boolean isEnable) {}
-			public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo,boolean isEnable) {
+			public void onLockChanged(boolean success) {}
+			public void onLearnChanged(boolean success) {}
+			public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo,boolean isLast) {
 				if(mKeyInfo != null){
 					mRemoteControlerKeyInfo = mKeyInfo;
 				}
 			}
 			@Override
-			public void onKeyCode(int value) {	}
+			public void onKeyCode(int index) {	}
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo tab, boolean isEnable) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 			}
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU ir, boolean isEnable) {}
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU ir, boolean match) {}
 		});
 	}
 	@Override
