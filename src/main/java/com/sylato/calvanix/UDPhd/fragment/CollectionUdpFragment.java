@@ -1896,7 +1896,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU keyPara, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU keyPara, boolean isSuccess) {
 				
 			}
 
@@ -2244,7 +2244,7 @@ public class CollectionUdpFragment extends BaseContentFragment implements
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean isSuccess) {
 				
 			}
 			
