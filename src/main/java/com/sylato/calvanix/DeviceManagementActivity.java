@@ -992,7 +992,7 @@ public class DeviceManagementActivity extends BaseActivity implements
 					
 
 					@Override
-					public void onKeyCode(int keyCode) {
+					public void onKeyCode(int index) {
 
 					}
 
@@ -1016,7 +1016,7 @@ public class DeviceManagementActivity extends BaseActivity implements
 
 					@Override
 					public void onIrKeyChanged(sIrKeyMultiParaSTRU key,
-							boolean match) {
+							boolean enabled) {
 
 					}
 
