@@ -265,7 +265,7 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener, View
 				
 			}
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean flag) {
 
 			}
 		});
