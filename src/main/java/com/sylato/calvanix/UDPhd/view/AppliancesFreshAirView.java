@@ -182,7 +182,7 @@ public class AppliancesFreshAirView implements OnClickListener,ApplianceInterfac
 			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 			}
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU ir, boolean match) {}
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU ir, boolean isEnable) {}
 		});
 	}
 	@Override
