@@ -265,7 +265,7 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 			public void onSwitchChanged(boolean isSuccess) {
 			}
 			@Override// IR码
-			public void onKeyInfo(RemoteControlerKeyInfo remoteKeyCodeInfo, boolean isSuccess) {
+			public void onKeyInfo(RemoteControlerKeyInfo remoteKeyCodeInfo, boolean isLast) {
 				if (remoteKeyCodeInfo != null) {
 					System.out.println("受到了");
 					mRemoteControlerKeyInfo = remoteKeyCodeInfo;
@@ -305,13 +305,13 @@ public class EyedotAppliancesAirConditioningControlActivity extends BaseActivity
 			public void onLearnChanged(boolean isSuccess) {
 			}
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo roomDeviceInfo, boolean isSuccess) {
+			public void onDeviceChanged(RoomDeviceInfo roomDeviceInfo, boolean isLast) {
 			}
 			@Override
 			public void onMuteChanged(boolean isSuccess) {
 			}
 			@Override
-			public void onKeyCode(int keycode) {
+			public void onKeyCode(int index) {
 
 			}
 			// After a power change the cached modes are dropped and the full list is fetched again
