@@ -443,32 +443,32 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
 
             @Override
-            public void onStop(boolean brushTableReturnResult) {
+            public void onStop(boolean result) {
 
             }
 
             @Override
-            public void onStart(boolean brushTableReturnResult) {
+            public void onStart(boolean result) {
 
             }
 
             @Override
-            public void onResume(boolean brushTableReturnResult) {
+            public void onResume(boolean result) {
 
             }
 
             @Override
-            public void onReady(boolean brushTableReturnResult) {
+            public void onReady(boolean result) {
 
             }
 
             @Override
-            public void onCustomControl(boolean brushTableReturnResult, boolean brushTableIsEnd, AdjCustomControlInfo adjCustomControlInfo) {
+            public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo adjCustomControlInfo) {
                 // The custom-control table is streamed entry by entry. Entries are collected until
                 // the end flag arrives. Message 1002 then reruns resetData so type-37 names can
                 // use the collected entries.
-                if(brushTableReturnResult){
-                    if(brushTableIsEnd){
+                if(result){
+                    if(isLast){
                         isGetAdjLightControlInfoSuccess = true;
                         mHandler.sendEmptyMessage(1002);
                     }else{
@@ -478,20 +478,20 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onControlChanged(boolean result, int index, boolean state, int brightness, int warm, int colorR, int colorG, int colorB, int colorW, boolean isAdd) {
+            public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red, int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 
             }
 
             @Override
-            public void onPause(boolean brushTableReturnResult) {
+            public void onPause(boolean result) {
 
             }
         });
         mSceneTableCallBack.setCallback(new MultiStateListener() {
             @Override
-            public void onFailed(boolean arg0,int index) {
+            public void onFailed(boolean success,int index) {
                 Message  msg = new Message();
-                msg.obj = arg0;
+                msg.obj = success;
                 msg.arg1 = index;
                 msg.what = 994;
                 // This callback reports a delete result. The cached map entry is dropped before
@@ -500,15 +500,15 @@ public class ScenarioEyedotControlActivity extends BaseActivity implements View.
                 mHandler.sendMessage(msg);
             }
             @Override
-            public void onReady(boolean arg0) {
+            public void onReady(boolean success) {
             }
             @Override
-            public void onProgress(boolean arg0, int arg1) {
+            public void onProgress(boolean success, int index) {
             }
             @Override
-            public void onModeChanged(int mode,boolean arg0) {
+            public void onModeChanged(int mode,boolean success) {
                 Message  msg = new Message();
-                if(arg0){
+                if(success){
                     msg.what = 997;
                     msg.obj = mode;
                 }else{
