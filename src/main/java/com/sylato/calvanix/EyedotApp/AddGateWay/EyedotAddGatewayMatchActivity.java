@@ -369,7 +369,7 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 					ChannelManagement.getInstance().StartPPPPTempUser(values[1], values[1], ChannelUdplManagement.LogindefaultName, ChannelUdplManagement.Logindefaultkey, "");
 					LoginDeviceDispatcher.getInstance().setCallback(new StatusListener(){
 						@Override
-						public void onStatusDetail(int status, String statusStr, boolean success, int reconnectCount)
+						public void onStatusDetail(int status, String uid, boolean isAdmin, int loginResult)
 						{
 							// Status 10 is the only one that continues to the temp-user login.
 							// Every other status reports a connection failure.
@@ -445,7 +445,7 @@ public class EyedotAddGatewayMatchActivity extends BaseActivity implements View.
 									}
 
 									@Override
-									public void onUserDeleted(String Id)
+									public void onUserDeleted(String userId)
 									{
 									}
 
