@@ -648,7 +648,7 @@ public class DataCenterManager implements Serializable, Cloneable {
             }
 
             @Override
-            public void onData(boolean success, int length, byte[] data) {
+            public void onData(boolean success, int index, byte[] data) {
                 if (success) {
                     // Authorization data is stored per gateway UID, so switching gateways keeps
                     // each gateway's entry.
