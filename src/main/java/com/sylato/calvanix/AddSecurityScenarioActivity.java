@@ -468,9 +468,9 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onProgress(boolean isModify, int index) {
+			public void onProgress(boolean success, int index) {
 				Message mssage = new Message();
-				mssage.obj = isModify;
+				mssage.obj = success;
 				mssage.arg1 = index;
 				mssage.what = 991;
 				mHandler.sendMessage(mssage);
@@ -479,31 +479,31 @@ public class AddSecurityScenarioActivity extends BaseActivity implements
 				mSceneTabInfo.setbIndex(index);
 			}
 			@Override
-			public void onModeChanged(int mode, boolean isModify) {
+			public void onModeChanged(int mode, boolean success) {
 			}
 			@Override
-			public void onFailed(boolean isModify, int reason) {
+			public void onFailed(boolean success, int index) {
 			}
 		});
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 			
 			@Override
-			public void onStateDetail(boolean isModify, int stateID, int stateEventID,
-					int device_index) {
+			public void onStateDetail(boolean done, int index, int randnum,
+					int targetIntabIndex) {
 				Message mssage = new Message();
-				mssage.obj = isModify;
-				mssage.arg1 = stateID;
+				mssage.obj = done;
+				mssage.arg1 = index;
 				mssage.what = 1001;
 				mHandler.sendMessage(mssage);
 			}
 			
 			@Override
-			public void onStateChanged(boolean isModify, int stateID) {
+			public void onStateChanged(boolean success, int index) {
 				
 			}
 			
 			@Override
-			public void onErrorChanged(boolean isModify, int errID) {
+			public void onErrorChanged(boolean success, int index) {
 		}});
 		
 		// Builds zero-padded "00".."59" labels for the delay pickers; hours is never filled.
