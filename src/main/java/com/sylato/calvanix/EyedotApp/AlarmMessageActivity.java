@@ -85,22 +85,22 @@ public class AlarmMessageActivity extends BaseActivity implements
 				new ItemStateListener() {
 
 					@Override
-					public void onStateChanged(boolean isAll) {
+					public void onStateChanged(boolean result) {
 						mHandler.sendEmptyMessage(7);
 					}
 
 					@Override
-					public void onItemChanged(AlarmLogInfo para, boolean isAll) {
+					public void onItemChanged(AlarmLogInfo info, boolean isLast) {
 						// isAll marks the end of the list. Message 4 then publishes the collected
 						// entries to the adapter and the data center. Any other call carries a
 						// single entry, posted as message 3.
-						if (isAll) {
+						if (isLast) {
 							isGetAlarmListSuccess = true;
 							mHandler.sendEmptyMessage(4);
 						} else {
 							Message msg = new Message();
 							msg.what = 3;
-							msg.obj = para;
+							msg.obj = info;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -259,10 +259,10 @@ public class AlarmMessageActivity extends BaseActivity implements
 			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
-				public void onEnvInfo(Env_Info para) {
+				public void onEnvInfo(Env_Info obj) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = para;
+					msg.obj = obj;
 					mHandler.sendMessage(msg);
 					mHandler.sendEmptyMessageDelayed(2, 200);
 				}
@@ -273,10 +273,10 @@ public class AlarmMessageActivity extends BaseActivity implements
 			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
-				public void onEnvInfo(Env_Info para) {
+				public void onEnvInfo(Env_Info obj) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = para;
+					msg.obj = obj;
 					mHandler.sendMessage(msg);
 					mHandler.sendEmptyMessageDelayed(2, 200);
 				}
