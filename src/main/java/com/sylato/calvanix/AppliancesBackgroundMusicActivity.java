@@ -76,7 +76,7 @@ public class AppliancesBackgroundMusicActivity extends BaseActivity implements V
 				
 			}
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo rck, boolean success) {
+			public void onKeyInfo(RemoteControlerKeyInfo rck, boolean isLast) {
 				// The reply only stores the key info. This screen shows no custom names.
 				if(rck!=null){
 					mRemoteControlerKeyInfo = rck;
@@ -84,7 +84,7 @@ public class AppliancesBackgroundMusicActivity extends BaseActivity implements V
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo rdi, boolean success) {
+			public void onDeviceChanged(RoomDeviceInfo rdi, boolean isLast) {
 				
 			}
 
@@ -99,7 +99,7 @@ public class AppliancesBackgroundMusicActivity extends BaseActivity implements V
 			}
 
 			@Override
-			public void onKeyCode(int keyCodename) {
+			public void onKeyCode(int index) {
 				
 			}
 
