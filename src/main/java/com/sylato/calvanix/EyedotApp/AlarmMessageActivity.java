@@ -91,7 +91,7 @@ public class AlarmMessageActivity extends BaseActivity implements
 
 					@Override
 					public void onItemChanged(AlarmLogInfo info, boolean isLast) {
-						// isAll marks the end of the list. Message 4 then publishes the collected
+						// isLast marks the end of the list. Message 4 then publishes the collected
 						// entries to the adapter and the data center. Any other call carries a
 						// single entry, posted as message 3.
 						if (isLast) {
