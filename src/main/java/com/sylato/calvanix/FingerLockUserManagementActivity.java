@@ -223,12 +223,12 @@ public class FingerLockUserManagementActivity extends BaseActivity implements On
 			}
 
 			@Override
-			public void onFingerprintResult(FingerprintLockPushEvent event, int op, int index, boolean result) {
+			public void onFingerprintResult(FingerprintLockPushEvent event, int userNameLength, int index, boolean isLast) {
 			
-				// A false result carries one user record; the list gains one entry per distinct
-				// user ID, so a record repeated by the gateway is dropped. A true result marks the
+				// A false isLast carries one user record; the list gains one entry per distinct
+				// user ID, so a record repeated by the gateway is dropped. A true isLast marks the
 				// end of the list and only then is it sorted and handed to the adapter.
-				if(!result){
+				if(!isLast){
 					boolean flag=true;
 					for(int i = 0;i < mFingerLockLogcatList.size();i++)
 					{
