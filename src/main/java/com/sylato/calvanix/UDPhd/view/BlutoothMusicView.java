@@ -360,7 +360,7 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 
 				if (isSuccess) {
 					// Listener results arrive off the UI thread and are forwarded to myHandler: 1
-					// is success, 2 is failure, 97 is a failed state read, and 98 carries the
+					// is success, 2 is failure, 97 ends the state list, and 98 carries the
 					// state.
 					myHandler.sendEmptyMessage(1);
 
@@ -375,12 +375,12 @@ public class BlutoothMusicView implements OnClickListener, OnTouchListener, Appl
 		mGetDeviceStateCallback_Manager.getInstance().setCallback(new DeviceStateIndexListener() {
 
 			@Override
-			public void onDeviceState(DeviceStateByIndex device, boolean resultFail) {
+			public void onDeviceState(DeviceStateByIndex device, boolean isLast) {
 				// Locks on the view instance, not on object, so this does not exclude the polling
 				// request.
 				synchronized (BlutoothMusicView.this) {
 
-					if (resultFail) {
+					if (isLast) {
 
 						myHandler.sendEmptyMessage(97);
 
