@@ -1679,9 +1679,9 @@ public class LiveViewIpcActivity extends BaseActivity
 				}
 
 				@Override
-				public void onIpEnabled(boolean enabled) {
+				public void onIpEnabled(boolean result) {
 
-					if (enabled) {
+					if (result) {
 
 						handler.sendEmptyMessage(1234);
 					} else {
@@ -1904,15 +1904,15 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void callBackH264Data(String uid, byte[] videodata, int videoFormat, int len, int onlineNm, int secTime, AVFrame frame) {
+	public void callBackH264Data(String uid, byte[] videodata, int flag, int len, int onlineNm, int secTime, AVFrame frame) {
 		long currentTimeMillis = System.currentTimeMillis();
-		SCDecoding(uid, videodata, videoFormat, len, onlineNm, secTime, 0, frame);
+		SCDecoding(uid, videodata, flag, len, onlineNm, secTime, 0, frame);
 		// Frames reach the recorder only after the first decoded I-frame, so a file never starts
 		// on a frame that cannot be decoded on its own.
 		if (StartisIFrame && recodeHelper.isRecording()) {
 			recodeHelper.writeFrame(frame);
 		}
-		LogHelper.v("test","ta --->H264Decoder.decode , type = " + videoFormat + ", size = " + len + "   cutime  ="
+		LogHelper.v("test","ta --->H264Decoder.decode , type = " + flag + ", size = " + len + "   cutime  ="
 				+ (System.currentTimeMillis() - currentTimeMillis));
 		if (isOneShow && StartisIFrame) {
 			mHandler.sendEmptyMessage(1);
@@ -1935,7 +1935,7 @@ public class LiveViewIpcActivity extends BaseActivity
 				&& frame.getbHeadType() != 132 && frame.getbHeadType() != 16) {
 			if (frame.getbHeadType() == 10 || frame.getbHeadType() == 128) {
 				setLive(true);
-				if (videoFormat == 1 && rockbacktoLive_photo != null && myHorizontalScrollView != null
+				if (flag == 1 && rockbacktoLive_photo != null && myHorizontalScrollView != null
 						&& !myHorizontalScrollView.isScrolling) {
 					Date date = new Date();
 					String timeText = new SimpleDateFormat("HH:mm:ss").format(date);
@@ -1952,7 +1952,7 @@ public class LiveViewIpcActivity extends BaseActivity
 			}
 		} else {
 			setLive(false);
-			if (videoFormat == 1 && rockbacktoLive_photo != null && myHorizontalScrollView != null
+			if (flag == 1 && rockbacktoLive_photo != null && myHorizontalScrollView != null
 					&& !myHorizontalScrollView.isScrolling) {
 				Message message = new Message();
 				message.what = 1236;
@@ -3577,7 +3577,7 @@ public class LiveViewIpcActivity extends BaseActivity
     @Override
     public void callBackAudioData
 
-            (byte[] pcm, int size, int head, long timestamp) {
+            (byte[] pcm, int size, int frameCount, long timestamp) {
         boolean isRun = HomeFragment.getRunningActivityName(this.getClass().getSimpleName());
 
         if (!isRun) return;
@@ -3872,7 +3872,7 @@ public class LiveViewIpcActivity extends BaseActivity
     @Override
     public void callBackGetWIFIList
 
-            (String did, byte[] data, int parm) {
+            (String did, byte[] data, int listSize) {
         boolean isRun = HomeFragment.getRunningActivityName(this.getClass().getSimpleName()
         );
 
@@ -3908,7 +3908,7 @@ public class LiveViewIpcActivity extends BaseActivity
     @Override
     public void callBack_PlayBackControlResult
 
-            (String did, int cmd, int result) {
+            (String did, int status, int param) {
 
 
         //PlayBack控制响应
@@ -4049,15 +4049,15 @@ public class LiveViewIpcActivity extends BaseActivity
 
     @Override
     public void callBack433Data
-            (String did, byte[] smsId, int type, int serial, int subSerial, int deviceId, int result, int battery, int state) {
+            (String did, byte[] data, int type, int serial, int subSerial, int deviceId, int result, int battery, int state) {
 
-        if (smsId.length > 0) {
+        if (data.length > 0) {
             // Nothing is sent unless the data is non-empty and the device matches. The event type
             // becomes msg.what.
             if (did == null || mDevUID == null || !did.equals(mDevUID))
                 return;
             Bundle bd = new Bundle();
-            bd.putByteArray("data", smsId);
+            bd.putByteArray("data", data);
             bd.putInt("EditCmd", serial);
             bd.putInt("SaveIndex", deviceId);
             bd.putInt("EndFlag", result);
@@ -4145,11 +4145,11 @@ public class LiveViewIpcActivity extends BaseActivity
 
     @Override
     public void CallBackGetWIFIList
-            (String did, byte[] data, int parm) {
+            (String did, byte[] data, int listSize) {
     }
 
     @Override
-    public void CallBack_GetRecordTimeWeekResult(String did, final byte[] data, int parm) {
+    public void CallBack_GetRecordTimeWeekResult(String did, final byte[] data, int dataSize) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4168,13 +4168,13 @@ public class LiveViewIpcActivity extends BaseActivity
 	private PopupWindow popWindow;
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String arg0, int arg1, int arg2) {
+	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int arg2) {
 	}
 
 
 
 	@Override
-	public void CallBackCameraAdvanceInfo(String arg0, String arg1, String arg2, int arg3, int arg4, int arg5,
+	public void CallBackCameraAdvanceInfo(String did, String arg1, String arg2, int arg3, int arg4, int arg5,
 			int arg6, int arg7, int arg8, int arg9, int arg10, int arg11, int arg12, int arg13, int arg14, int arg15,
 			int arg16, int arg17, int arg18, int arg19, int arg20, int arg21, int arg22, int arg23, int arg24,
 			int arg25, int arg26, int arg27, int arg28, byte[] arg29, String arg30, String arg31,
@@ -4224,11 +4224,11 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String arg0, int arg1, int arg2) {
+	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int arg2) {
 	}
 
 	@Override
-	public void CallBack_SetIRParamCallback(String uid, int result, int i) {
+	public void CallBack_SetIRParamCallback(String uid, int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4246,7 +4246,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetIRLedParamCallback(String uid, int result, int i) {
+	public void CallBack_SetIRLedParamCallback(String uid, int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4265,7 +4265,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String arg0, int arg1, int arg2) {
+	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int arg2) {
 	}
 
 	@Override
@@ -4323,7 +4323,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String arg0, int arg1, int arg2) {
+	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int arg2) {
 	}
 
 	@Override
@@ -4481,17 +4481,17 @@ public class LiveViewIpcActivity extends BaseActivity
 
 
 	@Override
-	public void CallBack_ProcessEventSensorReport(String arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5,
-			int arg6, int arg7) {
+	public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int sensortype, int iota, int arg4, int sourceid,
+			int res1, int res2) {
 	}
 
 	@Override
-	public void callBack_PushEventData(String arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5, int arg6,
-			int arg7, int arg8) {
+	public void callBack_PushEventData(String did, byte[] data, int type, int flag, int preset, int sourceid, int res1,
+			int res2, int res3) {
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String arg0, String arg1, String arg2, int arg3, int arg4, int arg5,
+	public void CallBack_CameraCapabilityInfo(String did, String arg1, String arg2, int arg3, int arg4, int arg5,
 			int arg6, int arg7, int arg8, int arg9, int arg10, int arg11, int arg12, int arg13, int arg14, int arg15,
 			int arg16, int arg17, int arg18, int arg19, int arg20, int arg21, int arg22, int arg23, int arg24, int arg25,
 			int arg26, int arg27) {
@@ -5576,7 +5576,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
                                                 @Override
                                                 public void onNameEnabled(
-                                                        String name, final boolean success) {
+                                                        String uid, final boolean success) {
                                                     // The result may arrive off the UI thread, so
                                                     // progress and toast handling are moved onto it.
                                                     LiveViewIpcActivity.this
@@ -5634,7 +5634,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
                                                 @Override
                                                 public void onNameDisabled(
-                                                        String name, boolean old_password) {
+                                                        String uid, boolean success) {
 
                                                 }
                                             });
