@@ -930,8 +930,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
         BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
 			
 			@Override
-			public void onAlbumData(boolean status, boolean end, byte[] data) {
-				if (status) {
+			public void onAlbumData(boolean success, boolean end, byte[] data) {
+				if (success) {
 					if (end) {
 						// The last chunk is added before the bytes are copied out; position() is
 						// the total length received.
@@ -952,8 +952,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onArtistData(boolean status, boolean end, byte[] data) {
-				if (status) {
+			public void onArtistData(boolean success, boolean end, byte[] data) {
+				if (success) {
 					if (end) {
 						mRecommendAlbumStr.append(StringUtils.getStringFromByte(data));
 						LogHelper.i("gugu",mRecommendAlbumStr.toString());
@@ -967,22 +967,22 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onBluetoothMusic(boolean status,
+			public void onBluetoothMusic(boolean success,
 					DeviceBlueToothMusicInfo bluetoothMusic) { }
 			
 			@Override
-			public void onBluetoothSystem(boolean status,
+			public void onBluetoothSystem(boolean success,
 					DeviceBlueToothSystemInfo bluetoothSystemInfo) { }
 			
 			@Override
-			public void onBuffering(boolean buffering) { }
+			public void onBuffering(boolean success) { }
 			
 			@Override
-			public void onConnect(boolean status) { }
+			public void onConnect(boolean success) { }
 			
 			@Override
-			public void onCoverData(boolean status, boolean end, byte[] data) {
-				if (status) {
+			public void onCoverData(boolean success, boolean end, byte[] data) {
+				if (success) {
 					if (end) {
 						mAlbumStrByte.put(data);
 						byte[] b=new byte[mAlbumStrByte.position()];
@@ -1000,10 +1000,10 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onDeviceData(boolean status, boolean end, byte[] data) { }
+			public void onDeviceData(boolean success, boolean end, byte[] data) { }
 			
 			@Override
-			public void onDeviceName(int playState, String name) { 
+			public void onDeviceName(int playState, String uid) { 
 				// Stored before posting so the handler reads the new state.
 				MusicLibraryActivity.this.playState = playState;
 				mXiMaLaYaHandler.sendEmptyMessage(101);
@@ -1013,8 +1013,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			// Delete results are reported through this callback: true means success (handler code
 			// 1) and false means failure (code 2).
 			@Override
-			public void onDisconnect(boolean status) {
-				if (status) {
+			public void onDisconnect(boolean success) {
+				if (success) {
 					mXiMaLaYaHandler.sendEmptyMessage(1);
 				}else {
 					mXiMaLaYaHandler.sendEmptyMessage(2);
@@ -1022,11 +1022,11 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onError(boolean error) { }
+			public void onError(boolean success) { }
 			
 			@Override
-			public void onGenreData(boolean status, boolean end, byte[] data) {
-				if (status) {
+			public void onGenreData(boolean success, boolean end, byte[] data) {
+				if (success) {
 					if (end) {
 						mDownLoadMusicStr.append(StringUtils.getStringFromByte(data));
 						LogHelper.i("downLoadMusic",mDownLoadMusicStr.toString());
@@ -1040,13 +1040,13 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onLoading(boolean loading) { }
+			public void onLoading(boolean success) { }
 			
 			@Override
-			public void onLock(boolean lock) { }
+			public void onLock(boolean success) { }
 			
 			@Override
-			public void onLyricData(boolean status, boolean end, byte[] data) { }
+			public void onLyricData(boolean success, boolean end, byte[] data) { }
 			
 			@Override
 			public void onMusicInfo(DeviceMusicInfo deviceMusinInfo) {
@@ -1060,8 +1060,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onMusicListChanged(boolean status, boolean end, DeviceMusicInfo musicInfo) { 
-				if (status) {
+			public void onMusicListChanged(boolean success, boolean end, DeviceMusicInfo musicInfo) { 
+				if (success) {
 					if (end) {
 						Message msg=mXiMaLaYaHandler.obtainMessage(4449);
 						msg.obj=mMyFavoriteMusicList;
@@ -1073,8 +1073,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onMusicData(boolean status, boolean end, byte[] data) {
-				if (status){
+			public void onMusicData(boolean success, boolean end, byte[] data) {
+				if (success){
 					if (end) {
 						categoryStrByte.put(data);
 						byte[] b=new byte[categoryStrByte.position()];
@@ -1092,20 +1092,20 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onMusicChanged(boolean status, DeviceMusicInfo musicInfo,boolean replay) { }
+			public void onMusicChanged(boolean success, DeviceMusicInfo musicInfo,boolean end) { }
 			
 			@Override
-			public void onMute(boolean isMute) { }
+			public void onMute(boolean success) { }
 			
 			@Override
-			public void onNext(boolean status) { }
+			public void onNext(boolean success) { }
 			
 			@Override
-			public void onPair(boolean status) { }
+			public void onPair(boolean success) { }
 			
 			@Override
-			public void onPlayState(boolean status) {
-				if (status) {
+			public void onPlayState(boolean success) {
+				if (success) {
 					mChannelManagement.getCurrentMusicPlayStatus(mDevice.UID);
 				}else {
 					mXiMaLaYaHandler.sendEmptyMessage(102);
@@ -1114,29 +1114,29 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onPlaylistData(boolean status, boolean end, byte[] data) { 
-				if (status) {
+			public void onPlaylistData(boolean success, boolean end, byte[] data) { 
+				if (success) {
 					mChannelManagement.getCurrentMusicPlayStatus(mDevice.UID);
 				}
 			}
 			
 			@Override
-			public void onPower(boolean power) { 
-				if (power) {
+			public void onPower(boolean success) { 
+				if (success) {
 					mChannelManagement.getCurrentMusicPlayStatus(mDevice.UID);
 				}
 			}
 
 			@Override
-			public void onPrevious(boolean status) { }
+			public void onPrevious(boolean success) { }
 			
 			@Override
-			public void onReset(boolean reset) { }
+			public void onReset(boolean success) { }
 			
 			// A true result is handled the same way as a successful delete.
 			@Override
-			public void onSeek(boolean seek) {
-				if (seek) {
+			public void onSeek(boolean success) {
+				if (success) {
 					mXiMaLaYaHandler.sendEmptyMessage(1);
 				}else {
 					mXiMaLaYaHandler.sendEmptyMessage(2);
@@ -1146,8 +1146,8 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			// Reported as a favourite being cleared; a false result falls back to the failure
 			// toast.
 			@Override
-			public void onShuffle(boolean status) {
-				if (status) {
+			public void onShuffle(boolean success) {
+				if (success) {
 					mXiMaLaYaHandler.sendEmptyMessage(4);
 				}else {
 					mXiMaLaYaHandler.sendEmptyMessage(2);
@@ -1156,22 +1156,22 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			
 			// Reported as a favourite being added; a false result is ignored.
 			@Override
-			public void onRepeat(boolean status) { 
-				if (status) {
+			public void onRepeat(boolean success) { 
+				if (success) {
 					mXiMaLaYaHandler.sendEmptyMessage(3);
 				}
 			}
 			
 			@Override
-			public void onSync(boolean sync) { }
+			public void onSync(boolean success) { }
 			
 			@Override
-			public void onTrackData(boolean status, boolean end, byte[] data) { }
+			public void onTrackData(boolean success, boolean end, byte[] data) { }
 			
 			@Override
-			public void onTrackInfo(boolean status, boolean end,
+			public void onTrackInfo(boolean success, boolean end,
 					DeviceMusicInfo lastMusicInfo) {
-				if (status){
+				if (success){
 					if (end) {
 						Message msg=mXiMaLaYaHandler.obtainMessage(5001);
 						msg.obj=mHistoryMusicList;
@@ -1184,10 +1184,10 @@ public class MusicLibraryActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onUnlock(boolean unlock) { }
+			public void onUnlock(boolean success) { }
 			
 			@Override
-			public void onUnpair(boolean status) { }
+			public void onUnpair(boolean success) { }
 			
 			@Override
 			public void onVolume(int volume) { }
