@@ -2204,11 +2204,11 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 			mDeviceCallBack.setCallback(new DeviceEventDetailListener() {// 删除设备
 							@Override
-							public void onStatusCode(boolean result, int status) {
+							public void onStatusCode(boolean result, int index) {
 								if (result) {
 									Message message = new Message();
 									message.what = 100;
-									message.arg1 = status;
+									message.arg1 = index;
 									mHandeler.sendMessage(message);
 								} else {
 									mHandeler.sendEmptyMessage(101);
@@ -2218,7 +2218,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 							@Override
 							public void onDeviceEvent(
 									DeviceStateInfo deviceStateInfo,
-									boolean result) {
+									boolean isLast) {
 
 							}
 
@@ -2235,7 +2235,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 							@Override
 							public void onSensorAdded(
 									AVIOCTRLDEFs.sSensorInfoType sensorInfoType,
-									boolean result) {
+									boolean isLast) {
 
 							}
 
@@ -2249,13 +2249,13 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 							@Override
 							public void onSensorUpdated(
 									AVIOCTRLDEFs.sSensorInfoType sensorInfoType,
-									boolean result) {
+									boolean isLast) {
 
 							}
 
 							@Override
-							public void onOptionChanged(boolean ok,
-									boolean result) {
+							public void onOptionChanged(boolean getResult,
+									boolean updateResult) {
 							}
 						});
 
@@ -2264,10 +2264,10 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 						@Override
 						public void onEvent(int deviceIndex, int originalType, int status,
-								int value, int value2) {
+								int channelValue0, int channelValue1) {
 
 							// Pushed status for one device. Channels 0 and 1 also update curtain
-							// (2 bits) and dimmer level (value for channel 0, value2 for channel
+							// (2 bits) and dimmer level (channelValue0 for channel 0, channelValue1 for channel
 							// 1). Channels 2 and 3 only update the on/off bit.
 							for (RoomDeviceInfo info : HomeP2PFragment.mAllDeviceCollectionList) {
 								if (info.originalType == originalType
@@ -2276,13 +2276,13 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 										info.isOpen = ((status & 1) == 1);
 										info.curtainValue = (status & 3);
-										info.dimmerValue = (value & 0xff);
+										info.dimmerValue = (channelValue0 & 0xff);
 
 									} else if (info.channel == 1) {
 
 										info.isOpen = (((status >> 1) & 1) == 1);
 										info.curtainValue = ((status >> 2) & 3);
-										info.dimmerValue = (value2 & 0xff);
+										info.dimmerValue = (channelValue1 & 0xff);
 
 									} else if (info.channel == 2) {
 
@@ -2306,10 +2306,10 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 						@Override
 						public void onDeviceState(DeviceStateByIndex state,
-								boolean ok) {
-							// ok marks the end of the full query, which triggers message 97.
+								boolean isLast) {
+							// isLast marks the end of the full query, which triggers message 97.
 							// Otherwise each state is delivered individually through message 98.
-							if (ok) {// 全部查询完成
+							if (isLast) {// 全部查询完成
 								mHandeler.sendEmptyMessage(97);
 							} else {
 								Message message = new Message();
@@ -2333,22 +2333,22 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 				}
 
 				@Override
-				public void onFailed(boolean result, int status) {
+				public void onFailed(boolean result, int index) {
 
 					// Failure results are routed by the current tab flag, which message 990 sets
 					// to security after a successful password check.
 					if (isLifeScenario) {
 						Message message = new Message();
 						message.obj = result;
-						message.arg1 = status;
+						message.arg1 = index;
 						message.what = 994;
 						DataCenterManager.getInstance().delMapListItemTarget(
-								status);
+								index);
 						mHandler.sendMessage(message);
 					} else {
 						Message message = new Message();
 						message.obj = result;
-						message.arg1 = status;
+						message.arg1 = index;
 						message.what = 1994;
 						mHandler.sendMessage(message);
 					}
@@ -2356,7 +2356,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 				}
 
 				@Override
-				public void onProgress(boolean result, int status) {
+				public void onProgress(boolean result, int index) {
 
 				}
 
@@ -2389,8 +2389,8 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 						}
 
 						@Override
-						public void onStatusDetail(int value, String value2,
-								boolean result, int value3) {
+						public void onStatusDetail(int code, String uid,
+								boolean isAdmin, int result) {
 
 						}
 					});
@@ -2446,12 +2446,12 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 					}
 
 					@Override
-					public void onKeyInfo(RemoteControlerKeyInfo value,
-							boolean result) {
+					public void onKeyInfo(RemoteControlerKeyInfo info,
+							boolean isLast) {
 					}
 
 					@Override
-					public void onKeyCode(int value) {
+					public void onKeyCode(int index) {
 
 					}
 
@@ -2462,8 +2462,8 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 					}
 
 					@Override
-					public void onDeviceChanged(RoomDeviceInfo value,
-							boolean result) {
+					public void onDeviceChanged(RoomDeviceInfo info,
+							boolean isLast) {
 
 					}
 
@@ -2574,7 +2574,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo obj,
-							boolean result) {
+							boolean isLast) {
 
 						if (obj != null) {
 							mRemoteControlerKeyInfo = obj;
@@ -2583,7 +2583,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 					}
 
 					@Override
-					public void onKeyCode(int value) {
+					public void onKeyCode(int index) {
 
 					}
 
@@ -2595,7 +2595,7 @@ public class CollectionP2PFragment extends BaseContentFragment implements
 
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo info,
-							boolean result) {
+							boolean isLast) {
 
 					}
 
