@@ -271,13 +271,13 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
 
             @Override
-            public void onStatusCode(boolean flag, int statusCode) {
-                // The delete result reuses codes 100 and 101, and statusCode travels in arg1.
+            public void onStatusCode(boolean result, int index) {
+                // The delete result reuses codes 100 and 101, and index travels in arg1.
                 // Message 100 finishes the screen with result 10 regardless of the code value.
-                if (flag) {
+                if (result) {
                     Message msg = new Message();
                     msg.what = 100;
-                    msg.arg1 = statusCode;
+                    msg.arg1 = index;
                     mHandeler.sendMessage(msg);
                 } else {
                     mHandeler.sendEmptyMessage(101);
@@ -285,7 +285,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo info, boolean flag) {
+            public void onDeviceEvent(DeviceStateInfo info, boolean isLast) {
             }
 
             @Override
@@ -293,11 +293,11 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType info, boolean flag) {
+            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType info, boolean isLast) {
             }
 
             @Override
-            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType info, boolean flag) {
+            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType info, boolean isLast) {
             }
 
             @Override
@@ -305,7 +305,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onOptionChanged(boolean flag, boolean flag1) {
+            public void onOptionChanged(boolean getResult, boolean updateResult) {
             }
 
             @Override
@@ -324,8 +324,8 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         mCameraInRoomInfoCallback_Manager.setCallback(new DeviceInfoListener() {
 
             @Override
-            public void onEnabled(boolean flag) {
-                if (flag) {
+            public void onEnabled(boolean result) {
+                if (result) {
                     mHandeler.sendEmptyMessage(100);
                 } else {
                     Message msg = new Message();
@@ -335,28 +335,28 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onDisabled(boolean flag) {
+            public void onDisabled(boolean result) {
             }
 
             @Override
-            public void onDeviceInfo(DeviceInfo info, boolean onlineOrOffline) {
+            public void onDeviceInfo(DeviceInfo info, boolean isLast) {
             }
         });
         RemoteControlerCallbackManager.getInstance().setCallback(new RemoteControlListener() {
             @Override
-            public void onTimerChanged(boolean flag) {
+            public void onTimerChanged(boolean success) {
 
             }
 
             @Override
-            public void onSwitchChanged(boolean flag) {
+            public void onSwitchChanged(boolean success) {
             }
 
             // Remote-controller power and mode results are mapped onto the same delete (100/101)
-            // and edit (103/102) codes. A true flag closes the screen.
+            // and edit (103/102) codes. A true success closes the screen.
             @Override
-            public void onPowerChanged(boolean flag) {
-                if (flag) {
+            public void onPowerChanged(boolean success) {
+                if (success) {
                     Message msg = new Message();
                     msg.what = 100;
                     mHandeler.sendMessage(msg);
@@ -366,8 +366,8 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onModeChanged(boolean flag) {
-                if (flag) {
+            public void onModeChanged(boolean success) {
+                if (success) {
                     mHandeler.sendEmptyMessage(103);
                 } else {
                     mHandeler.sendEmptyMessage(102);
@@ -375,31 +375,31 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onMuteChanged(boolean flag) {
+            public void onMuteChanged(boolean success) {
             }
 
             @Override
-            public void onLearnChanged(boolean flag) {
+            public void onLearnChanged(boolean success) {
             }
 
             @Override
-            public void onLockChanged(boolean flag) {
+            public void onLockChanged(boolean success) {
             }
 
             @Override
-            public void onKeyInfo(RemoteControlerKeyInfo info, boolean flag) {
+            public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU keyMulti, boolean flag) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU keyMulti, boolean match) {
             }
 
             @Override
-            public void onDeviceChanged(RoomDeviceInfo device, boolean flag) {
+            public void onDeviceChanged(RoomDeviceInfo device, boolean isLast) {
             }
 
             @Override
-            public void onKeyCode(int keyCode) {
+            public void onKeyCode(int index) {
             }
 
         });
@@ -407,8 +407,8 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         // toasts in mHandeler.
         SwitchDispatcher.getInstance().setCallback(new EnableListener() {
             @Override
-            public void onEnabled(boolean flag) {
-                if (flag) {
+            public void onEnabled(boolean result) {
+                if (result) {
                     mHandeler.sendEmptyMessage(111);
                 } else {
                     mHandeler.sendEmptyMessage(112);
@@ -416,8 +416,8 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onDisabled(boolean flag) {
-                if (flag) {
+            public void onDisabled(boolean result) {
+                if (result) {
                     mHandeler.sendEmptyMessage(113);
                 } else {
                     mHandeler.sendEmptyMessage(114);
@@ -427,11 +427,11 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
         mGetDeviceStateCallback_Manager.setCallback(new DeviceStateIndexListener() {
 
             @Override
-            public void onDeviceState(DeviceStateByIndex state, boolean flag) {
+            public void onDeviceState(DeviceStateByIndex state, boolean isLast) {
 
-                // A true flag only signals that the state is ready and sends no object. A false
-                // flag carries the state itself in msg.obj so that message 98 can cache it.
-                if (flag) {
+                // A true isLast only signals that the state is ready and sends no object. A false
+                // isLast carries the state itself in msg.obj so that message 98 can cache it.
+                if (isLast) {
                     mHandeler.sendEmptyMessage(97);
                 } else {
                     Message msg = new Message();
@@ -461,14 +461,14 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onStatusDetail(int code, String message, boolean flag, int value) {
+            public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
 
             }
         });
         RoomCallbackProxy.getInstance().setCallback(new OpenCloseListener() {
             @Override
-            public void onOpened(boolean flag) {
-                if (flag) {
+            public void onOpened(boolean opened) {
+                if (opened) {
                     mHandeler.sendEmptyMessage(SET_SUCCESS);
                 } else {
                     Message msg = new Message();
@@ -1764,7 +1764,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onMatchCodeSaved(final sSensorMatchCodeInfoType msSensorInfoType) {
+            public void onMatchCodeSaved(final sSensorMatchCodeInfoType info) {
                 // Match results arrive off the main thread, so all dialog work is moved onto the
                 // UI thread.
                 Edit_DeviceDetail_Activity.this.runOnUiThread(new Runnable() {
@@ -1783,7 +1783,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                     pairingDialog = null;
                                     CalvaNixApplication.debugFlag = false;
                                 }
-                                showMatchcodePopWindown(msSensorInfoType);
+                                showMatchcodePopWindown(info);
                             }
                     }
                 });
@@ -1805,7 +1805,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onMatchCodeReceived(final sSensorMatchCodeInfoType msSensorInfoType) {
+            public void onMatchCodeReceived(final sSensorMatchCodeInfoType info) {
                 Edit_DeviceDetail_Activity.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -1816,14 +1816,14 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                 pairingDialog.dismiss();
                                 pairingDialog = null;
                                 CalvaNixApplication.debugFlag = false;
-                                LogHelper.v("PushData", "PushData 已经对过,对码成功 msSensorInfoType =" + msSensorInfoType.sensortype);
+                                LogHelper.v("PushData", "PushData 已经对过,对码成功 msSensorInfoType =" + info.sensortype);
 
                                 // A replacement is offered only when the newly paired sensor has
                                 // the same type as this device. The replace request keeps this
                                 // device's sensor index. Its outcome is reported through
                                 // DeviceReplaceManager, which is registered just after the request
                                 // is sent.
-                                if (device.getbSensorType() == msSensorInfoType.getSensortype()) {
+                                if (device.getbSensorType() == info.getSensortype()) {
                                     MatchCodePopupHelper.getInstance().showDialog(Edit_DeviceDetail_Activity.this,
                                             getText(R.string.device_replace) + "", getText(R.string.device_replace_olddevice) + "", new MatchCodePopupHelper.DialogCallback() {
                                                 @Override
@@ -1837,7 +1837,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
                                                             device.getbSensorIndex());
                                                     DeviceReplaceManager.getInstance().setCallback(new NamedToggleListener() {
                                                         @Override
-                                                        public void onNamedToggle(String toggleName, final boolean isSuccess) {
+                                                        public void onNamedToggle(String uid, final boolean isSuccess) {
                                                             Edit_DeviceDetail_Activity.this.runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
