@@ -470,7 +470,7 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onDeviceName(int status, String 名称) {
+		public void onDeviceName(int status, String uid) {
 		}
 		
 		@Override
@@ -480,7 +480,7 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onPower(boolean finish) {
+		public void onPower(boolean success) {
 		}
 		
 		@Override
@@ -495,7 +495,7 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onMute(boolean mute) {
+		public void onMute(boolean success) {
 		}
 		
 		@Override
@@ -509,16 +509,16 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onRepeat(boolean repeat) {
-			if (repeat) {
+		public void onRepeat(boolean success) {
+			if (success) {
 				// The handler has no case for 3 or 4, so these messages change nothing on screen.
 				mXiMaLaYaHandler.sendEmptyMessage(3);
 			}
 		}
 		
 		@Override
-		public void onShuffle(boolean shuffle) {
-			if (shuffle) {
+		public void onShuffle(boolean success) {
+			if (success) {
 				mXiMaLaYaHandler.sendEmptyMessage(4);
 			} else {
 				mXiMaLaYaHandler.sendEmptyMessage(2);
@@ -526,16 +526,16 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onMusicChanged(boolean flag, DeviceMusicInfo musicInfo,
-				boolean favoriteFlag) {
+		public void onMusicChanged(boolean success, DeviceMusicInfo musicInfo,
+				boolean end) {
 		}
 		
 		@Override
-		public void onNext(boolean happyFlag) {
+		public void onNext(boolean success) {
 		}
 		
 		@Override
-		public void onPrevious(boolean flag) {
+		public void onPrevious(boolean success) {
 		}
 		
 		@Override
@@ -580,7 +580,7 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onConnect(boolean connect) {
+		public void onConnect(boolean success) {
 		}
 		
 		@Override
@@ -629,7 +629,7 @@ public void setCallback() {
 		}
 		
 		@Override
-		public void onUnpair(boolean disconnect) {
+		public void onUnpair(boolean success) {
 			// Waits 500 ms, then message 104 asks the device for its play status again.
 			mXiMaLaYaHandler.sendEmptyMessageDelayed(104,  500);
 		}
