@@ -217,7 +217,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                         // on success.
                         DeviceDispatcher.getInstance().setCallback(new DeviceEventDetailListener() {
                             @Override
-                            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean resultMsg) {
+                            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean isLast) {
 
                             }
 
@@ -227,17 +227,17 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean resultMsg) {
+                            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean isLast) {
 
                             }
 
                             @Override
-                            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean resultMsg) {
+                            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast) {
 
                             }
 
                             @Override
-                            public void onStatusCode(boolean resultMsg, int idValue) {
+                            public void onStatusCode(boolean result, int index) {
 
                             }
 
@@ -269,13 +269,13 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onOptionChanged(boolean resultMsg, boolean resultCode) {
+                            public void onOptionChanged(boolean getResult, boolean updateResult) {
 
                             }
                         });
                         AdminPasswordCallbackProxy.getInstance().setCallback(new NamedFlagListener() {
                             @Override
-                            public void onNameEnabled(final String name, final boolean resultMsg) {  //密码修改成功之后刷新界面重连设备
+                            public void onNameEnabled(final String uid, final boolean success) {  //密码修改成功之后刷新界面重连设备
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -283,7 +283,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                                         if (progressBar != null) {
                                             progressBar.hide();
                                         }
-                                        if (resultMsg) {
+                                        if (success) {
                                             showToast(R.string.tips_modify_security_code_ok);
                                             // The device is reset to offline with no password
                                             // error, so the list shows it reconnecting with the
@@ -303,7 +303,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onNameDisabled(String name, boolean resultMsg) {
+                            public void onNameDisabled(String uid, boolean success) {
 
 
                             }
@@ -696,18 +696,18 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
 
         CameraInRoomDispatcher.getInstance().setCallback(new DeviceInfoListener() {
             @Override
-            public void onDisabled(boolean resultMsg) {
+            public void onDisabled(boolean result) {
 
             }
 
             @Override
-            public void onDeviceInfo(DeviceInfo camera, boolean resultMsg) {
+            public void onDeviceInfo(DeviceInfo camera, boolean isLast) {
 
             }
 
             @Override
-            public void onEnabled(boolean resultMsg) {
-                if (resultMsg) {
+            public void onEnabled(boolean result) {
+                if (result) {
                     handler.sendEmptyMessage(HANDLE_DEL_SUCCESS);
 
                 } else {
@@ -798,7 +798,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
     private void setCallback() {
         DeviceDispatcher.getInstance().setCallback(new DeviceEventDetailListener() {
             @Override
-            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean resultMsg) {
+            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean isLast) {
 
             }
 
@@ -808,17 +808,17 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean resultMsg) {
+            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensorInfoType, boolean isLast) {
 
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean resultMsg) {
+            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast) {
 
             }
 
             @Override
-            public void onStatusCode(boolean resultMsg, int idValue) {
+            public void onStatusCode(boolean result, int index) {
 
             }
 
@@ -837,7 +837,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
             }
 
             @Override
-            public void onOptionChanged(boolean resultMsg, boolean resultCode) {
+            public void onOptionChanged(boolean getResult, boolean updateResult) {
 
             }
         });
@@ -1142,14 +1142,14 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
         msGetSubDevDefenceAttrTypeList.clear();
         AllCameraDefenceCallbackProxy.getInstance().setCallback(new ResultDetailListener() {
             @Override
-            public void onResult(boolean success, int status) {
+            public void onResult(boolean success, int index) {
                 // After the all-camera defence result, the gateway's own defence state is
                 // requested as well.
                 ChannelManagement.getInstance().getGatewaySelfDefenceState(DataCenterManager.currentGatewayInfo.UID, 0);
             }
 
             @Override
-            public void onResultRange(boolean success, final int alarmState, int result2) {
+            public void onResultRange(boolean success, final int alarmState, int totalSubDevice) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1162,13 +1162,13 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
             }
 
             @Override
-            public void onItemResult(boolean resultMsg, final SubDeviceStatus o, int resultId) {
-                // Items with resultMsg false are collected one by one. A call with resultMsg true
+            public void onItemResult(boolean isLast, final SubDeviceStatus subDeviceStatus, int subDevIndex) {
+                // Items with isLast false are collected one by one. A call with isLast true
                 // ends the batch and applies it on the UI thread.
-                if (!resultMsg) {
-                    if (o != null) {
+                if (!isLast) {
+                    if (subDeviceStatus != null) {
 
-                        msGetSubDevDefenceAttrTypeList.add(o);
+                        msGetSubDevDefenceAttrTypeList.add(subDeviceStatus);
 
                     }
                 } else {
@@ -1310,7 +1310,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
             // and 3, 5, 6, 7, 8 and 9 mark it offline. Updates for a UID that is not in
             // mCameraList are dropped.
             @Override
-            public void onStatusDetail(int connectionStatus, String UID, boolean resultMsg, int resultCode) {
+            public void onStatusDetail(int connectionStatus, String UID, boolean isAdmin, int resultCode) {
                 LogHelper.d(getClass().getSimpleName(), "  message=" + connectionStatus + "currentGatewayInfo.UID =" + UID);
                 DeviceInfo device = getexistDevice(UID);
                 if (device != null) {
@@ -1422,7 +1422,7 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStatus(boolean resultMsg) {
+            public void onStatus(boolean success) {
 
             }
         });
@@ -1541,8 +1541,8 @@ public class DeviceEyedotControlIPCActivity extends BaseActivity implements
         // for the per-camera popup.
         AlarmProtectDispatcher.getInstance().setCallback(new PresetListListener() {
             @Override
-            public void onPresetList(final String uid, int presetNo, boolean resultMsg) {
-                mProtectionAlarmState = presetNo;
+            public void onPresetList(final String uid, int mode, boolean isPush) {
+                mProtectionAlarmState = mode;
                 final DeviceInfo device = getexistDevice(uid);
                 runOnUiThread(new Runnable() {
                     @Override
