@@ -253,19 +253,19 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 			}
 
 			@Override
-			public void onDeviceInfo(RoomDeviceInfo ri, boolean isEnd) {
+			public void onDeviceInfo(RoomDeviceInfo roomDeviceInfo, boolean isEnd) {
 				
 			}
 			
 			// The unbind and bind results both refresh the row at currentPosition, so
 			// currentPosition must still hold the row that started the request.
 			@Override
-			public void onDisabled(boolean isEnd) {
+			public void onDisabled(boolean result) {
 				presetHandle.sendEmptyMessage(995);
 			}
 			
 			@Override
-			public void onEnabled(boolean isEnd) {
+			public void onEnabled(boolean result) {
 				presetHandle.sendEmptyMessage(994);
 				
 			}
@@ -368,22 +368,22 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	};
 	
 	@Override
-	public void CallBack_ProcessEventSensorReport(String DeviceUID,byte[] szSensorReport, int nSize, int nArrayCount, int channel, 
-			int eventsource, int eventattachedcode, int eventattachedSrc) {
+	public void CallBack_ProcessEventSensorReport(String uid,byte[] data, int sensortype, int iota, int preset, 
+			int sourceid, int res1, int res2) {
 		
 	}
 
 	@Override
-	public void callBack_PushEventData(String sn, byte[] dat, int pushType,
-			int result, int presetSta, int channel, int curTime,
-			int videoTotalTime, int pushCount) {
+	public void callBack_PushEventData(String did, byte[] data, int type,
+			int flag, int preset, int sourceid, int res1,
+			int res2, int res3) {
 		
 	}
 
 	@Override
-	public void callBackRecordFileSearchResult(String sn, byte[] file,
-			int number, long session, int status, int endflag, int count,
-			int index) {
+	public void callBackRecordFileSearchResult(String did, byte[] result,
+			int recordCount, long serverTime, int startlocalTime, int endlocalTime, int privacymask_star,
+			int privacymask_end) {
 		
 	}
 
@@ -401,7 +401,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void callBack_PlayBackControlResult(String sn, int result, int subOp) {
+	public void callBack_PlayBackControlResult(String did, int status, int param) {
 		
 	}
 
@@ -411,19 +411,19 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void callBackMessageNotify(String sn, int mes, int arg) {
+	public void callBackMessageNotify(String did, int msgtype, int param) {
 		
 	}
 
 	@Override
-	public void callBackAudioData(byte[] pcm, int len, int channel,
-			long timeStamp) {
+	public void callBackAudioData(byte[] buf, int frameSize, int frameCount,
+			long prevVideoTimestamp) {
 		
 	}
 
 	@Override
-	public void callBackH264Data(String sn, byte[] h264, int type, int size,
-			int len, int type_len, AVFrame nalType) {
+	public void callBackH264Data(String did, byte[] buf, int flag, int rotate,
+			int resolution, int framerate, AVFrame frame) {
 		
 	}
 
@@ -438,32 +438,32 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void callBackCameraAdvanceInfo(String sn, String ip, String mask,
-			int gateway, int dns1, int dns2, int mtu, int dhcp, int pppoe,
-			int ddns, int upnp, int p2p, int firewallEnable,
-			int firewallStartIp, int firewallEndIp, int firewallStartPort,
-			int firewallEndPort, int audio_in_type, int videomask,
-			int recordMode, int videoLevel, int recordStreamType,
-			int videoStreamType, int is_extern_alarm, int alarm,
-			int preRecord,int recordTime,int ftpType,int ftpInterval,
-			byte[] ftpIpAddress, String ftpPort, String ftpUsername,
-			String ftpPassword, String wifiSsid,  String wifiPassword, int wifiEncrypt) {
+	public void callBackCameraAdvanceInfo(String did, String modelLow, String modelHeight,
+			int modelserise, int isSupportH264, int isSupportLiveStream, int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents,
+			int ptzinfo, int publishrelease, int setWifiCut, int queryWifiLists,
+			int timeZoneState, int time, int getTimeStamped,
+			int audioState, int lamp, int isLampPWMMode,
+			int isSupportRemoteUpdate, int isCaptureImage, int isSupportDynamicDNS,
+			int recrodtime, int wakeUpTime, int reserve1,
+			int reserve2,int reserve3,int reserve4,int reserve5,
+			byte[] data, String getifphish, String pushareinterval,
+			String ch433longpush, String chdefenceswitch,  String temp_adjustment, int temp_brake) {
 		
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String sn, String chip, String model, int funMask, int defAudio,
-			int audioMask, int ptz, int recordChannel, int resolution, int setResolution, 
-			int videoCompress, int videoCompressSet, int audioCompress, int audioCompressSet, int dualStreamChannel,
-			int alarmType, int defFramerate, int setFramerate, int defBitrate, int setBitrate, 
-			int maxIFrameRate, int setMaxIFrameRate, int rareBitrate, int setRareBitrate, int setIFrameRate, 
-			int recordMode, int recordType, int streamType, int wifiAble, int lamp)
+	public void CallBack_CameraCapabilityInfo(String did, String model, String ver, int resolution, int frameRate,
+			int ptz_state2, int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom, 
+			int audio, int videomode, int __bright, int __contrast, int __hue,
+			int __fluorescentlight, int fish_support_flags, int interval, int vertical, int rotate, 
+			int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, 
+			int recordMode, int playVolume, int video_event_preset, int video_event_sensor, int ext_video_string)
 	{
 		
 	}
 
 	@Override
-	public void callBackGetWIFIList(String sn, byte[] dat, int total) {
+	public void callBackGetWIFIList(String uid, byte[] data, int listSize) {
 		
 	}
 	@Override
@@ -494,20 +494,20 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void Callback_GetPresetList(String sn, int old_no, boolean isEnd) {
+	public void Callback_GetPresetList(String did, int count, boolean ishavePresetGuards) {
 		
 	}
 
 	@Override
-	public void callback_GetPresetGuradsInfo(String sn, String strBuf,
-			int buf_len, int old_no, int isEnd) {
+	public void callback_GetPresetGuradsInfo(String did, String presetName,
+			int stopTime, int state, int schedule) {
 		
 	}
 
 	@Override
-	public void callBack433Data(String sn, byte[] sendData, int status,
-			int pack_index, int pack_count, int pack_datalen,
-			int send_success_cnt, int send_data_repeat, int needAskCode) {
+	public void callBack433Data(String did, byte[] data, int datatype,
+			int remoteId, int res2, int res3,
+			int res4, int res5, int res6) {
 		
 	}
 	
@@ -628,7 +628,7 @@ public class EditPresetActivity extends BaseActivity implements OnClickListener,
 		super.onResume();
 	}
 	@Override
-	public void playStartError(int SessionChannel) {
+	public void playStartError(int errorCode) {
 		
 	}
 	@Override
