@@ -389,7 +389,7 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
         mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 
             @Override
-            public void onModeChanged(int msgcmd, boolean isRecevier) {
+            public void onModeChanged(int index, boolean success) {
 
             }
 
@@ -403,12 +403,12 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
             }
 
             @Override
-            public void onFailed(boolean isRecevier, int value) {
+            public void onFailed(boolean success, int index) {
 
             }
 
             @Override
-            public void onProgress(boolean isRecevier, int value) {
+            public void onProgress(boolean success, int index) {
 
             }
 
@@ -416,9 +416,9 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
         mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 
             @Override
-            public void onStateDetail(boolean isRevice, int deviceIndex,
-                                      int randnum, int count) {
-                if (!isRevice) {
+            public void onStateDetail(boolean done, int deviceIndex,
+                                      int randnum, int targetIntabIndex) {
+                if (!done) {
                     if (deviceIndex != -1) {
                         // match the pending response devices by their random number
                         for (RoomDeviceInfo rdi : tempDevices) {
@@ -427,9 +427,9 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                             // with the same number from adding the same copy twice.
                             if (rdi.randnum == randnum) {
                                 RoomDeviceInfo nrdi = new RoomDeviceInfo(rdi);
-                                // count is the slot the gateway gave this response in the scene
+                                // targetIntabIndex is the slot the gateway gave this response in the scene
                                 // table. Later deletes and edits address the item by this value.
-                                nrdi.targetIntabIndex = count;
+                                nrdi.targetIntabIndex = targetIntabIndex;
                                 if (rdi.AdapterdeviceType == RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7)
                                     nrdi.AdapterdeviceType = RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
                                 else
@@ -456,18 +456,18 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
             }
 
             @Override
-            public void onStateChanged(boolean isRevice, int deviceIndex) {
+            public void onStateChanged(boolean success, int deviceIndex) {
                 Message msg = new Message();
-                msg.obj = isRevice;
+                msg.obj = success;
                 msg.arg1 = deviceIndex;
                 msg.what = 1004;
                 mHandler.sendMessage(msg);
             }
 
             @Override
-            public void onErrorChanged(boolean isRevice, int errortype) {
+            public void onErrorChanged(boolean success, int errortype) {
                 Message msg = new Message();
-                msg.obj = isRevice;
+                msg.obj = success;
                 msg.arg1 = errortype;
                 msg.what = 1005;
                 mHandler.sendMessage(msg);
@@ -1532,17 +1532,17 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
 
     private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
         @Override
-        public void onDeviceAdded(RoomDeviceInfo rdi, boolean isselected) {
+        public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
             initKeyPopWindow(rdi);
         }
 
         @Override
-        public void onDeviceRemoved(RoomDeviceInfo rdi, boolean isselected) {
+        public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
             initPresetPopWindow(rdi);
         }
 
         @Override
-        public void onDeviceModified(RoomDeviceInfo rdi, boolean isselected) {
+        public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
             initAdjPopWindow(rdi);
         }
     };
@@ -2149,11 +2149,11 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                         new CustomControlListener() {
 
                             @Override
-                            public void onControlChanged(boolean isRecevier,
-                                                         int deviceIndex, boolean isOpen,
-                                                         int colorType, int lightness,
-                                                         int coldWarm, int speed, int autoColor,
-                                                         int autoBright, boolean isPrivate) {
+                            public void onControlChanged(boolean result,
+                                                         int type, boolean isControlEnable,
+                                                         int Red, int Green,
+                                                         int Blue, int iBrightness, int icoldW,
+                                                         int iwarmW, boolean isLast) {
 
                             }
 
@@ -2163,13 +2163,13 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                             }
 
                             @Override
-                            public void onCustomControl(boolean isRecevier,
-                                                        boolean isDefault, AdjCustomControlInfo info) {
+                            public void onCustomControl(boolean result,
+                                                        boolean isLast, AdjCustomControlInfo info) {
                                 // Only received reports count. The default entry ends the list and
                                 // enables building the adapter data, and each earlier entry is
                                 // appended to the custom list.
-                                if (isRecevier) {
-                                    if (isDefault) {
+                                if (result) {
+                                    if (isLast) {
                                         isGetAdjLightControlInfoSuccess = true;
                                         mHandler.sendEmptyMessage(1002);
                                     } else {
@@ -2179,22 +2179,22 @@ public class EditEyedotScenarioActivity extends BaseActivity implements OnClickL
                             }
 
                             @Override
-                            public void onStart(boolean isRecevier) {
+                            public void onStart(boolean result) {
 
                             }
 
                             @Override
-                            public void onStop(boolean isRecevier) {
+                            public void onStop(boolean result) {
 
                             }
 
                             @Override
-                            public void onPause(boolean isRecevier) {
+                            public void onPause(boolean result) {
 
                             }
 
                             @Override
-                            public void onResume(boolean isRecevier) {
+                            public void onResume(boolean result) {
 
                             }
 
