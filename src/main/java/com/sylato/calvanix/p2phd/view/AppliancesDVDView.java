@@ -440,11 +440,11 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
     	mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 
 			@Override
-			public void onKeyCode(int keyCode) {
+			public void onKeyCode(int index) {
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo info, boolean flag) 
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) 
 			{
 				// A null info keeps the last key info received, so an empty reply does not disable
 				// keys that were already known to be learned.
@@ -455,17 +455,17 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
 			}
 
 			@Override
-			public void onTimerChanged(boolean flag) {
+			public void onTimerChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onPowerChanged(boolean flag) 
+			public void onPowerChanged(boolean success) 
 			{
 				// This repeats the delete path of showDelDialog: it stores the device as
 				// mCurrentRoomInfo on the owning fragment, then sends what 100. Any fragment type
 				// other than DeviceP2PControlFragment is cast to CollectionP2PFragment.
-				if (flag) 
+				if (success) 
 				{
 					if (mFragment instanceof DeviceP2PControlFragment) 
 					{
@@ -487,38 +487,38 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
 			}
 
 			@Override
-			public void onModeChanged(boolean falg) {
+			public void onModeChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onMuteChanged(boolean falg) {
+			public void onMuteChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onLockChanged(boolean falg) {
+			public void onLockChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo info, boolean falg) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 
 			}
 
 			@Override
-			public void onSwitchChanged(boolean falg) {
+			public void onSwitchChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onLearnChanged(boolean falg) 
+			public void onLearnChanged(boolean success) 
 			{
 
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU info, boolean falg) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU info, boolean match) {
 				
 			}
 		});
