@@ -249,7 +249,7 @@ public class AppliancesTVView implements View.OnClickListener,
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo keyInfo,
-							boolean isSuccess) {
+							boolean isLast) {
 						// A null keyInfo keeps the table already held. The labels are refreshed
 						// either way.
 						if (keyInfo != null) {
@@ -261,21 +261,21 @@ public class AppliancesTVView implements View.OnClickListener,
 					@Override
 					public void onIrKeyChanged(
 							sIrKeyMultiParaSTRU irKeyMultiParamStreu,
-							boolean isSuccess) {
+							boolean match) {
 					}
 
 					@Override
 					public void onDeviceChanged(
-							RoomDeviceInfo roomDeviceInfo, boolean isSuccess) {
+							RoomDeviceInfo roomDeviceInfo, boolean isLast) {
 					}
 
 					@Override
-					public void onKeyCode(int keyCode) {
+					public void onKeyCode(int index) {
 					}
 
 					@Override
-					public void onPowerChanged(boolean isopen) {
-						if (isopen) {
+					public void onPowerChanged(boolean success) {
+						if (success) {
 							if (mFragment instanceof DeviceUdpControlFragment) {
 								DeviceUdpControlFragment fragment = (DeviceUdpControlFragment) mFragment;
 								DeviceUdpControlFragment.mCurrentRoomInfo = mRoomDeviceInfo;
