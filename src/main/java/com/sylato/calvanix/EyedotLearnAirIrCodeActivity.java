@@ -643,7 +643,7 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			}
 			
 			@Override
-			public void onKeyInfo(final RemoteControlerKeyInfo remoteControlerKeyInfo,boolean isSuccess) {
+			public void onKeyInfo(final RemoteControlerKeyInfo remoteControlerKeyInfo,boolean isLast) {
 				// A null reply keeps any info already received; the error toast shows only when no
 				// info has ever arrived.
 				if(null != remoteControlerKeyInfo){
@@ -669,7 +669,7 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			}
 			
 			@Override
-			public void onKeyCode(int keyCode) {
+			public void onKeyCode(int index) {
 				
 			}
 			
@@ -749,12 +749,12 @@ public class EyedotLearnAirIrCodeActivity extends BaseActivity implements View.O
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo mRoomDeviceInfo,boolean isSuccess) {
+			public void onDeviceChanged(RoomDeviceInfo mRoomDeviceInfo,boolean isLast) {
 				
 			}
 
 			@Override
-			public void onMuteChanged(boolean enabled) {
+			public void onMuteChanged(boolean success) {
 
 			}
 		};
