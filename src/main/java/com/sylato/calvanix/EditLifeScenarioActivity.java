@@ -151,7 +151,7 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
             
 
             @Override
-            public void onOptionChanged(boolean mOk, boolean mOkDone) {
+            public void onOptionChanged(boolean getResult, boolean updateResult) {
             }
 
             @Override
@@ -165,27 +165,27 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onStatusCode(boolean bSuccess, int iValue) {
+            public void onStatusCode(boolean result, int index) {
                
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo mInfo, boolean mOkDone) {
+            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast) {
               
             }
 
             @Override
-            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType mInfo, boolean mOkDone) {
+            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
                 
             }
 
             @Override
-            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType mInfo, boolean mOkDone) {
+            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
                
                
-                // mOkDone marks the end of the sensor listing: only then is the add-response list
+                // isLast marks the end of the sensor listing: only then is the add-response list
                 // treated as ready.
-                if (mOkDone) {
+                if (isLast) {
                     isGetAllDeviceSuccess = true;
                     
                     mHandler.sendEmptyMessage(998);
@@ -193,22 +193,22 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
                 	// Types 11 to 14 expand into one entry per channel: type 11 gives one entry,
                 	// type 14 gives four. Types 16-17 and 18-19 follow the same pattern with their
                 	// own base value.
-                	if (mInfo.getbSensorType() >= 11 && mInfo.getbSensorType() <= 14) {
-                  		for (int i = 11; i <= mInfo.getbSensorType(); i++) {
+                	if (sensor.getbSensorType() >= 11 && sensor.getbSensorType() <= 14) {
+                  		for (int i = 11; i <= sensor.getbSensorType(); i++) {
                 				 RoomDeviceInfo mRoomDeviceInfo= new RoomDeviceInfo();
                 				 // The channel number is packed above the sensor index by
                 				 // moveleftBit (8). With sensor index 5 and i = 13, deviceIndex =
                 				 // 5 | (2 << 8) = 517.
-                				 mRoomDeviceInfo.deviceIndex=mInfo.getbSensorIndex()|(i-11)<<moveleftBit;
-	    	                     mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
+                				 mRoomDeviceInfo.deviceIndex=sensor.getbSensorIndex()|(i-11)<<moveleftBit;
+	    	                     mRoomDeviceInfo.roomIndex=sensor.getbDefenceIndex();
 	    	            		 // nameSwitch is filled at the end of initData, after these
 	    	            		 // callbacks are registered, so it must hold at least as many
 	    	            		 // names as the largest channel count used here (four).
-	    	            		 mRoomDeviceInfo.deviceName=mInfo.getNameStr()+nameSwitch[i-11];
+	    	            		 mRoomDeviceInfo.deviceName=sensor.getNameStr()+nameSwitch[i-11];
 	    	                                                                
 	    	                     mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 	    	                     mRoomDeviceInfo.channel=i-11;
-	    	                     mRoomDeviceInfo.originalType=mInfo.getbSensorType();
+	    	                     mRoomDeviceInfo.originalType=sensor.getbSensorType();
 	    	                     
 	    	                     mRoomDeviceInfo.ShowdeviceType = 0;
 	    	                     Message mMessage=new Message();
@@ -218,33 +218,33 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 	    	                     // changed by mHandler and never on the callback thread.
 	    	                     mHandler.sendMessage(mMessage);
                 		}
-                  	}else if(mInfo.getbSensorType() >= 18 && mInfo.getbSensorType() <= 19){
-                  		for (int i = 18; i <= mInfo.getbSensorType(); i++) {
+                  	}else if(sensor.getbSensorType() >= 18 && sensor.getbSensorType() <= 19){
+                  		for (int i = 18; i <= sensor.getbSensorType(); i++) {
                   				RoomDeviceInfo mRoomDeviceInfo= new RoomDeviceInfo();
-                  				mRoomDeviceInfo.deviceIndex=mInfo.getbSensorIndex()|(i-18)<<moveleftBit;
-                  				mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
-                  				mRoomDeviceInfo.deviceName=mInfo.getNameStr()+nameSwitch[i-18];
+                  				mRoomDeviceInfo.deviceIndex=sensor.getbSensorIndex()|(i-18)<<moveleftBit;
+                  				mRoomDeviceInfo.roomIndex=sensor.getbDefenceIndex();
+                  				mRoomDeviceInfo.deviceName=sensor.getNameStr()+nameSwitch[i-18];
                   				
                   				mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                   				mRoomDeviceInfo.channel=i-18;
                   				mRoomDeviceInfo.ShowdeviceType = 0;
-                  				mRoomDeviceInfo.originalType=mInfo.getbSensorType();
+                  				mRoomDeviceInfo.originalType=sensor.getbSensorType();
                   				Message mMessage=new Message();
        	                     	mMessage.what=997;
        	                     	mMessage.obj=mRoomDeviceInfo;
        	                     	mHandler.sendMessage(mMessage);
                   		}
                   		
-                  	}else if(mInfo.getbSensorType() >= 16 && mInfo.getbSensorType() <= 17){
-                  		for (int i = 16; i <= mInfo.getbSensorType(); i++) {
+                  	}else if(sensor.getbSensorType() >= 16 && sensor.getbSensorType() <= 17){
+                  		for (int i = 16; i <= sensor.getbSensorType(); i++) {
                   				RoomDeviceInfo mRoomDeviceInfo= new RoomDeviceInfo();
-                  				mRoomDeviceInfo.deviceIndex=mInfo.getbSensorIndex()|(i-16)<<moveleftBit;
-                  				mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
-                  				mRoomDeviceInfo.deviceName=mInfo.getNameStr()+nameSwitch[i-16];
+                  				mRoomDeviceInfo.deviceIndex=sensor.getbSensorIndex()|(i-16)<<moveleftBit;
+                  				mRoomDeviceInfo.roomIndex=sensor.getbDefenceIndex();
+                  				mRoomDeviceInfo.deviceName=sensor.getNameStr()+nameSwitch[i-16];
                   				
                   				mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
                   				mRoomDeviceInfo.channel=i-16;
-                  				mRoomDeviceInfo.originalType=mInfo.getbSensorType();
+                  				mRoomDeviceInfo.originalType=sensor.getbSensorType();
                   				mRoomDeviceInfo.ShowdeviceType = 0;
                   				Message mMessage=new Message();
        	                     	mMessage.what=997;
@@ -252,38 +252,38 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
        	                     	mHandler.sendMessage(mMessage);
                   		}
                   		
-                  	}else if(mInfo.getbSensorType() == 10){
+                  	}else if(sensor.getbSensorType() == 10){
 	                		RoomDeviceInfo mRoomDeviceInfo= new RoomDeviceInfo();
-	       	                     mRoomDeviceInfo.deviceIndex=mInfo.getbSensorIndex();
-	    	                     mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
-	    	            		 mRoomDeviceInfo.deviceName=mInfo.getNameStr();
+	       	                     mRoomDeviceInfo.deviceIndex=sensor.getbSensorIndex();
+	    	                     mRoomDeviceInfo.roomIndex=sensor.getbDefenceIndex();
+	    	            		 mRoomDeviceInfo.deviceName=sensor.getNameStr();
 	    	                                                                
 	    	                     mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SWITCH_4;
 	    	                     
 	    	                     mRoomDeviceInfo.channel=0;
-	    	                     mRoomDeviceInfo.originalType=mInfo.getbSensorType();
+	    	                     mRoomDeviceInfo.originalType=sensor.getbSensorType();
 	    	                     mRoomDeviceInfo.ShowdeviceType = 0;
 	    	                     Message mMessage=new Message();
 	    	                     mMessage.what=997;
 	    	                     mMessage.obj=mRoomDeviceInfo;
 	    	                     mHandler.sendMessage(mMessage);
-                  	}else if(mInfo.getbSensorType() == 27){
+                  	}else if(sensor.getbSensorType() == 27){
                   				RoomDeviceInfo mRoomDeviceInfo;
                   				String[] mDualBlue=CalvaNixApplication.getInstance().getApplicationContext().getResources().getStringArray(R.array.blue_tooth);
                   		         // Every entry of type 27 keeps the raw sensor index, so these
                   		         // entries are told apart only by channel. mDualBlue needs at
                   		         // least as many names as getDeviceChannelNum returns.
-                  		         for (int i = 0; i < AVIOCTRLDEFs.DeviceType.getDeviceChannelNum(mInfo.getbSensorType()); i++) {
+                  		         for (int i = 0; i < AVIOCTRLDEFs.DeviceType.getDeviceChannelNum(sensor.getbSensorType()); i++) {
                   		             mRoomDeviceInfo = new RoomDeviceInfo();
-                  		             mRoomDeviceInfo.deviceIndex=mInfo.getbSensorIndex();
-	    	                     	 mRoomDeviceInfo.roomIndex=mInfo.getbDefenceIndex();
-	    	                     	 mRoomDeviceInfo.deviceName=mInfo.getNameStr()+"-"+mDualBlue[i];
+                  		             mRoomDeviceInfo.deviceIndex=sensor.getbSensorIndex();
+	    	                     	 mRoomDeviceInfo.roomIndex=sensor.getbDefenceIndex();
+	    	                     	 mRoomDeviceInfo.deviceName=sensor.getNameStr()+"-"+mDualBlue[i];
     				                mRoomDeviceInfo.AdapterdeviceType=RoomDeviceInfo.DEVICE_ADAPTERDEVICE_TYPE.SENSOR_TYPE_BGM_7;
     			                   mRoomDeviceInfo.channel = i;
     			                   // Each channel gets its own state value, 0x20 apart: channel 0
     			                   // gives 0x20 and channel 1 gives 0x40.
     			                   mRoomDeviceInfo.blueToothState=0x20+i*0x20;
-    			                   mRoomDeviceInfo.originalType=mInfo.getbSensorType();
+    			                   mRoomDeviceInfo.originalType=sensor.getbSensorType();
     			                   mRoomDeviceInfo.stSceneReponseType = RoomDeviceInfo.SCENE_REPONSE_TYPE_ENUM.SCENE_REPONSE_TYPE_SENSOR;
     			                   mRoomDeviceInfo.ShowdeviceType = 0;
     		                 
@@ -316,47 +316,47 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 	            }
 	            
 	            @Override
-	            public void onProgress(boolean bSuccess, int iValue) {
+	            public void onProgress(boolean success, int index) {
 	                
 	            }
 	            
 	            @Override
-	            public void onModeChanged(int mode, boolean bOkDone) {
+	            public void onModeChanged(int mode, boolean success) {
 	                
 	            }
 	            
 	            @Override
-	            public void onFailed(boolean bMode, int mErrorCate) {
+	            public void onFailed(boolean success, int index) {
 	                
 	            }
 	        });
 	        mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 	                
 	                @Override
-	                public void onStateDetail(boolean bOkDone, int mErrorCode, int bIndex, int iIndex) {
-	                	if (bOkDone) {
-	                		// Only the reply whose bIndex matches the randnum of the latest
-	                		// pending item is accepted; its iIndex becomes the table slot that
+	                public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex) {
+	                	if (done) {
+	                		// Only the reply whose randnum matches the randnum of the latest
+	                		// pending item is accepted; its targetIntabIndex becomes the table slot that
 	                		// delete and edit later use.
-	                		if (tempRoomDeviceinfo.randnum==bIndex) {
-	                			tempRoomDeviceinfo.targetIntabIndex = iIndex;
+	                		if (tempRoomDeviceinfo.randnum==randnum) {
+	                			tempRoomDeviceinfo.targetIntabIndex = targetIntabIndex;
 		                		selectDevices.add(tempRoomDeviceinfo);
 							}
 	                		// The list is redrawn even when the reply was for a different item.
 	                		mHandler.sendEmptyMessage(1007);
 	                	}
 	                	Message msg = new Message();
-		                msg.obj =  bOkDone;
-		                msg.arg1 = mErrorCode;
+		                msg.obj =  done;
+		                msg.arg1 = index;
 		                msg.what = 1005;
 
 		                mHandler.sendMessage(msg);
 	                }
 	                
 	                @Override
-	                public void onStateChanged(boolean bMode, int mIndex) {
+	                public void onStateChanged(boolean success, int index) {
 	                	Message msg = new Message();
-		                msg.obj =  bMode;
+		                msg.obj =  success;
 		                // The gateway reply does not name the deleted device, so the deviceIndex
 		                // stored in delDevice is sent instead. With two deletes in flight, both
 		                // replies carry the later index.
@@ -368,11 +368,11 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 	                
 
 					@Override
-					public void onErrorChanged(boolean bMode, int mErrorCode) 
+					public void onErrorChanged(boolean success, int errorCode) 
 					{
 						Message msg = new Message();
-		                msg.obj =  bMode;
-		                msg.arg1 = mErrorCode;
+		                msg.obj =  success;
+		                msg.arg1 = errorCode;
 		                msg.what = 1005;
 
 		                mHandler.sendMessage(msg);
