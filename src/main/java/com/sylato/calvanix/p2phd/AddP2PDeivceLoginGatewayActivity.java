@@ -385,7 +385,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 				}
 
 				@Override
-				public void onStatusDetail(int statusCode, String uid, boolean isMounted, int EventParm) {
+				public void onStatusDetail(int statusCode, String uid, boolean isAdmin, int result) {
 					// Status 10 or 2 is the point at which the join request is sent. Any other
 					// status report is treated as failure, including ones that arrive before the
 					// link is ready.
@@ -394,11 +394,11 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 						CallbackDispatcher.getInstance().setCallback(new UserListener() {
 
 							@Override
-							public void onUserUpdated(SmartHomeUserInfo arg0, boolean arg1) {
+							public void onUserUpdated(SmartHomeUserInfo info, boolean add) {
 							}
 
 							@Override
-							public void onUserDeleted(String arg0) {
+							public void onUserDeleted(String userId) {
 							}
 
 							@Override
@@ -406,11 +406,11 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 							}
 
 							@Override
-							public void onAuthResult(boolean arg0) {
+							public void onAuthResult(boolean success) {
 							}
 
 							@Override
-							public void onUserAdded(SmartHomeUserInfo arg0) {
+							public void onUserAdded(SmartHomeUserInfo info) {
 							}
 
 							@Override
@@ -427,7 +427,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 							}
 
 							@Override
-							public void onSaveResult(boolean arg0) {
+							public void onSaveResult(boolean success) {
 							}
 
 							@Override
@@ -435,11 +435,11 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 							}
 
 							@Override
-							public void onLoginResult(boolean arg0) {
+							public void onLoginResult(boolean success) {
 							}
 
 							@Override
-							public void onBindResult(boolean arg0) {
+							public void onBindResult(boolean success) {
 							}
 						});
 					} else {
