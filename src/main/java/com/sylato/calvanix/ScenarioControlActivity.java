@@ -333,18 +333,18 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onProgress(boolean arg0, int arg1) {
+			public void onProgress(boolean success, int index) {
 
 			}
 
 
 			@Override
-			public void onModeChanged(int arg0, boolean arg1) {
+			public void onModeChanged(int index, boolean success) {
 				Message msg = new Message();
-				if (arg1) {
+				if (success) {
 					msg.what = 997;
-					msg.obj = arg0;
-					// arg0 是mSceneListLife&ListSecurity，中的index
+					msg.obj = index;
+					// index 是mSceneListLife&ListSecurity，中的index
 				} else {
 					msg.what = 998;
 					// 切换 场景模式失败
@@ -354,21 +354,21 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailed(boolean arg0, int arg1) {// 属于删除场景模式回调事件
-				// arg0 表示该index 操作 是否成功；arg1 为删除的场景 index
+			public void onFailed(boolean success, int index) {// 属于删除场景模式回调事件
+				// success 表示该index 操作 是否成功；index 为删除的场景 index
 				if (isLifeScenario) {
 					Message msg = new Message();
-					msg.obj = arg0;
-					msg.arg1 = arg1;
+					msg.obj = success;
+					msg.arg1 = index;
 					msg.what = 994;
 					// Only the life branch removes the target from DataCenterManager before the UI
 					// message is sent.
-					DataCenterManager.getInstance().delMapListItemTarget(arg1);
+					DataCenterManager.getInstance().delMapListItemTarget(index);
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.obj = arg0;
-					msg.arg1 = arg1;
+					msg.obj = success;
+					msg.arg1 = index;
 					msg.what = 1994;
 					mHandler.sendMessage(msg);
 				}
@@ -377,10 +377,10 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 		});
 		LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
 			@Override
-			public void onStatus(boolean arg0) {
+			public void onStatus(boolean success) {
 				// On success the dialog is closed and isCheckPwdSuccess stays true, so the
 				// password is asked only once for this activity instance.
-				if (arg0) {
+				if (success) {
 					isCheckPwdSuccess = true;
 					if (mAlertDialog != null) {
 						mAlertDialog.dismiss();
@@ -393,7 +393,7 @@ public class ScenarioControlActivity extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onStatusDetail(int reason, String MAC, boolean bString, int Status) {
+			public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
 
 			}
 
