@@ -145,11 +145,11 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 			}
 
 			@Override
-			public void onEnabled(boolean enable) {
+			public void onEnabled(boolean result) {
 			}
 
 			@Override
-			public void onDeviceInfo(DeviceInfo info, boolean isOnline) {
+			public void onDeviceInfo(DeviceInfo info, boolean isLast) {
 				
 			}
 		});
@@ -689,11 +689,11 @@ public class AddDeivceLoginCameraActivity extends BaseActivity  implements View.
 						}
 
 						@Override
-						public void onEnabled(boolean enable) {
+						public void onEnabled(boolean result) {
 						}
 
 						@Override
-						public void onDeviceInfo(DeviceInfo info, boolean isOnline) {
+						public void onDeviceInfo(DeviceInfo info, boolean isLast) {
 							
 						}
 					});
