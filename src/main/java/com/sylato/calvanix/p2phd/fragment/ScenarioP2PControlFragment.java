@@ -351,14 +351,14 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
             }
 
             @Override
-            public void onProgress(boolean arg0, int arg1) {
+            public void onProgress(boolean success, int index) {
 
             }
 
             @Override
-            public void onModeChanged(int mode, boolean state) {
+            public void onModeChanged(int mode, boolean success) {
                 android.os.Message msg = new android.os.Message();
-                if (state) {
+                if (success) {
                     msg.what = 997;
                     msg.obj = mode;
                 } else
@@ -367,21 +367,21 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
             }
 
             @Override
-            public void onFailed(boolean arg0, int arg1) {
+            public void onFailed(boolean success, int index) {
                 // The delete result is routed by isLifeScenario as it stands when the callback
                 // runs, which is whatever the last life or security action set. Only the life path
                 // also drops the map entry.
                 if (isLifeScenario) {
                     android.os.Message msg = new android.os.Message();
-                    msg.obj = arg0;
-                    msg.arg1 = arg1;
+                    msg.obj = success;
+                    msg.arg1 = index;
                     msg.what = 994;
-                    DataCenterManager.getInstance().delMapListItemTarget(arg1);
+                    DataCenterManager.getInstance().delMapListItemTarget(index);
                     mHandler.sendMessage(msg);
                 } else {
                     android.os.Message msg = new android.os.Message();
-                    msg.obj = arg0;
-                    msg.arg1 = arg1;
+                    msg.obj = success;
+                    msg.arg1 = index;
                     msg.what = 1994;
                     mHandler.sendMessage(msg);
                 }
@@ -396,15 +396,15 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
         // 设置密码回调监听
         LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
             @Override
-            public void onStatusDetail(int arg0, String arg1, boolean arg2, int arg3) {
+            public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
 
             }
 
             @Override
-            public void onStatus(boolean arg0) {
+            public void onStatus(boolean success) {
                 // The dialog is dismissed here, but list changes are left to mHandler through 990
                 // and 1111.
-                if (arg0) {
+                if (success) {
                     isCheckPwdSuccess = true;
                     if (mAlertDialog != null) {
                         mAlertDialog.dismiss();
