@@ -129,16 +129,16 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 				
 			}
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo rck, boolean success) {
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 				// A null reply is ignored, so the old key info, or none, stays in use.
-				if(rck!=null){
-					mRemoteControlerKeyInfo = rck;
+				if(info!=null){
+					mRemoteControlerKeyInfo = info;
 					mHandler.sendEmptyMessage(99);
 				}
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo rdi, boolean success) {
+			public void onDeviceChanged(RoomDeviceInfo rdi, boolean isLast) {
 				
 			}
 
@@ -153,7 +153,7 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 			}
 
 			@Override
-			public void onKeyCode(int keyCodename) {
+			public void onKeyCode(int index) {
 				
 			}
 
@@ -174,7 +174,7 @@ public class AppliancesAirConditioningControlActivity extends BaseActivity imple
 
 			@Override
 			public void onIrKeyChanged(sIrKeyMultiParaSTRU irKey,
-					boolean success) {
+					boolean match) {
 				
 			}
 		});
