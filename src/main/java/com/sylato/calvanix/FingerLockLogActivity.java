@@ -219,7 +219,7 @@ public class FingerLockLogActivity extends BaseActivity implements OnClickListen
 		FingerprintDispatcher.getInstance().setCallback(new FingerprintListener() {
 
 			@Override
-			public void onFingerprintResult(FingerprintLockPushEvent event, int type, int state, boolean isOver) {
+			public void onFingerprintResult(FingerprintLockPushEvent event, int userNameLength, int index, boolean isOver) {
 				// With isOver true the event is not added; only the entries sent before it count
 				// as log rows.
 				if(isOver){
@@ -235,7 +235,7 @@ public class FingerLockLogActivity extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onFingerprintEnabled(boolean enabled) {
+			public void onFingerprintEnabled(boolean success) {
 
 			}
 
