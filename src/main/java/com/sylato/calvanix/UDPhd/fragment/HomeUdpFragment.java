@@ -320,8 +320,8 @@ public  class HomeUdpFragment extends BaseContentFragment implements View.OnClic
 			env.setCallback(new EnvStateListener() {
 
 				@Override
-				public void onEnvState(Env_Info obj, boolean isSuccess) {
-					if (isSuccess) {
+				public void onEnvState(Env_Info obj, boolean isLast) {
+					if (isLast) {
 					    if (!isGetEnvSuccess) {
                             //获取环境信息成功
                             isGetEnvSuccess = true;
