@@ -96,12 +96,12 @@ public class BlutoothMusicActivity extends BaseActivity implements
 		mGetDeviceStateCallback_Manager.getInstance().setCallback(
 				new DeviceStateIndexListener() {
 					@Override
-					public void onDeviceState(DeviceStateByIndex mDeviceStateByIndex,
-							boolean isTimeout) {
+					public void onDeviceState(DeviceStateByIndex deviceStateByIndex,
+							boolean isLast) {
 						// The callback runs off the UI thread; all view changes are deferred to
 						// mHandler, which runs on the main thread.
 						synchronized (BlutoothMusicActivity.this) {
-							if (isTimeout) {
+							if (isLast) {
 								// 97 marks a timeout; mHandler has no case for it, so a timeout
 								// changes nothing on screen.
 								mHandler.sendEmptyMessage(97);
@@ -109,7 +109,7 @@ public class BlutoothMusicActivity extends BaseActivity implements
 								// 98: device state received
 								Message msg = new Message();
 								msg.what = 98;
-								msg.obj = mDeviceStateByIndex;
+								msg.obj = deviceStateByIndex;
 								mHandler.sendMessage(msg);
 							}
 
@@ -127,8 +127,8 @@ public class BlutoothMusicActivity extends BaseActivity implements
 		mBBlueToothCallback.setListener(new BoolListener() {
 
 			@Override
-			public void onChanged(boolean wins) {
-				if (wins) {
+			public void onChanged(boolean success) {
+				if (success) {
 					// 1 and 2 select the success and failure toasts in mHandler.
 					mHandler.sendEmptyMessage(1);
 				} else {
