@@ -4168,23 +4168,23 @@ public class LiveViewIpcActivity extends BaseActivity
 	private PopupWindow popWindow;
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int arg2) {
+	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int mode) {
 	}
 
 
 
 	@Override
-	public void CallBackCameraAdvanceInfo(String did, String arg1, String arg2, int arg3, int arg4, int arg5,
-			int arg6, int arg7, int arg8, int arg9, int arg10, int arg11, int arg12, int arg13, int arg14, int arg15,
-			int arg16, int arg17, int arg18, int arg19, int arg20, int arg21, int arg22, int arg23, int arg24,
-			int arg25, int arg26, int arg27, int arg28, byte[] arg29, String arg30, String arg31,
-			String arg32, String arg33, String arg34, int arg35) {
+	public void CallBackCameraAdvanceInfo(String did, String modelLow, String modelHeight, int modelserise, int isSupportH264, int isSupportLiveStream,
+			int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents, int ptzinfo, int publishrelease, int setWifiCut, int queryWifiLists, int timeZoneState, int time, int getTimeStamped,
+			int audioState, int lamp, int isLampPWMMode, int isSupportRemoteUpdate, int isCaptureImage, int isSupportDynamicDNS, int recrodtime, int wakeUpTime, int reserve1,
+			int reserve2, int reserve3, int reserve4, int reserve5, byte[] data, String getifphish, String pushareinterval,
+			String ch433longpush, String chdefenceswitch, String temp_adjustment, int temp_brake) {
 	}
 
 
 
 	@Override
-	public void CallBack_SetMICParamCallback(String uid, int result, int i) {
+	public void CallBack_SetMICParamCallback(String uid, int result, int ispassive) {
 		// Device callbacks may arrive off the UI thread, so views and toasts are touched inside
 		// runOnUiThread.
 		runOnUiThread(new Runnable() {
@@ -4206,7 +4206,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String uid, int result, int i) {
+	public void CallBack_SetSpeakParamCallback(String uid, int result, int speedlevel) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4224,7 +4224,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int arg2) {
+	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int timeZone) {
 	}
 
 	@Override
@@ -4265,11 +4265,11 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int arg2) {
+	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int pirState) {
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String uid, int result, int i) {
+	public void CallBack_SetMotiondetectParamCallback(String uid, int result, int ispassive) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4287,7 +4287,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetRecordTypeParamCallback(String uid, int result, int i) {
+	public void CallBack_SetRecordTypeParamCallback(String uid, int result, int weekday) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4305,7 +4305,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String uid, int result, int i) {
+	public void CallBack_SetVideoModeParamCallback(String uid, int result, int videomode) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4323,7 +4323,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int arg2) {
+	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int mode) {
 	}
 
 	@Override
@@ -4481,7 +4481,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 
 	@Override
-	public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int sensortype, int iota, int arg4, int sourceid,
+	public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int sensortype, int iota, int preset, int sourceid,
 			int res1, int res2) {
 	}
 
@@ -4491,10 +4491,10 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String did, String arg1, String arg2, int arg3, int arg4, int arg5,
-			int arg6, int arg7, int arg8, int arg9, int arg10, int arg11, int arg12, int arg13, int arg14, int arg15,
-			int arg16, int arg17, int arg18, int arg19, int arg20, int arg21, int arg22, int arg23, int arg24, int arg25,
-			int arg26, int arg27) {
+	public void CallBack_CameraCapabilityInfo(String did, String model, String ver, int resolution, int frameRate, int ptz_state2,
+			int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode, int __bright, int __contrast, int __hue, int __fluorescentlight,
+			int fish_support_flags, int interval, int vertical, int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, int recordMode,
+			int playVolume, int video_event_preset) {
 	}
 
 	public void showSDCardInfoDialog(final int[] info) {
