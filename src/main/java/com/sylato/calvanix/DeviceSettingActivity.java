@@ -2128,12 +2128,12 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         }
         CameraInRoomDispatcher.getInstance().setCallback(new DeviceInfoListener()  {                              
             @Override
-            public void onDeviceInfo(final DeviceInfo deviceInfo, final boolean flag) {
+            public void onDeviceInfo(final DeviceInfo deviceInfo, final boolean isLast) {
             }
 
             @Override
-            public void onEnabled(boolean enabled) {
-                if(enabled){
+            public void onEnabled(boolean result) {
+                if(result){
                     handler.sendEmptyMessage(998);
                 }else{
                     handler.sendEmptyMessage(999);
@@ -2141,7 +2141,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void onDisabled(boolean disabled) {
+            public void onDisabled(boolean result) {
 
             }
         }); 
@@ -3057,7 +3057,7 @@ public class DeviceSettingActivity extends BaseActivity implements OnClickListen
         AlarmProtectDispatcher.getInstance().setCallback(new PresetListListener(){
 
             @Override
-            public void onPresetList(String uid, int index, boolean isSuccess) {
+            public void onPresetList(String uid, int mode, boolean isPush) {
             }
         });
     }
