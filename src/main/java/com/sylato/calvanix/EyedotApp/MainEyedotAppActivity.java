@@ -1813,11 +1813,11 @@ public class MainEyedotAppActivity extends BaseActivity implements
         FingerprintDispatcher.getInstance().setCallback(new FingerprintListener() {
 
             @Override
-            public void onFingerprintEnabled(boolean isEnable) {
+            public void onFingerprintEnabled(boolean success) {
             }
 
             @Override
-            public void onFingerprintResult(FingerprintLockPushEvent pushEvent, int operate_error_cmd, int lock_error_cmd, boolean isForce) {
+            public void onFingerprintResult(FingerprintLockPushEvent pushEvent, int userNameLength, int index, boolean isLast) {
             }
 
             @Override
@@ -2114,9 +2114,9 @@ public class MainEyedotAppActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStatus(boolean isOn) {
+            public void onStatus(boolean success) {
                 if (isThisPage) {
-                    if (isOn) {
+                    if (success) {
                         ChannelManagement.getInstance().callSecuritySceneTable_AllOff(currentGatewayInfo.UID);
                     } else {
                         ToastUtils.showShort(MainEyedotAppActivity.this, R.string.machine_error);
@@ -2133,39 +2133,39 @@ public class MainEyedotAppActivity extends BaseActivity implements
             }
 
             @Override
-            public void onProgress(boolean isEnable, int percent) {
+            public void onProgress(boolean success, int index) {
 
             }
 
             @Override
-            public void onModeChanged(int mode, boolean bAlarmSoundOn) {
+            public void onModeChanged(int mode, boolean success) {
                 Message msg = new Message();
-                msg.arg1 = bAlarmSoundOn ? 1 : 0;
+                msg.arg1 = success ? 1 : 0;
                 msg.what = 1000;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onFailed(boolean isOpen, int errCode) {
+            public void onFailed(boolean success, int index) {
 
             }
         });
         AdminSecurityCallbackProxy.getInstance().setCallback(new ToggleListener() {
 
             @Override
-            public void onToggle(boolean check) {
+            public void onToggle(boolean result) {
                 Message msg = new Message();
-                msg.arg1 = check ? 1 : 0;
+                msg.arg1 = result ? 1 : 0;
                 msg.what = 1000;
                 handler.sendMessage(msg);
             }
         });
         mPushCallback_Manager.setCallback(new TextListener() {
             @Override
-            public void onText(String uid) {
+            public void onText(String userName) {
                 Message msg = new Message();
                 msg.what = 1001;
-                msg.obj = uid;
+                msg.obj = userName;
                 handler.sendMessage(msg);
             }
         });
@@ -2430,11 +2430,11 @@ public class MainEyedotAppActivity extends BaseActivity implements
         mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
 
             @Override
-            public void onStatusCode(boolean isConnected, int statusCode) {
-                if (isConnected) {
+            public void onStatusCode(boolean result, int index) {
+                if (result) {
                     Message msg = new Message();
                     msg.what = 121;
-                    msg.arg1 = (statusCode);
+                    msg.arg1 = (index);
                     handler.sendMessage(msg);
                 } else {
                     handler.sendEmptyMessage(122);
@@ -2467,7 +2467,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo data, boolean isFinished) {
+            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isFinished) {
 
             }
 
@@ -2766,14 +2766,14 @@ public class MainEyedotAppActivity extends BaseActivity implements
         final IntResultListener callback = new IntResultListener() {
 
             @Override
-            public void onIntResult(final int message) {
+            public void onIntResult(final int value) {
                 // Error tips appear 500 ms after the callback, and only for codes that have a tip.
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         String tipString = ErrorCodeRegisterControl
-                                .getErrorTipByErrorCode(message);
+                                .getErrorTipByErrorCode(value);
                         if (tipString != null) {
                             ToastUtils.showShort(MainEyedotAppActivity.this, tipString);
                         }
@@ -2901,7 +2901,7 @@ public class MainEyedotAppActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onStateChanged(boolean isOn) {
+                    public void onStateChanged(boolean result) {
 
                     }
                 });
