@@ -560,22 +560,22 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 			}
 			
 			@Override
-			public void onProgress(boolean status, int cmd) {
+			public void onProgress(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = status;
+				msg.obj = success;
 				msg.what = 991;
 				mHandler.sendMessage(msg);
-				mSceneTabInfo_Main.setbIndex(cmd);
+				mSceneTabInfo_Main.setbIndex(index);
 				
 			}
 			
 			@Override
-			public void onModeChanged(int mode, boolean status) {
+			public void onModeChanged(int mode, boolean success) {
 				
 			}
 			
 			@Override
-			public void onFailed(boolean status, int cmd) {
+			public void onFailed(boolean success, int index) {
 				
 			}
 		});
@@ -583,26 +583,26 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 			
 			@Override
-			public void onStateDetail(boolean status, int cmd, int requestCode,
-					int resultCode) {
+			public void onStateDetail(boolean done, int index, int randnum,
+					int targetIntabIndex) {
 				Message msg = new Message();
-				msg.obj = status;
+				msg.obj = done;
 				msg.what = 1006;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onStateChanged(boolean status, int cmd) {
+			public void onStateChanged(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = status;
+				msg.obj = success;
 				msg.what = 1004;
 				mHandler.sendMessage(msg);
 			}
 
 			@Override
-			public void onErrorChanged(boolean status, int cmd) {
+			public void onErrorChanged(boolean success, int index) {
 				Message msg = new Message();
-				msg.obj = status;
+				msg.obj = success;
 				msg.what = 1005;
 				mHandler.sendMessage(msg);
 				
@@ -612,21 +612,21 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 			
 			
 			@Override
-			public void onStatus(boolean status) {
+			public void onStatus(boolean success) {
 				Message msg = new Message();
-				msg.obj = status;
+				msg.obj = success;
 				msg.what = 992;
 				mHandler.sendMessage(msg);
 				
 			}
 			
 			@Override
-			public void onFrame(int tableIndex, int itemIndex, boolean status, int value) {
+			public void onFrame(int tableIndex, int sceneType, boolean end, int sceneIndex) {
 				
 			}
 			
 			@Override
-			public void onProgress(boolean status, int cmd) {
+			public void onProgress(boolean success, int index) {
 				
 			}
 			
@@ -1628,9 +1628,9 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 
 	       @Override
 	       public void onControlChanged(boolean isSuccess,
-	         int red, boolean redSelect, int green,
-	         int greenSelect, int blue, int blueSelect, int power, int value,
-	         boolean isPower) {
+	         int type, boolean isControlEnable, int Red,
+	         int Green, int Blue, int iBrightness, int icoldW, int iwarmW,
+	         boolean isLast) {
 	       }
 
 	       @Override
@@ -1639,12 +1639,12 @@ public class EyedotEditTimeScenarioActivity extends BaseActivity implements View
 	       }
 
 	       @Override
-	       public void onCustomControl(boolean isSuccess, boolean isChanged, AdjCustomControlInfo mAdjCustomControlInfo) {
+	       public void onCustomControl(boolean isSuccess, boolean isLast, AdjCustomControlInfo mAdjCustomControlInfo) {
 	        
 	        if(isSuccess){
-	         // A change reported for an already known control triggers a full adapter refresh
-	         // through code 989. An unchanged report just appends the entry to the option list.
-	         if(isChanged){
+	         // The end-of-list report triggers a full adapter refresh through code 989. Every
+	         // other report just appends its entry to the option list.
+	         if(isLast){
 	          mHandler.sendEmptyMessage(989);
 	         }else{
 	          mTempAdjCustomControlInfoList.add(mAdjCustomControlInfo);
