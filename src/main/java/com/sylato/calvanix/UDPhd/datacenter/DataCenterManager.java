@@ -189,20 +189,20 @@ public class DataCenterManager implements Serializable{
 		SensorChangeCallbackProxy.getInstance().setCallback(new SensorChangeListener() {
 
 			@Override
-			public void onSensorChanged(SensorChangeData locationData,
-					SensorChangeData locationData_new) {
+			public void onSensorChanged(SensorChangeData data,
+					SensorChangeData changed) {
 				if(DataCenterManager.this.locationData!=null)
 				DataCenterManager.this.locationData.Logdata();
-					writeDataToDB(locationData,DataCenterManager.this.locationData,true);
+					writeDataToDB(data,DataCenterManager.this.locationData,true);
 			}
 
 			@Override
-			public void onSensorRemoved(SensorChangeData locationData,
-					SensorChangeData locationData_new) {
+			public void onSensorRemoved(SensorChangeData data,
+					SensorChangeData changed) {
 			
 				if(DataCenterManager.this.locationData!=null)
 				DataCenterManager.this.locationData.Logdata();
-				writeDataToDB(locationData,DataCenterManager.this.locationData,false);
+				writeDataToDB(data,DataCenterManager.this.locationData,false);
 			}
 		});
 		
@@ -886,17 +886,17 @@ public class DataCenterManager implements Serializable{
 			}
 
 			@Override
-			public void onSceneTab(SceneTabInfo iInfo, boolean haveDone,int nVersion) {
+			public void onSceneTab(SceneTabInfo iInfo, boolean haveDone,int index) {
 				if(mSceneList == null)
 					mSceneList = new HashMap<Integer, SceneTabInfo>();
-				// A null tab means the scene under nVersion no longer exists on the gateway, so
+				// A null tab means the scene at index no longer exists on the gateway, so
 				// its entry is dropped.
 				if(iInfo == null)
 				{
-					mSceneList.remove(nVersion);
+					mSceneList.remove(index);
 				}
 				if (iInfo != null) {
-					SceneTabInfo scl = mSceneList.get(nVersion);
+					SceneTabInfo scl = mSceneList.get(index);
 					iInfo.isCollected = false;
 					for (int i = 0; i < HomeUdpFragment.mAllISceneTabInfoList.size(); i++) {
 						SceneTabInfo collectionDevice = HomeUdpFragment.mAllISceneTabInfoList.get(i);
@@ -908,11 +908,11 @@ public class DataCenterManager implements Serializable{
 					}
 					if(scl!=null)
 						iInfo.isOpenList = scl.isOpenList;
-					mSceneList.put(nVersion, iInfo);
+					mSceneList.put(index, iInfo);
 					// The stored per-scene version is updated to the server's version only once
 					// the scene content has arrived. Later version comparisons then see no change
 					// for this scene.
-					bSceneContent.put(nVersion,bSceneContent_new.get(nVersion));
+					bSceneContent.put(index,bSceneContent_new.get(index));
 				}
 				//全部布防 / 全部撤防
 				SceneTabInfo allprotectON = new SceneTabInfo();
@@ -1012,10 +1012,10 @@ public class DataCenterManager implements Serializable{
 					mapList.get(key).clear();
 					// This makes sure the key of the scene just received has a list, even when
 					// that scene is filtered out or has no responses.
-					if(mapList.get(nVersion) == null)
+					if(mapList.get(index) == null)
 					{
 						targetList = new ArrayList<SceneMapString>();
-						mapList.put(nVersion, targetList);
+						mapList.put(index, targetList);
 					}
 					if(sceneInfo.sceneReponse.size() == 0)
 						continue;
