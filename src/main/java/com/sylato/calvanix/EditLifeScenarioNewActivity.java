@@ -355,11 +355,11 @@ MyProgressBar dialog = null;
 		mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
 			
 			@Override
-			public void onFailed(boolean isOk, int isAdd) {
+			public void onFailed(boolean isOk, int index) {
 			}
 			
 			@Override
-			public void onProgress(boolean isOk, int isAdd) {
+			public void onProgress(boolean isOk, int index) {
 			}
 			
 			@Override
@@ -396,8 +396,8 @@ MyProgressBar dialog = null;
 			}
 
 			@Override
-			public void onStateDetail(boolean isOk, int index, int randnum, int targetIntabIndex) {
-				if(!isOk){
+			public void onStateDetail(boolean done, int index, int randnum, int targetIntabIndex) {
+				if(!done){
 					if(index!= -1 ){
 						for(RoomDeviceInfo rdi: tempDevices){
 							if(randnum == rdi.randnum){
@@ -543,19 +543,19 @@ MyProgressBar dialog = null;
 			@Override
 			public void onReady(boolean set) {}
 			@Override
-			public void onStart(boolean set) {}
+			public void onStart(boolean result) {}
 			@Override
-			public void onStop(boolean set) {}
+			public void onStop(boolean result) {}
 			@Override
-			public void onPause(boolean set) {}
+			public void onPause(boolean result) {}
 			@Override
-			public void onResume(boolean set) {}
-			// Entries arrive one at a time. The final isCustom call marks the list complete and
+			public void onResume(boolean result) {}
+			// Entries arrive one at a time. The final isLast call marks the list complete and
 			// triggers 1002, which rebuilds the selector data once every load flag is set.
 			@Override
-			public void onCustomControl(boolean isOpen, boolean isCustom, AdjCustomControlInfo mAdjCustomControlInfo) {
-				if(isOpen){
-					if(isCustom){
+			public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo mAdjCustomControlInfo) {
+				if(result){
+					if(isLast){
 						isGetAdjLightControlInfoSuccess = true;
 						mHandler.sendEmptyMessage(1002);
 					}else{
@@ -565,8 +565,8 @@ MyProgressBar dialog = null;
 		
 			}
 			@Override
-			public void onControlChanged(boolean on_off, int mDeviceIndex, boolean isPanel, int groupIndex,
-					int curR, int curG, int curB, int nameIndex, int backlightIndex, boolean isdragAdj) {}
+			public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red,
+					int Green, int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {}
 		});
 	}
 	public void showCreateDialo() {
