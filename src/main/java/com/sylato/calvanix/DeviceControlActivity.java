@@ -371,7 +371,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 		DeviceCallbackProxy.getInstance().setCallback(new ChangeFlagListener() {
 			
 			@Override
-			public void onChanged(boolean isRight) {
+			public void onChanged(boolean success) {
 				lastCtlTime = System.currentTimeMillis();
 			}
 		});
@@ -430,24 +430,24 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			
 			
 			@Override
-			public void onUnpair(boolean isGet) {
+			public void onUnpair(boolean success) {
 				
 			}
 			
 			@Override
-			public void onSync(boolean isGet) {
+			public void onSync(boolean success) {
 				
 			}
 			
 			@Override
-			public void onTrackInfo(boolean isGet, boolean isFinish,
+			public void onTrackInfo(boolean success, boolean isFinish,
 					DeviceMusicInfo info) {
 				
 			}
 			
 			@Override
-			public void onTrackData(boolean isGet, boolean isFinish, byte[] buf) {
-				if(isGet){
+			public void onTrackData(boolean success, boolean isFinish, byte[] buf) {
+				if(success){
 					if(isFinish){
 						tag.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("dddd", tag.toString());
@@ -465,29 +465,29 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onSeek(boolean isGet) {
+			public void onSeek(boolean success) {
 				
 			}
 			
 			@Override
-			public void onRepeat(boolean isGet) {
+			public void onRepeat(boolean success) {
 				
 			}
 			
 			@Override
-			public void onReset(boolean isGet) {
+			public void onReset(boolean success) {
 				
 			}
 			
 			@Override
-			public void onPrevious(boolean isGet) {
+			public void onPrevious(boolean success) {
 				
 			}
 			
 			@Override
-			public void onPlaylistData(boolean isGet, boolean isFinish,
+			public void onPlaylistData(boolean success, boolean isFinish,
 					byte[] buf) {
-				if(isGet){
+				if(success){
 					if(isFinish){
 						playStr.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("hhhh", playStr.toString());
@@ -503,27 +503,27 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onPlayState(boolean isPlay) {
+			public void onPlayState(boolean success) {
 				
 			}
 			
 			@Override
-			public void onPair(boolean isGet) {
+			public void onPair(boolean success) {
 				
 			}
 			
 			@Override
-			public void onPower(boolean isGet) {
+			public void onPower(boolean success) {
 				
 			}
 			
 			@Override
-			public void onNext(boolean isGet) {
+			public void onNext(boolean success) {
 				
 			}
 			
 			@Override
-			public void onMusicListChanged(boolean isGet, boolean isFinish,
+			public void onMusicListChanged(boolean success, boolean isFinish,
 					DeviceMusicInfo info) {
 				
 			}
@@ -534,19 +534,19 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onMusicChanged(boolean isRight, DeviceMusicInfo inf,
+			public void onMusicChanged(boolean success, DeviceMusicInfo info,
 					boolean isFinish) {
 				
 			}
 			
 			@Override
-			public void onMute(boolean isGet) {
+			public void onMute(boolean success) {
 				
 			}
 			
 			@Override
-			public void onMusicData(boolean isGet, boolean isFinish, byte[] buf) {
-				if(isGet){
+			public void onMusicData(boolean success, boolean isFinish, byte[] buf) {
+				if(success){
 					if(isFinish){
 						sb.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("nmnm", sb.toString());
@@ -562,8 +562,8 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onLyricData(boolean isGet, boolean isFinish, byte[] buf) {
-				if(isGet){
+			public void onLyricData(boolean success, boolean isFinish, byte[] buf) {
+				if(success){
 					if(isFinish){
 						audioStr.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("rrr", audioStr.toString());
@@ -580,68 +580,68 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onLoading(boolean isGet) {
+			public void onLoading(boolean success) {
 				
 			}
 			
 			@Override
-			public void onLock(boolean isGet) {
+			public void onLock(boolean success) {
 				
 			}
 			
 			@Override
-			public void onError(boolean isGet) {
+			public void onError(boolean success) {
 				
 			}
 			
 			@Override
-			public void onDisconnect(boolean isGet) {
+			public void onDisconnect(boolean success) {
 				
 			}
 			
 			@Override
-			public void onDeviceName(int devType, String bleName) {
+			public void onDeviceName(int state, String uid) {
 				
 			}
 			
 			@Override
-			public void onDeviceData(boolean isGet, boolean isFinish, byte[] buf) {
+			public void onDeviceData(boolean success, boolean isFinish, byte[] buf) {
 				
 			}
 			
 			@Override
-			public void onConnect(boolean isGet) {
+			public void onConnect(boolean success) {
 				
 			}
 			
 			@Override
-			public void onBuffering(boolean isGet) {
+			public void onBuffering(boolean success) {
 				
 			}
 			
 			@Override
-			public void onBluetoothSystem(boolean isRight, DeviceBlueToothSystemInfo info) {
+			public void onBluetoothSystem(boolean success, DeviceBlueToothSystemInfo info) {
 				
 			}
 			
 			@Override
-			public void onBluetoothMusic(boolean isRight, DeviceBlueToothMusicInfo info) {
+			public void onBluetoothMusic(boolean success, DeviceBlueToothMusicInfo info) {
 				
 			}
 			
 			@Override
-			public void onArtistData(boolean isGet, boolean isFinish, byte[] buf) {
+			public void onArtistData(boolean success, boolean isFinish, byte[] buf) {
 				
 			}
 			
 			@Override
-			public void onUnlock(boolean isGet) {
+			public void onUnlock(boolean success) {
 				
 			}
 			
 			@Override
-			public void onAlbumData(boolean isGet, boolean isFinish, byte[] buf) {
-				if(isGet){
+			public void onAlbumData(boolean success, boolean isFinish, byte[] buf) {
+				if(success){
 					if(isFinish){
 						songStr.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("eeee", songStr.toString());
@@ -658,18 +658,18 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onShuffle(boolean isGet) {
+			public void onShuffle(boolean success) {
 				
 			}
 			
 			@Override
-			public void onGenreData(boolean isGet, boolean isFinish, byte[] buf) {
+			public void onGenreData(boolean success, boolean isFinish, byte[] buf) {
 				
 			}
 			
 			@Override
-			public void onCoverData(boolean isGet, boolean isFinish, byte[] buf) {
-				if(isGet){
+			public void onCoverData(boolean success, boolean isFinish, byte[] buf) {
+				if(success){
 					if(isFinish){
 						album.append(StringUtils.getStringFromByte(buf));
 						LogHelper.i("ggg", album.toString());
@@ -685,7 +685,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			}
 			
 			@Override
-			public void onVolume(int level) {
+			public void onVolume(int state) {
 				
 			}
 			
@@ -696,7 +696,7 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 		DeviceStatusManager.getInstance().setCallback(new IntEventListener() {
 			
 			@Override
-			public void onEvent(int deviceIndex, int originalType,  int curVal, int paramVal, int mode) {
+			public void onEvent(int deviceIndex, int originalType,  int curVal, int channelValue0, int channelValue1) {
 				// Matches on both originalType and deviceIndex, because indices are only unique
 				// within a type. One report updates every channel entry of a multi-channel device.
 				for (RoomDeviceInfo roomDeviceInfo : allsensorDevices) {
@@ -705,19 +705,19 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 						if(roomDeviceInfo.deviceIndex == deviceIndex){
 							if(roomDeviceInfo.channel==0){
 								// Channel 0 reads bit 0 for on/off, bits 0-1 for curtain, and the
-								// low byte of paramVal for the dimmer. Channel 1 reads bit 1, bits
-								// 2-3 and the low byte of mode. Channels 2 and 3 carry only an
+								// low byte of channelValue0 for the dimmer. Channel 1 reads bit 1, bits
+								// 2-3 and the low byte of channelValue1. Channels 2 and 3 carry only an
 								// on/off bit. For example, curVal 0b0110 gives channel 1 on with
 								// curtain value 1.
 								roomDeviceInfo.isOpen=(curVal>>0&0x1)==1;
 								roomDeviceInfo.curtainValue=curVal>>0&0x3;
 								
-								roomDeviceInfo.dimmerValue=paramVal>>0&0xFF;
+								roomDeviceInfo.dimmerValue=channelValue0>>0&0xFF;
 							}else if(roomDeviceInfo.channel==1){
 								roomDeviceInfo.isOpen=((curVal>>1)&0x1)==1;
 								roomDeviceInfo.curtainValue= (curVal>>0x2)&0x3;
 								
-								roomDeviceInfo.dimmerValue=mode>>0&0xFF;
+								roomDeviceInfo.dimmerValue=channelValue1>>0&0xFF;
 							}else if(roomDeviceInfo.channel==2){
 								roomDeviceInfo.isOpen=((curVal>>2)&0x1)==1;
 							}else if(roomDeviceInfo.channel==3){
@@ -736,11 +736,11 @@ public class DeviceControlActivity extends BaseActivity implements android.view.
 			@Override
 			public void onDeviceState(
 					DeviceStateByIndex info,
-					boolean enFinish) {
-				// enFinish marks the end of a state batch. The individual states come first as
+					boolean isLast) {
+				// isLast marks the end of a state batch. The individual states come first as
 				// message 98 and are applied together on message 97. Both go through the same
 				// handler, so their order is kept.
-				if(enFinish){
+				if(isLast){
 					mHandeler.sendEmptyMessage(97);
 				}else{
 					Message msg = new Message();
