@@ -390,7 +390,7 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 		mSceneTableCallback_Manager.setCallback(new MultiStateListener(){
 
 			@Override
-			public void onFailed(boolean state, int cmd) {
+			public void onFailed(boolean success, int index) {
 				
 			}
 
@@ -403,12 +403,12 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 			}
 
 			@Override
-			public void onProgress(boolean state, int cmd) {
+			public void onProgress(boolean success, int index) {
 				
 			}
 
 			@Override
-			public void onModeChanged(int mode, boolean state) {
+			public void onModeChanged(int mode, boolean success) {
 				
 			}
 			
@@ -418,25 +418,25 @@ public class EditSecurityScenarioActivity extends BaseActivity implements View.O
 		//绑定联动回调
 		mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
 			@Override
-			public void onStateChanged(boolean cmd, int state) {
+			public void onStateChanged(boolean success, int index) {
 				Message msg=new Message();
-				msg.obj=cmd;									
+				msg.obj=success;									
 				msg.what=1004;
 				mHandler.sendMessage(msg);
 			}
 			@Override
-			public void onStateDetail(boolean cmd, int acttive,
-					int scendIndex, int difDevIndex) {
+			public void onStateDetail(boolean done, int index,
+					int randnum, int targetIntabIndex) {
 				Message msg=new Message();
-				msg.obj=cmd;									
+				msg.obj=done;									
 				msg.what=1006;
 				mHandler.sendMessage(msg);
 				
 			}
 			@Override
-			public void onErrorChanged(boolean cmd, int error) {
+			public void onErrorChanged(boolean success, int index) {
 					Message msg=new Message();
-					msg.obj=cmd;				
+					msg.obj=success;				
 					msg.what=1005;
 					mHandler.sendMessage(msg);
 				
