@@ -244,13 +244,13 @@ public class HomeApplianceActivity extends BaseActivity implements
 		 mDeviceCallBack.setCallback(new DeviceEventDetailListener(){
 
 			 @Override
-				public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType profile, boolean result) {
+				public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 					
 				}
 
 
 				@Override
-				public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType profile, boolean result) {
+				public void onSensorRemoved(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
 
 				}
 
@@ -265,22 +265,22 @@ public class HomeApplianceActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onOptionChanged(boolean isSupport, boolean result) {
+				public void onOptionChanged(boolean getResult, boolean updateResult) {
 					
 				}
 
 				@Override
-				public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType profile, boolean result) {
-					if(result){
+				public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
+					if(isLast){
 						isGetDeviceSuccess = true;
 						mHandeler
 						.sendEmptyMessage(998);
 					}else{
 						RoomDeviceInfo deviceInfo  = new RoomDeviceInfo();
-						deviceInfo.deviceIndex = profile.getbSensorIndex();
-						deviceInfo.roomIndex = profile.getbDefenceIndex();
-						deviceInfo.deviceName = profile.getNameStr();
-						deviceInfo.originalType = profile.getbSensorType();
+						deviceInfo.deviceIndex = sensor.getbSensorIndex();
+						deviceInfo.roomIndex = sensor.getbDefenceIndex();
+						deviceInfo.deviceName = sensor.getNameStr();
+						deviceInfo.originalType = sensor.getbSensorType();
 						Message msg = new Message();
 						msg.what = 997;
 						msg.obj = deviceInfo;
@@ -290,12 +290,12 @@ public class HomeApplianceActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onStatusCode(boolean isSuccess,int result) {
+				public void onStatusCode(boolean isSuccess,int index) {
 					
 				}
 
 				@Override
-				public void onDeviceEvent(DeviceStateInfo ds, boolean isSuccess) {
+				public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast) {
 					
 				}});
 		
@@ -337,16 +337,16 @@ public class HomeApplianceActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo info, boolean result) {
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 				
 			}
 			
 			@Override
-			public void onKeyCode(int arg1) {
-				if(arg1 != -1){
+			public void onKeyCode(int index) {
+				if(index != -1){
 					Message msg = new Message();
 					msg.what = 991;
-					msg.arg1 = arg1;
+					msg.arg1 = index;
 					mHandeler.sendMessage(msg);
 				}else{
 					mHandeler.sendEmptyMessage(992);
@@ -354,12 +354,12 @@ public class HomeApplianceActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU profile, boolean result) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean result) {
 				
 			}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo info, boolean result) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 				
 			}
 		});
