@@ -230,7 +230,7 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 				
 			}
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo remoteControlerKeyInfo,boolean success) {
+			public void onKeyInfo(RemoteControlerKeyInfo remoteControlerKeyInfo,boolean isLast) {
 				// A null key info is ignored, so a failed lookup keeps any key info received
 				// earlier.
 				if(remoteControlerKeyInfo!=null){
@@ -242,15 +242,15 @@ public class AppliancesSTBView implements OnClickListener,OnTouchListener,Applia
 				
 			}
 			@Override
-			public void onKeyCode(int code) {
+			public void onKeyCode(int index) {
 				
 			}
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU stru, boolean success) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean success) {
 				
 			}
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo info, boolean success) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 				
 			}
 			@Override
