@@ -168,21 +168,21 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 		ChannelManagement.getInstance().getRemoteControlerKeyInfo(HomeUdpFragment.currentGatewayInfo.UID, mRoomDeviceInfo.bTabIndex);
 		mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 			@Override
-			public void onTimerChanged(boolean arg0) {
+			public void onTimerChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onSwitchChanged(boolean arg0) {
+			public void onSwitchChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onPowerChanged(boolean arg0) {
+			public void onPowerChanged(boolean success) {
 				// Power on goes through the same path as a confirmed delete: the static current
 				// room info is set first, then message 100 is sent. The handler reads that static,
 				// so the order matters.
-				if(arg0){
+				if(success){
 					if(mFragment instanceof DeviceUdpControlFragment){
 						DeviceUdpControlFragment.mCurrentRoomInfo = mRoomDeviceInfo;
 					}else{
@@ -198,45 +198,45 @@ public class AppliancesBackgroundMusicView implements View.OnClickListener , Vie
 			}
 
 			@Override
-			public void onModeChanged(boolean arg0) {
+			public void onModeChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onLockChanged(boolean arg0) {
+			public void onLockChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onLearnChanged(boolean arg0) {
+			public void onLearnChanged(boolean success) {
 
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo arg0, boolean arg1) {
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 				// A null reply is ignored, so key info from an earlier reply is kept.
-				if (arg0 != null){
-					mRemoteControlerKeyInfo = arg0;
+				if (info != null){
+					mRemoteControlerKeyInfo = info;
 				}
 			}
 
 			@Override
-			public void onKeyCode(int code) {
+			public void onKeyCode(int index) {
 
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU arg0, boolean arg1) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean arg1) {
 
 			}
 
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo arg0, boolean arg1) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 
 			}
 
 			@Override
-			public void onMuteChanged(boolean arg0) {
+			public void onMuteChanged(boolean success) {
 
 			}
 		});
