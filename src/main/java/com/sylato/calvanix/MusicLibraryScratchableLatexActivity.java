@@ -332,10 +332,10 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 		// onPlayState and onMusicInfo are used; every other event is ignored here.
 		BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
 			@Override
-			public void onVolume(int volume) {
+			public void onVolume(int state) {
 				// The value passed to onVolume is stored as the play state. The handler and
 				// onClick read 1 or 2 as playing and 0, 3 or 4 as not playing.
-				playState = volume;
+				playState = state;
 				xmlyHandler.sendEmptyMessage(101);
 			}
 			@Override
@@ -469,7 +469,7 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
 			}
 			
 			@Override
-			public void onDeviceName(int MusicLoadStatus, String deviceName) {
+			public void onDeviceName(int state, String uid) {
 				
 			}
 			@Override
