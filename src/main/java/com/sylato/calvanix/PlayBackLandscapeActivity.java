@@ -277,18 +277,18 @@ public class PlayBackLandscapeActivity extends BaseActivity implements  View.OnC
 	private boolean decodeLost = false;
 	@SuppressWarnings("static-access")
 	@Override
-	public void callBackH264Data(String uid, byte[] buff, int h264Data,
+	public void callBackH264Data(String uid, byte[] buff, int flag,
 			int length, int width, int timesec, final AVFrame avFrame) {
 		Bundle data = new Bundle();
 		data.putByteArray("data", buff);
 		data.putInt("size", length);
 		data.putInt("timesec",timesec);//用于显示视频时间
-		data.putInt("type",h264Data);
+		data.putInt("type",flag);
 		if(audioPlayer!=null)
 			audioPlayer.setSectongbu(timesec);//音视频同步
 		// Type 1 frames clear decodeLost; after a seek or decode failure every other frame is
 		// skipped until one arrives, so decoding restarts from it.
-		if(h264Data == 1)
+		if(flag == 1)
 			decodeLost = false;
 		if(decodeLost)
 			return;
@@ -348,7 +348,7 @@ public class PlayBackLandscapeActivity extends BaseActivity implements  View.OnC
     }
 	
 	@Override
-	public void playStartError(int empty) {
+	public void playStartError(int errorCode) {
 
 	}
 	
@@ -580,11 +580,11 @@ public class PlayBackLandscapeActivity extends BaseActivity implements  View.OnC
 	@Override
 	public void Callback_GetPresetList(String did, int size ,boolean ispreset){}
 	@Override
-	public void callback_presetDelOneSuccess(boolean ispreset){}
+	public void callback_presetDelOneSuccess(boolean isSuccess){}
 	@Override
-	public void callback_presetReSuccess(boolean ispreset){}
+	public void callback_presetReSuccess(boolean isSuccess){}
 	@Override
-	public void callback_presetAddSuccess(boolean ispreset){}
+	public void callback_presetAddSuccess(boolean isSuccess){}
 	@Override
 	public void CallBack_CameraCapabilityInfo(String did, String imei, String model, int appModel, int supportedStreams, int shareCij, int onlineNum, int sysVersion, int embedded, int audioType, int agoRecordFiles, int push433Sensors, int connectMode,
 											  int rfAlarmVersion, int diPic, int irType, int alarmEx, int advTimingRecord, int playbackControl, int flipFunction, int encodeCapbility, int wifiStrength, int Push433SensorsEx, int shakeOn, int onvif, int playToneFile, int speexAudio, int ftpFunction, int ftpServer, int NodRing) {
