@@ -354,10 +354,10 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 			LoginDeviceDispatcher.getInstance().setCallback(new StatusListener(){
 
 				@Override
-				public void onStatusDetail(int arg0, String arg1, boolean arg2, int arg3) {
+				public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
 					// Only status 10 moves on to the temporary login; every other status reports a
 					// connection failure through message 100.
-					if(arg0 == 10){
+					if(code == 10){
 						ChannelManagement.getInstance().loginTempUser(param[1],param[2]);	
 						
 						CallbackDispatcher.getInstance().setCallback(new UserListener(){
@@ -368,7 +368,7 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 							}
 
 							@Override
-							public void onSaveResult(boolean arg0) {
+							public void onSaveResult(boolean success) {
 								
 							}
 							
@@ -415,28 +415,28 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 							}
 
 							@Override
-							public void onTempUserAdded(tempUser arg0) {
+							public void onTempUserAdded(tempUser info) {
 								
 							}
 
 							@Override
-							public void onUserDeleted(String arg0) {
+							public void onUserDeleted(String userId) {
 								
 							}
 
 							@Override
-							public void onUserUpdated(SmartHomeUserInfo arg0,
-									boolean arg1) {
+							public void onUserUpdated(SmartHomeUserInfo info,
+									boolean add) {
 								
 							}
 
 							@Override
-							public void onAuthResult(boolean arg0) {
+							public void onAuthResult(boolean success) {
 								
 							}
 
 							@Override
-							public void onBindResult(boolean arg0) {
+							public void onBindResult(boolean success) {
 								
 							}
 
@@ -446,7 +446,7 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 							}
 
 							@Override
-							public void onLoginResult(boolean arg0) {
+							public void onLoginResult(boolean success) {
 								
 							}
 							
@@ -457,7 +457,7 @@ public class AddGateWayMatch_UID_Activity extends BaseActivity  implements OnCli
 				}
 
 				@Override
-				public void onStatus(boolean arg0) {
+				public void onStatus(boolean success) {
 					
 				}
 				
