@@ -104,7 +104,7 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements OnClickL
 		mCameraInRoomInfoCallback_Manager.setCallback(new DeviceInfoListener() {
 
 			@Override
-			public void onDeviceInfo(DeviceInfo deviceInfo, boolean online) {
+			public void onDeviceInfo(DeviceInfo deviceInfo, boolean isLast) {
 			}
 
 			@Override
