@@ -163,7 +163,7 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onDeviceName(int result, String deviceName) {
+					public void onDeviceName(int state, String uid) {
 
 
 					}
@@ -210,13 +210,13 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onCoverData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onMusicData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
@@ -227,48 +227,48 @@ public class MusicPlayListActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onDeviceData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onPlaylistData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onAlbumData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onGenreData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onArtistData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onLyricData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
 					public void onTrackData(boolean result, boolean isFinish,
-							byte[] bt) {
+							byte[] data) {
 
 					}
 
 					@Override
-					public void onVolume(int volume) {
+					public void onVolume(int state) {
 
 					}
 
