@@ -207,14 +207,14 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 		// posted as message 2, which publishes the list to the adapter.
 		EnvDispatcher.getInstance().setCallback(new EnvStateListener() {
 
-			public void onEnvState(Env_Info para, boolean isAll) {
-				if (isAll) {
+			public void onEnvState(Env_Info info, boolean isLast) {
+				if (isLast) {
 					isGetEnvListSuccess = true;
 					mHandler.sendEmptyMessage(2); // 查询完毕发送2
 				} else {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = para;
+					msg.obj = info;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -269,14 +269,14 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 				EnvDispatcher.getInstance().setCallback(
 						new EnvStateListener() {
 
-							public void onEnvState(Env_Info para, boolean isAll) {
-								if (isAll) {
+							public void onEnvState(Env_Info info, boolean isLast) {
+								if (isLast) {
 									isGetEnvListSuccess = true;
 									mHandler.sendEmptyMessage(2); // 查询完毕发送2
 								} else {
 									Message msg = new Message();
 									msg.what = 1;
-									msg.obj = para;
+									msg.obj = info;
 									mHandler.sendMessage(msg);
 								}
 							}
@@ -367,10 +367,10 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
-				public void onEnvInfo(Env_Info para) {
+				public void onEnvInfo(Env_Info obj) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = para;
+					msg.obj = obj;
 					mHandler.sendMessage(msg);
 					// Message 2 is posted 200 ms after each pushed reading, so the adapter shows
 					// the merge right after it runs. Pushes in quick succession each cause a
@@ -384,10 +384,10 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 			env_push.setCallback(new EnvInfoListener() {
 
 				@Override
-				public void onEnvInfo(Env_Info para) {
+				public void onEnvInfo(Env_Info obj) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = para;
+					msg.obj = obj;
 					mHandler.sendMessage(msg);
 					mHandler.sendEmptyMessageDelayed(2, 200);
 				}
@@ -444,10 +444,10 @@ public class EnvInfoCenterActivity extends BaseActivity implements
 			isPause = false;
 			env_push.setCallback(new EnvInfoListener() {
 
-				public void onEnvInfo(Env_Info para) {
+				public void onEnvInfo(Env_Info obj) {
 					Message msg = new Message();
 					msg.what = 1;
-					msg.obj = para;
+					msg.obj = obj;
 					mHandler.sendMessage(msg);
 					mHandler.sendEmptyMessageDelayed(2, 200);
 				}
