@@ -90,7 +90,7 @@ public class AppliancesOverheadProjectorActivity extends BaseActivity implements
 		.setCallback(new RemoteControlListener() {
 
 			@Override
-			public void onTimerChanged(boolean timerType) {
+			public void onTimerChanged(boolean success) {
 
 			}
 
@@ -126,7 +126,7 @@ public class AppliancesOverheadProjectorActivity extends BaseActivity implements
 
 			@Override
 			public void onKeyInfo(RemoteControlerKeyInfo keyinfo,
-					boolean isResult) {
+					boolean isLast) {
 				if (null != keyinfo) {
 					// A null table is ignored, so the previous one keeps being used.
 					mRemoteControlerKeyInfo = keyinfo;
@@ -134,7 +134,7 @@ public class AppliancesOverheadProjectorActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onKeyCode(int bkey) {
+			public void onKeyCode(int index) {
 
 			}
 
@@ -146,7 +146,7 @@ public class AppliancesOverheadProjectorActivity extends BaseActivity implements
 
 			@Override
 			public void onDeviceChanged(RoomDeviceInfo roomdevice,
-					boolean isResult) {
+					boolean isLast) {
 
 			}
 
