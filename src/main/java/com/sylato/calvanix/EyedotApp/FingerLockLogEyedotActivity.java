@@ -98,12 +98,12 @@ public class FingerLockLogEyedotActivity extends BaseActivity implements View.On
     public void setCallback(){
         FingerprintDispatcher.getInstance().setCallback(new FingerprintListener() {
             @Override
-            public void onFingerprintEnabled(boolean isOpen) {
+            public void onFingerprintEnabled(boolean success) {
 
             }
 
             @Override
-            public void onFingerprintResult(FingerprintLockPushEvent event, int i, int add, boolean isFinish) {
+            public void onFingerprintResult(FingerprintLockPushEvent event, int userNameLength, int index, boolean isFinish) {
                 if(isFinish){
                     // Entries are added on the callback thread; the list is handed to the adapter
                     // only on the main thread through mHandler.
