@@ -611,49 +611,49 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         AllCameraDefenceCallbackProxy.getInstance().setCallback(new ResultDetailListener() {
 
             @Override
-            public void onItemResult(boolean livestate, SubDeviceStatus sub, int result) {
+            public void onItemResult(boolean isLast, SubDeviceStatus sub, int subDevIndex) {
 
             }
 
             @Override
-            public void onResultRange(boolean livestate, int start, int end) {
+            public void onResultRange(boolean success, int eDefenceAttr, int totalSubDevice) {
                 // Reports from this source always update silently.
                 isNeedSound = false;
-                if (start == 0) {
+                if (eDefenceAttr == 0) {
                     proState = 0;
                     handler.sendEmptyMessage(111);
-                } else if (start == 1) {
+                } else if (eDefenceAttr == 1) {
                     proState = 1;
                     handler.sendEmptyMessage(112);
-                } else if (start == 2) {
+                } else if (eDefenceAttr == 2) {
                     proState = 2;
                     handler.sendEmptyMessage(113);
                 }
             }
 
             @Override
-            public void onResult(boolean livestate, int result) {
+            public void onResult(boolean success, int index) {
 
             }
         });
         protectStateManager.setCallback(
                 new PresetListListener() {
                     @Override
-                    public void onPresetList(String mUidNumber, int mPreSetResult, boolean isPreSetNone) {
+                    public void onPresetList(String mUidNumber, int mode, boolean isPush) {
                         // Reports for any gateway other than the current one are ignored.
                         // currentGatewayInfo must be non-null when this callback fires.
                         if (mUidNumber.equals(currentGatewayInfo.UID)) {
-                            isNeedSound = isPreSetNone;
-                            if (mPreSetResult == 0) {
+                            isNeedSound = isPush;
+                            if (mode == 0) {
                                 proState = 0;
                                 handler.sendEmptyMessage(111);
-                            } else if (mPreSetResult == 1) {
+                            } else if (mode == 1) {
                                 proState = 1;
                                 handler.sendEmptyMessage(112);
-                            } else if (mPreSetResult == 2) {
+                            } else if (mode == 2) {
                                 proState = 2;
                                 handler.sendEmptyMessage(113);
-                            } else if (mPreSetResult == 5) {
+                            } else if (mode == 5) {
                                 ChannelManagement.getInstance().getAlarmDefenceState(currentGatewayInfo.UID);
                                 handler.sendEmptyMessage(114);
                             }
@@ -892,18 +892,18 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         login.setCallback(new StatusListener() {
 
             @Override
-            public void onStatusDetail(int msgParam, String uid, boolean isAdmin, int testResult) {
+            public void onStatusDetail(int code, String uid, boolean isAdmin, int result) {
                 if (getActivity() == null) {
                     return;
                 }
-                LogHelper.d("  Manager Data loginDevicecallback  msgParam" + msgParam + "  uid:" + uid + "  result:" + testResult);
+                LogHelper.d("  Manager Data loginDevicecallback  msgParam" + code + "  uid:" + uid + "  result:" + result);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Status for the current gateway. Status for any other UID is treated as a
                         // camera in the else branch.
                         if (currentGatewayInfo != null && uid.equals(currentGatewayInfo.UID)) {
-                            int message = msgParam;
+                            int message = code;
 
                             LogHelper.d(getClass().getSimpleName(), "  message=" + message + "currentGatewayInfo.UID =" + currentGatewayInfo.UID);
 
@@ -1086,10 +1086,10 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
                                 ChannelManagement.getInstance().StopPPPP(uid);
                                 return;
                             }
-                            if (msgParam == 3
-                                    || msgParam == 5
-                                    || msgParam == 6
-                                    || msgParam == 7) {
+                            if (code == 3
+                                    || code == 5
+                                    || code == 6
+                                    || code == 7) {
                                 ChannelManagement.getInstance().StopPPPP(uid);
                                 // A dropped camera is retried after 1 s, at most 5 times in total,
                                 // counted by connect_count.
@@ -1102,11 +1102,11 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
                                         }
                                     }, 1000);
                                 }
-                            } else if (msgParam == 10) {
+                            } else if (code == 10) {
                                 // 需要重新登录
                                 ChannelManagement.getInstance().loginDevice(deviceInfo.UID,
                                         deviceInfo.viewAccount, deviceInfo.viewPassword);
-                            }else if (msgParam == 2) {
+                            }else if (code == 2) {
                                 ChannelManagement.getInstance().getAlarmDefenceState(deviceInfo.UID);
                                 ChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(deviceInfo.UID);
                             }
@@ -1116,9 +1116,9 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onStatus(boolean liveState) {
+            public void onStatus(boolean success) {
                 if (isThisPage) {
-                    if (liveState) {
+                    if (success) {
                         if (currentGatewayInfo != null) {
                             // Gateways with P2P version 8 or higher take a direct self-defence
                             // state. Older ones run the all-off scene table.
@@ -1151,10 +1151,10 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onModeChanged(final int mode, boolean set) {
+            public void onModeChanged(final int mode, boolean success) {
                 // The mode result is carried as arg1 of message 1000: 1 success, 0 failure.
                 Message msg = new Message();
-                msg.arg1 = set ? 1 : 0;
+                msg.arg1 = success ? 1 : 0;
                 msg.what = 1000;
                 handler.sendMessage(msg);
             }
@@ -1182,7 +1182,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         });
         FingerprintDispatcher.getInstance().setCallback(new FingerprintListener() {
             @Override
-            public void onFingerprintResult(FingerprintLockPushEvent fingerprintLockPushEvent, int result1, int result2, boolean result3) {
+            public void onFingerprintResult(FingerprintLockPushEvent fingerprintLockPushEvent, int userNameLength, int index, boolean isLast) {
 
             }
 
@@ -1427,17 +1427,17 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
 
         mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
             @Override
-            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean add) {
+            public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean isLast) {
 
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean update) {
+            public void onDeviceEvent(DeviceStateInfo deviceStateInfo, boolean isLast) {
 
             }
 
             @Override
-            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean add) {
+            public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sSensorInfoType, boolean isLast) {
 
             }
 
@@ -1460,7 +1460,7 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
             }
 
             @Override
-            public void onOptionChanged(boolean add, boolean result) {
+            public void onOptionChanged(boolean getResult, boolean updateResult) {
 
             }
 
@@ -2917,13 +2917,13 @@ public class HomeFragment extends BaseContentFragment implements OnClickListener
         LogHelper.d("");
         mSDCardInfoCallBck_Manager.setListener(new EventListener() {
             @Override
-            public void onEvent(String uid, int info0, int info1, int info2, int info3, int info4, int info5, int info6) {
-                int[] mdata = new int[]{info0, info1, info2, info3, info4, info5, info6};
+            public void onEvent(String uid, int type, int sensortype, int iota, int preset, int sourceid, int res1, int res2) {
+                int[] mdata = new int[]{type, sensortype, iota, preset, sourceid, res1, res2};
                 DeviceInfo deviceInfo = getexistCamera(uid);
                 if (deviceInfo != null) {
                     deviceInfo.mdata = mdata;
                     deviceInfo.hasData = true;
-                    Log.i("ppp", info0 + "==" + info1 + "==" + info2 + "==" + info6 + "===" + uid);
+                    Log.i("ppp", type + "==" + sensortype + "==" + iota + "==" + res2 + "===" + uid);
                 }
             }
         });
