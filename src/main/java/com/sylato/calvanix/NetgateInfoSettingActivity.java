@@ -389,12 +389,12 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 			mChannelManagement.getDevIpAddress(mDeviceInfo.UID);
 			NetworkDispatcher.getInstance().setCallback(new DeviceIpListener() {
 				@Override
-				public void onIpChanged(final boolean enabled, final String ip) {
+				public void onIpChanged(final boolean valid, final String ip) {
 					NetgateInfoSettingActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							mProgressBar.hide();
-							if (enabled) {
+							if (valid) {
 								ip_rl.setVisibility(View.VISIBLE);
 								ip_tv.setText(ip);
 							}
@@ -843,17 +843,17 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 		// CallBack_SetNewPasswordParamCallback.
 		AdminPasswordCallbackProxy.getInstance().setCallback(new NamedFlagListener() {
 			@Override
-			public void onNameEnabled(String did, boolean enabled) {
-				CallBack_SetNewPasswordParamCallback(did, enabled);
+			public void onNameEnabled(String did, boolean success) {
+				CallBack_SetNewPasswordParamCallback(did, success);
 			}
 
 			@Override
-			public void onNameDisabled(String did, boolean disabled) {
+			public void onNameDisabled(String did, boolean success) {
 			}
 		});
 		DeviceDispatcher.getInstance().setCallback(new DeviceEventDetailListener() {
 			@Override
-			public void onDeviceEvent(DeviceStateInfo info, boolean enabled) {
+			public void onDeviceEvent(DeviceStateInfo info, boolean isLast) {
 			}
 
 			@Override
@@ -870,7 +870,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean success) {
+			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
 			}
 
 			@Override
@@ -878,17 +878,17 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 			}
 
 			@Override
-			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean success) {
+			public void onSensorAdded(AVIOCTRLDEFs.sSensorInfoType sensorInfo, boolean isLast) {
 			}
 
 			@Override
-			public void onStatusCode(boolean success, int code) {
+			public void onStatusCode(boolean success, int index) {
 			}
 
 			@Override
-			public void onOptionChanged(boolean success, boolean enabled) {
-				if (success) {
-					if (enabled) {
+			public void onOptionChanged(boolean getResult, boolean updateResult) {
+				if (getResult) {
+					if (updateResult) {
 						checkHandler.sendEmptyMessage(0x67);
 					} else {
 						checkHandler.sendEmptyMessage(0x66);
@@ -1170,17 +1170,17 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetMICParamCallback(String did, int setSuccess, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetSpeakParamCallback(String did, int isSetSuccess, int speedlevel) {
 
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String did, final int result, int result2) {
+	public void CallBack_SetTimeZoneParamCallback(String did, final int result, int timeZone) {
 		// After each setting reply the advanced info is read again so the shown values follow the
 		// device.
 		runOnUiThread(new Runnable() {
@@ -1202,22 +1202,22 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetIRParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetIRParamCallback(String did, int setSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetPIRParamCallback(String did, int isSetSuccess, int pirState) {
 
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetMotiondetectParamCallback(String did, int isSetSuccess, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String did, final int result, int result2) {
+	public void CallBack_SetAlarmModeParamCallback(String did, final int result, int mode) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1256,27 +1256,27 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetVideoModeParamCallback(String did, int state, int videomode) {
 
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetEnvironmentModeParamCallback(String did, int ret, int mode) {
 
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetOSDItemParamCallback(String did, int ret, int item) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetWifiParamCallback(String did, int ret, int state) {
 
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String did, final int result, int result2) {
+	public void CallBack_SetFormatSDParamCallback(String did, final int result, int state) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1297,45 +1297,45 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetIRLedParamCallback(String did, int result1, int result2) {
+	public void CallBack_SetIRLedParamCallback(String did, int isSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_GetRecordTimeWeekResult(String did, final byte[] result, int result2) {
+	public void CallBack_GetRecordTimeWeekResult(String uid, final byte[] data, int size) {
 		getRecordtimeBack = true;
-		LogHelper.d("huqian22", "CallBack_GetRecordTimeWeekResult----" + result.length);
+		LogHelper.d("huqian22", "CallBack_GetRecordTimeWeekResult----" + data.length);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				LogHelper.v("deviceinfo", "bt.length =" + result.length);
+				LogHelper.v("deviceinfo", "bt.length =" + data.length);
 				// Replies shorter than 60 bytes are ignored and the last good schedule is kept;
 				// getRecordtimeBack is still set, so the record dialog opens even with no
 				// schedule.
-				if (result.length < 60) {
-					LogHelper.v("deviceinfo", "bt.length =" + result.length);
+				if (data.length < 60) {
+					LogHelper.v("deviceinfo", "bt.length =" + data.length);
 					return;
 				}
-				recordtime = result;
+				recordtime = data;
 
 			}
 		});
 	}
 
 	@Override
-	public void callBack433Data(String did, byte[] data, int dataType, int resvered1, int resvered2, int index,
-			int triger, int resvered3, int resvered4) {
+	public void callBack433Data(String did, byte[] data, int dataType, int remoteId, int res2, int res3,
+			int res4, int res5, int res6) {
 
 	}
 
 	@Override
-	public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int datatype, int resvered1, int resvered2,
-			int index, int triger, int resvered3) {
+	public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int sensortype, int iota, int preset,
+			int sourceid, int res1, int res2) {
 	}
 
 	@Override
-	public void callBack_PushEventData(String did, byte[] data, int dataType, int resvered1, int resvered2, int index,
-			int triger, int resvered3, int resvered4) {
+	public void callBack_PushEventData(String did, byte[] data, int type, int flag, int preset, int sourceid,
+			int res1, int res2, int res3) {
 	}
 
 	@Override
@@ -1349,11 +1349,11 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String did, String jmodel, String jvendor, int openalledchannel,
-			int openallsensor, int nSupportWiFi, int nSupportVideoQuality, int nSupportAPMode, int nSupportNFrameRate,
-			int nSuppoortDecorder, int nSupportTimeZone, int nSupportRecord, int nSupportCloud, int nSupportReboot,
-			int boardcast, int iRcut, int ledLight, int ptz, int alarmSound, int msensor, int ptsensor, int rfsensor,
-			int bell, int powersave, int Multi_sensoect, int nShowPrior, int nNewSp2A2V, int nSupportP2PUDP) {
+	public void CallBack_CameraCapabilityInfo(String did, String model, String ver, int resolution,
+			int frameRate, int ptz_state2, int ptz_step, int ptz_ctrl_mode, int ptz_state,
+			int zoom, int audio, int videomode, int __bright, int __contrast,
+			int __hue, int __fluorescentlight, int fish_support_flags, int interval, int vertical, int rotate, int fps, int framestatus,
+			int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, int recordMode, int playVolume, int video_event_preset) {
 
 	}
 
@@ -1904,12 +1904,12 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void getWifiState(String devId, int state1, int state2) {
+	public void getWifiState(String devId, int index, int state) {
 		Message msg = new Message();
 		msg.what = 1112;
 		msg.obj = devId;
-		msg.arg1 = state1;
-		msg.arg2 = state2;
+		msg.arg1 = index;
+		msg.arg2 = state;
 		handler.sendMessage(msg);
 	}
 
