@@ -700,7 +700,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
         // and status write-back for DelaySecCtl seconds.
         DeviceCallbackProxy.getInstance().setCallback(new ChangeFlagListener() {
             @Override
-            public void onChanged(boolean flag) {
+            public void onChanged(boolean success) {
                 lastCtlTime = System.currentTimeMillis();
             }
         });
@@ -740,10 +740,10 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
         mDeviceCallBack.setCallback(new DeviceEventDetailListener() {
 
             @Override
-            public void onStatusCode(boolean flag, int index) {
+            public void onStatusCode(boolean result, int index) {
                 // A successful device operation is handled like a confirmed delete (message 100).
                 // A failure shows the delete failure message (101).
-                if (flag == true) {
+                if (result == true) {
 
                     Message m = new Message();
                     m.what = 100;
@@ -761,7 +761,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onDeviceEvent(DeviceStateInfo info, boolean isState) {
+            public void onDeviceEvent(DeviceStateInfo info, boolean isLast) {
 
             }
 
@@ -776,7 +776,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onSensorAdded(sSensorInfoType data, boolean isSuc) {
+            public void onSensorAdded(sSensorInfoType sensor, boolean isLast) {
 
             }
 
@@ -786,7 +786,7 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onSensorUpdated(sSensorInfoType data, boolean isSuc) {
+            public void onSensorUpdated(sSensorInfoType sensor, boolean isLast) {
 
             }
 
@@ -825,10 +825,10 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
 
             @Override
             public void onDeviceState(DeviceStateByIndex infoByIndex,
-                                      boolean isResultOk) {
+                                      boolean isLast) {
                 // An OK result marks the end of a state round and triggers the write-back in
                 // message 97. Results that are not OK carry the per-index state that is stored.
-                if (isResultOk) {
+                if (isLast) {
                     mHandeler.sendEmptyMessage(97);
                 } else {
                     Message message = new Message();
@@ -845,9 +845,9 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
         RemoteControlerCallbackManager.getInstance().setCallback(new RemoteControlListener() {
 
             @Override
-            public void onModeChanged(boolean flag) {
+            public void onModeChanged(boolean success) {
                 // mHandeler has no case for 102 or 103, so these messages are ignored.
-                if (flag) {
+                if (success) {
                     mHandeler.sendEmptyMessage(103);
                 } else {
                     mHandeler.sendEmptyMessage(102);
@@ -856,8 +856,8 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onPowerChanged(boolean flag) {
-                if (flag) {
+            public void onPowerChanged(boolean success) {
+                if (success) {
                     // A power change sent through this listener is handled as a confirmed delete
                     // of mCurrentRoomInfo.
                     Message msg = new Message();
@@ -869,27 +869,27 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onTimerChanged(boolean flag) {
+            public void onTimerChanged(boolean success) {
 
             }
 
             @Override
-            public void onMuteChanged(boolean flag) {
+            public void onMuteChanged(boolean success) {
 
             }
 
             @Override
-            public void onLearnChanged(boolean flag) {
+            public void onLearnChanged(boolean success) {
 
             }
 
             @Override
-            public void onDeviceChanged(RoomDeviceInfo sensor, boolean flag) {
+            public void onDeviceChanged(RoomDeviceInfo sensor, boolean isLast) {
 
             }
 
             @Override
-            public void onKeyInfo(RemoteControlerKeyInfo mRemoteControlerKeyInfo1, boolean flag) {
+            public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 
             }
 
@@ -899,18 +899,18 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onSwitchChanged(boolean flag) {
+            public void onSwitchChanged(boolean success) {
 
             }
 
             @Override
-            public void onLockChanged(boolean flag) {
+            public void onLockChanged(boolean success) {
 
             }
 
             @Override
             public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU,
-                                       boolean isSuc) {
+                                       boolean match) {
 
             }
         });
@@ -1825,13 +1825,13 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
     }
 
     @Override
-    public void StateChanged(final RoomDeviceInfo mCurrentRoomInfo) {
+    public void StateChanged(final RoomDeviceInfo info) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // For type 15 (0xf) devices, the local control pause is ended after 1 s and a
                 // fresh status poll is started, so the real state is read back.
-                if (mCurrentRoomInfo.originalType == 15) {
+                if (info.originalType == 15) {
                     mHandeler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1884,38 +1884,38 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
         mRemoteControlerInfoCallback_Manager.setCallback(new RemoteControlListener() {
 
             @Override
-            public void onModeChanged(boolean flag) {
+            public void onModeChanged(boolean success) {
             }
 
             @Override
-            public void onPowerChanged(boolean flag) {
+            public void onPowerChanged(boolean success) {
             }
 
             @Override
-            public void onTimerChanged(boolean flag) {
-
-            }
-
-            @Override
-            public void onMuteChanged(boolean flag) {
+            public void onTimerChanged(boolean success) {
 
             }
 
             @Override
-            public void onLearnChanged(boolean flag) {
+            public void onMuteChanged(boolean success) {
 
             }
 
             @Override
-            public void onDeviceChanged(RoomDeviceInfo sensor, boolean flag) {
+            public void onLearnChanged(boolean success) {
 
             }
 
             @Override
-            public void onKeyInfo(RemoteControlerKeyInfo mRemoteControlerKeyInfo1,
-                                  boolean isSuc) {
-                if (mRemoteControlerKeyInfo1 != null)
-                    mRemoteControlerKeyInfo = mRemoteControlerKeyInfo1;
+            public void onDeviceChanged(RoomDeviceInfo sensor, boolean isLast) {
+
+            }
+
+            @Override
+            public void onKeyInfo(RemoteControlerKeyInfo info,
+                                  boolean isLast) {
+                if (info != null)
+                    mRemoteControlerKeyInfo = info;
             }
 
             @Override
@@ -1924,18 +1924,18 @@ public class DeviceP2PControlFragment extends BaseContentFragment implements OnC
             }
 
             @Override
-            public void onSwitchChanged(boolean flag) {
+            public void onSwitchChanged(boolean success) {
 
             }
 
             @Override
-            public void onLockChanged(boolean flag) {
+            public void onLockChanged(boolean success) {
 
             }
 
             @Override
             public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU,
-                                       boolean isSuc) {
+                                       boolean match) {
 
             }
         });
