@@ -419,7 +419,7 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
         // mHandler as message codes 990, 991 and 1001.
         mSceneTableCallback_Manager.setCallback(new MultiStateListener() {
             @Override
-            public void onModeChanged(int bMode, boolean channel) {
+            public void onModeChanged(int bMode, boolean success) {
             }
 
             @Override
@@ -431,14 +431,14 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
             }
 
             @Override
-            public void onFailed(boolean channel, int errorCode) {
+            public void onFailed(boolean success, int index) {
             }
 
             @Override
-            public void onProgress(boolean channel, int AddSceneIndex) {
+            public void onProgress(boolean success, int AddSceneIndex) {
                 {
                     Message m = new Message();
-                    m.obj = channel;
+                    m.obj = success;
                     m.what = 991;
                     m.arg1 = AddSceneIndex;
                     mHandler.sendMessage(m);
@@ -450,21 +450,21 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
         });
         mSceneTableItemInterface_Manager.setCallback(new PairStateListener() {
             @Override
-            public void onStateDetail(boolean channel,
-                                      int State, int Data1, int Data2) {
+            public void onStateDetail(boolean done,
+                                      int index, int randnum, int targetIntabIndex) {
                 Message m = new Message();
-                m.obj = channel;
+                m.obj = done;
                 m.what = 1001;
-                m.arg1 = State;
+                m.arg1 = index;
                 mHandler.sendMessage(m);
             }
 
             @Override
-            public void onStateChanged(boolean channel, int bstate) {
+            public void onStateChanged(boolean success, int index) {
             }
 
             @Override
-            public void onErrorChanged(boolean channel, int bError) {
+            public void onErrorChanged(boolean success, int index) {
             }
         });
         List<RoomDeviceInfo> allPresetRooms = DataCenterManager.getInstance().getAllPreset();
@@ -1622,8 +1622,8 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
     private void setCallBack() {
         BackgroundLightDispatcher.getInstance().setCallback(new CustomControlListener() {
             @Override
-            public void onControlChanged(boolean bstate, int bRoomId, boolean bSensorId, int bSubItems, int bDimmingValue,
-                                         int bRatioValue, int bColorMode, int bColorTempValue, int bX, boolean bY) {
+            public void onControlChanged(boolean result, int type, boolean isControlEnable, int Red, int Green,
+                                         int Blue, int iBrightness, int icoldW, int iwarmW, boolean isLast) {
 
             }
 
@@ -1633,30 +1633,30 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStart(boolean bstate) {
+            public void onStart(boolean result) {
 
             }
 
             @Override
-            public void onStop(boolean bstate) {
+            public void onStop(boolean result) {
 
             }
 
             @Override
-            public void onPause(boolean bstate) {
+            public void onPause(boolean result) {
 
             }
 
             @Override
-            public void onResume(boolean bstate) {
+            public void onResume(boolean result) {
 
             }
 
             @Override
-            public void onCustomControl(boolean bstate, boolean isLighttable, AdjCustomControlInfo mAdjCustomControlInfo) {
-                // Only successful custom controls that are not light-table entries are added to
+            public void onCustomControl(boolean result, boolean isLast, AdjCustomControlInfo mAdjCustomControlInfo) {
+                // Only successful custom controls that are not the end-of-list report are added to
                 // the options.
-                if (bstate && !isLighttable) {
+                if (result && !isLast) {
                     mTempAdjCustomControlInfoList.add(mAdjCustomControlInfo);
                 }
             }
@@ -1875,17 +1875,17 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
     private DeviceEventListener mShowKeyDeviceCallBack = new DeviceEventListener() {
 
         @Override
-        public void onDeviceAdded(RoomDeviceInfo rdi, boolean channel) {
+        public void onDeviceAdded(RoomDeviceInfo rdi, boolean visible) {
             initKeyPopWindow(rdi);
         }
 
         @Override
-        public void onDeviceRemoved(RoomDeviceInfo rdi, boolean channel) {
+        public void onDeviceRemoved(RoomDeviceInfo rdi, boolean visible) {
             initPresetPopWindow(rdi);
         }
 
         @Override
-        public void onDeviceModified(RoomDeviceInfo rdi, boolean channel) {
+        public void onDeviceModified(RoomDeviceInfo rdi, boolean visible) {
             initAdjPopWindow(rdi);
         }
 
