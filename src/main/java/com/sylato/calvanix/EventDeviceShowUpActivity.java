@@ -1075,16 +1075,16 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 	};
 
 	@Override
-	public void callBackH264Data(String nNonce, byte[] NoiseId, int value1, int value2, int value3, int value4, AVFrame avFrame) {
+	public void callBackH264Data(String did, byte[] buf, int flag, int value2, int value3, int value4, AVFrame avFrame) {
 		Bundle bundlevideo = new Bundle();
-		bundlevideo.putByteArray("data", NoiseId);
+		bundlevideo.putByteArray("data", buf);
 		bundlevideo.putInt("size", value2);
 		bundlevideo.putInt("timesec", value3);
-		bundlevideo.putInt("type", value1);
+		bundlevideo.putInt("type", flag);
 		if (audioPlayer != null) {
 			audioPlayer.setSectongbu(value3);
 		}
-		if (value1 == 1) {
+		if (flag == 1) {
 			decodeLost = false;
 		}
 		if (decodeLost) {
@@ -1094,7 +1094,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 			bInitH264 = true;
 		}
 		if (!decodeLost) {
-			if (mH264Decoder.decode(NoiseId, value2, 0)) {
+			if (mH264Decoder.decode(buf, value2, 0)) {
 				width[0] = mH264Decoder.getWidth();
 				height[0] = mH264Decoder.getHeight();
 				// Decoded frames alternate between the two cached bitmaps, so the bitmap just
@@ -1146,7 +1146,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void callBack_PlayBackControlResult(String nNonce, int value1, int value2) {
+	public void callBack_PlayBackControlResult(String did, int value1, int value2) {
 		Bundle bundleplayback = new Bundle();
 		bundleplayback.putInt("paramType", value1);
 		bundleplayback.putInt("result", value2);
@@ -1157,15 +1157,15 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void callBackRecordFileSearchResult(String nNonce, byte[] NoiseId, int value1, long value2, int value3, int value4,
+	public void callBackRecordFileSearchResult(String did, byte[] result, int recordCount, long serverTime, int value3, int value4,
 			int value5, int value6) {
 		Bundle bundlesearch = new Bundle();
-		bundlesearch.putByteArray("data", NoiseId);
-		bundlesearch.putInt("datein_sec", (int) value2);
+		bundlesearch.putByteArray("data", result);
+		bundlesearch.putInt("datein_sec", (int) serverTime);
 		bundlesearch.putInt("event", value3);
 		bundlesearch.putInt("filesize", value4);
 		bundlesearch.putInt("length", value5);
-		bundlesearch.putInt("count", value1);
+		bundlesearch.putInt("count", recordCount);
 		bundlesearch.putInt("end", value6);
 		Message msg = new Message();
 		msg.what = 793;
@@ -1174,14 +1174,14 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void CallBack_ProcessEventSensorReport(String nNonce, byte[] NoiseId, int value1, int value2, int value3, int value4,
-			int value5, int value6) {
+	public void CallBack_ProcessEventSensorReport(String uid, byte[] data, int sensortype, int iota, int preset, int sourceid,
+			int res1, int res2) {
 
 	}
 
 	@Override
-	public void callBack_PushEventData(String nNonce, byte[] NoiseId, int value1, int value2, int value3, int value4, int value5,
-			int value6, int value7) {
+	public void callBack_PushEventData(String did, byte[] data, int type, int flag, int preset, int sourceid, int res1,
+			int res2, int res3) {
 
 	}
 
@@ -1201,21 +1201,21 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 			}
 
 	@Override
-	public void callBackMessageNotify(String url, int timeout, int msgType) {
+	public void callBackMessageNotify(String did, int msgtype, int param) {
 				
 			}
 
 	@Override
-	public void callBackAudioData(byte[] B, int h, int codecid, long frameNumber) {
+	public void callBackAudioData(byte[] buf, int frameSize, int codecid, long prevVideoTimestamp) {
 		/** 播放音频数据 */
 		if (audioPlayer.isAudioPlaying()) {
 					CustomBufferHead bufhead = new CustomBufferHead();
 					CustomBufferData bufdata = new CustomBufferData();
-					bufhead.length = h;
-					bufhead.sec = frameNumber;
+					bufhead.length = frameSize;
+					bufhead.sec = prevVideoTimestamp;
 					bufhead.startcode = AUDIO_BUFFER_START_CODE;
 					bufdata.head = bufhead;
-					bufdata.data = B;
+					bufdata.data = buf;
 					bufhead.nCodecId = codecid;
 					AudioBuffer.addData(bufdata);
 		}
@@ -1229,26 +1229,26 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void callBackCameraAdvanceInfo(String smac, String myUserName,
-			String myPassword, int dns1, int dns2, int flowInfoInTime,
-			int alarmEmail, int valumn, int light, int snap, int recordType,
-			int alarmrecord, int shiftValue, int contrastValue,
-			int antiFlick, int flowInfoOutTime, int iq, int sound,
-			int alarmManageState, int timeEnable, int cameraShiftValue,
-			int cameraContrastValue, int ptzfocusvalue, int voltage,
-			int microphone, int alarm433State,int alarmRoRange, int alarmPirRange, int extraValue, byte[] paramBuffer,String sPresetPoint,
-			String sPtzAlarmAdvance,String sGoogleDriverInfo,String sSimCardParamInfo,String hidden_available_info,
-			int nIsMainDeviceID) {
+	public void callBackCameraAdvanceInfo(String did, String modelLow,
+			String modelHeight, int modelserise, int isSupportH264, int isSupportLiveStream,
+			int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents, int ptzinfo, int publishrelease,
+			int setWifiCut, int queryWifiLists, int timeZoneState,
+			int time, int getTimeStamped, int audioState, int lamp,
+			int isLampPWMMode, int isSupportRemoteUpdate, int isCaptureImage,
+			int isSupportDynamicDNS, int recrodtime, int wakeUpTime,
+			int reserve1, int reserve2,int reserve3, int reserve4, int reserve5, byte[] data,String getifphish,
+			String pushareinterval,String ch433longpush,String chdefenceswitch,String temp_adjustment,
+			int temp_brake) {
 
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String nNonce, String myUserName, String myPassword, int dns1, int dns2, int flowInfoInTime, int alarmEmail, int alarmSensitivity, int light, int recordType, int motion, int stopinterval, int scheduleRecord, int alarmrecord, int sdcardRecycle, int triggermjpeg, int wifisecurity, int dhcp, int mail_detailinfo, int safemode, int flip, int talkback, int net_status, int mic_status, int breathlight, int usb_status, int sd_status, int plugcam_status, int manual_record, int wakeup) {
+	public void CallBack_CameraCapabilityInfo(String did, String model, String ver, int resolution, int frameRate, int ptz_state2, int ptz_step, int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode, int __bright, int __contrast, int __hue, int __fluorescentlight, int fish_support_flags, int interval, int vertical, int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor, int supportCameraParams, int recordMode, int playVolume, int video_event_preset, int video_event_sensor, int ext_video_string) {
 				
 			}
 
 	@Override
-	public void callBackGetWIFIList(String nNonce, byte[] NoiseId, int value1) {
+	public void callBackGetWIFIList(String uid, byte[] data, int listSize) {
 				
 			}
 
@@ -1259,30 +1259,30 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 			}
 
 	@Override
-	public void callback_presetAddSuccess(boolean value1) {
+	public void callback_presetAddSuccess(boolean isSuccess) {
 				
 			}
 
 	@Override
-	public void callback_presetDelOneSuccess(boolean value1) {
+	public void callback_presetDelOneSuccess(boolean isSuccess) {
 				
 			}
 
 	@Override
-	public void callBack433Data(String nNonce, byte[] NoiseId, int value1,
-			int value2, int value3, int value4, int value5, int value6,
-			int value7) {
+	public void callBack433Data(String did, byte[] data, int datatype,
+			int remoteId, int res2, int res3, int res4, int res5,
+			int res6) {
 				
 			}
 
 	@Override
-	public void callback_presetReSuccess(boolean value1) {
+	public void callback_presetReSuccess(boolean isSuccess) {
 				
 			}
 
 	@Override
-	public void callback_GetPresetGuradsInfo(String nNonce, String myUserName,
-			int value1, int value2, int value3) {
+	public void callback_GetPresetGuradsInfo(String did, String presetName,
+			int stopTime, int state, int schedule) {
 				
 			}
 
@@ -1628,6 +1628,6 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 		}
 	}
 	@Override
-	public void playStartError(int bToastError) {
+	public void playStartError(int errorCode) {
 	}
 }
