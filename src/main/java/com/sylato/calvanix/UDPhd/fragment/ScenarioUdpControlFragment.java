@@ -372,7 +372,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
             }
 
             @Override
-            public void onProgress(boolean result, int percent) {
+            public void onProgress(boolean result, int index) {
             }
 
             @Override
@@ -413,7 +413,7 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
         LoginDeviceDispatcher.getInstance().setCallback(new com.calvanix.callback.StatusListener() {
 
             @Override
-            public void onStatusDetail(int accType, String gUid, boolean accStatus, int result) {
+            public void onStatusDetail(int code, String gUid, boolean isAdmin, int result) {
             }
 
             @Override
