@@ -411,15 +411,15 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onDeviceName(int screenPosOrId, String bleName) {
+            public void onDeviceName(int state, String uid) {
 
             }
 
             @Override
-            public void onVolume(int value) {
+            public void onVolume(int state) {
                 // The device reports play state through the volume callback. Its value is kept as
                 // playState and drives both the icon and the toggle in onClick.
-                playState = value;
+                playState = state;
                 mXiMaLaYaHandler.sendEmptyMessage(PLAY_STATE);
             }
 
@@ -464,7 +464,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMusicChanged(boolean isSuccess, DeviceMusicInfo musicInfo, boolean stop) {
+            public void onMusicChanged(boolean isSuccess, DeviceMusicInfo musicInfo, boolean end) {
 
             }
 
@@ -484,7 +484,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onMusicListChanged(boolean change, boolean errorCode, DeviceMusicInfo deviceMusicInfo) {
+            public void onMusicListChanged(boolean success, boolean end, DeviceMusicInfo deviceMusicInfo) {
 
             }
 
