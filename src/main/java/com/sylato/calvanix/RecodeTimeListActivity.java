@@ -343,7 +343,7 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void CallBack_GetRecordTimeWeekResult(final String deviceUID,
-			final byte[] bt, final int identity) {
+			final byte[] data, final int size) {
 		// The reply may arrive off the UI thread, so views and recordtime are only touched on the
 		// UI thread.
 		runOnUiThread(new Runnable() {
@@ -352,16 +352,16 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 			public void run() {
 				if (null != progressDialog && progressDialog.isShowing())
 					progressDialog.dismiss();
-				Log.v("deviceinfo", "111"+"bt.length ="+bt.length);
+				Log.v("deviceinfo", "111"+"bt.length ="+data.length);
 				// Replies shorter than 42 bytes are only logged, and the previous schedule stays
 				// in place. Slot reads go up to index 51 and the set sends 64 bytes, so 42 does
 				// not cover every access.
-				if(bt.length < 42 ){
-					Log.v("deviceinfo", "bt.length ="+bt.length);
+				if(data.length < 42 ){
+					Log.v("deviceinfo", "bt.length ="+data.length);
 				}else{
 					// Keeps the callback's array by reference; later edits change this same
 					// buffer, and that buffer is what gets sent back.
-					recordtime = bt;
+					recordtime = data;
 					RecordTimeSettingItemList.clear();
 					showDayRecordState(nowday);
 					adapter.notifyDataSetChanged();
@@ -550,17 +550,17 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void CallBackCameraAdvanceInfo(String UID, String devName,
-			String deviceModel, int skinNumber, int channelNumber,
-			int VideoPort, int AudioPort, int PtzPort, int IOPort, int resetPort,
-			int HardwareVersion, int FirmwareVersion, int internetPort,
-			int wifiPort, int wifiStrength, int LanguageVersion,
-			int microPhoneID, int speakerID, int polarID, int envirosetfreq,
-			int bjectivelens, int capacityNumber, int communityNumber,
-			int softVersion, int hyperPowerAheadID, int alarmFunctionPort,
-			int nineAxisAttitude, int reserved1, int reserved2, byte[] reserved4,
-			String photoshop, String watermark, String automaticTraceCall,
-			String smartVideo, String flyBack,int iCharge){
+	public void CallBackCameraAdvanceInfo(String UID, String modelLow,
+			String modelHeight, int modelserise, int isSupportH264,
+			int isSupportLiveStream, int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents, int ptzinfo,
+			int publishrelease, int setWifiCut, int queryWifiLists,
+			int timeZoneState, int time, int getTimeStamped,
+			int audioState, int lamp, int isLampPWMMode, int isSupportRemoteUpdate,
+			int isCaptureImage, int isSupportDynamicDNS, int recrodtime,
+			int wakeUpTime, int reserve1, int reserve2,
+			int reserve3, int reserve4, int reserve5, byte[] data,
+			String getifphish, String pushareinterval, String ch433longpush,
+			String chdefenceswitch, String temp_adjustment,int temp_brake){
 		
 	}
 	@Override
@@ -568,43 +568,43 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void callBack433Data(String uid, byte[] DeviceData, int sensorType,
-			int deviceNum, int addNum, int sensorMsgEvent, int timelow, int timehight,
-			int magic) {
+	public void callBack433Data(String uid, byte[] data, int datatype,
+			int remoteId, int res2, int res3, int res4, int res5,
+			int res6) {
 		
 	}
 	@Override
-	public void CallBack_SetMICParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetMICParamCallback(String UID, int setSuccess, int ispassive) {
 		
 	}
 	@Override
-	public void CallBack_SetSpeakParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetSpeakParamCallback(String UID, int isSetSuccess, int speedlevel) {
 		
 	}
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetTimeZoneParamCallback(String UID, int ret, int timeZone) {
 		
 	}
 	@Override
-	public void CallBack_SetIRParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetIRParamCallback(String UID, int setSuccess, int type) {
 		
 	}
 	@Override
-	public void CallBack_SetIRLedParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetIRLedParamCallback(String UID, int isSuccess, int type) {
 		
 	}
 	@Override
-	public void CallBack_SetPIRParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetPIRParamCallback(String UID, int isSetSuccess, int pirState) {
 		
 	}
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String UID, int resultPageIndex,
-			int resultAction) {
+	public void CallBack_SetMotiondetectParamCallback(String UID, int isSetSuccess,
+			int ispassive) {
 		
 	}
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String UID, int resultPageIndex,
-			int resultAction) {
+	public void CallBack_SetAlarmModeParamCallback(String UID, int ret,
+			int mode) {
 		
 	}
 	@Override
@@ -613,38 +613,38 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String UID, int resultPageIndex,
-			int resultAction) {
+	public void CallBack_SetVideoModeParamCallback(String UID, int state,
+			int videomode) {
 		
 	}
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String UID, int resultPageIndex,
-			int resultAction) {
+	public void CallBack_SetEnvironmentModeParamCallback(String UID, int ret,
+			int mode) {
 		
 	}
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String UID, int resultPageIndex,
-			int resultAction) {
+	public void CallBack_SetOSDItemParamCallback(String UID, int ret,
+			int item) {
 		
 	}
 	@Override
-	public void CallBack_SetWifiParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetWifiParamCallback(String UID, int ret, int state) {
 		
 	}
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String UID, int resultPageIndex, int resultAction) {
+	public void CallBack_SetFormatSDParamCallback(String UID, int ret, int state) {
 		
 	}
 	@Override
-	public void CallBack_ProcessEventSensorReport(String myUID,
-			byte[] eventAlarmGUID, int sensorType, int sensorStatus,
-			int eventTime ,int eventTimeYear,int eventTimeMonth, int eventTimeDay) {
+	public void CallBack_ProcessEventSensorReport(String uid,
+			byte[] data, int sensortype, int iota,
+			int preset ,int sourceid,int res1, int res2) {
 		
 	}
 	@Override
 	public void callBack_PushEventData(String UID,
-			byte[] userdata, int cmd, int FillSeg, int FillSegHead,
-			int DataVersion, int key, int user1, int user2) {
+			byte[] data, int type, int flag, int preset,
+			int sourceid, int res1, int res2, int res3) {
 
 	}
 	@Override
@@ -656,17 +656,17 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void CallBack_CameraCapabilityInfo(String deviceUid, String NewCapability,
-			String nvrSupport, int ircutProtocol, int BeepVolume, int recordType,
-			int sd, int mTFPlayBack, int supportIOSvolicy,
-			int supportChangeCodeRate, int supportInformMovetoAlarm,
-			int devNetTypeId, int batteryDeviceType, int supportMD,
-			int multiChannelNumber, int usePSK, int talkSpeakerType,
-			int supportVideoAudioResolution, int supportReleaseDevice,
-			int supportEmailPort, int supportAlarmNotEnable,
-			int newSensorAndChannelUse, int supportMovetoPreset,
-			int supportSubVehicle, int mUseCmdExtent, int supportSendConfirmReboot,
-			int reservedCapability1, int reservedCapability2) {
+	public void CallBack_CameraCapabilityInfo(String deviceUid, String model,
+			String ver, int resolution, int frameRate, int ptz_state2,
+			int ptz_step, int ptz_ctrl_mode, int ptz_state,
+			int zoom, int audio,
+			int videomode, int __bright, int __contrast,
+			int __hue, int __fluorescentlight, int fish_support_flags,
+			int interval, int vertical,
+			int rotate, int fps,
+			int framestatus, int supportPtzPosInfo,
+			int supportAEFactor, int supportCameraParams, int recordMode,
+			int playVolume, int video_event_preset) {
 		
 	}
 	public void CallBack_SetNewPasswordParamCallback(String UID, boolean result) {
