@@ -308,7 +308,7 @@ public class PresetListActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void callBack433Data(String uid, byte[] datas, int password,
+	public void callBack433Data(String uid, byte[] datas, int datatype,
 			int length, int callBackFrom, int index, int total,
 			int sensorType, int value) {
 
@@ -320,7 +320,7 @@ public class PresetListActivity extends BaseActivity implements
 			bundle.putInt("AllCounts", callBackFrom);
 			bundle.putInt("EndFlag", total);
 			Message msg = new Message();
-			msg.what = password;
+			msg.what = datatype;
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 
@@ -340,18 +340,18 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String uid, int result, int type) {
+	public void CallBack_SetMICParamCallback(String uid, int result, int ispassive) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String uid, int result, int type) {
+	public void CallBack_SetSpeakParamCallback(String uid, int result, int speedlevel) {
 
 	}
 
 	@Override
 	public void CallBack_SetTimeZoneParamCallback(String uid, int result,
-			int type) {
+			int timeZone) {
 
 	}
 
@@ -366,19 +366,19 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String uid, int result, int type) {
+	public void CallBack_SetPIRParamCallback(String uid, int result, int pirState) {
 
 	}
 
 	@Override
 	public void CallBack_SetMotiondetectParamCallback(String uid, int result,
-			int type) {
+			int ispassive) {
 
 	}
 
 	@Override
 	public void CallBack_SetAlarmModeParamCallback(String uid, int result,
-			int type) {
+			int mode) {
 
 	}
 
@@ -390,54 +390,54 @@ public class PresetListActivity extends BaseActivity implements
 
 	@Override
 	public void CallBack_SetVideoModeParamCallback(String uid, int result,
-			int type) {
+			int videomode) {
 
 	}
 
 	@Override
 	public void CallBack_SetEnvironmentModeParamCallback(String uid, int result,
-			int type) {
+			int mode) {
 
 	}
 
 	@Override
 	public void CallBack_SetOSDItemParamCallback(String uid, int result,
-			int type) {
+			int item) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String uid, int result, int type) {
+	public void CallBack_SetWifiParamCallback(String uid, int result, int state) {
 
 	}
 
 	@Override
 	public void CallBack_SetFormatSDParamCallback(String uid, int result,
-			int type) {
+			int state) {
 
 	}
 
 	@Override
 	public void CallBack_ProcessEventSensorReport(String uid, byte[] bytes,
-			int type, int index, int state, int batteyStatus, int alarm,
-			int advAlarm) {
+			int sensortype, int iota, int preset, int sourceid, int res1,
+			int res2) {
 
 	}
 
 	@Override
 	public void callBack_PushEventData(String uid, byte[] bytes, int type,
-			int timeH, int timeL, int param0, int param1, int param2, int index) {
+			int flag, int preset, int sourceid, int res1, int res2, int res3) {
 
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String uid, String cameraName,
-			String odmOui, int oem, int model, int firmware, int language,
-			int timeZone, int allpixel, int sensor, int natstatus, int doublek,
-			int alarmMail, int alarmRecord, int alarmSnapShot, int channelCount,
-			int alarmCheckMethod, int alarmForm, int voIntercomType,
-			int votype, int wifi, int batt, int serial, int shortage,
-			int poe, int pir, int extIo, int radio) {
+	public void CallBack_CameraCapabilityInfo(String uid, String model,
+			String ver, int resolution, int frameRate, int ptz_state2, int ptz_step,
+			int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode,
+			int __bright, int __contrast, int __hue, int __fluorescentlight,
+			int fish_support_flags, int interval, int vertical,
+			int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor,
+			int supportCameraParams, int recordMode, int playVolume, int video_event_preset) {
 
 	}
 
@@ -452,34 +452,34 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CallBack_CameraCapabilityInfo(String uid, String cameraName,
-			String odmOui, int oem, int model, int firmware, int language,
-			int timeZone, int allpixel, int sensor, int natstatus, int doublek,
-			int alarmMail, int alarmRecord, int alarmSnapShot, int channelCount,
-			int alarmCheckMethod, int alarmForm, int voIntercomType,
-			int votype, int wifi, int batt, int serial, int shortage,
-			int poe, int pir, int extIo, int radio, int pircount, int smoke) {
+	public void CallBack_CameraCapabilityInfo(String uid, String model,
+			String ver, int resolution, int frameRate, int ptz_state2, int ptz_step,
+			int ptz_ctrl_mode, int ptz_state, int zoom, int audio, int videomode,
+			int __bright, int __contrast, int __hue, int __fluorescentlight,
+			int fish_support_flags, int interval, int vertical,
+			int rotate, int fps, int framestatus, int supportPtzPosInfo, int supportAEFactor,
+			int supportCameraParams, int recordMode, int playVolume, int video_event_preset, int video_event_sensor, int ext_video_string) {
 
 	}
 
 	@Override
-	public void CallBackCameraAdvanceInfo(String uid, String cameraName,
-			String odmOui, int advancedInfo, int resolution, int abilityEx,
-			int paramMask, int paramExMask, int checkPwdMode,
-			int ptzSleepTime, int ptzFlags, int ptzAXTime, int ptzAYTime,
-			int tempUnit, int relayTime, int relayStatus, int alarmMode,
-			int tamperStatus, int lgtDevType, int lgtTimerEnable,
-			int scheduleswitchMode, int scheduleswitchCount, int isServoEnable,
-			int servoAxisHStPos, int servoAxisVStPos, int servoAxisHCPos,
-			int servoAxisVCPos, int servoAxisHEdPos, int servoAxisVEdPos,
-			byte[] scheduleswitch, String reservel1, String reservel2,
-			String environval, String channel, String reservel4, int lgtLevel) {
+	public void CallBackCameraAdvanceInfo(String uid, String modelLow,
+			String modelHeight, int modelserise, int isSupportH264, int isSupportLiveStream,
+			int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents,
+			int ptzinfo, int publishrelease, int setWifiCut, int queryWifiLists,
+			int timeZoneState, int time, int getTimeStamped, int audioState,
+			int lamp, int isLampPWMMode, int isSupportRemoteUpdate,
+			int isCaptureImage, int isSupportDynamicDNS, int recrodtime,
+			int wakeUpTime, int reserve1, int reserve2,
+			int reserve3, int reserve4, int reserve5,
+			byte[] data, String getifphish, String pushareinterval,
+			String ch433longpush, String chdefenceswitch, String temp_adjustment, int temp_brake) {
 
 	}
 
 	@Override
-	public void callBackRecordFileSearchResult(String uid, byte[] fileName,
-			int year, long month, int day, int hour, int minute, int second) {
+	public void callBackRecordFileSearchResult(String uid, byte[] result,
+			int recordCount, long serverTime, int startlocalTime, int endlocalTime, int privacymask_star, int privacymask_end) {
 
 	}
 
@@ -510,13 +510,13 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void callBackAudioData(byte[] audioBuffer, int nLen, int param,
-			long timestampHigh) {
+	public void callBackAudioData(byte[] audioBuffer, int nLen, int frameCount,
+			long prevVideoTimestamp) {
 
 	}
 
 	@Override
-	public void callBackH264Data(String uid, byte[] buf, int offset, int length,
+	public void callBackH264Data(String uid, byte[] buf, int flag, int length,
 			int h264Data, int width, AVFrame avFrame) {
 
 	}
@@ -532,17 +532,17 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void callBackCameraAdvanceInfo(String uid, String cameraName,
-			String odmOui, int advancedInfo, int resolution, int abilityEx,
-			int paramMask, int paramExMask, int checkPwdMode,
-			int ptzSleepTime, int ptzFlags, int ptzAXTime, int ptzAYTime,
-			int tempUnit, int relayTime, int relayStatus, int alarmMode,
-			int tamperStatus, int lgtDevType, int lgtTimerEnable,
-			int scheduleswitchMode, int scheduleswitchCount, int isServoEnable,
-			int servoAxisHStPos, int servoAxisVStPos, int servoAxisHCPos,
-			int servoAxisVCPos, int servoAxisHEdPos, int servoAxisVEdPos,
-			byte[] scheduleswitch, String reservel1, String reservel2,
-			String environval, String channel, String reservel4, int lgtLevel) {
+	public void callBackCameraAdvanceInfo(String uid, String modelLow,
+			String modelHeight, int modelserise, int isSupportH264, int isSupportLiveStream,
+			int isCanCheckNetworks, int isSupportCameraCapabilityXMLInfo_bit0, int isSupportCameraEvents,
+			int ptzinfo, int publishrelease, int setWifiCut, int queryWifiLists,
+			int timeZoneState, int time, int getTimeStamped, int audioState,
+			int lamp, int isLampPWMMode, int isSupportRemoteUpdate,
+			int isCaptureImage, int isSupportDynamicDNS, int recrodtime,
+			int wakeUpTime, int reserve1, int reserve2,
+			int reserve3, int reserve4, int reserve5,
+			byte[] data, String getifphish, String pushareinterval,
+			String ch433longpush, String chdefenceswitch, String temp_adjustment, int temp_brake) {
 
 	}
 
@@ -560,7 +560,7 @@ public class PresetListActivity extends BaseActivity implements
 
 	}
 	@Override
-	public void playStartError(int mType) {
+	public void playStartError(int errorCode) {
 
 	}
 	@Override
