@@ -1323,7 +1323,7 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void callBack433Data(String did, byte[] data, int dataType, int remoteId, int res2, int res3,
+	public void callBack433Data(String did, byte[] data, int dataType, int remoteId, int res2, int index,
 			int res4, int res5, int res6) {
 
 	}
