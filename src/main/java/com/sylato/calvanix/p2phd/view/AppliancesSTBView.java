@@ -234,19 +234,19 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo mRemoteControlerKeyInfo, boolean success) {
-				if (mRemoteControlerKeyInfo != null) {
-					AppliancesSTBView.this.mRemoteControlerKeyInfo = mRemoteControlerKeyInfo;
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
+				if (info != null) {
+					AppliancesSTBView.this.mRemoteControlerKeyInfo = info;
 				}
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU, boolean success) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU, boolean match) {
 
 			}
 
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo info, boolean isSuccess) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 
 			}
 
