@@ -209,7 +209,7 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 			
 			// Null key info keeps any earlier info, but the labels are still refreshed from it.
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo keyinfo, boolean isLearn) {
+			public void onKeyInfo(RemoteControlerKeyInfo keyinfo, boolean isLast) {
 				if(keyinfo!=null){
 					mRemoteControlerKeyInfo=keyinfo;
 				}
@@ -220,10 +220,10 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 			public void onKeyCode(int keycode) {}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU stru, boolean isSuccess) {}
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {}
 			
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo roomDeviceInfo, boolean isSuccess) {}
+			public void onDeviceChanged(RoomDeviceInfo roomDeviceInfo, boolean isLast) {}
 			
 			@Override
 			public void onModeChanged(boolean isSuccess) {}
