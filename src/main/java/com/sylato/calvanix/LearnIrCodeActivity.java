@@ -317,7 +317,7 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onKeyInfo(RemoteControlerKeyInfo info, boolean ret) {
+			public void onKeyInfo(RemoteControlerKeyInfo info, boolean isLast) {
 				// Only edit mode asked for key info, so replies are ignored when keys are new.
 				if(!isNewKeys){
 					if(info != null){
@@ -340,7 +340,7 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 			}
 		
 			@Override
-			public void onDeviceChanged(RoomDeviceInfo info, boolean ret) {
+			public void onDeviceChanged(RoomDeviceInfo info, boolean isLast) {
 				
 			}
 
@@ -377,7 +377,7 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU ircode, boolean ret) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU ircode, boolean match) {
 				
 				
 			}
