@@ -199,12 +199,12 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 					@Override
 					public void onModeChanged(boolean mSuccess) {					}					
 					@Override
-					public void onLockChanged(boolean mSuccss) {					}					
+					public void onLockChanged(boolean success) {					}					
 					@Override
 					public void onLearnChanged(boolean mSuccess) {					}
 					
 					@Override
-					public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo,boolean mSucess) {
+					public void onKeyInfo(RemoteControlerKeyInfo mKeyInfo,boolean isLast) {
 						// Replies with null key info are ignored, so sendkey stays a no-op until
 						// real key info arrives.
 						if(mKeyInfo!=null)
@@ -220,9 +220,9 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 					@Override
 					public void onKeyCode(int mKeyCode) {					}					
 					@Override
-					public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU,boolean mSuccess) {					}					
+					public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU,boolean match) {					}					
 					@Override
-					public void onDeviceChanged(RoomDeviceInfo mDeviceInfo,boolean mSuccess) {					}			
+					public void onDeviceChanged(RoomDeviceInfo mDeviceInfo,boolean isLast) {					}			
 					@Override
 					public void onMuteChanged(boolean mSuccess) {
 						
