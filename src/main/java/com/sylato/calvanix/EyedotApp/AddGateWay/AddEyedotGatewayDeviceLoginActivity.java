@@ -364,7 +364,7 @@ public class AddEyedotGatewayDeviceLoginActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onStatusDetail(int connectStatus, String devId, boolean success, int result) {
+						public void onStatusDetail(int connectStatus, String devId, boolean isAdmin, int result) {
 							// 10 和 2 表示已连上网关
 							if (connectStatus == 10 || connectStatus == 2) {
 								mChannelManagement.applyforUserLogin(cameraUid, gatewayName);
