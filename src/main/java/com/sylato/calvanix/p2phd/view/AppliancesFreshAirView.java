@@ -275,7 +275,7 @@ public class AppliancesFreshAirView implements View.OnClickListener,
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo obj,
-							boolean success) {
+							boolean isLast) {
 						// A null result leaves any earlier key info in place, so sendkey keeps
 						// using the last known learned state.
 						if (obj != null) {
@@ -285,19 +285,19 @@ public class AppliancesFreshAirView implements View.OnClickListener,
 					}
 
 					@Override
-					public void onKeyCode(int success) {
+					public void onKeyCode(int index) {
 
 					}
 
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo obj,
-							boolean success) {
+							boolean isLast) {
 
 					}
 
 					@Override
 					public void onIrKeyChanged(sIrKeyMultiParaSTRU obj,
-							boolean success) {
+							boolean match) {
 
 					}
 				});
