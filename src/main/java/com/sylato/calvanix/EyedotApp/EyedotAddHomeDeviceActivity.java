@@ -224,47 +224,47 @@ public class EyedotAddHomeDeviceActivity extends BaseActivity implements OnClick
     public void setCallback(){
         RemoteControlerCallbackManager.getInstance().setCallback(new RemoteControlListener() {
             @Override
-            public void onDeviceChanged(RoomDeviceInfo rspDevice, boolean isAdd) {
+            public void onDeviceChanged(RoomDeviceInfo rspDevice, boolean isLast) {
 
             }
 
             @Override
-            public void onKeyInfo(RemoteControlerKeyInfo keyInfo, boolean isAdd) {
+            public void onKeyInfo(RemoteControlerKeyInfo keyInfo, boolean isLast) {
 
             }
 
             @Override
-            public void onLockChanged(boolean isAdd) {
+            public void onLockChanged(boolean success) {
 
             }
 
             @Override
-            public void onSwitchChanged(boolean isAdd) {
+            public void onSwitchChanged(boolean success) {
 
             }
 
             @Override
-            public void onTimerChanged(boolean isAdd) {
+            public void onTimerChanged(boolean success) {
 
             }
 
             @Override
-            public void onModeChanged(boolean isAdd) {
+            public void onModeChanged(boolean success) {
 
             }
 
             @Override
-            public void onPowerChanged(boolean isAdd) {
+            public void onPowerChanged(boolean success) {
 
             }
 
             @Override
-            public void onMuteChanged(boolean isAdd) {
+            public void onMuteChanged(boolean success) {
 
             }
 
             @Override
-            public void onLearnChanged(boolean isAdd) {
+            public void onLearnChanged(boolean success) {
 
             }
 
@@ -283,7 +283,7 @@ public class EyedotAddHomeDeviceActivity extends BaseActivity implements OnClick
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU st,boolean isAdd) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU obj,boolean match) {
 
             }
         });
