@@ -121,11 +121,11 @@ public class AuthorizeRoomActivity extends BaseActivity implements OnClickListen
 			}
 
 			@Override
-			public void onData(boolean success, int dataType, byte[] data) {
+			public void onData(boolean success, int index, byte[] data) {
 				if (success) {
-					// Only data whose dataType equals this user's index is taken, so replies for
+					// Only data whose index equals this user's index is taken, so replies for
 					// other users are dropped.
-					if (userIndex == dataType) {
+					if (userIndex == index) {
 						Message msg = mHandler.obtainMessage(3);
 						msg.obj = data;
 						mHandler.sendMessage(msg);
