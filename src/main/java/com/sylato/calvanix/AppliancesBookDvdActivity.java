@@ -109,43 +109,43 @@ public class AppliancesBookDvdActivity extends BaseActivity implements
 				.setCallback(new RemoteControlListener() {
 
 					@Override
-					public void onTimerChanged(boolean timerType) {
+					public void onTimerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onSwitchChanged(boolean isResult) {
+					public void onSwitchChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onPowerChanged(boolean isResult) {
+					public void onPowerChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onMuteChanged(boolean isResult) {
+					public void onMuteChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onModeChanged(boolean isResult) {
+					public void onModeChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLockChanged(boolean isResult) {
+					public void onLockChanged(boolean success) {
 
 					}
 
 					@Override
-					public void onLearnChanged(boolean isResult) {
+					public void onLearnChanged(boolean success) {
 
 					}
 
 					@Override
 					public void onKeyInfo(RemoteControlerKeyInfo keyinfo,
-							boolean isResult) {
+							boolean isLast) {
 						if (null != keyinfo) {
 							// A null keyinfo is ignored, so the last non-null key table stays in
 							// use.
@@ -154,19 +154,19 @@ public class AppliancesBookDvdActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onKeyCode(int bkey) {
+					public void onKeyCode(int index) {
 
 					}
 
 					@Override
 					public void onIrKeyChanged(sIrKeyMultiParaSTRU irkey,
-							boolean isResult) {
+							boolean match) {
 
 					}
 
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo roomdevice,
-							boolean isResult) {
+							boolean isLast) {
 
 					}
 
