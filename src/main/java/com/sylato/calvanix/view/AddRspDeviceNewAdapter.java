@@ -302,7 +302,7 @@ public class AddRspDeviceNewAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onProgress(int process) {
+		public void onProgress(int progress) {
 
 		}
 	};
