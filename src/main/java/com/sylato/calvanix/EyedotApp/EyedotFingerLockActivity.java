@@ -82,7 +82,7 @@ public class EyedotFingerLockActivity extends BaseActivity implements View.OnCli
 		FingerprintDispatcher.getInstance().setCallback(new FingerprintListener() {
 
 			@Override
-			public void onFingerprintResult(FingerprintLockPushEvent fingerLogcat, int fingerCommand, int mResult,
+			public void onFingerprintResult(FingerprintLockPushEvent fingerLogcat, int userNameLength, int index,
 											boolean fingerLogcatOver) {
 				// Entries are buffered as they arrive. Only the end marker triggers grouping, and
 				// that runs through mHandler rather than inside the callback.
@@ -99,7 +99,7 @@ public class EyedotFingerLockActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFingerprintEnabled(boolean enabled) {
+			public void onFingerprintEnabled(boolean success) {
 
 			}
 		});
