@@ -9,7 +9,7 @@ import com.calvanix.bean.tempUser;
  */
 public interface UserListener {
     void onUserAdded(SmartHomeUserInfo info);
-    void onUserUpdated(SmartHomeUserInfo info,boolean add);
+    void onUserUpdated(SmartHomeUserInfo info,boolean isLast);
     void onSaveResult(boolean success);
     void onRefresh();
     void onUserDeleted(String userId);

@@ -423,7 +423,7 @@ public class AddDeivceLoginGatewayActivity extends BaseActivity implements View.
 			
 								}
 								@Override
-								public void onUserUpdated(SmartHomeUserInfo smartHomeUserInfo, boolean add) {
+								public void onUserUpdated(SmartHomeUserInfo smartHomeUserInfo, boolean isLast) {
 								}
 								@Override
 								public void onUserDeleted(String userId) {

@@ -394,7 +394,7 @@ public class AddP2PDeivceLoginGatewayActivity extends BaseActivity implements Vi
 						CallbackDispatcher.getInstance().setCallback(new UserListener() {
 
 							@Override
-							public void onUserUpdated(SmartHomeUserInfo info, boolean add) {
+							public void onUserUpdated(SmartHomeUserInfo info, boolean isLast) {
 							}
 
 							@Override
