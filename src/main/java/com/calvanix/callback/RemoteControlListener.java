@@ -18,6 +18,6 @@ public interface RemoteControlListener {
     void onMuteChanged(boolean success);
     void onTimerChanged(boolean success);
     void onLockChanged(boolean success);
-    void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match);
+    void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean isLast);
     void onKeyCode(int index);
 }

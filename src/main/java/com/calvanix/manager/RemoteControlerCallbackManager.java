@@ -135,13 +135,13 @@ public class RemoteControlerCallbackManager implements RemoteControlListener {
     }
 
     @Override
-    public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
+    public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean isLast) {
         RemoteControlListener listener = getCallback();
         if (listener != null) {
             if (logEnabled) {
                 LogHelper.d(getClass().getSimpleName(), "回调 onIrKeyChanged");
             }
-            listener.onIrKeyChanged(obj, match);
+            listener.onIrKeyChanged(obj, isLast);
         }
     }
 

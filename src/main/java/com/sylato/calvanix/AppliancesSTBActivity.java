@@ -137,7 +137,7 @@ public class AppliancesSTBActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU irKeyPara,boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU irKeyPara,boolean isLast) {
 				
 			}
 		});

@@ -142,7 +142,7 @@ public class AppliancesTVAtivity extends BaseActivity implements  OnClickListene
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean isLast) {
 				
 			}
 			});

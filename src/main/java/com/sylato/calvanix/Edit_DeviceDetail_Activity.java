@@ -391,7 +391,7 @@ public class Edit_DeviceDetail_Activity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU keyMulti, boolean match) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU keyMulti, boolean isLast) {
             }
 
             @Override

@@ -377,7 +377,7 @@ public class LearnIrCodeActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU ircode, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU ircode, boolean isLast) {
 				
 				
 			}

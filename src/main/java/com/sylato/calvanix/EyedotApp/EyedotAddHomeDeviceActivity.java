@@ -283,7 +283,7 @@ public class EyedotAddHomeDeviceActivity extends BaseActivity implements OnClick
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU obj,boolean match) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU obj,boolean isLast) {
 
             }
         });

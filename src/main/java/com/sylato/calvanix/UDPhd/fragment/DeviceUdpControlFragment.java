@@ -799,7 +799,7 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean match) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean isLast) {
             }
         });
     }
@@ -1128,7 +1128,7 @@ import android.widget.Toast;
             }
 
             @Override
-            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean match) {
+            public void onIrKeyChanged(sIrKeyMultiParaSTRU stsirKeyMultiPara, boolean isLast) {
 
             }
 

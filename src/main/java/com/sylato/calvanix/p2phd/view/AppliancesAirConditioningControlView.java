@@ -220,7 +220,7 @@ public class AppliancesAirConditioningControlView implements View.OnClickListene
 					@Override
 					public void onKeyCode(int mKeyCode) {					}					
 					@Override
-					public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU,boolean match) {					}					
+					public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU,boolean isLast) {					}					
 					@Override
 					public void onDeviceChanged(RoomDeviceInfo mDeviceInfo,boolean isLast) {					}			
 					@Override

@@ -518,7 +518,7 @@ public class AppliancesDVDView implements OnClickListener, ApplianceInterface {
 			}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU info, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU info, boolean isLast) {
 				
 			}
 		});

@@ -241,7 +241,7 @@ public class AppliancesSTBView implements OnClickListener, OnTouchListener, Appl
 			}
 
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU, boolean match) {
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU mIrKeyMultiParaSTRU, boolean isLast) {
 
 			}
 

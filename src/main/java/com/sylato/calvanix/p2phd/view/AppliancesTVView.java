@@ -220,7 +220,7 @@ public class AppliancesTVView implements View.OnClickListener,View.OnTouchListen
 			public void onKeyCode(int keycode) {}
 			
 			@Override
-			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean match) {}
+			public void onIrKeyChanged(sIrKeyMultiParaSTRU obj, boolean isLast) {}
 			
 			@Override
 			public void onDeviceChanged(RoomDeviceInfo roomDeviceInfo, boolean isLast) {}
