@@ -5,6 +5,7 @@ import static com.sylato.calvanix.PadScreens.shownDevices;
 import static com.sylato.calvanix.PadScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import com.sylato.calvanix.UDPhd.view.BlutoothMusicView;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.tutk.IOTC.ChannelManagement;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +105,21 @@ public class MainUdpActivityTest {
         assertTrue(waitFor(() -> shownDevices(pad).contains(TestHome.SWITCH)));
         tap(pad.findViewById(R.id.menu_collection_img));
         assertTrue(waitFor(() -> pad.getSupportFragmentManager().findFragmentById(R.id.fragment_ll) instanceof CollectionUdpFragment));
+    }
+
+    /** A heartbeat answer that comes while the login answer waits for the main thread leaves the login's key as it was. */
+    @Test
+    public void anAnswerAfterTheLoginKeepsItsKey() throws Exception {
+        login("admin", "admin");
+        Thread.sleep(500);
+        byte[] heartbeat = new byte[24];
+        heartbeat[4] = 90;
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(heartbeat, heartbeat.length, InetAddress.getLoopbackAddress(), UDPHelper.LOCAL_PORT));
+        }
+        Thread.sleep(500);
+        assertTrue(waitFor(() -> HomeUdpFragment.currentGatewayInfo.isOnLine));
+        assertNotEquals(0, HomeUdpFragment.dwAuth);
     }
 
     /** The settings page searches while it shows; leaving it stops the search and lets the Wi-Fi multicast lock go. */

@@ -223,7 +223,7 @@ public class UDPHelper {
 						LogHelper.i("IOTC", "准备接收数据....111.2..");
 						synchronized (mObject) {
 							socket.receive(packet);
-							byte[] buffer = packet.getData();
+							byte[] buffer = packet.getData().clone();
 							LogHelper.i("IOTC","收到数据《《《《《《"+ packet.getLength()+">>>>>>"+StringUtils.getHex(buffer, packet.getLength()));
 							LogHelper.i("IOTC","开始处理数据.....2..");
 							String nMsg = Packet.byteArrayToInt_Little(buffer, 4)+ "";
