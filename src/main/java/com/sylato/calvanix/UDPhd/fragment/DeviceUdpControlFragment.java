@@ -144,6 +144,8 @@ import android.widget.Toast;
     RemoteControlerCallbackManager mRemoteControlerInfoCallback_Manager = RemoteControlerCallbackManager.getInstance();
     String mDevUID = HomeUdpFragment.currentGatewayInfo.UID;
     private int nvrListTotalHeight = 0;
+    /** The page list waiting for the next layout; a newer list replaces it. */
+    private ViewTreeObserver.OnGlobalLayoutListener pendingPageLayout;
     String[] nameSwitch;
     int count = 0;
     MyProgressBar dialog = null;
@@ -181,7 +183,8 @@ import android.widget.Toast;
         final int pageSum2 = pageSum;
         final int page2 = allirSum;
 
-        content_fragment_ll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        content_fragment_ll.getViewTreeObserver().removeOnGlobalLayoutListener(pendingPageLayout);
+        content_fragment_ll.getViewTreeObserver().addOnGlobalLayoutListener(pendingPageLayout = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
