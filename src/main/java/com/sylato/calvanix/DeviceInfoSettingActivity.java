@@ -808,12 +808,12 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String did, int result, int ispassive) {
+	public void CallBack_SetMICParamCallback(String did, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String did, int result, int speedlevel) {
+	public void CallBack_SetSpeakParamCallback(String did, int result, int type) {
 
 	}
 
@@ -848,7 +848,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String did, int ret, int timeZone) {
+	public void CallBack_SetTimeZoneParamCallback(String did, int ret, int type) {
 
 	}
 
@@ -874,40 +874,40 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String did, int result, int pirState) {
+	public void CallBack_SetPIRParamCallback(String did, int result, int type) {
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String did, int result, int ispassive) {
-
-	}
-
-	@Override
-	public void CallBack_SetAlarmModeParamCallback(String did, int result, int mode) {
-	}
-
-	@Override
-	public void CallBack_SetRecordTypeParamCallback(String did, int type, int weekday) {
+	public void CallBack_SetMotiondetectParamCallback(String did, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String did, int result, int videomode) {
+	public void CallBack_SetAlarmModeParamCallback(String did, int result, int type) {
+	}
+
+	@Override
+	public void CallBack_SetRecordTypeParamCallback(String did, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String did, int result, int mode) {
+	public void CallBack_SetVideoModeParamCallback(String did, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String did, int result, int item) {
+	public void CallBack_SetEnvironmentModeParamCallback(String did, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String did, int result, int state) {
+	public void CallBack_SetOSDItemParamCallback(String did, int result, int type) {
+
+	}
+
+	@Override
+	public void CallBack_SetWifiParamCallback(String did, int result, int type) {
 
 	}
 
@@ -922,7 +922,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String did, int result, int state) {
+	public void CallBack_SetFormatSDParamCallback(String did, int result, int type) {
 
 	}
 

@@ -4168,7 +4168,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	private PopupWindow popWindow;
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int mode) {
+	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int type) {
 	}
 
 
@@ -4184,7 +4184,7 @@ public class LiveViewIpcActivity extends BaseActivity
 
 
 	@Override
-	public void CallBack_SetMICParamCallback(String uid, int result, int ispassive) {
+	public void CallBack_SetMICParamCallback(String uid, int result, int type) {
 		// Device callbacks may arrive off the UI thread, so views and toasts are touched inside
 		// runOnUiThread.
 		runOnUiThread(new Runnable() {
@@ -4206,7 +4206,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String uid, int result, int speedlevel) {
+	public void CallBack_SetSpeakParamCallback(String uid, int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4224,7 +4224,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int timeZone) {
+	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int type) {
 	}
 
 	@Override
@@ -4265,11 +4265,11 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int pirState) {
+	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int type) {
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String uid, int result, int ispassive) {
+	public void CallBack_SetMotiondetectParamCallback(String uid, int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4287,7 +4287,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetRecordTypeParamCallback(String uid, int result, int weekday) {
+	public void CallBack_SetRecordTypeParamCallback(String uid, int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4305,7 +4305,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String uid, int result, int videomode) {
+	public void CallBack_SetVideoModeParamCallback(String uid, int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -4323,7 +4323,7 @@ public class LiveViewIpcActivity extends BaseActivity
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int mode) {
+	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int type) {
 	}
 
 	@Override

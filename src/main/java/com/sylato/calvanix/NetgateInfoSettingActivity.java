@@ -1170,17 +1170,17 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String did, int setSuccess, int ispassive) {
+	public void CallBack_SetMICParamCallback(String did, int setSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String did, int isSetSuccess, int speedlevel) {
+	public void CallBack_SetSpeakParamCallback(String did, int isSetSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String did, final int result, int timeZone) {
+	public void CallBack_SetTimeZoneParamCallback(String did, final int result, int type) {
 		// After each setting reply the advanced info is read again so the shown values follow the
 		// device.
 		runOnUiThread(new Runnable() {
@@ -1207,17 +1207,17 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String did, int isSetSuccess, int pirState) {
+	public void CallBack_SetPIRParamCallback(String did, int isSetSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String did, int isSetSuccess, int ispassive) {
+	public void CallBack_SetMotiondetectParamCallback(String did, int isSetSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String did, final int result, int mode) {
+	public void CallBack_SetAlarmModeParamCallback(String did, final int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1256,27 +1256,27 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String did, int state, int videomode) {
+	public void CallBack_SetVideoModeParamCallback(String did, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String did, int ret, int mode) {
+	public void CallBack_SetEnvironmentModeParamCallback(String did, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String did, int ret, int item) {
+	public void CallBack_SetOSDItemParamCallback(String did, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String did, int ret, int state) {
+	public void CallBack_SetWifiParamCallback(String did, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String did, final int result, int state) {
+	public void CallBack_SetFormatSDParamCallback(String did, final int result, int type) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -340,18 +340,18 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String uid, int result, int ispassive) {
+	public void CallBack_SetMICParamCallback(String uid, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String uid, int result, int speedlevel) {
+	public void CallBack_SetSpeakParamCallback(String uid, int result, int type) {
 
 	}
 
 	@Override
 	public void CallBack_SetTimeZoneParamCallback(String uid, int result,
-			int timeZone) {
+			int type) {
 
 	}
 
@@ -366,19 +366,19 @@ public class PresetListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String uid, int result, int pirState) {
+	public void CallBack_SetPIRParamCallback(String uid, int result, int type) {
 
 	}
 
 	@Override
 	public void CallBack_SetMotiondetectParamCallback(String uid, int result,
-			int ispassive) {
+			int type) {
 
 	}
 
 	@Override
 	public void CallBack_SetAlarmModeParamCallback(String uid, int result,
-			int mode) {
+			int type) {
 
 	}
 
@@ -390,30 +390,30 @@ public class PresetListActivity extends BaseActivity implements
 
 	@Override
 	public void CallBack_SetVideoModeParamCallback(String uid, int result,
-			int videomode) {
+			int type) {
 
 	}
 
 	@Override
 	public void CallBack_SetEnvironmentModeParamCallback(String uid, int result,
-			int mode) {
+			int type) {
 
 	}
 
 	@Override
 	public void CallBack_SetOSDItemParamCallback(String uid, int result,
-			int item) {
+			int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String uid, int result, int state) {
+	public void CallBack_SetWifiParamCallback(String uid, int result, int type) {
 
 	}
 
 	@Override
 	public void CallBack_SetFormatSDParamCallback(String uid, int result,
-			int state) {
+			int type) {
 
 	}
 

@@ -574,15 +574,15 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void CallBack_SetMICParamCallback(String UID, int setSuccess, int ispassive) {
+	public void CallBack_SetMICParamCallback(String UID, int setSuccess, int type) {
 		
 	}
 	@Override
-	public void CallBack_SetSpeakParamCallback(String UID, int isSetSuccess, int speedlevel) {
+	public void CallBack_SetSpeakParamCallback(String UID, int isSetSuccess, int type) {
 		
 	}
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String UID, int ret, int timeZone) {
+	public void CallBack_SetTimeZoneParamCallback(String UID, int ret, int type) {
 		
 	}
 	@Override
@@ -594,17 +594,17 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void CallBack_SetPIRParamCallback(String UID, int isSetSuccess, int pirState) {
+	public void CallBack_SetPIRParamCallback(String UID, int isSetSuccess, int type) {
 		
 	}
 	@Override
 	public void CallBack_SetMotiondetectParamCallback(String UID, int isSetSuccess,
-			int ispassive) {
+			int type) {
 		
 	}
 	@Override
 	public void CallBack_SetAlarmModeParamCallback(String UID, int ret,
-			int mode) {
+			int type) {
 		
 	}
 	@Override
@@ -613,26 +613,26 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String UID, int state,
-			int videomode) {
+	public void CallBack_SetVideoModeParamCallback(String UID, int result,
+			int type) {
 		
 	}
 	@Override
 	public void CallBack_SetEnvironmentModeParamCallback(String UID, int ret,
-			int mode) {
+			int type) {
 		
 	}
 	@Override
 	public void CallBack_SetOSDItemParamCallback(String UID, int ret,
-			int item) {
+			int type) {
 		
 	}
 	@Override
-	public void CallBack_SetWifiParamCallback(String UID, int ret, int state) {
+	public void CallBack_SetWifiParamCallback(String UID, int ret, int type) {
 		
 	}
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String UID, int ret, int state) {
+	public void CallBack_SetFormatSDParamCallback(String UID, int ret, int type) {
 		
 	}
 	@Override

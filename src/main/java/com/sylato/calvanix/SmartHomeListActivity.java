@@ -1283,17 +1283,17 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void CallBack_SetFormatSDParamCallback(String uid, int ret, int state) {
+	public void CallBack_SetFormatSDParamCallback(String uid, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetWifiParamCallback(String uid, int ret, int state) {
+	public void CallBack_SetWifiParamCallback(String uid, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetOSDItemParamCallback(String uid, int ret, int item) {
+	public void CallBack_SetOSDItemParamCallback(String uid, int ret, int type) {
 
 	}
 
@@ -1310,32 +1310,32 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int mode) {
+	public void CallBack_SetEnvironmentModeParamCallback(String uid, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String uid, int state, int videomode) {
+	public void CallBack_SetVideoModeParamCallback(String uid, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetRecordTypeParamCallback(String uid, int type, int weekday) {
+	public void CallBack_SetRecordTypeParamCallback(String uid, int result, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int mode) {
+	public void CallBack_SetAlarmModeParamCallback(String uid, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetMotiondetectParamCallback(String uid, int isSetSuccess, int ispassive) {
+	public void CallBack_SetMotiondetectParamCallback(String uid, int isSetSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int pirState) {
+	public void CallBack_SetPIRParamCallback(String uid, int isSetSuccess, int type) {
 
 	}
 
@@ -1350,17 +1350,17 @@ public class SmartHomeListActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int timeZone) {
+	public void CallBack_SetTimeZoneParamCallback(String uid, int ret, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetSpeakParamCallback(String uid, int isSetSuccess, int speedlevel) {
+	public void CallBack_SetSpeakParamCallback(String uid, int isSetSuccess, int type) {
 
 	}
 
 	@Override
-	public void CallBack_SetMICParamCallback(String uid, int setSuccess, int ispassive) {
+	public void CallBack_SetMICParamCallback(String uid, int setSuccess, int type) {
 
 	}
 

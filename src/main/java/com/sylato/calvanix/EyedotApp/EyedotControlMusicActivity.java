@@ -1025,49 +1025,49 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 	}
 	
 	@Override
-	public void CallBack_SetMICParamCallback(String muid, int setSuccess, int ispassive) {
+	public void CallBack_SetMICParamCallback(String muid, int setSuccess, int type) {
 		
 	}
 	
 	@Override
 	public void CallBack_SetTimeZoneParamCallback(String muid, int ret,
-			int timeZone) {
+			int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetMotiondetectParamCallback(String muid, int isSetSuccess,
-			int ispassive) {
+			int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetAlarmModeParamCallback(String muid, int ret,
-			int mode) {
+			int type) {
 		
 	}
 
 	@Override
-	public void CallBack_SetRecordTypeParamCallback(String muid, int type,
-			int weekday) {
+	public void CallBack_SetRecordTypeParamCallback(String muid, int result,
+			int type) {
 		
 	}
 
 	@Override
-	public void CallBack_SetVideoModeParamCallback(String muid, int state,
-			int videomode) {
+	public void CallBack_SetVideoModeParamCallback(String muid, int result,
+			int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetEnvironmentModeParamCallback(String muid,
-			int ret, int mode) {
+			int ret, int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetOSDItemParamCallback(String muid, int ret,
-			int item) {
+			int type) {
 		
 	}
 
@@ -1078,13 +1078,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void CallBack_SetFormatSDParamCallback(String muid, int ret,
-			int state) {
+			int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetSpeakParamCallback(String muid, int isSetSuccess,
-			int speedlevel) {
+			int type) {
 		// The speaker value reply is handled on the handler; for the gateway, its value is then
 		// pushed to every device in its sync group.
 		Message msg = mMusicHandler.obtainMessage(1111);
@@ -1104,13 +1104,13 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void CallBack_SetPIRParamCallback(String muid, int isSetSuccess,
-			int pirState) {
+			int type) {
 		
 	}
 
 	@Override
 	public void CallBack_SetWifiParamCallback(String muid, int ret,
-			int state) {
+			int type) {
 		
 	}
 

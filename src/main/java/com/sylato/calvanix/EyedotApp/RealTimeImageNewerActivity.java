@@ -6287,7 +6287,7 @@ if(fromDviSet)
 
     @Override
     public void CallBack_SetMICParamCallback(String uid, int result,
-            int ispassive) {
+            int type) {
     }
 
     /**
@@ -6296,7 +6296,7 @@ if(fromDviSet)
      */
     @Override
     public void CallBack_SetSpeakParamCallback(String uid, final int result,
-            int speedlevel) {
+            int type) {
         // The work runs on the UI thread because it touches views and shows toasts.
         runOnUiThread(new Runnable() {
 
@@ -6321,7 +6321,7 @@ if(fromDviSet)
 
     @Override
     public void CallBack_SetTimeZoneParamCallback(String uid, int result,
-            int timeZone) {
+            int type) {
     }
 
     @Override
@@ -6338,43 +6338,43 @@ if(fromDviSet)
 
     @Override
     public void CallBack_SetPIRParamCallback(String uid, int result,
-            int pirState) {
+            int type) {
 
     }
 
     @Override
     public void CallBack_SetMotiondetectParamCallback(String uid, int result,
-            int ispassive) {
+            int type) {
 
     }
 
     @Override
     public void CallBack_SetAlarmModeParamCallback(String uid, int result,
-            int mode) {
+            int type) {
 
     }
 
     @Override
-    public void CallBack_SetRecordTypeParamCallback(String uid, int type,
-            int weekday) {
+    public void CallBack_SetRecordTypeParamCallback(String uid, int result,
+            int type) {
 
     }
 
     @Override
     public void CallBack_SetVideoModeParamCallback(String DeviceID, int result,
-            int videomode) {
+            int type) {
 
     }
 
     @Override
     public void CallBack_SetEnvironmentModeParamCallback(String uid,
-            int result, int mode) {
+            int result, int type) {
 
     }
 
     @Override
     public void CallBack_SetOSDItemParamCallback(String uid, int result,
-            int item) {
+            int type) {
 
     }
 
@@ -6386,7 +6386,7 @@ if(fromDviSet)
     }
 
     @Override
-    public void CallBack_SetWifiParamCallback(String uid, int result, int state) {
+    public void CallBack_SetWifiParamCallback(String uid, int result, int type) {
     }
 
     /**
@@ -6394,7 +6394,7 @@ if(fromDviSet)
      * further format requests from the dialog, and device info is requested again.
      */
     @Override
-    public void CallBack_SetFormatSDParamCallback(String uid, final int result,int state) {
+    public void CallBack_SetFormatSDParamCallback(String uid, final int result,int type) {
         runOnUiThread(new Runnable() {
 
             @Override
