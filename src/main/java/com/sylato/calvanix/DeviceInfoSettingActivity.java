@@ -844,7 +844,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void callBack433Data(String did, byte[] data, int datatype, int remoteId, int res2, int res3, int res4, int res5, int res6) {
+	public void callBack433Data(String did, byte[] data, int datatype, int editCmd, int allCounts, int saveIndex, int endFlag, int dataSize, int result) {
 	}
 
 	@Override

@@ -1270,8 +1270,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void callBack433Data(String did, byte[] data, int datatype,
-			int remoteId, int res2, int res3, int res4, int res5,
-			int res6) {
+			int editCmd, int allCounts, int saveIndex, int endFlag, int dataSize,
+			int result) {
 				
 			}
 

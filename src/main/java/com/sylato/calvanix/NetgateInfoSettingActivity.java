@@ -1323,8 +1323,8 @@ public class NetgateInfoSettingActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void callBack433Data(String did, byte[] data, int dataType, int remoteId, int res2, int index,
-			int res4, int res5, int res6) {
+	public void callBack433Data(String did, byte[] data, int dataType, int editCmd, int allCounts, int index,
+			int endFlag, int dataSize, int result) {
 
 	}
 

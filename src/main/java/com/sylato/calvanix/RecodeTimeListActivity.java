@@ -569,8 +569,8 @@ public class RecodeTimeListActivity extends BaseActivity implements View.OnClick
 	}
 	@Override
 	public void callBack433Data(String uid, byte[] data, int datatype,
-			int remoteId, int res2, int res3, int res4, int res5,
-			int res6) {
+			int editCmd, int allCounts, int saveIndex, int endFlag, int dataSize,
+			int result) {
 		
 	}
 	@Override

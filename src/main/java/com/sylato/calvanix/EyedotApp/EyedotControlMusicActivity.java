@@ -1121,8 +1121,8 @@ public class EyedotControlMusicActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void callBack433Data(String muid, byte[] data,
-			int datatype, int remoteId, int res2, int res3,
-			int res4, int res5, int res6) {
+			int datatype, int editCmd, int allCounts, int saveIndex,
+			int endFlag, int dataSize, int result) {
 		
 	}
 

@@ -2539,7 +2539,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 					}
 
 					@Override
-					public void callBack433Data( String did,byte[] mData, int type, int remoteId, int res2, int res3, int res4, int res5, int res6) {
+					public void callBack433Data( String did,byte[] mData, int type, int editCmd, int allCounts, int saveIndex, int endFlag, int dataSize, int result) {
 
 					}
 
@@ -6280,7 +6280,7 @@ if(fromDviSet)
     }
 
     @Override
-    public void callBack433Data(String uid, byte[] buffer, int datatype,int remoteId, int res2, int res3, int res4,int res5,int res6) {
+    public void callBack433Data(String uid, byte[] buffer, int datatype,int editCmd, int allCounts, int saveIndex, int endFlag,int dataSize,int result) {
 
        
     }
