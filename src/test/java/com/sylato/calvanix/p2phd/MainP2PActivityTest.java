@@ -103,7 +103,7 @@ public class MainP2PActivityTest {
     public void addedGatewayLogsInAndItsDevicesAreShown() throws Exception {
         String uid = TestHome.newUid();
         TestHome.furnish(uid);
-        final MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        final MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
         ListView news = (ListView) pad.findViewById(R.id.news_listview);
         assertTrue("the home lists the news", waitFor(() -> news.getCount() > 0));
 
@@ -129,7 +129,7 @@ public class MainP2PActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         System.setProperty("calvanix.device.pairtype", "11");
         TestHome.home();
-        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
         assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
 
         pad.findViewById(R.id.home_add_iv).performClick();
@@ -169,7 +169,7 @@ public class MainP2PActivityTest {
     private static MainP2PActivity speakerPage() {
         String uid = TestHome.home();
         StandInDevices.gateway(uid).addSensor("Speaker", 27, 0);
-        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
         assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
         tap(pad.findViewById(R.id.menu_device_control_img));
         ViewPager pager = (ViewPager) pad.findViewById(R.id.nvr_child_vp);
@@ -202,7 +202,7 @@ public class MainP2PActivityTest {
         String uid = TestHome.newUid();
         TestHome.storeGateway(uid, "wrong");
         TestHome.furnish(uid);
-        Robolectric.buildActivity(MainP2PActivity.class).setup();
+        TestHome.start(MainP2PActivity.class);
 
         assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo.connectionStatus == 8));
         assertFalse(HomeP2PFragment.currentGatewayInfo.online);
@@ -213,7 +213,7 @@ public class MainP2PActivityTest {
     @Test
     public void storedGatewayIsNotAddedTwice() {
         String uid = TestHome.home();
-        AddP2PDeivceLoginGatewayActivity add = addScreen(Robolectric.buildActivity(MainP2PActivity.class).setup().get(), uid);
+        AddP2PDeivceLoginGatewayActivity add = addScreen(TestHome.start(MainP2PActivity.class), uid);
 
         assertFalse(add.isFinishing());
         assertEquals(String.format(text(R.string.tips_add_gateway_duplicated), uid), ShadowToast.getTextOfLatestToast());
@@ -238,7 +238,7 @@ public class MainP2PActivityTest {
     @Test
     public void settingPageOpensTheDevicePageInTheMenu() {
         TestHome.home();
-        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
         assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
         android.support.v4.app.FragmentManager fm = pad.getSupportFragmentManager();
         tap(pad.findViewById(R.id.menu_setting_img));
@@ -252,7 +252,7 @@ public class MainP2PActivityTest {
 
     @Test
     public void deviceControlNeedsAnOnlineGateway() {
-        MainP2PActivity pad = Robolectric.buildActivity(MainP2PActivity.class).setup().get();
+        MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
         tap(pad.findViewById(R.id.menu_device_control_img));
 
         assertEquals(text(R.string.tx_welcome_nothomeload), ShadowToast.getTextOfLatestToast());
