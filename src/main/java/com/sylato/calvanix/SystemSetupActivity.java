@@ -460,7 +460,8 @@ public class SystemSetupActivity extends BaseActivity implements OnClickListener
         PreferenceUtil.getInstance().putBoolean("SYS_KEY_SOUND",isKeySoundOpen);
         LogHelper.i("sysSetting","set KeySoundOpen = " + isKeySoundOpen);
 
-        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SOUND_EFFECTS_ENABLED, isKeySoundOpen ? 1 : 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(this))
+            android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SOUND_EFFECTS_ENABLED, isKeySoundOpen ? 1 : 0);
         showKeySoundSwitch();
     }
 

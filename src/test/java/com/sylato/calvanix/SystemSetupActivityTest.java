@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,6 +88,19 @@ public class SystemSetupActivityTest {
         again.findViewById(R.id.sys_push_notification_rl).performClick();
         assertFalse(p.getBoolean("SYS_PUSH_NOTIFICATION", true));
         assertEquals(R.drawable.live_btn_switch_off, switchImage(again, R.id.sys_push_notification_iv));
+    }
+
+    @Test
+    public void keySoundWithoutWriteSettingsIsStoredButLeavesTheSystemSetting() {
+        AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ERRORED);   // not granted
+        SystemSetupActivity a = Robolectric.buildActivity(SystemSetupActivity.class).setup().get();
+        a.findViewById(R.id.sys_setting_key_sound_rl).performClick();
+        assertTrue(PreferenceUtil.getInstance().getBoolean("SYS_KEY_SOUND", false));
+        assertEquals(R.drawable.live_btn_switch_on, switchImage(a, R.id.sys_key_sound_iv));
+        // Android refuses this write with a SecurityException, so the screen must not try it
+        assertEquals(0, Settings.System.getInt(a.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0));
     }
 
     @Test
