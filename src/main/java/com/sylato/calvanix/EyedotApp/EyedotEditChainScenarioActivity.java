@@ -574,6 +574,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			mFingerLockSelectorPopWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
 			if (continueAdd_TrigSource) {
 				mMorescenarioSelectorPopWindow.dismiss();
+				continueAdd_TrigSource = true;
 			} else {
 				scenarioSelectorPopWindow.dismiss();
 			}
@@ -599,6 +600,7 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 			mEnvSelectorPopWindow.showAtLocation(findViewById(R.id.add_life_scenario_rl), Gravity.BOTTOM, 0, 0);
 			if (continueAdd_TrigSource) {
 				mMorescenarioSelectorPopWindow.dismiss();
+				continueAdd_TrigSource = true;
 			} else {
 				scenarioSelectorPopWindow.dismiss();
 			}

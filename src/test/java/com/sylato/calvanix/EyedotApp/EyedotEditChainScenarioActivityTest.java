@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calvanix.bean.SceneTabInfo;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.TestScenes;
+import com.tutk.IOTC.device.StandInDevices;
+import com.tutk.IOTC.device.StandInGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,5 +55,27 @@ public class EyedotEditChainScenarioActivityTest {
         TestScenes.menu(chains, 0, 1); // delete
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
         assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void aFingerLockAddedAsAnotherTriggerSourceKeepsTheMainTrigger() {
+        String uid = TestHome.home();
+        StandInGateway g = StandInDevices.gateway(uid);
+        g.addSensor("Lock", 33, g.addRoom("Study"));
+        TestHome.startEyedot();
+        ActivityController<EyedotTaskManagementActivity> c = Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup();
+        EyedotAddChainScenarioActivityTest.add(c, "Entry", 1);
+        EyedotTaskManagementActivity list = c.get();
+        TestScenes.menu((ListView) list.findViewById(R.id.chain_scenario_lv), 0, 0); // edit
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView trigger = (TextView) e.findViewById(R.id.chaindevice_task_tv);
+        assertTrue(TestHome.waitFor(() -> TestHome.SENSOR.equals(trigger.getText().toString())));
+
+        TestScenes.select(e, R.id.continue_add_trig_source_rl, 1, 0); // another source: Study's Lock
+        PopupWindow lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        lock.getContentView().findViewById(R.id.finger_lock_event_unlocked_rel).performClick();
+        lock.getContentView().findViewById(R.id.ok_tv2).performClick();
+        assertEquals(TestHome.SENSOR, trigger.getText().toString());
     }
 }
