@@ -206,6 +206,8 @@ public class EyedotAddScenarioActivity extends BaseActivity implements
         if (CalvaNixApplication.isLargeScreen && !hasSetUpAllView) {
             hasSetUpAllView = true;
             setContentView(R.layout.eyedot_add_scenario);
+            isGlobalScenario = getIntent().getBooleanExtra("isGlobalScenario", false);
+            mMyCamera = mChannelManagement.getexistCamera(MainEyedotAppActivity.currentGatewayInfo.UID);
             initData();
             initView();
             DataCenterManager.getInstance().roomhandler = datahandler;

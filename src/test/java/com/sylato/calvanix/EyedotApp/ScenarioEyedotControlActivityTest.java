@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +86,19 @@ public class ScenarioEyedotControlActivityTest {
         ImageView second = (ImageView) rsp.getAdapter().getView(0, null, rsp).findViewById(R.id.switch_iv2);
         second.performClick();
         assertEquals(R.drawable.live_btn_switch_on, shadowOf(second.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "large-port")   // a tablet held upright: the screen builds once turned to landscape
+    public void onATabletTheAddScreenOfAGlobalSceneBuildsOnceTurned() {
+        TestHome.home();
+        TestHome.startEyedot();
+        ScenarioEyedotControlActivity list = Robolectric.buildActivity(ScenarioEyedotControlActivity.class).setup().get();
+        ListView global = (ListView) list.findViewById(R.id.global_scenario_lv);
+        shadowOf(global).performItemClick(global.getAdapter().getCount() - 1);
+        EyedotAddScenarioActivity a = Robolectric.buildActivity(EyedotAddScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RuntimeEnvironment.setQualifiers("+land");
+        a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
+        assertEquals("a global scene has no room", View.GONE, a.findViewById(R.id.room_name_rl).getVisibility());
     }
 }
