@@ -148,6 +148,10 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 	private TextView firmware_filessystem_tv;
 	private Drawable showpsdOn;
 	private Drawable showpsdOff;
+	private NamedFlagListener mNamedFlagListener;
+	private StatusListener mStatusListener;
+	private DeviceIpListener mDeviceIpListener;
+	private DeviceEventDetailListener mDeviceEventDetailListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -324,7 +328,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		}
 		// Each dispatcher keeps one callback, so registering here replaces whatever listener
 		// another screen had set.
-		AdminPasswordCallbackProxy.getInstance().setCallback(new NamedFlagListener() {
+		AdminPasswordCallbackProxy.getInstance().setCallback(mNamedFlagListener = new NamedFlagListener() {
 			
 			@Override
 			public void onNameEnabled(String did, final boolean success) {
@@ -356,7 +360,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 			public void onNameDisabled(String did, boolean success) {
 			}
 		});
-		LoginDeviceDispatcher.getInstance().setCallback(new StatusListener() {
+		LoginDeviceDispatcher.getInstance().setCallback(mStatusListener = new StatusListener() {
 			
 			@Override
 			public void onStatusDetail(final int code,final String did,final  boolean isAdmin,int result) {
@@ -468,7 +472,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		// The IP request is sent before the NetworkDispatcher callback is registered, so a very
 		// fast reply could be missed.
 		mChannelManagement.getDevIpAddress(mDeviceInfo.UID);
-		NetworkDispatcher.getInstance().setCallback(new DeviceIpListener() {
+		NetworkDispatcher.getInstance().setCallback(mDeviceIpListener = new DeviceIpListener() {
 			
 			@Override
 			public void onIpEnabled(boolean result) {
@@ -1241,7 +1245,7 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 
 	
 	private void setCallback(){
-		DeviceDispatcher.getInstance().setCallback(new DeviceEventDetailListener() {
+		DeviceDispatcher.getInstance().setCallback(mDeviceEventDetailListener = new DeviceEventDetailListener() {
 			
 			@Override
 			public void onSensorUpdated(AVIOCTRLDEFs.sSensorInfoType sensor, boolean isLast) {
@@ -1312,6 +1316,16 @@ public class DeviceInfoSettingActivity extends BaseActivity implements OnClickLi
 		checkHandler.removeMessages(102);
 		checkHandler.removeMessages(103);
 		checkHandler.removeMessages(104);
+		// The dispatchers let go of this screen's listeners, unless a screen shown since has set
+		// its own.
+		if (AdminPasswordCallbackProxy.getInstance().getCallback() == mNamedFlagListener)
+			AdminPasswordCallbackProxy.getInstance().setCallback(null);
+		if (LoginDeviceDispatcher.getInstance().getCallback() == mStatusListener)
+			LoginDeviceDispatcher.getInstance().setCallback(null);
+		if (NetworkDispatcher.getInstance().getCallback() == mDeviceIpListener)
+			NetworkDispatcher.getInstance().setCallback(null);
+		if (DeviceDispatcher.getInstance().getCallback() == mDeviceEventDetailListener)
+			DeviceDispatcher.getInstance().setCallback(null);
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

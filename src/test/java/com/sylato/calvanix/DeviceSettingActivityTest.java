@@ -152,6 +152,27 @@ public class DeviceSettingActivityTest {
     }
 
     @Test
+    public void theCamerasInfoScreenClosedLeavesTheGatewaysSessionUp() {
+        TestCamera t = TestCamera.open(false);
+        DeviceSettingActivity a = open(t);
+        a.findViewById(R.id.camera_details_rl).performClick();
+        Intent it = Shadows.shadowOf(a).getNextStartedActivity();
+        TestCamera.cover(a);
+        ActivityController<DeviceInfoSettingActivity> info = Robolectric.buildActivity(DeviceInfoSettingActivity.class, it).setup();
+        info.get().finish();   // back: the settings come to the front, then the info screen goes
+        info.pause();
+        new android.app.Instrumentation().callActivityOnResume(a);
+        info.stop().destroy();
+        com.tutk.IOTC.MyCamera gateway = ChannelManagement.getInstance().getexistCamera(t.gw);
+        assertTrue(gateway.getMSID() >= 0);
+        // the gateway answers a login again, as when the home logs in anew
+        ChannelManagement.getInstance().loginDevice(t.gw, "admin", "admin");
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> gateway.getMSID() < 0 || System.currentTimeMillis() > end);
+        assertTrue("the gateway's session stays up", gateway.getMSID() >= 0);
+    }
+
+    @Test
     public void presetsOfTheCameraAreListed() {
         TestCamera t = TestCamera.open(false);
         ChannelManagement.getInstance().addPreset(t.cam, "Gate", 1);
