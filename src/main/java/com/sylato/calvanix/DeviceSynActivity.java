@@ -39,6 +39,7 @@ import com.sylato.calvanix.view.SlidingMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 设备同步列表
@@ -56,9 +57,10 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 	private List<RoomDeviceInfo> allDevices = new ArrayList<RoomDeviceInfo>();
 	private List<sSensorInfoType> mMultiSensorInfoList = new ArrayList<sSensorInfoType>();
 	/*已经存在的同步设备列表*/
-	private List<EyedotSynDeviceTable> mEyedotSynDeviceTableList = new ArrayList<EyedotSynDeviceTable>();
+	// Both lists fill on the callback's thread while the main thread reads them, so reads use a copy.
+	private List<EyedotSynDeviceTable> mEyedotSynDeviceTableList = new CopyOnWriteArrayList<EyedotSynDeviceTable>();
 	/*存在的同步设备的详细列表*/
-	private List<RoomDeviceInfo> mEyedotSynDeviceList = new ArrayList<RoomDeviceInfo>();
+	private List<RoomDeviceInfo> mEyedotSynDeviceList = new CopyOnWriteArrayList<RoomDeviceInfo>();
 	private boolean isOpenList;
 	
 	@Override
