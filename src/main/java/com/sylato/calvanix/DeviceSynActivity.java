@@ -149,7 +149,7 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 			// groups; adding a new group requires admin rights on the current gateway.
 			if(position==mDeviceSynAdapter.getCount()-1){
 				//add page
-				if (DataCenterManager.currentGatewayInfo.isAdmin==false) {
+				if (DataCenterManager.currentGatewayInfo == null || DataCenterManager.currentGatewayInfo.isAdmin==false) {
 					ToastUtils.showShort(DeviceSynActivity.this, R.string.no_manager_tip);
 					return;
 				}

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bravinix.DataCenterManager;
+import com.sylato.calvanix.DeviceSynActivity;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.TestScenes;
@@ -60,5 +62,15 @@ public class EyedotDeviceSynActivityTest {
         assertTrue(TestHome.waitFor(() -> list.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast())));
         c.pause().resume();
         assertTrue(TestHome.waitFor(() -> groups.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void theClassicListsAddRowWithNoGatewayTellsOfTheMissingRights() {
+        DataCenterManager.currentGatewayInfo = null;
+        DeviceSynActivity list = Robolectric.buildActivity(DeviceSynActivity.class).setup().get();
+        ListView groups = (ListView) list.findViewById(R.id.device_syn_listview);
+        groups.performItemClick(null, 0, 0);
+        assertEquals(list.getString(R.string.no_manager_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
