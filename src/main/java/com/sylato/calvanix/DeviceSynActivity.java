@@ -414,6 +414,9 @@ public class DeviceSynActivity extends BaseActivity  implements OnClickListener{
 					@Override
 					public void onMenuItemClick(int position,
 							SlidingMenu menu, int index) {
+						// The last row is the "add" entry, with no group to edit or delete.
+						if (position == mDeviceSynAdapter.getCount() - 1)
+							return;
 						switch (index) {
 						case 0:
 							

@@ -73,4 +73,16 @@ public class EyedotDeviceSynActivityTest {
         assertEquals(list.getString(R.string.no_manager_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
     }
+
+    @Test
+    public void theClassicListsAddRowSwipedOpensAndDeletesNoGroup() {
+        TestHome.home();
+        TestHome.startEyedot();
+        DeviceSynActivity list = Robolectric.buildActivity(DeviceSynActivity.class).setup().get();
+        ListView groups = (ListView) list.findViewById(R.id.device_syn_listview);
+        TestScenes.menu(groups, 0, 0);
+        TestScenes.menu(groups, 0, 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(1, groups.getAdapter().getCount());
+    }
 }
