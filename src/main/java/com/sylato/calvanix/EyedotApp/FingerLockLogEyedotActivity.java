@@ -105,11 +105,16 @@ public class FingerLockLogEyedotActivity extends BaseActivity implements View.On
             @Override
             public void onFingerprintResult(FingerprintLockPushEvent event, int userNameLength, int index, boolean isFinish) {
                 if(isFinish){
-                    // Entries are added on the callback thread; the list is handed to the adapter
-                    // only on the main thread through mHandler.
+                    // Entries are added on the main thread through mHandler, in the order they
+                    // arrive, so the list is handed to the adapter after the last of them.
                     mHandler.sendEmptyMessage(GET_FINGER_LOCAK_LOGCAT_SUCCESS);
                 }else {
-                    mFingerLockLogcatList.add(event);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFingerLockLogcatList.add(event);
+                        }
+                    });
                 }
             }
 
