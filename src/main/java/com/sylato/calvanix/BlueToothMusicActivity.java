@@ -2015,7 +2015,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 						at.write(lin, 0, lin.length);
 						nShift = nShift + nBlockAlign;
 
-						if (nShift > byte_array.length) {
+						if (nShift >= byte_array.length) {
 							System.arraycopy(byte_array, nShift - nBlockAlign, bSrcData, 0,
 									byte_array.length - (nShift - nBlockAlign));
 							at.write(lin, 0, lin.length);

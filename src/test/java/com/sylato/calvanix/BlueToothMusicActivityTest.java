@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
+import com.sylato.calvanix.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera and plays its card. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,34 @@ public class BlueToothMusicActivityTest {
         assertTrue(waitFor(() -> a.mCurDeviceBlueToothMusicInfo.getPlayState() == 1));
         a.findViewById(R.id.play_next_ll).performClick();
         assertTrue(waitFor(() -> "Harbour".equals(text(a, R.id.music_title_tv))));
+    }
+
+    @Test
+    public void aTapOnTheRecordingPlaysItToItsEnd() throws Exception {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        assertTrue(waitFor(() -> HomeFragment.getexistCamera(uid + "C") != null));
+        // the recorder's file: the AMR header and three whole 32-byte frames
+        byte[] amr = new byte[6 + 3 * 32];
+        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += 32)
+            amr[i] = 0x3C;
+        File file = new File(Environment.getExternalStorageDirectory(), "hq_100/MySound.amr");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), amr);
+        BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup().get();
+        Field playing = BlueToothMusicActivity.class.getDeclaredField("playrecord");
+        playing.setAccessible(true);
+        a.findViewById(R.id.send_voice_rlayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue((Boolean) playing.get(a));
+        assertTrue("played to its end", waitFor(() -> {
+            try {
+                return !(Boolean) playing.get(a);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     @Test
