@@ -701,6 +701,12 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		checkHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// This runs only once per activity instance, guarded by hasSetUpAllView. Later

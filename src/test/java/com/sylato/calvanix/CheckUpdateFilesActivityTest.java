@@ -1,6 +1,7 @@
 package com.sylato.calvanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,21 @@ public class CheckUpdateFilesActivityTest {
         assertTrue(((TextView) confirm.findViewById(R.id.sys_show_tv)).getText().toString().contains("Home " + uid));
         confirm.findViewById(R.id.name_change_ok).performClick();
         assertTrue(finished(c, R.string.update_firmware_tip5));
+    }
+
+    @Test
+    public void aGatewayUpdateLeftWhileItRunsShowsNothingAfterTheScreenCloses() {
+        String uid = TestHome.home();
+        StandInDevices.gateway(uid).offerUpdate(0x04);
+        ActivityController<CheckUpdateFilesActivity> c = Robolectric.buildActivity(CheckUpdateFilesActivity.class, started(checkGateway())).setup();
+        ((CheckBox) c.get().findViewById(R.id.ck_IncludeKernel)).setChecked(true);
+        c.get().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_change_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        c.get().findViewById(R.id.left_ll).performClick();
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse("a dialog opened on the closed screen", TestHome.waitFor(() -> ShadowDialog.getLatestDialog() != progress));
     }
 
     @Test
