@@ -95,8 +95,8 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
     private int offset = 0;
     private URL url;
     /**
-     * These three fields are shared by every BaiduBillboardThread. sb keeps collecting response
-     * lines until a parse succeeds and empties it.
+     * These three fields are shared by every BaiduBillboardThread. sb is emptied before each
+     * response is read into it.
      */
     BufferedReader buffer = null;
     String line = null;
@@ -734,6 +734,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
                 url = new URL(urlStr);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 buffer = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                sb.delete(0, sb.length());
                 // The whole response is joined without line breaks before it is parsed.
                 while ((line = buffer.readLine()) != null) {
                     sb.append(line);
@@ -764,18 +765,15 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
                         tempAlbumList.add(mAlbum);
                         LogHelper.d(" musicName:" + musicName + "id:" + id + "   album_id:" + album_id + "  mUrlMiddle:" + mUrlMiddle);
                     }
-                    // Emptied only after a successful parse. A JSON error leaves this response in
-                    // sb, and the next page's text is appended to it.
-                    sb.delete(0, sb.length());
-                    // The handler merges tempAlbumList and dismisses the progress bar. On an IO or
-                    // JSON error no message is sent, and the bar stays showing.
-                    mXiMaLaYaHandler.sendEmptyMessage(USER_PLAYLIST_ALBUM_BAIDU);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // The handler merges tempAlbumList and dismisses the progress bar, also after an IO or
+            // JSON error, so scrolling can request the next page.
+            mXiMaLaYaHandler.sendEmptyMessage(USER_PLAYLIST_ALBUM_BAIDU);
         }
     }
 }

@@ -4,6 +4,7 @@ import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,5 +94,44 @@ public class MusicLibraryScratchableLatexActivityTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.content_ll).performClick();
         TextView playing = (TextView) chart.findViewById(R.id.cur_music_name_tv);
         assertTrue("the camera reports the song playing", waitFor(() -> top.equals(playing.getText().toString())));
+    }
+
+    @Test
+    public void aChartPageTheServiceGarblesLeavesTheNextPageLoading() throws Exception {
+        DeviceInfo camera = TestCamera.open(false).row();
+        camera.setbP2pVersion((byte) 12);
+        MusicLibraryScratchableLatexActivity library = Robolectric.buildActivity(MusicLibraryScratchableLatexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicLibraryScratchableLatexActivity.class)
+                        .putExtra("deviceInfo", camera)).setup().get();
+        GridView grid = (GridView) library.findViewById(R.id.album_gv);
+        int at = titles(grid).indexOf(library.getString(R.string.keerperap_baidu_newsong));
+        grid.getAdapter().getView(at, null, grid).findViewById(R.id.album_more_info_img).performClick();
+        AlbumPlaylistActivity chart = TestCamera.next(library, AlbumPlaylistActivity.class);
+        ListView rows = (ListView) chart.findViewById(R.id.album_listview);
+        assertTrue(waitFor(() -> rows.getCount() == 10));
+        rows.setSelection(9);
+        assertTrue(waitFor(() -> rows.getLastVisiblePosition() == 9));
+
+        // the next page comes back as an error page once (another address of this machine answers it)
+        String host = System.getProperty("calvanix.host");
+        String[] part = host.split("\\.");
+        String busy = "127." + (Integer.parseInt(part[1]) + 64) + "." + part[2] + "." + part[3];
+        try (ServerSocket server = new ServerSocket(80, 1, InetAddress.getByName(busy))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<html>Service busy</html>\n".getBytes("UTF-8"));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            System.setProperty("calvanix.host", busy);
+            chart.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue("the loading bar goes", waitFor(() -> chart.findViewById(R.id.loading_im) == null));
+        } finally {
+            System.setProperty("calvanix.host", host);
+        }
+        chart.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue("the page after it arrived", waitFor(() -> rows.getCount() > 10));
     }
 }
