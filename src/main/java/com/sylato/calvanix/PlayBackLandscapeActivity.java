@@ -266,6 +266,7 @@ public class PlayBackLandscapeActivity extends BaseActivity implements  View.OnC
 			H264Decoder.release();
 			H264Decoder = null;
 		}
+		audioPlayer.AudioPlayStop();
 		super.onDestroy();
 	}
 	Bitmap[] arrayOfBitmap = new Bitmap[2];

@@ -3,11 +3,16 @@ package com.sylato.calvanix;
 import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 
+import com.sylato.calvanix.util.AudioPlayer;
 import com.tutk.IOTC.Monitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import java.lang.reflect.Method;
 
@@ -33,5 +38,17 @@ public class PlayBackLandscapeActivityTest {
         assertTrue("time of the last second: " + now.getText(), waitFor(() -> PlayBackLandscapeActivity.secToTime(length).equals(now.getText().toString())));
         p.findViewById(R.id.left_ll).performClick();
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsSoundPlayer() throws Exception {
+        ActivityController<PlayBackLandscapeActivity> c = Robolectric.buildActivity(PlayBackLandscapeActivity.class).setup();
+        Field f = PlayBackLandscapeActivity.class.getDeclaredField("audioPlayer");
+        f.setAccessible(true);
+        AudioPlayer player = (AudioPlayer) f.get(c.get());
+        assertTrue(player.isAudioPlaying());
+        c.get().findViewById(R.id.left_ll).performClick();
+        c.pause().stop().destroy();
+        assertFalse(player.isAudioPlaying());
     }
 }
