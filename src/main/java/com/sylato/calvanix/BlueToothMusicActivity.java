@@ -1407,12 +1407,6 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					spvalue=seekBar.getProgress();
 					mChannelManagement.setBtPlayVoice(mDevUID, spvalue);
 					break;
-			}
-		}
-
-		@Override
-		public void onStartTrackingTouch(SeekBar seekBar) {
-			switch (seekBar.getId()) {
 				case R.id.music_play_seekbar:
 					if (mCurDeviceBlueToothMusicInfo != null) {
 						mChannelManagement.setBtPlayProgress(mDevUID, mCurDeviceBlueToothMusicInfo.getCurIndex(), seekBar.getProgress());
@@ -1421,6 +1415,10 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					}
 					break;
 			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
