@@ -105,7 +105,7 @@ public class CheckUpdateFilesActivityTest {
         String uid = TestHome.home();
         StandInDevices.gateway(uid).offerUpdate(0x20);
         NetgateInfoSettingActivity n = checkGateway();
-        assertTrue(TestHome.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sys_show_tv) != null));
+        assertTrue(TestHome.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sys_show_tv) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.name_change_ok).performClick();
         assertNull(shadowOf(n).getNextStartedActivity());
         assertTrue(finished(n, R.string.update_firmware_tip5));
