@@ -225,7 +225,13 @@ public class FingerLockLogActivity extends BaseActivity implements OnClickListen
 				if(isOver){
 					mHandler.sendEmptyMessage(GET_FINGER_LOCAK_LOGCAT_SUCCESS);
 				}else{
-					mFingerLockLogcatList.add(event);
+					// Added on the main thread, where onResume clears the list, ahead of the end message.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mFingerLockLogcatList.add(event);
+						}
+					});
 				}
 			}
 
