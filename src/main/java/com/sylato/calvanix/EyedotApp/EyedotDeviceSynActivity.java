@@ -38,6 +38,7 @@ import com.sylato.calvanix.view.SlidingMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClickListener{
 
@@ -57,8 +58,9 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
     private LinearLayout eyedothead_gateway_ll;
     private ImageView eyedothead_setting_img, eyedothead_info_img;
     ChannelManagement mChannelManagement = ChannelManagement.getInstance();
-    private List<EyedotSynDeviceTable> mEyedotSynDeviceTableList = new ArrayList<>(); //表
-    private List<RoomDeviceInfo> mEyedotSynDeviceList = new ArrayList<>();            //同步组的设备
+    // Both lists fill on the callback's thread while the main thread reads them, so reads use a copy.
+    private List<EyedotSynDeviceTable> mEyedotSynDeviceTableList = new CopyOnWriteArrayList<>(); //表
+    private List<RoomDeviceInfo> mEyedotSynDeviceList = new CopyOnWriteArrayList<>();            //同步组的设备
 
     //从数据中心获取设备
     private List<RoomInfo> allRoom =  new ArrayList<RoomInfo>();
