@@ -452,6 +452,9 @@ public class EyedotDeviceSynActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onMenuItemClick(int position, SlidingMenu menu, int index) {
+                    // The last row is the "add" entry, with no group to edit or delete.
+                    if (position == alarmSensorListAdapter.getCount() - 1)
+                        return;
                     switch (index) {
                         case 0:  // edit
                             // Repeats the admin check in case isAdmin changes after the menu was

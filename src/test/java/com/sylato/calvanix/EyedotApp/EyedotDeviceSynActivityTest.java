@@ -85,4 +85,16 @@ public class EyedotDeviceSynActivityTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(1, groups.getAdapter().getCount());
     }
+
+    @Test
+    public void theAddRowSwipedOpensAndDeletesNoGroup() {
+        TestHome.home();
+        TestHome.startEyedot();
+        EyedotDeviceSynActivity list = Robolectric.buildActivity(EyedotDeviceSynActivity.class).setup().get();
+        ListView groups = (ListView) list.findViewById(R.id.device_syn_lv);
+        TestScenes.menu(groups, 0, 0);
+        TestScenes.menu(groups, 0, 1);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(1, groups.getAdapter().getCount());
+    }
 }
