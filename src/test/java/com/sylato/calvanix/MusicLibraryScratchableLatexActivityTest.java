@@ -75,8 +75,8 @@ public class MusicLibraryScratchableLatexActivityTest {
         assertEquals(Arrays.asList("轻音乐电台", "夜听音乐电台"), albums);
     }
 
-    @Test
-    public void aChartSongPlaysOnTheCamera() {
+    /** The new-songs chart of a camera's music library, as its entry opens it. */
+    private static AlbumPlaylistActivity newSongsChart() {
         DeviceInfo camera = TestCamera.open(false).row();
         camera.setbP2pVersion((byte) 12); // a camera of version 12 offers the charts
         MusicLibraryScratchableLatexActivity library = Robolectric.buildActivity(MusicLibraryScratchableLatexActivity.class,
@@ -85,7 +85,12 @@ public class MusicLibraryScratchableLatexActivityTest {
         GridView grid = (GridView) library.findViewById(R.id.album_gv);
         int at = titles(grid).indexOf(library.getString(R.string.keerperap_baidu_newsong));
         grid.getAdapter().getView(at, null, grid).findViewById(R.id.album_more_info_img).performClick();
-        AlbumPlaylistActivity chart = TestCamera.next(library, AlbumPlaylistActivity.class);
+        return TestCamera.next(library, AlbumPlaylistActivity.class);
+    }
+
+    @Test
+    public void aChartSongPlaysOnTheCamera() {
+        AlbumPlaylistActivity chart = newSongsChart();
 
         ListView rows = (ListView) chart.findViewById(R.id.album_listview);
         assertTrue("the chart's songs arrived", waitFor(() -> rows.getCount() == 10));
@@ -98,15 +103,7 @@ public class MusicLibraryScratchableLatexActivityTest {
 
     @Test
     public void aChartPageTheServiceGarblesLeavesTheNextPageLoading() throws Exception {
-        DeviceInfo camera = TestCamera.open(false).row();
-        camera.setbP2pVersion((byte) 12);
-        MusicLibraryScratchableLatexActivity library = Robolectric.buildActivity(MusicLibraryScratchableLatexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MusicLibraryScratchableLatexActivity.class)
-                        .putExtra("deviceInfo", camera)).setup().get();
-        GridView grid = (GridView) library.findViewById(R.id.album_gv);
-        int at = titles(grid).indexOf(library.getString(R.string.keerperap_baidu_newsong));
-        grid.getAdapter().getView(at, null, grid).findViewById(R.id.album_more_info_img).performClick();
-        AlbumPlaylistActivity chart = TestCamera.next(library, AlbumPlaylistActivity.class);
+        AlbumPlaylistActivity chart = newSongsChart();
         ListView rows = (ListView) chart.findViewById(R.id.album_listview);
         assertTrue(waitFor(() -> rows.getCount() == 10));
         rows.setSelection(9);

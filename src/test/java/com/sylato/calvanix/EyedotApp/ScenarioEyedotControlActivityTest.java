@@ -68,14 +68,19 @@ public class ScenarioEyedotControlActivityTest {
         assertEquals(list.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theSecondSwitchTappedInTheResponseListShowsOn() {
+    /** A logged-in home's global scene list, its add row tapped: the add screen it opens. */
+    private static EyedotAddScenarioActivity addGlobalScene() {
         TestHome.home();
         TestHome.startEyedot();
         ScenarioEyedotControlActivity list = Robolectric.buildActivity(ScenarioEyedotControlActivity.class).setup().get();
         ListView global = (ListView) list.findViewById(R.id.global_scenario_lv);
         shadowOf(global).performItemClick(global.getAdapter().getCount() - 1);
-        EyedotAddScenarioActivity a = Robolectric.buildActivity(EyedotAddScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(EyedotAddScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theSecondSwitchTappedInTheResponseListShowsOn() {
+        EyedotAddScenarioActivity a = addGlobalScene();
         ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Night");
         ((GridView) a.findViewById(R.id.scenario_img_gv)).performItemClick(null, 2, 2);
         a.findViewById(R.id.add_scenario_commit_ll).performClick();
@@ -91,12 +96,7 @@ public class ScenarioEyedotControlActivityTest {
     @Test
     @Config(qualifiers = "large-port")   // a tablet held upright: the screen builds once turned to landscape
     public void onATabletTheAddScreenOfAGlobalSceneBuildsOnceTurned() {
-        TestHome.home();
-        TestHome.startEyedot();
-        ScenarioEyedotControlActivity list = Robolectric.buildActivity(ScenarioEyedotControlActivity.class).setup().get();
-        ListView global = (ListView) list.findViewById(R.id.global_scenario_lv);
-        shadowOf(global).performItemClick(global.getAdapter().getCount() - 1);
-        EyedotAddScenarioActivity a = Robolectric.buildActivity(EyedotAddScenarioActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        EyedotAddScenarioActivity a = addGlobalScene();
         RuntimeEnvironment.setQualifiers("+land");
         a.onConfigurationChanged(new Configuration(a.getResources().getConfiguration()));
         assertEquals("a global scene has no room", View.GONE, a.findViewById(R.id.room_name_rl).getVisibility());
