@@ -942,6 +942,7 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mReal = this;
 		IsReadReceiver = false;
 		H264Decoder = new H264Decoder();
 		setTheme(CalvaNixApplication.getInstance().getThemeResId());
@@ -4212,6 +4213,8 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mReal == this)
+			mReal = null;
 		LogHelper.d( "", "onDestroy");
 		H264Decoder.release();
 		if (mVoiceControler != null)
@@ -4960,13 +4963,9 @@ public class RealTimeImageActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Returns the stored instance. When none is stored it builds one with new, which the system
-	 * has not started.
+	 * Returns the instance that is running, or null when none is.
 	 */
 	public static RealTimeImageActivity getInstance() {
-		if (mReal == null) {
-			mReal = new RealTimeImageActivity();
-		}
 		return mReal;
 	}
 

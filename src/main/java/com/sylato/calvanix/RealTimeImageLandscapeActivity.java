@@ -148,6 +148,7 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mReal = this;
 
         if (!CalvaNixApplication.isLargeScreen) {
             setContentView(R.layout.activity_real_time_image_landscape);
@@ -462,6 +463,8 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mReal == this)
+            mReal = null;
         // The decoder is released after super.onDestroy, and the static device info is cleared for
         // the next launch.
         if (IsmVoiceComeFromDev && audioPlayer != null) {
@@ -928,8 +931,6 @@ public class RealTimeImageLandscapeActivity extends BaseActivity implements View
     }
 
     public static RealTimeImageLandscapeActivity getInstance() {
-        if (mReal == null)
-            mReal = new RealTimeImageLandscapeActivity();
         return mReal;
     }
 

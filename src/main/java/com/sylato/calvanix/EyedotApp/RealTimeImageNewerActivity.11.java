@@ -451,9 +451,6 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 	}
 	
 	public static RealTimeImageNewerActivity getInstance() {
-		if (mReal == null) {
-			mReal = new RealTimeImageNewerActivity();
-		}
 		return mReal;
 	}
 	

@@ -499,6 +499,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mReal = this;
 
         H264Decoder=new H264Decoder();
         IsReadReceiver = false;
@@ -5389,6 +5390,8 @@ if(fromDviSet)
 	protected void onDestroy() 
 	{	
 	    super.onDestroy();
+		if (mReal == this)
+			mReal = null;
 		LogHelper.d("", "onDestroy");
 		
 		if(mVoiceControler != null)
@@ -5772,9 +5775,6 @@ if(fromDviSet)
 
 	
 	public static RealTimeImageNewerActivity getInstance() {
-		if (mReal == null) {
-			mReal = new RealTimeImageNewerActivity();
-		}
 		return mReal;
 	}
 
