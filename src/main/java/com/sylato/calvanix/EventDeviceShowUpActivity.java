@@ -138,23 +138,23 @@ public class EventDeviceShowUpActivity extends BaseActivity implements View.OnCl
 		handler.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacksAndMessages(null);
 		dimssPopupWindow(mScreenEventWindow);
+		if (eventDeviceFragment == this)
+			eventDeviceFragment = null;
 		super.onDestroy();
 	}
 
 	/**
-	 * The instance is created lazily on first call and then the same one is returned.
+	 * Returns the instance that is running, or null when none is.
 	 */
 	public static EventDeviceShowUpActivity getInstance() {
 		LogHelper.i("IOTCamera", "====into  eventDeviceFragment camera====");
-		if (eventDeviceFragment == null) {
-			eventDeviceFragment = new EventDeviceShowUpActivity();
-		}
 		return eventDeviceFragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		eventDeviceFragment = this;
 		setContentView(R.layout.fragment_screening_event);
 		isFirstEnter = true;
 		Bundle b = getIntent().getExtras();
