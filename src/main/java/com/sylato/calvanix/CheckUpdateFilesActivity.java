@@ -248,8 +248,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 			if(updatefileflag == 0){
 				showToast(getText(R.string.please_select_update_files).toString());
 			}else{
-				mChannelManagement.sendUpdatefileinfo(mUpdateType.getDevUid(),updatefileinfo);
-				showUpdateDialo();
+				showUpdateDialo(updatefileinfo);
 			}
 			break;
 		default:
@@ -455,7 +454,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 		checkHandler.sendEmptyMessageDelayed(mUpdateProgress, 2 * 1000);
 	}
 
-	private void showUpdateDialo() {
+	private void showUpdateDialo(final byte[] selectedFiles) {
 		final Dialog dialog = new Dialog(CheckUpdateFilesActivity.this,CalvaNixApplication.getInstance().getDialogTheme());
 		LayoutInflater inflater = dialog.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_update_netgate, null);
@@ -480,7 +479,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 				byte IncludeIpcupgcheck_ = 1;
 				byte IncludeAllUpdateFilecheck_ = 0;
 				byte updatefileflag_ = 0;
-				// This path ignores the checkboxes and always requests Ipcupg only (bit 5), which
+				// This flag ignores the checkboxes and always requests Ipcupg only (bit 5), which
 				// gives a flag of 0x20. The zero check below therefore never triggers here.
 				updatefileflag_ = (byte) (updatefileflag_ | (IncludeUbootcheck_ << 0) | (IncludeEnvcheck_ << 1)
 						| (IncludeKernelcheck_ << 2) | (IncludeRootfscheck_ << 3) | (IncludeConfigcheck_ << 4)
@@ -490,6 +489,8 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 				if (updatefileflag_ == 0) {
 					showToast(getText(R.string.please_select_update_files).toString());
 				} else {
+					// The files chosen on the screen are sent only now that the user has confirmed.
+					mChannelManagement.sendUpdatefileinfo(mUpdateType.getDevUid(), selectedFiles);
 					mChannelManagement.sendUpdatefileinfo(mDeviceInfo.UID, updatefileinfo);
 					// The status poll (100) starts 30 seconds after the request is sent. That
 					// gives the device time before the first online check.

@@ -93,6 +93,20 @@ public class CheckUpdateFilesActivityTest {
     }
 
     @Test
+    public void filesChosenButNotConfirmedAreStillOffered() {
+        String uid = TestHome.home();
+        StandInDevices.gateway(uid).offerUpdate(0x04 | 0x08);
+        NetgateInfoSettingActivity n = checkGateway();
+        CheckUpdateFilesActivity c = Robolectric.buildActivity(CheckUpdateFilesActivity.class, started(n)).setup().get();
+        ((CheckBox) c.findViewById(R.id.ck_IncludeKernel)).setChecked(true);
+        c.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_change_cancel).performClick();
+        c.findViewById(R.id.left_ll).performClick();
+        n.findViewById(R.id.camera_checkupdate_change_rl).performClick();
+        assertTrue(shown(Robolectric.buildActivity(CheckUpdateFilesActivity.class, started(n)).setup().get(), R.id.ck_IncludeKernel));
+    }
+
+    @Test
     public void anUpToDateGatewaySaysSo() {
         TestHome.home();
         NetgateInfoSettingActivity n = checkGateway();
