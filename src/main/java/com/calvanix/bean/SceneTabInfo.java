@@ -17,6 +17,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -375,16 +376,17 @@ public class SceneTabInfo implements Serializable,Cloneable,Comparable<SceneTabI
 		return cName;
 	}
 	/**
-	 * getBytes uses the platform default charset. Only the first 32 bytes reach the buffer at
-	 * offset 12, while cName keeps the full encoding. Shorter names leave any old bytes after them
-	 * in place.
+	 * getBytes uses the platform default charset. Only the first 32 bytes reach the name slot of
+	 * the 60-byte record (offset 28), while cName keeps the full encoding. The slot is cleared
+	 * first, so a shorter name leaves no old bytes after it.
 	 */
 	public void setcName(String name) {
 		this.cName = name.getBytes();
+		Arrays.fill(mSceneTabInfo, 28, 60, (byte) 0);
 		if(cName.length < 32){
-			System.arraycopy(cName, 0, mSceneTabInfo, 12, cName.length);
+			System.arraycopy(cName, 0, mSceneTabInfo, 28, cName.length);
 		}else{
-			System.arraycopy(cName, 0, mSceneTabInfo, 12, 32);
+			System.arraycopy(cName, 0, mSceneTabInfo, 28, 32);
 		}
 	}
 	public int getDwSec() {
