@@ -68,17 +68,23 @@ public class SceneTabInfo implements Serializable,Cloneable,Comparable<SceneTabI
 		mSceneTabInfo = new byte[sSceneHeadInfoTypeSize_Get];
 	}
 	public SceneTabInfo(SceneTabInfo sceneTabInfo){
-		// The raw buffer, name and flag arrays are shared with the source rather than copied, so
-		// setters on either object write into the same arrays.
-		mSceneTabInfo = sceneTabInfo.mSceneTabInfo ;
+		// The raw buffer, name and flag arrays are copied, so setters on either object leave the
+		// other alone. The other fields of the 60-byte record are copied as well; the targets,
+		// random and the list states are not.
+		mSceneTabInfo = sceneTabInfo.mSceneTabInfo.clone() ;
 		this.bIndex = sceneTabInfo.bIndex;
 		this.bWeek = sceneTabInfo.bWeek;
 		this.fgDefenseState = sceneTabInfo.fgDefenseState;
 		this.pictureIndex = sceneTabInfo.pictureIndex;
 		this.bActivateSensorIndex = sceneTabInfo.bActivateSensorIndex;
-		this.cName = sceneTabInfo.cName;
+		this.cName = sceneTabInfo.cName.clone();
 		this.dwSec = sceneTabInfo.dwSec;
 		this.bTabType = sceneTabInfo.bTabType;
+		this.bRoomIndex = sceneTabInfo.bRoomIndex;
+		this.isAllTriggerCondition = sceneTabInfo.isAllTriggerCondition;
+		this.fgActSensorEnableTime = sceneTabInfo.fgActSensorEnableTime;
+		this.dwActiveStartTime = sceneTabInfo.dwActiveStartTime;
+		this.dwActiveEndTime = sceneTabInfo.dwActiveEndTime;
 		// The clamp uses this object's bTabType, which was copied above. In older-app mode, types
 		// other than 0 and 1 keep their picture index unclamped.
 		if(ChannelManagement.getInstance().isNewerApp){
@@ -99,7 +105,7 @@ public class SceneTabInfo implements Serializable,Cloneable,Comparable<SceneTabI
 		}
 		
 		this.bActivateSensorIndexChannel = sceneTabInfo.bActivateSensorIndexChannel;
-		this.uSceneActFlagInfoType = sceneTabInfo.uSceneActFlagInfoType;
+		this.uSceneActFlagInfoType = sceneTabInfo.uSceneActFlagInfoType.clone();
 	}
 	public SceneTabInfo(byte[] data) {
 		mSceneTabInfo = data ;

@@ -78,4 +78,15 @@ public class EyedotEditChainScenarioActivityTest {
         lock.getContentView().findViewById(R.id.ok_tv2).performClick();
         assertEquals(TestHome.SENSOR, trigger.getText().toString());
     }
+
+    @Test
+    public void aSceneCopiedForTheTaskListIsChangedApartFromTheOriginal() {
+        SceneTabInfo scene = new SceneTabInfo();
+        scene.setuSceneActFlagInfoType(1);
+        scene.dwActiveStartTime = 27000;
+        SceneTabInfo copy = new SceneTabInfo(scene);
+        copy.setuSceneActFlagInfoType(2);
+        assertEquals(1, scene.getuSceneActFlagInfoType()[0]);
+        assertEquals(27000, copy.dwActiveStartTime);
+    }
 }
