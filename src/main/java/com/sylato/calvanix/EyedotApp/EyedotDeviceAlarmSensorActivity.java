@@ -730,10 +730,14 @@ public class EyedotDeviceAlarmSensorActivity extends BaseActivity implements Vie
 		@Override
 		public void onLocationChanged(AMapLocation location) { 
 			//获取错误码
-			if (null != location && location.c()!=0) {
+			if (null == location) {
+				return;
+			}
+			if (location.c()!=0) {
 				LogHelper.e("AmapError","location Error, ErrCode:"
 						+ location.c() + ", errInfo:"
 						+ location.d());
+				return;
 			}
 			location.a();
 			location.getLatitude();//获得纬度

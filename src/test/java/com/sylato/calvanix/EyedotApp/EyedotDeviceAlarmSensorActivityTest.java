@@ -59,4 +59,14 @@ public class EyedotDeviceAlarmSensorActivityTest {
         assertTrue(row(list, "Corridor").getLogInfoString().isEmpty());
         assertNull("a switch is no alarm sensor", row(list, TestHome.SWITCH));
     }
+
+    /** The location client may report no location at all; the weather screen keeps running. */
+    @Test
+    public void aReportWithoutLocationIsIgnored() {
+        TestHome.home();
+        TestHome.startEyedot();
+        EyedotDeviceAlarmSensorActivity a = (EyedotDeviceAlarmSensorActivity) open(true).getContext();
+        a.mLocationListener.onLocationChanged(null);
+        assertFalse(a.isFinishing());
+    }
 }
