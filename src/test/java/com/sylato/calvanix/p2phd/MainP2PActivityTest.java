@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.Matchcode_EditDeviceActivity;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
@@ -73,11 +74,16 @@ public class MainP2PActivityTest {
 
     /** The laid-out cell of the device pages that shows name, null while there is none with a height. */
     private static View shownCell(MainP2PActivity pad, String name) {
+        return shownCell(pad, R.id.device_name_tv, name);
+    }
+
+    /** As shownCell(pad, name), for the cell whose view nameId shows name. */
+    private static View shownCell(MainP2PActivity pad, int nameId, String name) {
         ViewGroup pager = (ViewGroup) pad.findViewById(R.id.nvr_child_vp);
         for (int p = 0; pager != null && p < pager.getChildCount(); p++) {
             ViewGroup page = (ViewGroup) pager.getChildAt(p);
             for (int i = 0; page instanceof GridView && i < page.getChildCount(); i++) {
-                TextView t = (TextView) page.getChildAt(i).findViewById(R.id.device_name_tv);
+                TextView t = (TextView) page.getChildAt(i).findViewById(nameId);
                 if (t != null && name.contentEquals(t.getText()) && page.getChildAt(i).getHeight() > 0)
                     return page.getChildAt(i);
             }
@@ -248,6 +254,24 @@ public class MainP2PActivityTest {
         assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragment_ll) instanceof DeviceP2PControlFragment));
         assertTrue(fm.findFragmentById(R.id.menu_frame) instanceof MenuP2PFragment);
         assertTrue(fm.findFragmentById(R.id.content_frame) instanceof HomeP2PFragment);
+    }
+
+    /** Deleting a security scene on the scene page deletes it on the gateway, so the data center's list drops it. */
+    @Test
+    public void aDeletedSecuritySceneIsDeletedOnTheGateway() {
+        String uid = TestHome.home();
+        MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
+        assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
+        tap(pad.findViewById(R.id.menu_scens_control_img));
+        ChannelManagement.getInstance().createDefenceSceneTable(uid, "Away", 0, (byte) 1, 0);
+        ChannelManagement.getInstance().getGateWayDataChangeInfo(uid);
+        View[] away = new View[1];
+        assertTrue(waitFor(() -> (away[0] = shownCell(pad, R.id.scenario_name_tv, "Away")) != null));
+
+        away[0].findViewById(R.id.scenario_del_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        assertTrue(waitFor(() -> DataCenterManager.getInstance().getmSceneListSecuritybyHander().stream()
+                .noneMatch(s -> "Away".equals(s.getNameByUTF()))));
     }
 
     @Test

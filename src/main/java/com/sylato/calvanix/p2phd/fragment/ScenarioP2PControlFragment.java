@@ -887,17 +887,11 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
 
         @Override
         public void delLifeScenario(int index) {
-            // Deletion is applied locally by posting the same 994 message the failure callback
-            // would send, with obj true. The map entry for this index is dropped before the list
-            // is updated.
+            // The gateway deletes the scene; its answer (onFailed) drops the map entry for this
+            // index and posts 994, which removes the scene from the local lists.
             delLifeScenarioIndex = index;
             isLifeScenario = true;
-            android.os.Message msg = new android.os.Message();
-            msg.obj = true;
-            msg.arg1 = delLifeScenarioIndex;
-            msg.what = 994;
-            DataCenterManager.getInstance().delMapListItemTarget(delLifeScenarioIndex);
-            mHandler.sendMessage(msg);
+            mChannelManagement.delSceneTableByIndex(HomeP2PFragment.currentGatewayInfo.UID, delLifeScenarioIndex);
         }
     };
 
@@ -1080,13 +1074,10 @@ public class ScenarioP2PControlFragment extends BaseContentFragment implements
         @Override
         public void delLifeScenario(int index) {
             isLifeScenario = false;
-            // The security path posts 1994 with obj true to remove the scene from the local lists.
+            // The gateway deletes the scene; its answer (onFailed) posts 1994, which removes the
+            // scene from the local lists.
             delSecurityScenarioIndex = index;
-            android.os.Message msg = new android.os.Message();
-            msg.obj = true;
-            msg.arg1 = delSecurityScenarioIndex;
-            msg.what = 1994;
-            mHandler.sendMessage(msg);
+            mChannelManagement.delSceneTableByIndex(HomeP2PFragment.currentGatewayInfo.UID, delSecurityScenarioIndex);
         }
     };
 
