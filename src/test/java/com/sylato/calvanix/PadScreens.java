@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -31,6 +32,20 @@ public final class PadScreens {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The laid-out cell of the pad's pages whose view nameId shows name, null while there is none with a height. */
+    public static View shownCell(Activity a, int nameId, String name) {
+        ViewGroup pager = (ViewGroup) a.findViewById(R.id.nvr_child_vp);
+        for (int p = 0; pager != null && p < pager.getChildCount(); p++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(p);
+            for (int i = 0; page instanceof GridView && i < page.getChildCount(); i++) {
+                TextView t = (TextView) page.getChildAt(i).findViewById(nameId);
+                if (t != null && name.contentEquals(t.getText()) && page.getChildAt(i).getHeight() > 0)
+                    return page.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The names the device control pages of a pad draw. */

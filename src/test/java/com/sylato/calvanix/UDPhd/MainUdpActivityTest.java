@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bravinix.DataCenterManager;
+import com.sylato.calvanix.PadScreens;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.UDPhd.fragment.CollectionUdpFragment;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +155,23 @@ public class MainUdpActivityTest {
         assertTrue(HomeUdpFragment.mAllDeviceCollectionList.contains(speaker));
         star.performClick();
         assertFalse(HomeUdpFragment.mAllDeviceCollectionList.contains(speaker) || HomeUdpFragment.mAllIRDeviceCollectionList.contains(speaker));
+    }
+
+    /** Deleting a security scene on the scene page deletes it on the gateway, so the data center's list drops it. */
+    @Test
+    public void aDeletedSecuritySceneIsDeletedOnTheGateway() {
+        login("admin", "admin");
+        assertTrue(waitFor(() -> HomeUdpFragment.currentGatewayInfo.isOnLine));
+        tap(pad.findViewById(R.id.menu_scens_control_img));
+        ChannelManagement.getInstance().createDefenceSceneTable(uid, "Vacation", 0, (byte) 1, 0);
+        ChannelManagement.getInstance().getGateWayDataChangeInfo(uid);
+        View[] scene = new View[1];
+        assertTrue(waitFor(() -> (scene[0] = PadScreens.shownCell(pad, R.id.scenario_name_tv, "Vacation")) != null));
+
+        scene[0].findViewById(R.id.scenario_del_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        assertTrue(waitFor(() -> DataCenterManager.getInstance().getmSceneListSecuritybyHander().stream()
+                .noneMatch(s -> "Vacation".equals(s.getNameByUTF()))));
     }
 
     @Test

@@ -15,15 +15,14 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.Matchcode_EditDeviceActivity;
+import com.sylato.calvanix.PadScreens;
 import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.sylato.calvanix.p2phd.fragment.CollectionP2PFragment;
@@ -74,21 +73,7 @@ public class MainP2PActivityTest {
 
     /** The laid-out cell of the device pages that shows name, null while there is none with a height. */
     private static View shownCell(MainP2PActivity pad, String name) {
-        return shownCell(pad, R.id.device_name_tv, name);
-    }
-
-    /** As shownCell(pad, name), for the cell whose view nameId shows name. */
-    private static View shownCell(MainP2PActivity pad, int nameId, String name) {
-        ViewGroup pager = (ViewGroup) pad.findViewById(R.id.nvr_child_vp);
-        for (int p = 0; pager != null && p < pager.getChildCount(); p++) {
-            ViewGroup page = (ViewGroup) pager.getChildAt(p);
-            for (int i = 0; page instanceof GridView && i < page.getChildCount(); i++) {
-                TextView t = (TextView) page.getChildAt(i).findViewById(nameId);
-                if (t != null && name.contentEquals(t.getText()) && page.getChildAt(i).getHeight() > 0)
-                    return page.getChildAt(i);
-            }
-        }
-        return null;
+        return PadScreens.shownCell(pad, R.id.device_name_tv, name);
     }
 
     /** The add screen as the LAN search list of the setting page opens it for a found gateway. */
@@ -266,7 +251,7 @@ public class MainP2PActivityTest {
         ChannelManagement.getInstance().createDefenceSceneTable(uid, "Away", 0, (byte) 1, 0);
         ChannelManagement.getInstance().getGateWayDataChangeInfo(uid);
         View[] away = new View[1];
-        assertTrue(waitFor(() -> (away[0] = shownCell(pad, R.id.scenario_name_tv, "Away")) != null));
+        assertTrue(waitFor(() -> (away[0] = PadScreens.shownCell(pad, R.id.scenario_name_tv, "Away")) != null));
 
         away[0].findViewById(R.id.scenario_del_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();

@@ -919,14 +919,9 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
             delLifeScenarioIndex = id;
             isLifeScenario = true;
 
-            // Deletion is applied locally at once by posting the success message (994) directly;
-            // nothing is sent to the gateway here.
-            Message msg = new Message();
-            msg.obj = true;
-            msg.arg1 = delLifeScenarioIndex;
-            msg.what = 994;
-            DataCenterManager.getInstance().delMapListItemTarget(delLifeScenarioIndex);
-            mHandler.sendMessage(msg);
+            // The gateway deletes the scene; its answer (onFailed) clears the target map entry
+            // and posts 994, which removes the scene from the local lists.
+            mChannelManagement.delSceneTableByIndex(HomeUdpFragment.currentGatewayInfo.UID, delLifeScenarioIndex);
         }
 
         @Override
@@ -983,12 +978,8 @@ public class ScenarioUdpControlFragment extends BaseContentFragment implements V
             isLifeScenario = false;
             delSecurityScenarioIndex = id;
 
-            // 本地删除
-            Message msg = new Message();
-            msg.obj = true;
-            msg.arg1 = delSecurityScenarioIndex;
-            msg.what = 1994;
-            mHandler.sendMessage(msg);
+            // 网关删除，结果经 onFailed 发 1994 后从本地列表移除
+            mChannelManagement.delSceneTableByIndex(HomeUdpFragment.currentGatewayInfo.UID, delSecurityScenarioIndex);
         }
 
         @Override
