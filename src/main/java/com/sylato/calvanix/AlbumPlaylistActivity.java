@@ -108,10 +108,10 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
      */
     private int page = 1;
     /**
-     * Page counter for the SDK category query. It is also incremented first, so the first request
-     * sends page 2.
+     * Page counter for the SDK category query. It is also incremented first, and starts at 0, so
+     * the first request sends page 1.
      */
-    private int page2 = 1;
+    private int page2 = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.CalvaNixApplication;
 import com.sylato.calvanix.EyedotApp.EyedotControlMusicActivity;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.bean.CustomAlbum;
@@ -77,13 +78,19 @@ public class MusicLibraryScratchableLatexActivityTest {
 
     /** The new-songs chart of a camera's music library, as its entry opens it. */
     private static AlbumPlaylistActivity newSongsChart() {
+        return entry(R.string.keerperap_baidu_newsong);
+    }
+
+    /** The album list that the entry of that name in a camera's music library opens. */
+    private static AlbumPlaylistActivity entry(int name) {
         DeviceInfo camera = TestCamera.open(false).row();
         camera.setbP2pVersion((byte) 12); // a camera of version 12 offers the charts
         MusicLibraryScratchableLatexActivity library = Robolectric.buildActivity(MusicLibraryScratchableLatexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MusicLibraryScratchableLatexActivity.class)
                         .putExtra("deviceInfo", camera)).setup().get();
         GridView grid = (GridView) library.findViewById(R.id.album_gv);
-        int at = titles(grid).indexOf(library.getString(R.string.keerperap_baidu_newsong));
+        assertTrue(waitFor(() -> titles(grid).contains(library.getString(name))));
+        int at = titles(grid).indexOf(library.getString(name));
         grid.getAdapter().getView(at, null, grid).findViewById(R.id.album_more_info_img).performClick();
         return TestCamera.next(library, AlbumPlaylistActivity.class);
     }
@@ -130,5 +137,18 @@ public class MusicLibraryScratchableLatexActivityTest {
         }
         chart.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue("the page after it arrived", waitFor(() -> rows.getCount() > 10));
+    }
+
+    @Test
+    public void theChildrensEntryListsTheFirstAlbumsOfItsCategory() {
+        CalvaNixApplication.cacheEnabled = true; // the category's albums come from the SDK, page by page
+        try {
+            AlbumPlaylistActivity kids = entry(R.string.keerperap_xmly_child);
+            ListView rows = (ListView) kids.findViewById(R.id.album_listview);
+            assertTrue("the first page arrived", waitFor(() -> rows.getCount() == 2));
+            assertEquals("儿歌大全", ((Album) rows.getItemAtPosition(0)).getAlbumTitle());
+        } finally {
+            CalvaNixApplication.cacheEnabled = false;
+        }
     }
 }
