@@ -195,6 +195,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(int code, String message) {
                     System.out.println("code = [" + code + "], message = [" + message + "]");
+                    if (mProgressBar != null && mProgressBar.isShowing()) mProgressBar.dismiss();
                 }
             });
         }
@@ -256,11 +257,12 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (mProgressBar != null && mProgressBar.isShowing()) mProgressBar.dismiss();
             }
 
             public void appendAlbums(AlbumList albumList) {
-                // The bar is dismissed only on success. onError leaves it showing, which keeps
-                // further scroll loads from starting.
+                // The bar is dismissed on success and on error, so scrolling can request the next
+                // page.
                 if (mProgressBar != null && mProgressBar.isShowing()) mProgressBar.dismiss();
                 List<Album> albums = albumList.getAlbums();
                 // Results are appended, not replaced, so earlier pages stay in the list.

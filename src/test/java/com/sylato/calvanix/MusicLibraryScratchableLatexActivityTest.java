@@ -14,6 +14,7 @@ import com.sylato.calvanix.EyedotApp.EyedotControlMusicActivity;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.bean.CustomAlbum;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -149,6 +151,26 @@ public class MusicLibraryScratchableLatexActivityTest {
             assertEquals("儿歌大全", ((Album) rows.getItemAtPosition(0)).getAlbumTitle());
         } finally {
             CalvaNixApplication.cacheEnabled = false;
+        }
+    }
+
+    @Test
+    public void aTagPageThatFailsLeavesTheNextPageLoading() throws Exception {
+        AlbumPlaylistActivity radio = entry(R.string.keerperap_xmly_radio);
+        ListView rows = (ListView) radio.findViewById(R.id.album_listview);
+        assertEquals(2, rows.getCount());
+        rows.setSelection(1);
+        assertTrue(waitFor(() -> rows.getLastVisiblePosition() == 1));
+        // the next page fails: an SDK that is not set up answers each request with an error
+        Field sdk = CommonRequest.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        Object set = sdk.get(null);
+        sdk.set(null, null);
+        try {
+            radio.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue("the loading bar goes", waitFor(() -> radio.findViewById(R.id.loading_im) == null));
+        } finally {
+            sdk.set(null, set);
         }
     }
 }
