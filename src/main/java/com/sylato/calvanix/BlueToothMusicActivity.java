@@ -2131,14 +2131,16 @@ protected void onStop() {
 						byte_array.length - (nShift - nBlockAlign), 0x90);
 				break;
 			}
-			if ((nShift + nBlockAlign) > byte_array.length) {
+			// The last chunk, whole or short, is sent with its real length, and the loop stops.
+			if ((nShift + nBlockAlign) >= byte_array.length) {
 				System.arraycopy(byte_array, nShift, dsrBuffer, 0, byte_array.length - nShift);
+				ChannelManagement.getInstance().PPPPTalkAudioData(uid, dsrBuffer, byte_array.length - nShift, 0x90);
+				break;
 			} else {
 				System.arraycopy(byte_array, nShift, dsrBuffer, 0, nDstSize);
 			}
 
-			// A full chunk length of 320 is always reported here. A short final copy leaves the
-			// older bytes in the buffer tail.
+			// Every chunk before the last is a full one of 320 bytes.
 			ChannelManagement.getInstance().PPPPTalkAudioData(uid, dsrBuffer, 320, 0x90);
 			nShift = nShift + nBlockAlign;
 

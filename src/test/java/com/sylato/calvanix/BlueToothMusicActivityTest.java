@@ -14,6 +14,8 @@ import com.bravinix.DataCenterManager;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.fragment.HomeFragment;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.Commands;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera and plays its card. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +110,45 @@ public class BlueToothMusicActivityTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    @Test
+    public void aBroadcastSendsEachPartOfTheRecordingOnceAtItsLength() throws Exception {
+        String uid = TestHome.home();
+        // the camera's speaker: the length of each piece of talk audio, and 0 for each stop
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        Camera.DeviceFinder finder = Camera.getDeviceFinder();
+        Camera.setDeviceFinder(id -> {
+            Camera.Device d = finder.find(id);
+            return d == null || !id.equals(uid + "C") ? d : (Camera.Device) Proxy.newProxyInstance(
+                    Camera.Device.class.getClassLoader(), new Class<?>[]{Camera.Device.class}, (p, m, args) -> {
+                        if (m.getName().equals("onAudioData"))
+                            heard.add((Integer) args[3]);
+                        else if (m.getName().equals("onIOCtrl") && (Integer) args[2] == Commands.SPEAKER_STOP)
+                            heard.add(0);
+                        return m.invoke(d, args);
+                    });
+        });
+        try {
+            TestHome.startClassic();
+            assertTrue(waitFor(() -> HomeFragment.getexistCamera(uid + "C") != null));
+            // the recorder's file: the AMR header and 400 bytes, a piece of 320 and one of 80
+            byte[] amr = new byte[6 + 400];
+            System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+            File file = new File(Environment.getExternalStorageDirectory(), "hq_100/MySound.amr");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), amr);
+            BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup().get();
+            Method send = BlueToothMusicActivity.class.getDeclaredMethod("sendVoice", List.class);
+            send.setAccessible(true);
+            send.invoke(a, Arrays.asList(HomeFragment.getexistCamera(uid + "C")));
+            assertTrue(waitFor(() -> heard.contains(0)));
+            // each piece with the 4 bytes of its codec type in front
+            assertEquals(Arrays.asList(4 + 320, 4 + 80), heard.subList(0, heard.indexOf(0)));
+        } finally {
+            Camera.setDeviceFinder(finder);
+        }
     }
 
     @Test
