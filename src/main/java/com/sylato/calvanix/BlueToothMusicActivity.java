@@ -2583,8 +2583,10 @@ protected void onStop() {
 					showToast(R.string.operation_error);
 					break;
 				case 224:
-					xmly_music_play_seekbar.setProgress(mCurrentPlayXMLYMusicInfo.getCur_play_sec());
-					xmly_music_play_time_tv.setText(DateUtils.secToTimeMinuteAndSecond(mCurrentPlayXMLYMusicInfo.getCur_play_sec(), false));
+					if (mCurrentPlayXMLYMusicInfo != null) {
+						xmly_music_play_seekbar.setProgress(mCurrentPlayXMLYMusicInfo.getCur_play_sec());
+						xmly_music_play_time_tv.setText(DateUtils.secToTimeMinuteAndSecond(mCurrentPlayXMLYMusicInfo.getCur_play_sec(), false));
+					}
 					break;
 				case 404:
 					page++;
@@ -2604,8 +2606,10 @@ protected void onStop() {
 					}
 					break;
 				case 104:
-					music_play_seekbar.setProgress(mCurDeviceBlueToothMusicInfo.getwCurrSec());
-					music_play_time_tv.setText(DateUtils.secToTimeMinuteAndSecond(mCurDeviceBlueToothMusicInfo.getwCurrSec(), false));
+					if (mCurDeviceBlueToothMusicInfo != null) {
+						music_play_seekbar.setProgress(mCurDeviceBlueToothMusicInfo.getwCurrSec());
+						music_play_time_tv.setText(DateUtils.secToTimeMinuteAndSecond(mCurDeviceBlueToothMusicInfo.getwCurrSec(), false));
+					}
 					break;
 				case 1002:
 					xmly_music_play_seekbar.setMax(mCurrentPlayXMLYMusicInfo.getTotal_time_sec());

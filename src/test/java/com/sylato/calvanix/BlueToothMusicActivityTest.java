@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
+import com.calvanix.manager.BluetoothMusicCallbackProxy;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.fragment.HomeFragment;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -149,6 +152,20 @@ public class BlueToothMusicActivityTest {
         } finally {
             Camera.setDeviceFinder(finder);
         }
+    }
+
+    @Test
+    public void aMuteOrPairingThatFailsBeforeAnyTrackIsShownAsAnError() {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        assertTrue(waitFor(() -> HomeFragment.getexistCamera(uid + "C") != null));
+        BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup().get();
+        // the camera refuses a mute, then a pairing, before it has reported any track
+        BluetoothMusicCallbackProxy.getInstance().onMute(false);
+        BluetoothMusicCallbackProxy.getInstance().onPair(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.operation_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
