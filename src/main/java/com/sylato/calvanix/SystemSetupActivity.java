@@ -611,7 +611,7 @@ public class SystemSetupActivity extends BaseActivity implements OnClickListener
                 case 4:
 
                     isNoeGetUpdateInfo = true;
-                    if (!isVolente) {
+                    if (!isVolente && !isFinishing()) {
                         showUpdateInfoDialo();
                         isVolente = true;
                     }

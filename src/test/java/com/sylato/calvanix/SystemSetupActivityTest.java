@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +164,26 @@ public class SystemSetupActivityTest {
         assertEquals(CalvaNixApplication.apkNamePrefix + offered + ".apk", download.getStringExtra("Key_App_Name"));
         assertEquals(CalvaNixApplication.baseUpdateUrl + CalvaNixApplication.apkNamePrefix + offered + ".apk",
                 download.getStringExtra("Key_Down_Url"));
+    }
+
+    @Test
+    public void anUpdateCheckThatAnswersAfterTheScreenClosedShowsNoOffer() throws Exception {
+        WebServices.start();   // the update server at the update URL setting
+        ActivityController<SystemSetupActivity> c = Robolectric.buildActivity(SystemSetupActivity.class).setup();
+        SystemSetupActivity a = c.get();
+        Field answered = SystemSetupActivity.class.getDeclaredField("isNoeGetUpdateInfo");
+        answered.setAccessible(true);
+        a.findViewById(R.id.check_update_rl).performClick();
+        a.finish();   // back, before the server's answer (a newer version) arrives
+        c.pause().stop().destroy();
+        assertTrue(waitFor(() -> {
+            try {
+                return answered.getBoolean(a);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
