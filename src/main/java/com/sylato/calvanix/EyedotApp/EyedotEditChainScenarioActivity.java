@@ -3078,14 +3078,14 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
         } else if (selectDevices.size() > 0) {
             mChainDevice = selectDevices.get(0);
             // Types 7 and 33 take a label from the stored environment name or finger-lock event
-            // name instead of tab name plus device name; the log line just before this
-            // dereferences mRdi, so mRdi must be non-null whenever a type 7 or 33 device is
-            // chosen.
+            // name instead of tab name plus device name; mRdi, logged first, is null while the
+            // stored type 7 or 33 trigger is kept without its condition being edited.
             if (mChainDevice.originalType != 7&&mChainDevice.originalType != 33) {
             	chaindevice_task_tv.setText(mChainDevice.getTabName() + mChainDevice.deviceName);
             } else {
             	
-            	Log.i("cc",mRdi.deviceName+"vvvvvv"+mRdi.EnvName);
+            	if (mRdi != null)
+            		Log.i("cc",mRdi.deviceName+"vvvvvv"+mRdi.EnvName);
             	if(mChainDevice.originalType == 7){
             		chaindevice_task_tv.setText(mChainDevice.deviceName + "-" + mChainDevice.EnvName);
             	}else if(mChainDevice.originalType == 33){

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyedotEditChainScenarioActivityTest {
@@ -88,5 +91,59 @@ public class EyedotEditChainScenarioActivityTest {
         copy.setuSceneActFlagInfoType(2);
         assertEquals(1, scene.getuSceneActFlagInfoType()[0]);
         assertEquals(27000, copy.dwActiveStartTime);
+    }
+
+    /** The task list with chain Entry (trigger Door, response Lamp) added; the edit screen of Entry as the list's menu starts it. */
+    private static Intent editEntry(ActivityController<EyedotTaskManagementActivity> c) {
+        EyedotAddChainScenarioActivityTest.add(c, "Entry", 1);
+        TestScenes.menu((ListView) c.get().findViewById(R.id.chain_scenario_lv), 0, 0); // edit
+        return shadowOf(c.get()).getNextStartedActivity();
+    }
+
+    /** Opens the trigger chooser (retried until it lists more than rooms rooms), nothing picked. */
+    private static PopupWindow openTriggers(EyedotEditChainScenarioActivity e, int rooms) {
+        PopupWindow[] pop = {null};
+        assertTrue(TestHome.waitFor(() -> {
+            e.findViewById(R.id.tx_task_chaindevice_rl).performClick();
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop[0] != null && pop[0].isShowing()
+                    && ((ListView) pop[0].getContentView().findViewById(R.id.rsp_device_lv)).getAdapter().getCount() > rooms;
+        }));
+        return pop[0];
+    }
+
+    @Test
+    public void okInTheTriggerChooserKeepsAStoredLockTrigger() {
+        String uid = TestHome.home();
+        StandInGateway g = StandInDevices.gateway(uid);
+        g.addSensor("Lock", 33, g.addRoom("Study"));
+        TestHome.startEyedot();
+        ActivityController<EyedotTaskManagementActivity> c = Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup();
+        Intent next = editEntry(c);
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class, next).setup().get();
+        TextView trigger = (TextView) e.findViewById(R.id.chaindevice_task_tv);
+        assertTrue(TestHome.waitFor(() -> TestHome.SENSOR.equals(trigger.getText().toString())));
+        PopupWindow lock = TestScenes.select(e, R.id.tx_task_chaindevice_rl, 1, 0); // the trigger: Study's Lock
+        PopupWindow event = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        event.getContentView().findViewById(R.id.finger_lock_event_unlocked_rel).performClick();
+        event.getContentView().findViewById(R.id.ok_tv2).performClick();
+        lock.getContentView().findViewById(R.id.ok_tv).performClick();
+        ((EditText) e.findViewById(R.id.scenario_name_et)).setText("Locked");
+        e.findViewById(R.id.right2_tv).performClick();
+        assertTrue(TestHome.waitFor(e::isFinishing));
+        shadowOf(c.get()).receiveResult(next, 4, null);
+        c.pause().resume();
+        ListView chains = (ListView) c.get().findViewById(R.id.chain_scenario_lv);
+        assertTrue(TestHome.waitFor(() -> "Locked".equals(((SceneTabInfo) chains.getAdapter().getItem(0)).getName())));
+
+        TestScenes.menu(chains, 0, 0); // edit again
+        EyedotEditChainScenarioActivity again = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class,
+                shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        TextView stored = (TextView) again.findViewById(R.id.chaindevice_task_tv);
+        assertTrue(TestHome.waitFor(() -> stored.getText().toString().startsWith("Lock")));
+        String label = stored.getText().toString();
+        openTriggers(again, 1).getContentView().findViewById(R.id.ok_tv).performClick();
+        assertEquals(label, stored.getText().toString());
     }
 }
