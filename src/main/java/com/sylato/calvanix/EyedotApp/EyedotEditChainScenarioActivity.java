@@ -1785,10 +1785,12 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 					break;
 				}
 				// The device popup is built once and reused. Its adapter is refreshed on every
-				// click so the current mChainDevice shows as selected.
+				// click so the current mChainDevice shows as selected, and set on its list again,
+				// as the another-source chooser replaces the adapter that both read.
 				if(scenarioSelectorPopWindow==null){
 					initShowChooseDevicePopWindow();
 				}
+				((ListView) mscenarioSelectorPopView.findViewById(R.id.rsp_device_lv)).setAdapter(mAddChainDeviceRspSceneAdapter);
 				setTriggerDevAdapter(mChainDevice);
 
 				InputMethodControlUtil.closeInputMethod(EyedotEditChainScenarioActivity.this,scenario_name_et);

@@ -114,6 +114,24 @@ public class EyedotEditChainScenarioActivityTest {
     }
 
     @Test
+    public void theTriggerChooserOpenedAfterTheAnotherSourceChooserListsARoomAddedMeanwhile() {
+        String uid = TestHome.home();
+        TestHome.startEyedot();
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class,
+                editEntry(Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup())).setup().get();
+        TextView trigger = (TextView) e.findViewById(R.id.chaindevice_task_tv);
+        assertTrue(TestHome.waitFor(() -> TestHome.SENSOR.equals(trigger.getText().toString())));
+        openTriggers(e, 0).dismiss();
+        TestScenes.select(e, R.id.continue_add_trig_source_rl, 0, 0).dismiss();
+
+        StandInGateway g = StandInDevices.gateway(uid);
+        g.addSensor("Window", 3, g.addRoom("Study"));
+        openTriggers(e, 2).dismiss(); // Hall, Study and the motion room
+        TestScenes.select(e, R.id.tx_task_chaindevice_rl, 1, 0).getContentView().findViewById(R.id.ok_tv).performClick();
+        assertEquals("Window", trigger.getText().toString());
+    }
+
+    @Test
     public void okInTheTriggerChooserKeepsAStoredLockTrigger() {
         String uid = TestHome.home();
         StandInGateway g = StandInDevices.gateway(uid);
