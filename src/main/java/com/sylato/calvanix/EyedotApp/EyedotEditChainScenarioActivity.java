@@ -655,13 +655,11 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		setContentView(R.layout.eyedot_activity_add_chain_scenario);
 		
 		nameSwitch = getResources().getStringArray(R.array.switch_tip);
-		// On a large screen not yet landscape the activity only requests landscape and returns
-		// without reading the intent or building any views. None of the view fields are assigned in
-		// that case, so any code that touches them must not assume initView ran.
+		// On a large screen not yet landscape the activity requests landscape and reads the intent
+		// but builds no views. None of the view fields are assigned in that case, so any
+		// code that touches them must not assume initView ran.
 		if(CalvaNixApplication.isLargeScreen)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if(!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		hasSetUpAllView = true;
 		
 		// The camera is looked up by the current gateway's UID and may be null. Every later use of
 		// myCamera has to check for null first.
@@ -676,6 +674,8 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 		// disabled. This must be set before initView, which reads it to choose the switch image.
 		isEnablebufang = mSceneTabInfo_Main.getFgDefenseState() > 0 ? true
 				: false;
+		if(!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		hasSetUpAllView = true;
 		// initView must run before initData, because it creates the adapters and list views that
 		// the data is loaded into.
 		initView();

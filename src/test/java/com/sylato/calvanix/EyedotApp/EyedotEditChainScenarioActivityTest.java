@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -111,6 +113,20 @@ public class EyedotEditChainScenarioActivityTest {
                     && ((ListView) pop[0].getContentView().findViewById(R.id.rsp_device_lv)).getAdapter().getCount() > rooms;
         }));
         return pop[0];
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")   // a tablet; the edit screen opens upright and builds once turned
+    public void onATabletTheEditScreenShowsTheChainOnceTurned() {
+        TestHome.home();
+        TestHome.startEyedot();
+        Intent next = editEntry(Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup());
+        RuntimeEnvironment.setQualifiers("+port");
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class, next).setup().get();
+        RuntimeEnvironment.setQualifiers("+land");
+        e.onConfigurationChanged(new Configuration(e.getResources().getConfiguration()));
+        EditText name = (EditText) e.findViewById(R.id.scenario_name_et);
+        assertTrue(TestHome.waitFor(() -> "Entry".equals(name.getText().toString())));
     }
 
     @Test
