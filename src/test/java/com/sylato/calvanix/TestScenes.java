@@ -44,19 +44,30 @@ public final class TestScenes {
 
     /** As select(a, button, …), the selector opened by open. */
     public static PopupWindow select(Activity a, Runnable open, int room, int dev) {
+        PopupWindow pop = open(a, open, room);
+        ListView rooms = (ListView) pop.getContentView().findViewById(R.id.rsp_device_lv);
+        rooms.getAdapter().getView(room, null, rooms).findViewById(R.id.rsp_device_ll).performClick();
+        ListView devs = (ListView) rooms.getAdapter().getView(room, null, rooms).findViewById(R.id.resp_device_lv);
+        devs.getAdapter().getView(dev, null, devs).findViewById(R.id.rsp_device_ll).performClick();
+        rooms.getAdapter().getView(room, null, rooms); // redraw: the room takes the device's selection
+        return pop;
+    }
+
+    /** Opens the device selector with button, retried until it lists more than rooms rooms; picks nothing. */
+    public static PopupWindow open(Activity a, int button, int rooms) {
+        return open(a, () -> a.findViewById(button).performClick(), rooms);
+    }
+
+    /** As open(a, button, rooms), the selector opened by open. */
+    public static PopupWindow open(Activity a, Runnable open, int rooms) {
         final PopupWindow[] pop = {null};
         assertTrue("selector of " + a + ": " + ShadowToast.getTextOfLatestToast(), TestHome.waitFor(() -> {
             open.run();
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return pop[0] != null && pop[0].isShowing()
-                    && ((ListView) pop[0].getContentView().findViewById(R.id.rsp_device_lv)).getAdapter().getCount() > room;
+                    && ((ListView) pop[0].getContentView().findViewById(R.id.rsp_device_lv)).getAdapter().getCount() > rooms;
         }));
-        ListView rooms = (ListView) pop[0].getContentView().findViewById(R.id.rsp_device_lv);
-        rooms.getAdapter().getView(room, null, rooms).findViewById(R.id.rsp_device_ll).performClick();
-        ListView devs = (ListView) rooms.getAdapter().getView(room, null, rooms).findViewById(R.id.resp_device_lv);
-        devs.getAdapter().getView(dev, null, devs).findViewById(R.id.rsp_device_ll).performClick();
-        rooms.getAdapter().getView(room, null, rooms); // redraw: the room takes the device's selection
         return pop[0];
     }
 

@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyedotEditChainScenarioActivityTest {
@@ -102,19 +99,6 @@ public class EyedotEditChainScenarioActivityTest {
         return shadowOf(c.get()).getNextStartedActivity();
     }
 
-    /** Opens the trigger chooser (retried until it lists more than rooms rooms), nothing picked. */
-    private static PopupWindow openTriggers(EyedotEditChainScenarioActivity e, int rooms) {
-        PopupWindow[] pop = {null};
-        assertTrue(TestHome.waitFor(() -> {
-            e.findViewById(R.id.tx_task_chaindevice_rl).performClick();
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-            pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return pop[0] != null && pop[0].isShowing()
-                    && ((ListView) pop[0].getContentView().findViewById(R.id.rsp_device_lv)).getAdapter().getCount() > rooms;
-        }));
-        return pop[0];
-    }
-
     @Test
     @Config(qualifiers = "large-land")   // a tablet; the edit screen opens upright and builds once turned
     public void onATabletTheEditScreenShowsTheChainOnceTurned() {
@@ -137,12 +121,12 @@ public class EyedotEditChainScenarioActivityTest {
                 editEntry(Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup())).setup().get();
         TextView trigger = (TextView) e.findViewById(R.id.chaindevice_task_tv);
         assertTrue(TestHome.waitFor(() -> TestHome.SENSOR.equals(trigger.getText().toString())));
-        openTriggers(e, 0).dismiss();
+        TestScenes.open(e, R.id.tx_task_chaindevice_rl, 0).dismiss();
         TestScenes.select(e, R.id.continue_add_trig_source_rl, 0, 0).dismiss();
 
         StandInGateway g = StandInDevices.gateway(uid);
         g.addSensor("Window", 3, g.addRoom("Study"));
-        openTriggers(e, 2).dismiss(); // Hall, Study and the motion room
+        TestScenes.open(e, R.id.tx_task_chaindevice_rl, 2).dismiss(); // Hall, Study and the motion room
         TestScenes.select(e, R.id.tx_task_chaindevice_rl, 1, 0).getContentView().findViewById(R.id.ok_tv).performClick();
         assertEquals("Window", trigger.getText().toString());
     }
@@ -177,7 +161,7 @@ public class EyedotEditChainScenarioActivityTest {
         TextView stored = (TextView) again.findViewById(R.id.chaindevice_task_tv);
         assertTrue(TestHome.waitFor(() -> stored.getText().toString().startsWith("Lock")));
         String label = stored.getText().toString();
-        openTriggers(again, 1).getContentView().findViewById(R.id.ok_tv).performClick();
+        TestScenes.open(again, R.id.tx_task_chaindevice_rl, 1).getContentView().findViewById(R.id.ok_tv).performClick();
         assertEquals(label, stored.getText().toString());
     }
 }
