@@ -2652,10 +2652,12 @@ public class AddChainScenarioActivity extends BaseActivity implements
 			if (allDevices.size() > 0) {
 
 				// The pop-up is built once and reused. Its adapter is refreshed on every open so
-				// the current trigger stays marked.
+				// the current trigger stays marked, and set on its list again, as the
+				// another-source chooser replaces the adapter that both read.
 				if (scenarioSelectorPopWindow == null) {
 					initShowChooseDevicePopWindow();
 				}
+				((ListView) mscenarioSelectorPopView.findViewById(R.id.rsp_device_lv)).setAdapter(mAddChainDeviceRspSceneAdapter);
 				setTriggerDevAdapter(mChainDevice);
 
 				// If a trigger is already chosen and no devices remain, there is nothing left to

@@ -3,6 +3,7 @@ package com.sylato.calvanix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,24 @@ public class TaskScenarioControlActivityTest {
         TestHome.startClassic();
         ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
         TaskScenarioControlActivity list = c.get();
+        ListView chains = addEntry(c);
+
+        StandInGateway g = StandInDevices.gateway(uid);
+        g.report(1, 1); // the Lamp is switched on by hand
+        assertEquals(1, TestScenes.state(uid, 1));
+        g.report(0, 41); // Door opens: the chain turns the Lamp off (the response's state as added)
+        assertEquals(0, TestScenes.state(uid, 1));
+
+        chains.getAdapter().getView(0, null, chains).findViewById(R.id.switch_iv).performClick(); // disable
+        assertTrue(TestHome.waitFor(() -> list.getString(R.string.edit_success).equals(ShadowToast.getTextOfLatestToast())));
+        g.report(1, 1);
+        g.report(0, 41);
+        assertEquals("a disabled chain does not run", 1, TestScenes.state(uid, 1));
+    }
+
+    /** Adds chain scene Entry (trigger Door, response Lamp) from the list's add row; returns the list, reloaded. */
+    static ListView addEntry(ActivityController<TaskScenarioControlActivity> c) {
+        TaskScenarioControlActivity list = c.get();
         ListView chains = (ListView) list.findViewById(R.id.chain_scenario_device_lv);
         assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 1));
         chains.performItemClick(chains.getAdapter().getView(0, null, chains), 0, 0);
@@ -55,18 +74,7 @@ public class TaskScenarioControlActivityTest {
         assertTrue(TestHome.waitFor(() -> chains.getAdapter().getCount() == 2
                 && ((SceneTabInfo) chains.getAdapter().getItem(0)).sceneReponse.size() == 1));
         assertEquals("Entry", ((SceneTabInfo) chains.getAdapter().getItem(0)).getName());
-
-        StandInGateway g = StandInDevices.gateway(uid);
-        g.report(1, 1); // the Lamp is switched on by hand
-        assertEquals(1, TestScenes.state(uid, 1));
-        g.report(0, 41); // Door opens: the chain turns the Lamp off (the response's state as added)
-        assertEquals(0, TestScenes.state(uid, 1));
-
-        chains.getAdapter().getView(0, null, chains).findViewById(R.id.switch_iv).performClick(); // disable
-        assertTrue(TestHome.waitFor(() -> list.getString(R.string.edit_success).equals(ShadowToast.getTextOfLatestToast())));
-        g.report(1, 1);
-        g.report(0, 41);
-        assertEquals("a disabled chain does not run", 1, TestScenes.state(uid, 1));
+        return chains;
     }
 
     /** The chain scene named name as the gateway lists it now. */
@@ -191,5 +199,23 @@ public class TaskScenarioControlActivityTest {
 
         times.getAdapter().getView(0, null, times).findViewById(R.id.switch_iv).performClick(); // disable
         assertTrue(TestHome.waitFor(() -> timeScene(index).getFgDefenseState() == 0));
+    }
+
+    /** Picks another trigger source, then, after the gateway gained room Study with sensor Window, Window as the trigger. */
+    static String triggerAfterAnotherSource(Activity a, String uid) {
+        TestScenes.select(a, R.id.continue_add_trig_source_rl, 0, 1).dismiss();
+        StandInGateway g = StandInDevices.gateway(uid);
+        g.addSensor("Window", 3, g.addRoom("Study"));
+        TestScenes.open(a, R.id.tx_task_chaindevice_rl, 2).dismiss(); // Hall, Study and the motion room
+        TestScenes.select(a, R.id.tx_task_chaindevice_rl, 1, 0).getContentView().findViewById(R.id.ok_tv).performClick();
+        return ((TextView) a.findViewById(R.id.chaindevice_task_tv)).getText().toString();
+    }
+
+    @Test
+    public void theTriggerChooserOfANewChainListsARoomAddedAfterTheAnotherSourceChooser() {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        TaskScenarioControlActivity list = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup().get();
+        assertEquals("Window", triggerAfterAnotherSource(newChainOnTheDoor(list, "Entry"), uid));
     }
 }
