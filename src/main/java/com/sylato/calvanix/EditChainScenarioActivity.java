@@ -2224,10 +2224,12 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			if (isGetAllDeviceSuccess) {
 				if (allDevices.size() > 0) {
 					// The popup is built once and reused; its adapter is refreshed each time so
-					// the current chain device shows as selected.
+					// the current chain device shows as selected, and set on its list again, as
+					// the another-source chooser replaces the adapter that both read.
 					if(scenarioSelectorPopWindow==null){
 						initShowChooseDevicePopWindow();
 					}
+					((ListView) mscenarioSelectorPopView.findViewById(R.id.rsp_device_lv)).setAdapter(mAddChainDeviceRspSceneAdapter);
 					setTriggerDevAdapter(mChainDevice);
 					InputMethodControlUtil.closeInputMethod(EditChainScenarioActivity.this, scenario_name_et);
 					// The popup is shown 200 ms later so the soft keyboard has time to close

@@ -218,4 +218,15 @@ public class TaskScenarioControlActivityTest {
         TaskScenarioControlActivity list = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup().get();
         assertEquals("Window", triggerAfterAnotherSource(newChainOnTheDoor(list, "Entry"), uid));
     }
+
+    @Test
+    public void theTriggerChooserOfAnEditedChainListsARoomAddedAfterTheAnotherSourceChooser() {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
+        TestScenes.menu(addEntry(c), 0, 0); // edit
+        EditChainScenarioActivity e = Robolectric.buildActivity(EditChainScenarioActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        TestScenes.open(e, R.id.tx_task_chaindevice_rl, 0).dismiss();
+        assertEquals("Window", triggerAfterAnotherSource(e, uid));
+    }
 }
