@@ -998,12 +998,10 @@ public class EditChainScenarioActivity extends BaseActivity implements
 		setContentView(R.layout.activity_add_chain_scenario);
 		nameSwitch =  getResources().getStringArray(R.array.switch_tip);
 		// On large screens the orientation is requested. Unless the screen is already landscape,
-		// the views are not initialised and no scene data is loaded here; onConfigurationChanged
-		// builds the views after the forced landscape switch.
+		// the views are not initialised and no scene data is loaded here, though the scene is read;
+		// onConfigurationChanged builds the views after the forced landscape switch.
 		if (CalvaNixApplication.isLargeScreen)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if (!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			hasSetUpAllView = true;
 			// Order matters here. myCamera must be resolved before initView(), because initView()
 			// reads myCamera.versionData to decide which rows are visible, and mSceneTabInfo_Main
 			// must be set before initData().
@@ -1015,6 +1013,8 @@ public class EditChainScenarioActivity extends BaseActivity implements
 			// The defense flag counts as enabled for any positive state; zero or a negative value
 			// leaves it off.
 			isEnablebufang = mSceneTabInfo_Main.getFgDefenseState() > 0;
+		if (!CalvaNixApplication.isLargeScreen || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			hasSetUpAllView = true;
 			initView();
 			initData();
 		}

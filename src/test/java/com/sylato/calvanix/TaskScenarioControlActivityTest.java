@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,5 +230,20 @@ public class TaskScenarioControlActivityTest {
         EditChainScenarioActivity e = Robolectric.buildActivity(EditChainScenarioActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
         TestScenes.open(e, R.id.tx_task_chaindevice_rl, 0).dismiss();
         assertEquals("Window", triggerAfterAnotherSource(e, uid));
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")   // a tablet; the edit screen opens upright and builds once turned
+    public void onATabletTheEditScreenShowsTheChainOnceTurned() {
+        TestHome.home();
+        TestHome.startClassic();
+        ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
+        TestScenes.menu(addEntry(c), 0, 0); // edit
+        RuntimeEnvironment.setQualifiers("+port");
+        EditChainScenarioActivity e = Robolectric.buildActivity(EditChainScenarioActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        RuntimeEnvironment.setQualifiers("+land");
+        e.onConfigurationChanged(new Configuration(e.getResources().getConfiguration()));
+        EditText name = (EditText) e.findViewById(R.id.scenario_name_et);
+        assertTrue(TestHome.waitFor(() -> "Entry".equals(name.getText().toString())));
     }
 }
