@@ -11,6 +11,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.tutk.IOTC.ChannelManagement;
+
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -46,6 +49,21 @@ public final class PadScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Adds the security scene name on the gateway, waits for its cell on the pad's shown scene page and deletes it
+     * there, confirmed; false when the cell never showed.
+     */
+    public static boolean deleteNewSecurityScene(Activity pad, String uid, String name) {
+        ChannelManagement.getInstance().createDefenceSceneTable(uid, name, 0, (byte) 1, 0);
+        ChannelManagement.getInstance().getGateWayDataChangeInfo(uid);
+        View[] scene = new View[1];
+        if (!TestHome.waitFor(() -> (scene[0] = shownCell(pad, R.id.scenario_name_tv, name)) != null))
+            return false;
+        scene[0].findViewById(R.id.scenario_del_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        return true;
     }
 
     /** The names the device control pages of a pad draw. */

@@ -66,11 +66,7 @@ public class EyedotEditChainScenarioActivityTest {
         g.addSensor("Lock", 33, g.addRoom("Study"));
         TestHome.startEyedot();
         ActivityController<EyedotTaskManagementActivity> c = Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup();
-        EyedotAddChainScenarioActivityTest.add(c, "Entry", 1);
-        EyedotTaskManagementActivity list = c.get();
-        TestScenes.menu((ListView) list.findViewById(R.id.chain_scenario_lv), 0, 0); // edit
-        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class, editEntry(c)).setup().get();
         TextView trigger = (TextView) e.findViewById(R.id.chaindevice_task_tv);
         assertTrue(TestHome.waitFor(() -> TestHome.SENSOR.equals(trigger.getText().toString())));
 

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,13 +162,7 @@ public class MainUdpActivityTest {
         login("admin", "admin");
         assertTrue(waitFor(() -> HomeUdpFragment.currentGatewayInfo.isOnLine));
         tap(pad.findViewById(R.id.menu_scens_control_img));
-        ChannelManagement.getInstance().createDefenceSceneTable(uid, "Vacation", 0, (byte) 1, 0);
-        ChannelManagement.getInstance().getGateWayDataChangeInfo(uid);
-        View[] scene = new View[1];
-        assertTrue(waitFor(() -> (scene[0] = PadScreens.shownCell(pad, R.id.scenario_name_tv, "Vacation")) != null));
-
-        scene[0].findViewById(R.id.scenario_del_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        assertTrue(PadScreens.deleteNewSecurityScene(pad, uid, "Vacation"));
         assertTrue(waitFor(() -> DataCenterManager.getInstance().getmSceneListSecuritybyHander().stream()
                 .noneMatch(s -> "Vacation".equals(s.getNameByUTF()))));
     }

@@ -248,13 +248,7 @@ public class MainP2PActivityTest {
         MainP2PActivity pad = TestHome.start(MainP2PActivity.class);
         assertTrue(waitFor(() -> HomeP2PFragment.currentGatewayInfo != null && HomeP2PFragment.currentGatewayInfo.online));
         tap(pad.findViewById(R.id.menu_scens_control_img));
-        ChannelManagement.getInstance().createDefenceSceneTable(uid, "Away", 0, (byte) 1, 0);
-        ChannelManagement.getInstance().getGateWayDataChangeInfo(uid);
-        View[] away = new View[1];
-        assertTrue(waitFor(() -> (away[0] = PadScreens.shownCell(pad, R.id.scenario_name_tv, "Away")) != null));
-
-        away[0].findViewById(R.id.scenario_del_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_del_device_comfirm).performClick();
+        assertTrue(PadScreens.deleteNewSecurityScene(pad, uid, "Away"));
         assertTrue(waitFor(() -> DataCenterManager.getInstance().getmSceneListSecuritybyHander().stream()
                 .noneMatch(s -> "Away".equals(s.getNameByUTF()))));
     }
