@@ -248,7 +248,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 			if(updatefileflag == 0){
 				showToast(getText(R.string.please_select_update_files).toString());
 			}else{
-				showUpdateDialo(updatefileinfo);
+				showUpdateDialo();
 			}
 			break;
 		default:
@@ -454,7 +454,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 		checkHandler.sendEmptyMessageDelayed(mUpdateProgress, 2 * 1000);
 	}
 
-	private void showUpdateDialo(final byte[] selectedFiles) {
+	private void showUpdateDialo() {
 		final Dialog dialog = new Dialog(CheckUpdateFilesActivity.this,CalvaNixApplication.getInstance().getDialogTheme());
 		LayoutInflater inflater = dialog.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_update_netgate, null);
@@ -471,16 +471,16 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 
-				byte IncludeUbootcheck_ = 0;
-				byte IncludeEnvcheck_ = 0;
-				byte IncludeKernelcheck_ = 0;
-				byte IncludeRootfscheck_ = 0;
-				byte IncludeConfigcheck_ = 0;
-				byte IncludeIpcupgcheck_ = 1;
-				byte IncludeAllUpdateFilecheck_ = 0;
+				byte IncludeUbootcheck_ = (byte) (IncludeUboot.isChecked() ? 1 : 0);
+				byte IncludeEnvcheck_ = (byte) (IncludeEnv.isChecked() ? 1 : 0);
+				byte IncludeKernelcheck_ = (byte) (IncludeKernel.isChecked() ? 1 : 0);
+				byte IncludeRootfscheck_ = (byte) (IncludeRootfs.isChecked() ? 1 : 0);
+				byte IncludeConfigcheck_ = (byte) (IncludeConfig.isChecked() ? 1 : 0);
+				byte IncludeIpcupgcheck_ = (byte) (IncludeIpcupg.isChecked() ? 1 : 0);
+				byte IncludeAllUpdateFilecheck_ = (byte) (IncludeAllUpdateFile.isChecked() ? 1 : 0);
 				byte updatefileflag_ = 0;
-				// This flag ignores the checkboxes and always requests Ipcupg only (bit 5), which
-				// gives a flag of 0x20. The zero check below therefore never triggers here.
+				// The files chosen on the screen are sent only now that the user has confirmed,
+				// with the same bits as in onClick, which checked that at least one is chosen.
 				updatefileflag_ = (byte) (updatefileflag_ | (IncludeUbootcheck_ << 0) | (IncludeEnvcheck_ << 1)
 						| (IncludeKernelcheck_ << 2) | (IncludeRootfscheck_ << 3) | (IncludeConfigcheck_ << 4)
 						| (IncludeIpcupgcheck_ << 5) | (IncludeAllUpdateFilecheck_ << 6));
@@ -489,8 +489,6 @@ public class CheckUpdateFilesActivity extends BaseActivity implements OnClickLis
 				if (updatefileflag_ == 0) {
 					showToast(getText(R.string.please_select_update_files).toString());
 				} else {
-					// The files chosen on the screen are sent only now that the user has confirmed.
-					mChannelManagement.sendUpdatefileinfo(mUpdateType.getDevUid(), selectedFiles);
 					mChannelManagement.sendUpdatefileinfo(mDeviceInfo.UID, updatefileinfo);
 					// The status poll (100) starts 30 seconds after the request is sent. That
 					// gives the device time before the first online check.

@@ -107,6 +107,22 @@ public class CheckUpdateFilesActivityTest {
     }
 
     @Test
+    public void onlyTheFilesChosenAreInstalled() {
+        String uid = TestHome.home();
+        StandInDevices.gateway(uid).offerUpdate(0x04 | 0x08 | 0x20);
+        NetgateInfoSettingActivity n = checkGateway();
+        CheckUpdateFilesActivity c = Robolectric.buildActivity(CheckUpdateFilesActivity.class, started(n)).setup().get();
+        ((CheckBox) c.findViewById(R.id.ck_IncludeKernel)).setChecked(true);
+        c.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.name_change_ok).performClick();
+        assertTrue(finished(c, R.string.update_firmware_tip5));
+        n.findViewById(R.id.camera_checkupdate_change_rl).performClick();
+        CheckUpdateFilesActivity again = Robolectric.buildActivity(CheckUpdateFilesActivity.class, started(n)).setup().get();
+        assertFalse(shown(again, R.id.ck_IncludeKernel));
+        assertTrue("the files not chosen are still offered", shown(again, R.id.ck_IncludeRootfs) && shown(again, R.id.ck_IncludeIpcupg));
+    }
+
+    @Test
     public void anUpToDateGatewaySaysSo() {
         TestHome.home();
         NetgateInfoSettingActivity n = checkGateway();
