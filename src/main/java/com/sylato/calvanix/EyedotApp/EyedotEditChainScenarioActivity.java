@@ -145,7 +145,12 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private AddEditChainTaskAdapter mChainTaskScenarionAdapter;
 	private View footer_chainscene_manager;
 	private LifeScenarioRspDeviceAdapter mRspDeviceAdapter,mTrigSourceDeviceAdapter;
-	private Runnable editingCheckRunnable;
+	private Runnable editingCheckRunnable = new Runnable() {
+		@Override
+		public void run() {
+			isEditing = false;
+		}
+	};
 
 	/**
 	 * Lint warning suppressed: as a non-static Handler it holds a reference to the activity while
@@ -645,8 +650,66 @@ public class EyedotEditChainScenarioActivity extends BaseActivity implements Vie
 	private boolean isEditHum,isEditLight;
 
 	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelLifeScenarioDeviceCallBack;
-	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelRspDeviceCallBack;
-	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelTrigSourceDeviceCallBack;
+	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelRspDeviceCallBack = new LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack() {
+
+		@Override
+		public void delDevice(RoomDeviceInfo rdi) {
+			// Only one request may be in flight; editRdi keeps a copy of the target so the 1004
+			// reply can remove it, and isDev marks that it came from the response-device list.
+			if(!isEditing){
+				isEditing = true;
+				mChannelManagement.delSceneTableItem(MainEyedotAppActivity.currentGatewayInfo.UID, mSceneTabInfo_Main.getbIndex(), rdi.targetIntabIndex,rdi.channel);
+				editRdi=new RoomDeviceInfo(rdi);
+				isDev=true;
+			}
+		}
+
+		@Override
+		public void changeTimeDelay(RoomDeviceInfo rdi) {
+			LogHelper.d("", "RoomDeviceInfo:" + rdi.deviceIndex + "    rdi.deviceName =" + rdi.deviceName);
+			initTimeDelayPopWindow(rdi);
+			changedTime = false;
+		}
+
+		@Override
+		public void itemChanged(RoomDeviceInfo rdi) {
+			if(!isEditing){
+				isEditing = true;
+				mChannelManagement.editSceneRspDev(MainEyedotAppActivity.currentGatewayInfo.UID, mSceneTabInfo_Main.getbIndex(), rdi);
+				editRdi=new RoomDeviceInfo(rdi);
+				isDev=true;
+			}
+		}
+	};
+	private LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack mDelTrigSourceDeviceCallBack = new LifeScenarioRspDeviceAdapter.DelLifeScenarioDeviceCallBack() {
+
+		@Override
+		public void delDevice(RoomDeviceInfo rdi) {
+			// While an earlier request is pending this tap is dropped and the busy flag is
+			// cleared after 3 seconds; the 1205 reply clears it too.
+			if(isEditing){
+				mHandler.postDelayed(editingCheckRunnable, 3000L);
+			}else {
+				isEditing = true;
+				mChannelManagement.delTableSourceTriggerList(MainEyedotAppActivity.currentGatewayInfo.UID, rdi);
+			}
+		}
+
+		@Override
+		public void changeTimeDelay(RoomDeviceInfo rdi) {
+			LogHelper.d("", "RoomDeviceInfo:" + rdi.deviceIndex + "    rdi.deviceName =" + rdi.deviceName);
+			initTimeDelayPopWindow(rdi);
+			changedTime = false;
+		}
+
+		@Override
+		public void itemChanged(RoomDeviceInfo rdi) {
+			if(!isEditing){
+				isEditing = true;
+				mChannelManagement.selTableSourceTriggerList(MainEyedotAppActivity.currentGatewayInfo.UID, rdi);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

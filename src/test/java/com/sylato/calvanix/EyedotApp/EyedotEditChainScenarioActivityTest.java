@@ -88,6 +88,22 @@ public class EyedotEditChainScenarioActivityTest {
         assertEquals(27000, copy.dwActiveStartTime);
     }
 
+    @Test
+    public void aResponseDeviceDeletedOnTheEditScreenLeavesTheChain() {
+        TestHome.home();
+        TestHome.startEyedot();
+        ActivityController<EyedotTaskManagementActivity> c = Robolectric.buildActivity(EyedotTaskManagementActivity.class).setup();
+        EyedotEditChainScenarioActivity e = Robolectric.buildActivity(EyedotEditChainScenarioActivity.class, editEntry(c)).setup().get();
+        ListView actions = (ListView) e.findViewById(R.id.task_device_lv);
+        assertTrue(TestHome.waitFor(() -> actions.getAdapter().getCount() == 1)); // Lamp
+        actions.getAdapter().getView(0, null, actions).findViewById(R.id.tx_del).performClick();
+        assertTrue(TestHome.waitFor(() -> actions.getAdapter().getCount() == 0));
+
+        c.pause().resume();
+        ListView chains = (ListView) c.get().findViewById(R.id.chain_scenario_lv);
+        assertTrue(TestHome.waitFor(() -> ((SceneTabInfo) chains.getAdapter().getItem(0)).sceneReponse.isEmpty()));
+    }
+
     /** The task list with chain Entry (trigger Door, response Lamp) added; the edit screen of Entry as the list's menu starts it. */
     private static Intent editEntry(ActivityController<EyedotTaskManagementActivity> c) {
         EyedotAddChainScenarioActivityTest.add(c, "Entry", 1);
