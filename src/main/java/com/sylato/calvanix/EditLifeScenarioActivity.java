@@ -444,8 +444,10 @@ public class EditLifeScenarioActivity extends BaseActivity implements View.OnCli
 	           
 	            
 	            // An unchanged name still falls through and sends the edit, because finish does
-	            // not return from this method.
+	            // not return from this method; the screen closes before the answer, so the edit
+	            // (say another picture) is reported to the caller now.
 	            if (name.equals(mSceneTabInfo.getName())) {
+					setResult(1);
 					finish();
 			    }
 	            
