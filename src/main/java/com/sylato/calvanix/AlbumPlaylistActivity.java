@@ -150,6 +150,12 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
                     List<Album> album = (List<Album>) getIntent().getSerializableExtra("albumList");
                     mAlbumList.addAll(album);
                 }
+                // The first chart page shows the loading bar as later pages do, so a scroll to the
+                // end of the still empty list starts no second chart thread while it loads.
+                if (baiduType != 0) {
+                    mProgressBar = new MyProgressBar(AlbumPlaylistActivity.this);
+                    mProgressBar.show();
+                }
             }else {
                 List<Album> album = (List<Album>) getIntent().getSerializableExtra("albumList");
                 mAlbumList.addAll(album);

@@ -14,9 +14,12 @@ import com.sylato.calvanix.EyedotApp.EyedotControlMusicActivity;
 import com.sylato.calvanix.EyedotApp.MainEyedotAppActivity;
 import com.sylato.calvanix.bean.CustomAlbum;
 import com.sylato.calvanix.bean.DeviceInfo;
+import com.tutk.IOTC.device.StandInDevices;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J30: the music library lists the Ximalaya catalogue's albums under the tags it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +179,68 @@ public class MusicLibraryScratchableLatexActivityTest {
             assertTrue("the loading bar goes", waitFor(() -> radio.findViewById(R.id.loading_im) == null));
         } finally {
             sdk.set(null, set);
+        }
+    }
+
+    @Test
+    public void aScrollWhileTheFirstChartPageLoadsLeavesThatPageAlone() throws Exception {
+        StandInDevices.install(); // the music service opens at its own address first
+        // the chart's first page is answered late: another address of this machine holds it until told, and passes on the rest
+        String host = System.getProperty("calvanix.host");
+        String[] part = host.split("\\.");
+        String slow = "127." + (Integer.parseInt(part[1]) + 64) + "." + part[2] + "." + part[3];
+        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+        List<String> first = new ArrayList<String>();
+        try (ServerSocket server = new ServerSocket(80, 50, InetAddress.getByName(slow))) {
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket s = server.accept();
+                        new Thread(() -> {
+                            try (Socket c = s) {
+                                String path = new Scanner(c.getInputStream(), "UTF-8").nextLine().split(" ")[1];
+                                boolean hold = path.contains("billboard") && path.contains("&offset=0&") && held.getCount() > 0;
+                                if (hold) {
+                                    held.countDown();
+                                    answer.await();
+                                }
+                                String body = new Scanner(new URL("http://" + host + path).openStream(), "UTF-8").useDelimiter("\\A").next();
+                                if (hold) {
+                                    JSONArray songs = new JSONObject(body).getJSONArray("song_list");
+                                    for (int i = 0; i < songs.length(); i++)
+                                        first.add(songs.getJSONObject(i).getString("title"));
+                                }
+                                c.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes("UTF-8"));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }).start();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty("calvanix.host", slow);
+            AlbumPlaylistActivity chart;
+            try {
+                chart = newSongsChart();
+                assertTrue("the first page was asked for", held.await(30, TimeUnit.SECONDS));
+            } finally {
+                System.setProperty("calvanix.host", host);
+            }
+            ListView rows = (ListView) chart.findViewById(R.id.album_listview);
+            // a drag on the still empty list ends at its end
+            chart.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            answer.countDown();
+            assertTrue("the first page arrived", waitFor(() -> chart.findViewById(R.id.loading_im) == null && rows.getCount() > 0));
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            List<String> shown = new ArrayList<String>();
+            for (int i = 0; i < rows.getCount(); i++)
+                shown.add(((Album) rows.getItemAtPosition(i)).getAlbumTitle());
+            assertEquals(first, shown);
         }
     }
 }
