@@ -49,6 +49,7 @@ import com.sylato.calvanix.view.HorizontalListViewAdapter;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.MyProgressBar;
 import com.sylato.calvanix.view.RoomHDAdapter;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,10 +106,10 @@ public class RealTimeImageActivity extends BaseActivity implements
 	Bitmap bitmap;
 	Bitmap bitmapoffline;
 	private HorizontalListView lifeScenelistView;
-	private List<SceneTabInfo> mSceneListLife;
+	private List<SceneTabInfo> mSceneListLife = new ArrayList<SceneTabInfo>();
 	private MyProgressBar md;
 	private Camera mMyCamera;
-	private ChannelManagement mChannelManagement;
+	private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 	private LocalBroadcastManager mLocalBroadcastManager;
 	VoiceControler mVoiceControler;
 	private boolean IsmVoiceGotoDev;

@@ -48,6 +48,7 @@ import com.sylato.calvanix.view.HorizontalListViewAdapter;
 import com.sylato.calvanix.view.HorizontalMenuScrollView;
 import com.sylato.calvanix.view.LoadingProgressBar;
 import com.sylato.calvanix.view.PTZCtlView;
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -62,7 +63,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 		BridgeService.CallbackListener, ChangeStateCallback, EchoListener,
 		getCountBack, AudioEncoder.AudioRecordResult, PTZCtlView.TouchMoveListener {
 
-	private ChannelManagement mChannelManagement;
+	private ChannelManagement mChannelManagement = ChannelManagement.getInstance();
 	private LinearLayout bottom_menu_ll;
 	private LinearLayout live_preset_panel_ll;
 	private ImageView divider_iv;
@@ -143,7 +144,7 @@ public class RealTimeImageNewerActivity extends BaseActivity implements View.OnC
 	String[] nameSwitch;
 	private List<SceneTabInfo> mTempSceneListLife;
 
-	private List<SceneTabInfo> mSceneListLife;
+	private List<SceneTabInfo> mSceneListLife = new ArrayList<SceneTabInfo>();
 	private ScenaioEyedotControlInLiveAdapter.ScenarioCtlListent mScenarioCtlListent;
 	private LoadingProgressBar md;
 
