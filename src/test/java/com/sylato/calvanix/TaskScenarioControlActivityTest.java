@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -201,6 +202,54 @@ public class TaskScenarioControlActivityTest {
 
         times.getAdapter().getView(0, null, times).findViewById(R.id.switch_iv).performClick(); // disable
         assertTrue(TestHome.waitFor(() -> timeScene(index).getFgDefenseState() == 0));
+    }
+
+    @Test
+    public void aDeviceAddedToATimeSceneStartsOffThoughALifeSceneTurnsItOn() {
+        TestHome.home();
+        TestHome.startClassic();
+        AddLifeScenarioNewActivity life = TestHome.start(AddLifeScenarioNewActivity.class);
+        ((EditText) life.findViewById(R.id.scenario_name_et)).setText("Reading");
+        ((GridView) life.findViewById(R.id.scenario_img_gv)).performItemClick(null, 1, 1);
+        life.findViewById(R.id.room_name_rl).performClick();
+        PopupWindow rooms = popup();
+        ListView roomList = (ListView) rooms.getContentView().findViewById(R.id.choseroomlist);
+        assertTrue(TestHome.waitFor(() -> roomList.getAdapter().getCount() > 0));
+        roomList.performItemClick(null, 0, 0);
+        rooms.getContentView().findViewById(R.id.ok_tv).performClick();
+        life.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> life.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        TestScenes.select(life, R.id.add_scenario_rsp_rl, 0, 0).getContentView().findViewById(R.id.ok_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView rsp = (ListView) life.findViewById(R.id.life_scenario_device_lv);
+        rsp.getAdapter().getView(0, null, rsp).findViewById(R.id.switch_iv1).performClick(); // Lamp on
+        life.findViewById(R.id.right2_tv).performClick();
+        assertTrue(TestHome.waitFor(life::isFinishing));
+
+        ActivityController<TaskScenarioControlActivity> c = Robolectric.buildActivity(TaskScenarioControlActivity.class).setup();
+        ListView times = (ListView) c.get().findViewById(R.id.time_scenario_device_lv);
+        assertTrue(TestHome.waitFor(() -> times.getAdapter().getCount() == 1));
+        times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
+        AddTimeScenarioActivity a = Robolectric.buildActivity(AddTimeScenarioActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        ((EditText) a.findViewById(R.id.scenario_name_et)).setText("Wake");
+        a.findViewById(R.id.tx_task_chaindevice_rl).performClick();
+        popup().getContentView().findViewById(R.id.ok_tv).performClick(); // 00 : 00
+        a.findViewById(R.id.tx_task_redo_rl).performClick();
+        PopupWindow week = popup();
+        ListView days = (ListView) week.getContentView().findViewById(R.id.rsp_device_lv);
+        days.getAdapter().getView(0, null, days).findViewById(R.id.rsp_device_ll).performClick();
+        week.getContentView().findViewById(R.id.ok_tv).performClick();
+        a.findViewById(R.id.add_scenario_commit_ll).performClick();
+        assertTrue(TestHome.waitFor(() -> a.findViewById(R.id.right2_tv).getVisibility() == View.VISIBLE));
+        TestScenes.select(a, R.id.add_dev_rsp_rl, 0, 1).getContentView().findViewById(R.id.ok_tv).performClick(); // Lamp
+        a.findViewById(R.id.right2_tv).performClick();
+        assertTrue(TestHome.waitFor(a::isFinishing));
+
+        c.pause().resume();
+        assertTrue(TestHome.waitFor(() -> times.getAdapter().getCount() == 2));
+        SceneTabInfo task = timeScene(((SceneTabInfo) times.getAdapter().getItem(0)).getbIndex());
+        assertEquals("Wake", task.getName());
+        assertFalse("the Lamp as added, not as Reading sets it", task.sceneReponse.get(0).isOpen1);
     }
 
     /** Picks another trigger source, then, after the gateway gained room Study with sensor Window, Window as the trigger. */

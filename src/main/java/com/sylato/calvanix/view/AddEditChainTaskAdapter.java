@@ -347,7 +347,8 @@ public class AddEditChainTaskAdapter extends BaseAdapter {
 	public void setDevData(List<RoomDeviceInfo> devices) {
 		// After storing the device list, every mapped entry that is neither a preset nor an IR key
 		// is refreshed from its matching device: the name is copied onto the entry, and the
-		// entry's on/off states are copied back onto the stored device.
+		// entry's on/off states are copied onto a copy of the stored device, so the stored device
+		// keeps its own.
 		allDevices.clear();
 		allDevices.addAll(devices);
 		Set<Integer> set = mapList.keySet();
@@ -365,6 +366,7 @@ public class AddEditChainTaskAdapter extends BaseAdapter {
 						|| mapstring.mapdevice.isKey)
 					continue;
 				mapstring.mapdevice.deviceName = device.deviceName;
+				device = new RoomDeviceInfo(device);
 				device.isOpen = mapstring.mapdevice.isOpen;
 				device.isOpen1 = mapstring.mapdevice.isOpen1;
 				device.bStatus = mapstring.mapdevice.bStatus;

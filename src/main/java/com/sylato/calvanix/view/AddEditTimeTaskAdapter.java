@@ -254,8 +254,8 @@ public class AddEditTimeTaskAdapter extends BaseAdapter {
 	/**
 	 * Stores the device list, then for each mapped action that resolves to a plain device (not
 	 * preset or IR key) copies the name onto the action. The map entry's on/off and status values
-	 * are written onto the shared device object, and the action message is rebuilt from that
-	 * device.
+	 * are written onto a copy of the device, so the shared device object keeps its own, and the
+	 * action message is rebuilt from that copy.
 	 */
 	public void setDevData(List<RoomDeviceInfo> allDevice){		
 		this.allDevices.clear();
@@ -268,6 +268,7 @@ public class AddEditTimeTaskAdapter extends BaseAdapter {
 						
 						info.mapdevice.deviceName=mDeviceInfo.deviceName;
 						
+						mDeviceInfo=new RoomDeviceInfo(mDeviceInfo);
 						mDeviceInfo.isOpen=info.mapdevice.isOpen;
 						mDeviceInfo.isOpen1=info.mapdevice.isOpen1;
 						mDeviceInfo.bStatus=info.mapdevice.bStatus;

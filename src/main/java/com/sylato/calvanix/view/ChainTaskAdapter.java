@@ -141,9 +141,9 @@ public class ChainTaskAdapter extends BaseAdapter {
 	/**
 	 * Replaces the device list, then refreshes every mapped action that resolves to a plain device
 	 * (not an IR key or preset). The name flows from the device into the mapping. The open and
-	 * status flags flow the other way, so the shared RoomDeviceInfo reflects the scene's target
-	 * state before its message is rebuilt. Any exception leaves the lists as far as they got, with
-	 * no redraw.
+	 * status flags flow the other way onto a copy of the device, so the copy reflects the scene's
+	 * target state before its message is rebuilt and the shared RoomDeviceInfo keeps its own. Any
+	 * exception leaves the lists as far as they got, with no redraw.
 	 */
 	public void setDevData(List<RoomDeviceInfo> list) {
 		try {
@@ -155,6 +155,7 @@ public class ChainTaskAdapter extends BaseAdapter {
 						RoomDeviceInfo ri = getRoomDeviceinfoByDevice(sms.mapdevice);
 						if (ri != null && !ri.isKey&&!ri.isPreset) {
 							sms.mapdevice.deviceName =ri.deviceName;
+							ri=new RoomDeviceInfo(ri);
 							ri.isOpen=sms.mapdevice.isOpen;
 							ri.isOpen1=sms.mapdevice.isOpen1;
 							ri.bStatus= sms.mapdevice.bStatus;

@@ -417,7 +417,9 @@ public class TimeTaskAdapter extends BaseAdapter {
 					if(temp!=null&&!temp.isKey&&!temp.isPreset){
 						mSceneMapString.mapdevice.deviceName=temp.deviceName;
 						// Data flows both ways here: the name goes into the map entry, while the
-						// on/off states are copied back onto the shared device object.
+						// on/off states are copied onto a copy of the device, so the shared device
+						// object keeps its own.
+						temp=new RoomDeviceInfo(temp);
 						temp.isOpen=mSceneMapString.mapdevice.isOpen;
 						temp.isOpen1=mSceneMapString.mapdevice.isOpen1;
 						temp.bStatus=mSceneMapString.mapdevice.bStatus;

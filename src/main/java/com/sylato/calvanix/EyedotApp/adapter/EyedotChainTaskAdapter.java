@@ -126,7 +126,8 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
             allDevices.clear();
             allDevices.addAll(list);
             // Each mapped action device is matched against the fresh device list to refresh its
-            // name, room and message. Its on/off state is also copied back onto the device entry.
+            // name, room and message. Its on/off state is also copied onto a copy of the device
+            // entry, so the entry itself keeps its own.
             // Keys, presets and adjustable-control entries are skipped here because they are
             // refreshed by their own setters.
             for(int key : mapList.keySet()){
@@ -136,6 +137,7 @@ public class EyedotChainTaskAdapter extends BaseAdapter {
                         if(ri!=null&&!ri.isKey&&!ri.isPreset&&!ri.isAdjCustomControlTable){
                             mapdevice.mapdevice.deviceName = ri.deviceName;
                             mapdevice.mapdevice.mRoomName = ri.mRoomName;
+                            ri = new RoomDeviceInfo(ri);
                             ri.isOpen = mapdevice.mapdevice.isOpen;//更新设备状态
                             ri.isOpen1 = mapdevice.mapdevice.isOpen1;
                             ri.bStatus = mapdevice.mapdevice.bStatus;

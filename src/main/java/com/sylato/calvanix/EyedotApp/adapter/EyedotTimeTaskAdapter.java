@@ -385,8 +385,9 @@ public class EyedotTimeTaskAdapter  extends BaseAdapter{
 
     /**
      * Fills in names, rooms and message text of plain mapped devices from the given list, and
-     * copies the mapped on/off and status values back onto the matching device. Keys, presets and
-     * custom-control entries are left to the other setters; any exception is silently dropped.
+     * copies the mapped on/off and status values onto a copy of the matching device, so the device
+     * itself keeps its own. Keys, presets and custom-control entries are left to the other setters;
+     * any exception is silently dropped.
      */
     public void setDevData( List<RoomDeviceInfo> devList){
         try{
@@ -405,6 +406,7 @@ public class EyedotTimeTaskAdapter  extends BaseAdapter{
                     }
                     mSceneMapString.mapdevice.deviceName=deviceinfo.deviceName;
                     mSceneMapString.mapdevice.mRoomName=deviceinfo.mRoomName;
+                    deviceinfo = new RoomDeviceInfo(deviceinfo);
                     deviceinfo.isOpen = mSceneMapString.mapdevice.isOpen ;
                     deviceinfo.isOpen1 = mSceneMapString.mapdevice.isOpen1;
                     deviceinfo.bStatus = mSceneMapString.mapdevice.bStatus ;
