@@ -14,14 +14,17 @@ import com.garrafen.jdsmart.common.entity.JdSmartDevice;
 import com.garrafen.jdsmart.common.entity.JdSmartDevices;
 import com.garrafen.jdsmart.common.entity.JdSmartScene;
 import com.garrafen.support.jdbase.JdbaseCallback;
+import com.sylato.calvanix.R;
 import com.sylato.calvanix.TestHome;
 import com.tutk.IOTC.ChannelManagement;
 import com.tutk.IOTC.device.StandInDevices;
+import com.tutk.IOTC.device.StandInGateway;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,5 +142,34 @@ public class CustomSmartHostTest {
         assertEquals(0, state(1) & 1);
         assertTrue(TestHome.waitFor(() -> changes.size() == 1));
         assertTrue(changes.get(0), changes.get(0).contains("\"value1\":\"-1\""));
+    }
+
+    private StandInGateway g;
+    private int box;
+
+    /** A host over the TestHome gateway with remote Box of type (2 a set-top box, 0 an air conditioner), keys 0-3, 5, 6, 11, 26 and 27 learnt. */
+    private CustomSmartHost remote(int type) {
+        uid = TestHome.home();
+        g = StandInDevices.gateway(uid);
+        box = g.addRemote("Box", type, g.addSensor("IR", 20, 0), 0, 1, 2, 3, 5, 6, 11, 26, 27);
+        TestHome.startEyedot();
+        assertTrue(TestHome.waitFor(() -> DataCenterManager.getInstance().getAllIrKey() != null
+                && DataCenterManager.getInstance().getAllIrKey().size() == 1));
+        CustomSmartHost host = new CustomSmartHost();
+        host.init(RuntimeEnvironment.getApplication());
+        host.getAllDevices(callback);
+        return host;
+    }
+
+    @Test
+    public void theSetTopBoxMuteOrderIsNotSentAsAnotherKey() {
+        CustomSmartHost host = remote(2);
+        JdSmartDevice stb = JSON.parseObject(last().substring(2), JdSmartDevices.class).getDevices().get(1);
+        assertEquals("12", stb.getDeviceType());
+
+        host.controlDevice(cmd(stb.getDeviceId(), "307"), callback); // mute: the box's remote has none
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_suppor), ShadowToast.getTextOfLatestToast());
+        host.controlDevice(cmd(stb.getDeviceId(), "302"), callback); // volume up
+        assertTrue(TestHome.waitFor(() -> g.lastKey(box) == 5));
     }
 }
