@@ -799,14 +799,14 @@ public class CustomSmartHost {
             // The first switch turns the order into a slot from 0 to 7, and this one turns the
             // slot into the hardware key code. An unknown order leaves the slot at -1, which lands
             // in default. The orders are the set-top box keys of JdSmartIRConstant (300 on, 301 off,
-            // volume up and down, channel up and down, OK, 307 mute); the box's remote has no mute
-            // key, so 307 is not supported.
+            // volume up and down, channel up and down, OK, 307 mute); the box's remote has one
+            // power key, 0, for on and off, and no mute key, so 307 is not supported.
             switch (selectIndex) {
                 case 0:
                     keyCode = 0;
                     break;
                 case 1:
-                    keyCode = 1;
+                    keyCode = 0;
                     break;
                 case 2:
                     keyCode = 5;

@@ -172,4 +172,14 @@ public class CustomSmartHostTest {
         host.controlDevice(cmd(stb.getDeviceId(), "302"), callback); // volume up
         assertTrue(TestHome.waitFor(() -> g.lastKey(box) == 5));
     }
+
+    @Test
+    public void theSetTopBoxOffOrderSendsThePowerKey() {
+        CustomSmartHost host = remote(2);
+        String stb = JSON.parseObject(last().substring(2), JdSmartDevices.class).getDevices().get(1).getDeviceId();
+        host.controlDevice(cmd(stb, "302"), callback); // volume up
+        assertTrue(TestHome.waitFor(() -> g.lastKey(box) == 5));
+        host.controlDevice(cmd(stb, "301"), callback); // off, as the order "off" does
+        assertTrue(TestHome.waitFor(() -> g.lastKey(box) == 0));
+    }
 }
