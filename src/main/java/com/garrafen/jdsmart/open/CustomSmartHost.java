@@ -858,7 +858,7 @@ public class CustomSmartHost {
                         //模式
                         case "air_condition_mode_level":
                             if (mode.equals("cooling")){
-                                keyCode = 2;
+                                keyCode = 3;
                             } else if (mode.equals("auto")){
                                 keyCode = 3;
                             } else {

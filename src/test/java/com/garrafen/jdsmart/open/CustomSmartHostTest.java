@@ -182,4 +182,15 @@ public class CustomSmartHostTest {
         host.controlDevice(cmd(stb, "301"), callback); // off, as the order "off" does
         assertTrue(TestHome.waitFor(() -> g.lastKey(box) == 0));
     }
+
+    @Test
+    public void theAirConditionerSetToCoolingGetsTheCoolingKey() {
+        CustomSmartHost host = remote(0);
+        JdSmartCtrlCmd cool = cmd(JSON.parseObject(last().substring(2), JdSmartDevices.class).getDevices().get(1).getDeviceId(), "set");
+        cool.setValue1("air_condition_mode_level");
+        cool.setValue2("cooling");
+        cool.setGroupData("{\"air_condition_mode_level\":\"cooling\"}");
+        host.controlDevice(cool, callback);
+        assertTrue(TestHome.waitFor(() -> g.lastKey(box) == 3)); // as order 102, cooling, sends it
+    }
 }
