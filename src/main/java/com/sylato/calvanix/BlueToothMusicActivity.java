@@ -216,7 +216,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		mChannelManagement.getBtPlaySystemStatus(mDevUID);
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mCurSystemVoice = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mCurDeviceVoice = mCurSystemVoice;
+		mCurDeviceVoice = mDeviceInfo.spValue;
 		mCurBtVoice = mCurSystemVoice;
 		initView();
 	}
@@ -699,7 +699,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		xmly_play_pause_ok_ll.setOnClickListener(this);
 		xmly_play_next_ll.setOnClickListener(this);
 		xmly_music_voice_seekbar.setMax(255);
-		xmly_music_voice_seekbar.setProgress(mDeviceInfo.speakervolume);
+		xmly_music_voice_seekbar.setProgress(mDeviceInfo.spValue);
 
 		bt_connet_status_tv = (TextView) findViewById(R.id.bt_connet_status_tv);
 
@@ -791,7 +791,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 
 		music_voice_seekbar.setMax(15);
 		xmly_music_voice_seekbar.setMax(255);
-		xmly_music_voice_seekbar.setProgress(mDeviceInfo.speakervolume);
+		xmly_music_voice_seekbar.setProgress(mDeviceInfo.spValue);
 		xmly_music_play_seekbar.setOnSeekBarChangeListener(seekBarChangeListener);
 		xmly_music_voice_seekbar.setOnSeekBarChangeListener(seekBarChangeListener);
 		sound_seekbar.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -1392,6 +1392,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					mBtHandler.sendEmptyMessageDelayed(1000, 10000);
 					mChannelManagement.SetSpeakParam(mDeviceInfo.UID, seekBar.getProgress());
 					spvalue=seekBar.getProgress();
+					mCurDeviceVoice = spvalue;
 					break;
 				case R.id.send_sound_seekbar:
 					talkVolume=seekBar.getProgress();
@@ -1405,6 +1406,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 				case R.id.music_voice_seekbar:
 					mBtHandler.sendEmptyMessageDelayed(999, 10000);
 					spvalue=seekBar.getProgress();
+					mCurBtVoice = spvalue;
 					mChannelManagement.setBtPlayVoice(mDevUID, spvalue);
 					break;
 				case R.id.music_play_seekbar:
@@ -2401,8 +2403,9 @@ protected void onStop() {
 								mMusicList.clear();
 								page = 0;
 								// The Bluetooth volume reported by the device sets the 0–15 music
-								// volume bar.
+								// volume bar, and the volume keys step from it.
 								music_voice_seekbar.setProgress(mCurDeviceBlueToothSystemInfo.getbVol());
+								mCurBtVoice = mCurDeviceBlueToothSystemInfo.getbVol();
 								mChannelManagement.getCurBtPlayMusicStatus(mDevUID);
 								// Requests the first page of ACTEGORY_GETSIZE (5) tracks. Later
 								// pages are asked for through message 404 when the list is

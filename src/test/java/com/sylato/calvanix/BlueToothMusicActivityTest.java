@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,5 +180,36 @@ public class BlueToothMusicActivityTest {
         a.findViewById(R.id.right_image).performClick();   // refresh: the rows stay until the host answers
         songs.performItemClick(songs.getAdapter().getView(2, null, songs), 2, 2);
         assertTrue(waitFor(() -> songs.getAdapter().getCount() == 3));
+    }
+
+    @Test
+    public void aVolumeKeyStepsTheCameraSpeakerFromTheVolumeItReported() {
+        String uid = TestHome.home();
+        // the speaker volumes the camera is set to
+        List<Integer> speaker = new CopyOnWriteArrayList<>();
+        Camera.DeviceFinder finder = Camera.getDeviceFinder();
+        Camera.setDeviceFinder(id -> {
+            Camera.Device d = finder.find(id);
+            return d == null || !id.equals(uid + "C") ? d : (Camera.Device) Proxy.newProxyInstance(
+                    Camera.Device.class.getClassLoader(), new Class<?>[]{Camera.Device.class}, (p, m, args) -> {
+                        if (m.getName().equals("onIOCtrl") && (Integer) args[2] == Commands.SET_SPEAKER)
+                            speaker.add(((byte[]) args[3])[4] & 0xFF);
+                        return m.invoke(d, args);
+                    });
+        });
+        try {
+            TestHome.startClassic();
+            ActivityController<RealTimeImageActivity> room = RealTimeImageActivityTest.open(); // the room's camera tells its settings
+            assertTrue(waitFor(() -> camera(uid + "C") != null && camera(uid + "C").getgSupportUartBt() == 1));
+            room.pause().stop().destroy();
+            BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup().get();
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertTrue(waitFor(() -> !speaker.isEmpty()));
+            // the camera's speaker stood at 155: one step up of 10
+            assertEquals(Arrays.asList(165), speaker);
+        } finally {
+            Camera.setDeviceFinder(finder);
+        }
     }
 }
