@@ -181,6 +181,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 	String mDevUID;
 	private boolean isMusicPanel,isBtPanel,isSoundPanel;
 	private int playXMLYState;
+	private MusicListener mMusicListener;
 	MatchCodePopupHelper.DialogCallback mDialogcallback = new MatchCodePopupHelper.DialogCallback() {
 		
 		@Override
@@ -278,7 +279,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		}
 	}
 	public void setCallback(){
-		BluetoothMusicCallbackProxy.getInstance().setCallback(new MusicListener() {
+		BluetoothMusicCallbackProxy.getInstance().setCallback(mMusicListener = new MusicListener() {
 
 			@Override
 			public void onMute(boolean success) {
@@ -905,6 +906,12 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		playrecord=false;
 		isSendvoice=false;
 		isSendingVoice=false;
+		// The dispatchers let go of this screen's listeners (the music one unless a screen shown
+		// since has set its own), and the pending status re-polls are dropped.
+		if (BluetoothMusicCallbackProxy.getInstance().getCallback() == mMusicListener)
+			BluetoothMusicCallbackProxy.getInstance().setCallback(null);
+		StateDispatcher.getInstance().setCallback(null);
+		mBtHandler.removeCallbacksAndMessages(null);
 
 
 	}

@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J31: a camera with a Bluetooth music host is listed in its room as music; its music screen opens for that camera and plays its card. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +210,43 @@ public class BlueToothMusicActivityTest {
             assertTrue(waitFor(() -> !speaker.isEmpty()));
             // the camera's speaker stood at 155: one step up of 10
             assertEquals(Arrays.asList(165), speaker);
+        } finally {
+            Camera.setDeviceFinder(finder);
+        }
+    }
+
+    @Test
+    public void leavingTheScreenAfterATrackWasReportedStopsAskingTheHostForIt() throws Exception {
+        String uid = TestHome.home();
+        // the requests the camera's Bluetooth music host gets
+        AtomicInteger asked = new AtomicInteger();
+        Camera.DeviceFinder finder = Camera.getDeviceFinder();
+        Camera.setDeviceFinder(id -> {
+            Camera.Device d = finder.find(id);
+            return d == null || !id.equals(uid + "C") ? d : (Camera.Device) Proxy.newProxyInstance(
+                    Camera.Device.class.getClassLoader(), new Class<?>[]{Camera.Device.class}, (p, m, args) -> {
+                        if (m.getName().equals("onIOCtrl") && (Integer) args[2] == Commands.BT_PLAYER)
+                            asked.incrementAndGet();
+                        return m.invoke(d, args);
+                    });
+        });
+        try {
+            TestHome.startClassic();
+            ActivityController<RealTimeImageActivity> room = RealTimeImageActivityTest.open(); // the room's camera tells its features
+            assertTrue(waitFor(() -> camera(uid + "C") != null && camera(uid + "C").getgSupportUartBt() == 1));
+            room.pause().stop().destroy();
+            ActivityController<BlueToothMusicActivity> c = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup();
+            c.get().findViewById(R.id.music_ll).performClick();
+            assertTrue(waitFor(() -> "Morning".equals(text(c.get(), R.id.music_title_tv))));
+            c.pause().stop().destroy();
+            Thread.sleep(200);
+            int before = asked.get();
+            for (int i = 0; i < 12; i++) {  // past the 5 s re-poll, twice
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals("asked after the screen closed", before, asked.get());
         } finally {
             Camera.setDeviceFinder(finder);
         }
