@@ -906,6 +906,8 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 		playrecord=false;
 		isSendvoice=false;
 		isSendingVoice=false;
+		if (mTimer != null)
+			mTimer.cancel();
 		// The dispatchers let go of this screen's listeners (the music one unless a screen shown
 		// since has set its own), and the pending status re-polls are dropped.
 		if (BluetoothMusicCallbackProxy.getInstance().getCallback() == mMusicListener)

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravinix.DataCenterManager;
+import com.calvanix.bean.DeviceBlueToothMusicInfo;
 import com.calvanix.manager.BluetoothMusicCallbackProxy;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
@@ -250,5 +251,27 @@ public class BlueToothMusicActivityTest {
         } finally {
             Camera.setDeviceFinder(finder);
         }
+    }
+
+    @Test
+    public void leavingTheScreenWhileATrackPlaysStopsItsProgressClock() throws Exception {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        ActivityController<RealTimeImageActivity> room = RealTimeImageActivityTest.open(); // the room's camera tells its features
+        assertTrue(waitFor(() -> camera(uid + "C") != null && camera(uid + "C").getgSupportUartBt() == 1));
+        room.pause().stop().destroy();
+        ActivityController<BlueToothMusicActivity> c = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup();
+        BlueToothMusicActivity a = c.get();
+        a.findViewById(R.id.music_ll).performClick();
+        assertTrue(waitFor(() -> "Morning".equals(text(a, R.id.music_title_tv))));
+        a.findViewById(R.id.play_pause_ok_ll).performClick();
+        assertTrue(waitFor(() -> a.mCurDeviceBlueToothMusicInfo.getPlayState() == 1));
+        c.pause().stop().destroy();
+        // the track as the screen last had it: its shown second no longer moves
+        DeviceBlueToothMusicInfo track = a.mCurDeviceBlueToothMusicInfo;
+        int second = track.getwCurrSec();
+        Thread.sleep(2500);
+        assertEquals(second, track.getwCurrSec());
     }
 }
