@@ -1368,6 +1368,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 			key = groupCursorName;
 			map.put(key, "");
 		}
+		groupCursor.close();
 		Set<String> entrySet = map.keySet();
 		Iterator<String> iter = entrySet.iterator();
 		while(iter.hasNext()) {
@@ -1557,6 +1558,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					groupName = groupCursorName;
 					group_device_list.add(groupCursoruid);
 				}
+				groupCursor.close();
 				for (String value :group_device_list) {
 					DeviceInfo deviceInfo = HomeFragment.getexistCamera(value);
 					if (deviceInfo == null){
@@ -1667,6 +1669,7 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 					groupName = groupCursorName;
 					group_device_list.add(groupCursoruid);
 				}
+				groupCursor.close();
 				reConDeviceList.clear();
 				boolean onlineIsAll = true;
 

@@ -17,6 +17,7 @@ import com.calvanix.manager.BluetoothMusicCallbackProxy;
 import com.sylato.calvanix.bean.DeviceInfo;
 import com.sylato.calvanix.bean.RoomDeviceInfo;
 import com.sylato.calvanix.fragment.HomeFragment;
+import com.sylato.db.DataBaseHelper;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.Commands;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,5 +276,29 @@ public class BlueToothMusicActivityTest {
         int second = track.getwCurrSec();
         Thread.sleep(2500);
         assertEquals(second, track.getwCurrSec());
+    }
+
+    @Test
+    public void theGroupsReadForABroadcastAreLetGoOnceRead() {
+        String uid = TestHome.home();
+        TestHome.startClassic();
+        assertTrue(waitFor(() -> HomeFragment.getexistCamera(uid + "C") != null));
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertGroupToDB("Upstairs", uid + "C"); // as the add-group screen saves it
+        BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup().get();
+        a.findViewById(R.id.voice_ll).performClick();
+        a.findViewById(R.id.voice_send_img).performClick();
+        ListView groups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.send_broadcast_device_list);
+        groups.getAdapter().getView(0, null, groups).performClick();
+        groups.getAdapter().getView(0, null, groups); // the chosen group's row drawn again, with its members
+        // the database rows the screen read and left open
+        int open = 0;
+        for (Throwable t : ShadowCloseGuard.getErrors())
+            for (StackTraceElement at : t.getStackTrace())
+                if (String.valueOf(t.getMessage()).contains("Cursor") && at.getClassName().split("\\$")[0].equals(BlueToothMusicActivity.class.getName())) {
+                    open++;
+                    break;
+                }
+        assertEquals(0, open);
     }
 }
