@@ -1466,11 +1466,12 @@ public class BlueToothMusicActivity extends BaseActivity implements OnClickListe
 
 	/**
 	 * Only one broadcast runs at a time. isSendingVoice blocks a second one until a send thread
-	 * finishes, and a tap meanwhile only shows a toast.
+	 * finishes, and a tap meanwhile only shows a toast. A list with no device starts no thread,
+	 * so it blocks nothing.
 	 */
 	private void sendVoice(final List<DeviceInfo> list) {
 		if(!isSendingVoice){
-			isSendingVoice = true;
+			isSendingVoice = !list.isEmpty();
 			isSendvoice=false;
 			SystemClock.sleep(100);
 			// Each device gets its own thread. Each thread opens a talk session at the chosen

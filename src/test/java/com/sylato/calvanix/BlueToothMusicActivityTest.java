@@ -4,6 +4,7 @@ import static com.sylato.calvanix.TestHome.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -300,5 +301,40 @@ public class BlueToothMusicActivityTest {
                     break;
                 }
         assertEquals(0, open);
+    }
+
+    @Test
+    public void anOkWithNoGroupChosenLeavesTheNextBroadcastFree() {
+        String uid = TestHome.home();
+        // the camera's talk sessions, one entry as each ends
+        List<Integer> stopped = new CopyOnWriteArrayList<>();
+        Camera.DeviceFinder finder = Camera.getDeviceFinder();
+        Camera.setDeviceFinder(id -> {
+            Camera.Device d = finder.find(id);
+            return d == null || !id.equals(uid + "C") ? d : (Camera.Device) Proxy.newProxyInstance(
+                    Camera.Device.class.getClassLoader(), new Class<?>[]{Camera.Device.class}, (p, m, args) -> {
+                        if (m.getName().equals("onIOCtrl") && (Integer) args[2] == Commands.SPEAKER_STOP)
+                            stopped.add(0);
+                        return m.invoke(d, args);
+                    });
+        });
+        try {
+            TestHome.startClassic();
+            assertTrue(waitFor(() -> HomeFragment.getexistCamera(uid + "C") != null));
+            DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertGroupToDB("Upstairs", uid + "C"); // as the add-group screen saves it
+            BlueToothMusicActivity a = Robolectric.buildActivity(BlueToothMusicActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BlueToothMusicActivity.class).putExtra("device_uid", uid + "C")).setup().get();
+            a.findViewById(R.id.voice_ll).performClick();
+            a.findViewById(R.id.voice_send_img).performClick();
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            chooser.findViewById(R.id.ok_txt).performClick(); // no group chosen yet
+            a.findViewById(R.id.voice_send_img).performClick();
+            ListView groups = (ListView) chooser.findViewById(R.id.send_broadcast_device_list);
+            groups.getAdapter().getView(0, null, groups).performClick();
+            chooser.findViewById(R.id.ok_txt).performClick();
+            assertTrue("the group's camera talked", waitFor(() -> !stopped.isEmpty()));
+        } finally {
+            Camera.setDeviceFinder(finder);
+        }
     }
 }
